@@ -28,7 +28,7 @@ class MatchLiveClickListener(
         val dialogContent = holder.match?.liveDeepLink?.dialogContent
         val appIcon = holder.match?.liveDeepLink?.appIcon
         // Nothing happens on a rapid repeat click or when there is no deep link.
-        if (!TravelCardResourcesProvider.isFastClick() && targetDeepLink != null) {
+        if (!TravelCardResourcesProvider.isFastClick && targetDeepLink != null) {
             val fragmentActivity: FragmentActivity? = fragment.getActivity()
             // If the app is installed, the deep link opens directly with no dialog.
             if (SportsJumpHelper.isAppInstalled(fragmentActivity, packageName)) {

@@ -44,6 +44,17 @@ class MatchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     lateinit var iconView: ImageView
 
+    /** The row, the two teams' follow marks and their scores (SportsMatchAdapter binds them). */
+    lateinit var rootView: View
+
+    lateinit var homeFavView: ImageView
+
+    lateinit var awayFavView: ImageView
+
+    lateinit var homeScoreTextView: TextView
+
+    lateinit var awayScoreTextView: TextView
+
     companion object {
 
     // Only these match states show a score; scoreFlag 1 picks the home score
@@ -64,7 +75,7 @@ class MatchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
 
     @JvmStatic
-    fun loadLogo(view: ImageView, s: String) {
+    fun loadLogo(view: ImageView, s: String?) {
         try {
             ImageUtil.loadImageDefaults(s, view)
         } catch (e: Exception) {

@@ -14,6 +14,9 @@ class SportsLeagueHolder(view: View, fragment: SportsMatchFragment?) : RecyclerV
      */
     val lazyLogo = lazy { view.findViewById<ImageView>(R.id.logo) }
     val lazyTitle = lazy{view.findViewById<TextView>(R.id.title) }
+    /** The league's name and the install or download text of its app (SportsLeagueDetailAdapter binds them). */
+    val logo: TextView by lazy { view.requireViewById<TextView>(R.id.league) }
+    val title: TextView by lazy { view.requireViewById<TextView>(R.id.view_btn) }
     /**
      * Must be bound before the row is clicked, because the listener reads it.
      */

@@ -35,37 +35,37 @@ public final class CodeVerifyTextWatcher implements TextWatcher {
         AppLogger.logDebug("CodeVerifyView", "afterTextChanged: " + s.toString());
         // Valid input shows confirmButton, hides disabledButton and stores the value. Invalid
         // input is left to onInvalidInput.
-        if (view.inputType == 0) {
+        if (view.inputMode == 0) {
             // 手机号
             if (RegexUtils.isPhoneNumber(value)) {
                 // 有效
-                if (null != view.confirmButton) {
-                    view.confirmButton.setVisibility(View.VISIBLE);
+                if (null != view.enableButton) {
+                    view.enableButton.setVisibility(View.VISIBLE);
                 }
-                if (null != view.disabledButton) {
-                    view.disabledButton.setVisibility(View.GONE);
+                if (null != view.disableButton) {
+                    view.disableButton.setVisibility(View.GONE);
                 }
                 // Only valid input is stored, so phoneNumber keeps the last valid value after
                 // later invalid edits.
-                view.phoneNumber = value;
+                view.inputPhoneNumber = value;
             } else {
-                view.onInvalidInput();
+                view.showDisableButton();
             }
         } else {
             // 验证码
             if (RegexUtils.isVerifyCode(value)) {
                 // 有效
-                if (null != view.confirmButton) {
-                    view.confirmButton.setVisibility(View.VISIBLE);
+                if (null != view.enableButton) {
+                    view.enableButton.setVisibility(View.VISIBLE);
                 }
-                if (null != view.disabledButton) {
-                    view.disabledButton.setVisibility(View.GONE);
+                if (null != view.disableButton) {
+                    view.disableButton.setVisibility(View.GONE);
                 }
                 view.verifyCode = value;
                 // Only code mode switches the confirm label to the platform OK string.
-                view.confirmButton.setText(android.R.string.ok);
+                view.enableButton.setText(android.R.string.ok);
             } else {
-                view.onInvalidInput();
+                view.showDisableButton();
             }
         }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.miui.personalassistant.PAApplication;
 
-import function.ValueFactory;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Returns the private "server_push_maml_cache" preferences from the application context on each
  * invoke.
  */
-public final  class MamlCachePrefsProvider implements ValueFactory {
+public final  class MamlCachePrefsProvider implements Function0<Object> {
     @Override
     public final Object invoke() {
         Context context = PAApplication.instance;

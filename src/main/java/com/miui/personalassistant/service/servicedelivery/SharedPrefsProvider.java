@@ -5,13 +5,13 @@ import android.content.Context;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchSuitResponseParser;
 
-import function.ValueFactory;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Type 0 yields the private "service_delivery_rule" preferences; any other type yields a new
  * search transformer on each call.
  */
-public final  class SharedPrefsProvider implements ValueFactory {
+public final  class SharedPrefsProvider implements Function0<Object> {
     public final int type;
 
     public SharedPrefsProvider(int i) {

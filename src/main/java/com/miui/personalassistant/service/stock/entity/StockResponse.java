@@ -1,6 +1,6 @@
 package com.miui.personalassistant.service.stock.entity;
 
-import app.base.common.event.model.EventPriority;
+import com.miui.personalassistant.service.entity.EventPriority;
 
 import com.google.gson.annotations.SerializedName;
 import com.miui.personalassistant.database.entity.stock.Stock;

@@ -80,10 +80,10 @@ class SportsMatchViewModel(application: Application) : NetworkViewModel(applicat
             Log.i("SportsMatchActivity", "onSportsMatchChanged, items: $matchList")
             // The match title and list are hidden together when there are no matches.
             val visibility = if (!CommonUtils.isListEmpty(matchList)) View.VISIBLE else View.GONE
-            f.matchTitle.visibility = visibility
+            f.matchTextView.visibility = visibility
             f.matchList.visibility = visibility
             // The adapter's own list is refilled in place, and a null matchList leaves it empty.
-            val items = f.matchAdapter.items.value
+            val items = f.matchAdapter.matches.value
             items.clear()
             if (matchList != null) {
                 items.addAll(matchList)
@@ -97,13 +97,13 @@ class SportsMatchViewModel(application: Application) : NetworkViewModel(applicat
         if (f2 != null) {
             Log.i("SportsMatchActivity", "onSportsFavLeagueChanged, leagueDetails: $leagueDetails")
 
-            f2.leagueAdapter.leagueDetails = leagueDetails
+            f2.leagueAdapter.leagues = leagueDetails
             f2.leagueAdapter.notifyDataSetChanged()
 
             // Only the league title is hidden when there are no league details. The adapter still
             // receives the null or empty value.
             val visibility = if (!leagueDetails.isNullOrEmpty()) View.VISIBLE else View.GONE
-            f2.leagueTitle.visibility = visibility
+            f2.leagueTextView.visibility = visibility
         }
     }
 }

@@ -14,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.miui.personalassistant.R
 import com.miui.personalassistant.service.base.FragmentActionBar
-import com.miui.personalassistant.service.shopping.pages.ui.fragment.ShoppingFragmentClickListener
 import com.miui.personalassistant.service.sports.page.adapter.SportsLeagueDetailAdapter
 import com.miui.personalassistant.service.sports.page.adapter.SportsMatchAdapter
 import com.miui.personalassistant.service.sports.page.model.OnSportsChangedListener
 import com.miui.personalassistant.service.sports.page.model.SportsMatchViewModel
-import com.miui.personalassistant.travelservice.card.StackEventSink
 import com.miui.personalassistant.utils.RecyclerViewUtils
 
 import java.lang.ref.WeakReference
@@ -30,6 +28,8 @@ import miuix.appcompat.app.AlertDialog
 import miuix.core.widget.NestedScrollView
 
 import app.sports.listeners.Refreshable
+import sports.listeners.SportsMatchBackClickListener
+import sports.listeners.SportsMatchFavClickListener
 
 /**
  * Match and league lists for one widget, opened from the widget's intent. The action bar is
@@ -63,7 +63,7 @@ class SportsMatchFragment : BasicSportsFragment(), OnSportsChangedListener,
         updateActionBar()
     }
 
-    override fun onSportsChanged() {
+    override fun refresh() {
         // Only marks the view model; nothing reloads here.
         viewModel.pendingShow = true
     }
@@ -107,7 +107,7 @@ class SportsMatchFragment : BasicSportsFragment(), OnSportsChangedListener,
                 miuiWidgetId = uri.getQueryParameter("miuiWidgetId")!!.toInt()
                 viewModel.widgetId = originWidgetId
                 viewModel.originWidgetId = miuiWidgetId
-                viewModel.weakFragment = WeakReference(this@SportsMatchFragment)
+                viewModel.networkListener = WeakReference(this@SportsMatchFragment)
             }
         }
         // Views are looked up once per view creation and stored in lateinit fields.
@@ -116,8 +116,8 @@ class SportsMatchFragment : BasicSportsFragment(), OnSportsChangedListener,
             leagueTextView = view.requireViewById(R.id.league)
             matchList = view.requireViewById(R.id.match_list)
             leagueList = view.requireViewById(R.id.league_list)
-            normalContent = view.requireViewById(R.id.content_normal)
-            noNetworkContent = view.requireViewById(R.id.content_no_network)
+            contentNormal = view.requireViewById(R.id.content_normal)
+            contentNoNetwork = view.requireViewById(R.id.content_no_network)
             nestedScrollView = view.requireViewById(R.id.scrollView)
             matchAdapter = SportsMatchAdapter(view.context, this@SportsMatchFragment)
             leagueAdapter = SportsLeagueDetailAdapter(view.context, this@SportsMatchFragment)
@@ -133,37 +133,31 @@ class SportsMatchFragment : BasicSportsFragment(), OnSportsChangedListener,
     fun updateActionBar() {
         // Does nothing if no view exists yet or it is already gone.
         getView()?.let { view ->
-            val actionBar = view.findViewById<FragmentActionBar>(R.id.action_bar)
+            val actionBar = view.requireViewById<FragmentActionBar>(R.id.action_bar)
             actionBar.run {
                 // Listeners are created again on every call. Each setter replaces the previous
                 // listener.
-                setBackClickListener(StackEventSink(this@SportsMatchFragment, 1))
-                normalStyleButton.run {
+                setBackClickListener(SportsMatchBackClickListener(this@SportsMatchFragment))
+                mediumButton.run {
                     setOnClickListener(
-                        ShoppingFragmentClickListener(
-                            this@SportsMatchFragment,
-                            1
-                        )
+                        SportsMatchFavClickListener(this@SportsMatchFragment)
                     )
                     background = null
                 }
-                noBackStyleButton.run {
+                centerButton.run {
                     setOnClickListener(
-                        ShoppingFragmentClickListener(
-                            this@SportsMatchFragment,
-                            1
-                        )
+                        SportsMatchFavClickListener(this@SportsMatchFragment)
                     )
                     background = null
                 }
                 // Tied to viewLifecycleOwner, so the binding follows the view's lifecycle rather
                 // than the fragment's.
-                bindScrollView(nestedScrollView, viewLifecycleOwner)
+                attachScrollView(nestedScrollView, viewLifecycleOwner)
                 if (DeviceUtils.isLargeScreen()) {
                     setStyle(FragmentActionBar.Style.NO_BACK)
-                    noBackStyleButton.visibility = View.VISIBLE
+                    centerButton.visibility = View.VISIBLE
                     // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-                    noBackStyleButton.layoutParams.width = -2
+                    centerButton.layoutParams.width = -2
                     // Margins are changed in place on the bar's existing layout params
                     (layoutParams as LinearLayout.LayoutParams).apply {
                         topMargin = view.resources.getDimensionPixelOffset(R.dimen.pa_sports_item_league_padding_top)
@@ -171,8 +165,8 @@ class SportsMatchFragment : BasicSportsFragment(), OnSportsChangedListener,
                     }
                 } else {
                     setStyle(FragmentActionBar.Style.NORMAL)
-                    noBackStyleButton.visibility = View.GONE
-                    normalStyleButton.visibility = View.VISIBLE
+                    centerButton.visibility = View.GONE
+                    mediumButton.visibility = View.VISIBLE
                 }
             }
         }
