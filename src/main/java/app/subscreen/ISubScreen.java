@@ -22,6 +22,59 @@ public interface ISubScreen extends IInterface {
     ArrayList<Widget> getWidgets() throws RemoteException;
     
     abstract class Stub extends Binder implements ISubScreen {
+        /** The service's side: registers itself under the descriptor, so a caller in its process gets it back. */
+        public Stub() {
+            attachInterface(this, "com.xiaomi.subscreencenter.service.ISubScreen");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /** Reads each call as the Proxy writes it and answers it the way the Proxy reads the reply. */
+        @Override
+        protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags)
+                throws RemoteException {
+            if (code < TRANSACTION_addWidget || code > TRANSACTION_getWidget) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface("com.xiaomi.subscreencenter.service.ISubScreen");
+            switch (code) {
+                case TRANSACTION_getWidget: {
+                    Widget widget = getWidget(data.readString());
+                    reply.writeNoException();
+                    if (widget != null) {
+                        reply.writeInt(1);
+                        widget.writeToParcel(reply, 0);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                }
+                case TRANSACTION_getWidgetState: {
+                    int state = getWidgetState(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(state);
+                    return true;
+                }
+                case TRANSACTION_getWidgets: {
+                    ArrayList<Widget> widgets = getWidgets();
+                    reply.writeNoException();
+                    reply.writeTypedList(widgets);
+                    return true;
+                }
+                default: {
+                    Widget widget = data.readInt() != 0 ? Widget.CREATOR.createFromParcel(data) : null;
+                    int result = code == TRANSACTION_addWidget ? addWidget(widget)
+                            : code == TRANSACTION_removeWidget ? removeWidget(widget) : updateAppWidget(widget);
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+            }
+        }
+
         /**
          * Returns null for a null binder. It returns the service's own object when that object
          * lives in this process, and otherwise a Proxy that marshals each call.

@@ -1,6 +1,25 @@
 package com.miui.personalassistant.backscreen
 
+import android.app.IActivityManager
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import app.cta.CtaStateHelper
+import app.subscreen.SubScreenConnector
+import com.miui.personalassistant.backscreen.detail.view.BackScreenDetailActivity
+import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel
+import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel.ButtonState
+import com.miui.personalassistant.backscreen.store.view.BackScreenStoreActivity
+import com.xiaomi.subscreencenter.service.SubScreenService
+import java.io.File
+import java.lang.reflect.Proxy
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowServiceManager
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.Launcher
 import com.miui.personalassistant.backscreen.store.data.repository.BackScreenStoreRepository
@@ -17,8 +36,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The rear-screen store's page, fetched by the app's own repository through BackScreenStoreApi
- * (pointed at the server on this machine). The page itself waits for the local server to read the
- * encrypted bodies the store's client (AccountClientFactory, EncryptInterceptor) posts.
+ * (pointed at the server on this machine), and the store and detail pages as the rear screen's host
+ * starts them, with the host's service (the SubScreenService stand-in) keeping what is added.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackScreenStoreJobTest {
@@ -41,5 +60,107 @@ class BackScreenStoreJobTest {
         assertEquals(2, states.size)
         assertTrue(states.toString(), states[1] is BackScreenStoreState.Error)
         assertEquals("network not permitted: consent not granted", (states[1] as BackScreenStoreState.Error).message)
+    }
+
+    /**
+     * The rear screen's host is running: the activity manager hands its service's binder to the app
+     * when it peeks the service (SubScreenConnector), as the phone does.
+     */
+    private fun rearScreenHost(): SubScreenService {
+        val host = Robolectric.buildService(SubScreenService::class.java).create().get()
+        val binder = host.onBind(Intent())
+        val am = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IActivityManager::class.java)) { _, m, args ->
+            when (m.name) {
+                "peekService" -> binder.takeIf { (args!![0] as Intent).component?.packageName == "com.xiaomi.subscreencenter" }
+                "hashCode" -> 0
+                "equals" -> false
+                "toString" -> "activity manager"
+                else -> null
+            }
+        } as IActivityManager
+        ShadowServiceManager.addBinderService("activity", IActivityManager::class.java, am)
+        SubScreenConnector.getInstance().service = null
+        return host
+    }
+
+    private fun waitFor(view: View, done: (List<String>) -> Boolean): List<String> {
+        var texts = emptyList<String>()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            texts = mutableListOf<String>().also { collect(view, it) }
+            if (done(texts)) break
+            Thread.sleep(50)
+        }
+        return texts
+    }
+
+    private fun collect(v: View, out: MutableList<String>) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView && !v.text.isNullOrEmpty()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    }
+
+    private fun find(v: View, test: (View) -> Boolean): View? {
+        if (test(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    /** Opens a card's detail page and waits until its button has settled on [want]. */
+    private fun detail(intent: Intent, want: ButtonState): BackScreenDetailActivity {
+        val page = Robolectric.buildActivity(BackScreenDetailActivity::class.java, intent).setup().get()
+        val model = ViewModelProvider(page).get(BackScreenDetailViewModel::class.java)
+        waitFor(page.window.decorView) { model.buttonState.value == want }
+        assertEquals(want, model.buttonState.value)
+        return page
+    }
+
+    private fun pressAction(page: BackScreenDetailActivity) {
+        // The page's button sits at the end of the action bar.
+        val button = find(page.window.decorView) { it.javaClass.simpleName == "BackScreenOperationButton" }
+            ?: page.supportFragmentManager.fragments[0].let { f ->
+                (f.javaClass.getDeclaredField("actionButtonLazy").apply { isAccessible = true }.get(f) as Lazy<*>).value as View
+            }
+        button.performClick()
+        waitFor(page.window.decorView) { page.isFinishing }
+        assertTrue(page.isFinishing)
+    }
+
+    /**
+     * The store lists the server's cards (of installed apps) and opens a card's detail; a card
+     * added from its detail page reaches the rear screen, its page then offers to remove it, and
+     * removing it takes it off the rear screen.
+     */
+    @Test
+    fun storeListsTheServersCardsAndACardIsAddedToAndRemovedFromTheRearScreen() {
+        Launcher.useLocalServer(app)
+        CtaStateHelper.updateCtaState(app, true)
+        Launcher.installCaller(app, "com.android.deskclock", 10077, 0)
+        val host = rearScreenHost()
+
+        val store = Launcher.start(BackScreenStoreActivity::class.java, null, null)!!
+        val texts = waitFor(store.view) { it.contains("Clock") }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Handy tools", "Clock")))
+        // Cards of apps the phone lacks are left out.
+        assertTrue(texts.toString(), !texts.contains("Music"))
+        find(store.view) { it.hasOnClickListeners() && it.contentDescription == "Clock" }!!.performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(BackScreenDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("bs_world_clock_2x2", opened.getStringExtra("extra_resource_id"))
+
+        // A card of the phone's own set (a preset card, whose rear-screen files are at hand).
+        val files = File(System.getProperty("java.io.tmpdir"), "bs_preset_clock/rearscreen").apply { mkdirs() }
+        val preset = Intent(app, BackScreenDetailActivity::class.java)
+            .putExtra("extra_entry_source", "source_store")
+            .putExtra("extra_resource_id", "bs_preset_clock")
+            .putExtra("extra_rearscreen_path", files.path)
+            .putExtra("extra_is_preset", true)
+        pressAction(detail(preset, ButtonState.ADD))
+        val placed = host.onBind(Intent()).let { app.subscreen.ISubScreen.Stub.asInterface(it).widgets }
+        assertEquals(listOf("bs_preset_clock"), placed.map { it.extra.getString("resId") })
+        assertEquals(files.path, placed[0].path)
+
+        pressAction(detail(preset, ButtonState.REMOVE))
+        assertTrue(app.subscreen.ISubScreen.Stub.asInterface(host.onBind(Intent())).widgets.isEmpty())
     }
 }
