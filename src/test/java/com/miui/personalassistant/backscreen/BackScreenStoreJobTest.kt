@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.cta.CtaStateHelper
+import app.subscreen.ISubScreen
 import app.subscreen.SubScreenConnector
 import com.miui.personalassistant.backscreen.detail.view.BackScreenDetailActivity
 import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel
@@ -156,11 +157,11 @@ class BackScreenStoreJobTest {
             .putExtra("extra_rearscreen_path", files.path)
             .putExtra("extra_is_preset", true)
         pressAction(detail(preset, ButtonState.ADD))
-        val placed = host.onBind(Intent()).let { app.subscreen.ISubScreen.Stub.asInterface(it).widgets }
+        val placed = host.onBind(Intent()).let { ISubScreen.Stub.asInterface(it).widgets }
         assertEquals(listOf("bs_preset_clock"), placed.map { it.extra.getString("resId") })
         assertEquals(files.path, placed[0].path)
 
         pressAction(detail(preset, ButtonState.REMOVE))
-        assertTrue(app.subscreen.ISubScreen.Stub.asInterface(host.onBind(Intent())).widgets.isEmpty())
+        assertTrue(ISubScreen.Stub.asInterface(host.onBind(Intent())).widgets.isEmpty())
     }
 }

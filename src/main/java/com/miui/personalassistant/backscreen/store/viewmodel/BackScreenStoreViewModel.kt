@@ -15,7 +15,7 @@ import com.miui.personalassistant.backscreen.store.model.BackScreenCategory
 import com.miui.personalassistant.base.viewmodel.PAViewModelLifecycleBase
 import com.miui.personalassistant.utils.PackageUtils2
 import kotlinx.coroutines.async
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.last
 
 /**
  * 背屏卡片商店 ViewModel
@@ -107,12 +107,12 @@ class BackScreenStoreViewModel(application: Application) : PAViewModelLifecycleB
         launchOnIO {
             // 并行请求预置和云端数据
             val presetDeferred = async {
-                // Only the first emission of each flow is used, and later updates are not
-                // observed.
-                repository.getPresetStoreData().first()
+                // Each flow emits Loading, then one result; the result is used. (Stopping a flow
+                // early with first() would abort it inside the repository's catch.)
+                repository.getPresetStoreData().last()
             }
             val cloudDeferred = async {
-                repository.getCloudStoreData().first()
+                repository.getCloudStoreData().last()
             }
 
             // A failed or empty preset state becomes an empty list without a log. Only a missing
