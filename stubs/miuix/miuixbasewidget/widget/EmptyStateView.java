@@ -54,6 +54,13 @@ public class EmptyStateView extends LinearLayout {
         addView(mTitle);
         addView(mSummary);
         addView(mButton);
+        // A layout may give the title as android:text.
+        if (attrs != null) {
+            int title = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+            if (title != 0) {
+                mTitle.setText(title);
+            }
+        }
     }
 
     public ImageView getIconView() {

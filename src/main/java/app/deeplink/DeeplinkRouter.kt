@@ -6,6 +6,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import androidx.fragment.app.Fragment
+import com.miui.personalassistant.picker.business.search.fragment.PickerSearchFragment
+import com.miui.personalassistant.picker.fragment.BasicFragment
+import com.miui.personalassistant.picker.fragment.PickerFragmentHelper2
 
 /**
  * Opens a picker deeplink from a fragment: the app's own activity that handles the link is
@@ -24,14 +27,24 @@ object DeeplinkRouter {
         bundle.putString(KEY_PAGE_FROM, page)
     }
 
-    /** Starts the page of [deeplink]; false when the link is empty or nothing handles it. */
+    /**
+     * Opens the page of [deeplink]: a picker page asked from a picker page opens through that
+     * page's navigator, in the same window; any other link starts the app's activity that handles
+     * it. False when the link is empty or nothing handles it.
+     */
     @JvmStatic
     fun navigate(fragment: Fragment?, deeplink: String?, extras: Bundle?): Boolean {
         val context = fragment?.context ?: return false
         if (deeplink.isNullOrEmpty()) return false
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)).setPackage(context.packageName)
+        val uri = Uri.parse(deeplink)
         val bundle = extras ?: Bundle()
         putPageFrom(fragment, bundle)
+        val navigator = (fragment as? BasicFragment)?.getFragmentNavigator()
+        if (navigator != null && uri.scheme == DeeplinkUris.SCHEME && uri.host == DeeplinkUris.HOST &&
+            openInPicker(navigator, fragment as BasicFragment, uri, bundle)) {
+            return true
+        }
+        val intent = Intent(Intent.ACTION_VIEW, uri).setPackage(context.packageName)
         intent.putExtras(bundle)
         return try {
             fragment.startActivity(intent)
@@ -40,6 +53,33 @@ object DeeplinkRouter {
             Log.w(TAG, "navigate: no page for $deeplink", e)
             false
         }
+    }
+
+    /** Hands [uri]'s page to [navigator], its query values added to [bundle]. */
+    private fun openInPicker(navigator: PickerFragmentHelper2, fragment: BasicFragment, uri: Uri, bundle: Bundle): Boolean {
+        val path = uri.path
+        for (name in uri.queryParameterNames) {
+            val value = uri.getQueryParameter(name) ?: continue
+            if (bundle.containsKey(name)) continue
+            // The pages read openSource as a number and the other values as text.
+            val source = if (name == "openSource") value.toIntOrNull() else null
+            if (source != null) bundle.putInt(name, source) else bundle.putString(name, value)
+        }
+        bundle.putString(KEY_ROUTER_FROM, path)
+        when (path) {
+            "/search" -> navigator.openSearch(fragment, bundle)
+            "/searchResult" -> if (fragment is PickerSearchFragment) {
+                navigator.toggleSearchResult(fragment, bundle)
+            } else {
+                navigator.openSearch(fragment, bundle)
+            }
+            DeeplinkUris.PATH_DETAIL -> navigator.openDetail(fragment, bundle)
+            "/appList" -> navigator.openAppList(fragment, bundle)
+            "/cardList", "/mamlList" -> navigator.openCardList(fragment, bundle)
+            "/home" -> navigator.openHome(fragment, bundle)
+            else -> return false
+        }
+        return true
     }
 
     @JvmStatic
