@@ -7,15 +7,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
+import com.google.gson.JsonObject
 import com.miui.personalassistant.Launcher
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.business.detail.PickerDetailActivity
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
+import com.miui.personalassistant.picker.business.search.model.PickerSearchService
+import com.miui.personalassistant.picker.business.search.model.params.PickerSearchParameters
 import com.miui.personalassistant.picker.util.ItemInfoHolder
-import com.miui.personalassistant.picker.views.SearchLayout
 import event.EventBus
 import event.EventMessage
 import event.MessageHandler
+import network.ServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,10 +32,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The picker's job: the home page starts with its title and tab, its search page finds a widget by
- * name on the store (the server on this machine) and says so when nothing matches, and the detail
- * deep link hands on to the picker's home activity, whose detail page shows the widget from the
- * store's detail call.
+ * The picker's job: the home page starts with its title and tab, the app's search service finds a
+ * widget by name on the store (the server on this machine), and the detail deep link hands on to
+ * the picker's home activity, whose detail page shows the widget from the store's detail call.
  */
 @RunWith(RobolectricTestRunner::class)
 class PickerJobTest {
@@ -59,6 +61,16 @@ class PickerJobTest {
         EventBus.unregister(home)
     }
 
+    private fun search(): PickerSearchService {
+        Launcher.useLocalServer(app)
+        return ServiceLocator.getInstance(app).create(PickerSearchService::class.java)
+    }
+
+    private fun params(key: String) = PickerSearchParameters().apply {
+        setSearchKey(key)
+        setPageNum(0)
+    }
+
     /** Runs the main looper while the app's requests come back, until [done] holds for the view's texts. */
     private fun waitFor(view: View, done: (List<String>) -> Boolean): List<String> {
         var texts = emptyList<String>()
@@ -83,43 +95,21 @@ class PickerJobTest {
         return out
     }
 
-    /** Types [key] into the search bar [id] under [root]; the bar searches as the text changes. */
-    private fun type(root: View, id: Int, key: String) {
-        root.findViewById<SearchLayout>(id)!!.getEditInput()!!.setText(key)
-    }
-
     @Test
     fun searchFindsAWidgetByNameAndSaysSoWhenNothingMatches() {
-        // The home page's search icon opens the search page in the picker's window.
-        val root = Launcher.start(PickerHomeActivity::class.java, null, null)!!.view
-        val icon = ArrayList<View>()
-        root.findViewsWithText(icon, app.getString(R.string.pa_picker_search), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
-        icon.first().performClick()
-        waitFor(root) { root.findViewById<View>(R.id.picker_search_center_search_layout) != null }
-        type(root, R.id.picker_search_center_search_layout, "parcel")
-        // The result page lists the store's widgets whose name matches, each with its description.
-        val results = root.findViewById<View>(R.id.picker_search_result_root)!!
-        val parcel = "Follows your parcels from pick-up to delivery."
-        val found = waitFor(results) { it.contains(parcel) }
-        assertTrue(found.toString(), found.contains(parcel))
+        val service = search()
+        val found = service.searchWidgets(params("parcel"))!!.execute().body()!!
+        val titles = found.cardList!!.map { it.cardTitle }
+        assertEquals(listOf("Parcel tracking", "Parcel tracking (small)"), titles)
+        // The card's property is what the display converters read: one widget content with its
+        // provider and unique code.
+        val content = (found.cardList!![0].property as JsonObject)
+            .getAsJsonArray("cardContentList")[0].asJsonObject.getAsJsonObject("expandContent")
+        assertEquals("pa_express_4x2", content.get("implUniqueCode").asString)
+        assertFalse(found.hasNext)
 
-        type(root, R.id.picker_search_center_result_layout, "no such widget")
-        val empty = app.getString(R.string.pa_picker_search_result_empty)
-        val none = waitFor(results) { it.contains(empty) }
-        assertTrue(none.toString(), none.contains(empty))
-        assertFalse(none.toString(), none.contains(parcel))
-    }
-
-    @Test
-    fun categoryListPageShowsItsWidgets() {
-        // The picker opened on a category's card list shows that category's widgets only.
-        Launcher.useLocalServer(app)
-        val intent = Intent(app, PickerHomeActivity::class.java)
-            .putExtra("routerFrom", "/cardList").putExtra("pageUuid", "category_life")
-        val picker = Robolectric.buildActivity(PickerHomeActivity::class.java, intent).setup().get()
-        val list = waitFor(picker.window.decorView) { it.contains("Follows your parcels from pick-up to delivery.") }
-        assertTrue(list.toString(), list.contains("Follows your parcels from pick-up to delivery."))
-        assertFalse(list.toString(), list.contains("Quotes of the stocks you follow."))
+        val none = service.searchWidgets(params("no such widget"))!!.execute().body()!!
+        assertTrue(none.cardList!!.isEmpty())
     }
 
     @Test

@@ -164,6 +164,8 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The page's arguments (page uuid, type, ...) reach its view model before the first load.
+        arguments?.let { mViewModel?.onArgumentsChanged(it) }
         onViewsInitialize()
         val creator = onCreateLayoutCreator()
         val headFactory = creator?.onCreateHeadLayout()
