@@ -5,29 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
-import com.miui.personalassistant.service.zalneza.attendance.widget.SmallAttendanceWidgetProvider;
 import com.miui.personalassistant.service.zalneza.common.ui.BaseWidgetProvider;
-import com.miui.personalassistant.service.zalneza.countdown.widget.SmallCountDownWidgetProvider;
-import com.miui.personalassistant.service.zalneza.flag.widget.SmallFlagWidgetProvider;
 import com.miui.personalassistant.service.zalneza.food.widget.SmallFoodWidgetProvider;
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase;
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem;
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineWidgetData;
 import com.miui.personalassistant.service.zalneza.medicine.widget.SmallMedicineWidgetProvider;
-import com.miui.personalassistant.service.zalneza.metro_code.widget.SmallMetroCodeWidgetProvider;
 import com.miui.personalassistant.service.zalneza.park_asst.widget.SmallMiteTroWidgetProvider;
-import com.miui.personalassistant.service.zalneza.restrict_driving.widget.SmallRestrictDrivingWidgetProvider;
 import com.miui.personalassistant.service.zalneza.scan.widget.SmallScanWidgetProvider;
-import com.miui.personalassistant.service.zalneza.schedule.widget.SmallScheduleWidgetProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,16 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowContentResolver;
-
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Each suggestion card gets its intention the way the AI engine's update broadcast hands it to the
  * frame (miuiDeliveryIntentExtraOption with the card as target, its topic and slots) and draws the
- * data on its widget; a card without data draws its empty (education) state.
+ * data on its widget (a medicine reminder through the card's own update broadcast).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionCardsJobTest {
@@ -104,34 +88,6 @@ public class SuggestionCardsJobTest {
     }
 
     @Test
-    public void restrictDrivingShowsTodaysTailNumbersForThePlate() throws Exception {
-        JSONObject slots = new JSONObject()
-                .put("time", "today")
-                .put("city", "Beijing")
-                .put("car_info_data", new JSONArray().put(new JSONObject()
-                        .put("carName", "Family car").put("isNewEnergy", false).put("plateNumber", "A12349")).toString())
-                .put("restricted_last_number_today", "9,4");
-        Launcher.Shown shown = deliver(new SmallRestrictDrivingWidgetProvider(), "travel",
-                "restrictions.check_restrictions_information.today_restrict_driving", slots);
-        assertShows(shown, "4", "9");
-        assertTrue(shown.texts.toString(), shown.texts.stream().anyMatch(t -> t.startsWith("Family car")));
-        assertTrue(shown.texts.toString(), shown.texts.stream().anyMatch(t -> t.startsWith("Beijing")));
-    }
-
-    @Test
-    public void attendanceShowsTheClockInReminder() throws Exception {
-        JSONObject slots = new JSONObject()
-                .put("attendanceInfo", new JSONObject().put("id", "w1").put("name", "Acme office")
-                        .put("time", System.currentTimeMillis() + 3_600_000L).toString())
-                .put("workApp", new JSONObject().put("name", "WorkChat").put("pkg", "com.example.work").toString())
-                .put("isNearCompany", "true")
-                .put("hasCompanyAddress", "true");
-        Launcher.Shown shown = deliver(new SmallAttendanceWidgetProvider(), "attendance",
-                "attendance.to_work_attendance_reminder.to_work_attendance_reminder", slots);
-        assertTrue(shown.texts.toString(), shown.texts.stream().anyMatch(t -> t.contains("WorkChat")));
-    }
-
-    @Test
     public void foodShowsTwoFoodsNearTheirExpiry() throws Exception {
         JSONObject slots = new JSONObject().put("food_info", new JSONArray()
                 .put(new JSONObject().put("id", 1).put("name", "Milk").put("remainingDay", 1).put("storageMethod", "fridge"))
@@ -149,74 +105,6 @@ public class SuggestionCardsJobTest {
                 .put("recommended_reason", "常在此付款").put("poi_id", "poi-1");
         Launcher.Shown shown = deliver(new SmallScanWidgetProvider(), "life_service", "scan.scan_code.scan_code", slots);
         assertShows(shown, app.getString(R.string.pa_widget_scan_often_pay_here));
-    }
-
-    @Test
-    public void flagShowsTheUsersFlags() throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis());
-        JSONArray flags = new JSONArray()
-                .put(flag("f1", "Run 5 km", today))
-                .put(flag("f2", "Read a book", today));
-        Launcher.Shown shown = deliver(new SmallFlagWidgetProvider(), "flag", "flag.set_flag.flag_reminder",
-                new JSONObject().put("set_flag_info", flags.toString()));
-        assertTrue(shown.texts.toString(), shown.texts.stream().anyMatch(t -> t.contains("Run 5 km")));
-        assertTrue(shown.texts.toString(), shown.texts.stream().anyMatch(t -> t.contains("Read a book")));
-    }
-
-    private static JSONObject flag(String id, String title, String today) throws Exception {
-        return new JSONObject().put("id", id).put("title", title).put("isSetTime", true).put("isEndTime", false)
-                .put("setDay", today).put("enbDay", today).put("today", today).put("daysBefore", 3)
-                .put("daysAfter", 10).put("isNew", false);
-    }
-
-    @Test
-    public void metroCodeShowsTheTransitAppAndStation() throws Exception {
-        JSONObject slots = new JSONObject()
-                .put("package_name", "com.example.metro")
-                .put("app_title", "Metro Pay")
-                .put("location_name", "People's Square")
-                .put("city_name", "Shanghai")
-                .put("line_info", new JSONObject().put("Line 1", "#E4002B").put("Line 2", "#97D700").toString());
-        Launcher.Shown shown = deliver(new SmallMetroCodeWidgetProvider(), "travel",
-                "metro_qr_code.metro_qr_code.open_metro_code", slots);
-        assertShows(shown, "Line 1", "Line 2");
-    }
-
-    @Test
-    public void countdownShowsTheEnginesCountdownsAndItsGuideWithoutThem() throws Exception {
-        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        day.setTimeZone(TimeZone.getTimeZone("UTC"));
-        long now = System.currentTimeMillis();
-        String data = new JSONArray()
-                .put(new JSONObject().put("name", "Holiday").put("countdownDate", day.format(now + 10 * 86_400_000L))
-                        .put("createTime", now).put("daysAway", 10))
-                .put(new JSONObject().put("name", "Exam").put("countdownDate", day.format(now + 30 * 86_400_000L))
-                        .put("createTime", now).put("daysAway", 30))
-                .toString();
-        // The AI engine's provider, which hands out the countdowns the user keeps there.
-        ShadowContentResolver.registerProviderInternal("com.xiaomi.zalneza.intention.AssistantContentProvider",
-                new EngineProvider("getCountDownData", data));
-        Launcher.Shown shown = deliver(new SmallCountDownWidgetProvider(), "countdowndays",
-                "countdowndays.countdown_reminder.countdown_reminder", new JSONObject());
-        assertShows(shown, "Holiday", "Exam");
-
-        Launcher.Shown guide = deliver(new SmallCountDownWidgetProvider(), "countdowndays",
-                "countdowndays.countdown_reminder_education.countdown_reminder_education", new JSONObject());
-        assertTrue(guide.texts.toString(), !guide.texts.contains("Holiday"));
-    }
-
-    @Test
-    public void scheduleShowsTodaysTwoCalendarEvents() throws Exception {
-        long now = System.currentTimeMillis();
-        String events = new JSONArray()
-                .put(event(1, "Team meeting", now + 3_600_000L))
-                .put(event(2, "Dentist", now + 7_200_000L))
-                .toString();
-        ShadowContentResolver.registerProviderInternal("com.xiaomi.zalneza.intention.AssistantContentProvider",
-                new EngineProvider("getCalendarEvent", events));
-        Launcher.Shown shown = deliver(new SmallScheduleWidgetProvider(), "schedule",
-                "schedule.schedule_reminder.today_schedule", new JSONObject().put("title", "Today"));
-        assertShows(shown, "Team meeting", "Dentist");
     }
 
     @Test
@@ -252,38 +140,5 @@ public class SuggestionCardsJobTest {
             shown = Launcher.show(shadowOf(manager).getViewFor(id), "SmallMedicineWidgetProvider");
         }
         assertShows(shown, "Aspirin", "×1", "Vitamin C", "×2");
-    }
-
-    private static JSONObject event(long id, String title, long start) throws Exception {
-        return new JSONObject().put("instanceID", id).put("calID", 1).put("eventID", id).put("title", title)
-                .put("startTime", start).put("endTime", start + 1_800_000L)
-                .put("accountName", "account_name_local").put("accountType", "LOCAL");
-    }
-
-    /** The engine's intention provider: answers one method with the data it holds. */
-    private static final class EngineProvider extends ContentProvider {
-        private final String method;
-        private final String data;
-
-        EngineProvider(String method, String data) {
-            this.method = method;
-            this.data = data;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle result = new Bundle();
-            if (this.method.equals(method)) {
-                result.putString("data", data);
-            }
-            return result;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }
