@@ -16,6 +16,7 @@ import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem;
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineWidgetData;
 import com.miui.personalassistant.service.zalneza.medicine.widget.SmallMedicineWidgetProvider;
 import com.miui.personalassistant.service.zalneza.park_asst.widget.SmallMiteTroWidgetProvider;
+import com.miui.personalassistant.service.zalneza.restrict_driving.widget.SmallRestrictDrivingWidgetProvider;
 import com.miui.personalassistant.service.zalneza.scan.widget.SmallScanWidgetProvider;
 
 import org.json.JSONArray;
@@ -85,6 +86,20 @@ public class SuggestionCardsJobTest {
         for (String text : texts) {
             assertTrue(text + " not in " + shown.texts, shown.texts.contains(text));
         }
+    }
+
+    @Test
+    public void restrictDrivingShowsTodaysTailNumbersForThePlate() throws Exception {
+        JSONObject slots = new JSONObject()
+                .put("time", "today")
+                .put("city", "Beijing")
+                .put("car_info_data", new JSONArray().put(new JSONObject()
+                        .put("carName", "Family").put("isNewEnergy", false).put("plateNumber", "A12349")).toString())
+                .put("restricted_last_number_today", "9,4");
+        Launcher.Shown shown = deliver(new SmallRestrictDrivingWidgetProvider(), "travel",
+                "restrictions.check_restrictions_information.today_restrict_driving", slots);
+        assertShows(shown, "4", "9");
+        assertTrue(shown.texts.toString(), shown.texts.stream().anyMatch(t -> t.startsWith("Beijing")));
     }
 
     @Test
