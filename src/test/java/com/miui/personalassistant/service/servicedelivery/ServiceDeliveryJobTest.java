@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDeliveryJobTest {
     private static final String GUIDE = SmallBeginnerGuiderWidgetProvider.class.getName();
-    private static final Uri PROVIDER = Uri.parse("content://com.miui.personalassistant.servicedelivery");
+    private static final Uri PROVIDER = Uri.parse("content://com.miui.personalassistant.servicedeliver.system.provider");
     private Application app;
 
     @After

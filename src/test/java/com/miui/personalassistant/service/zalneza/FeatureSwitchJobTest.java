@@ -82,8 +82,8 @@ public class FeatureSwitchJobTest {
         assertTrue(FeatureSwitchDataRepository.INSTANCE.isFeatureEnable("countdown"));
 
         // The engine asks the app which cards are on.
-        Robolectric.buildContentProvider(ServiceDeliverSystemProvider.class).create("com.miui.personalassistant.servicedelivery");
-        Bundle answer = app.getContentResolver().call(Uri.parse("content://com.miui.personalassistant.servicedelivery"),
+        Robolectric.buildContentProvider(ServiceDeliverSystemProvider.class).create("com.miui.personalassistant.servicedeliver.system.provider");
+        Bundle answer = app.getContentResolver().call(Uri.parse("content://com.miui.personalassistant.servicedeliver.system.provider"),
                 "querySwitch", null, null);
         assertEquals(0, answer.getInt("code"));
         JsonObject switches = JsonParser.parseString(answer.getString("data")).getAsJsonObject();
