@@ -3,23 +3,22 @@ package com.miui.personalassistant.picker
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
+import android.provider.MiuiSettings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
-import com.google.gson.JsonObject
 import com.miui.personalassistant.Launcher
 import com.miui.personalassistant.R
+import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
 import com.miui.personalassistant.picker.business.detail.PickerDetailActivity
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
-import com.miui.personalassistant.picker.business.search.model.PickerSearchService
-import com.miui.personalassistant.picker.business.search.model.params.PickerSearchParameters
 import com.miui.personalassistant.picker.util.ItemInfoHolder
+import com.miui.personalassistant.picker.views.SearchLayout
 import event.EventBus
 import event.EventMessage
 import event.MessageHandler
-import network.ServiceLocator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,10 +32,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The picker's job: the home page starts with its title and tab, the app's search service finds a
- * widget by name on the store (the server on this machine), and the detail deep link hands on to
- * the picker's home activity, whose detail page shows the widget from the store's detail call and
- * adds it to the home screen.
+ * The picker's job: the home page starts with its title and tab, its search page finds a widget by
+ * name on the store (the server on this machine) and says so when nothing matches, and the detail
+ * deep link hands on to the picker's home activity, whose detail page shows the widget from the
+ * store's detail call and adds it to the home screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class PickerJobTest {
@@ -61,16 +60,13 @@ class PickerJobTest {
     @After
     fun leaveHome() {
         EventBus.unregister(home)
+        CtaDialogManager.ctaWelcome = null
     }
 
-    private fun search(): PickerSearchService {
-        Launcher.useLocalServer(app)
-        return ServiceLocator.getInstance(app).create(PickerSearchService::class.java)
-    }
-
-    private fun params(key: String) = PickerSearchParameters().apply {
-        setSearchKey(key)
-        setPageNum(0)
+    /** The user has agreed to the app's consent before, so the store may be asked. */
+    private fun agreed() {
+        MiuiSettings.Secure.putBoolean(app.contentResolver, "com.miui.personalassistant.preferences.key_cta_welcome", false)
+        CtaDialogManager.ctaWelcome = null
     }
 
     /** Runs the main looper while the app's requests come back, until [done] holds for the view's texts. */
@@ -102,21 +98,32 @@ class PickerJobTest {
         else if (view is ViewGroup) (0 until view.childCount).flatMap { previews(view.getChildAt(it)) }
         else emptyList()
 
+    /** Types [key] into the search bar [id] under [root]; the bar searches as the text changes. */
+    private fun type(root: View, id: Int, key: String) {
+        root.findViewById<SearchLayout>(id)!!.getEditInput()!!.setText(key)
+    }
+
     @Test
     fun searchFindsAWidgetByNameAndSaysSoWhenNothingMatches() {
-        val service = search()
-        val found = service.searchWidgets(params("parcel"))!!.execute().body()!!
-        val titles = found.cardList!!.map { it.cardTitle }
-        assertEquals(listOf("Parcel tracking", "Parcel tracking (small)"), titles)
-        // The card's property is what the display converters read: one widget content with its
-        // provider and unique code.
-        val content = (found.cardList!![0].property as JsonObject)
-            .getAsJsonArray("cardContentList")[0].asJsonObject.getAsJsonObject("expandContent")
-        assertEquals("pa_express_4x2", content.get("implUniqueCode").asString)
-        assertFalse(found.hasNext)
+        // The home page's search icon opens the search page in the picker's window.
+        agreed()
+        val root = Launcher.start(PickerHomeActivity::class.java, null, null)!!.view
+        val icon = ArrayList<View>()
+        root.findViewsWithText(icon, app.getString(R.string.pa_picker_search), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        icon.first().performClick()
+        waitFor(root) { root.findViewById<View>(R.id.picker_search_center_search_layout) != null }
+        type(root, R.id.picker_search_center_search_layout, "parcel")
+        // The result page lists the store's widgets whose name matches, each with its description.
+        val results = root.findViewById<View>(R.id.picker_search_result_root)!!
+        val parcel = "Follows your parcels from pick-up to delivery."
+        val found = waitFor(results) { it.contains(parcel) }
+        assertTrue(found.toString(), found.contains(parcel))
 
-        val none = service.searchWidgets(params("no such widget"))!!.execute().body()!!
-        assertTrue(none.cardList!!.isEmpty())
+        type(root, R.id.picker_search_center_result_layout, "no such widget")
+        val empty = app.getString(R.string.pa_picker_search_result_empty)
+        val none = waitFor(results) { it.contains(empty) }
+        assertTrue(none.toString(), none.contains(empty))
+        assertFalse(none.toString(), none.contains(parcel))
     }
 
     @Test
