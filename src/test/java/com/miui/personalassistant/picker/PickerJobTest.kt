@@ -111,15 +111,17 @@ class PickerJobTest {
         val icon = ArrayList<View>()
         root.findViewsWithText(icon, app.getString(R.string.pa_picker_search), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
         icon.first().performClick()
-        waitFor(root) { root.findViewById<View>(R.id.picker_search_center_search_layout) != null }
-        type(root, R.id.picker_search_center_search_layout, "parcel")
-        // The result page lists the store's widgets whose name matches, each with its description.
+        waitFor(root) { root.findViewById<View>(R.id.picker_search_result_root) != null }
         val results = root.findViewById<View>(R.id.picker_search_result_root)!!
+        // The bars are looked up in the search page only (the home list's footer reuses the id).
+        val page = results.parent as View
+        type(page, R.id.picker_search_center_search_layout, "parcel")
+        // The result page lists the store's widgets whose name matches, each with its description.
         val parcel = "Follows your parcels from pick-up to delivery."
         val found = waitFor(results) { it.contains(parcel) }
         assertTrue(found.toString(), found.contains(parcel))
 
-        type(root, R.id.picker_search_center_result_layout, "no such widget")
+        type(page, R.id.picker_search_center_result_layout, "no such widget")
         val empty = app.getString(R.string.pa_picker_search_result_empty)
         val none = waitFor(results) { it.contains(empty) }
         assertTrue(none.toString(), none.contains(empty))
