@@ -13,7 +13,7 @@ public final class DetailBooleanHandler implements ValueFunction {
      */
     @Override
     public final Object invoke(Object obj) {
-        return PickerDetailFragment.invokeInitViewPagerCallback(this.fragment, (Boolean) obj);
+        return PickerDetailFragment.initViewPagerOnBoolean(this.fragment, (Boolean) obj);
     }
 
     public final PickerDetailFragment fragment;

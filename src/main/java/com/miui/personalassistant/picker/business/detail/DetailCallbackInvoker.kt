@@ -19,7 +19,7 @@ class DetailCallbackInvoker(
     override fun invoke(obj: Any?): Any? {
         return when (type) {
             // These casts throw ClassCastException if owner or obj do not match the type.
-            0 -> PickerDetailFragment.onDetailResponseLoaded(owner as PickerDetailFragment, obj as PickerDetailResponse)
+            0 -> PickerDetailFragment.onPickerDetailResponse(owner as PickerDetailFragment, obj as PickerDetailResponse)
             else -> {
                 val it = obj as Boolean
                 val fragment = owner as FoodFragment

@@ -25,7 +25,7 @@ public final class DetailObserver implements Observer {
         // cast throws.
         switch (type) {
             case 0:
-                PickerDetailFragment.forwardLiveDataChanged((DetailIntegerHandler) type2, obj);
+                PickerDetailFragment.initViewPagerCallback((DetailIntegerHandler) type2, obj);
                 return;
             default:
                 ((AiCtaObserver) type2).invoke(obj);

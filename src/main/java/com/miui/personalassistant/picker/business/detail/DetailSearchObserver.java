@@ -22,7 +22,7 @@ public final class DetailSearchObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.id) {
             case 0:
-                PickerDetailFragment.initViewPagerOnChange((DetailResponseFunction) this.target, obj);
+                PickerDetailFragment.initViewPagerCallback((DetailResponseFunction) this.target, obj);
                 return;
             default:
                 PickerSearchResultDelegate.onSearchRecordObserved((PickerSearchResultDelegate) this.target, (PickerSearchResultRecord) obj);

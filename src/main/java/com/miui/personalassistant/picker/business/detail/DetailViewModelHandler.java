@@ -16,7 +16,7 @@ public final class DetailViewModelHandler implements ValueFunction {
      */
     @Override
     public final Object invoke(Object obj) {
-        return PickerDetailFragment.onViewModelEventChanged(this.fragment, (DataLoadingState) obj);
+        return PickerDetailFragment.onViewModelLiveData(this.fragment, (DataLoadingState) obj);
     }
 
     public final PickerDetailFragment fragment;

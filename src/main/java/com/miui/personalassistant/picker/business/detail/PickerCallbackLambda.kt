@@ -12,7 +12,7 @@ class PickerCallbackLambda(@JvmField val target: Any?, @JvmField val kind: Int) 
 
     override fun invoke(it: Any?): Any? {
         return when (kind) {
-            0 -> PickerDetailFragment.`initViewPagerContainer$lambda$10`(
+            0 -> PickerDetailFragment.initViewPagerItemContainer(
                 target as PickerDetailFragment, it as PickerItemContainer
             )
             // The argument must be a boxed Int here.

@@ -204,10 +204,6 @@ class PickerDetailFragment : BasicFragment() {
             return Unit
         }
 
-        @JvmStatic
-        fun invokeInitViewPagerCallback(fragment: PickerDetailFragment, needRegister: Boolean): Any =
-            initViewPagerOnBoolean(fragment, needRegister)
-
         /** A click on an item's edit: tracked, then the MAML editor opens for it. */
         @JvmStatic
         fun onPickerDetailResponse(fragment: PickerDetailFragment, response: PickerDetailResponse): Any {
@@ -216,10 +212,6 @@ class PickerDetailFragment : BasicFragment() {
             return Unit
         }
 
-        @JvmStatic
-        fun onDetailResponseLoaded(fragment: PickerDetailFragment, response: PickerDetailResponse): Any =
-            onPickerDetailResponse(fragment, response)
-
         /** A long click on an item: the drag starts when the shown widget may be added. */
         @JvmStatic
         fun initViewPagerItemContainer(fragment: PickerDetailFragment, container: PickerItemContainer): Any {
@@ -227,23 +219,9 @@ class PickerDetailFragment : BasicFragment() {
             return Unit
         }
 
-        @JvmStatic
-        fun `initViewPagerContainer$lambda$10`(fragment: PickerDetailFragment, container: PickerItemContainer): Any =
-            initViewPagerItemContainer(fragment, container)
-
         /** The observers' step: the value goes to the function they wrap. */
         @JvmStatic
         fun initViewPagerCallback(function: (Any?) -> Any?, value: Any?) {
-            function.invoke(value)
-        }
-
-        @JvmStatic
-        fun initViewPagerOnChange(function: (Any?) -> Any?, value: Any?) {
-            function.invoke(value)
-        }
-
-        @JvmStatic
-        fun forwardLiveDataChanged(function: (Any?) -> Any?, value: Any?) {
             function.invoke(value)
         }
 
@@ -253,10 +231,6 @@ class PickerDetailFragment : BasicFragment() {
             fragment.dataLoadingStatus(state)
             return Unit
         }
-
-        @JvmStatic
-        fun onViewModelEventChanged(fragment: PickerDetailFragment, state: DataLoadingState): Any =
-            onViewModelLiveData(fragment, state)
 
         /** setTextViewText's delayed swap: the new text, faded in. */
         @JvmStatic
