@@ -175,9 +175,5 @@ class EditGridImageSelectConfigView(
             view.onDataChanged(path, isUseDefault = false, isInitial = false)
             return Unit
         }
-
-        @JvmStatic
-        fun notifyPathChanged(view: EditGridImageSelectConfigView, path: String): Any =
-            onImagePathSelected(view, path)
     }
 }

@@ -309,10 +309,6 @@ class EditMultipleImageItemView(
         }
 
         @JvmStatic
-        fun handleSelectListChanged(view: EditMultipleImageItemView, selectList: DoubleArray): Any =
-            dispatchSelectListChanged(view, selectList)
-
-        @JvmStatic
         fun invokeCallback(function: (Any?) -> Any?, value: Any?) {
             function.invoke(value)
         }

@@ -304,13 +304,5 @@ class EditStickersImageSelectConfigView : BasicEditItemView {
                 view.selectStickerConfirm(MamlSelectStickersFragment.sSpanCache)
             }
         }
-
-        @JvmStatic
-        fun onPickerActionResult(view: EditStickersImageSelectConfigView, action: Int?) =
-            onFragmentAction(view, action)
-
-        @JvmStatic
-        fun onEditMamlActionResult(view: EditStickersImageSelectConfigView, action: Int?) =
-            onFragmentAction(view, action)
     }
 }

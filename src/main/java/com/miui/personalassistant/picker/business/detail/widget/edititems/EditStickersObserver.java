@@ -18,7 +18,7 @@ public final class EditStickersObserver implements Observer {
         Object obj2 = this.target;
         switch (i) {
             case 0:
-                EditStickersImageSelectConfigView.onPickerActionResult((EditStickersImageSelectConfigView) obj2, (Integer) obj);
+                EditStickersImageSelectConfigView.onFragmentAction((EditStickersImageSelectConfigView) obj2, (Integer) obj);
                 return;
             default:
                 BasicFragment.dispatchActivityAction((BasicFragment) obj2, (Integer) obj);

@@ -18,7 +18,7 @@ public final class EditStickersUpdateObserver implements Observer {
         Object obj2 = this.target;
         switch (i) {
             case 0:
-                EditStickersImageSelectConfigView.onEditMamlActionResult((EditStickersImageSelectConfigView) obj2, (Integer) obj);
+                EditStickersImageSelectConfigView.onFragmentAction((EditStickersImageSelectConfigView) obj2, (Integer) obj);
                 return;
             default:
                 BasicFragment.dispatchFragmentAction((BasicFragment) obj2, (Integer) obj);
