@@ -25,7 +25,7 @@ public final class AdTrackTask implements Runnable {
     public final void run() {
         PAApplication context = PAApplication.sInstance;
         // 未通过 CTA 时不上报
-        if (!CtaDialogManager.Companion.isAgreed(context)) {
+        if (!CtaDialogManager.Companion.isCtaGranted(context)) {
             return;
         }
         // init is called before every use of sOneTrack.

@@ -8,13 +8,9 @@ import com.miui.personalassistant.database.repository.PADatabase
 import com.miui.personalassistant.service.ski.bean.DataVelveNor
 import com.miui.personalassistant.service.ski.bean.VelveNor
 import com.miui.personalassistant.service.ski.bean.SkiScoreRankDbBean
-import com.miui.personalassistant.travelservice.util.TravelQueueSupplier
 import com.miui.personalassistant.utils.AppLogger
 import com.miui.personalassistant.utils.DeviceIds
 import com.miui.personalassistant.utils.PreferenceUtils
-import initializers.LazyInitializer
-import locator.ServiceLocator
-import velvenor.VelveNorDataSource
 import java.util.concurrent.CountDownLatch
 
 /**
@@ -22,36 +18,27 @@ import java.util.concurrent.CountDownLatch
  *
  */
 class SkiDataRepository {
-    /**
-     * Resolved when the repository is constructed, so the application instance must already be
-     * available.
-     */
     @JvmField
-    val aiService: DeviceInfo =
-        ServiceLocator.get(PAApplication.app).get(DeviceInfo::class.java)
-
-    @JvmField
-    val dataSource: VelveNorDataSource = VelveNorDataSource()
-
-    @JvmField
-    val skiDao: MaMlSkiDao = PADatabase.getInstance(PAApplication.app).maMlSkiDao
+    val skiDao: MaMlSkiDao = PADatabase.getInstance(PAApplication.instance).maMlSkiDao
 
     init {
         PreferenceUtils.getLong("last_query_location_info_time", 0L)
         PreferenceUtils.getParcelable("last_location_info", Location::class.java, null)
-        lazy(LazyInitializer(1))
         CountDownLatch(1)
-        lazy(TravelQueueSupplier(1))
     }
 
     companion object {
         const val TAG = "MaMlSkiDataRepository"
 
+        /** The uniqueId of the record that keeps the best score on this device. */
+        const val MAX_RANK_ID_PREFIX = "ski_max_rank"
+        const val MAX_RANK_ID_SUFFIX = "_local"
+
         /**
          * Computed once when the companion is first loaded; a null ID becomes an empty string.
          */
         @JvmField
-        val deviceId: String = DeviceIds.getDeviceId(PAApplication.app) ?: ""
+        val deviceId: String = DeviceIds.getDeviceId(PAApplication.instance) ?: ""
 
         // 仅在 ID 提供者可用时查询
         @JvmField
@@ -59,7 +46,7 @@ class SkiDataRepository {
             (if (DeviceIds.providerClass != null && DeviceIds.provider != null) {
                 // Only queried when both provider fields are set; a null result also falls back to
                 // an empty string.
-                DeviceIds.invokeIdMethod(PAApplication.app, DeviceIds.extraIdMethod)
+                DeviceIds.invokeIdMethod(PAApplication.instance, DeviceIds.extraIdMethod)
             } else {
                 ""
             }) ?: ""

@@ -17,8 +17,8 @@ import com.miui.personalassistant.utils.DebugLog
 import app.task2.TaskScheduler
 import ski.repository.SkiDataRepository
 import ski.repository.VelveNorColumns
-import velvenor.VelveNorTrackTask
-import velvenor.SkiTrackHelper
+import gamerank.GameRankReporter
+import gamerank.StringConcat
 
 /**
  * Read-only provider. The path is gameId/mamlCardId/score with an optional gameEnd. The result
@@ -232,7 +232,7 @@ class MaMlSkiDataProvider : ContentProvider() {
                             DebugLog.logDebug(REPOSITORY_TAG, "saveLocalCurrentRankData update $savedBean")
                         }
                     }
-                    SettingLogHelper.logValue(score, "updateLocalCurrentDataWithScore score = ", REPOSITORY_TAG)
+                    SettingLogHelper.logWithCount(score, "updateLocalCurrentDataWithScore score = ", REPOSITORY_TAG)
                 }
 
                 val rankData = DataVelveNor(0, maxRank, currentRank)
@@ -253,13 +253,13 @@ class MaMlSkiDataProvider : ContentProvider() {
                     // gameEnd is treated as milliseconds; for example, 90500 becomes 90 seconds
                     // through integer division.
                     val gameEndSeconds = gameEnd / 1000
-                    val trackHelper: SkiTrackHelper = repository.trackHelper
+                    val trackHelper: StringConcat = StringConcat
                     try {
                         val trackedRank = rankData.current
                         if (trackedRank != null && trackedRank.score > 0) {
                             // Tracking is posted to run later and only when the tracked score is
                             // positive.
-                            TaskScheduler.post(VelveNorTrackTask(mamlCardId, gameEndSeconds, trackedRank, trackHelper))
+                            TaskScheduler.post(GameRankReporter(mamlCardId, gameEndSeconds, trackedRank, trackHelper))
                         }
                     } catch (exception: Exception) {
                         exception.printStackTrace()
