@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +112,7 @@ public class EntryPointsJobTest {
      * answer comes back through the entry activity, which confirms the share and closes.
      */
     @Test
+    @Config(instrumentedPackages = "com.tencent.mm.opensdk") // the SDK's classes lack the stack maps the JVM verifies; Android doesn't
     public void aShareReachesWeChatAndItsAnswerComesBack() throws Exception {
         CtaDialogManager.ctaWelcome = false;
         Application app = RuntimeEnvironment.getApplication();
