@@ -62,6 +62,30 @@ public final class PickerEndpoints {
         server.route("POST", "/component/store/search/getSearchListByType", request ->
                 cardPage(server, request, request.intParam("type", 0) == 1
                         ? matching(server, request.param("searchInfo")) : new JsonArray(), "search", null));
+        // The search page's hot words (SearchRecommendWordResponse), in rank order: a word of type 1
+        // searches its term, one of type 2 opens its category page through its deep link.
+        server.route("POST", "/component/store/search/topQuery", request -> {
+            JsonObject hot = server.data.object("picker/hotwords.json");
+            JsonArray terms = new JsonArray();
+            for (JsonElement e : hot.getAsJsonArray("words")) {
+                JsonObject w = e.getAsJsonObject();
+                JsonObject term = new JsonObject();
+                term.addProperty("termUuid", "term_" + (terms.size() + 1));
+                term.add("term", w.get("term"));
+                term.add("type", w.get("type"));
+                term.addProperty("rank", terms.size() + 1);
+                if (w.has("pageUuid")) {
+                    String page = w.get("pageUuid").getAsString();
+                    term.addProperty("pageUuid", page);
+                    term.addProperty("deepLink", "widget://picker/cardList?pageUuid=" + page);
+                }
+                terms.add(term);
+            }
+            JsonObject response = new JsonObject();
+            response.add("title", hot.get("title"));
+            response.add("searchTermListVO", terms);
+            return response;
+        });
         server.route("POST", "/component/store/search", request -> {
             JsonObject response = new JsonObject();
             JsonArray group = new JsonArray();

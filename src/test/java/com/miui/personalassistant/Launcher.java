@@ -235,6 +235,8 @@ public class Launcher {
                 a.recycle();
             }
             widgets.addInstalledProvider(info);
+            // The phone lists the same providers per user profile (the picker asks that way).
+            widgets.addInstalledProvidersForProfile(android.os.Process.myUserHandle(), info);
         }
     }
 

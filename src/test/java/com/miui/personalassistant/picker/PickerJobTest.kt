@@ -129,6 +129,42 @@ class PickerJobTest {
     }
 
     @Test
+    fun searchPageOffersTheStoresHotWordsAndAHotWordSearches() {
+        // The search page lists the store's popular searches; tapping one searches for it.
+        agreed()
+        val root = Launcher.start(PickerHomeActivity::class.java, null, null)!!.view
+        val icon = ArrayList<View>()
+        root.findViewsWithText(icon, app.getString(R.string.pa_picker_search), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        icon.first().performClick()
+        val words = waitFor(root) { it.contains("Popular searches") && it.contains("Stocks") }
+        assertTrue(words.toString(), words.contains("Popular searches"))
+        val stocks = ArrayList<View>()
+        root.findViewById<View>(R.id.search_center_hot_word_flexbox_view)!!
+            .findViewsWithText(stocks, "Stocks", View.FIND_VIEWS_WITH_TEXT)
+        stocks.single().performClick()
+        val results = root.findViewById<View>(R.id.picker_search_result_root)!!
+        val found = waitFor(results) { it.contains("Quotes of the stocks you follow.") }
+        assertTrue(found.toString(), found.contains("Quotes of the stocks you follow."))
+        assertFalse(found.toString(), found.contains("Follows your parcels from pick-up to delivery."))
+    }
+
+    @Test
+    fun categoryListShowsEachOfItsWidgets() {
+        // The picker opened on a category's card list shows that category's widgets, all of them.
+        agreed()
+        Launcher.installWidgetProviders(app)
+        Launcher.useLocalServer(app)
+        val intent = Intent(app, PickerHomeActivity::class.java)
+            .putExtra("routerFrom", "/cardList").putExtra("pageUuid", "category_life")
+        val picker = Robolectric.buildActivity(PickerHomeActivity::class.java, intent).setup().get()
+        val small = "The latest parcel at a glance."
+        val list = waitFor(picker.window.decorView) { it.contains(small) }
+        assertTrue(list.toString(), list.contains("Follows your parcels from pick-up to delivery."))
+        assertTrue(list.toString(), list.contains(small))
+        assertFalse(list.toString(), list.contains("Quotes of the stocks you follow."))
+    }
+
+    @Test
     fun pickerHomeStartsFromTheManifestWithItsTitleAndRecommendTab() {
         // Started as the header's add button starts it: the title and the first tab show.
         val shown = Launcher.start(PickerHomeActivity::class.java, null, null)!!
