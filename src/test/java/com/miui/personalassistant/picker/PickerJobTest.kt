@@ -161,6 +161,7 @@ class PickerJobTest {
         val list = waitFor(picker.window.decorView) { it.contains(small) }
         assertTrue(list.toString(), list.contains("Follows your parcels from pick-up to delivery."))
         assertTrue(list.toString(), list.contains(small))
+        assertTrue(list.toString(), list.contains("Daily life"))
         assertFalse(list.toString(), list.contains("Quotes of the stocks you follow."))
     }
 

@@ -256,6 +256,8 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
 
     open fun onLoadCompleted(data: Any?) {
         val result = data as? PagingResult<*>
+        // The page's own metadata (title, icon) comes with its first page.
+        result?.pageInfo?.let { pageLocalInfo?.pageInfo = it }
         val list = result?.data
         if (list.isNullOrEmpty()) {
             clearChild()
