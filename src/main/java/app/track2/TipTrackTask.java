@@ -29,7 +29,7 @@ public final class TipTrackTask implements Runnable {
         AnalyticsTracker.addCommonParams(params);
         PAApplication context = PAApplication.sInstance;
         // 未通过 CTA 时不上报
-        if (!CtaDialogManager.Companion.isAgreed(context)) {
+        if (!CtaDialogManager.Companion.isCtaGranted(context)) {
             return;
         }
         OneTrackHelper.initOneTrack(context);

@@ -22,7 +22,7 @@ public final class TrackTask implements Runnable {
     public final void run() {
         PAApplication context = PAApplication.sInstance;
         // 未通过 CTA 时不上报
-        if (!CtaDialogManager.Companion.isAgreed(context)) {
+        if (!CtaDialogManager.Companion.isCtaGranted(context)) {
             return;
         }
         OneTrackHelper.initOneTrack(context);
