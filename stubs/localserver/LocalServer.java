@@ -69,6 +69,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.servicedelivery.ServiceDeliveryEndpoints::register,
             localserver.backscreen.BackScreenEndpoints::register,
             localserver.maml.MaMlEndpoints::register,
+            localserver.zalneza.ZalnezaEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;
@@ -270,6 +271,11 @@ public final class LocalServer implements AutoCloseable {
         /** JSON sent without the envelope, for services whose beans hold the whole answer. */
         public static Reply json(int status, JsonElement json) {
             return new Reply(status, "application/json; charset=UTF-8", json.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** Plain text sent as it is (a sealed answer's Base64, for instance). */
+        public static Reply text(int status, String text) {
+            return new Reply(status, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
         }
 
         /** A file's bytes, or 404 when it is missing. */

@@ -15,9 +15,17 @@ import com.miui.personalassistant.service.zalneza.common.db.AppDatabase;
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem;
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineWidgetData;
 import com.miui.personalassistant.service.zalneza.medicine.widget.SmallMedicineWidgetProvider;
+import com.miui.personalassistant.service.zalneza.medicine.page.MedicineDialogActivity;
+import com.miui.personalassistant.service.zalneza.medicine.page.MedicineSheetDialog;
 import com.miui.personalassistant.service.zalneza.park_asst.widget.SmallMiteTroWidgetProvider;
 import com.miui.personalassistant.service.zalneza.restrict_driving.widget.SmallRestrictDrivingWidgetProvider;
 import com.miui.personalassistant.service.zalneza.scan.widget.SmallScanWidgetProvider;
+import com.miui.personalassistant.service.zalneza.attendance.widget.SmallAttendanceWidgetProvider;
+import com.miui.personalassistant.service.zalneza.countdown.widget.SmallCountDownWidgetProvider;
+import com.miui.personalassistant.service.zalneza.flag.widget.SmallFlagWidgetProvider;
+import com.miui.personalassistant.service.zalneza.metro_code.widget.SmallMetroCodeWidgetProvider;
+import com.miui.personalassistant.service.zalneza.metro_code.page.MetroCodeSoftwareSelectActivity;
+import com.miui.personalassistant.service.zalneza.schedule.widget.SmallScheduleWidgetProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,6 +66,32 @@ public class SuggestionCardsJobTest {
         // What onMiuiUpdate runs on its IO scope, run here on a worker thread of the test's.
         onWorker(() -> BaseWidgetProvider.Companion.updateWidgetCard(provider, update, new int[] {id}, app, manager));
         return Launcher.show(widgets.getViewFor(id), provider.getClass().getSimpleName() + "-" + topic);
+    }
+
+    /** The AI engine's intention provider: answers each method with its data (a JSON text). */
+    public static final class Engine extends android.content.ContentProvider {
+        final java.util.Map<String, String> answers = new java.util.HashMap<>();
+
+        static Engine install() {
+            android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+            info.authority = "com.xiaomi.zalneza.intention.AssistantContentProvider";
+            return org.robolectric.Robolectric.buildContentProvider(Engine.class).create(info).get();
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle result = new android.os.Bundle();
+            result.putInt("code", 0);
+            result.putString("data", answers.get(method));
+            return result;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Runs {@code work} on a worker thread (the database refuses the main one) and rethrows its failure. */
@@ -155,5 +189,201 @@ public class SuggestionCardsJobTest {
             shown = Launcher.show(shadowOf(manager).getViewFor(id), "SmallMedicineWidgetProvider");
         }
         assertShows(shown, "Aspirin", "×1", "Vitamin C", "×2");
+    }
+
+    // The reminder cards: countdown and schedule read the engine's provider, the others their slots.
+
+    @Test
+    public void countdownShowsTwoDaysToComeFromTheEngine() throws Exception {
+        String in12 = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 12 * 86_400_000L));
+        String in40 = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 40 * 86_400_000L));
+        Engine.install().answers.put("getCountDownData", new JSONArray()
+                .put(new JSONObject().put("countdownDate", in12).put("createTime", 1_700_000_000_000L).put("name", "Trip to Lhasa").put("daysAway", 12))
+                .put(new JSONObject().put("countdownDate", in40).put("createTime", 1_700_000_000_000L).put("name", "Exam").put("daysAway", 40))
+                .toString());
+        Launcher.Shown shown = deliver(new SmallCountDownWidgetProvider(), "countdowndays",
+                "countdowndays.countdown_reminder.countdown_reminder", new JSONObject());
+        assertShows(shown, "Trip to Lhasa", "Exam");
+        assertTrue(shown.texts.toString(), shown.texts.stream().anyMatch(t -> t.startsWith("12")));
+    }
+
+    @Test
+    public void scheduleShowsTwoCalendarEventsAndTheDoneStateWithoutAny() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        Engine engine = Engine.install();
+        engine.answers.put("getCalendarEvent", new JSONArray()
+                .put(event(1, "Dentist", now + 7_200_000L))
+                .put(event(2, "Team dinner", now + 10_800_000L)).toString());
+        JSONObject slots = new JSONObject().put("title", "Today");
+        Launcher.Shown shown = deliver(new SmallScheduleWidgetProvider(), "schedule", "schedule.schedule_remind.schedule_remind", slots);
+        assertShows(shown, "Today", "Dentist", "Team dinner");
+
+        engine.answers.put("getCalendarEvent", "[]");
+        shown = deliver(new SmallScheduleWidgetProvider(), "schedule", "schedule.schedule_remind.schedule_remind", slots);
+        assertShows(shown, app.getString(R.string.pa_widget_schedule_remind_item_finish));
+    }
+
+    private static JSONObject event(long id, String title, long start) throws Exception {
+        return new JSONObject().put("calID", 1).put("eventID", id).put("title", title).put("startTime", start)
+                .put("endTime", start + 3_600_000L).put("accountName", "account_name_local").put("accountType", "LOCAL");
+    }
+
+    @Test
+    public void flagShowsTheSetFlags() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject slots = new JSONObject().put("set_flag_info", new JSONArray()
+                .put(new JSONObject().put("id", "1").put("title", "Run 5 km").put("daysBefore", 14).put("daysAfter", 16))
+                .put(new JSONObject().put("id", "2").put("title", "Read a book").put("isNew", true)).toString());
+        Launcher.Shown shown = deliver(new SmallFlagWidgetProvider(), "flag", "flag.set_flag.flag_reminder", slots);
+        assertShows(shown, "Run 5 km", "Read a book", app.getString(R.string.pa_widget_flag_tip));
+    }
+
+    @Test
+    public void attendanceShowsTheClockInReminderNearTheCompany() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject slots = new JSONObject()
+                .put("attendanceInfo", new JSONObject().put("id", "w-1").put("time", 86_340).put("name", "Office").toString())
+                .put("workApp", new JSONObject().put("name", "DingTalk").put("pkg", "com.alibaba.android.rimet").toString())
+                .put("hasCompanyAddress", "true").put("predictNearCompany", "IN");
+        Launcher.Shown shown = deliver(new SmallAttendanceWidgetProvider(), "attendance",
+                "attendance.to_work_attendance_reminder.to_work_attendance_reminder", slots);
+        assertShows(shown, app.getString(R.string.pa_widget_attendance_arrive_near_company));
+    }
+
+    @Test
+    public void metroCodeShowsTheStationAndItsLines() throws Exception {
+        JSONObject slots = new JSONObject().put("location_name", "People's Square").put("city_name", "Shanghai")
+                .put("package_name", "com.example.metro").put("line_info", new JSONObject().put("Line 1", "#E4002B").put("Line 8", "#009EDB").toString());
+        Launcher.Shown shown = deliver(new SmallMetroCodeWidgetProvider(), "metro_qr_code",
+                "metro_qr_code.metro_qr_code.open_metro_code", slots);
+        assertShows(shown, "People's Square", "Line 1", "Line 8");
+    }
+
+    @Test
+    public void medicineSheetMarksADoseTakenAndTheCardFollows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signInToTheVoiceService(app);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(SmallMedicineWidgetProvider.class, android.R.layout.simple_list_item_1);
+        long day = 1_767_225_600_000L;
+        long time = System.currentTimeMillis() + 3_600_000L;
+        java.util.ArrayList<MedicineItem> items = new java.util.ArrayList<>(java.util.Arrays.asList(
+                new MedicineItem(1, "Aspirin", "1", "tablet", 0), new MedicineItem(2, "Vitamin C", "2", "tablet", 0)));
+        onWorker(() -> AppDatabase.Companion.getInstance().medicineWidgetDao().insert(new MedicineWidgetData(day, time, items, "medicine-1")));
+        // The card's tap opens the sheet with the reminder's doses.
+        Intent open = new Intent(app, MedicineDialogActivity.class).putExtra("appWidgetId", id)
+                .putExtra("medicine_day", day).putExtra("medicine_time", time).putExtra("data", items);
+        MedicineDialogActivity page = org.robolectric.Robolectric.buildActivity(MedicineDialogActivity.class, open).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MedicineSheetDialog sheet = (MedicineSheetDialog) page.getSupportFragmentManager().findFragmentByTag("MedicineSheetDialog");
+        sheet.getItemViews().get(0).getDoneText().performClick();
+
+        String updated = app.getString(R.string.pa_widget_medicine_record_updated);
+        Launcher.Shown shown = null;
+        for (int i = 0; i < 100 && (shown == null || !shown.texts.contains(updated)); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shown = Launcher.show(shadowOf(manager).getViewFor(id), "SmallMedicineWidgetProvider-taken");
+        }
+        assertShows(shown, updated, "Aspirin", "Vitamin C");
+        assertTrue(localserver.LocalServer.shared().records("zalneza/drug_record").toString().contains("\"status\":\"1\""));
+    }
+
+    @Test
+    public void metroCodeAppChosenOnItsPageOpensFromTheCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String metroApp = "com.app.shanghai.metro";
+        android.content.ComponentName main = new android.content.ComponentName(metroApp, metroApp + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+
+        // The page lists the smart choice, then the transit apps on the phone; the user picks one.
+        MetroCodeSoftwareSelectActivity page = org.robolectric.Robolectric.buildActivity(MetroCodeSoftwareSelectActivity.class).setup().get();
+        android.view.ViewGroup local = page.findViewById(R.id.localApp);
+        local.measure(1080, 1920);
+        local.layout(0, 0, 1080, 1920);
+        local.getChildAt(1).findViewById(R.id.radio).performClick();
+        for (int i = 0; i < 50 && !metroApp.equals(com.miui.personalassistant.utils.PreferenceUtils.preferences.getString("key_often_metro_app", "")); i++) {
+            Thread.sleep(100);
+        }
+
+        // The engine's card, then its tap, which opens the chosen app.
+        deliver(new SmallMetroCodeWidgetProvider(), "metro_qr_code", "metro_qr_code.metro_qr_code.open_metro_code",
+                new JSONObject().put("location_name", "People's Square").put("package_name", "com.example.metro"));
+        new SmallMetroCodeWidgetProvider().onReceive(app, new Intent().putExtra("request_code", 6100).putExtra("appWidgetId", 1));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        org.junit.Assert.assertEquals(main, opened.getComponent());
+    }
+
+    /**
+     * The stand-in server, and a signed-in user whose voice-service token the app holds (its calls
+     * carry it; without an account the app asks the voice SDK's native engine, which the JVM lacks).
+     */
+    private static void signInToTheVoiceService(Application app) throws Exception {
+        Launcher.useLocalServer(app);
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("10001", "com.xiaomi"));
+        prefs.DataStoreWriter.putString("zalneza_auth_token", new JSONObject().put("userId", "10001").put("access_token", "token-1")
+                .put("expires_in", 2_592_000).put("requestTime", System.currentTimeMillis()).toString());
+    }
+
+    @Test
+    public void anniversaryShowsTheDaysFromTheCardService() throws Exception {
+        signInToTheVoiceService(RuntimeEnvironment.getApplication());
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+            java.security.Security.addProvider(new PhoneKeyStore());
+        }
+        Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.anniversary.widget.SmallAnniversaryWidgetProvider(),
+                "anniversary", "anniversary.anniversary_reminder.anniversary_reminder", new JSONObject());
+        assertShows(shown, "Mum's birthday", "First date");
+    }
+
+    /** The phone's key store (AndroidKeyStore) the card channel keeps its AES key in: keys kept in memory. */
+    public static final class PhoneKeyStore extends java.security.Provider {
+        static final java.util.Map<String, java.security.Key> KEYS = new java.util.concurrent.ConcurrentHashMap<>();
+
+        public PhoneKeyStore() {
+            super("AndroidKeyStore", "1", "in-memory AndroidKeyStore");
+            put("KeyStore.AndroidKeyStore", Store.class.getName());
+            put("KeyGenerator.AES", Generator.class.getName());
+        }
+
+        public static final class Store extends java.security.KeyStoreSpi {
+            @Override public java.security.Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
+            @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
+            @Override public java.util.Enumeration<String> engineAliases() { return java.util.Collections.enumeration(KEYS.keySet()); }
+            @Override public int engineSize() { return KEYS.size(); }
+            @Override public void engineLoad(java.io.InputStream stream, char[] password) { }
+            @Override public void engineStore(java.io.OutputStream stream, char[] password) { }
+            @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
+            @Override public void engineSetKeyEntry(String alias, java.security.Key key, char[] p, java.security.cert.Certificate[] c) { KEYS.put(alias, key); }
+            @Override public void engineSetKeyEntry(String alias, byte[] key, java.security.cert.Certificate[] c) { }
+            @Override public void engineSetCertificateEntry(String alias, java.security.cert.Certificate cert) { }
+            @Override public java.security.cert.Certificate[] engineGetCertificateChain(String alias) { return null; }
+            @Override public java.security.cert.Certificate engineGetCertificate(String alias) { return null; }
+            @Override public java.util.Date engineGetCreationDate(String alias) { return null; }
+            @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
+            @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+            @Override public String engineGetCertificateAlias(java.security.cert.Certificate cert) { return null; }
+        }
+
+        public static final class Generator extends javax.crypto.KeyGeneratorSpi {
+            private String alias;
+
+            @Override protected void engineInit(java.security.SecureRandom random) { }
+            @Override protected void engineInit(java.security.spec.AlgorithmParameterSpec spec, java.security.SecureRandom random) {
+                alias = ((android.security.keystore.KeyGenParameterSpec) spec).getKeystoreAlias();
+            }
+            @Override protected void engineInit(int keySize, java.security.SecureRandom random) { }
+            @Override protected javax.crypto.SecretKey engineGenerateKey() {
+                byte[] bytes = new byte[32];
+                new java.security.SecureRandom().nextBytes(bytes);
+                javax.crypto.SecretKey key = new javax.crypto.spec.SecretKeySpec(bytes, "AES");
+                KEYS.put(alias, key);
+                return key;
+            }
+        }
     }
 }

@@ -289,27 +289,27 @@ class AnniversaryRemoteView(context: Context, instanceId: String) :
             item = anniversaryList[index]
             index++
             val itemId = context.resources.getIdentifier(
-                "item_" + index, "",
+                "item_" + index, "id",
                 context.packageName
             )
             val ovalId = context.resources.getIdentifier(
-                "oval_" + index, "",
+                "oval_" + index, "id",
                 context.packageName
             )
             val todayIconId = context.resources.getIdentifier(
-                "coming_event_" + index, "",
+                "coming_event_" + index, "id",
                 context.packageName
             )
             val itemNewTagId = context.resources.getIdentifier(
-                "new_event_" + index, "",
+                "new_event_" + index, "id",
                 context.packageName
             )
             val titleId = context.resources.getIdentifier(
-                AiRecoLog.formatName(index, "item", "_title"), "",
+                AiRecoLog.formatName(index, "item", "_title"), "id",
                 context.packageName
             )
             val descId = context.resources.getIdentifier(
-                AiRecoLog.formatName(index, "item", "_desc"), "",
+                AiRecoLog.formatName(index, "item", "_desc"), "id",
                 context.packageName
             )
             setViewVisibility(itemId, View.VISIBLE)

@@ -1,10 +1,14 @@
 package com.miui.personalassistant.service.zalneza.dorvovex.comm
 
+import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.network.util.NetworkConfigRegistry
 import com.miui.personalassistant.network.util.NetworkParamsUtil
 
 object NetConstants {
 
-    fun getBaseUrl(): String =
+    // While the pa_local_server setting names the stand-in server, it takes the host's place, as
+    // it does for the hosts of NetworkConfigRegistry.
+    fun getBaseUrl(): String = NetworkConfigRegistry.localServer(PAApplication.instance)?.trimEnd('/') ?:
         when (NetworkParamsUtil.getEnvironment()) {
             "net_environment_online" -> "https://i.voice-service.example"
             "net_environment_preview" -> "https://i-preview.voice-service.example"

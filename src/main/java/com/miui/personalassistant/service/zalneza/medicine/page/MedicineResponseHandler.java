@@ -25,9 +25,9 @@ public final class MedicineResponseHandler implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         MedicineUpdateData medicineUpdateData = (MedicineUpdateData) obj;
-        String valueOf = String.valueOf(medicineUpdateData.response);
-        int index = medicineUpdateData.index;
-        int status = medicineUpdateData.status;
+        String valueOf = String.valueOf(medicineUpdateData.getResponse());
+        int index = medicineUpdateData.getIndex();
+        int status = medicineUpdateData.getStatus();
         AppLog.info("ZalneZa_SmallMedicineWidgetProvider", "response=" + valueOf + ", index=" + index + ", status=" + status);
         final MedicineSheetDialog medicineSheetDialog = dialog;
         // In this case the activity is finished first, then only the data list is updated. The
@@ -38,17 +38,17 @@ public final class MedicineResponseHandler implements Function1 {
             if (activity != null) {
                 activity.finish();
             }
-            ArrayList<MedicineItem> arrayList = medicineSheetDialog.medicineItems;
+            ArrayList<MedicineItem> arrayList = medicineSheetDialog.getMedicineItems();
             Iterator<MedicineItem> it = arrayList.iterator();
             while (it.hasNext()) {
                 it.next().setStatus(status);
             }
 
-            kotlinx.coroutines.BuildersKt.launch(AppCoroutineScopes.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MedicineSheetDialog$onCreate$1$2(medicineSheetDialog, null));
+            saveItems(medicineSheetDialog);
         } else {
             // Positions are counted while iterating. An index past the end matches nothing and
             // changes no item or view.
-            Iterator<MedicineItem> it2 = medicineSheetDialog.medicineItems.iterator();
+            Iterator<MedicineItem> it2 = medicineSheetDialog.getMedicineItems().iterator();
             int itemPosition = 0;
             while (it2.hasNext()) {
                 MedicineItem medicineItem = it2.next();
@@ -58,7 +58,7 @@ public final class MedicineResponseHandler implements Function1 {
                 itemPosition++;
             }
             // Items and views are matched by position, so both lists must stay in the same order.
-            Iterator it3 = medicineSheetDialog.itemViews.iterator();
+            Iterator it3 = medicineSheetDialog.getItemViews().iterator();
             int viewPosition = 0;
             while (it3.hasNext()) {
                 MedicineItemView medicineItemView = (MedicineItemView) it3.next();
@@ -67,7 +67,7 @@ public final class MedicineResponseHandler implements Function1 {
                 }
                 viewPosition++;
             }
-            ArrayList<MedicineItem> arrayList2 = medicineSheetDialog.medicineItems;
+            ArrayList<MedicineItem> arrayList2 = medicineSheetDialog.getMedicineItems();
             // close the page once every item has status 1 or 2
             boolean allHandled = true;
             // An empty list leaves allHandled true, so the activity is finished.
@@ -84,9 +84,18 @@ public final class MedicineResponseHandler implements Function1 {
                 }
             }
             // The IO job is launched whether or not the page was finished.
-            kotlinx.coroutines.BuildersKt.launch(AppCoroutineScopes.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MedicineSheetDialog$onCreate$1$5(medicineSheetDialog, null));
+            saveItems(medicineSheetDialog);
         }
         return Unit.INSTANCE;
+    }
+
+    /** Saves the sheet's items and tells the card, on the IO scope (the page may be finishing). */
+    private static void saveItems(MedicineSheetDialog medicineSheetDialog) {
+        kotlinx.coroutines.BuildersKt.launch(AppCoroutineScopes.INSTANCE.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> {
+                    MedicineWidgetUpdate2Kt.updateMedicineWidget2(medicineSheetDialog);
+                    return Unit.INSTANCE;
+                });
     }
 
     public MedicineResponseHandler(MedicineSheetDialog medicineSheetDialog) {

@@ -53,32 +53,10 @@ class MedicineSheetDialog : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         medicineDialogViewModel = ViewModelProvider(this).get(MedicineDialogViewModel::class.java)
-        // The emitted value is ignored. Every post writes back this dialog's current
-        // medicineItems, and the work runs on IO because it touches the database.
+        // The answer sets the status of its item (all items for index -1) on the sheet, then the
+        // items are saved and the card told (MedicineResponseHandler).
         medicineDialogViewModel.stateLiveData.observe(this) {
-            // Persist the current items and ask the widget to refresh itself
-            lifecycleScope.launch(Dispatchers.IO) {
-                val list = AppDatabase.getInstance().medicineWidgetDao()
-                    .getByTimeAndDay(medicineTime, medicineDay)
-                // Only the first row matching medicineTime and medicineDay is updated. If none
-                // matches, a new default row is inserted.
-                val data = if (list.isEmpty()) MedicineWidgetData() else list[0]
-                data.medicineItems = medicineItems
-                AppDatabase.getInstance().medicineWidgetDao().insert(data)
-                // The dialog may have detached before this IO work finishes. The row is still
-                // saved, but no broadcast is sent.
-                context?.let {
-                    val intent = Intent("com.miui.personalassistant.action.UPDATA_MEDICINE")
-                    intent.component = ComponentName(
-                        it,
-                        "com.miui.personalassistant.service.zalneza.medicine.widget.SmallMedicineWidgetProvider"
-                    )
-                    intent.putExtra("appWidgetId", appWidgetId)
-                    intent.putExtra("medicine_day", medicineDay)
-                    intent.putExtra("medicine_time", medicineTime)
-                    it.sendBroadcast(intent)
-                }
-            }
+            MedicineResponseHandler(this).invoke(it)
         }
     }
 

@@ -12,13 +12,13 @@ import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineWidget
  * fragment has no context, but the broadcast is skipped.
  */
 fun updateMedicineWidget2(medicineSheetDialog2: MedicineSheetDialog) {
-    val medicineDataList = AppDatabase.getInstance().obDao.getMedicineWidgetData(
+    val medicineDataList = AppDatabase.getInstance().medicineWidgetDao().getByTimeAndDay(
         medicineSheetDialog2.medicineTime,
         medicineSheetDialog2.medicineDay
     )
     val medicineWidgetData = if (medicineDataList.isEmpty()) MedicineWidgetData() else medicineDataList[0]
     medicineWidgetData.medicineItems = medicineSheetDialog2.medicineItems
-    AppDatabase.getInstance().obDao.saveMedicineWidgetData(medicineWidgetData)
+    AppDatabase.getInstance().medicineWidgetDao().insert(medicineWidgetData)
     val context = medicineSheetDialog2.context
     val appWidgetId = medicineSheetDialog2.appWidgetId
     val medicineDay = medicineSheetDialog2.medicineDay
