@@ -1,9 +1,7 @@
 package com.miui.personalassistant.service.zalneza.medicine.page
 
 import android.app.Dialog
-import android.content.ComponentName
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,12 +10,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import app.track2.AnalyticsTracker
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.zalneza.common.db.AppDatabase
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem
-import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineWidgetData
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DeviceUtil2
 import com.miui.personalassistant.utils.DisplayUtil
@@ -25,8 +20,6 @@ import com.miui.personalassistant.utils.StatusBarUtil
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import miuix.bottomsheet.BottomSheetBehavior
 import miuix.bottomsheet.BottomSheetDialogFragment
 import miuix.bottomsheet.r_2
