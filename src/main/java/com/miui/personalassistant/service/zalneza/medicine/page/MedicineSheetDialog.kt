@@ -1,9 +1,7 @@
 package com.miui.personalassistant.service.zalneza.medicine.page
 
 import android.app.Dialog
-import android.content.ComponentName
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,12 +10,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import app.track2.AnalyticsTracker
 import com.miui.personalassistant.R
-import com.miui.personalassistant.service.zalneza.common.db.AppDatabase
 import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineItem
-import com.miui.personalassistant.service.zalneza.medicine.entity.MedicineWidgetData
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DeviceUtil2
 import com.miui.personalassistant.utils.DisplayUtil
@@ -25,8 +20,6 @@ import com.miui.personalassistant.utils.StatusBarUtil
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import miuix.bottomsheet.BottomSheetBehavior
 import miuix.bottomsheet.BottomSheetDialogFragment
 import miuix.bottomsheet.r_2
@@ -53,32 +46,10 @@ class MedicineSheetDialog : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         medicineDialogViewModel = ViewModelProvider(this).get(MedicineDialogViewModel::class.java)
-        // The emitted value is ignored. Every post writes back this dialog's current
-        // medicineItems, and the work runs on IO because it touches the database.
+        // The answer sets the status of its item (all items for index -1) on the sheet, then the
+        // items are saved and the card told (MedicineResponseHandler).
         medicineDialogViewModel.stateLiveData.observe(this) {
-            // Persist the current items and ask the widget to refresh itself
-            lifecycleScope.launch(Dispatchers.IO) {
-                val list = AppDatabase.getInstance().medicineWidgetDao()
-                    .getByTimeAndDay(medicineTime, medicineDay)
-                // Only the first row matching medicineTime and medicineDay is updated. If none
-                // matches, a new default row is inserted.
-                val data = if (list.isEmpty()) MedicineWidgetData() else list[0]
-                data.medicineItems = medicineItems
-                AppDatabase.getInstance().medicineWidgetDao().insert(data)
-                // The dialog may have detached before this IO work finishes. The row is still
-                // saved, but no broadcast is sent.
-                context?.let {
-                    val intent = Intent("com.miui.personalassistant.action.UPDATA_MEDICINE")
-                    intent.component = ComponentName(
-                        it,
-                        "com.miui.personalassistant.service.zalneza.medicine.widget.SmallMedicineWidgetProvider"
-                    )
-                    intent.putExtra("appWidgetId", appWidgetId)
-                    intent.putExtra("medicine_day", medicineDay)
-                    intent.putExtra("medicine_time", medicineTime)
-                    it.sendBroadcast(intent)
-                }
-            }
+            MedicineResponseHandler(this).invoke(it)
         }
     }
 
