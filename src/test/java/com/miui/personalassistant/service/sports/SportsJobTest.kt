@@ -1,5 +1,7 @@
 package com.miui.personalassistant.service.sports
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.os.Looper
 import android.provider.Settings
 import com.miui.personalassistant.Launcher
@@ -7,6 +9,7 @@ import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.service.sports.datasource.SportsRequestHelper
 import com.miui.personalassistant.service.sports.entity.club.Team
 import com.miui.personalassistant.service.sports.page.ui.SportsActivity
+import com.miui.personalassistant.service.sports.widget.SportsWidgetProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -16,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -23,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
  * on the favourites page that SportsActivity opens from a widget's link; once unfollowed it is gone.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SportsJobTest {
     private val app = RuntimeEnvironment.getApplication()
     private val link = "sports://com.miui.personalassistant/fav?origin_widget_id=0&miuiWidgetId=0"
@@ -68,5 +73,24 @@ class SportsJobTest {
             assertNotNull(follow(club, 2))
         }
         assertFalse(favouritesPage("SportsActivityUnfollowed", null).texts.contains("Riverside United"))
+    }
+
+    @Test
+    fun newWidgetWithNoFollowedClubShowsTheFollowPrompt() {
+        // Consent given, as the consent page reports it.
+        CtaDialogManager().handleCtaResult(app, 10004, 1)
+        Launcher.start(SportsWidgetProvider::class.java, null, null)
+        val manager = AppWidgetManager.getInstance(app)
+        val id = manager.getAppWidgetIds(ComponentName(app, SportsWidgetProvider::class.java))[0]
+        // data/sports: the widget content's empty text, shown while no club is followed.
+        val prompt = "Follow clubs to see their matches here"
+        var texts = emptyList<String>()
+        val end = System.currentTimeMillis() + 10_000
+        while (!texts.contains(prompt) && System.currentTimeMillis() < end) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+            texts = Launcher.show(shadowOf(manager).getViewFor(id), "SportsWidgetProvider").texts
+        }
+        assertTrue(texts.toString(), texts.contains(prompt))
     }
 }
