@@ -90,6 +90,64 @@ public class PushJobTest {
 
     }
 
+    private static final String SHORTCUT =
+            "com.miui.personalassistant.service.shortcut.widget.shortcut.MediumShortcutWidgetProvider";
+
+    /** The offline notice's title (its own channel), once posted. */
+    private static String noticeTitle(Application app) throws Exception {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertTrue(waitFor(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> "pa_offline_widget".equals(n.getChannelId()))));
+        return String.valueOf(offlineNotice(app).extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    private static Notification offlineNotice(Application app) {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .filter(n -> "pa_offline_widget".equals(n.getChannelId())).findFirst().get();
+    }
+
+    /** The phone's widget service lists the app's providers for its user too (AppWidgetManager.getInstalledProvidersForPackage). */
+    private static void installProvidersForUser(Application app) throws Exception {
+        Launcher.installWidgetProviders(app);
+        org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        for (AppWidgetProviderInfo info : AppWidgetManager.getInstance(app).getInstalledProviders()) {
+            widgets.addInstalledProvidersForProfile(android.os.Process.myUserHandle(), info);
+        }
+    }
+
+    @Test
+    public void offlineMessageTakesTheWidgetOffThePageAndNotifies() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.view.View page = com.miui.personalassistant.core.overlay.OverlayJobTest.openPage();
+        installProvidersForUser(app);
+        JSONObject offline = new JSONObject().put("cmd", "offlineWidget").put("data", new JSONObject()
+                .put("packageName", app.getPackageName()).put("widgetProviderName", SHORTCUT).put("type", 2)
+                .put("versionList", new org.json.JSONArray()).put("romType", "all").put("offlineArea", 0));
+        Launcher.start(PAPushMessageReceiver.class, message(offline).toString()
+                .replace("title=t", "title=" + Uri.encode("{\"en-US\":\"is gone\"}")
+                        + "&description=" + Uri.encode("{\"en-US\":\"Removed\"}")), null);
+        assertTrue(noticeTitle(app).endsWith(" is gone"));
+        Intent opens = shadowOf(offlineNotice(app).contentIntent).getSavedIntent();
+        assertEquals(PickerHomeActivity.class.getName(), opens.getComponent().getClassName());
+        com.miui.personalassistant.homepage.cell.view.CellLayout cells =
+                page.findViewById(com.miui.personalassistant.R.id.cell_layout);
+        assertTrue(waitFor(() -> cells.getAllWidgets().stream().noneMatch(cell -> cell.getItemInfo()
+                instanceof com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo && SHORTCUT.equals(
+                ((com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo) cell.getItemInfo()).provider.getClassName()))));
+        assertEquals(1, broadcastsTo(app, "com.miui.personalassistant.ACTION_OFFLINE_WIDGET"));
+    }
+
+    @Test
+    public void launcherOfflineBroadcastPostsTheNotice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installProvidersForUser(app);
+        waitFor(() -> false);
+        app.sendBroadcast(new Intent("com.miui.home.ACTION_OFFLINE_WIDGET_NOTIFICATION").putExtra("OFFLINE_WIDGET_BEAN_JSON_DATA",
+                new JSONObject().put("notificationTitle", "{\"en-US\":\"is gone\"}").put("notificationDes",
+                        "{\"en-US\":\"Removed\"}").put("packageName", app.getPackageName())
+                        .put("widgetProviderName", SHORTCUT).toString()));
+        assertTrue(noticeTitle(app).endsWith(" is gone"));
+    }
+
     @Test
     public void unknownCommandTopicOrBadWidgetIdIsIgnored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
