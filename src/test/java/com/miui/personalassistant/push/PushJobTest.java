@@ -133,7 +133,30 @@ public class PushJobTest {
         assertTrue(waitFor(() -> cells.getAllWidgets().stream().noneMatch(cell -> cell.getItemInfo()
                 instanceof com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo && SHORTCUT.equals(
                 ((com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo) cell.getItemInfo()).provider.getClassName()))));
-        assertEquals(1, broadcastsTo(app, "com.miui.personalassistant.ACTION_OFFLINE_WIDGET"));
+        assertTrue(toHome(app, SHORTCUT));
+    }
+
+    /** The home screen was told to take the widget of {@code provider} off (its own page). */
+    private static boolean toHome(Application app, String provider) {
+        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.miui.personalassistant.ACTION_OFFLINE_WIDGET"
+                .equals(i.getAction()) && i.getStringExtra("OFFLINE_WIDGET_BEAN_JSON_DATA").contains(provider));
+    }
+
+    /**
+     * Opening the page asks the store which widgets went offline (stubs/localserver offline/events.json):
+     * one that isn't on the assistant's page is handed to the home screen, which notifies.
+     */
+    @Test
+    public void storeOfflineListReachesTheHomeScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The last check is a day old and no offline event has been handled yet.
+        prefs.DataStoreWriter.putLong("last_get_offline_widget_event_time", 0L);
+        Thread clear = new Thread(() -> com.miui.personalassistant.database.repository.TextDataRepository.Companion
+                .getInstance(app).save("offlineWidget/eventId", "[]"));
+        clear.start();
+        clear.join();
+        com.miui.personalassistant.core.overlay.OverlayJobTest.openPage();
+        assertTrue(waitFor(() -> toHome(app, "com.example.weather.WeatherWidgetProvider")));
     }
 
     @Test
