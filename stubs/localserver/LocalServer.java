@@ -70,6 +70,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.backscreen.BackScreenEndpoints::register,
             localserver.maml.MaMlEndpoints::register,
             localserver.zalneza.ZalnezaEndpoints::register,
+            localserver.offline.OfflineEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;

@@ -90,6 +90,87 @@ public class PushJobTest {
 
     }
 
+    private static final String SHORTCUT =
+            "com.miui.personalassistant.service.shortcut.widget.shortcut.MediumShortcutWidgetProvider";
+
+    /** The offline notice's title (its own channel), once posted. */
+    private static String noticeTitle(Application app) throws Exception {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertTrue(waitFor(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> "pa_offline_widget".equals(n.getChannelId()))));
+        return String.valueOf(offlineNotice(app).extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    private static Notification offlineNotice(Application app) {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .filter(n -> "pa_offline_widget".equals(n.getChannelId())).findFirst().get();
+    }
+
+    /** The phone's widget service lists the app's providers for its user too (AppWidgetManager.getInstalledProvidersForPackage). */
+    private static void installProvidersForUser(Application app) throws Exception {
+        Launcher.installWidgetProviders(app);
+        org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        for (AppWidgetProviderInfo info : AppWidgetManager.getInstance(app).getInstalledProviders()) {
+            widgets.addInstalledProvidersForProfile(android.os.Process.myUserHandle(), info);
+        }
+    }
+
+    @Test
+    public void offlineMessageTakesTheWidgetOffThePageAndNotifies() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.view.View page = com.miui.personalassistant.core.overlay.OverlayJobTest.openPage();
+        installProvidersForUser(app);
+        JSONObject offline = new JSONObject().put("cmd", "offlineWidget").put("data", new JSONObject()
+                .put("packageName", app.getPackageName()).put("widgetProviderName", SHORTCUT).put("type", 2)
+                .put("versionList", new org.json.JSONArray()).put("romType", "all").put("offlineArea", 0));
+        Launcher.start(PAPushMessageReceiver.class, message(offline).toString()
+                .replace("title=t", "title=" + Uri.encode("{\"en-US\":\"is gone\"}")
+                        + "&description=" + Uri.encode("{\"en-US\":\"Removed\"}")), null);
+        assertTrue(noticeTitle(app).endsWith(" is gone"));
+        Intent opens = shadowOf(offlineNotice(app).contentIntent).getSavedIntent();
+        assertEquals(PickerHomeActivity.class.getName(), opens.getComponent().getClassName());
+        com.miui.personalassistant.homepage.cell.view.CellLayout cells =
+                page.findViewById(com.miui.personalassistant.R.id.cell_layout);
+        assertTrue(waitFor(() -> cells.getAllWidgets().stream().noneMatch(cell -> cell.getItemInfo()
+                instanceof com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo && SHORTCUT.equals(
+                ((com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo) cell.getItemInfo()).provider.getClassName()))));
+        assertTrue(toHome(app, SHORTCUT));
+    }
+
+    /** The home screen was told to take the widget of {@code provider} off (its own page). */
+    private static boolean toHome(Application app, String provider) {
+        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.miui.personalassistant.ACTION_OFFLINE_WIDGET"
+                .equals(i.getAction()) && i.getStringExtra("OFFLINE_WIDGET_BEAN_JSON_DATA").contains(provider));
+    }
+
+    /**
+     * Opening the page asks the store which widgets went offline (stubs/localserver offline/events.json):
+     * one that isn't on the assistant's page is handed to the home screen, which notifies.
+     */
+    @Test
+    public void storeOfflineListReachesTheHomeScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The last check is a day old and no offline event has been handled yet.
+        prefs.DataStoreWriter.putLong("last_get_offline_widget_event_time", 0L);
+        Thread clear = new Thread(() -> com.miui.personalassistant.database.repository.TextDataRepository.Companion
+                .getInstance(app).save("offlineWidget/eventId", "[]"));
+        clear.start();
+        clear.join();
+        com.miui.personalassistant.core.overlay.OverlayJobTest.openPage();
+        assertTrue(waitFor(() -> toHome(app, "com.example.weather.WeatherWidgetProvider")));
+    }
+
+    @Test
+    public void launcherOfflineBroadcastPostsTheNotice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installProvidersForUser(app);
+        waitFor(() -> false);
+        app.sendBroadcast(new Intent("com.miui.home.ACTION_OFFLINE_WIDGET_NOTIFICATION").putExtra("OFFLINE_WIDGET_BEAN_JSON_DATA",
+                new JSONObject().put("notificationTitle", "{\"en-US\":\"is gone\"}").put("notificationDes",
+                        "{\"en-US\":\"Removed\"}").put("packageName", app.getPackageName())
+                        .put("widgetProviderName", SHORTCUT).toString()));
+        assertTrue(noticeTitle(app).endsWith(" is gone"));
+    }
+
     @Test
     public void unknownCommandTopicOrBadWidgetIdIsIgnored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
