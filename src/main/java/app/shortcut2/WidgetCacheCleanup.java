@@ -4,13 +4,15 @@ import android.content.Context;
 
 import androidx.core.util.Consumer;
 
-import com.miui.personalassistant.service.base.PreviewStateCache;
+import com.miui.personalassistant.service.base.WidgetStateCache;
 import com.miui.personalassistant.service.shortcut.widget.shortcut.ShortcutWidgetProvider;
 import com.miui.personalassistant.utils.DeferredTask;
 
 import java.util.HashMap;
 
 import kotlin.Unit;
+import shortcut.WidgetMigrationCallback;
+import shortcut.WidgetMigrator;
 
 /**
  * Runs after a refresh task. It clears the in-progress mark so WidgetUpdateDispatcher will refresh
@@ -30,10 +32,10 @@ public final class WidgetCacheCleanup implements Consumer {
     @Override
     public final void accept(Object obj) {
         Unit unit = (Unit) obj;
-        int defaultStyle = ShortcutWidgetProvider.DEFAULT_STYLE;
-        HashMap<Integer, Boolean> hashMap = PreviewStateCache.enabledMap;
-        PreviewStateCache.enabledMap.remove(Integer.valueOf(this.appWidgetId));
-        HashMap<Integer, Integer> hashMap2 = PreviewStateCache.valueMap;
+        int defaultStyle = ShortcutWidgetProvider.DEFAULT_VALUE;
+        HashMap<Integer, Boolean> hashMap = WidgetStateCache.enabledFlags;
+        WidgetStateCache.enabledFlags.remove(Integer.valueOf(this.appWidgetId));
+        HashMap<Integer, Integer> hashMap2 = WidgetStateCache.stateValues;
         Integer num = hashMap2.get(this.appWidgetId);
         // Run the pending work that was queued for this widget while it was refreshing
         if (num != null) {
@@ -41,7 +43,7 @@ public final class WidgetCacheCleanup implements Consumer {
             // widget id, is what WidgetCacheRemover later clears.
             hashMap2.remove(Integer.valueOf(this.appWidgetId));
             int intValue = num.intValue();
-            DeferredTask.of(new ShortcutWidgetMigrator(this.provider, this.context, this.appWidgetId, intValue, null)).subscribe(new WidgetCacheRemover(intValue), null);
+            DeferredTask.of(new WidgetMigrator(this.provider, this.context, this.appWidgetId, intValue, null)).subscribe(new WidgetMigrationCallback(intValue), null);
         }
     }
 }

@@ -13,10 +13,13 @@ import com.miui.personalassistant.service.entity.WidgetMeta;
 import com.miui.personalassistant.service.shortcut.bean.ShortcutWidgetConfig;
 import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore;
 import com.miui.personalassistant.service.shortcut.widget.shortcut.ShortcutWidgetProvider;
+import shortcut.ShortcutWidgetUpdater2;
 import com.miui.personalassistant.utils.DebugLog;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+
+import java.util.ArrayList;
 
 /**
  * Background job for one widget. It loads the stored record, or creates one with default shortcuts
@@ -37,7 +40,7 @@ public final class WidgetRefreshTask implements Supplier {
 
     @Override
     public final Object get() {
-        int defaultStyle = ShortcutWidgetProvider.DEFAULT_STYLE;
+        int defaultStyle = ShortcutWidgetProvider.DEFAULT_VALUE;
         ShortcutWidgetProvider shortcutWidgetProvider = this.provider;
         ShortcutWidgetRepository.Companion companion = ShortcutWidgetRepository.Companion;
         Context context = this.context;
@@ -50,8 +53,8 @@ public final class WidgetRefreshTask implements Supplier {
             if (CtaDialogManager.Companion.isCtaAgreed(context)) {
                 // Built from the stored shortcuts only. The filled lists compared below are read
                 // from this config after appendShortcuts has run with it.
-                ShortcutWidgetConfig shortcutWidgetConfig = new ShortcutWidgetConfig(shortcutWidgetByAppWidgetId.getShortcuts(), null, null, null, null, 0, 62, null);
-                ShortcutWidgetUpdater.appendShortcuts(context, new WidgetMeta(widgetId, -1, shortcutWidgetProvider.widgetStyle(), shortcutWidgetProvider.getItemCount()), shortcutWidgetConfig);
+                ShortcutWidgetConfig shortcutWidgetConfig = new ShortcutWidgetConfig(shortcutWidgetByAppWidgetId.getShortcuts(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), 0);
+                ShortcutWidgetUpdater2.appendShortcuts(context, new WidgetMeta(widgetId, -1, shortcutWidgetProvider.widgetStyle(), shortcutWidgetProvider.getWidgetType()), shortcutWidgetConfig);
                 boolean debug = DebugLog.DEBUG;
                 Log.i("ShortcutWidget.Provider", "update widget start, appWidgetId: " + widgetId);
                 // Persist only when the filled or additional shortcuts differ from the stored ones
@@ -71,12 +74,11 @@ public final class WidgetRefreshTask implements Supplier {
             String message = "create widget start, appWidgetId: " + widgetId;
             boolean debug = DebugLog.DEBUG;
             Log.i("ShortcutWidget.Provider", message);
-            ShortcutWidget shortcutWidget = new ShortcutWidget(widgetId, null, null, null, null, null, 0, 126, null);
-            ShortcutDataStore dataStore = ShortcutDataStore.instance;
+            ShortcutWidget shortcutWidget = new ShortcutWidget(widgetId, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), AppWidgetManager.INVALID_APPWIDGET_ID);
             // Seed the new record with the default shortcuts for this provider's style before
             // filling.
-            shortcutWidget.setShortcuts(CollectionsKt.toMutableList(ShortcutDataStore.ShortcutHelper.getInstance(context).getDefaultShortcuts(shortcutWidgetProvider.widgetStyle())));
-            ShortcutWidgetUpdater.appendShortcuts(context, new WidgetMeta(widgetId, -1, shortcutWidgetProvider.widgetStyle(), shortcutWidgetProvider.getItemCount()), ShortcutWidgetConfig.Companion.from(shortcutWidget));
+            shortcutWidget.setShortcuts(CollectionsKt.toMutableList(ShortcutDataStore.DataStoreAccessor.getInstance(context).getDefaultShortcuts(shortcutWidgetProvider.widgetStyle())));
+            ShortcutWidgetUpdater2.appendShortcuts(context, new WidgetMeta(widgetId, -1, shortcutWidgetProvider.widgetStyle(), shortcutWidgetProvider.getWidgetType()), ShortcutWidgetConfig.Companion.from(shortcutWidget));
             companion.getInstance(context).insertWidget(shortcutWidget);
             Log.i("ShortcutWidget.Provider", "create widget finish, appWidgetId: " + widgetId);
             // The newly inserted record is what the layout update receives.
@@ -84,7 +86,7 @@ public final class WidgetRefreshTask implements Supplier {
         }
         // Reached on every branch. The widget argument is null only when the record existed and
         // CTA was not agreed.
-        shortcutWidgetProvider.updateWidgetLayoutSafely(context, this.appWidgetManager, widgetId, shortcutWidgetByAppWidgetId);
+        shortcutWidgetProvider.updateLayoutSafely(context, this.appWidgetManager, widgetId, shortcutWidgetByAppWidgetId);
         return Unit.INSTANCE;
     }
 }

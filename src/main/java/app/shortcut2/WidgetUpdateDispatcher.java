@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.core.util.Consumer;
 
-import com.miui.personalassistant.service.base.PreviewStateCache;
+import com.miui.personalassistant.service.base.WidgetStateCache;
 import com.miui.personalassistant.service.shortcut.widget.shortcut.ShortcutWidgetProvider;
 import com.miui.personalassistant.utils.DeferredTask;
 
@@ -29,14 +29,14 @@ public final class WidgetUpdateDispatcher implements Consumer {
     @Override
     public final void accept(Object obj) {
         Boolean result = (Boolean) obj;
-        int defaultStyle = ShortcutWidgetProvider.DEFAULT_STYLE;
+        int defaultStyle = ShortcutWidgetProvider.DEFAULT_VALUE;
         ShortcutWidgetProvider shortcutWidgetProvider = this.provider;
         for (int widgetId : this.appWidgetIds) {
             // Skip widgets whose refresh is already in progress
-            if (!PreviewStateCache.isEnabled(widgetId)) {
+            if (!WidgetStateCache.getFlag(widgetId)) {
                 // Mark before subscribing. Only WidgetCacheCleanup, passed as the callback below,
                 // clears this mark. An empty id array schedules nothing.
-                PreviewStateCache.enabledMap.put(Integer.valueOf(widgetId), Boolean.TRUE);
+                WidgetStateCache.enabledFlags.put(Integer.valueOf(widgetId), Boolean.TRUE);
                 DeferredTask.of(new WidgetRefreshTask(shortcutWidgetProvider, this.context, widgetId, this.appWidgetManager)).subscribe(new WidgetCacheCleanup(widgetId, shortcutWidgetProvider, this.context), null);
             }
         }

@@ -23,9 +23,10 @@ import com.miui.personalassistant.utils.DebugLog
 import com.miui.personalassistant.utils.PendingIntentUtils
 import com.miui.personalassistant.utils.PreferenceUtils
 import com.miui.personalassistant.utils.WidgetUtils
+import androidx.core.util.Consumer
+import app.shortcut2.WidgetUpdateDispatcher
 import app.task2.TaskScheduler
 import prefs.DataStoreWriter
-import shortcut.LoadCompletedRunnable
 import shortcut.ShortcutDeleteRunnable
 import shortcut.ShortcutWidgetUpdater
 import shortcut.WidgetMigrationCallback
@@ -88,7 +89,7 @@ abstract class ShortcutWidgetProvider : BaseShortcutWidgetProvider() {
         }
         // LoadCompletedRunnable runs only after ShortcutWidgetUpdater finishes.
         BackgroundLoader.execute(ShortcutWidgetUpdater(context, forceUpdateConfig, this)).then(
-            LoadCompletedRunnable(this, context, appWidgetManager, appWidgetIds), null
+            WidgetUpdateDispatcher(this, context, appWidgetManager, appWidgetIds) as Consumer<Boolean>, null
         )
 
     }
