@@ -1,31 +1,41 @@
 package com.miui.personalassistant.service.shortcut;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
-import com.miui.personalassistant.database.entity.shortcut.ShortcutWidget;
-import com.miui.personalassistant.database.repository.ShortcutWidgetRepository;
+import com.miui.personalassistant.database.entity.shortcut.Shortcut;
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutActivity;
+import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore;
+import com.miui.personalassistant.service.shortcut.widget.BaseShortcutWidgetProvider;
+import com.miui.personalassistant.service.shortcut.widget.shortcut.SmallShortcutWidgetProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The shortcut page, opened by a shortcut widget's link, lists the shortcuts of the bundled
- * catalog (assets shortcut/shortcuts.json) to choose from.
+ * A new shortcut widget shows the default shortcuts of the bundled catalog (assets
+ * shortcut/shortcuts.json) with their labels; the shortcut page, opened by the widget's link,
+ * lists the catalog's shortcuts to choose from.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShortcutJobTest {
 
     @After
@@ -42,14 +52,34 @@ public class ShortcutJobTest {
         CtaDialogManager.ctaWelcome = null;
         // The page (not in edit mode) offers only the shortcuts of installed apps.
         Launcher.installCaller(RuntimeEnvironment.getApplication(), "com.miui.calculator", 10123, 0);
-        // Widget 5 is on the home screen with no shortcut chosen yet (as its provider stores it).
-        ShortcutWidget widget = new ShortcutWidget(5, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(),
-                new ArrayList<>(), new ArrayList<>(), AppWidgetManager.INVALID_APPWIDGET_ID);
-        Thread store = new Thread(() -> ShortcutWidgetRepository.Companion
-                .getInstance(RuntimeEnvironment.getApplication()).insertWidget(widget));
-        store.start();
-        store.join();
-        String link = ShortcutActivity.ShortcutUriFactory.buildUri(5, 3, 1, 1).toString();
+        // The launcher puts a new small shortcut widget on the home screen: the provider's update
+        // stores the widget with the catalog's default shortcuts and draws them.
+        Launcher.start(SmallShortcutWidgetProvider.class, null, null);
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int id = manager.getAppWidgetIds(new ComponentName(RuntimeEnvironment.getApplication(),
+                SmallShortcutWidgetProvider.class))[0];
+        List<String> labels = new ArrayList<>();
+        long drawn = System.currentTimeMillis() + 10_000;
+        while (labels.size() < 3 && System.currentTimeMillis() < drawn) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            labels.clear();
+            View widgetView = shadowOf(manager).getViewFor(id);
+            for (int i = 0; i < 3; i++) {
+                ImageView icon = widgetView.findViewById(BaseShortcutWidgetProvider.iconIds[i]);
+                if (icon != null && icon.getDrawable() != null && icon.getContentDescription() != null) {
+                    labels.add(icon.getContentDescription().toString());
+                }
+            }
+        }
+        Launcher.show(shadowOf(manager).getViewFor(id), "SmallShortcutWidgetProvider");
+        List<Shortcut> defaults = ShortcutDataStore.DataStoreAccessor.getInstance(RuntimeEnvironment.getApplication())
+                .getDefaultShortcuts(1);
+        assertEquals(labels.toString(), 3, labels.size());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(labels.get(i), labels.get(i).contains(defaults.get(i).getTitle()));
+        }
+        String link = ShortcutActivity.ShortcutUriFactory.buildUri(id, 3, 1, 1).toString();
         Launcher.Shown shown = Launcher.start(ShortcutActivity.class, link, null);
         long end = System.currentTimeMillis() + 10_000;
         while (!shown.texts.contains("Calculator") && System.currentTimeMillis() < end) {
