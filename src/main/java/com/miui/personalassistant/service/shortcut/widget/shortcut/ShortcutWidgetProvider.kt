@@ -87,7 +87,7 @@ abstract class ShortcutWidgetProvider : BaseShortcutWidgetProvider() {
             // five minutes do not force again.
             DataStoreWriter.putLong("shortcut_request_config_timestamp", currentTime)
         }
-        // LoadCompletedRunnable runs only after ShortcutWidgetUpdater finishes.
+        // WidgetUpdateDispatcher runs only after ShortcutWidgetUpdater finishes.
         BackgroundLoader.execute(ShortcutWidgetUpdater(context, forceUpdateConfig, this)).then(
             WidgetUpdateDispatcher(this, context, appWidgetManager, appWidgetIds) as Consumer<Boolean>, null
         )
