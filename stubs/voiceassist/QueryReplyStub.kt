@@ -1,14 +1,7 @@
 package voiceassist
 
-import android.os.Binder
-import android.os.IBinder
-import android.os.IInterface
-
 /**
- * Stand-in for the voice assistant's query-reply binder base ("IQueryReply" stub): the app's
- * object that the voice assistant calls back with replies. It is a plain local binder; the
- * subclass attaches its interface descriptor itself.
+ * The voice assistant's query-reply binder base ("IQueryReply" stub) is the app's own
+ * nortanor.QueryReplyStub, which answers the reply transaction; this name points at it.
  */
-abstract class QueryReplyStub : Binder(), IInterface {
-    override fun asBinder(): IBinder = this
-}
+typealias QueryReplyStub = nortanor.QueryReplyStub

@@ -19,6 +19,7 @@ import ai.assistant.AiSportsHandler
 import ai.assistant.AiStockHandler
 import ai.assistant.IxnoVanHandler
 import ai.assistant.IxnoVanStackHandler
+import ai.operator.ShortcutOperator
 import com.miui.personalassistant.service.sports.datasource.SportsStorageHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -56,6 +57,7 @@ class PaAppFunctions {
         SharedServices.storageHelper = SportsStorageHelper.dataBridge
 
         SharedServices.cacheProvider = ExpressCacheProvider(context)
+        SharedServices.shortcutOperator = ShortcutOperator(context)
         SharedServices.notifyProvider = ExpressNotifyProvider(context)
 
         SharedServices.hapticProvider = ExpressSourceProvider(context)

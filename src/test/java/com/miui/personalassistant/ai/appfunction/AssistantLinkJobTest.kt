@@ -3,6 +3,13 @@ package com.miui.personalassistant.ai.appfunction
 import androidx.appfunctions.AppFunctionContext
 import androidx.appfunctions.AppFunctionFunctionNotFoundException
 import com.miui.personalassistant.core.overlay.OverlayJobTest
+import com.miui.personalassistant.Launcher
+import com.miui.personalassistant.service.sports.datasource.SportsStorageHelper
+import com.miui.personalassistant.service.sports.entity.club.Team
+import sports.jump.SportsJumpHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -13,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The assistant calls the app's functions by id through the app's generated invoker, as the App
@@ -52,5 +60,109 @@ class AssistantLinkJobTest {
             fail("an unknown function was called")
         } catch (e: AppFunctionFunctionNotFoundException) {
         }
+    }
+
+    /** Calls one function as the service does, off the main thread, while the main looper runs what it posts. */
+    private fun call(function: String, parameters: Map<String, Any?>): JSONObject {
+        val reply = GlobalScope.async(Dispatchers.IO) {
+            invoker.unsafeInvoke(caller, "com.miui.personalassistant.ai.appfunction.PaAppFunctions#$function", parameters)
+        }
+        while (!reply.isCompleted) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        val result = runBlocking { reply.await() } as PaAppFunctionResult
+        assertTrue(result.resultJson, result.success)
+        return JSONObject(result.resultJson)
+    }
+
+    private fun pageWidgets() = call("manageWidget", mapOf("action" to "list")).getJSONArray("widgets").let { a ->
+        (0 until a.length()).map { a.getJSONObject(it) }
+    }
+
+    @Test
+    fun widgetsAreAddedToThePageAndStacked() {
+        OverlayJobTest.openPage()
+        Launcher.installWidgetProviders(RuntimeEnvironment.getApplication())
+        val provider = "com.miui.personalassistant.service.stock.widget.SmallStockWidgetProvider"
+        val added = call("manageWidget", mapOf("action" to "add", "target" to provider, "span_x" to 2, "span_y" to 2))
+        assertEquals(provider, added.getJSONObject("widget").getString("provider_name"))
+        val widgets = pageWidgets()
+        assertTrue(widgets.toString(), widgets.any { it.optString("provider_name") == provider })
+        val pair = widgets.groupBy { it.getString("size") }.values.first { it.size >= 2 }
+        val ids = pair.take(2).map { it.getString("widget_id") }
+        call("manageWidgetStack", mapOf("action" to "create", "widget_ids" to ids))
+        val stacked = pageWidgets().filter { it.getString("widget_id") in ids }
+        assertTrue(stacked.toString(), stacked.none { it.getString("stack_id") == "0" })
+    }
+
+    @Test
+    fun stockSportsAndParcelAreFollowed() {
+        Launcher.useLocalServer(RuntimeEnvironment.getApplication())
+        val stock = call("manageStock", mapOf("action" to "add", "stock_code" to "600001"))
+        assertEquals(stock.toString(), "Northwind Steel", stock.optString("stock_name"))
+        assertEquals("600001", call("manageStock", mapOf("action" to "list")).getJSONArray("items").getJSONObject(0).getString("stock_code"))
+        // The clubs the all-clubs page stored earlier.
+        val app = RuntimeEnvironment.getApplication()
+        SportsStorageHelper.initDatabase(app)
+        val club = Team().apply { teamId = "fb1"; name = "Harbor City FC"; sports = "football"; cateId = "fb_nl" }
+        club.index = SportsJumpHelper.getTeamKey(club)
+        runBlocking { SportsStorageHelper.refreshAllClubsAndLeagues(listOf(listOf(club)), emptyList()) }
+        val team = call("manageSports", mapOf("action" to "follow", "team_name" to "Harbor City FC"))
+        assertEquals(team.toString(), "fb1", team.optString("team_id"))
+        call("manageExpress", mapOf("action" to "add", "tracking_number" to "SF1234567890", "company_code" to "shunfeng"))
+        assertTrue(call("manageExpress", mapOf("action" to "list")).toString().contains("SF1234567890"))
+    }
+
+    @Test
+    fun aSettingIsChangedAndAShortcutListed() {
+        call("managePaSettings", mapOf("action" to "set", "setting_key" to "weather", "setting_value" to "false"))
+        val settings = call("managePaSettings", mapOf("action" to "get")).getJSONArray("settings")
+        val weather = (0 until settings.length()).map { settings.getJSONObject(it) }.first { it.getString("setting_key") == "weather" }
+        assertEquals(false, weather.getBoolean("enabled"))
+        val shortcuts = call("manageShortcut", mapOf("action" to "list"))
+        assertTrue(shortcuts.toString(), shortcuts.getInt("total") > 0)
+    }
+
+    /** The voice assistant (a host) takes the page's query over its bound binder and answers through QueryReplyStub. */
+    @Test
+    fun aVoiceQueryGetsItsReply() {
+        val app = RuntimeEnvironment.getApplication()
+        org.robolectric.Shadows.shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.miui.voiceassist"
+            longVersionCode = 505121001
+            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.miui.voiceassist" }
+        })
+        var query: String? = null
+        val assistant = object : android.os.Binder() {
+            var reply: android.os.IBinder? = null
+            override fun onTransact(code: Int, data: android.os.Parcel, out: android.os.Parcel?, flags: Int): Boolean {
+                data.enforceInterface("com.xiaomi.voiceassistant.query.IQueryRequest")
+                if (code == FIRST_CALL_TRANSACTION + 1) {
+                    reply = data.readStrongBinder()
+                } else if (code == FIRST_CALL_TRANSACTION && data.readInt() != 0) {
+                    query = android.os.Bundle.CREATOR.createFromParcel(data).getString("query")
+                    val answer = android.os.Parcel.obtain()
+                    answer.writeInterfaceToken("com.xiaomi.voiceassistant.query.IQueryReply")
+                    answer.writeInt(1)
+                    android.os.Bundle().apply { putString("action", "query"); putInt("code", 1); putString("msg", "Sunny, 24°C") }
+                        .writeToParcel(answer, 0)
+                    val back = android.os.Parcel.obtain()
+                    reply!!.transact(1, answer, back, 0)
+                    back.readException()
+                }
+                out?.writeNoException()
+                return true
+            }
+        }
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            android.content.Intent("xiaoai.intent.action.SPEECH_QUERY").setPackage("com.miui.voiceassist"),
+            android.content.ComponentName("com.miui.voiceassist", "com.xiaomi.voiceassistant.SpeechQueryService"), assistant)
+        com.miui.personalassistant.service.zalneza.ability.VoiceAssistantAbility.metroCodeComm =
+            object : com.miui.personalassistant.service.zalneza.ability.VoiceAssistantAbility.IActionResultListener {}
+        com.miui.personalassistant.service.zalneza.ability.VoiceAssistantAbility.startVoiceAssist(0, "weather today", "zalneza")
+        ShadowLooper.idleMainLooper()
+        assertEquals("weather today", query)
+        assertEquals("Sunny, 24°C", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 }
