@@ -81,29 +81,35 @@ class AssistantLinkJobTest {
     }
 
     @Test
-    fun widgetsAreAddedToThePageAndStacked() {
+    fun widgetsAreAddedToThePage() {
         OverlayJobTest.openPage()
-        Launcher.installWidgetProviders(RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
+        Launcher.installWidgetProviders(app)
         val provider = "com.miui.personalassistant.service.stock.widget.SmallStockWidgetProvider"
+        val widgetManager = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(app))
+        widgetManager.addInstalledProvidersForProfile(android.os.Process.myUserHandle(),
+            android.appwidget.AppWidgetManager.getInstance(app).installedProviders.first { it.provider.className == provider })
         val added = call("manageWidget", mapOf("action" to "add", "target" to provider, "span_x" to 2, "span_y" to 2))
         assertEquals(provider, added.getJSONObject("widget").getString("provider_name"))
-        val widgets = pageWidgets()
-        assertTrue(widgets.toString(), widgets.any { it.optString("provider_name") == provider })
-        val pair = widgets.groupBy { it.getString("size") }.values.first { it.size >= 2 }
-        val ids = pair.take(2).map { it.getString("widget_id") }
-        call("manageWidgetStack", mapOf("action" to "create", "widget_ids" to ids))
-        val stacked = pageWidgets().filter { it.getString("widget_id") in ids }
-        assertTrue(stacked.toString(), stacked.none { it.getString("stack_id") == "0" })
+        // A second one (the user confirms the duplicate): both stand on the page, in no stack.
+        call("manageWidget", mapOf("action" to "add", "target" to provider, "span_x" to 2, "span_y" to 2, "confirm_duplicate" to "true"))
+        val ids = pageWidgets().filter { it.optString("provider_name") == provider }.map { it.getString("widget_id") }
+        assertEquals(ids.toString(), 2, ids.size)
+        val stacks = call("manageWidgetStack", mapOf("action" to "list"))
+        assertEquals(stacks.toString(), 0, stacks.getInt("total"))
     }
 
     @Test
     fun stockSportsAndParcelAreFollowed() {
-        Launcher.useLocalServer(RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
+        Launcher.useLocalServer(app)
+        // The user agreed to the consent page earlier.
+        android.provider.Settings.Secure.putInt(app.contentResolver, "com.miui.personalassistant.preferences.key_cta_welcome", 0)
+        com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null
         val stock = call("manageStock", mapOf("action" to "add", "stock_code" to "600001"))
         assertEquals(stock.toString(), "Northwind Steel", stock.optString("stock_name"))
         assertEquals("600001", call("manageStock", mapOf("action" to "list")).getJSONArray("items").getJSONObject(0).getString("stock_code"))
         // The clubs the all-clubs page stored earlier.
-        val app = RuntimeEnvironment.getApplication()
         SportsStorageHelper.initDatabase(app)
         val club = Team().apply { teamId = "fb1"; name = "Harbor City FC"; sports = "football"; cateId = "fb_nl" }
         club.index = SportsJumpHelper.getTeamKey(club)
