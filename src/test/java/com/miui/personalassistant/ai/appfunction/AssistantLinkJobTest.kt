@@ -127,7 +127,21 @@ class AssistantLinkJobTest {
         val weather = (0 until settings.length()).map { settings.getJSONObject(it) }.first { it.getString("setting_key") == "weather" }
         assertEquals(false, weather.getBoolean("enabled"))
         val shortcuts = call("manageShortcut", mapOf("action" to "list"))
-        assertTrue(shortcuts.toString(), shortcuts.getInt("total") > 0)
+        val id = Regex("\"shortcut_id\":\"([^\"]+)\"").find(shortcuts.toString())!!.groupValues[1]
+        // The shortcut's app is on the phone; executing it opens that app.
+        val app = RuntimeEnvironment.getApplication()
+        val pkg = com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore.getInstance(app).getShortcutById(id)!!.packageName
+        val packages = org.robolectric.Shadows.shadowOf(app.packageManager)
+        packages.installPackage(android.content.pm.PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = pkg }
+        })
+        val launcher = android.content.ComponentName(pkg, "$pkg.Main")
+        packages.addActivityIfNotPresent(launcher)
+        packages.addIntentFilterForActivity(launcher, android.content.IntentFilter(android.content.Intent.ACTION_MAIN)
+            .apply { addCategory(android.content.Intent.CATEGORY_LAUNCHER) })
+        call("manageShortcut", mapOf("action" to "execute", "shortcut_id" to id))
+        assertTrue(id, org.robolectric.Shadows.shadowOf(app).nextStartedActivity != null)
     }
 
     /** The voice assistant (a host) takes the page's query over its bound binder and answers through QueryReplyStub. */
