@@ -121,7 +121,7 @@ class AssistantLinkJobTest {
     }
 
     @Test
-    fun aSettingIsChangedAndAShortcutListed() {
+    fun aSettingIsChangedAndAListedShortcutRuns() {
         call("managePaSettings", mapOf("action" to "set", "setting_key" to "weather", "setting_value" to "false"))
         val settings = call("managePaSettings", mapOf("action" to "get")).getJSONArray("settings")
         val weather = (0 until settings.length()).map { settings.getJSONObject(it) }.first { it.getString("setting_key") == "weather" }
