@@ -69,6 +69,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.servicedelivery.ServiceDeliveryEndpoints::register,
             localserver.backscreen.BackScreenEndpoints::register,
             localserver.maml.MaMlEndpoints::register,
+            localserver.widgetedit.WidgetEditEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;

@@ -1,10 +1,18 @@
 package app.activity.guard;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
+import com.miui.personalassistant.utils.AppWidgetUtils;
+import com.miui.personalassistant.utils.MiuiWidgetUtils;
+import com.miui.personalassistant.widget.edit.AppWidgetEditInfo;
+import com.miui.personalassistant.widget.entity.ItemInfo;
+
+import app.widget.HomeWidget;
 
 import event.EventMessage;
 import event.MessageHandler;
@@ -28,11 +36,38 @@ public final class OverlayMessengerAdapter implements MessageHandler {
     }
 
     /**
-     * The code names no bus message of this adapter's own (its work runs through the prepare-add
-     * callbacks that hold it), so every message is left to the other handlers.
+     * The edit page's confirm (what 9, EditAppWidgetFragment.confirmEdit) reaches the placed widget
+     * here; the adding work runs through the prepare-add callbacks that hold this adapter, so other
+     * messages are left to the other handlers.
      */
     @Override
     public boolean handleMessage(EventMessage message) {
+        if (message.what == 9 && message.payload instanceof AppWidgetEditInfo) {
+            applyEdit((AppWidgetEditInfo) message.payload);
+            return true;
+        }
         return false;
+    }
+
+    /**
+     * The placed widget takes the edited options under "widgetExtraData" (as the edit page's own
+     * preview got them), merged over what it had; its item keeps them for a later bind, and its
+     * provider is told to update.
+     */
+    private void applyEdit(AppWidgetEditInfo edit) {
+        Bundle extras = AppWidgetUtils.getWidgetExtras(edit.appWidgetId);
+        if (edit.editOptions != null) {
+            extras.putAll(edit.editOptions);
+        }
+        Bundle options = new Bundle();
+        options.putBundle("widgetExtraData", extras);
+        AppWidgetManager.getInstance(context).updateAppWidgetOptions(edit.appWidgetId, options);
+        for (HomeWidget widget : widgetController.getAllWidgetsWithStackCards()) {
+            ItemInfo info = widget.getItemInfo();
+            if (info != null && info.getWidgetId() == edit.appWidgetId) {
+                info.widgetExtras = extras;
+            }
+        }
+        MiuiWidgetUtils.sendMiuiWidgetUpdate(context, edit.appWidgetId, edit.componentName, edit.appWidgetId);
     }
 }

@@ -76,7 +76,7 @@ class CallbackDispatcher(val target: Any, val type: Int) : LiveDataCallback {
                     // stays.
                     if (!editConfig.isNullOrEmpty()) {
                         val activity = fragment.requireActivity()
-                        val container = PickerDetailEditWidgetContainer(activity, editConfig)
+                        val container = PickerDetailEditWidgetContainer(activity, editConfig, fragment.widgetSwitchOn)
                         container.setImplUniqueCode(fragment.implUniqueCode)
                         fragment.previewImage?.let {
                             container.setDisplayView(it)

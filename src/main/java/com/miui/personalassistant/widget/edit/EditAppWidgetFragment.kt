@@ -105,7 +105,8 @@ class EditAppWidgetFragment : BasicFragment() {
      * Filled from the incoming Uri's query parameters in edit mode.
      */
     private val currentEditExtras = Bundle()
-    private var widgetSwitchOn: Boolean = true
+    /** The widget's switch as its edit link gives it (widgetSwitch); the edit items start from it. */
+    var widgetSwitchOn: Boolean = true
 
     override fun isAutoAdaptNavigation(): Boolean {
         return true
