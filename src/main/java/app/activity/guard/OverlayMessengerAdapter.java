@@ -5,14 +5,20 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
+import com.miui.personalassistant.homepage.stack.StackHostView;
+import com.miui.personalassistant.picker.util.PickerUpdateStackEvent;
 import com.miui.personalassistant.utils.AppWidgetUtils;
 import com.miui.personalassistant.utils.MiuiWidgetUtils;
 import com.miui.personalassistant.widget.edit.AppWidgetEditInfo;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
 import app.widget.HomeWidget;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import event.EventMessage;
 import event.MessageHandler;
@@ -46,7 +52,41 @@ public final class OverlayMessengerAdapter implements MessageHandler {
             applyEdit((AppWidgetEditInfo) message.payload);
             return true;
         }
+        // The stack edit page's save (what 114, PickerStackEditViewModel.postItemInfoListToPA).
+        if (message.what == 114 && message.payload instanceof PickerUpdateStackEvent) {
+            return updateStack((PickerUpdateStackEvent) message.payload);
+        }
         return false;
+    }
+
+    /**
+     * The stack takes the cards the edit page kept, in its order; the cards it left out are
+     * removed (a stack left with one card becomes that card again).
+     */
+    private boolean updateStack(PickerUpdateStackEvent event) {
+        StackHostView stack = widgetController.getStackDelegate().stackViews.get(event.getStackId());
+        if (stack == null) {
+            return false;
+        }
+        List<View> cards = stack.getCurrentOrderAllCards();
+        ArrayList<View> kept = new ArrayList<>();
+        for (ItemInfo wanted : event.getCardItemInfoList()) {
+            for (View card : cards) {
+                if (card.getTag() instanceof ItemInfo && !kept.contains(card)
+                        && ((ItemInfo) card.getTag()).getWidgetId() == wanted.getWidgetId()) {
+                    kept.add(card);
+                    break;
+                }
+            }
+        }
+        List<ItemInfo> removed = new ArrayList<>();
+        for (View card : cards) {
+            if (!kept.contains(card) && card.getTag() instanceof ItemInfo) {
+                removed.add((ItemInfo) card.getTag());
+            }
+        }
+        widgetController.updateStack(stack, kept, removed);
+        return true;
     }
 
     /**

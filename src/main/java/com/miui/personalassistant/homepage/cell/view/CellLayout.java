@@ -354,6 +354,12 @@ public class CellLayout extends ViewGroup implements DragSource, WidgetContainer
 
     public void addWidget(View widget, ItemInfo info) {
         widget.setTag(info);
+        // An item that asks for it stands in a card, as the restored ones do (ScrollCellLayout
+        // scales a wrapped widget through its parent).
+        if (info.shouldWrap) {
+            widget = generateWidget(widget, info);
+            widget.setTag(info);
+        }
         if (widget.getParent() instanceof ViewGroup) {
             ((ViewGroup) widget.getParent()).removeView(widget);
         }

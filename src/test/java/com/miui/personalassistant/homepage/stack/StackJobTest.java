@@ -1,0 +1,150 @@
+package com.miui.personalassistant.homepage.stack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.miui.personalassistant.R;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.core.overlay.OverlayJobTest;
+import com.miui.personalassistant.core.view.WidgetCardView;
+import com.miui.personalassistant.homepage.cell.drag.DragSession;
+import com.miui.personalassistant.homepage.cell.view.CellLayout;
+import com.miui.personalassistant.picker.business.stackedit.fragment.PickerStackEditFragment;
+import com.miui.personalassistant.picker.business.stackedit.viewmodel.PickerStackEditViewModel;
+import com.miui.personalassistant.widget.entity.ItemInfo;
+import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.assist.AssistViewHolder;
+import app.widget.HomeWidget;
+import widget.WidgetController2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Two placed widgets are stacked; the stack edit page reorders them and then removes one, and the
+ * home page keeps the result when it starts again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StackJobTest {
+    private static final String OLYMPIC = "com.miui.personalassistant.service.olympic.widget.OlympicWidgetProvider";
+    private static final String SHORTCUT = "MediumShortcutWidgetProvider";
+
+    @After
+    public void forgetConsent() {
+        CtaDialogManager.ctaWelcome = null;
+    }
+
+    @Test
+    public void twoWidgetsAreStackedReorderedAndOneIsRemoved() throws Exception {
+        View page = OverlayJobTest.openPage();
+        WidgetController2 controller = (WidgetController2) AssistViewHolder.getInstance().getWidgetContainer();
+        AppWidgetItemInfo olympic = new AppWidgetItemInfo(provider(OLYMPIC));
+        olympic.implUniqueCode = "pa_olympic_4x2";
+        olympic.spanX = 4;
+        olympic.spanY = 2;
+        controller.addWidget(null, olympic);
+        idle(10);
+        WidgetCardView shortcutCard = (WidgetCardView) find(page, SHORTCUT);
+        WidgetCardView olympicCard = (WidgetCardView) find(page, OLYMPIC);
+        assertNotNull(shortcutCard);
+        assertNotNull(olympicCard);
+
+        // The olympic card is dropped on the shortcut card: the two become one stack.
+        controller.changeCardToStack(shortcutCard, new DragSession(olympicCard), olympicCard, 3);
+        idle(20);
+        assertEquals(1, controller.getStackDelegate().stackViews.size());
+        StackHostView stack = controller.getStackDelegate().stackViews.values().iterator().next();
+        List<String> order = providers(stack.getAllItemInfos());
+        assertEquals(2, order.size());
+
+        // The stack edit page swaps the two and saves.
+        PickerStackEditFragment edit = openEditor(stack);
+        new ViewModelProvider(edit).get(PickerStackEditViewModel.class).swapCard(0, 1);
+        edit.requireActivity().findViewById(R.id.picker_operate_stack_save).performClick();
+        idle(10);
+        List<String> swapped = providers(stack.getAllItemInfos());
+        assertEquals(order.get(1), swapped.get(0));
+        assertEquals(order.get(0), swapped.get(1));
+
+        // Then it removes the first card: the stack is left with one card, which stands alone.
+        edit = openEditor(stack);
+        edit.onCardDeleteBtnClick(0, PickerStackEditFragment.DELETE_BUTTON_WAY);
+        edit.requireActivity().findViewById(R.id.picker_operate_stack_save).performClick();
+        idle(20);
+
+        View again = OverlayJobTest.openPage();
+        assertNull("the removed card came back", find(again, swapped.get(0)));
+        assertNotNull("the kept card is gone", find(again, swapped.get(1)));
+    }
+
+    /** Starts the stack edit page with the stack's cards and their pictures, as its view model reads them. */
+    private static PickerStackEditFragment openEditor(StackHostView stack) throws Exception {
+        Bundle extras = new Bundle();
+        extras.putSerializable("stackDataList", new ArrayList<>(stack.getAllItemInfos()));
+        extras.putBinder("stackDrawingCacheList", stack.getDrawingCacheBinder());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StackEditPreviewActivity.class).putExtras(extras);
+        StackEditPreviewActivity activity = Robolectric.buildActivity(StackEditPreviewActivity.class, intent).setup().get();
+        idle(20);
+        PickerStackEditFragment fragment = (PickerStackEditFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("stack_edit_fragment");
+        assertNotNull("the stack edit page shows no editor", fragment);
+        return fragment;
+    }
+
+    private static AppWidgetProviderInfo provider(String className) {
+        for (AppWidgetProviderInfo info : AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()).getInstalledProviders()) {
+            if (info.provider.getClassName().equals(className)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> providers(List<ItemInfo> items) {
+        List<String> names = new ArrayList<>();
+        for (ItemInfo info : items) {
+            names.add(((AppWidgetItemInfo) info).provider.getClassName());
+        }
+        return names;
+    }
+
+    private static HomeWidget find(View page, String provider) {
+        CellLayout cells = page.findViewById(R.id.cell_layout);
+        for (HomeWidget cell : cells.getAllWidgets()) {
+            if (cell.getItemInfo() instanceof AppWidgetItemInfo
+                    && ((AppWidgetItemInfo) cell.getItemInfo()).provider.getClassName().endsWith(provider)) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}
