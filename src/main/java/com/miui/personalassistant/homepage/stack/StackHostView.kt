@@ -194,6 +194,8 @@ class StackHostView @JvmOverloads constructor(
 
     init {
         clipChildren = false
+        // The stack fills the card it is put in (StackCardAnimator adds it with its own params).
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         addView(stackLoopView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(indicatorLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
     }

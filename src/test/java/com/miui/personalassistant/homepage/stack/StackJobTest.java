@@ -94,6 +94,9 @@ public class StackJobTest {
         edit.requireActivity().findViewById(R.id.picker_operate_stack_save).performClick();
         idle(20);
 
+        while (shadowOf(edit.requireActivity()).getNextStartedActivityForResult() != null) {
+            // What the pages started before; the restart's consent screen comes next.
+        }
         View again = OverlayJobTest.openPage();
         assertNull("the removed card came back", find(again, swapped.get(0)));
         assertNotNull("the kept card is gone", find(again, swapped.get(1)));

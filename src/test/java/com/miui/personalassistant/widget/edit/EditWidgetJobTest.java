@@ -103,6 +103,9 @@ public class EditWidgetJobTest {
         assertTrue(activity.isFinishing());
 
         // The page starts again: the restored widget still holds the setting the user applied.
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // The edit page was the last one started; the restart's consent screen comes next.
+        }
         View again = OverlayJobTest.openPage();
         HomeWidget restored = find(again);
         assertNotNull("the edited widget is restored", restored);
