@@ -2,6 +2,7 @@ package com.miui.personalassistant.homepage.stack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.core.overlay.OverlayJobTest;
@@ -94,10 +96,9 @@ public class StackJobTest {
         edit.requireActivity().findViewById(R.id.picker_operate_stack_save).performClick();
         idle(20);
 
-        while (shadowOf(edit.requireActivity()).getNextStartedActivityForResult() != null) {
-            // What the pages started before; the restart's consent screen comes next.
-        }
-        View again = OverlayJobTest.openPage();
+        View again = Launcher.startHomePage().view;
+        idle(20);
+        assertNotSame(page, again);
         assertNull("the removed card came back", find(again, swapped.get(0)));
         assertNotNull("the kept card is gone", find(again, swapped.get(1)));
     }

@@ -3,6 +3,7 @@ package com.miui.personalassistant.widget.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.core.overlay.OverlayJobTest;
@@ -103,10 +105,9 @@ public class EditWidgetJobTest {
         assertTrue(activity.isFinishing());
 
         // The page starts again: the restored widget still holds the setting the user applied.
-        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
-            // The edit page was the last one started; the restart's consent screen comes next.
-        }
-        View again = OverlayJobTest.openPage();
+        View again = Launcher.startHomePage().view;
+        idle(20);
+        assertNotSame(page, again);
         HomeWidget restored = find(again);
         assertNotNull("the edited widget is restored", restored);
         Bundle extras = manager.getAppWidgetOptions(restored.getWidgetId()).getBundle("widgetExtraData");

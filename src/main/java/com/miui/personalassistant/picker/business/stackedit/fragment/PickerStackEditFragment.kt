@@ -17,6 +17,7 @@ import app.callbacks.ContentLayoutProvider
 import app.callbacks.RecyclerContentLayout
 import app.callbacks.ViewLayoutFactory
 import com.miui.personalassistant.R
+import com.miui.personalassistant.base.annotation.ContentView
 import com.miui.personalassistant.base.bean.ViewModelMessage
 import com.miui.personalassistant.homepage.stack.StackEditPreviewActivity
 import com.miui.personalassistant.picker.bean.CardExtension
@@ -46,6 +47,7 @@ import kotlin.LazyThreadSafetyMode
 import miuix.appcompat.widget.Button
 import miuix.miuixbasewidget.widget.EmptyStateView
 
+@ContentView(R.layout.pa_picker_fragment_operate_stack)
 class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>(), CardActionListener {
 
     /**
