@@ -103,6 +103,8 @@ public class EditWidgetJobTest {
         activity.findViewById(R.id.confirm_button).performClick();
         idle(10);
         assertTrue(activity.isFinishing());
+        // The placed widget gets the applied setting.
+        assertFalse(manager.getAppWidgetOptions(id).getBundle("widgetExtraData").getBoolean("widgetSwitch", true));
 
         // The page starts again: the restored widget still holds the setting the user applied.
         View again = Launcher.startHomePage().view;
@@ -110,6 +112,7 @@ public class EditWidgetJobTest {
         assertNotSame(page, again);
         HomeWidget restored = find(again);
         assertNotNull("the edited widget is restored", restored);
+        assertEquals(id, restored.getWidgetId());
         Bundle extras = manager.getAppWidgetOptions(restored.getWidgetId()).getBundle("widgetExtraData");
         assertNotNull(extras);
         assertFalse(extras.getBoolean("widgetSwitch", true));
