@@ -101,7 +101,7 @@ public final class OverlayMessengerAdapter implements MessageHandler {
         }
         Bundle options = new Bundle();
         options.putBundle("widgetExtraData", extras);
-        AppWidgetManager.getInstance(context).updateAppWidgetOptions(edit.appWidgetId, options);
+        AppWidgetManager.getInstance(context.getApplicationContext()).updateAppWidgetOptions(edit.appWidgetId, options);
         for (HomeWidget widget : widgetController.getAllWidgetsWithStackCards()) {
             ItemInfo info = widget.getItemInfo();
             if (info != null && info.getWidgetId() == edit.appWidgetId) {

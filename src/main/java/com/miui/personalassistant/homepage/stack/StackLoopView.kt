@@ -426,9 +426,10 @@ class StackLoopView @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Children are inset by the padding on both sides, keeping the parent's spec mode. For
         // example, 400 wide with padding 12 gives 376.
-        val childWidth = measuredWidth - mRoundPadding * 2
+        // Not below 0: a negative size would spill into the spec's mode bits (a huge card).
+        val childWidth = (measuredWidth - mRoundPadding * 2).coerceAtLeast(0)
         val childWidthSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.getMode(widthMeasureSpec))
-        mChildHeight = measuredHeight - mRoundPadding * 2
+        mChildHeight = (measuredHeight - mRoundPadding * 2).coerceAtLeast(0)
         val childHeightSpec = MeasureSpec.makeMeasureSpec(mChildHeight, MeasureSpec.getMode(heightMeasureSpec))
         for (i in 0 until childCount) {
             getChildAt(i).measure(childWidthSpec, childHeightSpec)
