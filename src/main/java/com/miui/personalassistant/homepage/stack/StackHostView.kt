@@ -251,7 +251,8 @@ class StackHostView @JvmOverloads constructor(
         val spanX = itemInfo.spanX.coerceAtLeast(1)
         val spanY = itemInfo.spanY.coerceAtLeast(1)
         stackLoopView.initStrategy(context, spanX, spanY, com.miui.miuiwidget.stack.StackType.STACK_TYPE_NORMAL, null)
-        updateStack(cards)
+        // Each card stands in a widget card (a widget taken out of its cell comes bare).
+        updateStack(cards.map { tryWrapInnerCard(it, it.tag as? ItemInfo) })
     }
 
     /** Lays out [newCards] as the stack, the first one on top, and keeps the item order with them. */
