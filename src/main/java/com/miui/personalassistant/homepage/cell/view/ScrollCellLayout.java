@@ -744,6 +744,15 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         cellLayout.updateStack(hostView, addList, removeList);
     }
 
+    /** Two cards became a stack in {@code cardView} (the stack delegate's last step): it is stored with its cards. */
+    @Override
+    public final void changeCardToStack(com.miui.personalassistant.core.view.WidgetCardView cardView,
+            com.miui.personalassistant.homepage.cell.drag.DragSession dragSession, View draggingView, int index) {
+        if (cellLayout.widgetChangeCallback != null) {
+            cellLayout.widgetChangeCallback.onStackAdd(cardView.getItemInfo());
+        }
+    }
+
     @Override
     public final void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         Log.i(TAG, new StringBuilder("requestDisallowInterceptTouchEvent").append(disallowIntercept).toString());
