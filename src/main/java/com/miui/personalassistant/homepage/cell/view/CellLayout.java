@@ -498,7 +498,11 @@ public class CellLayout extends ViewGroup implements DragSource, WidgetContainer
 
     /** A stack changed: it shows {@code cards}; the cards of {@code removed} left it. */
     public void updateStack(StackHostView hostView, ArrayList<View> cards, List<ItemInfo> removed) {
-        hostView.updateStack(cards);
+        // One card left: the stack delegate has already made it a card of its own
+        // (attachSingleCard); it is not marked back into the stack.
+        if (cards.size() != 1) {
+            hostView.updateStack(cards);
+        }
         if (widgetChangeCallback != null) {
             widgetChangeCallback.onStackUpdate(hostView.getItemInfo());
         }
