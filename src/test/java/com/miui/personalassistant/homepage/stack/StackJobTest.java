@@ -24,6 +24,7 @@ import com.miui.personalassistant.homepage.cell.drag.DragSession;
 import com.miui.personalassistant.homepage.cell.view.CellLayout;
 import com.miui.personalassistant.picker.business.stackedit.fragment.PickerStackEditFragment;
 import com.miui.personalassistant.picker.business.stackedit.viewmodel.PickerStackEditViewModel;
+import com.miui.personalassistant.widget.edit.EditWidgetJobTest;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo;
 
@@ -69,7 +70,7 @@ public class StackJobTest {
         controller.addWidget(null, olympic);
         idle(10);
         WidgetCardView shortcutCard = (WidgetCardView) find(page, SHORTCUT);
-        WidgetCardView olympicCard = (WidgetCardView) find(page, OLYMPIC);
+        WidgetCardView olympicCard = (WidgetCardView) EditWidgetJobTest.find(page, olympic.getWidgetId());
         assertNotNull(shortcutCard);
         assertNotNull(olympicCard);
 
@@ -86,7 +87,8 @@ public class StackJobTest {
         new ViewModelProvider(edit).get(PickerStackEditViewModel.class).swapCard(0, 1);
         edit.requireActivity().findViewById(R.id.picker_operate_stack_save).performClick();
         idle(10);
-        List<String> swapped = providers(stack.getAllItemInfos());
+        List<ItemInfo> swappedItems = stack.getAllItemInfos();
+        List<String> swapped = providers(swappedItems);
         assertEquals(order.get(1), swapped.get(0));
         assertEquals(order.get(0), swapped.get(1));
 
@@ -99,8 +101,8 @@ public class StackJobTest {
         View again = Launcher.startHomePage().view;
         idle(20);
         assertNotSame(page, again);
-        assertNull("the removed card came back", find(again, swapped.get(0)));
-        assertNotNull("the kept card is gone", find(again, swapped.get(1)));
+        assertNull("the removed card came back", EditWidgetJobTest.find(again, swappedItems.get(0).getWidgetId()));
+        assertNotNull("the kept card is gone", EditWidgetJobTest.find(again, swappedItems.get(1).getWidgetId()));
     }
 
     /** Starts the stack edit page with the stack's cards and their pictures, as its view model reads them. */
