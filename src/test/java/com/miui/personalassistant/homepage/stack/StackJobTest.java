@@ -70,7 +70,7 @@ public class StackJobTest {
         controller.addWidget(null, olympic);
         idle(10);
         WidgetCardView shortcutCard = (WidgetCardView) find(page, SHORTCUT);
-        WidgetCardView olympicCard = (WidgetCardView) EditWidgetJobTest.find(page, olympic.getWidgetId());
+        WidgetCardView olympicCard = (WidgetCardView) EditWidgetJobTest.cellOf(page, olympic.getWidgetId());
         assertNotNull(shortcutCard);
         assertNotNull(olympicCard);
 
@@ -101,8 +101,8 @@ public class StackJobTest {
         View again = Launcher.startHomePage().view;
         idle(20);
         assertNotSame(page, again);
-        assertNull("the removed card came back", EditWidgetJobTest.find(again, swappedItems.get(0).getWidgetId()));
-        assertNotNull("the kept card is gone", EditWidgetJobTest.find(again, swappedItems.get(1).getWidgetId()));
+        assertNull("the removed card came back", EditWidgetJobTest.cellOf(again, swappedItems.get(0).getWidgetId()));
+        assertNotNull("the kept card is gone", EditWidgetJobTest.cellOf(again, swappedItems.get(1).getWidgetId()));
     }
 
     /** Starts the stack edit page with the stack's cards and their pictures, as its view model reads them. */

@@ -73,7 +73,7 @@ public class EditWidgetJobTest {
         item.spanY = 2;
         AssistViewHolder.getInstance().getWidgetContainer().addWidget(null, item);
         idle(10);
-        HomeWidget placed = find(page, item.getWidgetId());
+        HomeWidget placed = cellOf(page, item.getWidgetId());
         assertNotNull("the second widget is placed", placed);
         int id = placed.getWidgetId();
         // The widget's provider names its edit link in its options, with its current setting.
@@ -110,7 +110,7 @@ public class EditWidgetJobTest {
         View again = Launcher.startHomePage().view;
         idle(20);
         assertNotSame(page, again);
-        HomeWidget restored = find(again, id);
+        HomeWidget restored = cellOf(again, id);
         assertNotNull("the edited widget is restored", restored);
         Bundle extras = manager.getAppWidgetOptions(restored.getWidgetId()).getBundle("widgetExtraData");
         assertNotNull(extras);
@@ -118,7 +118,7 @@ public class EditWidgetJobTest {
     }
 
     /** The page's cell of the widget {@code id} (the app's store outlives a test, so ids tell cells apart). */
-    static HomeWidget find(View page, int id) {
+    public static HomeWidget cellOf(View page, int id) {
         CellLayout cells = page.findViewById(R.id.cell_layout);
         for (HomeWidget cell : cells.getAllWidgets()) {
             if (cell.getWidgetId() == id) {
