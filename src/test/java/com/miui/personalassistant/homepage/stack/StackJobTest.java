@@ -37,6 +37,7 @@ import app.widget.HomeWidget;
 import widget.WidgetController2;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,12 @@ import org.robolectric.annotation.GraphicsMode;
 public class StackJobTest {
     private static final String OLYMPIC = "com.miui.personalassistant.service.olympic.widget.OlympicWidgetProvider";
     private static final String SHORTCUT = "MediumShortcutWidgetProvider";
+
+    /** The pages of earlier tests are gone, as when the home page is destroyed: their handlers leave the bus. */
+    @Before
+    public void leaveEarlierPages() {
+        event.EventBus.INSTANCE.getRegistryListeners().clear();
+    }
 
     @After
     public void forgetConsent() {

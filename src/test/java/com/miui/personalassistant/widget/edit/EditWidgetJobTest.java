@@ -33,6 +33,7 @@ import app.widget.HomeWidget;
 import miuix.slidingwidget.widget.SlidingButton;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ import org.robolectric.fakes.RoboMenuItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditWidgetJobTest {
     private static final String OLYMPIC = "com.miui.personalassistant.service.olympic.widget.OlympicWidgetProvider";
+
+    /** The pages of earlier tests are gone, as when the home page is destroyed: their handlers leave the bus. */
+    @Before
+    public void leaveEarlierPages() {
+        event.EventBus.INSTANCE.getRegistryListeners().clear();
+    }
 
     @After
     public void forgetConsent() {
