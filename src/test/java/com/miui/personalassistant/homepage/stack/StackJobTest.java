@@ -21,7 +21,6 @@ import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.core.overlay.OverlayJobTest;
 import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.homepage.cell.drag.DragSession;
-import com.miui.personalassistant.homepage.cell.view.CellLayout;
 import com.miui.personalassistant.picker.business.stackedit.fragment.PickerStackEditFragment;
 import com.miui.personalassistant.picker.business.stackedit.viewmodel.PickerStackEditViewModel;
 import com.miui.personalassistant.widget.edit.EditWidgetJobTest;
@@ -33,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.assist.AssistViewHolder;
-import app.widget.HomeWidget;
 import widget.WidgetController2;
 
 import org.junit.After;
@@ -53,7 +51,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StackJobTest {
     private static final String OLYMPIC = "com.miui.personalassistant.service.olympic.widget.OlympicWidgetProvider";
-    private static final String SHORTCUT = "MediumShortcutWidgetProvider";
 
     /** The pages of earlier tests are gone, as when the home page is destroyed: their handlers leave the bus. */
     @Before
@@ -70,23 +67,24 @@ public class StackJobTest {
     public void twoWidgetsAreStackedReorderedAndOneIsRemoved() throws Exception {
         View page = OverlayJobTest.openPage();
         WidgetController2 controller = (WidgetController2) AssistViewHolder.getInstance().getWidgetContainer();
-        AppWidgetItemInfo olympic = new AppWidgetItemInfo(provider(OLYMPIC));
-        olympic.implUniqueCode = "pa_olympic_4x2";
-        olympic.spanX = 4;
-        olympic.spanY = 2;
-        controller.addWidget(null, olympic);
-        idle(10);
-        WidgetCardView shortcutCard = (WidgetCardView) find(page, SHORTCUT);
-        WidgetCardView olympicCard = (WidgetCardView) EditWidgetJobTest.cellOf(page, olympic.getWidgetId());
-        assertNotNull(shortcutCard);
-        assertNotNull(olympicCard);
+        WidgetCardView[] cards = new WidgetCardView[2];
+        for (int i = 0; i < 2; i++) {
+            AppWidgetItemInfo olympic = new AppWidgetItemInfo(provider(OLYMPIC));
+            olympic.implUniqueCode = "pa_olympic_4x2";
+            olympic.spanX = 4;
+            olympic.spanY = 2;
+            controller.addWidget(null, olympic);
+            idle(10);
+            cards[i] = (WidgetCardView) EditWidgetJobTest.cellOf(page, olympic.getWidgetId());
+            assertNotNull(cards[i]);
+        }
 
-        // The olympic card is dropped on the shortcut card: the two become one stack.
-        controller.changeCardToStack(shortcutCard, new DragSession(olympicCard), olympicCard, 3);
+        // The second card is dropped on the first: the two become one stack.
+        controller.changeCardToStack(cards[0], new DragSession(cards[1]), cards[1], 3);
         idle(20);
         assertEquals(1, controller.getStackDelegate().stackViews.size());
         StackHostView stack = controller.getStackDelegate().stackViews.values().iterator().next();
-        List<String> order = providers(stack.getAllItemInfos());
+        List<Integer> order = ids(stack.getAllItemInfos());
         assertEquals(2, order.size());
 
         // The stack edit page swaps the two and saves.
@@ -94,8 +92,7 @@ public class StackJobTest {
         new ViewModelProvider(edit).get(PickerStackEditViewModel.class).swapCard(0, 1);
         edit.requireActivity().findViewById(R.id.picker_operate_stack_save).performClick();
         idle(10);
-        List<ItemInfo> swappedItems = stack.getAllItemInfos();
-        List<String> swapped = providers(swappedItems);
+        List<Integer> swapped = ids(stack.getAllItemInfos());
         assertEquals(order.get(1), swapped.get(0));
         assertEquals(order.get(0), swapped.get(1));
 
@@ -108,8 +105,8 @@ public class StackJobTest {
         View again = Launcher.startHomePage().view;
         idle(20);
         assertNotSame(page, again);
-        assertNull("the removed card came back", EditWidgetJobTest.cellOf(again, swappedItems.get(0).getWidgetId()));
-        assertNotNull("the kept card is gone", EditWidgetJobTest.cellOf(again, swappedItems.get(1).getWidgetId()));
+        assertNull("the removed card came back", EditWidgetJobTest.cellOf(again, swapped.get(0)));
+        assertNotNull("the kept card is gone", EditWidgetJobTest.cellOf(again, swapped.get(1)));
     }
 
     /** Starts the stack edit page with the stack's cards and their pictures, as its view model reads them. */
@@ -135,23 +132,12 @@ public class StackJobTest {
         return null;
     }
 
-    private static List<String> providers(List<ItemInfo> items) {
-        List<String> names = new ArrayList<>();
+    private static List<Integer> ids(List<ItemInfo> items) {
+        List<Integer> ids = new ArrayList<>();
         for (ItemInfo info : items) {
-            names.add(((AppWidgetItemInfo) info).provider.getClassName());
+            ids.add(info.getWidgetId());
         }
-        return names;
-    }
-
-    private static HomeWidget find(View page, String provider) {
-        CellLayout cells = page.findViewById(R.id.cell_layout);
-        for (HomeWidget cell : cells.getAllWidgets()) {
-            if (cell.getItemInfo() instanceof AppWidgetItemInfo
-                    && ((AppWidgetItemInfo) cell.getItemInfo()).provider.getClassName().endsWith(provider)) {
-                return cell;
-            }
-        }
-        return null;
+        return ids;
     }
 
     private static void idle(int times) throws InterruptedException {
