@@ -71,6 +71,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.maml.MaMlEndpoints::register,
             localserver.zalneza.ZalnezaEndpoints::register,
             localserver.offline.OfflineEndpoints::register,
+            localserver.widgetedit.WidgetEditEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;

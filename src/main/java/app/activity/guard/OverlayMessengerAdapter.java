@@ -1,10 +1,24 @@
 package app.activity.guard;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
+import com.miui.personalassistant.homepage.stack.StackHostView;
+import com.miui.personalassistant.picker.util.PickerUpdateStackEvent;
+import com.miui.personalassistant.utils.AppWidgetUtils;
+import com.miui.personalassistant.utils.MiuiWidgetUtils;
+import com.miui.personalassistant.widget.edit.AppWidgetEditInfo;
+import com.miui.personalassistant.widget.entity.ItemInfo;
+
+import app.widget.HomeWidget;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import event.EventMessage;
 import event.MessageHandler;
@@ -28,11 +42,72 @@ public final class OverlayMessengerAdapter implements MessageHandler {
     }
 
     /**
-     * The code names no bus message of this adapter's own (its work runs through the prepare-add
-     * callbacks that hold it), so every message is left to the other handlers.
+     * The edit page's confirm (what 9, EditAppWidgetFragment.confirmEdit) reaches the placed widget
+     * here; the adding work runs through the prepare-add callbacks that hold this adapter, so other
+     * messages are left to the other handlers.
      */
     @Override
     public boolean handleMessage(EventMessage message) {
+        if (message.what == 9 && message.payload instanceof AppWidgetEditInfo) {
+            applyEdit((AppWidgetEditInfo) message.payload);
+            return true;
+        }
+        // The stack edit page's save (what 114, PickerStackEditViewModel.postItemInfoListToPA).
+        if (message.what == 114 && message.payload instanceof PickerUpdateStackEvent) {
+            return updateStack((PickerUpdateStackEvent) message.payload);
+        }
         return false;
+    }
+
+    /**
+     * The stack takes the cards the edit page kept, in its order; the cards it left out are
+     * removed (a stack left with one card becomes that card again).
+     */
+    private boolean updateStack(PickerUpdateStackEvent event) {
+        StackHostView stack = widgetController.getStackDelegate().stackViews.get(event.getStackId());
+        if (stack == null) {
+            return false;
+        }
+        List<View> cards = stack.getCurrentOrderAllCards();
+        ArrayList<View> kept = new ArrayList<>();
+        for (ItemInfo wanted : event.getCardItemInfoList()) {
+            for (View card : cards) {
+                if (card.getTag() instanceof ItemInfo && !kept.contains(card)
+                        && ((ItemInfo) card.getTag()).getWidgetId() == wanted.getWidgetId()) {
+                    kept.add(card);
+                    break;
+                }
+            }
+        }
+        List<ItemInfo> removed = new ArrayList<>();
+        for (View card : cards) {
+            if (!kept.contains(card) && card.getTag() instanceof ItemInfo) {
+                removed.add((ItemInfo) card.getTag());
+            }
+        }
+        widgetController.updateStack(stack, kept, removed);
+        return true;
+    }
+
+    /**
+     * The placed widget takes the edited options under "widgetExtraData" (as the edit page's own
+     * preview got them), merged over what it had; its item keeps them for a later bind, and its
+     * provider is told to update.
+     */
+    private void applyEdit(AppWidgetEditInfo edit) {
+        Bundle extras = AppWidgetUtils.getWidgetExtras(edit.appWidgetId);
+        if (edit.editOptions != null) {
+            extras.putAll(edit.editOptions);
+        }
+        Bundle options = new Bundle();
+        options.putBundle("widgetExtraData", extras);
+        AppWidgetManager.getInstance(context.getApplicationContext()).updateAppWidgetOptions(edit.appWidgetId, options);
+        for (HomeWidget widget : widgetController.getAllWidgetsWithStackCards()) {
+            ItemInfo info = widget.getItemInfo();
+            if (info != null && info.getWidgetId() == edit.appWidgetId) {
+                info.widgetExtras = extras;
+            }
+        }
+        MiuiWidgetUtils.sendMiuiWidgetUpdate(context, edit.appWidgetId, edit.componentName, edit.appWidgetId);
     }
 }

@@ -194,6 +194,8 @@ class StackHostView @JvmOverloads constructor(
 
     init {
         clipChildren = false
+        // The stack fills the card it is put in (StackCardAnimator adds it with its own params).
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         addView(stackLoopView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(indicatorLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
     }
@@ -249,7 +251,8 @@ class StackHostView @JvmOverloads constructor(
         val spanX = itemInfo.spanX.coerceAtLeast(1)
         val spanY = itemInfo.spanY.coerceAtLeast(1)
         stackLoopView.initStrategy(context, spanX, spanY, com.miui.miuiwidget.stack.StackType.STACK_TYPE_NORMAL, null)
-        updateStack(cards)
+        // Each card stands in a widget card (a widget taken out of its cell comes bare).
+        updateStack(cards.map { tryWrapInnerCard(it, it.tag as? ItemInfo) })
     }
 
     /** Lays out [newCards] as the stack, the first one on top, and keeps the item order with them. */

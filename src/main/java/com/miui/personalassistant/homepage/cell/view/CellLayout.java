@@ -354,6 +354,12 @@ public class CellLayout extends ViewGroup implements DragSource, WidgetContainer
 
     public void addWidget(View widget, ItemInfo info) {
         widget.setTag(info);
+        // An item that asks for it stands in a card, as the restored ones do (ScrollCellLayout
+        // scales a wrapped widget through its parent).
+        if (info.shouldWrap) {
+            widget = generateWidget(widget, info);
+            widget.setTag(info);
+        }
         if (widget.getParent() instanceof ViewGroup) {
             ((ViewGroup) widget.getParent()).removeView(widget);
         }
@@ -492,7 +498,11 @@ public class CellLayout extends ViewGroup implements DragSource, WidgetContainer
 
     /** A stack changed: it shows {@code cards}; the cards of {@code removed} left it. */
     public void updateStack(StackHostView hostView, ArrayList<View> cards, List<ItemInfo> removed) {
-        hostView.updateStack(cards);
+        // One card left: the stack delegate has already made it a card of its own
+        // (attachSingleCard); it is not marked back into the stack.
+        if (cards.size() != 1) {
+            hostView.updateStack(cards);
+        }
         if (widgetChangeCallback != null) {
             widgetChangeCallback.onStackUpdate(hostView.getItemInfo());
         }
