@@ -95,8 +95,11 @@ class AssistantLinkJobTest {
         call("manageWidget", mapOf("action" to "add", "target" to provider, "span_x" to 2, "span_y" to 2, "confirm_duplicate" to "true"))
         val ids = pageWidgets().filter { it.optString("provider_name") == provider }.map { it.getString("widget_id") }
         assertEquals(ids.toString(), 2, ids.size)
+        // The two are stacked: the stack list then holds one stack.
+        val created = call("manageWidgetStack", mapOf("action" to "create", "widget_ids" to ids))
+        assertEquals(created.toString(), "success", created.getString("status"))
         val stacks = call("manageWidgetStack", mapOf("action" to "list"))
-        assertEquals(stacks.toString(), 0, stacks.getInt("total"))
+        assertEquals(stacks.toString(), 1, stacks.getInt("total"))
     }
 
     @Test
