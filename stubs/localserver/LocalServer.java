@@ -66,6 +66,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.stock.StockEndpoints::register,
             localserver.shopping.ShoppingEndpoints::register,
             localserver.olympic.OlympicEndpoints::register,
+            localserver.covid.CovidEndpoints::register,
             localserver.servicedelivery.ServiceDeliveryEndpoints::register,
             localserver.backscreen.BackScreenEndpoints::register,
             localserver.maml.MaMlEndpoints::register,

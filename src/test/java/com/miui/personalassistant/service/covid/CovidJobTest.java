@@ -1,0 +1,87 @@
+package com.miui.personalassistant.service.covid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
+
+import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * The covid widget job: a new widget shows its preview; the launcher's update broadcast fetches the
+ * server's content, the card shows its title and the list service gives the region's figures.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CovidJobTest {
+
+    @After
+    public void forgetConsent() {
+        // The consent flag is cached per process: later tests start from their own stored setting.
+        CtaDialogManager.ctaWelcome = null;
+    }
+
+    private static Launcher.Shown waitFor(ShadowAppWidgetManager widgets, int id, String text) throws Exception {
+        Launcher.Shown shown = null;
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shown = Launcher.show(widgets.getViewFor(id), "CovidWidgetProvider");
+            if (shown.texts.contains(text)) {
+                break;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void updateBroadcastLoadsRegionFigures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Consent given, as the consent page reports it (without it no request leaves the device).
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        Launcher.start(CovidWidgetProvider.class, null, null);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        ShadowAppWidgetManager widgets = shadowOf(manager);
+        int id = manager.getAppWidgetIds(new ComponentName(app, CovidWidgetProvider.class))[0];
+        Launcher.Shown shown = waitFor(widgets, id, "Tap to load the latest epidemic information");
+        assertTrue(shown.texts.toString(), shown.texts.contains("Tap to load the latest epidemic information"));
+
+        // The launcher's update broadcast to the provider.
+        new CovidWidgetProvider().onReceive(app, new Intent("miui.appwidget.action.APPWIDGET_UPDATE")
+                .setComponent(new ComponentName(app, CovidWidgetProvider.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        // data/covid/content.json: the title entry, then three figures.
+        shown = waitFor(widgets, id, "Region figures today");
+        assertTrue(shown.texts.toString(), shown.texts.contains("Region figures today"));
+
+        // The launcher fills the card's list from the service its adapter intent names.
+        Intent list = new Intent(app, CovidRemoteViewsService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        RemoteViewsService service = Robolectric.buildService(CovidRemoteViewsService.class, list).create().get();
+        RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(list);
+        factory.onCreate();
+        factory.onDataSetChanged();
+        // Three rows with a spacer between two.
+        assertEquals(5, factory.getCount());
+        Launcher.Shown first = Launcher.show(factory.getViewAt(0).apply(app, new FrameLayout(app)), "CovidRow");
+        assertTrue(first.texts.toString(), first.texts.contains("New confirmed"));
+        assertTrue(first.texts.toString(), first.texts.contains("128 cases"));
+        Launcher.Shown last = Launcher.show(factory.getViewAt(4).apply(app, new FrameLayout(app)), "CovidRow");
+        assertTrue(last.texts.toString(), last.texts.contains("87.4%"));
+    }
+}
