@@ -8,11 +8,17 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+
+import app.covid.CovidCacheHelper;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The covid widget job: a new widget shows its preview; the launcher's update broadcast fetches the
@@ -55,6 +62,8 @@ public class CovidJobTest {
         Application app = RuntimeEnvironment.getApplication();
         // Consent given, as the consent page reports it (without it no request leaves the device).
         new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        // The phone's storage is mounted: FileUtil writes the content's cache only then.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Launcher.start(CovidWidgetProvider.class, null, null);
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         ShadowAppWidgetManager widgets = shadowOf(manager);
@@ -66,16 +75,32 @@ public class CovidJobTest {
         new CovidWidgetProvider().onReceive(app, new Intent("miui.appwidget.action.APPWIDGET_UPDATE")
                 .setComponent(new ComponentName(app, CovidWidgetProvider.class))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        // The fetched content lands in the widget's cache, which the card and its list read.
+        for (int i = 0; i < 100 && CovidCacheHelper.loadCache(app) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        // What onUpdate runs on its pool thread, run here on the test's: Robolectric applies the
+        // RemoteViews on the calling thread, and the card's list adapter needs a Looper there.
+        new CovidWidgetUpdateRunnable(app, manager, new int[] {id}).run();
         // data/covid/content.json: the title entry, then three figures.
-        shown = waitFor(widgets, id, "Region figures today");
+        shown = Launcher.show(widgets.getViewFor(id), "CovidWidgetProvider");
         assertTrue(shown.texts.toString(), shown.texts.contains("Region figures today"));
 
         // The launcher fills the card's list from the service its adapter intent names.
         Intent list = new Intent(app, CovidRemoteViewsService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         RemoteViewsService service = Robolectric.buildService(CovidRemoteViewsService.class, list).create().get();
         RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(list);
-        factory.onCreate();
-        factory.onDataSetChanged();
+        // The launcher asks the factory on a binder thread (its rows load their icons blocking).
+        Future<?> asked = Executors.newSingleThreadExecutor().submit(() -> {
+            factory.onCreate();
+            factory.onDataSetChanged();
+        });
+        while (!asked.isDone()) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        asked.get();
         // Three rows with a spacer between two.
         assertEquals(5, factory.getCount());
         Launcher.Shown first = Launcher.show(factory.getViewAt(0).apply(app, new FrameLayout(app)), "CovidRow");
