@@ -30,6 +30,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.database.entity.shortcut.Shortcut
 import com.miui.personalassistant.database.entity.shortcut.ShortcutItem
 import com.miui.personalassistant.database.entity.shortcut.SmartShortcut
+import com.miui.personalassistant.service.utils.BusinessDialogIntent
 import com.miui.personalassistant.utils.AppPackageUtils
 import com.miui.personalassistant.utils.DeferredTask
 import com.miui.personalassistant.utils.DeviceVersionUtils
@@ -648,7 +649,7 @@ object ShortcutHelper {
             // Without an Activity, the dialog is hosted in its own new, cleared task that finishes
             // when the dialog is dismissed.
             if (context !is Activity) {
-                val intent = Intent(context, ShortcutDownloadDialogBuilder::class.java)
+                val intent = BusinessDialogIntent.createIntent(context, ShortcutDownloadDialogBuilder::class.java)
                 intent.putExtra("shortcut", shortcutJson)
                 intent.putExtra("finishOnDismiss", true)
                 IntentUtils2.startActivityNewClearTask(context, intent)
