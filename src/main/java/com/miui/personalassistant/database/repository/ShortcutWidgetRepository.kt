@@ -38,18 +38,19 @@ class ShortcutWidgetRepository(context: Context) : BaseRepository<ShortcutWidget
         /**
          * A null row maps to null. The TypeTokens carry the element types that generic erasure
          * would drop, so Gson builds Shortcut and SmartShortcut objects rather than maps.
-         * toList gives each field its own list instance.
+         * toMutableList gives each field its own list, one the updaters and the edit page change in
+         * place (toList hands back a fixed list for none or one item).
          */
         fun do2bo(swdo: ShortcutWidgetDO?): ShortcutWidget? {
             if (swdo == null) return null
             return ShortcutWidget(swdo.appWidgetId).apply {
                 val listType: Type = object : TypeToken<List<Shortcut>>() {}.type
                 val smartListType: Type = object : TypeToken<List<SmartShortcut>>() {}.type
-                shortcuts = gson.fromJson<List<Shortcut>>(swdo.shortcuts, listType).toList()
-                smartShortcuts = gson.fromJson<List<SmartShortcut>>(swdo.smartShortcuts, smartListType).toList()
-                filledShortcuts = gson.fromJson<List<Shortcut>>(swdo.filledShortcuts, listType).toList()
-                filledSmartShortcuts = gson.fromJson<List<SmartShortcut>>(swdo.filledSmartShortcuts, smartListType).toList()
-                additionalShortcuts = gson.fromJson<List<Shortcut>>(swdo.additionalShortcuts, listType).toList()
+                shortcuts = gson.fromJson<List<Shortcut>>(swdo.shortcuts, listType).toMutableList()
+                smartShortcuts = gson.fromJson<List<SmartShortcut>>(swdo.smartShortcuts, smartListType).toMutableList()
+                filledShortcuts = gson.fromJson<List<Shortcut>>(swdo.filledShortcuts, listType).toMutableList()
+                filledSmartShortcuts = gson.fromJson<List<SmartShortcut>>(swdo.filledSmartShortcuts, smartListType).toMutableList()
+                additionalShortcuts = gson.fromJson<List<Shortcut>>(swdo.additionalShortcuts, listType).toMutableList()
             }
         }
 

@@ -11,11 +11,19 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.database.entity.shortcut.Shortcut;
+import com.miui.personalassistant.database.entity.shortcut.ShortcutGroup;
+import com.miui.personalassistant.database.repository.ShortcutWidgetRepository;
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutActivity;
+import com.miui.personalassistant.service.shortcut.page.index.ShortcutSettingFragment;
+import com.miui.personalassistant.service.shortcut.page.index.ShortcutViewModel;
 import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore;
 import com.miui.personalassistant.service.shortcut.widget.BaseShortcutWidgetProvider;
 import com.miui.personalassistant.service.shortcut.widget.shortcut.SmallShortcutWidgetProvider;
@@ -34,26 +42,33 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * A new shortcut widget shows the default shortcuts of the bundled catalog (assets
  * shortcut/shortcuts.json) with their labels; the shortcut page, opened by the widget's link,
- * lists the catalog's shortcuts to choose from.
+ * lists the catalog's shortcuts to choose from; its edit mode adds, reorders and removes shortcuts
+ * and the widget follows; a click on a shortcut starts the catalog's intent, or for an app that is
+ * not installed, the download dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShortcutJobTest {
 
     @After
-    public void forgetConsent() {
+    public void forgetConsent() throws InterruptedException {
         // The consent flag is cached per process: later tests start from their own stored setting.
         CtaDialogManager.ctaWelcome = null;
+        // The widget store outlives a test's application too: the next test's widget 1 starts anew.
+        Thread drop = new Thread(() -> ShortcutWidgetRepository.Companion.getInstance(RuntimeEnvironment.getApplication())
+                .deleteWidgetsByAppWidgetIds(Collections.singletonList(1)));
+        drop.start();
+        drop.join();
     }
 
     @Test
     public void shortcutPageListsTheCatalog() throws Exception {
-        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         List<String> labels = new ArrayList<>();
         int id = newSmallWidget(labels);
         List<Shortcut> defaults = ShortcutDataStore.DataStoreAccessor.getInstance(RuntimeEnvironment.getApplication())
@@ -96,6 +111,69 @@ public class ShortcutJobTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void editPageAddsReordersRemovesAndTheWidgetFollows() throws Exception {
+        int id = newSmallWidget(new ArrayList<>());
+        Launcher.installCaller(RuntimeEnvironment.getApplication(), "com.miui.weather2", 10124, 0);
+        Launcher.installCaller(RuntimeEnvironment.getApplication(), "com.android.browser", 10125, 0);
+        ShortcutActivity activity = Robolectric.buildActivity(ShortcutActivity.class, new Intent(Intent.ACTION_VIEW,
+                ShortcutActivity.ShortcutUriFactory.buildUri(id, 3, 1, 1))).setup().get();
+        TextView edit = activity.findViewById(R.id.edit_button);
+        ShortcutSettingFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShortcutSettingFragment) page = (ShortcutSettingFragment) f;
+        }
+        ShortcutViewModel model = page.getViewModel();
+        // Edit switches the page to edit mode (the widget and its groups load again).
+        edit.performClick();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!"Finish".contentEquals(edit.getText()) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Shortcut> chosen = model.getWidget().getShortcuts();
+        // The widget's three (its limit) make room: Scan and New event go back to their groups.
+        model.removeShortcut(chosen.get(2));
+        model.removeShortcut(chosen.get(0));
+        model.selectShortcut(activity, inGroups(model, "Weather today"));
+        model.selectShortcut(activity, inGroups(model, "Open browser"));
+        // Drag the browser ahead of the weather, then take the calculator off.
+        page.getSelectedAdapter().onMove(2, 1);
+        model.removeShortcut(chosen.get(0));
+        edit.performClick();
+        List<String> labels = new ArrayList<>();
+        end = System.currentTimeMillis() + 10_000;
+        while ((labels.isEmpty() || !labels.get(0).contains("Open browser")) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            labels = widgetLabels(id);
+        }
+        assertTrue(labels.toString(), labels.size() > 1
+                && labels.get(0).contains("Open browser") && labels.get(1).contains("Weather today"));
+    }
+
+    private static Shortcut inGroups(ShortcutViewModel model, String title) {
+        for (ShortcutGroup group : model.getGroups()) {
+            for (Shortcut shortcut : group.getShortcuts()) {
+                if (title.equals(shortcut.getTitle())) return shortcut;
+            }
+        }
+        throw new AssertionError(title + " in no group");
+    }
+
+    /** The labels of the widget's drawn shortcut icons. */
+    private static List<String> widgetLabels(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> labels = new ArrayList<>();
+        View widgetView = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+        for (int i = 0; i < 3; i++) {
+            ImageView icon = widgetView.findViewById(BaseShortcutWidgetProvider.iconIds[i]);
+            if (icon != null && icon.getDrawable() != null && icon.getContentDescription() != null) {
+                labels.add(icon.getContentDescription().toString());
+            }
+        }
+        return labels;
+    }
+
     /** Consent given (the welcome flag cleared) and the calculator installed; a new small widget drawn. */
     private static int newSmallWidget(List<String> labels) throws Exception {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -111,15 +189,8 @@ public class ShortcutJobTest {
         long drawn = System.currentTimeMillis() + 10_000;
         while (labels.size() < 3 && System.currentTimeMillis() < drawn) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
             labels.clear();
-            View widgetView = shadowOf(manager).getViewFor(id);
-            for (int i = 0; i < 3; i++) {
-                ImageView icon = widgetView.findViewById(BaseShortcutWidgetProvider.iconIds[i]);
-                if (icon != null && icon.getDrawable() != null && icon.getContentDescription() != null) {
-                    labels.add(icon.getContentDescription().toString());
-                }
-            }
+            labels.addAll(widgetLabels(id));
         }
         Launcher.show(shadowOf(manager).getViewFor(id), "SmallShortcutWidgetProvider");
         return id;
