@@ -340,6 +340,64 @@ public class SuggestionCardsJobTest {
         assertShows(shown, "Mum's birthday", "First date");
     }
 
+    // The cards whose data the card service sends (weather, solar terms, smart home): a delivered
+    // topic without a card there leaves the view as it was and tells the delivery provider the card is done.
+
+    private static void useTheCardService() throws Exception {
+        signInToTheVoiceService(RuntimeEnvironment.getApplication());
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+            java.security.Security.addProvider(new PhoneKeyStore());
+        }
+    }
+
+    private static void assertCompleted(String topic) {
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("ServiceDeliverSystemProvider").stream()
+                .anyMatch(log -> log.msg.equals("completed card: " + topic + "-1")));
+    }
+
+    @Test
+    public void weatherShowsTodaysReadingFromTheCardService() throws Exception {
+        useTheCardService();
+        Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.weather.widget.SmallWeatherWidgetProvider(),
+                "weather", "weather.view_today_usual_weather.today_usual_weather_reminder", new JSONObject());
+        assertShows(shown, "Hangzhou", "12°", "Light rain", "8°~14°");
+
+        String tomorrow = "weather.view_tomorrow_weather.tomorrow_weather_reminder";
+        shown = deliver(new com.miui.personalassistant.service.zalneza.weather.widget.SmallWeatherWidgetProvider(),
+                "weather", tomorrow, new JSONObject());
+        assertTrue(shown.texts.toString(), !shown.texts.contains("Hangzhou"));
+        assertCompleted(tomorrow);
+    }
+
+    @Test
+    public void solarTermsShowsTodaysTermFromTheCardService() throws Exception {
+        useTheCardService();
+        Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.solar_terms.widget.SmallSolarTermsWidgetProvider(),
+                "festival_solar_terms", "festival_solar_terms.view_festival_solar_terms.solar_terms_today_reminder", new JSONObject());
+        assertShows(shown, "Winter Solstice", "The longest night of the year");
+
+        String festival = "festival_solar_terms.view_festival_solar_terms.festival_today_reminder";
+        shown = deliver(new com.miui.personalassistant.service.zalneza.solar_terms.widget.SmallSolarTermsWidgetProvider(),
+                "festival_solar_terms", festival, new JSONObject());
+        assertTrue(shown.texts.toString(), !shown.texts.contains("Winter Solstice"));
+        assertCompleted(festival);
+    }
+
+    @Test
+    public void smartHomeShowsTheDevicesSwitchFromTheCardService() throws Exception {
+        useTheCardService();
+        Engine.install();
+        Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.iot.widget.SmallIotWidgetProvider(),
+                "smart_home", "smart_home.device_control.device_control", new JSONObject());
+        assertShows(shown, "Living room lamp", "Bedroom AC on");
+
+        String scene = "smart_home.scene_control.scene_control";
+        shown = deliver(new com.miui.personalassistant.service.zalneza.iot.widget.SmallIotWidgetProvider(),
+                "smart_home", scene, new JSONObject());
+        assertTrue(shown.texts.toString(), !shown.texts.contains("Living room lamp"));
+        assertCompleted(scene);
+    }
+
     /** The phone's key store (AndroidKeyStore) the card channel keeps its AES key in: keys kept in memory. */
     public static final class PhoneKeyStore extends java.security.Provider {
         static final java.util.Map<String, java.security.Key> KEYS = new java.util.concurrent.ConcurrentHashMap<>();
