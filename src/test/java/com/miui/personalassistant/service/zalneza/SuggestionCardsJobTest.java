@@ -340,6 +340,21 @@ public class SuggestionCardsJobTest {
         assertShows(shown, "Mum's birthday", "First date");
     }
 
+    @Test
+    public void privacyUpdateShowsTheEnginesTitleAndSubtitle() throws Exception {
+        JSONObject slots = new JSONObject().put("title", "Privacy policy updated").put("subtitle", "Tap to read what changed");
+        Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.privacy.widget.SmallPrivacyUpdateWidgetProvider(),
+                "privacy", "privacy.privacy_update.privacy_update", slots);
+        assertShows(shown, "Privacy policy updated", "Tap to read what changed");
+    }
+
+    @Test
+    public void beginnerGuideShowsItsUpgradeTitle() throws Exception {
+        Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.beginner.widget.SmallBeginnerGuiderWidgetProvider(),
+                "beginner", "beginner.beginner_guide.beginner_guide", new JSONObject());
+        assertShows(shown, RuntimeEnvironment.getApplication().getString(R.string.pa_widget_guide_upgrade_title));
+    }
+
     // The cards whose data the card service sends (weather, solar terms, smart home): a delivered
     // topic without a card there leaves the view as it was and tells the delivery provider the card is done.
 
