@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  * data on its widget (a medicine reminder through the card's own update broadcast).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SuggestionCardsJobTest {
 
     /** The intention's periods (when the engine shows the card); none by default. */
