@@ -14,8 +14,10 @@ import android.os.Bundle;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,12 +26,14 @@ import localserver.LocalServer;
 /**
  * Answers getIntentionData with code 0 and, under "data", the intentions of
  * stubs/localserver/data/servicedelivery/intentions.json whose period holds the present time and
- * that no notifyComplete has reported done (ids under key_intent_id_list); any other method gets
- * code -1.
+ * that no notifyComplete has reported done (ids under key_intent_id_list) and no notifyFeedback
+ * has disliked; any other method gets code -1.
  */
 public class AssistantContentProvider extends ContentProvider {
     /** Instance ids the phone reported complete; their intentions are not offered again. */
     private final Set<String> completed = ConcurrentHashMap.newKeySet();
+    /** The feedback type (dislike reason) the phone reported per instance id. */
+    private final Map<String, Integer> feedback = new ConcurrentHashMap<>();
 
     @Override
     public boolean onCreate() {
@@ -48,6 +52,24 @@ public class AssistantContentProvider extends ContentProvider {
             result.putString("message", "success");
             return result;
         }
+        if ("notifyFeedback".equals(method)) {
+            // feedbackInfo: {instanceId, type, feedbackArgs}; the app names the card by its
+            // IntentServiceInfo JSON (the dislike page's "intent" extra), which holds its instanceId.
+            JsonObject info = JsonParser.parseString(extras.getString("feedbackInfo")).getAsJsonObject();
+            if (!info.has("instanceId")) {
+                result.putInt("code", -1);
+                result.putString("message", "no instanceId");
+                return result;
+            }
+            String id = info.get("instanceId").getAsString();
+            if (id.startsWith("{")) {
+                id = JsonParser.parseString(id).getAsJsonObject().get("instanceId").getAsString();
+            }
+            feedback.put(id, info.get("type").getAsInt());
+            result.putInt("code", 0);
+            result.putString("message", "success");
+            return result;
+        }
         if (!"getIntentionData".equals(method)) {
             result.putInt("code", -1);
             result.putString("message", "unknown method " + method);
@@ -58,7 +80,7 @@ public class AssistantContentProvider extends ContentProvider {
             JsonArray due = new JsonArray();
             for (JsonElement e : LocalServer.shared().data.array("servicedelivery/intentions.json")) {
                 JsonElement id = e.getAsJsonObject().get("instanceId");
-                if (inPeriod(e.getAsJsonObject(), now) && (id == null || !completed.contains(id.getAsString()))) {
+                if (inPeriod(e.getAsJsonObject(), now) && (id == null || !completed.contains(id.getAsString()) && !feedback.containsKey(id.getAsString()))) {
                     due.add(e);
                 }
             }

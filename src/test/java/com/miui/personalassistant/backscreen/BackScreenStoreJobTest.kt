@@ -130,7 +130,7 @@ class BackScreenStoreJobTest {
     /**
      * The store lists the server's cards (of installed apps) and opens a card's detail; a card
      * added from its detail page reaches the rear screen, its page then offers to remove it, and
-     * removing it takes it off the rear screen.
+     * removing it (from its page, or on the rear screen with the removed broadcast) takes it off.
      */
     @Test
     fun storeListsTheServersCardsAndACardIsAddedToAndRemovedFromTheRearScreen() {
@@ -160,6 +160,12 @@ class BackScreenStoreJobTest {
         val placed = host.onBind(Intent()).let { ISubScreen.Stub.asInterface(it).widgets }
         assertEquals(listOf("bs_preset_clock"), placed.map { it.extra.getString("resId") })
         assertEquals(files.path, placed[0].path)
+
+        // Taken off on the rear screen itself: the host drops the card and tells the app, whose
+        // receiver clears the card's shared copy; the card's page offers it again.
+        ISubScreen.Stub.asInterface(host.onBind(Intent())).removeWidget(placed[0])
+        app.sendBroadcast(Intent("miui.intent.action.APP_CARD_REMOVED").putExtra("resId", "bs_preset_clock"))
+        pressAction(detail(preset, ButtonState.ADD))
 
         pressAction(detail(preset, ButtonState.REMOVE))
         assertTrue(ISubScreen.Stub.asInterface(host.onBind(Intent())).widgets.isEmpty())

@@ -107,8 +107,8 @@ class ServiceDeliveryReportDislikeActivity : AppCompatActivity(), DialogInterfac
             container.addView(optionContainer)
         }
         builder.params.view = container
-        builder.addNegativeButton(R.string.pa_sure, this)
-        builder.addPositiveButton(R.string.pa_cancel, this)
+        builder.addPositiveButton(R.string.pa_sure, this)
+        builder.addNegativeButton(R.string.pa_cancel, this)
         // Any dismissal, whether by a button or otherwise, also finishes the activity.
         builder.setOnDismissListener { finish() }
         builder.showDialog()
