@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.ViewTreeObserver;
 
-import app.stack.StackDelegate;
+import stack.widget.StackWidgetDelegate;
 import app.widget.HomeWidget;
 import stack.widget.StackRefreshConsumer;
-import app.stack2.StackBehaviorHelper;
+import stack.behavior.StackBehaviorUtil;
 
 import card.TravelCardStateCallback;
 import widget.WidgetItem2;
@@ -155,12 +155,12 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
         }
         // When the switch is on, every stack host view is refreshed and the method returns before
         // the log below.
-        if (isSwitchOn && StackBehaviorHelper.sInstance != null) {
+        if (isSwitchOn && StackBehaviorUtil.stackAppManager != null) {
             boolean debugEnabled = DebugLog.debugEnabled;
             Log.i("StackEnginHelper", "refreshStackWidgetByLocalEngin: ");
-            StackDelegate delegate = StackBehaviorHelper.sInstance;
+            StackWidgetDelegate delegate = StackBehaviorUtil.stackAppManager;
             if (delegate != null) {
-                delegate.stackHostViews.forEach(new StackRefreshConsumer());
+                delegate.stackViews.forEach(new StackRefreshConsumer());
             }
             return;
         }

@@ -9,7 +9,7 @@ import com.miui.personalassistant.PAApplication
 import com.miui.personalassistant.homepage.cell.drag.DragCallbackRunnable
 import com.miui.personalassistant.picker.util.PickerAppUtils
 import com.miui.personalassistant.utils.MainHandler
-import stack.widget.StackHostViewPool
+import app.stack.StackHostViewPool
 import java.lang.reflect.Field
 import kotlin.jvm.internal.Ref
 
@@ -50,7 +50,7 @@ class MemoryReclaimTask: Runnable {
             }
         }
 
-        StackHostViewPool.InstanceHolder.INSTANCE.clear()
+        StackHostViewPool.InstanceHolder.instance.clear()
         // This only requests a collection; the runtime may ignore it.
         System.gc()
         Log.i("MemoryManager", "reclaimMemory finish!")

@@ -129,7 +129,7 @@ public final class StackWidgetDelegate implements StackDelegate {
      * empty, a new view is built with the application context.
      */
     public final StackHostView acquireStackView(StackItemInfo stackItemInfo, ArrayList arrayList) {
-        ArrayDeque queue = StackHostViewPool.InstanceHolder.INSTANCE.views;
+        ArrayDeque queue = app.stack.StackHostViewPool.InstanceHolder.instance.idleViews;
         StackHostView stackHostView = (StackHostView) queue.poll();
         if (stackHostView == null) {
             DebugLog.debugLog("StackHostViewPool", "acquire: pool empty, caller should fallback to new");

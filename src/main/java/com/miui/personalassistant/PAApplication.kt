@@ -73,7 +73,7 @@ import app.widget.api.TemplateApi as MaMlService
 import app.track2.ResumeTrackTask
 import settings.SystemSettingsObserver
 import settings.ThemeCtaCache
-import stack.widget.StackHostViewPool
+import app.stack.StackHostViewPool
 import app.task2.TaskScheduler
 import app.task2.TaskPools
 import buildinfo.BuildInfo
@@ -198,7 +198,7 @@ open class PAApplication : Application(), i_2 {
             metrics.heightPixels)
         // Pooled stack host views were built under the old configuration, so they are dropped
         // rather than reused.
-        StackHostViewPool.InstanceHolder.INSTANCE.clear()
+        StackHostViewPool.InstanceHolder.instance.clear()
         // Density scaling is rebuilt only when the display density actually changed.
         // Orientation-only changes keep the current values.
         if (DensityScaleUtil.getDefaultDensity() != metrics.density) {

@@ -78,7 +78,7 @@ import app.track2.ScenarioRecognitionHelper
 import app.home.util.HomeSupportFlags
 import app.bitmaps.CellConfig
 import home.header.HeaderBlurUtil
-import stack.widget.StackHostViewPool
+import app.stack.StackHostViewPool
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Locale
@@ -750,7 +750,7 @@ class AssistantOverlayWindow(context: Context) :
             asyncTraceActive = false
             Trace.endAsyncSection("Fluency_Test:ignore_range", 10086)
         }
-        StackHostViewPool.InstanceHolder.INSTANCE.clear()
+        StackHostViewPool.InstanceHolder.instance.clear()
 
         StatusBarUtil.setStatusBarVisible(this, true)
         if (contentView2 != null) {

@@ -1,9 +1,12 @@
 package com.miui.personalassistant.homepage.stack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -21,8 +24,12 @@ import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.core.overlay.OverlayJobTest;
 import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.homepage.cell.drag.DragSession;
+import com.miui.personalassistant.homepage.cell.view.ScrollCellLayout;
+import com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuPresenter;
+import com.miui.personalassistant.homepage.stack.controller.StackExpandController;
 import com.miui.personalassistant.picker.business.stackedit.fragment.PickerStackEditFragment;
 import com.miui.personalassistant.picker.business.stackedit.viewmodel.PickerStackEditViewModel;
+import com.miui.personalassistant.utils.PreferenceUtils;
 import com.miui.personalassistant.widget.edit.EditWidgetJobTest;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo;
@@ -42,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * Two placed widgets are stacked; the stack edit page reorders them and then removes one, and the
@@ -66,24 +74,7 @@ public class StackJobTest {
     @Test
     public void twoWidgetsAreStackedReorderedAndOneIsRemoved() throws Exception {
         View page = OverlayJobTest.openPage();
-        WidgetController2 controller = (WidgetController2) AssistViewHolder.getInstance().getWidgetContainer();
-        WidgetCardView[] cards = new WidgetCardView[2];
-        for (int i = 0; i < 2; i++) {
-            AppWidgetItemInfo olympic = new AppWidgetItemInfo(provider(OLYMPIC));
-            olympic.implUniqueCode = "pa_olympic_4x2";
-            olympic.spanX = 4;
-            olympic.spanY = 2;
-            controller.addWidget(null, olympic);
-            idle(10);
-            cards[i] = (WidgetCardView) EditWidgetJobTest.cellOf(page, olympic.getWidgetId());
-            assertNotNull(cards[i]);
-        }
-
-        // The second card is dropped on the first: the two become one stack.
-        controller.changeCardToStack(cards[0], new DragSession(cards[1]), cards[1], 3);
-        idle(20);
-        assertEquals(1, controller.getStackDelegate().stackViews.size());
-        StackHostView stack = controller.getStackDelegate().stackViews.values().iterator().next();
+        StackHostView stack = stackOfTwo(page);
         List<Integer> order = ids(stack.getAllItemInfos());
         assertEquals(2, order.size());
 
@@ -107,6 +98,70 @@ public class StackJobTest {
         assertNotSame(page, again);
         assertNull("the removed card came back", EditWidgetJobTest.cellOf(again, swapped.get(0)));
         assertNotNull("the kept card is gone", EditWidgetJobTest.cellOf(again, swapped.get(1)));
+    }
+
+    /** The stack's long-press menu: its expand item opens the stack's expanded page. */
+    @Test
+    public void theStackMenuExpandsTheStack() throws Exception {
+        View page = OverlayJobTest.openPage();
+        StackHostView stack = stackOfTwo(page);
+        HyperWidgetMenuPresenter menu = new HyperWidgetMenuPresenter(page.getContext());
+        menu.setCurrentCell(new DragSession((View) stack.getParent()));
+        menu.handleMenuItemClick(new RoboMenuItem(R.id.pa_menu_stack_expand));
+        StackExpandController expand = StackExpandController.getInstance();
+        assertTrue("the expand item left the stack closed", expand.isExpanded());
+        expand.dismiss();
+        assertFalse(expand.isExpanded());
+    }
+
+    /**
+     * With the stacks' intelligent topping on, entering the page puts the card the stack engine
+     * added (source 997) and the user used last on top.
+     */
+    @Test
+    public void enteringThePageTopsTheEngineAddedCard() throws Exception {
+        View page = OverlayJobTest.openPage();
+        StackHostView stack = stackOfTwo(page);
+        ItemInfo below = null;
+        for (ItemInfo info : stack.getAllItemInfos()) {
+            if (stack.getStackController().findCardView(info) != stack.getStackController().getCurrentCardView()) {
+                below = info;
+            }
+        }
+        assertNotNull(below);
+        below.addSource = 997;
+        below.operationTime = System.currentTimeMillis() + 60_000;
+        PreferenceUtils.sharedPreferences.putBoolean("stack_card_intelligent_topping", true);
+        try {
+            ((ScrollCellLayout) page.findViewById(R.id.scroller)).onEnter(false);
+            idle(5);
+        } finally {
+            PreferenceUtils.sharedPreferences.putBoolean("stack_card_intelligent_topping", false);
+        }
+        assertSame(stack.getStackController().findCardView(below), stack.getStackController().getCurrentCardView());
+    }
+
+    /** Places two widgets on the page and drops the second on the first: they become one stack. */
+    private static StackHostView stackOfTwo(View page) throws Exception {
+        WidgetController2 controller = (WidgetController2) AssistViewHolder.getInstance().getWidgetContainer();
+        WidgetCardView[] cards = new WidgetCardView[2];
+        for (int i = 0; i < 2; i++) {
+            AppWidgetItemInfo olympic = new AppWidgetItemInfo(provider(OLYMPIC));
+            olympic.implUniqueCode = "pa_olympic_4x2";
+            olympic.spanX = 4;
+            olympic.spanY = 2;
+            controller.addWidget(null, olympic);
+            idle(10);
+            cards[i] = (WidgetCardView) EditWidgetJobTest.cellOf(page, olympic.getWidgetId());
+            assertNotNull(cards[i]);
+        }
+        List<StackHostView> before = new ArrayList<>(controller.getStackDelegate().stackViews.values());
+        controller.changeCardToStack(cards[0], new DragSession(cards[1]), cards[1], 3);
+        idle(20);
+        List<StackHostView> stacks = new ArrayList<>(controller.getStackDelegate().stackViews.values());
+        stacks.removeAll(before);
+        assertEquals(1, stacks.size());
+        return stacks.get(0);
     }
 
     /** Starts the stack edit page with the stack's cards and their pictures, as its view model reads them. */

@@ -126,9 +126,9 @@ class StackExpandController : DragSource {
         notifyState(ExpandPageState.OPENED)
     }
 
-    /** Opens or closes the page for [host]. */
-    fun setExpanded(host: StackHostView, expanded: Boolean, from: String?) {
-        if (expanded) open(host, editMode, from) else close()
+    /** Opens the page for [host], to edit it when [edit] is set (the menu's edit and expand items). */
+    fun setExpanded(host: StackHostView, edit: Boolean, from: String?) {
+        open(host, edit, from)
     }
 
     /** Closes the page and keeps what was changed. */
