@@ -103,7 +103,8 @@ object SmartShortcutWidgetUpdater {
         }
         prioritizeMarketItem(context, appList, marketPackages)
         // 获取所有已选应用
-        val dockerApps = AppInfoUtil.getAppsInDocker(context)
+        // The dock query gives null when the dock is empty or the home screen has no provider: no app is docked then.
+        val dockerApps = AppInfoUtil.getAppsInDocker(context) ?: arrayListOf()
         // 获取所有隐私应用
         val privacyApps = AppInfoUtil.getPrivacyApps(context)
         val usedApp = ArrayList<String>()

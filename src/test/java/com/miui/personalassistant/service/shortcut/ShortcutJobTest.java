@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +32,11 @@ import com.miui.personalassistant.service.shortcut.page.index.ShortcutSettingFra
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutViewModel;
 import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore;
 import com.miui.personalassistant.service.shortcut.widget.BaseShortcutWidgetProvider;
+import com.miui.personalassistant.service.shortcut.widget.shortcut.MediumShortcutWidgetProvider;
+import com.miui.personalassistant.service.shortcut.widget.shortcut.ShortcutRemoteViewsService;
 import com.miui.personalassistant.service.shortcut.widget.shortcut.SmallShortcutWidgetProvider;
+import com.miui.personalassistant.service.shortcut.widget.smartshortcut.SmallSmartShortcutWidgetProvider;
+import com.miui.personalassistant.service.shortcut.widget.smartshortcut.SmartShortcutRemoteViewsService;
 import com.miui.personalassistant.service.utils.BusinessDialogActivity;
 
 import org.junit.After;
@@ -151,6 +161,73 @@ public class ShortcutJobTest {
                 && labels.get(0).contains("Open browser") && labels.get(1).contains("Weather today"));
     }
 
+    @Test
+    public void mediumWidgetAndItsListShowTheCatalogDefaults() throws Exception {
+        List<String> labels = new ArrayList<>();
+        int id = newWidget(MediumShortcutWidgetProvider.class, 5, labels);
+        List<Shortcut> defaults = ShortcutDataStore.DataStoreAccessor.getInstance(RuntimeEnvironment.getApplication())
+                .getDefaultShortcuts(2);
+        // The list service (the host binds it with the widget's id, style and count) lists the same
+        // shortcuts, then its "more" item.
+        Intent bind = new Intent().putExtra("appWidgetId", id).putExtra("widgetStyle", 2).putExtra("countLimit", 9)
+                .putExtra("itemLayoutRes", R.layout.pa_widget_shortcut_item_small)
+                .putExtra("itemSizeRes", R.dimen.pa_widget_shortcut_item_size);
+        List<String> listed = listLabels(Robolectric.buildService(ShortcutRemoteViewsService.class, bind).create().get()
+                .onGetViewFactory(bind));
+        assertEquals(listed.toString(), 10, listed.size());
+        assertEquals("More shortcuts", listed.get(9));
+        for (int i = 0; i < 5; i++) {
+            assertTrue(labels.get(i), labels.get(i).contains(defaults.get(i).getTitle()));
+            assertTrue(listed.get(i), listed.get(i).contains(defaults.get(i).getTitle()));
+        }
+    }
+
+    @Test
+    public void smartWidgetAndItsListShowTheInstalledDefaultApps() throws Exception {
+        // The smart widget shows the first four default system apps that are installed with a launcher entry.
+        String[] apps = {"com.miui.weather2", "com.android.browser", "com.android.camera", "com.android.calendar"};
+        for (String app : apps) installApp(app, app.substring(app.lastIndexOf('.') + 1) + " app");
+        List<String> labels = new ArrayList<>();
+        int id = newWidget(SmallSmartShortcutWidgetProvider.class, 4, labels);
+        Intent bind = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("countLimit", 4)
+                .putExtra("itemLayoutRes", R.layout.pa_widget_shortcut_item_small)
+                .putExtra("itemSizeRes", R.dimen.pa_widget_shortcut_item_size)
+                .putExtra("itemRadiusRes", R.dimen.pa_widget_shortcut_item_radius);
+        List<String> listed = listLabels(Robolectric.buildService(SmartShortcutRemoteViewsService.class, bind).create().get()
+                .onGetViewFactory(bind));
+        assertEquals("[weather2 app, browser app, camera app, calendar app]", labels.toString());
+        assertEquals(labels, listed);
+    }
+
+    /** Installs an app with a label and a launcher entry. */
+    private static void installApp(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** The content descriptions of a list service's items (its data loads off the main thread, as the host's binder thread does). */
+    private static List<String> listLabels(RemoteViewsService.RemoteViewsFactory factory) throws Exception {
+        Thread load = new Thread(factory::onDataSetChanged);
+        load.start();
+        load.join();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < factory.getCount(); i++) {
+            RemoteViews item = factory.getViewAt(i);
+            View view = item.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+            labels.add(String.valueOf(view.findViewById(R.id.shortcut_item).getContentDescription()));
+        }
+        return labels;
+    }
+
     private static Shortcut inGroups(ShortcutViewModel model, String title) {
         for (ShortcutGroup group : model.getGroups()) {
             for (Shortcut shortcut : group.getShortcuts()) {
@@ -162,10 +239,14 @@ public class ShortcutJobTest {
 
     /** The labels of the widget's drawn shortcut icons. */
     private static List<String> widgetLabels(int id) {
+        return widgetLabels(id, 3);
+    }
+
+    private static List<String> widgetLabels(int id, int slots) {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> labels = new ArrayList<>();
         View widgetView = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < slots; i++) {
             ImageView icon = widgetView.findViewById(BaseShortcutWidgetProvider.iconIds[i]);
             if (icon != null && icon.getDrawable() != null && icon.getContentDescription() != null) {
                 labels.add(icon.getContentDescription().toString());
@@ -176,23 +257,28 @@ public class ShortcutJobTest {
 
     /** Consent given (the welcome flag cleared) and the calculator installed; a new small widget drawn. */
     private static int newSmallWidget(List<String> labels) throws Exception {
+        return newWidget(SmallShortcutWidgetProvider.class, 3, labels);
+    }
+
+    /** Consent given, the calculator installed; a new widget of {@code provider} drawn with {@code count} labelled icons. */
+    private static int newWidget(Class<? extends BaseShortcutWidgetProvider> provider, int count, List<String> labels)
+            throws Exception {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 "com.miui.personalassistant.preferences.key_cta_welcome", 0);
         CtaDialogManager.ctaWelcome = null;
         Launcher.installCaller(RuntimeEnvironment.getApplication(), "com.miui.calculator", 10123, 0);
-        // The launcher puts a new small shortcut widget on the home screen: the provider's update
+        // The launcher puts a new shortcut widget on the home screen: the provider's update
         // stores the widget with the catalog's default shortcuts and draws them.
-        Launcher.start(SmallShortcutWidgetProvider.class, null, null);
+        Launcher.start(provider, null, null);
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
-        int id = manager.getAppWidgetIds(new ComponentName(RuntimeEnvironment.getApplication(),
-                SmallShortcutWidgetProvider.class))[0];
+        int id = manager.getAppWidgetIds(new ComponentName(RuntimeEnvironment.getApplication(), provider))[0];
         long drawn = System.currentTimeMillis() + 10_000;
-        while (labels.size() < 3 && System.currentTimeMillis() < drawn) {
+        while (labels.size() < count && System.currentTimeMillis() < drawn) {
             Thread.sleep(100);
             labels.clear();
-            labels.addAll(widgetLabels(id));
+            labels.addAll(widgetLabels(id, count));
         }
-        Launcher.show(shadowOf(manager).getViewFor(id), "SmallShortcutWidgetProvider");
+        Launcher.show(shadowOf(manager).getViewFor(id), provider.getSimpleName());
         return id;
     }
 }

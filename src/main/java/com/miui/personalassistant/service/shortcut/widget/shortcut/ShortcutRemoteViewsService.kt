@@ -10,13 +10,13 @@ import android.os.IBinder
 import android.text.TextUtils
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
-import b.b.a.C
-import c.e.b.i_2
 import common.internal.features.util.Logger
-import common.internal.features.util.PackageManagerUtils
-import common.internal.features.util.PaWidgetChecker
-import common.internal.features.widget.base.BaseShortcutRemoteViewsFactory
-import common.internal.features.widget.shortcut.image.ShortcutImageLoader
+import androidx.core.graphics.drawable.toBitmap
+import com.google.gson.Gson
+import com.miui.personalassistant.service.base.BaseRemoteViewsFactory
+import com.miui.personalassistant.service.shortcut.utils.ShortcutImageLoader
+import com.miui.personalassistant.utils.PackageManagerUtils
+import com.miui.personalassistant.utils.WidgetUtils
 import com.miui.personalassistant.R
 import com.miui.personalassistant.database.entity.shortcut.Shortcut
 import com.miui.personalassistant.database.entity.shortcut.ShortcutItem
@@ -29,7 +29,7 @@ class ShortcutRemoteViewsService : RemoteViewsService() {
 
     class ShortcutRemoteViewsFactory(
         context: Context,
-    ) : BaseShortcutRemoteViewsFactory(context) {
+    ) : BaseRemoteViewsFactory(context) {
         private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
         private val shortcuts: ArrayList<ShortcutItem> = ArrayList()
         private val additionalShortcuts: ArrayList<ShortcutItem> = ArrayList()
@@ -48,7 +48,7 @@ class ShortcutRemoteViewsService : RemoteViewsService() {
             // Computed once per factory, on the first data change, and reused for every later
             // refresh.
             if (isWidgetInPa == null) {
-                isWidgetInPa = PaWidgetChecker.isWidgetInPa(context, appWidgetId)
+                isWidgetInPa = WidgetUtils.isWidgetInPA(context, appWidgetId)
             }
             // Both lists are cleared before reloading, so repeated refreshes don't pile up items;
             // if no widget row exists, both stay empty.
@@ -125,7 +125,7 @@ class ShortcutRemoteViewsService : RemoteViewsService() {
                         context, it,
                         additionalItemSize, additionalItemRadius, true
                     )
-                    val bitmap = C.a(innerDrawable, additionalItemSize, additionalItemSize, Bitmap.Config.ARGB_8888)
+                    val bitmap = innerDrawable.toBitmap(additionalItemSize, additionalItemSize, Bitmap.Config.ARGB_8888)
                     canvas.drawBitmap(
                         bitmap,
                         (additionalItemMargin + column * (additionalItemSize + additionalItemRowGap)).toFloat(),
@@ -149,7 +149,7 @@ class ShortcutRemoteViewsService : RemoteViewsService() {
                 return remoteView
             }
 
-            val gson = i_2()
+            val gson = Gson()
             // A position below countLimit with no shortcut behind it returns an empty item with no
             // click intent.
             val item = if (position < shortcuts.size) shortcuts[position] else null
@@ -160,7 +160,7 @@ class ShortcutRemoteViewsService : RemoteViewsService() {
 
             // The extra carries the item as it is, before any unwrapping; itemType tells the
             // receiver whether it was a SmartShortcut.
-            val shortcut = gson.a(item)
+            val shortcut = gson.toJson(item)
             val actualShortcut =
                 if (item is SmartShortcut && item.type == "shortcut") item.shortcut!! else item
             val itemType =
@@ -182,13 +182,13 @@ class ShortcutRemoteViewsService : RemoteViewsService() {
             var shortcutDesc = actualShortcut.title
             // An empty title falls back to the app label of the package.
             if (TextUtils.isEmpty(shortcutDesc)) {
-                shortcutDesc = PackageManagerUtils.getAppLabel(context, actualShortcut.packageName)
+                shortcutDesc = PackageManagerUtils.getAppName(context, actualShortcut.packageName)
             }
             // For a Shortcut whose package isn't installed for its xspace, the description is the
             // install prompt built from subtitle and title; otherwise subtitle is prefixed to the
             // title or label.
             if (actualShortcut is Shortcut) {
-                if (!PackageManagerUtils.isPackageInstalled(
+                if (!PackageManagerUtils.isAppInstalled(
                         context,
                         actualShortcut.packageName,
                         actualShortcut.xspace
