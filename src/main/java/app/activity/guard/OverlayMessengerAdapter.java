@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.homepage.stack.StackHostView;
+import com.miui.personalassistant.picker.util.ItemInfoHolder;
 import com.miui.personalassistant.picker.util.PickerUpdateStackEvent;
 import com.miui.personalassistant.utils.AppWidgetUtils;
 import com.miui.personalassistant.utils.MiuiWidgetUtils;
@@ -42,12 +43,25 @@ public final class OverlayMessengerAdapter implements MessageHandler {
     }
 
     /**
-     * The edit page's confirm (what 9, EditAppWidgetFragment.confirmEdit) reaches the placed widget
-     * here; the adding work runs through the prepare-add callbacks that hold this adapter, so other
-     * messages are left to the other handlers.
+     * The picker's add and the edit page's confirm (what 9, EditAppWidgetFragment.confirmEdit)
+     * reach the page here; other messages are left to the other handlers.
      */
     @Override
     public boolean handleMessage(EventMessage message) {
+        // The picker's add to the assistant (type 1, PickerHomeActivity.addWidget): it asks first
+        // where the widget will show (what 1); the page places a widget only when it is handed over,
+        // so the answer is an empty rect and the picker hands it over at once (what 2,
+        // DragHelper.addItemToHome), which the page then adds.
+        if (message.type == 1 && message.what == 1 && message.payload instanceof ItemInfo) {
+            if (message.resultListener != null) {
+                message.resultListener.onResult(new android.graphics.Rect());
+            }
+            return true;
+        }
+        if (message.type == 1 && message.what == 2 && message.payload instanceof ItemInfoHolder) {
+            widgetController.addWidget(null, ((ItemInfoHolder) message.payload).itemInfo);
+            return true;
+        }
         if (message.what == 9 && message.payload instanceof AppWidgetEditInfo) {
             applyEdit((AppWidgetEditInfo) message.payload);
             return true;

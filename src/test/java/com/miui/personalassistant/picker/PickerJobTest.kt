@@ -11,6 +11,8 @@ import java.time.Duration
 import com.miui.personalassistant.Launcher
 import com.miui.personalassistant.R
 import com.miui.personalassistant.core.cta.CtaDialogManager
+import com.miui.personalassistant.core.overlay.OverlayJobTest
+import com.miui.personalassistant.homepage.cell.view.CellLayout
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
 import com.miui.personalassistant.picker.business.detail.PickerDetailActivity
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
@@ -174,6 +176,31 @@ class PickerJobTest {
         // The feed shows the store's widgets from the server, each with its description.
         val feed = waitFor(shown.view) { it.contains("Follows your parcels from pick-up to delivery.") }
         assertTrue(feed.toString(), feed.contains("Follows your parcels from pick-up to delivery."))
+    }
+
+    @Test
+    fun aWidgetAddedFromTheAssistantsPickerShowsOnItsPage() {
+        // The assistant's page is open (earlier pages have left the bus); its picker adds to it (source 1).
+        EventBus.registryListeners.clear()
+        val page = OverlayJobTest.openPage()
+        Launcher.start(PickerDetailActivity::class.java, "widget://picker/detail?implUniqueCode=pa_express_4x2&openSource=1", null)
+        val picker = Robolectric.buildActivity(PickerHomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (previews(picker.window.decorView).let { it.isNotEmpty() && it.all { p -> p.isGlideResourceLoadSuccess } }) break
+            Thread.sleep(50)
+        }
+        picker.findViewById<View>(R.id.picker_detail_bt)!!.performClick()
+        val cells = page.findViewById<CellLayout>(R.id.cell_layout)!!
+        var shown = false
+        for (i in 0 until 40) {
+            shown = cells.allWidgets.any { it.itemInfo?.implUniqueCode == "pa_express_4x2" }
+            if (shown) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        assertTrue("the added widget is not on the page", shown)
+        EventBus.registryListeners.clear()
     }
 
     @Test
