@@ -15,7 +15,6 @@ import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.travelservice.database.TravelDatabase;
 import com.miui.personalassistant.travelservice.datacenter.bean.CardViewBindResultTravelInfo;
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo;
-import com.miui.personalassistant.travelservice.util.TravelMMKVHelper;
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo;
 import com.miui.personalassistant.travelservice.message.AicrMessageProvider;
 
@@ -44,8 +43,8 @@ import java.util.concurrent.Executors;
  * The travel job from the AI engine's side: the engine calls the app's AicrMessageProvider with
  * parse_message and a flight it read from a message; TravelCenter (set up by PAApplication once the
  * user accepted the consent screen) takes it off its channel and stores the trip in travel_database.
- * The message app's TRAVEL_MESSAGE broadcast does the same for a flight text; a train text without
- * the railway account bound only marks the incomplete-trip card. The next refresh hands the home page's card its result.
+ * The message app's TRAVEL_MESSAGE broadcast does the same for a flight text, and for a train text once
+ * the phone's railway account is bound. The next refresh hands the home page's card the next trip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TravelJobTest {
@@ -129,8 +128,18 @@ public class TravelJobTest {
         assertEquals(5, trip.getTravelSource());
         assertTrue(trip.getDeptDate() != null && !trip.getDeptDate().isEmpty());
 
-        // The message app hands over a train and a flight ticket message (a week and five days ahead).
+        // The phone's railway account is bound at the travel server (data/travel/bindings.json):
+        // once a refresh has read the bindings, a train ticket message becomes a trip as well.
+        Settings.Secure.putString(app.getContentResolver(), "android_id", "local-device-1");
         Launcher.useLocalServer(app);
+        TravelCenter.INSTANCE.refreshTravelState(true);
+        for (int i = 0; i < 100 && !TravelCenter.authority.isCrgtAuthority(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(TravelCenter.authority.isCrgtAuthority());
+
+        // The message app hands over a train and a flight ticket message (a week and five days ahead).
         DateTimeFormatter day = DateTimeFormatter.ofPattern("M月d日");
         LocalDate trainDay = LocalDate.now().plusDays(7);
         LocalDate flightDay = LocalDate.now().plusDays(5);
@@ -138,33 +147,41 @@ public class TravelJobTest {
                 .putExtra("travel_msg", "【铁路客服】订单E123，您已购" + day.format(trainDay) + "G105次北京南站09:00开-上海虹桥站，5车08F号。"));
         app.sendBroadcast(new Intent("com.android.mms.action.TRAVEL_MESSAGE")
                 .putExtra("travel_msg", "【航空】您已成功预订" + day.format(flightDay) + "MU5102航班，北京首都机场T3 08:05起飞-上海虹桥机场，请提前到达机场。"));
-        for (int i = 0; i < 100 && trips.size() < 2; i++) {
+        for (int i = 0; i < 100 && trips.size() < 3; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
             trips = storedTrips();
         }
-        assertEquals(2, trips.size());
-        SmsTravelInfo flight = trips.get(0).getTransportationNo().equals("MU5102") ? trips.get(0) : trips.get(1);
-        assertEquals("MU5102", flight.getTransportationNo());
+        assertEquals(3, trips.size());
+        SmsTravelInfo flight = null;
+        SmsTravelInfo train = null;
+        for (SmsTravelInfo t : trips) {
+            if ("MU5102".equals(t.getTransportationNo())) flight = t;
+            if ("G105".equals(t.getTransportationNo())) train = t;
+        }
         assertEquals(1, flight.getTravelSource());
         assertEquals("上海虹桥", flight.getDestName());
         assertEquals(flightDay.toString(), flight.getDeptDate());
         assertEquals("08:05", flight.getDeptTime());
-        assertEquals(2, TravelMMKVHelper.Companion.getInstance().getInt("incomplete_travel_card_type", 0));
+        assertEquals(2, train.getTravelType());
+        assertEquals(trainDay.toString(), train.getDeptDate());
+        assertEquals("北京南", train.getDeptName());
 
-        // The home page's card refresh reads both stored flights and hands its result to the card.
-        // A flight reaches the card only once the travel server confirmed it (the local server
-        // answers /cpa/travel/schedule/detail); that request goes through the encrypted channel,
-        // whose key in this tree is a placeholder, so no flight is bound yet and the card shows the
-        // incomplete train ticket instead.
+        // The home page's card refresh reads the stored trips (a flight once the travel server's
+        // schedule check confirmed it) and hands its result to the card.
+        TravelInfo before = TravelCenter.dataRepository.getTravelInfoLiveData().getValue();
         TravelCenter.INSTANCE.refreshTravelState(true);
         TravelInfo card = null;
-        for (int i = 0; i < 150 && !(card instanceof CardViewBindResultTravelInfo); i++) {
+        for (int i = 0; i < 150 && (card == before || !(card instanceof CardViewBindResultTravelInfo)); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
             card = TravelCenter.dataRepository.getTravelInfoLiveData().getValue();
         }
         assertTrue(String.valueOf(card), card instanceof CardViewBindResultTravelInfo);
         assertTrue(TravelCenter.INSTANCE.getCardController() != null);
+        // The card shows the next trip: the engine's flight, two days ahead.
+        TravelInfo next = ((CardViewBindResultTravelInfo) card).getCardBindTravelInfo();
+        assertTrue(String.valueOf(next), next instanceof SmsTravelInfo);
+        assertEquals("CA1831", ((SmsTravelInfo) next).getTransportationNo());
     }
 }

@@ -8,7 +8,7 @@ import okhttp3.Interceptor
 
 class TravelRequestConfig : BaseClientFactory() {
     override fun createConverterFactory(): GsonResponseConverterFactory? {
-        return null
+        return super.createConverterFactory()
     }
 
     /**
