@@ -69,4 +69,88 @@ public class SmartCardFrameJobTest {
         assertNull(PendingIntent.getBroadcast(app, 8 * 10000 + 7051, probe,
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
     }
+
+    /**
+     * A card's edit link opens the settings page (RecommendationActivity hands on to the local page
+     * while the AI engine has no page of its own), which lists the cards with their switches; the
+     * flag card's switch turned off there is off again when the page is opened anew.
+     */
+    @Test
+    public void settingsPageListsTheCardsAndASwitchTurnedOffStaysOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The AI engine is installed and its terms are signed.
+        android.content.pm.PackageInfo aicr = new android.content.pm.PackageInfo();
+        aicr.packageName = "com.xiaomi.aicr";
+        aicr.applicationInfo = new android.content.pm.ApplicationInfo();
+        aicr.applicationInfo.packageName = aicr.packageName;
+        shadowOf(app.getPackageManager()).installPackage(aicr);
+        SuggestionCardsJobTest.Engine.install().answers.put("needCTA", "false");
+        // The user agreed to the app's own terms.
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "com.miui.personalassistant.preferences.key_cta_welcome", 0);
+        com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null;
+
+        // The home screen opens the card's edit link.
+        String edit = "zalneza://com.miui.personalassistant/service/zalneza/setting/ui/RecommendationActivity?from=编辑";
+        assertEquals(com.miui.personalassistant.service.zalneza.setting.ui.RecommendationActivity.class.getName(), app.getPackageManager()
+                .resolveActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(edit)), 0).activityInfo.name);
+        Launcher.start(com.miui.personalassistant.service.zalneza.setting.ui.RecommendationActivity.class, edit, null);
+        Intent local = null;
+        for (int i = 0; i < 50 && local == null; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            local = shadowOf(app).getNextStartedActivity();
+        }
+        String flag = app.getString(R.string.pa_feature_recomm_work_item_flag_title);
+        android.widget.CompoundButton flagSwitch = flagSwitch(local, flag);
+        assertTrue(flagSwitch.isChecked());
+        flagSwitch.performClick();
+        for (int i = 0; i < 50 && !switchedOff(); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(!flagSwitch(local, flag).isChecked());
+    }
+
+    private static boolean switchedOff() throws InterruptedException {
+        boolean[] off = new boolean[1];
+        SuggestionCardsJobTest.onWorker(() -> off[0] = !com.miui.personalassistant.service.zalneza.setting.db
+                .FeatureSwitchDataRepository.INSTANCE.isFeatureEnable("flag"));
+        return off[0];
+    }
+
+    /** Opens the local settings page and finds the switch on the row titled {@code title}. */
+    private static android.widget.CompoundButton flagSwitch(Intent page, String title) throws Exception {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(
+                com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity.class, page).setup().get();
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 20000);
+            View row = rowOf(root, title);
+            if (row != null) {
+                Launcher.show(root, "RecommendationNewActivity");
+                return row.findViewById(R.id.recomm_func_detail_switch);
+            }
+        }
+        throw new AssertionError(title + " not listed");
+    }
+
+    private static View rowOf(View view, String title) {
+        if (view.getId() == R.id.recomm_func_root && view.findViewById(R.id.recomm_func_detail_title_tv) instanceof TextView
+                && title.equals(((TextView) view.findViewById(R.id.recomm_func_detail_title_tv)).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View row = rowOf(((android.view.ViewGroup) view).getChildAt(i), title);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -414,6 +414,97 @@ public class SuggestionCardsJobTest {
         assertCompleted(scene);
     }
 
+    // Gaps on the cards' paths: first deliveries through the card service, the education (no data)
+    // states, the parking photo and the smart-home app's install route.
+
+    @Test
+    public void medicineFromTheCardServiceShowsTwoMedicinesWithTheirTime() throws Exception {
+        useTheCardService();
+        Launcher.Shown shown = deliver(new SmallMedicineWidgetProvider(), "health",
+                "health.medicine_remind.take_medicine_reminder", new JSONObject());
+        String time = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(1_767_258_000_000L));
+        assertShows(shown, time + RuntimeEnvironment.getApplication().getString(R.string.pa_widget_medicine_has_expired),
+                "Metformin", "×1", "Fish oil", "×2");
+    }
+
+    @Test
+    public void travelShowsTheCommuteAndItsTapOffersTheMapApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        useTheCardService();
+        Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.travel.widget.SmallTravelWidgetProvider(),
+                "commuting", "commuting.commute_reminder.go_home_reminder",
+                new JSONObject().put("packageName", "com.autonavi.minimap"));
+        assertShows(shown, "回家", "路上25分钟", "Slow near the bridge", "18:30", "25 min", "32 min",
+                app.getString(R.string.pa_widget_travel_current));
+
+        // The tap reads the card it saved; the map app is not installed, so its install page opens.
+        new com.miui.personalassistant.service.zalneza.travel.widget.SmallTravelWidgetProvider().onReceive(app,
+                new Intent().putExtra("request_code", 3021).putExtra("appWidgetId", 1));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        org.junit.Assert.assertEquals("com.autonavi.minimap", opened.getStringExtra("package_name"));
+    }
+
+    @Test
+    public void foodGuideShowsWithoutFoods() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher.Shown shown = deliver(new SmallFoodWidgetProvider(), "life_service",
+                "life_service.food_expiration_education.food_reminder_education", new JSONObject());
+        assertShows(shown, app.getString(R.string.pa_widget_food_education_title),
+                app.getString(R.string.pa_widget_food_education_subtitle));
+    }
+
+    @Test
+    public void parkAssistShowsThePhotoTakenAfterParking() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        long now = System.currentTimeMillis();
+        JSONObject spot = new JSONObject().put("timestamp", now - 120_000L).put("latitude", 31.23).put("longitude", 121.47)
+                .put("address", new JSONObject().put("city", "Shanghai").put("description", "Level B1, lot 4"));
+        periods = new JSONArray().put(new JSONObject().put("startTime", now - 120_000L).put("endTime", now + 7_200_000L));
+        deliver(new SmallMiteTroWidgetProvider(), "parking", "parking.park_record.park_record", new JSONObject()
+                .put("park_asst.reminder.card_id", "park-2").put("park_asst.reminder.location", spot.toString()));
+        int id = manager.getAppWidgetIds(new android.content.ComponentName(app, SmallMiteTroWidgetProvider.class))[0];
+        // The card's photo button opens the camera; the phone's top-activity monitor reports the camera on top.
+        new SmallMiteTroWidgetProvider().onReceive(app, new Intent().putExtra("request_code", 5021).putExtra("appWidgetId", id));
+        String photo = app.getString(R.string.pa_widget_park_asst_go_to_photo);
+        Launcher.Shown shown = null;
+        for (int i = 0; i < 50 && (shown == null || !shown.texts.contains(photo)); i++) {
+            com.miui.personalassistant.service.zalneza.common.util.EventBus.SingletonHolder.INSTANCE.bus.onNext(
+                    new activity.monitor.TopActivityChangeEvent(new android.content.ComponentName("com.android.camera", "com.android.camera.Camera")));
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shown = Launcher.show(shadowOf(manager).getViewFor(id), "SmallMiteTroWidgetProvider-photo");
+        }
+        assertShows(shown, photo, "Level B1, lot 4");
+    }
+
+    @Test
+    public void smartHomeButtonWithoutItsPageRoutesToTheInstallPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        useTheCardService();
+        Engine.install();
+        android.content.pm.PackageInfo home = new android.content.pm.PackageInfo();
+        home.packageName = "com.xiaomi.smarthome";
+        home.applicationInfo = new android.content.pm.ApplicationInfo();
+        home.applicationInfo.packageName = home.packageName;
+        shadowOf(app.getPackageManager()).installPackage(home);
+        String topic = "smart_home.device_recommend.device_recommend";
+        deliver(new com.miui.personalassistant.service.zalneza.iot.widget.SmallIotWidgetProvider(), "smart_home", topic, new JSONObject());
+        // The card's button (its codes run 7001..7050): the app is there but not the page it names.
+        new com.miui.personalassistant.service.zalneza.iot.widget.SmallIotWidgetProvider().onReceive(app, new Intent()
+                .putExtra("request_code", 7001).putExtra("appWidgetId", 1).putExtra("instance_id", topic + "-1"));
+        Intent route = null;
+        for (int i = 0; i < 50 && route == null; i++) {
+            Thread.sleep(100);
+            route = shadowOf(app).getNextStartedActivity();
+        }
+        org.junit.Assert.assertEquals(com.miui.personalassistant.service.zalneza.common.ui.RouterActivity.class.getName(),
+                route.getComponent().getClassName());
+        org.robolectric.Robolectric.buildActivity(com.miui.personalassistant.service.zalneza.common.ui.RouterActivity.class, route).setup();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        org.junit.Assert.assertEquals("com.xiaomi.smarthome", install.getStringExtra("package_name"));
+    }
+
     /** The phone's key store (AndroidKeyStore) the card channel keeps its AES key in: keys kept in memory. */
     public static final class PhoneKeyStore extends java.security.Provider {
         static final java.util.Map<String, java.security.Key> KEYS = new java.util.concurrent.ConcurrentHashMap<>();
