@@ -135,6 +135,8 @@ public class SuggestionCardsJobTest {
                 "restrictions.check_restrictions_information.today_restrict_driving", slots);
         assertShows(shown, "4", "9");
         assertTrue(shown.texts.toString(), shown.texts.stream().anyMatch(t -> t.startsWith("Beijing")));
+        // The title names the plate's car.
+        assertTrue(shown.texts.toString(), shown.texts.stream().anyMatch(t -> t.startsWith("Family")));
     }
 
     @Test
@@ -476,6 +478,16 @@ public class SuggestionCardsJobTest {
             shown = Launcher.show(shadowOf(manager).getViewFor(id), "SmallMiteTroWidgetProvider-photo");
         }
         assertShows(shown, photo, "Level B1, lot 4");
+    }
+
+    @Test
+    public void parkAssistGetOffCardListsTheCalendarsGetOffReminders() throws Exception {
+        long now = System.currentTimeMillis();
+        Engine.install().answers.put("getCalendarEvent", new JSONArray()
+                .put(event(1, "带伞下车", now + 600_000L)).put(event(2, "拿快递下车", now + 900_000L)).toString());
+        Launcher.Shown shown = deliver(new SmallMiteTroWidgetProvider(), "parking",
+                "parking.off_car_reminder.off_car_schedule_reminder", new JSONObject().put("park_asst.get_off.at_home", "1"));
+        assertShows(shown, RuntimeEnvironment.getApplication().getString(R.string.pa_widget_park_asst_get_off_at_home), "带伞、拿快递");
     }
 
     @Test
