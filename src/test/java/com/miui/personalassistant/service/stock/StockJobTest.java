@@ -1,29 +1,40 @@
 package com.miui.personalassistant.service.stock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.database.repository.StockRepository;
 import com.miui.personalassistant.service.stock.widget.MediumStockWidgetProvider;
+
+import app.stock.StockMigrationHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.concurrent.Executors;
 
 /**
  * The stock widget job: a new 4x2 widget, once consent is given, takes the server's default watch
  * list and draws each stock with the server's price and change.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockJobTest {
 
     @After
@@ -37,6 +48,13 @@ public class StockJobTest {
         Application app = RuntimeEnvironment.getApplication();
         // Consent given, as the consent page reports it.
         new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        // The followed-stock table (a process-wide Room singleton) and the default-list flag outlive
+        // a test: start as a fresh install, or an earlier test's followed stock replaces the list.
+        StockMigrationHelper.useDefaultStocks = true;
+        Executors.newSingleThreadExecutor().submit(() -> {
+            StockRepository stocks = StockRepository.getInstance(app);
+            stocks.deleteStocks(stocks.getStocks());
+        }).get();
 
         Launcher.start(MediumStockWidgetProvider.class, null, null);
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
@@ -59,5 +77,14 @@ public class StockJobTest {
         assertTrue(shown.texts.toString(), shown.texts.contains("+1.87%"));
         assertTrue(shown.texts.toString(), shown.texts.contains("Apex Devices"));
         assertTrue(shown.texts.toString(), shown.texts.contains("-0.48%"));
+        // The default scheme draws a rise on red and a fall on green.
+        assertEquals(0xFFE53935, centreColour(shown.view.findViewById(R.id.vary_rate_bg0)));
+        assertEquals(0xFF2E9E5B, centreColour(shown.view.findViewById(R.id.vary_rate_bg2)));
+    }
+
+    private static int centreColour(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 }

@@ -93,7 +93,8 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
             // Every edit path (reorder, pin, delete) calls this before its background work.
             StockMigrationHelper.disableDefaultStocks()
             WorkExecutor.execute {
-                stockViewModel.refreshAllWidgets()
+                // A reorder lives only in the page's copy of the widget: save it, then redraw.
+                stockViewModel.saveCurrentWidget()
             }
         }
 

@@ -214,6 +214,8 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
 
     fun saveCurrentWidget() {
         StockWidgetRepository.getInstance(mContext!!).updateWidget(currentWidget!!)
+        // The cached lists predate the saved order; a later delete or add reads them afresh.
+        widgets = null
         TaskScheduler.post(StockWidgetUpdater(mContext!!.applicationContext, intArrayOf(widgetMeta.appWidgetId)))
         notifyWidgetChanged(currentWidget?.appWidgetId)
     }
