@@ -14,7 +14,9 @@ import android.view.View;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.database.entity.stock.StockWidget;
 import com.miui.personalassistant.database.repository.StockRepository;
+import com.miui.personalassistant.database.repository.StockWidgetRepository;
 import com.miui.personalassistant.service.stock.widget.MediumStockWidgetProvider;
 
 import app.stock.StockMigrationHelper;
@@ -48,13 +50,7 @@ public class StockJobTest {
         Application app = RuntimeEnvironment.getApplication();
         // Consent given, as the consent page reports it.
         new CtaDialogManager().handleCtaResult(app, 10004, 1);
-        // The followed-stock table (a process-wide Room singleton) and the default-list flag outlive
-        // a test: start as a fresh install, or an earlier test's followed stock replaces the list.
-        StockMigrationHelper.useDefaultStocks = true;
-        Executors.newSingleThreadExecutor().submit(() -> {
-            StockRepository stocks = StockRepository.getInstance(app);
-            stocks.deleteStocks(stocks.getStocks());
-        }).get();
+        freshInstall(app);
 
         Launcher.start(MediumStockWidgetProvider.class, null, null);
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
@@ -80,6 +76,23 @@ public class StockJobTest {
         // The default scheme draws a rise on red and a fall on green.
         assertEquals(0xFFE53935, centreColour(shown.view.findViewById(R.id.vary_rate_bg0)));
         assertEquals(0xFF2E9E5B, centreColour(shown.view.findViewById(R.id.vary_rate_bg2)));
+    }
+
+    /**
+     * The followed-stock and widget tables (process-wide Room singletons) and the default-list flag
+     * outlive a test: an earlier test's widget record under the same id, or its followed stock,
+     * would replace the default list. Starts them as a fresh install.
+     */
+    static void freshInstall(Application app) throws Exception {
+        StockMigrationHelper.useDefaultStocks = true;
+        Executors.newSingleThreadExecutor().submit(() -> {
+            StockRepository stocks = StockRepository.getInstance(app);
+            stocks.deleteStocks(stocks.getStocks());
+            StockWidgetRepository widgets = StockWidgetRepository.getInstance(app);
+            for (StockWidget widget : widgets.getWidgets(app)) {
+                widgets.deleteWidgetByAppWidgetId(widget.getAppWidgetId());
+            }
+        }).get();
     }
 
     private static int centreColour(View view) {

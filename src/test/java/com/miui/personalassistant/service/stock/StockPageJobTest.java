@@ -7,17 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
-import com.miui.personalassistant.database.repository.StockRepository;
 import com.miui.personalassistant.service.stock.page.StockIndexActivity;
 import com.miui.personalassistant.service.stock.widget.MediumStockWidgetProvider;
 
@@ -28,17 +29,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
-import app.stock.StockMigrationHelper;
 import app.stock.ui.StockDragCallback;
 
 /**
- * The widget's setting page (StockIndexActivity, opened by the widget's STOCK_GOTO_SETTING link):
- * a stock found by search is followed, a display row removed, two rows reordered, and the widget
+ * The widget's setting page (StockIndexActivity, which the widget's setting link opens): a stock
+ * found by search is followed, two shown stocks swap places and one is removed, and the widget
  * redraws with the page's list; a search without a match says so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,73 +58,80 @@ public class StockPageJobTest {
     public void thePageEditsTheWidgetsStocks() throws Exception {
         StockIndexActivity page = openPage();
         View root = page.getWindow().getDecorView();
-
-        search(page, "Harbor");
+        search(root, "Harbor");
         RecyclerView results = root.findViewById(R.id.search_list);
         results.getChildAt(0).findViewById(R.id.stock_ic_add).performClick();
-        waitFor(v -> true, 10);
+        waitForWidget(texts -> true, 10);
         page.onBackPressed();
-        waitFor(v -> true, 5);
-        Launcher.show(root, "StockIndexActivity");
+        settle(5);
 
+        // The display list is full (three), so the new stock is followed below it.
+        RecyclerView follow = root.findViewById(R.id.follow_list);
+        assertEquals(1, follow.getAdapter().getItemCount());
+        // The first two shown stocks swap places, as a drag of the first row's handle does.
         RecyclerView display = root.findViewById(R.id.display_list);
-        // Remove Bluepeak Networks (row 1) and confirm the dialog.
-        display.getChildAt(1).findViewById(R.id.stock_ic_delete).performClick();
-        idle();
-        // swap Northwind Steel and Apex Devices
         StockDragCallback drag = new StockDragCallback();
         RecyclerView.ViewHolder first = display.findViewHolderForAdapterPosition(0);
         drag.onSelectedChanged(first, 2);
         drag.onMove(display, first, display.findViewHolderForAdapterPosition(1));
         drag.clearView(display, first);
-        idle();
+        settle(10);
+        // Apex Devices (now the third row) is deleted and the dialog confirmed.
+        display.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.stock_ic_delete).performClick();
+        settle(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        List<String> shown = waitFor(t -> t.indexOf("Apex Devices") >= 0 && !t.contains("Bluepeak Networks"), 50);
-        System.out.println("widget: " + shown);
+        List<String> shown = waitForWidget(t -> !t.contains("Apex Devices"), 50);
+        assertEquals(shown.toString(), Arrays.asList("Bluepeak Networks", "Northwind Steel"),
+                Arrays.asList(shown.get(0), shown.get(5)));
+        // Two rows of five texts (name, market, symbol, price, change); the third row is hidden.
+        assertEquals(shown.toString(), 10, shown.size());
     }
 
     @Test
     public void aSearchWithoutMatchSaysSo() throws Exception {
-        StockIndexActivity page = openPage();
-        search(page, "zzzz");
-        Launcher.Shown shown = Launcher.show(page.getWindow().getDecorView(), "StockSearchNoMatch");
-        System.out.println("nomatch: " + shown.texts);
+        View root = openPage().getWindow().getDecorView();
+        search(root, "zzzz");
+        assertTrue(Launcher.show(root, "StockSearchNoMatch").texts.contains(app.getString(R.string.pa_stock_search_no_result)));
     }
 
     private StockIndexActivity openPage() throws Exception {
         app = RuntimeEnvironment.getApplication();
         new CtaDialogManager().handleCtaResult(app, 10004, 1);
-        StockMigrationHelper.useDefaultStocks = true;
-        Executors.newSingleThreadExecutor().submit(() -> {
-            StockRepository stocks = StockRepository.getInstance(app);
-            stocks.deleteStocks(stocks.getStocks());
-        }).get();
+        StockJobTest.freshInstall(app);
         Launcher.start(MediumStockWidgetProvider.class, null, null);
         widgetId = AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, MediumStockWidgetProvider.class))[0];
-        waitFor(t -> t.contains("Apex Devices"), 100);
+        waitForWidget(texts -> texts.contains("Apex Devices"), 100);
+        // The widget's setting link.
         Intent intent = new Intent(app, StockIndexActivity.class)
                 .setData(StockIndexActivity.StockSettingUriBuilder.buildSettingUri(widgetId, 3, 2, false));
         StockIndexActivity page = Robolectric.buildActivity(StockIndexActivity.class, intent).setup().get();
-        for (int i = 0; i < 30; i++) { Thread.sleep(100); idle(); }
-        Launcher.show(page.getWindow().getDecorView(), "StockIndexActivity0");
+        settle(30);
         return page;
     }
 
-    private void search(StockIndexActivity page, String key) throws Exception {
-        View root = page.getWindow().getDecorView();
+    private void search(View root, String key) throws Exception {
+        // The add button ignores a click within a second of the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         root.findViewById(R.id.add_stock_button).performClick();
-        idle();
-        EditText input = root.findViewById(android.R.id.input);
-        input.setText(key);
-        for (int i = 0; i < 30; i++) { Thread.sleep(100); idle(); }
-        Launcher.show(root, "StockSearch-" + key);
+        settle(1);
+        ((EditText) root.findViewById(android.R.id.input)).setText(key);
+        settle(30);
+        Launcher.show(root, "StockSearch");
     }
 
-    private List<String> waitFor(Predicate<List<String>> done, int tries) throws Exception {
+    /** The page's requests run on worker threads; the main looper's clock moves with them. */
+    private static void settle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private List<String> waitForWidget(Predicate<List<String>> done, int tries) throws Exception {
         List<String> texts = null;
         for (int i = 0; i < tries; i++) {
-            Thread.sleep(100);
-            idle();
+            settle(1);
             View view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
             texts = Launcher.show(view, "MediumStockWidgetProvider").texts;
             if (done.test(texts)) {
@@ -130,9 +139,5 @@ public class StockPageJobTest {
             }
         }
         return texts;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
