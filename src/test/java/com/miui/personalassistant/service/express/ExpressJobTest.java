@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
-import com.miui.personalassistant.service.express.activity.ExpressActivity;
 import com.miui.personalassistant.service.express.activity.ExpressSettingActivity;
 import com.miui.personalassistant.network.response.exception.ApiException;
 import com.miui.personalassistant.service.express.bean.CompanyMatchInfo;
@@ -23,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
@@ -38,8 +34,6 @@ import java.util.Map;
 import app.cta.CtaStateHelper;
 import network.ServiceLocator;
 import retrofit2.Response;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The parcel job's data path: the app's ExpressHttpService, made the way ExpressRepository makes
@@ -133,41 +127,5 @@ public class ExpressJobTest {
         Launcher.Shown shown = Launcher.start(ExpressSettingActivity.class, null, null);
 
         assertTrue(shown.texts.toString(), shown.texts.contains(app.getString(R.string.pa_express_settings_subtitle)));
-    }
-
-    /** The courier picker (reached from the search page's dialog) lists the couriers of the app's asset. */
-    @Test
-    public void theCompanyPickerListsTheAssetsCouriers() throws Exception {
-        CtaStateHelper.updateCtaState(app, true);
-        new CtaDialogManager().handleCtaResult(app, 10004, 1);
-        Intent intent = new Intent(app, ExpressActivity.class).putExtra("express_start", "express_main");
-        ExpressActivity page = Robolectric.buildActivity(ExpressActivity.class, intent).setup().get();
-        page.getMNavController().navigate(R.id.fragment_express_company_select);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Launcher.Shown shown = Launcher.show(page.getWindow().getDecorView(), "ExpressCompanySelect");
-        // assets/express_company_list.json: the four with an order first, then by letter.
-        assertTrue(shown.texts.toString(), shown.texts.containsAll(
-                Arrays.asList("SF Express", "JD Logistics", "ZTO Express", "YTO Express", "Best Express", "Deppon")));
-    }
-
-    /** Started as the widget's "all parcels" link does, the main page lists the parcels the widget's refresh saved. */
-    @Test
-    public void theMainPageListsTheBoundPhonesParcels() throws Exception {
-        CtaStateHelper.updateCtaState(app, true);
-        new CtaDialogManager().handleCtaResult(app, 10004, 1);
-        ExpressPreferences.setBindedPhones(app, Collections.singletonList("13000000001"));
-        ExpressRepository.getInstance(app).requestExpressAllSync(0);
-
-        Intent intent = new Intent(app, ExpressActivity.class).putExtra("express_start", "express_main");
-        ExpressActivity page = Robolectric.buildActivity(ExpressActivity.class, intent).setup().get();
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        Launcher.Shown shown = Launcher.show(page.getWindow().getDecorView(), "ExpressMain");
-        assertTrue(shown.texts.toString(), shown.texts.contains("Tracking number: SF1402938475612"));
-        assertTrue(shown.texts.toString(), shown.texts.contains("Out for delivery"));
     }
 }

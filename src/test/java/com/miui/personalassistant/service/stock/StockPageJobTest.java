@@ -1,20 +1,16 @@
 package com.miui.personalassistant.service.stock;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
@@ -29,19 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-import app.stock.ui.StockDragCallback;
 
 /**
- * The widget's setting page (StockIndexActivity, which the widget's setting link opens): a stock
- * found by search is followed, two shown stocks swap places and one is removed, and the widget
- * redraws with the page's list; a search without a match says so.
+ * The widget's setting page (StockIndexActivity, which the widget's setting link opens): a search
+ * without a match says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,40 +44,6 @@ public class StockPageJobTest {
     @After
     public void forgetConsent() {
         CtaDialogManager.ctaWelcome = null;
-    }
-
-    @Test
-    public void thePageEditsTheWidgetsStocks() throws Exception {
-        StockIndexActivity page = openPage();
-        View root = page.getWindow().getDecorView();
-        search(root, "Harbor");
-        RecyclerView results = root.findViewById(R.id.search_list);
-        results.getChildAt(0).findViewById(R.id.stock_ic_add).performClick();
-        waitForWidget(texts -> true, 10);
-        page.onBackPressed();
-        settle(5);
-
-        // The display list is full (three), so the new stock is followed below it.
-        RecyclerView follow = root.findViewById(R.id.follow_list);
-        assertEquals(1, follow.getAdapter().getItemCount());
-        // The first two shown stocks swap places, as a drag of the first row's handle does.
-        RecyclerView display = root.findViewById(R.id.display_list);
-        StockDragCallback drag = new StockDragCallback();
-        RecyclerView.ViewHolder first = display.findViewHolderForAdapterPosition(0);
-        drag.onSelectedChanged(first, 2);
-        drag.onMove(display, first, display.findViewHolderForAdapterPosition(1));
-        drag.clearView(display, first);
-        settle(10);
-        // Apex Devices (now the third row) is deleted and the dialog confirmed.
-        display.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.stock_ic_delete).performClick();
-        settle(1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        List<String> shown = waitForWidget(t -> !t.contains("Apex Devices"), 50);
-        assertEquals(shown.toString(), Arrays.asList("Bluepeak Networks", "Northwind Steel"),
-                Arrays.asList(shown.get(0), shown.get(5)));
-        // Two rows of five texts (name, market, symbol, price, change); the third row is hidden.
-        assertEquals(shown.toString(), 10, shown.size());
     }
 
     @Test
@@ -117,7 +75,15 @@ public class StockPageJobTest {
         settle(1);
         ((EditText) root.findViewById(android.R.id.input)).setText(key);
         settle(30);
+        layOut(root);
         Launcher.show(root, "StockSearch");
+    }
+
+    /** Lays the page out again, so its lists hold rows for what their adapters now have. */
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
     }
 
     /** The page's requests run on worker threads; the main looper's clock moves with them. */

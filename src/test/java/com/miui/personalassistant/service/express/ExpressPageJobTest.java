@@ -1,0 +1,109 @@
+package com.miui.personalassistant.service.express;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.R;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.service.express.activity.ExpressActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import app.cta.CtaStateHelper;
+
+/**
+ * The parcel pages of ExpressActivity as the widget's links start them: the search page looks a
+ * tracking number up and shows its route, or asks for the courier; the courier picker lists the
+ * app's couriers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExpressPageJobTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Launcher.useLocalServer(app);
+    }
+
+    @After
+    public void forgetConsent() {
+        CtaDialogManager.ctaWelcome = null;
+    }
+
+    /** The courier picker (reached from the search page's dialog) lists the couriers of the app's asset. */
+    @Test
+    public void theCompanyPickerListsTheAssetsCouriers() throws Exception {
+        CtaStateHelper.updateCtaState(app, true);
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        Intent intent = new Intent(app, ExpressActivity.class).putExtra("express_start", "express_search");
+        ExpressActivity page = Robolectric.buildActivity(ExpressActivity.class, intent).setup().get();
+        page.getMNavController().navigate(R.id.fragment_express_company_select);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Launcher.Shown shown = Launcher.show(page.getWindow().getDecorView(), "ExpressCompanySelect");
+        // assets/express_company_list.json: the four with an order first, then by letter.
+        assertTrue(shown.texts.toString(), shown.texts.containsAll(
+                Arrays.asList("SF Express", "JD Logistics", "ZTO Express", "YTO Express", "Best Express", "Deppon")));
+    }
+
+    private ExpressActivity openSearch(String number) throws Exception {
+        CtaStateHelper.updateCtaState(app, true);
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        Intent intent = new Intent(app, ExpressActivity.class).putExtra("express_start", "express_search");
+        ExpressActivity page = Robolectric.buildActivity(ExpressActivity.class, intent).setup().get();
+        EditText input = page.findViewById(android.R.id.input);
+        // Typing matches the courier; the keyboard's search key runs the query.
+        input.setText(number);
+        settle();
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        return page;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void searchingANumberShowsItsRoute() throws Exception {
+        ExpressActivity page = openSearch("SF1402938475612");
+
+        Launcher.Shown shown = Launcher.show(page.getWindow().getDecorView(), "ExpressSearchDetail");
+        assertTrue(shown.texts.toString(), shown.texts.contains("Out for delivery"));
+        assertTrue(shown.texts.toString(), shown.texts.contains("Left Beijing sorting centre"));
+    }
+
+    /** No courier matches an unknown number: the page asks the user to pick the courier. */
+    @Test
+    public void anUnknownNumberAsksForTheCourier() throws Exception {
+        openSearch("QQ0000000000000");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        Launcher.Shown shown = Launcher.show(dialog.getWindow().getDecorView(), "ExpressUnknownNumber");
+        assertTrue(shown.texts.toString(), shown.texts.contains(app.getString(R.string.pa_express_query_fail_content_manual_select)));
+    }
+}
