@@ -1,0 +1,109 @@
+package com.miui.personalassistant.service.stock;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+
+import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.R;
+import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.service.stock.page.StockIndexActivity;
+import com.miui.personalassistant.service.stock.widget.MediumStockWidgetProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Predicate;
+
+
+/**
+ * The widget's setting page (StockIndexActivity, which the widget's setting link opens): a search
+ * without a match says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StockPageJobTest {
+    private Application app;
+    private int widgetId;
+
+    @After
+    public void forgetConsent() {
+        CtaDialogManager.ctaWelcome = null;
+    }
+
+    @Test
+    public void aSearchWithoutMatchSaysSo() throws Exception {
+        View root = openPage().getWindow().getDecorView();
+        search(root, "zzzz");
+        assertTrue(Launcher.show(root, "StockSearchNoMatch").texts.contains(app.getString(R.string.pa_stock_search_no_result)));
+    }
+
+    private StockIndexActivity openPage() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        StockJobTest.freshInstall(app);
+        Launcher.start(MediumStockWidgetProvider.class, null, null);
+        widgetId = AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, MediumStockWidgetProvider.class))[0];
+        waitForWidget(texts -> texts.contains("Apex Devices"), 100);
+        // The widget's setting link.
+        Intent intent = new Intent(app, StockIndexActivity.class)
+                .setData(StockIndexActivity.StockSettingUriBuilder.buildSettingUri(widgetId, 3, 2, false));
+        StockIndexActivity page = Robolectric.buildActivity(StockIndexActivity.class, intent).setup().get();
+        settle(30);
+        return page;
+    }
+
+    private void search(View root, String key) throws Exception {
+        // The add button ignores a click within a second of the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        root.findViewById(R.id.add_stock_button).performClick();
+        settle(1);
+        ((EditText) root.findViewById(android.R.id.input)).setText(key);
+        settle(30);
+        layOut(root);
+        Launcher.show(root, "StockSearch");
+    }
+
+    /** Lays the page out again, so its lists hold rows for what their adapters now have. */
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+    }
+
+    /** The page's requests run on worker threads; the main looper's clock moves with them. */
+    private static void settle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private List<String> waitForWidget(Predicate<List<String>> done, int tries) throws Exception {
+        List<String> texts = null;
+        for (int i = 0; i < tries; i++) {
+            settle(1);
+            View view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+            texts = Launcher.show(view, "MediumStockWidgetProvider").texts;
+            if (done.test(texts)) {
+                break;
+            }
+        }
+        return texts;
+    }
+}
