@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +51,8 @@ public class ExpressJobTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Launcher.useLocalServer(app);
+        // The repository keeps the first caller's application: each test's fresh application starts its own.
+        ReflectionHelpers.setStaticField(ExpressRepository.class, "sInstance", null);
         service = ServiceLocator.get(app).create(ExpressHttpService.class);
     }
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +44,8 @@ public class ExpressPageJobTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Launcher.useLocalServer(app);
+        // The repository keeps the first caller's application: each test's fresh application starts its own.
+        ReflectionHelpers.setStaticField(ExpressRepository.class, "sInstance", null);
     }
 
     @After
