@@ -109,6 +109,9 @@ public class SmartCardFrameJobTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         assertTrue(!flagSwitch(local, flag).isChecked());
+        // The switches' repository is one per process: later tests start from the defaults again.
+        SuggestionCardsJobTest.onWorker(() -> com.miui.personalassistant.service.zalneza.setting.adapter
+                .RecommFuncDetailAdapter.Companion.updateFeatureSwitch("Flag", "flag", true));
     }
 
     private static boolean switchedOff() throws InterruptedException {
