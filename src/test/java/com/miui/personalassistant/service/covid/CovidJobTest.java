@@ -9,14 +9,19 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.RemoteViewsService;
 
 import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 
 import app.covid.CovidCacheHelper;
 
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -32,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The covid widget job: a new widget shows its preview; the launcher's update broadcast fetches the
- * server's content, the card shows its title and the list service gives the region's figures.
+ * server's content, the card shows its title and, filled from its list service, the region's figures.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,10 +108,27 @@ public class CovidJobTest {
         asked.get();
         // Three rows with a spacer between two.
         assertEquals(5, factory.getCount());
-        Launcher.Shown first = Launcher.show(factory.getViewAt(0).apply(app, new FrameLayout(app)), "CovidRow");
-        assertTrue(first.texts.toString(), first.texts.contains("New confirmed"));
-        assertTrue(first.texts.toString(), first.texts.contains("128 cases"));
-        Launcher.Shown last = Launcher.show(factory.getViewAt(4).apply(app, new FrameLayout(app)), "CovidRow");
-        assertTrue(last.texts.toString(), last.texts.contains("87.4%"));
+        // The launcher fills the card's list with the factory's rows, then the widget's PNG shows them.
+        View widget = widgets.getViewFor(id);
+        ((ListView) widget.findViewById(R.id.covid_list)).setAdapter(new BaseAdapter() {
+            @Override public int getCount() { return factory.getCount(); }
+            @Override public Object getItem(int position) { return factory.getViewAt(position); }
+            @Override public long getItemId(int position) { return factory.getItemId(position); }
+            @Override public View getView(int position, View convertView, ViewGroup parent) {
+                return factory.getViewAt(position).apply(app, parent);
+            }
+        });
+        shown = Launcher.show(widget, "CovidWidgetProvider");
+        assertTrue(shown.texts.toString(), shown.texts.containsAll(Arrays.asList("New confirmed", "128 cases", "87.4%")));
+
+        // A tap on the first row reaches the provider, which opens the figure's page.
+        ListView rows = widget.findViewById(R.id.covid_list);
+        rows.getChildAt(0).findViewById(R.id.covid_item_container).performClick();
+        Intent opened = null;
+        for (int i = 0; i < 50 && opened == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("https://example.org/covid/confirmed", String.valueOf(opened == null ? null : opened.getData()));
     }
 }

@@ -1,14 +1,26 @@
 package com.miui.personalassistant.service.shopping;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.personalassistant.Launcher;
+import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.shopping.pages.ui.ShoppingActivity;
+import com.miui.personalassistant.service.shopping.widget.ShoppingWidgetProvider;
+
+import java.util.Arrays;
+
+import localserver.LocalServer;
+import localserver.shopping.ShoppingEndpoints;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +33,8 @@ import shopping.ShoppingPrivacy;
 
 /**
  * The shopping page opened on its goods list (the link the widget's product area uses) lists the
- * local server's goods.
+ * local server's goods and opens one, and shows its error view when the request fails; a new widget
+ * shows the first goods with their prices.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,8 +47,8 @@ public class ShoppingJobTest {
         ShoppingPrivacy.privacyGranted = false;
     }
 
-    @Test
-    public void productPageListsTheServersGoods() throws Exception {
+    /** Opens the goods list (the link the widget's product area uses) once consent is given. */
+    private static Launcher.Shown productPage(String waitFor) throws Exception {
         // The user agreed to the consent page earlier (the welcome flag is cleared).
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 "com.miui.personalassistant.preferences.key_cta_welcome", 0);
@@ -43,11 +56,50 @@ public class ShoppingJobTest {
         ShoppingPrivacy.privacyGranted = true;
         Launcher.Shown shown = Launcher.start(ShoppingActivity.class, "shopping_product://com.miui.personalassistant", null);
         long end = System.currentTimeMillis() + 10_000;
-        while (!shown.texts.contains("Wireless earbuds") && System.currentTimeMillis() < end) {
+        while (!shown.texts.contains(waitFor) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             shown = Launcher.show(shown.view, "ShoppingActivity");
         }
+        return shown;
+    }
+
+    @Test
+    public void productPageListsTheServersGoodsAndOpensOne() throws Exception {
+        Launcher.Shown shown = productPage("Wireless earbuds");
         assertTrue(shown.texts.toString(), shown.texts.contains("Wireless earbuds"));
+        // A tap on the row: the partner's app is not installed, so its product page opens in the browser.
+        View row = shown.view.findViewById(R.id.rv_products_list);
+        ((RecyclerView) row).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        // data/shopping/products.json: m1's detailPageLink.
+        assertEquals("https://shop.example/item/m1", String.valueOf(opened == null ? null : opened.getData()));
+    }
+
+    @Test
+    public void failedRequestShowsTheErrorView() throws Exception {
+        LocalServer server = LocalServer.shared();
+        server.route("POST", "/cpa/shopping/v2/getProducts", request -> LocalServer.Reply.text(503, "unavailable"));
+        try {
+            Launcher.Shown shown = productPage("Couldn't load the goods");
+            assertTrue(shown.texts.toString(), shown.texts.containsAll(Arrays.asList("Couldn't load the goods", "Retry")));
+        } finally {
+            ShoppingEndpoints.register(server);
+        }
+    }
+
+    @Test
+    public void newWidgetShowsTheServersGoodsWithPrices() throws Exception {
+        new CtaDialogManager().handleCtaResult(RuntimeEnvironment.getApplication(), 10004, 1);
+        ShoppingPrivacy.privacyGranted = true;
+        Launcher.Shown shown = Launcher.start(ShoppingWidgetProvider.class, null, null);
+        // data/shopping: the first three goods of the enabled channels, with their final prices.
+        assertTrue(shown.texts.toString(), shown.texts.containsAll(
+                Arrays.asList("Wireless earbuds", "\u00a5199.00", "Desk lamp", "\u00a559.90", "Coffee beans 1 kg")));
     }
 }

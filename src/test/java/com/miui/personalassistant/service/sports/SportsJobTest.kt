@@ -2,6 +2,7 @@ package com.miui.personalassistant.service.sports
 
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import com.miui.personalassistant.Launcher
@@ -11,7 +12,6 @@ import com.miui.personalassistant.service.sports.entity.club.Team
 import com.miui.personalassistant.service.sports.page.ui.SportsActivity
 import com.miui.personalassistant.service.sports.widget.SportsWidgetProvider
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -23,8 +23,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A club followed through the app's own sports request (to the local server's sports data) shows
- * on the favourites page that SportsActivity opens from a widget's link; once unfollowed it is gone.
+ * Clubs followed through the app's own sports request (to the local server's sports data) show on
+ * the favourites page that SportsActivity opens from a widget's link and with their matches in the
+ * widget; an unfollowed club is gone from both.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,25 +55,51 @@ class SportsJobTest {
         return Launcher.show(shown.view, name)
     }
 
+    /** The widget's texts once they hold [present] and lack [absent] (or after ten seconds). */
+    private fun widgetTexts(id: Int, present: String, absent: String): List<String> {
+        val manager = AppWidgetManager.getInstance(app)
+        var texts = emptyList<String>()
+        val end = System.currentTimeMillis() + 10_000
+        while ((!texts.contains(present) || texts.contains(absent)) && System.currentTimeMillis() < end) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+            texts = Launcher.show(shadowOf(manager).getViewFor(id), "SportsWidgetProvider").texts
+        }
+        return texts
+    }
+
     @Test
-    fun followedClubShowsOnTheFavouritesPageUntilUnfollowed() {
+    fun followedClubsShowUnderFavAndInTheWidgetUntilUnfollowed() {
         Launcher.useLocalServer(app)
         // The user agreed to the consent page earlier (the welcome flag is cleared).
         Settings.Secure.putInt(app.contentResolver, "com.miui.personalassistant.preferences.key_cta_welcome", 0)
         CtaDialogManager.ctaWelcome = null
-        val club = Team().apply {
-            teamId = "fb2"
-            name = "Riverside United"
-            sports = "football"
-        }
-        assertNotNull(follow(club, 1))
+        val riverside = Team().apply { teamId = "fb2"; name = "Riverside United"; sports = "football" }
+        val lakeside = Team().apply { teamId = "fb5"; name = "Lakeside Town"; sports = "football" }
+        assertNotNull(follow(riverside, 1))
+        assertNotNull(follow(lakeside, 1))
         try {
-            val shown = favouritesPage("SportsActivity", "Riverside United")
-            assertTrue(shown.texts.toString(), shown.texts.contains("Riverside United"))
+            val fav = favouritesPage("SportsActivity", "Lakeside Town").texts
+            assertTrue(fav.toString(), fav.contains("Riverside United") && fav.contains("Lakeside Town"))
+            Launcher.start(SportsWidgetProvider::class.java, null, null)
+            val manager = AppWidgetManager.getInstance(app)
+            val id = manager.getAppWidgetIds(ComponentName(app, SportsWidgetProvider::class.java))[0]
+            // data/sports/matches.json: fb2's two Northern League matches and fb5's cup match.
+            var widget = widgetTexts(id, "Lakeside Town", "Follow clubs to see their matches here")
+            assertTrue(widget.toString(), widget.containsAll(listOf("Riverside United", "Lakeside Town", "Southern Cup QF")))
+
+            assertNotNull(follow(lakeside, 2))
+            // The launcher's update broadcast to the provider.
+            app.sendBroadcast(Intent("miui.appwidget.action.APPWIDGET_UPDATE")
+                .setComponent(ComponentName(app, SportsWidgetProvider::class.java)).putExtra("appWidgetIds", intArrayOf(id)))
+            widget = widgetTexts(id, "Riverside United", "Lakeside Town")
+            assertTrue(widget.toString(), widget.contains("Riverside United") && !widget.contains("Lakeside Town"))
+            val after = favouritesPage("SportsActivityUnfollowed", "Riverside United").texts
+            assertTrue(after.toString(), after.contains("Riverside United") && !after.contains("Lakeside Town"))
         } finally {
-            assertNotNull(follow(club, 2))
+            follow(riverside, 2)
+            follow(lakeside, 2)
         }
-        assertFalse(favouritesPage("SportsActivityUnfollowed", null).texts.contains("Riverside United"))
     }
 
     @Test
