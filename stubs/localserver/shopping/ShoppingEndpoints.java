@@ -116,6 +116,13 @@ public final class ShoppingEndpoints {
             out.add("appPackages", config(server).getAsJsonArray("appPackages"));
             return out;
         });
+
+        // The widget's daily refresh of the same package list (app.shopping.api.ShoppingUploadApi).
+        server.route("POST", "/cpa/shopping/v2/getUploadAppPackage", request -> {
+            JsonObject out = new JsonObject();
+            out.add("appPackages", config(server).getAsJsonArray("appPackages"));
+            return out;
+        });
     }
 
     private static JsonObject config(LocalServer server) throws java.io.IOException {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -98,6 +100,14 @@ public class ShoppingJobTest {
         new CtaDialogManager().handleCtaResult(RuntimeEnvironment.getApplication(), 10004, 1);
         ShoppingPrivacy.privacyGranted = true;
         Launcher.Shown shown = Launcher.start(ShoppingWidgetProvider.class, null, null);
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int id = manager.getAppWidgetIds(new ComponentName(RuntimeEnvironment.getApplication(), ShoppingWidgetProvider.class))[0];
+        // The provider handles the update on its task thread; the widget is redrawn once the goods arrive.
+        for (int i = 0; i < 100 && !shown.texts.contains("Wireless earbuds"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = Launcher.show(shadowOf(manager).getViewFor(id), "ShoppingWidgetProvider");
+        }
         // data/shopping: the first three goods of the enabled channels, with their final prices.
         assertTrue(shown.texts.toString(), shown.texts.containsAll(
                 Arrays.asList("Wireless earbuds", "\u00a5199.00", "Desk lamp", "\u00a559.90", "Coffee beans 1 kg")));
