@@ -74,30 +74,30 @@ class SportsJobTest {
         // The user agreed to the consent page earlier (the welcome flag is cleared).
         Settings.Secure.putInt(app.contentResolver, "com.miui.personalassistant.preferences.key_cta_welcome", 0)
         CtaDialogManager.ctaWelcome = null
-        val riverside = Team().apply { teamId = "fb2"; name = "Riverside United"; sports = "football" }
+        val oakfield = Team().apply { teamId = "fb3"; name = "Oakfield Rovers"; sports = "football" }
         val lakeside = Team().apply { teamId = "fb5"; name = "Lakeside Town"; sports = "football" }
-        assertNotNull(follow(riverside, 1))
+        assertNotNull(follow(oakfield, 1))
         assertNotNull(follow(lakeside, 1))
         try {
             val fav = favouritesPage("SportsActivity", "Lakeside Town").texts
-            assertTrue(fav.toString(), fav.contains("Riverside United") && fav.contains("Lakeside Town"))
+            assertTrue(fav.toString(), fav.contains("Oakfield Rovers") && fav.contains("Lakeside Town"))
             Launcher.start(SportsWidgetProvider::class.java, null, null)
             val manager = AppWidgetManager.getInstance(app)
             val id = manager.getAppWidgetIds(ComponentName(app, SportsWidgetProvider::class.java))[0]
-            // data/sports/matches.json: fb2's two Northern League matches and fb5's cup match.
+            // data/sports/matches.json: fb3's Northern League match and fb5's cup match.
             var widget = widgetTexts(id, "Lakeside Town", "Follow clubs to see their matches here")
-            assertTrue(widget.toString(), widget.containsAll(listOf("Riverside United", "Lakeside Town", "Southern Cup QF")))
+            assertTrue(widget.toString(), widget.containsAll(listOf("Oakfield Rovers", "Lakeside Town", "Southern Cup QF")))
 
             assertNotNull(follow(lakeside, 2))
             // The launcher's update broadcast to the provider.
             app.sendBroadcast(Intent("miui.appwidget.action.APPWIDGET_UPDATE")
                 .setComponent(ComponentName(app, SportsWidgetProvider::class.java)).putExtra("appWidgetIds", intArrayOf(id)))
-            widget = widgetTexts(id, "Riverside United", "Lakeside Town")
-            assertTrue(widget.toString(), widget.contains("Riverside United") && !widget.contains("Lakeside Town"))
-            val after = favouritesPage("SportsActivityUnfollowed", "Riverside United").texts
-            assertTrue(after.toString(), after.contains("Riverside United") && !after.contains("Lakeside Town"))
+            widget = widgetTexts(id, "Oakfield Rovers", "Lakeside Town")
+            assertTrue(widget.toString(), widget.contains("Oakfield Rovers") && !widget.contains("Lakeside Town"))
+            val after = favouritesPage("SportsActivityUnfollowed", "Oakfield Rovers").texts
+            assertTrue(after.toString(), after.contains("Oakfield Rovers") && !after.contains("Lakeside Town"))
         } finally {
-            follow(riverside, 2)
+            follow(oakfield, 2)
             follow(lakeside, 2)
         }
     }
