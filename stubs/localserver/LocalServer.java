@@ -73,6 +73,7 @@ public final class LocalServer implements AutoCloseable {
             localserver.zalneza.ZalnezaEndpoints::register,
             localserver.offline.OfflineEndpoints::register,
             localserver.widgetedit.WidgetEditEndpoints::register,
+            localserver.shortcut.TopShortcutEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;

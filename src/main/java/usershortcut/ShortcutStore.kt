@@ -2,9 +2,11 @@ package usershortcut
 
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
+import com.miui.personalassistant.database.entity.shortcut.Shortcut
 import com.miui.personalassistant.service.prinorix.bean.UserEditShortcut
 import com.miui.personalassistant.service.prinorix.bean.UserEditTopShortcuts
 import com.miui.personalassistant.utils.PreferenceUtils
+import torrolix.DataStoreWriter
 
 /**
  * The user's edited top shortcuts, kept as the JSON of [UserEditTopShortcuts] under
@@ -33,5 +35,12 @@ class ShortcutStore private constructor() {
 
         @JvmStatic
         fun getInstance(): ShortcutStore = instance
+
+        /** Keeps the given shortcuts, in order, as the user's edited top shortcuts. */
+        @JvmStatic
+        fun save(shortcuts: List<Shortcut>) {
+            val edit = UserEditTopShortcuts(shortcuts.mapTo(ArrayList()) { UserEditShortcut("shortcut", it.id.toString(), it.xspace) })
+            DataStoreWriter.putString(KEY, gson.toJson(edit))
+        }
     }
 }

@@ -69,6 +69,7 @@ import app.recommend.RTKAndRecDisplayController;
 import app.homeheader.HomeHeaderIntents;
 import widget.host.ActivityLifecycle;
 import recommend.RecommendCardController;
+import com.miui.personalassistant.service.prinorix.card.PrinoRixController;
 import app.rtk.delegate.RtkCardDelegate;
 import app.track2.ScenarioRecognitionHelper;
 import app.stack.StackContainer;
@@ -93,6 +94,8 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
     public int wallpaperColorMode;
     public final RTKAndRecDisplayController cardManager;
     public final WidgetCardVisibilityController visibilityController;
+    /** The top-shortcuts card's controller, made with the recommend cards after CTA. */
+    public PrinoRixController prinoRixController;
     public final ScrollStateListener touchEventHelper;
     public final TravelCardViewContainer travelCardContainer;
     public final ViewGroup contentContainer;
@@ -342,6 +345,9 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         }
         // 处理RTK/Recommend卡片的enter逻辑
         cardManager.onEnter(fromHome);
+        if (prinoRixController != null) {
+            prinoRixController.onEnter(fromHome);
+        }
     }
 
     public final void hideStatusBar() {
@@ -356,6 +362,9 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         resetTouchState();
         cardManager.onLeave();
         visibilityController.onLeave();
+        if (prinoRixController != null) {
+            prinoRixController.onLeave();
+        }
         for (int i = 0; i < cellLayout.getChildCount(); i++) {
             ((HomeWidget) cellLayout.getChildAt(i)).onLeave();
         }
@@ -368,12 +377,18 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         isResumed = true;
         cardManager.onResume();
         visibilityController.onResume();
+        if (prinoRixController != null) {
+            prinoRixController.onResume();
+        }
     }
 
     @Override
     public final void onPause() {
         cardManager.onPause();
         visibilityController.onPause();
+        if (prinoRixController != null) {
+            prinoRixController.onPause();
+        }
         // isResumed is cleared only after the controllers are paused. After that, hideStatusBar
         // does nothing until resume.
         isResumed = false;
@@ -418,6 +433,9 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
     @Override
     public final void onDestroy() {
         cardManager.onDestroy();
+        if (prinoRixController != null) {
+            prinoRixController.onDestroy();
+        }
         for (int i = 0; i < cellLayout.getChildCount(); i++) {
             ((HomeWidget) cellLayout.getChildAt(i)).onDestroy();
         }
@@ -883,6 +901,9 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             cardManager.topCardDelegate = new RecommendCardController(context, cellContainer);
             cardManager.topCardDelegate.standalone = true;
         }
+        if (prinoRixController == null) {
+            prinoRixController = new PrinoRixController(context, cellContainer, this);
+        }
     }
 
     public ScrollStateListener getTouchEventHelper() {
@@ -1154,6 +1175,9 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
 
     @Override
     public final void onReplaceFinish(boolean result, @NonNull String itemInfoTitle) {
+        if (prinoRixController != null) {
+            prinoRixController.onReplaceFinish(result, itemInfoTitle);
+        }
 
     }
 

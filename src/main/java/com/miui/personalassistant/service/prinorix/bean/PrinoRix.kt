@@ -8,7 +8,7 @@ import com.miui.personalassistant.database.entity.shortcut.ShortcutItem
  * handle null as well as -1.
  */
 data class PrinoRix(
-    val shortcuts: List<ShortcutItem> = arrayListOf(),
+    val shortcuts: MutableList<ShortcutItem> = arrayListOf(),
     val recommendShortcuts: MutableList<Shortcut> = arrayListOf(),
     var recommendSize: Int? = -1
 )

@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class UserEditTopShortcuts(
     @SerializedName("shortcuts")
-    val shortcuts: List<UserEditShortcut> = ArrayList(),
+    val shortcuts: MutableList<UserEditShortcut> = ArrayList(),
 )

@@ -17,19 +17,20 @@ import com.miui.personalassistant.homepage.utils.AbsWidgetCardUpgrade
 import com.miui.personalassistant.database.repository.ShortcutWidgetRepository
 import com.miui.personalassistant.database.repository.TextDataRepository
 import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore
-import com.miui.personalassistant.service.shortcut.utils.ShortcutIntentFactory
-import com.miui.personalassistant.service.shortcut.widget.shortcut.ShortcutConfigRequester
+import com.miui.personalassistant.service.shortcut.utils.ShortcutLauncher
+import com.miui.personalassistant.service.shortcut.widget.shortcut.MediumShortcutWidgetProvider
+import shortcut.ShortcutWidgetUpdater
 import com.miui.personalassistant.service.shortcut.widget.shortcut.ShortcutWidgetProvider
 import com.miui.personalassistant.service.prinorix.bean.PrinoRix
 import com.miui.personalassistant.service.prinorix.bean.PrinoRixResponse
 import com.miui.personalassistant.service.prinorix.bean.UserEditShortcut
 import com.miui.personalassistant.service.prinorix.bean.UserEditTopShortcuts
 import com.miui.personalassistant.service.prinorix.utils.OnPrinoRixChangeListener
-import com.miui.personalassistant.utils.AppListUtils
-import com.miui.personalassistant.utils.IntentResolver
+import com.miui.personalassistant.utils.IntentUtils2
+import com.miui.personalassistant.utils.PackageManagerUtils
 import com.miui.personalassistant.utils.NetworkUtils
 
-import useredit.UserEditStore
+import usershortcut.ShortcutStore
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -37,7 +38,8 @@ import kotlinx.coroutines.launch
 
 import lifecycle.CardLifecycle
 import feature.ShortcutFeatureGate
-import preferences.PreferenceUtils
+import com.miui.personalassistant.utils.PreferenceUtils
+import torrolix.DataStoreWriter
 import proxy.TopShortcutServiceProxy
 
 class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellLayout: ScrollCellLayout) : CardLifecycle, OnPrinoRixChangeListener, AbsWidgetCardUpgrade.WidgetCardUpgradeListener {
@@ -45,7 +47,7 @@ class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellL
     private val scope = MainScope()
     private val handler = Handler(Looper.getMainLooper())
 
-    private var card: PrinoRixCard? = null
+    var card: PrinoRixCard? = null
     private var context: Context
     private var enabled: Boolean
     private var visibleLoaded = false
@@ -79,23 +81,23 @@ class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellL
                 } else {
                     val currentTimeMillis = System.currentTimeMillis()
                     val lastRequestTime: Long = PreferenceUtils.getLong("shortcut_request_config_timestamp", 0L)
-                    val isNeedRequest = lastRequestTime + ShortcutWidgetProvider.REQUEST_CONFIG_INTERVAL < currentTimeMillis
+                    val isNeedRequest = lastRequestTime + ShortcutWidgetProvider.CONFIG_REFRESH_INTERVAL < currentTimeMillis
                     if (isNeedRequest) {
                         // The config timestamp is stored before the request runs, so a config
                         // request that fails still waits out the full REQUEST_CONFIG_INTERVAL
                         // before the next try.
-                        PreferenceUtils.putLong("shortcut_request_config_timestamp", currentTimeMillis)
+                        DataStoreWriter.putLong("shortcut_request_config_timestamp", currentTimeMillis)
                     }
                     scope.launch(Dispatchers.IO) {
                         if (isNeedRequest) {
-                            ShortcutConfigRequester.requestConfig(context, "top")
+                            ShortcutWidgetUpdater(context, true, MediumShortcutWidgetProvider()).get()
                         }
                         // One-time migration into "top_shortcut_user_edit". The flag is written
                         // only after either branch finishes, so if a step throws first, the
                         // migration runs again on the next request.
                         val upgradeCompatible = PreferenceUtils.getBoolean("top_shortcut_upgrade_compatible", false)
                         if (!upgradeCompatible) {
-                            val widget = ShortcutWidgetRepository.getInstance(context).lastAddedWidget
+                            val widget = ShortcutWidgetRepository.getInstance(context).getLastAddedWidget()
                             // With no widget, or one without additional shortcuts, the user is
                             // treated as new, and the edit list is seeded from the "default2x2"
                             // array of the "shortcut/config" text.
@@ -103,7 +105,7 @@ class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellL
                                 Log.i("PrinoRixController", "upgradeCompatible: as a new user")
                                 ShortcutDataStore.getInstance(context)
                                 val textData = TextDataRepository.getInstance(context).get("shortcut/config")
-                                val gson = UserEditStore.gson
+                                val gson = ShortcutStore.gson
                                 val asJsonObject = gson.fromJson(textData, JsonObject::class.java).getAsJsonArray("default2x2")
                                 val type = object : TypeToken<List<String>>() {}.type
                                 val shortCutList = gson.fromJson<List<String>>(asJsonObject, type)
@@ -113,15 +115,15 @@ class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellL
                                         UserEditShortcut("shortcut", item, false)
                                     )
                                 }
-                                PreferenceUtils.putString("top_shortcut_user_edit", UserEditStore.gson.toJson(userEditTopShortcuts))
+                                DataStoreWriter.putString("top_shortcut_user_edit", ShortcutStore.gson.toJson(userEditTopShortcuts))
                             } else {
                                 val shortcuts = widget.shortcuts
                                 Log.i("PrinoRixController", "upgradeCompatible: shortcuts size : ${shortcuts.size}")
                                 if (!shortcuts.isEmpty()) {
-                                    UserEditStore.saveWidgetShortcuts(shortcuts)
+                                    ShortcutStore.save(shortcuts)
                                 }
                             }
-                            PreferenceUtils.putBoolean("top_shortcut_upgrade_compatible", true)
+                            DataStoreWriter.putBoolean("top_shortcut_upgrade_compatible", true)
                         }
                         // Double-checked creation of the shared proxy, locked on the companion
                         // class so concurrent coroutines build only one instance.
@@ -162,8 +164,8 @@ class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellL
                             val prinoRix = PrinoRix()
                             val shortcutDataStore = ShortcutDataStore.getInstance(context)
                             val userEditTopShortcuts = UserEditTopShortcuts()
-                            val dockList = AppListUtils.getDockerApps(context) ?: emptyList()
-                            val privacyList = AppListUtils.getPrivacyApps(context)
+                            val dockList = PackageManagerUtils.getAppsInDocker(context) ?: emptyList()
+                            val privacyList = PackageManagerUtils.getPrivacyApps(context)
                             response.shortcutList.forEach {
                                 // -1 marks a shortcut that is described by its own intent instead of the data store
                                 if (it.shortcutId == -1) {
@@ -180,16 +182,16 @@ class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellL
                                         Log.i("PrinoRixController", "shortcut is privacy app $packageName")
                                         false
                                     } else if (!(intentAction == "native")) {
-                                        if (IntentResolver.canResolve(context, ShortcutIntentFactory.createIntent(intentUri, packageName, intentAction))) {
+                                        if (IntentUtils2.canIntentBeResolved(context, ShortcutLauncher.parseShortcutIntent(intentUri, packageName, intentAction))) {
                                             true
                                         } else {
                                             Log.i("PrinoRixController", "invalid action: $intentUri")
                                             false
                                         }
-                                    } else if (!AppListUtils.isInstalled(context, packageName)) {
+                                    } else if (!PackageManagerUtils.isAppInstalled(context, packageName)) {
                                         Log.i("PrinoRixController", "shortcut not install $packageName")
                                         false
-                                    } else if (!AppListUtils.hasLaunchIntent(context, packageName)) {
+                                    } else if (!PackageManagerUtils.hasLaunchIntent(context, packageName)) {
                                         Log.i("PrinoRixController", "shortcut doesn't have launch intent $packageName")
                                         false
                                     } else if (dockList.contains(packageName)) {
@@ -203,7 +205,7 @@ class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellL
                                         prinoRix.shortcuts.add(it)
                                     }
                                 } else {
-                                    val cacheShortcut = shortcutDataStore.findShortcut(it.shortcutId!!.toString())
+                                    val cacheShortcut = shortcutDataStore.getShortcutById(it.shortcutId!!.toString())
                                     if (cacheShortcut != null) {
                                         // "selected" marks server-chosen shortcuts, while
                                         // recommended ones take the server category or "" below.
@@ -223,9 +225,9 @@ class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellL
                             // Each successful response overwrites the stored user edit list with
                             // the data-store shortcuts it selected. Ids missing from the store are
                             // dropped.
-                            PreferenceUtils.putString("top_shortcut_user_edit", UserEditStore.gson.toJson(userEditTopShortcuts))
+                            DataStoreWriter.putString("top_shortcut_user_edit", ShortcutStore.gson.toJson(userEditTopShortcuts))
                             for (shortcut in response.recommendList) {
-                                val cacheShortcut = shortcutDataStore.findShortcut(shortcut.shortcutId.toString())
+                                val cacheShortcut = shortcutDataStore.getShortcutById(shortcut.shortcutId.toString())
                                 cacheShortcut?.let {
                                     var category = shortcut.category
                                     if (category == null) {
@@ -266,6 +268,14 @@ class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellL
         }
     }
 
+    /** After the page saved the user's edit: asks the server again at once (no 10-second wait). */
+    fun refresh(save: Boolean) {
+        if (save) {
+            lastExposureTime = 0L
+        }
+        requestDataAndRefreshView(false)
+    }
+
     fun updateCardVisibility() {
         // All three must hold: enabled (read once in init), the feature is supported, and the card
         // has been made visible.
@@ -303,7 +313,7 @@ class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellL
         // still hidden, turns the card on. The flag is persisted so it stays on across restarts.
         if (!visible && success && TextUtils.equals("com.miui.personalassistant.service.shortcut.widget.shortcut.MediumShortcutWidgetProvider", providerName)) {
             Log.i("PrinoRixController", "onReplaceFinish : providerName: $providerName")
-            PreferenceUtils.putBoolean("top_shortcut_visible", true)
+            DataStoreWriter.putBoolean("top_shortcut_visible", true)
             visible = true
             card?.updateVisibility(true)
             if (visible) {

@@ -23,25 +23,22 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
-import imageloader.IconLoader
-
 import com.google.gson.Gson
 import com.miui.personalassistant.R
 import com.miui.personalassistant.database.entity.shortcut.Shortcut
 import com.miui.personalassistant.database.entity.shortcut.ShortcutItem
-import com.miui.personalassistant.homepage.utils.BlurUtils
+import app.shortcut.ShortcutTracker
+import app.track2.TrackReporter
 import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore
-import com.miui.personalassistant.service.shortcut.utils.ShortcutIconUtils
-import com.miui.personalassistant.service.shortcut.utils.ShortcutIntentHelper
+import com.miui.personalassistant.service.shortcut.utils.ShortcutImageLoader
 import com.miui.personalassistant.service.prinorix.bean.PrinoRix
 import com.miui.personalassistant.service.prinorix.bean.PrinoRixItem
 import com.miui.personalassistant.service.prinorix.page.PrinoRixActivity
-import com.miui.personalassistant.service.travel.base.IntentUtils
-import com.miui.personalassistant.utils.AppInfoUtils
+import com.miui.personalassistant.utils.IntentUtils2
+import com.miui.personalassistant.utils.PackageManagerUtils
 import com.miui.personalassistant.utils.AppLog
 import com.miui.personalassistant.utils.DeviceUtils
 
-import shortcuts.DefaultShortcutIds
 import com.miui.personalassistant.service.shortcut.utils.ShortcutLauncher
 
 import kotlinx.coroutines.Dispatchers
@@ -49,11 +46,9 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import tracking.Tracker
-
 import miui.securityspace.XSpaceUserHandle
 
-import graphics.DrawableUtils
+import androidx.core.graphics.drawable.toBitmap
 
 class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLayout(context, null),
     View.OnClickListener {
@@ -68,7 +63,7 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
             arrayListOf(R.id.item_title_1, R.id.item_title_2, R.id.item_title_3, R.id.item_title_4)
 
         private fun trackClick(shortcutItem: ShortcutItem?, index: Int) {
-            AppLog.d(TAG, "trackClick")
+            AppLog.debug(TAG, "trackClick")
             // Only the "more" entry (index 4) may pass a null item; it is tracked as a placeholder
             // Shortcut with id "-2". Tracked positions are index + 1, so the slots report 1 to 5.
             val item = shortcutItem ?: if (index == 4) {
@@ -80,29 +75,28 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
             } else {
                 null
             }
-            Tracker.track(
-                "603.1.6.1.34805",
-                BlurUtils.getTrackParams(item!!, index + 1)
-            )
+            val params = ShortcutTracker.buildTrackParams(item!!)
+            params["click_element_position"] = index + 1
+            TrackReporter.trackClick("603.1.6.1.34805", params)
         }
     }
 
     private val itemViews = arrayListOf<LinearLayout>()
     private val moreView: LinearLayout?
-    private var shortcutData = PrinoRix()
+    var shortcutData = PrinoRix()
     private val scope = MainScope()
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.pa_layout_top_shortcut_view, this, true)
-        itemViews.add(view.findViewById(R.id.item_1))
-        itemViews.add(view.findViewById(R.id.item_2))
-        itemViews.add(view.findViewById(R.id.item_3))
-        itemViews.add(view.findViewById(R.id.item_4))
+        itemViews.add(view.findViewById<LinearLayout>(R.id.item_1)!!)
+        itemViews.add(view.findViewById<LinearLayout>(R.id.item_2)!!)
+        itemViews.add(view.findViewById<LinearLayout>(R.id.item_3)!!)
+        itemViews.add(view.findViewById<LinearLayout>(R.id.item_4)!!)
 
         // itemViews and itemIconIds share the same order, so index selects the matching icon id.
         if (itemViews.isNotEmpty()) {
             itemViews.forEachIndexed { index, item ->
-                item.findViewById<ImageView>(itemIconIds[index]).run {
+                item.findViewById<ImageView>(itemIconIds[index])!!.run {
                     setIconOutline(this)
                 }
             }
@@ -112,7 +106,7 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
         }
         moreView = view.findViewById(R.id.more)
         if (moreView != null) {
-            moreView!!.findViewById<LinearLayout>(R.id.more_icon).run {
+            moreView!!.findViewById<LinearLayout>(R.id.more_icon)!!.run {
                 setIconOutline(this)
             }
         }
@@ -122,14 +116,8 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
         // the slots unchanged.
         MainScope().launch(Dispatchers.Default) {
             val store = ShortcutDataStore.getInstance(context)
-            val shortcuts = ArrayList<Shortcut>()
-            DefaultShortcutIds.ids.forEach {
-                val shortcut = store.getShortcut(it)
-                if (shortcut != null) {
-                    shortcuts.add(shortcut)
-                }
-            }
-            // Slot order follows DefaultShortcutIds.ids minus missing entries, and openShortcut
+            val shortcuts = ArrayList<Shortcut>(store.getDefaultShortcuts(1))
+            // Slot order follows the 2x2 widget's default shortcuts, and openShortcut
             // indexes this same list.
             shortcutData.shortcuts.addAll(shortcuts)
 
@@ -198,8 +186,8 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
                 context.startActivity(launchIntent)
             } else {
-                val intent = ShortcutIntentHelper.createIntent(item.uri, item.packageName, action)
-                if (intent == null || !IntentUtils.canHandle(context, intent)) {
+                val intent = ShortcutLauncher.parseShortcutIntent(item.uri, item.packageName, action)
+                if (intent == null || !IntentUtils2.canIntentBeResolved(context, intent)) {
                     Log.w(TAG_TOP_SHORTCUT_ITEM, "invalid shortcut $item")
                     return
                 }
@@ -238,7 +226,7 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
                             false
                         }
                         var iconAlpha = 60
-                        val isAppAvailable = AppInfoUtils.isAppAvailable(context, packageName, isXSpace)
+                        val isAppAvailable = PackageManagerUtils.isAppInstalled(context, packageName, isXSpace)
                         if (isAppAvailable) {
                             iconAlpha = 100
                         }
@@ -249,18 +237,10 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
                         // With an empty icon string, neither loading nor the app-icon fallback
                         // runs, so the item goes straight to the placeholder.
                         if (!TextUtils.isEmpty(icon)) {
-                            var bmp: Bitmap? = null
                             try {
-                                bmp = IconLoader.loadBitmap(
-                                    context, cornerSize,
-                                    iconSize, iconSize, 32,
-                                    icon
-                                )
+                                drawable = ShortcutImageLoader.getIconDrawable(context, shortcutItem, iconSize, cornerSize, false)
                             } catch (e: Exception) {
                                 Log.e(TAG, "getBitmap error,", e)
-                            }
-                            if (bmp != null) {
-                                drawable = BitmapDrawable(Resources.getSystem(), bmp)
                             }
 
                             var isApp = false
@@ -269,33 +249,29 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
                             // type "app".
                             if (drawable == null && isAppAvailable && (!isShortcut || shortcutItem.type == "app")) {
                                 isApp = true
-                                drawable = AppInfoUtils.getAppIcon(context, packageName)
+                                drawable = PackageManagerUtils.getAppIcon(context, packageName)
                             }
                             // This runs even when a bitmap was loaded: an unavailable XSpace app
                             // shortcut always shows the app's own icon, replacing the loaded
                             // image.
                             if (!isAppAvailable && isShortcut && shortcutItem.type == "app" && isXSpace) {
                                 isApp = true
-                                drawable = AppInfoUtils.getAppIcon(context, shortcutItem.packageName)
+                                drawable = PackageManagerUtils.getAppIcon(context, shortcutItem.packageName)
                             }
 
                             if (drawable != null) {
                                 // App icons are kept as they are; other drawables are reshaped to
                                 // the shortcut icon style, which needs prepare() first.
-                                if (!isApp) {
-                                    ShortcutIconUtils.ShortcutIconHelper.prepare()
-                                    drawable = ShortcutIconUtils.toShortcutIcon(drawable)
-                                }
+                                // (ShortcutImageLoader already gives the rounded shortcut shape.)
 
                                 // The XSpace badge is added after reshaping, so it sits on the
                                 // final shape.
                                 if (isShortcut && (shortcutItem as Shortcut).xspace) {
                                     drawable = XSpaceUserHandle.getXSpaceIcon(context, drawable)
                                 }
-                                val bitmap = DrawableUtils.toBitmap(
-                                    drawable,
-                                    drawable.intrinsicWidth,
-                                    drawable.intrinsicHeight,
+                                val bitmap = drawable.toBitmap(
+                                    drawable.intrinsicWidth.coerceAtLeast(iconSize),
+                                    drawable.intrinsicHeight.coerceAtLeast(iconSize),
                                     Bitmap.Config.ARGB_8888
                                 )
 
@@ -324,7 +300,7 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
 
                         var title = shortcutItem.title
                         if (TextUtils.isEmpty(title)) {
-                            title = AppInfoUtils.getAppName(context, shortcutItem.packageName)
+                            title = PackageManagerUtils.getAppName(context, shortcutItem.packageName)
                         }
                         titleList.add(title)
                     }
@@ -334,9 +310,9 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
             // Indexes 0..3 of both lists, which the size check and placeholder guarantee.
             itemViews.forEachIndexed { index, item ->
                 val icon = item.findViewById<ImageView>(itemIconIds[index])
-                icon.setImageDrawable(iconList[index])
+                icon!!.setImageDrawable(iconList[index])
                 val title = item.findViewById<TextView>(itemTitleIds[index])
-                title.text = descList[index]
+                title!!.text = descList[index]
             }
 
             Log.i(TAG, "refreshView finish")
@@ -419,5 +395,10 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
      */
     fun setData(data: PrinoRix) {
         this.shortcutData = data
+    }
+
+    /** Redraws the slots from the data setData gave. */
+    fun refresh() {
+        refreshView(ArrayList(shortcutData.shortcuts))
     }
 }

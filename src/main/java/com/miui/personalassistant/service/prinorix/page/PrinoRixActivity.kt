@@ -10,17 +10,14 @@ import android.view.ViewGroup
 import com.google.gson.Gson
 import com.miui.personalassistant.R
 import com.miui.personalassistant.base.annotation.ViewModelSetting
-import com.miui.personalassistant.core.blur.ObserverRunnable
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.database.entity.shortcut.Shortcut
 import com.miui.personalassistant.device.PAContextThemeWrapper
-import com.miui.personalassistant.homepage.cell.view.ScrollCellLayout
 import com.miui.personalassistant.service.base.WidgetPreviewMVVMActivity
-import com.miui.personalassistant.service.prinorix.card.PrinoRixCard
+import com.miui.personalassistant.core.blur.BlurManager
 import com.miui.personalassistant.service.prinorix.page.PrinoRixViewModel.ChangeInfo
 import com.miui.personalassistant.utils.DeviceUtils
 import com.miui.personalassistant.utils.ToastUtils
-import home.HomeManager
 
 @ViewModelSetting(enable = true)
 class PrinoRixActivity : WidgetPreviewMVVMActivity<PrinoRixViewModel>() {
@@ -71,46 +68,47 @@ class PrinoRixActivity : WidgetPreviewMVVMActivity<PrinoRixViewModel>() {
             1 -> if (settingFragment != null) {
                 if (!settingFragment!!.viewModel.selectedShortcuts.isEmpty()) {
                     // The 4 here matches the limit shown in the id 6 toast.
-                    settingFragment!!.mSelectedAdapter.updateItems(
-                        settingFragment!!.viewModel.selectedShortcuts,
-                        if (settingFragment!!.viewModel.isEditMode) 1 else 0,
-                        4
-                    )
+                    settingFragment!!.selectedAdapter.apply {
+                        shortcuts = settingFragment!!.viewModel.selectedShortcuts
+                        editStatus = if (settingFragment!!.viewModel.isEditMode) 1 else 0
+                        limit = 4
+                        notifyDataSetChanged()
+                    }
                 }
                 val groups = settingFragment!!.viewModel.groupShortcuts
                 if (groups != null) {
-                    settingFragment!!.mGroupAdapter.updateGroups(
+                    settingFragment!!.groupAdapter.updateGroups(
                         settingFragment!!.getEditSpanCount(),
                         groups
                     )
                 }
-                settingFragment!!.mDragCallback.canDrag =
+                settingFragment!!.dragCallback.longPressDragEnabled =
                     settingFragment!!.viewModel.isEditMode
             }
 
             2 -> if (data is ChangeInfo && settingFragment != null) {
-                settingFragment!!.mSelectedAdapter.notifyItemChanged(data.selectedPosition)
-                settingFragment!!.mGroupAdapter.notifyItemChanged(data.groupPosition)
+                settingFragment!!.selectedAdapter.notifyItemChanged(data.selectedPosition)
+                settingFragment!!.groupAdapter.notifyItemChanged(data.groupPosition)
             }
 
             // After the removal, items from selectedPosition on are rebound so they pick up their
             // shifted positions. A groupPosition of -1 means no group row needs a refresh.
             3 -> if (data is ChangeInfo && settingFragment != null) {
-                settingFragment!!.mSelectedAdapter.notifyItemRemoved(data.selectedPosition)
-                settingFragment!!.mSelectedAdapter.notifyItemRangeChanged(
+                settingFragment!!.selectedAdapter.notifyItemRemoved(data.selectedPosition)
+                settingFragment!!.selectedAdapter.notifyItemRangeChanged(
                     data.selectedPosition,
                     data.count
                 )
                 if (data.groupPosition > -1) {
-                    settingFragment!!.mGroupAdapter.notifyItemChanged(data.groupPosition)
+                    settingFragment!!.groupAdapter.notifyItemChanged(data.groupPosition)
                 }
             }
 
             10 -> if (settingFragment != null) {
-                settingFragment!!.mSelectedAdapter.notifyDataSetChanged()
+                settingFragment!!.selectedAdapter.notifyDataSetChanged()
                 val groups = settingFragment!!.viewModel.groupShortcuts
                 if (groups != null) {
-                    settingFragment!!.mGroupAdapter.updateGroups(
+                    settingFragment!!.groupAdapter.updateGroups(
                         settingFragment!!.getEditSpanCount(),
                         groups
                     )
@@ -121,10 +119,10 @@ class PrinoRixActivity : WidgetPreviewMVVMActivity<PrinoRixViewModel>() {
                 val spanCount = settingFragment!!.getEditSpanCount()
                 // The new span count is stored on the adapter and also passed as the payload, so
                 // group rows rebind in place with the new width.
-                settingFragment!!.mGroupAdapter.spanCount = spanCount
-                settingFragment!!.mGroupAdapter.notifyItemRangeChanged(
+                settingFragment!!.groupAdapter.displayMode = spanCount
+                settingFragment!!.groupAdapter.notifyItemRangeChanged(
                     0,
-                    settingFragment!!.mGroupAdapter.items.size,
+                    settingFragment!!.groupAdapter.groups.size,
                     spanCount
                 )
             }
@@ -134,13 +132,14 @@ class PrinoRixActivity : WidgetPreviewMVVMActivity<PrinoRixViewModel>() {
                 // throws.
                 val editMode = data as Boolean
                 settingFragment!!.updateEditButton()
-                settingFragment!!.mDragCallback.canDrag = editMode
-                settingFragment!!.mSelectedAdapter.updateItems(
-                    settingFragment!!.viewModel.selectedShortcuts,
-                    if (settingFragment!!.viewModel.isEditMode) 1 else 0,
-                    4
-                )
-                settingFragment!!.mGroupAdapter.updateGroups(
+                settingFragment!!.dragCallback.longPressDragEnabled = editMode
+                settingFragment!!.selectedAdapter.apply {
+                    shortcuts = settingFragment!!.viewModel.selectedShortcuts
+                    editStatus = if (settingFragment!!.viewModel.isEditMode) 1 else 0
+                    limit = 4
+                    notifyDataSetChanged()
+                }
+                settingFragment!!.groupAdapter.updateGroups(
                     if (settingFragment!!.viewModel.isEditMode) 1 else 0,
                     settingFragment!!.viewModel.groupShortcuts!!
                 )
@@ -203,7 +202,7 @@ class PrinoRixActivity : WidgetPreviewMVVMActivity<PrinoRixViewModel>() {
         super.onPause()
         Log.i(TAG, "exit PrinoRixActivity")
         val controller =
-            (HomeManager.getInstance().contentView?.scrollView as ScrollCellLayout).prinoRixController
+            AssistantOverlayWindow.getInstance()?.contentView2?.getScrollView()?.prinoRixController
         if (controller != null) {
             val card = controller.card
             // Only a card flagged by updateCardBackground is restored, so a card styled elsewhere
@@ -212,7 +211,7 @@ class PrinoRixActivity : WidgetPreviewMVVMActivity<PrinoRixViewModel>() {
                 val container = card.cardContainer
                 if (container != null) {
                     container.background = null
-                    PrinoRixCard.removeBackgroundStyle(container)
+                    BlurManager.clearContainerBlur(container)
                     card.isBlurApplied = false
                 }
             }
@@ -241,7 +240,7 @@ class PrinoRixActivity : WidgetPreviewMVVMActivity<PrinoRixViewModel>() {
     fun updateCardBackground() {
         Log.i(TAG, "enter PrinoRixActivity")
         val controller =
-            (HomeManager.getInstance().contentView?.scrollView as ScrollCellLayout).prinoRixController
+            AssistantOverlayWindow.getInstance()?.contentView2?.getScrollView()?.prinoRixController
         if (controller != null) {
             val card = controller.card
             // The background is applied only on large screens. isCardShown is still set below, so
@@ -251,19 +250,14 @@ class PrinoRixActivity : WidgetPreviewMVVMActivity<PrinoRixViewModel>() {
                 if (container != null) {
                     container.background =
                         card.context.getDrawable(R.drawable.pa_top_shortcut_large_mode_bg)
-                    PrinoRixCard.applyBackgroundStyle(container)
+                    BlurManager.setWidgetContainerBlur(container)
                     val overlayWindow = AssistantOverlayWindow.getInstance()
                     if (overlayWindow != null && overlayWindow.context is PAContextThemeWrapper) {
-                        val context =
-                            overlayWindow.context as PAContextThemeWrapper
-                        // ObserverRunnable is posted 150 ms later on the card's root view rather
-                        // than run immediately.
+                        // The blur observer's refresh is posted 150 ms later on the card's root view
+                        // rather than run immediately.
                         card.rootView
                             .postDelayed(
-                                ObserverRunnable(
-                                    context,
-                                    1
-                                ),
+                                { BlurManager.onChange(true) },
                                 150L
                             )
                     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
-import assistview.AssistViewManager
+import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.R
 import com.miui.personalassistant.database.entity.shortcut.Shortcut
 import com.miui.personalassistant.database.entity.shortcut.ShortcutGroup
@@ -23,19 +23,18 @@ import com.miui.personalassistant.database.entity.shortcut.ShortcutItem
 import com.miui.personalassistant.homepage.cell.view.ScrollCellLayout
 import com.miui.personalassistant.service.base.FragmentActionBar
 import com.miui.personalassistant.service.base.WidgetPreviewFragment
-import com.miui.personalassistant.service.shortcut.page.index.GroupShortcutAdapter
+import com.miui.personalassistant.service.shortcut.page.index.GridSpacingItemDecoration
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutAdapter
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutDragCallback
-import com.miui.personalassistant.service.shortcut.page.index.ShortcutItemDecoration
+import com.miui.personalassistant.service.shortcut.page.index.ShortcutGroupAdapter
 import com.miui.personalassistant.service.shortcut.receiver.ShortcutPackageChangeReceiver
 import com.miui.personalassistant.service.prinorix.bean.PrinoRixItem
-import com.miui.personalassistant.utils.ViewPaddingHelper
 import executor.TaskExecutor
 import java.lang.ref.WeakReference
-import miuix.appcompat.app.g0
+import miuix.appcompat.app.ProgressDialog
 import miuix.recyclerview.widget.RecyclerView
 import com.miui.personalassistant.service.shortcut.utils.ShortcutLauncher
-import shortcuthelper.ShortcutStore
+import usershortcut.ShortcutStore
 
 class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_shortcut_main),
     View.OnClickListener {
@@ -43,18 +42,18 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
     private lateinit var actionBar: FragmentActionBar
     private lateinit var editButton: TextView
     private lateinit var selectedList: RecyclerView
-    private lateinit var selectedAdapter: ShortcutAdapter
+    lateinit var selectedAdapter: ShortcutAdapter
 
     private lateinit var groupList: RecyclerView
-    private lateinit var groupAdapter: GroupShortcutAdapter
+    lateinit var groupAdapter: ShortcutGroupAdapter
 
-    private lateinit var dragCallback: ShortcutDragCallback
+    lateinit var dragCallback: ShortcutDragCallback
     private var packageReceiver: ShortcutPackageChangeReceiver? = null
 
     private var shortcutsChanged: Boolean = false
 
-    private var progressDialog: g0? = null
-    private val viewModel by activityViewModels<PrinoRixViewModel>()
+    private var progressDialog: ProgressDialog? = null
+    val viewModel by activityViewModels<PrinoRixViewModel>()
 
     override fun onInflateView(
         inflater: LayoutInflater,
@@ -67,7 +66,6 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
         editButton = view.requireViewById(R.id.edit_button)
         selectedList = view.requireViewById(R.id.selected_shortcuts)
         groupList = view.requireViewById(R.id.shortcut_groups)
-        ViewPaddingHelper.adjustPadding(rootContentView, groupList)
         return view
     }
 
@@ -84,9 +82,9 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
             )
             val verticalDecoration = resources.getDimension(R.dimen.pa_shortcut_setting_selected_item_2x2_spacing_vertical)
             selectedList.addItemDecoration(
-                ShortcutItemDecoration(
-                    horizontalDecoration,
+                GridSpacingItemDecoration(
                     verticalDecoration,
+                    horizontalDecoration,
                     4,
                 ),
             )
@@ -100,11 +98,11 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
         selectedList.adapter = selectedAdapter
 
         dragCallback = ShortcutDragCallback()
-        dragCallback.editable = viewModel.isEditing
+        dragCallback.longPressDragEnabled = viewModel.isEditing
         val touchHelper = ItemTouchHelper(dragCallback)
         touchHelper.attachToRecyclerView(selectedList)
 
-        groupAdapter = GroupShortcutAdapter(addListener)
+        groupAdapter = ShortcutGroupAdapter(addListener)
         groupAdapter.setHasStableIds(true)
         groupList.layoutManager = LinearLayoutManager(context)
         groupList.adapter = groupAdapter
@@ -173,8 +171,8 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
     }
 
 
-    private val removeListener = object : ShortcutAdapter.OnItemClickListener {
-        override fun onItemClick(shortcut: Shortcut) {
+    private val removeListener = object : ShortcutAdapter.ItemClickCallback {
+        override fun onShortcutClick(shortcut: Shortcut) {
             if (viewModel.isEditing) {
                 val model = viewModel
                 if (model.groups == null) {
@@ -213,7 +211,7 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
                     // passes only with a non-negative groupIndex.
                     val needPull2x3 = groupIndex >= 0 && shortcut.type == "shortcut" || shortcut.type == "app"
                     if (needPull2x3) {
-                        val event = PrinoRixViewModel.ItemAddedEvent(shortcut, selectedIndex, groupIndex, model.selectedShortcuts.size)
+                        val event = PrinoRixViewModel.ChangeInfo(shortcut, selectedIndex, groupIndex, model.selectedShortcuts.size)
                         model.postToView(3, event)
                         if (wasFull) {
                             model.postToView(4, true)
@@ -229,8 +227,8 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
 
     }
 
-    private val addListener = object : ShortcutAdapter.OnItemClickListener {
-        override fun onItemClick(shortcut: Shortcut) {
+    private val addListener = object : ShortcutAdapter.ItemClickCallback {
+        override fun onShortcutClick(shortcut: Shortcut) {
             if (viewModel.isEditing) {
                 viewModel.addShortcut(requireActivity(), shortcut)
             } else {
@@ -272,16 +270,16 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
             val app = requireActivity()
             // show progress
             if (progressDialog == null) {
-                progressDialog = g0(activity).apply {
+                progressDialog = ProgressDialog(activity).apply {
                     setMessage(context.getString(R.string.pa_stock_change_cp_code_progress_msg))
-                    e(100)
+                    setMax(100)
                 }
             }
             progressDialog?.show()
 
             // add shortcuts into prinoRixCard
-            val contentView = AssistViewManager.getInstance().getContentView() ?: return
-            val prinoRixController = (contentView.scrollView as ScrollCellLayout).prinoRixController ?: return
+            val contentView = AssistantOverlayWindow.getInstance()?.contentView2 ?: return
+            val prinoRixController = contentView.getScrollView().prinoRixController ?: return
             val shortcuts = viewModel.selectedShortcuts
             val appRef = WeakReference(app)
             val ids = HashSet<Any?>()
