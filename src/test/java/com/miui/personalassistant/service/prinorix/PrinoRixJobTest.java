@@ -13,6 +13,7 @@ import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.core.overlay.OverlayJobTest;
+import com.miui.personalassistant.database.entity.shortcut.Shortcut;
 import com.miui.personalassistant.service.prinorix.card.PrinoRixController;
 import com.miui.personalassistant.service.prinorix.card.PrinoRixView;
 import com.miui.personalassistant.service.prinorix.page.PrinoRixActivity;
@@ -57,9 +58,11 @@ public class PrinoRixJobTest {
         controller.onReplaceFinish(true, MediumShortcutWidgetProvider.class.getName());
 
         PrinoRixView card = controller.getCard().getPrinoRixView();
-        ShortcutDataStore store = ShortcutDataStore.getInstance(app);
+        ShortcutDataStore store = ShortcutDataStore.DataStoreAccessor.getInstance(app);
         List<String> expected = new ArrayList<>();
-        for (String id : Arrays.asList("60", "71", "72", "75")) {
+        // A new user's edit is the 2x2 widget's defaults (60, 71, 75); the server keeps it first and
+        // fills the fourth slot with its first recommendation (74).
+        for (String id : Arrays.asList("60", "71", "75", "74")) {
             expected.add(store.getShortcutById(id).getTitle());
         }
         int[] titleIds = {R.id.item_title_1, R.id.item_title_2, R.id.item_title_3, R.id.item_title_4};
@@ -79,15 +82,19 @@ public class PrinoRixJobTest {
         assertEquals(PrinoRixActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("recommend_shortcuts"), started.getStringExtra("recommend_shortcuts").contains("\"74\""));
 
+        // The page lists the user's edit (what the card saved), ready for editing.
         PrinoRixActivity page = Robolectric.buildActivity(PrinoRixActivity.class, started).setup().get();
         PrinoRixSettingFragment setting = null;
-        for (int i = 0; i < 100 && (setting == null || setting.getViewModel().getSelectedShortcuts().size() < 4); i++) {
+        for (int i = 0; i < 100 && (setting == null || setting.selectedAdapter.getShortcuts() == null); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             setting = (PrinoRixSettingFragment) page.getSupportFragmentManager().findFragmentByTag("setting");
         }
         assertNotNull("the page shows no setting fragment", setting);
-        assertEquals(4, setting.getViewModel().getSelectedShortcuts().size());
-        assertEquals(4, setting.selectedAdapter.getItemCount());
+        List<String> selected = new ArrayList<>();
+        for (Shortcut shortcut : setting.selectedAdapter.getShortcuts()) {
+            selected.add(shortcut.getId());
+        }
+        assertEquals(Arrays.asList("60", "71", "75"), selected);
     }
 }
