@@ -303,7 +303,7 @@ public class Launcher {
     }
 
     /** The phone is on Wi-Fi with internet: the app sends requests only on a network that has it. */
-    static void onWifi(Application app) {
+    public static void onWifi(Application app) {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);

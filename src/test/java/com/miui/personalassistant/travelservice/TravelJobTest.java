@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -91,6 +92,12 @@ public class TravelJobTest {
     @Test
     public void aFlightFromTheAiEngineBecomesATrip_otherCallersAreRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The phone's id, bound at the travel server, and its network; the request manager keeps the
+        // process's first application (in a full run an earlier test's), which is on Wi-Fi as well.
+        Settings.Secure.putString(app.getContentResolver(), "android_id", "local-device-1");
+        Launcher.useLocalServer(app);
+        Launcher.onWifi((Application) ReflectionHelpers.getStaticField(
+                com.miui.personalassistant.service.travel.network.TravelRequestManager.class, "applicationContext"));
         // The user accepts the consent screen; the app's gated init then sets up TravelCenter (with
         // its card and bind launcher), and the travel server may be asked.
         ActivityController<CTAAuthActivity> consent = Robolectric.buildActivity(CTAAuthActivity.class).setup();
@@ -130,8 +137,6 @@ public class TravelJobTest {
 
         // The phone's railway account is bound at the travel server (data/travel/bindings.json):
         // once a refresh has read the bindings, a train ticket message becomes a trip as well.
-        Settings.Secure.putString(app.getContentResolver(), "android_id", "local-device-1");
-        Launcher.useLocalServer(app);
         TravelCenter.INSTANCE.refreshTravelState(true);
         for (int i = 0; i < 100 && !TravelCenter.authority.isCrgtAuthority(); i++) {
             ShadowLooper.idleMainLooper();
