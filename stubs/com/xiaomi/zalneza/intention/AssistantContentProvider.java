@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -32,8 +31,8 @@ import localserver.LocalServer;
 public class AssistantContentProvider extends ContentProvider {
     /** Instance ids the phone reported complete; their intentions are not offered again. */
     private final Set<String> completed = ConcurrentHashMap.newKeySet();
-    /** The feedback type (dislike reason) the phone reported per instance id. */
-    private final Map<String, Integer> feedback = new ConcurrentHashMap<>();
+    /** Instance ids the phone reported feedback (a dislike) for; they are not offered again either. */
+    private final Set<String> disliked = ConcurrentHashMap.newKeySet();
 
     @Override
     public boolean onCreate() {
@@ -65,7 +64,7 @@ public class AssistantContentProvider extends ContentProvider {
             if (id.startsWith("{")) {
                 id = JsonParser.parseString(id).getAsJsonObject().get("instanceId").getAsString();
             }
-            feedback.put(id, info.get("type").getAsInt());
+            disliked.add(id);
             result.putInt("code", 0);
             result.putString("message", "success");
             return result;
@@ -80,7 +79,7 @@ public class AssistantContentProvider extends ContentProvider {
             JsonArray due = new JsonArray();
             for (JsonElement e : LocalServer.shared().data.array("servicedelivery/intentions.json")) {
                 JsonElement id = e.getAsJsonObject().get("instanceId");
-                if (inPeriod(e.getAsJsonObject(), now) && (id == null || !completed.contains(id.getAsString()) && !feedback.containsKey(id.getAsString()))) {
+                if (inPeriod(e.getAsJsonObject(), now) && (id == null || !completed.contains(id.getAsString()) && !disliked.contains(id.getAsString()))) {
                     due.add(e);
                 }
             }
