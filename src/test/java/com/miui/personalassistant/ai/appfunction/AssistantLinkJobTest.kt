@@ -1,79 +1,91 @@
 package com.miui.personalassistant.ai.appfunction
 
-import androidx.appfunctions.AppFunctionContext
-import androidx.appfunctions.AppFunctionFunctionNotFoundException
+import android.app.appfunctions.AppFunctionException
+import android.app.appfunctions.ExecuteAppFunctionRequest
+import android.app.appfunctions.ExecuteAppFunctionResponse
+import android.app.appsearch.GenericDocument
+import android.content.Intent
+import android.os.CancellationSignal
+import android.os.OutcomeReceiver
+import androidx.appfunctions.AppFunctionService
 import com.miui.personalassistant.core.overlay.OverlayJobTest
 import com.miui.personalassistant.Launcher
 import com.miui.personalassistant.service.sports.datasource.SportsStorageHelper
 import com.miui.personalassistant.service.sports.entity.club.Team
 import sports.jump.SportsJumpHelper
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The assistant calls the app's functions by id through the app's generated invoker, as the App
- * Functions service does: manageWidget lists the cards of the open home page.
+ * The assistant calls the app's functions by id through the app's app-function service, as the system does for
+ * it: the parameters go as a document, the result comes back as one; manageWidget lists the open home page's cards.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AssistantLinkJobTest {
-    private val caller = object : AppFunctionContext {
-        override val context = RuntimeEnvironment.getApplication()
-    }
-    private val invoker = `$PaAppFunctions_AppFunctionInvoker`()
-
     @Test
     fun manageWidgetListsThePageCards() {
         OverlayJobTest.openPage()
-        val result = runBlocking {
-            invoker.unsafeInvoke(caller, "com.miui.personalassistant.ai.appfunction.PaAppFunctions#manageWidget",
-                mapOf("action" to "list"))
-        } as PaAppFunctionResult
-        assertTrue(result.resultJson, result.success)
-        val widgets = JSONObject(result.resultJson).getJSONArray("widgets")
-        assertTrue(result.resultJson, (0 until widgets.length()).any {
+        val widgets = call("manageWidget", mapOf("action" to "list")).getJSONArray("widgets")
+        assertTrue(widgets.toString(), (0 until widgets.length()).any {
             widgets.getJSONObject(it).optString("provider_name").endsWith("MediumShortcutWidgetProvider")
         })
     }
 
     @Test
-    fun anUnknownActionOrFunctionIsRefused() {
-        val result = runBlocking {
-            invoker.unsafeInvoke(caller, "com.miui.personalassistant.ai.appfunction.PaAppFunctions#manageWidget",
-                mapOf("action" to "fly"))
-        } as PaAppFunctionResult
-        assertEquals("unsupported_action", JSONObject(result.resultJson).getString("reason"))
-        try {
-            runBlocking { invoker.unsafeInvoke(caller, "com.miui.personalassistant.ai.appfunction.PaAppFunctions#fly", emptyMap()) }
-            fail("an unknown function was called")
-        } catch (e: AppFunctionFunctionNotFoundException) {
-        }
+    fun anUnknownActionFunctionOrMissingParameterIsRefused() {
+        val (result, _) = execute("manageWidget", mapOf("action" to "fly"))
+        assertEquals("unsupported_action", JSONObject(result!!.getPropertyString("resultJson")).getString("reason"))
+        assertEquals(1003, execute("fly", mapOf("action" to "list")).second!!.errorCode)
+        assertEquals(3000, execute("manageStock", emptyMap()).second!!.errorCode)
     }
 
-    /** Calls one function as the service does, off the main thread, while the main looper runs what it posts. */
-    private fun call(function: String, parameters: Map<String, Any?>): JSONObject {
-        val reply = GlobalScope.async(Dispatchers.IO) {
-            invoker.unsafeInvoke(caller, "com.miui.personalassistant.ai.appfunction.PaAppFunctions#$function", parameters)
+    /** Runs one function through the service the system binds by its action; main looper tasks run meanwhile. */
+    private fun execute(function: String, parameters: Map<String, Any?>): Pair<GenericDocument?, AppFunctionException?> {
+        val app = RuntimeEnvironment.getApplication()
+        val bound = app.packageManager.resolveService(Intent("android.app.appfunctions.AppFunctionService").setPackage(app.packageName), 0)!!
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(bound.serviceInfo.name) as Class<AppFunctionService>).create().get()
+        val document = GenericDocument.Builder<GenericDocument.Builder<*>>("", "", "")
+        parameters.forEach { (name, value) ->
+            when (value) {
+                is Int -> document.setPropertyLong(name, value.toLong())
+                is List<*> -> document.setPropertyString(name, *value.map { it as String }.toTypedArray())
+                else -> document.setPropertyString(name, value as String)
+            }
         }
-        while (!reply.isCompleted) {
+        val request = ExecuteAppFunctionRequest.Builder(app.packageName, "com.miui.personalassistant.ai.appfunction.PaAppFunctions#$function")
+            .setParameters(document.build()).build()
+        var reply: Pair<GenericDocument?, AppFunctionException?>? = null
+        service.onExecuteFunction(request, "com.miui.voiceassist", CancellationSignal(),
+            object : OutcomeReceiver<ExecuteAppFunctionResponse, AppFunctionException> {
+                override fun onResult(result: ExecuteAppFunctionResponse) {
+                    reply = result.resultDocument.getPropertyDocument("androidAppfunctionsReturnValue") to null
+                }
+                override fun onError(error: AppFunctionException) {
+                    reply = null to error
+                }
+            })
+        while (reply == null) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }
-        val result = runBlocking { reply.await() } as PaAppFunctionResult
-        assertTrue(result.resultJson, result.success)
-        return JSONObject(result.resultJson)
+        return reply!!
+    }
+
+    private fun call(function: String, parameters: Map<String, Any?>): JSONObject {
+        val (result, error) = execute(function, parameters)
+        assertTrue(error?.message, result != null && result.getPropertyBooleanArray("success")!![0])
+        return JSONObject(result!!.getPropertyString("resultJson"))
     }
 
     private fun pageWidgets() = call("manageWidget", mapOf("action" to "list")).getJSONArray("widgets").let { a ->
