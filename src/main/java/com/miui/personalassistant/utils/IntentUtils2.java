@@ -154,6 +154,8 @@ public final class IntentUtils2 {
                 boolean debugEnabled = DebugLog.debugEnabled;
                 Log.e("q0", "startActivity: intent cannot be resolved -> ");
             } else {
+                // A widget's receiver or a service has no task of its own to start the page in.
+                if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } catch (Exception e) {

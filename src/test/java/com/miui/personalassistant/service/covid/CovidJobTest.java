@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.RemoteViewsService;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.service.utils.BusinessDialogActivity;
 
 import app.covid.CovidCacheHelper;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -130,5 +133,20 @@ public class CovidJobTest {
             opened = shadowOf(app).getNextStartedActivity();
         }
         assertEquals("https://example.org/covid/confirmed", String.valueOf(opened == null ? null : opened.getData()));
+
+        // The vaccination row names an app that is not installed: its download dialog opens instead.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        rows.getChildAt(4).findViewById(R.id.covid_item_container).performClick();
+        opened = null;
+        for (int i = 0; i < 50 && opened == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(BusinessDialogActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(BusinessDialogActivity.class, opened).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        shown = Launcher.show(dialog.getWindow().getDecorView(), "CovidDownloadDialog");
+        assertTrue(shown.texts.toString(), shown.texts.containsAll(Arrays.asList("Download", "Cancel")));
     }
 }

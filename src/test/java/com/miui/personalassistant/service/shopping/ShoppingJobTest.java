@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,8 @@ import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.shopping.pages.ui.ShoppingActivity;
 import com.miui.personalassistant.service.shopping.widget.ShoppingWidgetProvider;
+
+import com.google.gson.JsonParser;
 
 import java.util.Arrays;
 
@@ -51,12 +54,17 @@ public class ShoppingJobTest {
 
     /** Opens the goods list (the link the widget's product area uses) once consent is given. */
     private static Launcher.Shown productPage(String waitFor) throws Exception {
+        return page("shopping_product://com.miui.personalassistant", waitFor);
+    }
+
+    /** Opens the page that {@code link} names (as the widget's links do) once consent is given. */
+    private static Launcher.Shown page(String link, String waitFor) throws Exception {
         // The user agreed to the consent page earlier (the welcome flag is cleared).
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 "com.miui.personalassistant.preferences.key_cta_welcome", 0);
         CtaDialogManager.ctaWelcome = null;
         ShoppingPrivacy.privacyGranted = true;
-        Launcher.Shown shown = Launcher.start(ShoppingActivity.class, "shopping_product://com.miui.personalassistant", null);
+        Launcher.Shown shown = Launcher.start(ShoppingActivity.class, link, null);
         long end = System.currentTimeMillis() + 10_000;
         while (!shown.texts.contains(waitFor) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
@@ -81,6 +89,34 @@ public class ShoppingJobTest {
         }
         // data/shopping/products.json: m1's detailPageLink.
         assertEquals("https://shop.example/item/m1", String.valueOf(opened == null ? null : opened.getData()));
+    }
+
+    @Test
+    public void settingPageSwitchesAChannelOn() throws Exception {
+        // The widget's title link: the channel settings (data/shopping/channels.json).
+        Launcher.Shown shown = page("shopping_setting://com.miui.personalassistant", "Deals");
+        assertTrue(shown.texts.toString(), shown.texts.containsAll(Arrays.asList("Mall", "Market", "Deals")));
+        LocalServer server = LocalServer.shared();
+        int before = server.records("shopping/channels").size();
+        RecyclerView list = shown.view.findViewById(R.id.rv_channels_list);
+        try {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                View row = list.findViewHolderForAdapterPosition(i).itemView;
+                TextView title = row.findViewById(R.id.item_title);
+                if (title != null && "Deals".contentEquals(title.getText())) {
+                    row.performClick();
+                }
+            }
+            for (int i = 0; i < 100 && server.records("shopping/channels").size() == before; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // The switch of Deals (id 3, off) is posted on, the others as they stand.
+            assertTrue(server.records("shopping/channels").toString(),
+                    server.records("shopping/channels").contains(JsonParser.parseString("{\"id\":3,\"enable\":true}")));
+        } finally {
+            server.record("shopping/channels", JsonParser.parseString("{\"id\":3,\"enable\":false}"));
+        }
     }
 
     @Test

@@ -5,6 +5,10 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.miui.personalassistant.R
 import com.miui.personalassistant.Launcher
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.service.sports.datasource.SportsRequestHelper
@@ -17,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
@@ -43,8 +48,12 @@ class SportsJobTest {
         runBlocking { SportsRequestHelper.requestFav(app, team, null, 0, 0, fav) }
 
     /** Starts the page and lets its request come back, then draws it. */
-    private fun favouritesPage(name: String, waitFor: String?): Launcher.Shown {
-        val shown = Launcher.start(SportsActivity::class.java, link, null)
+    private fun favouritesPage(name: String, waitFor: String?): Launcher.Shown =
+        favouritesPage(Launcher.start(SportsActivity::class.java, link, null).view, name, waitFor)
+
+    /** Draws [view] once it shows [waitFor] (or after ten seconds). */
+    private fun favouritesPage(view: View, name: String, waitFor: String?): Launcher.Shown {
+        val shown = Launcher.show(view, name)
         var texts = shown.texts
         val end = System.currentTimeMillis() + 10_000
         while (waitFor != null && !texts.contains(waitFor) && System.currentTimeMillis() < end) {
@@ -88,6 +97,19 @@ class SportsJobTest {
             var widget = widgetTexts(id, "Lakeside Town", "Follow clubs to see their matches here")
             assertTrue(widget.toString(), widget.containsAll(listOf("Oakfield Rovers", "Lakeside Town", "Southern Cup QF")))
 
+            // The widget's bottom button (clubs followed) opens the match page through the provider.
+            shadowOf(manager).getViewFor(id).requireViewById<View>(R.id.bottom_btn).performClick()
+            var opened: Intent? = null
+            for (i in 0 until 50) {
+                shadowOf(Looper.getMainLooper()).idle()
+                opened = shadowOf(app).nextStartedActivity ?: continue
+                if (opened.component?.className == SportsActivity::class.java.name) break
+            }
+            val page = Robolectric.buildActivity(SportsActivity::class.java, opened).setup().get()
+            // data/sports/matches.json: m2, Oakfield Rovers against Harbor City FC.
+            val matches = favouritesPage(page.window.decorView, "SportsMatch", "Harbor City FC").texts
+            assertTrue(matches.toString(), matches.containsAll(listOf("Oakfield Rovers", "Harbor City FC")))
+
             assertNotNull(follow(lakeside, 2))
             // The launcher's update broadcast to the provider.
             app.sendBroadcast(Intent("miui.appwidget.action.APPWIDGET_UPDATE")
@@ -99,6 +121,34 @@ class SportsJobTest {
         } finally {
             follow(oakfield, 2)
             follow(lakeside, 2)
+        }
+    }
+
+    /** The view showing [text] in [root], or null. */
+    private fun viewWithText(root: View, text: String): View? {
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun clubFollowedOnTheAllPageShowsUnderFav() {
+        Launcher.useLocalServer(app)
+        Settings.Secure.putInt(app.contentResolver, "com.miui.personalassistant.preferences.key_cta_welcome", 0)
+        CtaDialogManager.ctaWelcome = null
+        val harbor = Team().apply { teamId = "fb1"; name = "Harbor City FC"; sports = "football" }
+        try {
+            val fav = favouritesPage("SportsActivity", null)
+            // The favourites page's add button opens the all-clubs page (data/sports/sports.json).
+            fav.view.requireViewById<View>(R.id.add_fav_btn).performClick()
+            val all = favouritesPage(fav.view, "SportsAll", "Harbor City FC")
+            assertTrue(all.texts.toString(), all.texts.containsAll(listOf("Northern League", "Harbor City FC")))
+            // A tap on the club's row follows it.
+            (viewWithText(all.view, "Harbor City FC")!!.parent as View).performClick()
+            val after = favouritesPage("SportsActivityAfterAll", "Harbor City FC").texts
+            assertTrue(after.toString(), after.contains("Harbor City FC"))
+        } finally {
+            follow(harbor, 2)
         }
     }
 
