@@ -17,6 +17,7 @@ import com.miui.personalassistant.service.sports.page.ui.SportsActivity
 import com.miui.personalassistant.service.sports.widget.SportsWidgetProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotNull
+import prefs.DataStoreWriter
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -85,6 +86,8 @@ class SportsJobTest {
         CtaDialogManager.ctaWelcome = null
         val oakfield = Team().apply { teamId = "fb3"; name = "Oakfield Rovers"; sports = "football" }
         val lakeside = Team().apply { teamId = "fb5"; name = "Lakeside Town"; sports = "football" }
+        // The widget's follow reminder was tapped before (its first tap opens the all-clubs page).
+        DataStoreWriter.putBoolean("is_remind_sports_button_click", true)
         assertNotNull(follow(oakfield, 1))
         assertNotNull(follow(lakeside, 1))
         try {
