@@ -248,7 +248,7 @@ class UmeCenter {
     ): List<Pair<Int, View>> {
         val umeCardView = ArrayList<Pair<Int, View>>()
 
-        context?.let {
+        context?.takeIf { UmeSDKManager.isUmeInit }?.let {
             umeDataLoader.queryUserUmeTravelData(clientSecret, androidId, object : UmeTravelLoadResult {
                 override fun receiveData(travelCardList: List<NorsaBexInfo>?) {
                     travelCardList?.forEach { umeTravelCard ->

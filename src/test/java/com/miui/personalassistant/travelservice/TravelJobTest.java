@@ -5,6 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.miui.personalassistant.R;
+import com.miui.personalassistant.service.travel.page.AllaDorActivity;
+import com.miui.personalassistant.service.travel.views.TripRecordView;
+import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo;
+import miuix.appcompat.app.AlertDialog;
+import miuix.appcompat.app.DatePickerDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.util.concurrent.TimeUnit;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -12,6 +24,7 @@ import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.core.cta.CTAAuthActivity;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.service.travel.page.TravelListActivity;
 import com.miui.personalassistant.travelservice.database.TravelDatabase;
 import com.miui.personalassistant.travelservice.datacenter.bean.CardViewBindResultTravelInfo;
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo;
@@ -188,5 +201,69 @@ public class TravelJobTest {
         TravelInfo next = ((CardViewBindResultTravelInfo) card).getCardBindTravelInfo();
         assertTrue(String.valueOf(next), next instanceof SmsTravelInfo);
         assertEquals("CA1831", ((SmsTravelInfo) next).getTransportationNo());
+
+        // The travel list, started from the app's own page (the system sets that caller as referrer).
+        ActivityController<TravelListActivity> list = Robolectric.buildActivity(TravelListActivity.class,
+                new Intent(app, TravelListActivity.class));
+        ReflectionHelpers.setField(list.get(), "mReferrer", app.getPackageName());
+        list.setup();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !String.valueOf(texts).contains("G105"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            texts = Launcher.show(list.get().getWindow().getDecorView(), "TravelListActivity").texts;
+        }
+        assertTrue(String.valueOf(texts), String.valueOf(texts).contains("G105") && String.valueOf(texts).contains("MU5102"));
+
+        // A flight typed by hand: the schedule check knows no HU7777, so the page asks for every record.
+        AllaDorActivity page = Robolectric.buildActivity(AllaDorActivity.class, new Intent(app, AllaDorActivity.class)
+                .putExtra("isEdit", false).putExtra("isFlight", true)).setup().get();
+        ((TripRecordView) page.findViewById(R.id.record_flight_no)).getInputView().setText("HU7777");
+        pick(page, R.id.record_dept_date, flightDay);
+        tap(page.getAppCompatActionBar().m());
+        TripRecordView deptAirport = page.findViewById(R.id.record_dept_airport);
+        for (int i = 0; i < 100 && deptAirport.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        deptAirport.getInputView().setText("海口美兰");
+        pick(page, R.id.record_dept_time, null);
+        pick(page, R.id.record_arrival_time, null);
+        pick(page, R.id.record_arrival_date, flightDay.plusDays(1));
+        // Without an arrival airport the page refuses to save.
+        tap(page.getAppCompatActionBar().m());
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.pa_travel_manual_toast_check_required_arr_airport), ShadowToast.getTextOfLatestToast());
+        ((TripRecordView) page.findViewById(R.id.record_arrival_airport)).getInputView().setText("北京首都");
+        tap(page.getAppCompatActionBar().m());
+        Callable<List<ManualTravelInfo>> manual = () -> TravelDatabase.getInstance().getManualDao().getAllTravels();
+        List<ManualTravelInfo> typed = new ArrayList<>();
+        for (int i = 0; i < 100 && typed.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            typed = Executors.newSingleThreadExecutor().submit(manual).get();
+        }
+        assertEquals(1, typed.size());
+        assertEquals("HU7777", typed.get(0).getTransportationNo());
+        assertEquals("北京首都", typed.get(0).getDestName());
+        assertEquals(flightDay.toString(), typed.get(0).getDeptDate());
+    }
+
+    /** Taps {@code view} as a user does, past the app's half-second guard against double taps. */
+    private static void tap(View view) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        view.performClick();
+    }
+
+    /** Taps a picker record and confirms its dialog, on {@code day} for a date. */
+    private static void pick(AllaDorActivity page, int record, LocalDate day) {
+        tap(page.findViewById(record).findViewById(R.id.layout_root));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (day != null) {
+            ((DatePickerDialog) dialog).a.f(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -26,16 +26,15 @@ object TravelItemGlobals {
     var styleProvider: TravelItemProvider? = null
 
     /** Item views, type icons and station texts of the travel list that is showing. */
-    @Volatile
-    var provider: TravelItemProvider? = null
+    val provider: TravelItemProvider? get() = styleProvider
 
-    /** Content descriptions of the travel list's items; null while no list is showing. */
-    @Volatile
-    var contentDescriptionProvider: TravelItemProvider? = null
+    /** Content descriptions of the travel list's items; null while no list is showing. The list page sets it. */
+    var contentDescriptionProvider: TravelItemProvider?
+        get() = styleProvider
+        set(value) { styleProvider = value }
 
     /** Date headers of the travel list. */
-    @Volatile
-    var headerProvider: TravelItemProvider? = null
+    val headerProvider: TravelItemProvider? get() = styleProvider
 
     /** The cp (12306/ume) bind flow of the travel list that is showing. */
     var umeAuthorizeDelegate: CpCrgtBinder? = null
