@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 
 import com.miui.personalassistant.R;
+import com.miui.personalassistant.service.travel.external.TravelExternalProvider;
 import com.miui.personalassistant.service.travel.page.AllaDorActivity;
 import com.miui.personalassistant.service.travel.views.TripRecordView;
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo;
@@ -247,6 +250,21 @@ public class TravelJobTest {
         assertEquals("HU7777", typed.get(0).getTransportationNo());
         assertEquals("北京首都", typed.get(0).getDestName());
         assertEquals(flightDay.toString(), typed.get(0).getDeptDate());
+    }
+
+    @Test
+    public void theCalendarAsksWhetherTripRemindersAreOn_otherCallersAreRefused() {
+        TravelExternalProvider provider = Robolectric.setupContentProvider(TravelExternalProvider.class,
+                "com.miui.personalassistant.travel");
+        Uri enabled = Uri.parse("content://com.miui.personalassistant.travel/external/enabled");
+        Shadows.shadowOf(provider).setCallingPackage("com.example.other");
+        Cursor refused = provider.query(enabled, null, null, null, null);
+        assertTrue(refused.moveToFirst());
+        assertEquals(-1, refused.getInt(0));
+        Shadows.shadowOf(provider).setCallingPackage("com.android.calendar");
+        Cursor answer = provider.query(enabled, null, null, null, null);
+        assertTrue(answer.moveToFirst());
+        assertEquals(0, answer.getInt(0));
     }
 
     /** Taps {@code view} as a user does, past the app's half-second guard against double taps. */
