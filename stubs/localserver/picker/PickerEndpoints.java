@@ -52,9 +52,31 @@ public final class PickerEndpoints {
             return cardPage(server, request, inCategory, pageUuid, category.get("title").getAsString());
         });
 
-        // Search: widget cards whose name, app name or description holds the search text.
+        // Search: widget cards whose name, app name or description holds the search text. The
+        // filter page (replace, stack edit: info.filterList) gets the widgets of its size
+        // (info.implStyle) in the chosen category, whatever the search text.
         server.route("POST", "/component/store/search/getCardList", request ->
-                cardPage(server, request, matching(server, request.param("searchInfo")), "search", null));
+                cardPage(server, request, request.param("filterList") != null ? filtered(server, request)
+                        : matching(server, request.param("searchInfo")), "search", null));
+        // The filter page's options (PickerFilterData): one group, all categories then each
+        // category page's, "all" selected; implStyle is the size of the widget being replaced
+        // (info.implUniqueCode), else the asked info.implStyle.
+        server.route("POST", "/component/store/search/getFilterList", request -> {
+            JsonObject replaced = DataFiles.find(widgets(server), "implUniqueCode", nonNull(request.param("implUniqueCode")));
+            JsonArray group = new JsonArray();
+            group.add(option("All", "all", 1));
+            for (JsonElement c : server.data.array("picker/categories.json")) {
+                JsonObject category = c.getAsJsonObject();
+                group.add(option(category.get("title").getAsString(), category.get("category").getAsString(), 0));
+            }
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            JsonObject response = new JsonObject();
+            response.add("implStyle", replaced != null ? replaced.get("style") : request.bodyObject().has("info")
+                    ? request.bodyObject().getAsJsonObject("info").get("implStyle") : null);
+            response.add("filterList", groups);
+            return response;
+        });
         server.route("POST", "/component/store/search/getAiInstantsCard", request ->
                 cardPage(server, request, new JsonArray(), "search", null));
         // Apps and suits by type: the store holds no suits, and apps come back as the widgets
@@ -183,6 +205,40 @@ public final class PickerEndpoints {
                     found.add(o);
                     break;
                 }
+            }
+        }
+        return found;
+    }
+
+    /** A filter option (PickerFilterListContentItem) of type 1, a category. */
+    private static JsonObject option(String name, String value, int selected) {
+        JsonObject option = new JsonObject();
+        option.addProperty("name", name);
+        option.addProperty("value", value);
+        option.addProperty("selected", selected);
+        option.addProperty("type", 1);
+        return option;
+    }
+
+    /** The widgets of the asked size (info.implStyle, any when absent) in the chosen category. */
+    static JsonArray filtered(LocalServer server, Request request) throws IOException {
+        JsonObject info = request.bodyObject().has("info") ? request.bodyObject().getAsJsonObject("info") : request.bodyObject();
+        String category = "all";
+        if (info.get("filterList") != null && info.get("filterList").isJsonArray()) {
+            for (JsonElement item : info.getAsJsonArray("filterList")) {
+                JsonElement value = item.getAsJsonObject().get("value");
+                if (value != null && !value.isJsonNull()) {
+                    category = value.getAsString();
+                }
+            }
+        }
+        String style = request.param("implStyle");
+        JsonArray found = new JsonArray();
+        for (JsonElement w : widgets(server)) {
+            JsonObject o = w.getAsJsonObject();
+            if ((style == null || (int) Double.parseDouble(style) == o.get("style").getAsInt())
+                    && (category.equals("all") || category.equals(o.get("category").getAsString()))) {
+                found.add(o);
             }
         }
         return found;

@@ -1,6 +1,9 @@
 package com.miui.personalassistant.picker
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
 import android.graphics.Rect
 import android.os.Looper
 import android.provider.MiuiSettings
@@ -14,13 +17,17 @@ import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.core.overlay.OverlayJobTest
 import com.miui.personalassistant.homepage.cell.view.CellLayout
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
+import app.pending.TrackingState
 import com.miui.personalassistant.picker.business.detail.PickerDetailActivity
+import com.miui.personalassistant.picker.business.filter.PickerReplaceWidgetActivity
+import com.miui.personalassistant.picker.feature.async.receiver.PackageChangedReceiver
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.picker.util.ItemInfoHolder
 import com.miui.personalassistant.picker.views.SearchLayout
 import event.EventBus
 import event.EventMessage
 import event.MessageHandler
+import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -234,5 +241,65 @@ class PickerJobTest {
             Thread.sleep(50)
         }
         assertEquals("pa_express_4x2", home.added.single().itemInfo.implUniqueCode)
+    }
+
+    @Test
+    fun theReplacePageOffersTheWidgetsOfTheReplacedOnesSize() {
+        // The home screen opens the replace page for a placed 4x2 parcel widget: the store's filter
+        // options give its size, and the page lists the widgets of that size only.
+        agreed()
+        val root = Launcher.start(PickerReplaceWidgetActivity::class.java,
+            "widget://picker/replace?implUniqueCode=pa_express_4x2&miuiWidgetId=7&spanX=4&spanY=2", null)!!.view
+        val list = waitFor(root) { it.contains("Two stocks side by side.") }
+        assertTrue(list.toString(), list.contains("Two stocks side by side."))
+        assertFalse(list.toString(), list.contains("The latest parcel at a glance."))
+    }
+
+    @Test
+    fun aNetworkComingBackUploadsThePendingAppList() {
+        // An upload that found no network is pending (1, all); the network broadcast sends it.
+        Launcher.useLocalServer(app)
+        val sent = LocalServer.shared().records("picker/syncAppInfo").size
+        TrackingState.count = 1
+        app.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
+        for (i in 0 until 100) {
+            if (TrackingState.count == 0) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        assertEquals(0, TrackingState.count)
+        assertEquals(sent + 1, LocalServer.shared().records("picker/syncAppInfo").size)
+    }
+
+    @Test
+    fun anInstalledAppIsUploadedWithTheChangesOfTheNext15Seconds() {
+        // The phone delivers the install (the manifest filter's package scheme, which Robolectric's
+        // broadcast ignores); the hub sends the collected packages 15 s later.
+        Launcher.useLocalServer(app)
+        packagechange.PackageChangeHub.sInstance = null
+        val sent = LocalServer.shared().records("picker/syncAppInfo").size
+        val notes = PackageInfo().apply { packageName = "com.miui.notes"; applicationInfo = ApplicationInfo().apply { packageName = "com.miui.notes" } }
+        shadowOf(app.packageManager).installPackage(notes)
+        PackageChangedReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.miui.notes")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14))
+        assertEquals(sent, LocalServer.shared().records("picker/syncAppInfo").size)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (LocalServer.shared().records("picker/syncAppInfo").size > sent) break
+            Thread.sleep(50)
+        }
+        // The first upload is the installed app's widget list (action 1).
+        val upload = LocalServer.shared().records("picker/syncAppInfo")[sent].asJsonObject.getAsJsonObject("info")
+        assertEquals(1, upload.get("actionType").asInt)
+        assertTrue(TrackingState.widgetQueue.toString(), TrackingState.widgetQueue.isEmpty())
+    }
+
+    @Test
+    fun theExitBroadcastClosesThePicker() {
+        // The home screen's exit of the continue-add state reaches the picker's helper, which closes it.
+        val picker = Robolectric.buildActivity(PickerHomeActivity::class.java, Intent(app, PickerHomeActivity::class.java)).setup().get()
+        app.sendBroadcast(Intent("action_exit_picker_continue_add"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(picker.isFinishing)
     }
 }

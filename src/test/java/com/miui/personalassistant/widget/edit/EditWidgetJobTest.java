@@ -24,6 +24,7 @@ import com.miui.personalassistant.core.overlay.OverlayJobTest;
 import com.miui.personalassistant.homepage.cell.drag.DragSession;
 import com.miui.personalassistant.homepage.cell.view.CellLayout;
 import com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuPresenter;
+import com.miui.personalassistant.widget.WidgetConfigBridgeActivity;
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo;
 
 import java.time.Duration;
@@ -122,6 +123,36 @@ public class EditWidgetJobTest {
         Bundle extras = manager.getAppWidgetOptions(restored.getWidgetId()).getBundle("widgetExtraData");
         assertNotNull(extras);
         assertFalse(extras.getBoolean("widgetSwitch", true));
+    }
+
+    /** An app's widget that its provider lets be configured again: the edit action hands it to the config bridge. */
+    @Test
+    public void theEditActionOfAReconfigurableWidgetOpensTheConfigBridge() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        View page = OverlayJobTest.openPage();
+        AppWidgetProviderInfo notes = new AppWidgetProviderInfo();
+        notes.provider = new android.content.ComponentName("com.miui.notes", "com.miui.notes.NoteWidget");
+        notes.configure = new android.content.ComponentName("com.miui.notes", "com.miui.notes.NoteWidgetConfig");
+        notes.widgetFeatures = AppWidgetProviderInfo.WIDGET_FEATURE_RECONFIGURABLE;
+        notes.minWidth = 200;
+        notes.minHeight = 200;
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(notes);
+        AppWidgetItemInfo item = new AppWidgetItemInfo(notes);
+        item.spanX = 2;
+        item.spanY = 2;
+        AssistViewHolder.getInstance().getWidgetContainer().addWidget(null, item);
+        idle(10);
+        HomeWidget placed = cellOf(page, item.getWidgetId());
+        assertNotNull("the app's widget is placed", placed);
+
+        HyperWidgetMenuPresenter menu = new HyperWidgetMenuPresenter(page.getContext());
+        menu.setCurrentCell(new DragSession((View) placed));
+        menu.handleMenuItemClick(new RoboMenuItem(R.id.pa_menu_edit));
+        Intent bridge = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the edit action started nothing", bridge);
+        assertEquals(WidgetConfigBridgeActivity.class.getName(), bridge.getComponent().getClassName());
+        assertEquals(item.appWidgetId, bridge.getIntExtra("extra_appwidget_id", -1));
+        assertEquals(2048, bridge.getIntExtra("extra_appwidget_host_id", -1));
     }
 
     /** The page's cell of the widget {@code id} (the app's store outlives a test, so ids tell cells apart). */
