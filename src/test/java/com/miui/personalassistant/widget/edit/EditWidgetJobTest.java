@@ -134,6 +134,11 @@ public class EditWidgetJobTest {
         notes.provider = new android.content.ComponentName("com.miui.notes", "com.miui.notes.NoteWidget");
         notes.configure = new android.content.ComponentName("com.miui.notes", "com.miui.notes.NoteWidgetConfig");
         notes.widgetFeatures = AppWidgetProviderInfo.WIDGET_FEATURE_RECONFIGURABLE;
+        notes.providerInfo = new android.content.pm.ActivityInfo();
+        notes.providerInfo.packageName = "com.miui.notes";
+        notes.providerInfo.name = "com.miui.notes.NoteWidget";
+        notes.providerInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        notes.providerInfo.applicationInfo.packageName = "com.miui.notes";
         notes.minWidth = 200;
         notes.minHeight = 200;
         shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(notes);
