@@ -3,6 +3,7 @@ package com.miui.personalassistant.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.utils.location.LocationForegroundService;
 import com.miui.personalassistant.utils.permission.RuntimePermissionProxyActivity;
 import com.miui.personalassistant.wxapi.WXEntryActivity;
@@ -38,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -229,5 +234,36 @@ public class EntryPointsJobTest {
         assertArrayEquals(new String[]{"0", "90", "120"}, skiRow("ski/41/90"));
         assertArrayEquals(new String[]{"0", "150", "150"}, skiRow("ski/41,42/150"));
         assertArrayEquals(new String[]{"-1001", "0", "0"}, skiRow("ski/41/fast"));
+    }
+
+    private static IntentFilter systemKeyFilter(Application app) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof SystemKeyEventReceiver) {
+                return wrapper.intentFilter;
+            }
+        }
+        return null;
+    }
+
+    /** The page opened by the home screen listens for the system keys, and stops two seconds after it closes. */
+    @Test
+    public void theOpenPageListensForSystemKeysUntilItCloses() throws Exception {
+        Launcher.startHomePage();
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100 && systemKeyFilter(app) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        IntentFilter filter = systemKeyFilter(app);
+        assertNotNull("registered on entering the page", filter);
+        assertTrue(filter.hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        assertTrue(filter.hasAction("com.miui.personalassistant.action.BACK"));
+
+        AssistantOverlayWindow.getOverlayWindow().onClosed();
+        for (int i = 0; i < 100 && systemKeyFilter(app) != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertNull("unregistered after leaving the page", systemKeyFilter(app));
     }
 }

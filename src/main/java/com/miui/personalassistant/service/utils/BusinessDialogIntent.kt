@@ -14,6 +14,8 @@ object BusinessDialogIntent {
         // Only the class name travels in the intent; BusinessDialogActivity instantiates it by
         // reflection.
         intent.putExtra("builderClass", builderClass.name)
+        // Widget providers start it from a receiver or the application, which needs a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         return intent
     }
 }

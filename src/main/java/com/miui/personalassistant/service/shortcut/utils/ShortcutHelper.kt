@@ -35,7 +35,7 @@ import com.miui.personalassistant.utils.AppPackageUtils
 import com.miui.personalassistant.utils.DeferredTask
 import com.miui.personalassistant.utils.DeviceVersionUtils
 import com.miui.personalassistant.utils.IntentUtils2
-import com.miui.personalassistant.utils.PreloadAppCallback
+import com.miui.personalassistant.utils.PreloadInstallCallback
 import com.miui.personalassistant.utils.ReflectUtils
 import com.miui.voicesdk.VoiceSdkManager
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -636,7 +636,7 @@ object ShortcutHelper {
             runCatching {
                 PreloadedAppPolicy.installPreloadedDataApp(applicationContext,
                     mPackageName,
-                    PreloadAppCallback(applicationContext),
+                    PreloadInstallCallback(applicationContext),
                     1)
             }.onFailure {
                 Log.e("PreloadedAppHelper",
