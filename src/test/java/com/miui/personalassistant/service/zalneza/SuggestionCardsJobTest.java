@@ -517,6 +517,113 @@ public class SuggestionCardsJobTest {
         org.junit.Assert.assertEquals("com.xiaomi.smarthome", install.getStringExtra("package_name"));
     }
 
+    // The cards no case ran yet: boarding, the particular schedule, the medicine prompt; the pages
+    // their taps open (install dialog, web page), the feature page with its home-key receiver, the dev page.
+
+    @Test
+    public void boardingShowsTodaysGetInRemindersFromTheCalendar() throws Exception {
+        long now = System.currentTimeMillis();
+        Engine.install().answers.put("getCalendarEvent", new JSONArray()
+                .put(event(1, "上车带伞", now + 600_000L)).put(event(2, "Dentist", now + 900_000L)).toString());
+        Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.boarding.widget.SmallBoardingReminderWidgetProvider(),
+                "boarding_reminder", "boarding_reminder.boarding_reminder.boarding_reminder", new JSONObject());
+        assertShows(shown, RuntimeEnvironment.getApplication().getString(R.string.pa_widget_boarding_reminder_ready_to_go), "上车带伞");
+        assertTrue(shown.texts.toString(), !shown.texts.contains("Dentist"));
+    }
+
+    @Test
+    public void particularScheduleListsTheEventsUnderItsTitlePrefix() throws Exception {
+        long now = System.currentTimeMillis();
+        Engine.install().answers.put("getCalendarEvent", new JSONArray()
+                .put(event(1, "带上钥匙", now + 600_000L)).put(event(2, "带上雨伞", now + 900_000L))
+                .put(event(3, "Dentist", now + 1_200_000L)).toString());
+        Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.schedule.widget.SmallParticularScheduleWidgetProvider(),
+                "schedule", "schedule.particular_schedule.particular_schedule_remind",
+                new JSONObject().put("title", "出门前").put("startTitle", "带上").put("isWork", "true"));
+        assertShows(shown, "出门前", RuntimeEnvironment.getApplication().getString(R.string.pa_widget_schedule_remember) + "钥匙、雨伞");
+    }
+
+    @Test
+    public void medicinePromptShowsTheNewMedicineAndItsGuideOpensTheWebPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        useTheCardService();
+        com.miui.personalassistant.service.zalneza.medicine.widget.SmallMedicinePromptWidgetProvider prompt =
+                new com.miui.personalassistant.service.zalneza.medicine.widget.SmallMedicinePromptWidgetProvider();
+        Launcher.Shown shown = deliver(prompt, "health", "health.medicine_remind.new_medicine_feedback_reminder", new JSONObject());
+        assertShows(shown, app.getString(R.string.pa_widget_medicine_remind_you), "Ibuprofen");
+
+        // No medicine yet: the guide, whose add button opens the medicine page in the app's web page.
+        shown = deliver(prompt, "health", "health.medicine_remind_education.medicine_education", new JSONObject());
+        assertShows(shown, app.getString(R.string.pa_widget_medicine_education_title));
+        prompt.onReceive(app, new Intent().putExtra("request_code", 1302).putExtra("appWidgetId", 1));
+        Intent page = null;
+        for (int i = 0; i < 50 && page == null; i++) {
+            Thread.sleep(100);
+            page = shadowOf(app).getNextStartedActivity();
+        }
+        org.junit.Assert.assertEquals("https://app.example/h5/ai-user-info-fe/#/mymedicine/edit", page.getDataString());
+        // The page loads only https pages of the trusted hosts: the environment's base host is not one of them.
+        assertTrue(org.robolectric.Robolectric.buildActivity(com.miui.personalassistant.service.zalneza.web.AiWebActivity.class, page)
+                .setup().get().isFinishing());
+        String trusted = "https://h5.brand-assistant.example/h5/ai-user-info-fe/#/mymedicine/edit";
+        com.miui.personalassistant.service.zalneza.web.AiWebActivity web = org.robolectric.Robolectric.buildActivity(
+                com.miui.personalassistant.service.zalneza.web.AiWebActivity.class, new Intent(page).setData(android.net.Uri.parse(trusted))).setup().get();
+        org.junit.Assert.assertEquals(trusted, shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void installPageSendsTheMissingAppToTheStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(app, com.miui.personalassistant.service.zalneza.setting.ui.JumpInstallAppActivity.class)
+                .putExtra("package_name", "com.xiaomi.smarthome").putExtra("from", "widget");
+        org.robolectric.Robolectric.buildActivity(com.miui.personalassistant.service.zalneza.setting.ui.JumpInstallAppActivity.class, open).setup();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(store), String.valueOf(store.getData()).contains("com.xiaomi.smarthome"));
+    }
+
+    @Test
+    public void featurePageOpensFromTheCardAndHearsTheHomeKey() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(app, com.miui.personalassistant.service.zalneza.setting.ui.FeatureActivity.class)
+                .putExtra("feature_type", "anniversary");
+        org.robolectric.android.controller.ActivityController<com.miui.personalassistant.service.zalneza.setting.ui.FeatureActivity> page =
+                org.robolectric.Robolectric.buildActivity(com.miui.personalassistant.service.zalneza.setting.ui.FeatureActivity.class, open).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Launcher.Shown shown = Launcher.show(page.get().getWindow().getDecorView(), "FeatureActivity-anniversary");
+        assertShows(shown, app.getString(R.string.pa_page_anniversary_title));
+        // The navigation bar's home key: the page's receiver hands it to the anniversary page's check chain.
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("AnniversaryFragment").stream()
+                .anyMatch(log -> log.msg.equals("onQualeLixEvent reason = homekey")));
+        page.destroy();
+    }
+
+    @Test
+    public void devPageExportsTheDebugLogs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        java.io.File logs = new java.io.File(app.getCacheDir(), "debug_log");
+        logs.mkdirs();
+        java.nio.file.Files.write(new java.io.File(logs, "com.miui.personalassistant.log").toPath(), "line 1".getBytes());
+        com.miui.personalassistant.service.zalneza.setting.test.DevTestActivity page = org.robolectric.Robolectric
+                .buildActivity(com.miui.personalassistant.service.zalneza.setting.test.DevTestActivity.class).setup().get();
+        page.findViewById(R.id.log_export_cl).performClick();
+        Intent chooser = null;
+        for (int i = 0; i < 50 && chooser == null; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            chooser = shadowOf(app).getNextStartedActivity();
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri zip = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(app.getContentResolver().openInputStream(zip))) {
+            org.junit.Assert.assertEquals("com.miui.personalassistant.log", in.getNextEntry().getName());
+        }
+    }
+
     /** The phone's key store (AndroidKeyStore) the card channel keeps its AES key in: keys kept in memory. */
     public static final class PhoneKeyStore extends java.security.Provider {
         static final java.util.Map<String, java.security.Key> KEYS = new java.util.concurrent.ConcurrentHashMap<>();
