@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +16,7 @@ import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.express.activity.ExpressActivity;
+import com.miui.personalassistant.service.express.widget.ExpressWidgetProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import app.cta.CtaStateHelper;
 
@@ -51,6 +55,31 @@ public class ExpressPageJobTest {
     @After
     public void forgetConsent() {
         CtaDialogManager.ctaWelcome = null;
+    }
+
+    /** The widget refreshes the bound phone's parcels and shows them; its main link's page lists them. */
+    @Test
+    public void theWidgetAndTheMainPageShowTheBoundPhonesParcels() throws Exception {
+        CtaStateHelper.updateCtaState(app, true);
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        ExpressPreferences.setBindedPhones(app, Collections.singletonList("13000000001"));
+
+        Launcher.start(ExpressWidgetProvider.class, null, null);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = manager.getAppWidgetIds(new ComponentName(app, ExpressWidgetProvider.class))[0];
+        // The widget refreshes off the main thread and is redrawn when the parcels arrive.
+        Launcher.Shown widget = null;
+        for (int i = 0; i < 50 && (widget == null || !widget.texts.contains("SF Express")); i++) {
+            settle();
+            widget = Launcher.show(shadowOf(manager).getViewFor(id), "ExpressWidgetProvider");
+        }
+        assertTrue(widget.texts.toString(), widget.texts.contains("SF Express"));
+
+        Intent intent = new Intent(app, ExpressActivity.class).putExtra("express_start", "express_main");
+        ExpressActivity page = Robolectric.buildActivity(ExpressActivity.class, intent).setup().get();
+        settle();
+        Launcher.Shown shown = Launcher.show(page.getWindow().getDecorView(), "ExpressMain");
+        assertTrue(shown.texts.toString(), shown.texts.contains("Out for delivery"));
     }
 
     /** The courier picker (reached from the search page's dialog) lists the couriers of the app's asset. */

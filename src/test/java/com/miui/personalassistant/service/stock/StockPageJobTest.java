@@ -53,6 +53,22 @@ public class StockPageJobTest {
         assertTrue(Launcher.show(root, "StockSearchNoMatch").texts.contains(app.getString(R.string.pa_stock_search_no_result)));
     }
 
+    /** A stock found by search is added; back on the setting page, the widget's followed list holds it. */
+    @Test
+    public void aStockFoundBySearchIsFollowed() throws Exception {
+        StockIndexActivity page = openPage();
+        View root = page.getWindow().getDecorView();
+        search(root, "Harbor");
+        assertTrue(Launcher.show(root, "StockSearchMatch").texts.contains("Harbor Foods"));
+        root.findViewById(R.id.stock_ic_add).performClick();
+        settle(30);
+        page.onBackPressed();
+        settle(10);
+        layOut(root);
+        List<String> texts = Launcher.show(root, "StockSettingAdded").texts;
+        assertTrue(texts.toString(), texts.contains("Harbor Foods"));
+    }
+
     private StockIndexActivity openPage() throws Exception {
         app = RuntimeEnvironment.getApplication();
         new CtaDialogManager().handleCtaResult(app, 10004, 1);

@@ -206,7 +206,7 @@ public class ExpressWidgetProvider extends AbsWidgetProvider {
         final Rect srcBounds = intent.getParcelableExtra("miuiWidgetScreenBound");
         // CTA consent is checked before preset mode, so without consent the CTA dialog appears
         // even when preset data is active.
-        if (!CtaDialogManager.CtaStatusUtil.isAgreed(context)) {
+        if (!CtaDialogManager.CtaStatusUtil.isCtaAgreed(context)) {
             AbsWidgetProvider.showCtaDialog(context, data, srcBounds);
             return;
         }
@@ -439,7 +439,7 @@ public class ExpressWidgetProvider extends AbsWidgetProvider {
         // list layouts alike.
         expressClickHandler.setupAllClicks(rv);
         // Without CTA consent the login layout is shown, whether or not preset data is ready.
-        if (!CtaDialogManager.CtaStatusUtil.isAgreed(context)) {
+        if (!CtaDialogManager.CtaStatusUtil.isCtaAgreed(context)) {
             boolean debugEnabled = DebugLog.debugEnabled;
             Log.i(TAG, "card do not grant cta.");
             showLogoutState(rv, appWidgetManager, appWidgetId);
