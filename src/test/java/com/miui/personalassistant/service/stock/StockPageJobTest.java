@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,9 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 
@@ -69,12 +76,37 @@ public class StockPageJobTest {
         assertTrue(texts.toString(), texts.contains("Harbor Foods"));
     }
 
+    /** A stock removed on the setting page leaves the widget. */
+    @Test
+    public void aRemovedStockLeavesTheWidget() throws Exception {
+        View root = openPage().getWindow().getDecorView();
+        layOut(root);
+        // The first row of the displayed list: the default list's first stock.
+        for (View icon : root.getTouchables()) {
+            if (icon.getId() == R.id.stock_ic_delete && icon.getTag().equals(0)) {
+                icon.performClick();
+                break;
+            }
+        }
+        settle(1);
+        // The delete asks first.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> texts = waitForWidget(shown -> !shown.contains("Northwind Steel"), 100);
+        assertTrue(texts.toString(), !texts.contains("Northwind Steel") && texts.contains("Apex Devices"));
+    }
+
     private StockIndexActivity openPage() throws Exception {
         app = RuntimeEnvironment.getApplication();
         new CtaDialogManager().handleCtaResult(app, 10004, 1);
         StockJobTest.freshInstall(app);
         Launcher.start(MediumStockWidgetProvider.class, null, null);
         widgetId = AppWidgetManager.getInstance(app).getAppWidgetIds(new ComponentName(app, MediumStockWidgetProvider.class))[0];
+        // The home screen's record of the widget names its provider, which the page's redraw looks up
+        // (Robolectric's createWidget leaves it out).
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, MediumStockWidgetProvider.class);
+        Map<Integer, Object> records = ReflectionHelpers.getField(shadowOf(AppWidgetManager.getInstance(app)), "widgetInfos");
+        ReflectionHelpers.setField(records.get(widgetId), "info", info);
         waitForWidget(texts -> texts.contains("Apex Devices"), 100);
         // The widget's setting link.
         Intent intent = new Intent(app, StockIndexActivity.class)
