@@ -557,7 +557,7 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 if (itemType == 1) {
                     appWidgetDelegate.addWidget(view, info)
                 } else if (itemType == 2) {
-                    mamlDelegate.addWidget(view!!, info)
+                    mamlDelegate.addWidget(view, info)
                 } else if (itemType == 5) {
                     deliveryDelegate.addWidget(view, info)
                 } else if (itemType == 4 && info is StackItemInfo) {

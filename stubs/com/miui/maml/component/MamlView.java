@@ -15,7 +15,7 @@ import com.miui.maml.ScreenElementRoot;
  * library is not served by a registry). It is a plain, empty frame that keeps the theme it was
  * given (path, mode, size), its root and variables, takes commands and hands the ones the theme
  * would send out ("extern" commands) to its listener, and follows resume/pause/destroy. It draws
- * no theme content.
+ * no theme content: a view made for a theme path shows a plain placeholder with the widget's name.
  */
 public class MamlView extends FrameLayout {
     private static final String TAG = "MamlView";
@@ -57,6 +57,7 @@ public class MamlView extends FrameLayout {
         if (mConfig.resizeScale > 0) {
             mRoot.setResizeRadio(mConfig.resizeScale);
         }
+        showPlaceholder();
     }
 
     public MamlView(Context context, String path, int mode) {
@@ -82,6 +83,28 @@ public class MamlView extends FrameLayout {
         mConfig.innerPath = innerPath;
         mConfig.mode = mode;
         mRoot = new ScreenElementRoot();
+        showPlaceholder();
+    }
+
+    /**
+     * The placeholder: the widget's name, the title in the description.xml of the package the
+     * theme (a size folder or zip) was unpacked from, else the package folder's name.
+     */
+    private void showPlaceholder() {
+        java.io.File pkg = mConfig.path != null ? new java.io.File(mConfig.path).getParentFile() : null;
+        if (pkg == null) {
+            return;
+        }
+        String name = pkg.getName();
+        java.util.List<com.miui.maml.widget.edit.MamlWidget> widgets =
+                com.miui.maml.widget.edit.ParseMamlResource.generateMamlWidget(pkg);
+        if (!widgets.isEmpty() && !android.text.TextUtils.isEmpty(widgets.get(0).getInfo().getTitle())) {
+            name = widgets.get(0).getInfo().getTitle();
+        }
+        android.widget.TextView label = new android.widget.TextView(getContext());
+        label.setText(name);
+        label.setGravity(android.view.Gravity.CENTER);
+        addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public MamlView(Context context, ScreenElementRoot root) {

@@ -128,7 +128,7 @@ class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContai
      * @param view widget view
      * @param info data of widget
      */
-    override fun addWidget(view: View, info: ItemInfo) {
+    override fun addWidget(view: View?, info: ItemInfo) {
         // Throws ClassCastException if info is not a MaMlItemInfo.
         val mamlItemInfo = info as MaMlItemInfo
         Log.i(TAG, "addMaMlWidget : $info")

@@ -8,18 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import app.assist.AssistViewHolder;
 import app.cta.CtaStateHelper;
+import app.widget.HomeWidget;
 
 import com.miui.maml.widget.edit.MamlutilKt;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.core.overlay.OverlayJobTest;
+import com.miui.personalassistant.homepage.cell.drag.WidgetDragSource;
+import com.miui.personalassistant.homepage.cell.view.CellLayout;
 import com.miui.personalassistant.core.view.MaMlHostView;
 import com.miui.personalassistant.maml.edit.EditMamlActivity;
+import com.miui.personalassistant.widget.download.NeedDownloadCardView;
+import com.miui.personalassistant.widget.entity.ItemInfo;
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A MaML widget placed from its package: the launcher opens its edit intent, the edit page offers
@@ -104,7 +115,64 @@ public class MaMlEditJobTest {
         assertEquals(0.0, widget.getVariableNumber("showSeconds"), 0.0);
     }
 
+    /**
+     * The launcher drops a MaML widget on the page with its package: the page shows it (the
+     * placeholder with the widget's name); one whose package is missing gets the download card.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWidgetDroppedWithItsPackageShowsOnTheHomePage() throws Exception {
+        event.EventBus.INSTANCE.getRegistryListeners().clear();
+        Application app = RuntimeEnvironment.getApplication();
+        View page = OverlayJobTest.openPage();
+        File pkg = new File(app.getCacheDir(), "weather-drop.zip");
+        try (OutputStream out = new FileOutputStream(pkg)) {
+            out.write(zip("description.xml", "<Widget><id>weather</id><versionCode>2</versionCode><title>Weather</title></Widget>",
+                    "2x2.zip", zip("manifest.xml", "<Widget />")));
+        }
+        ItemInfo placed = WidgetDragSource.createItemInfo(dropped("dropWeather", Uri.fromFile(pkg)));
+        ItemInfo missing = WidgetDragSource.createItemInfo(dropped("dropGone", Uri.fromFile(new File(app.getCacheDir(), "gone.zip"))));
+        AssistViewHolder.getInstance().getWidgetContainer().addWidget(null, placed);
+        AssistViewHolder.getInstance().getWidgetContainer().addWidget(null, missing);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        MaMlHostView shown = find(cellOf(page, placed), MaMlHostView.class);
+        assertNotNull("the dropped widget is not on the page", shown);
+        assertEquals("Weather", find(shown, TextView.class).getText().toString());
+        assertNotNull("no download card for the missing package", find(cellOf(page, missing), NeedDownloadCardView.class));
+    }
+
+    /** What the launcher hands over when a MaML widget (2x2) of [product] is dropped. */
+    private static Bundle dropped(String product, Uri pkg) {
+        Bundle data = new Bundle();
+        data.putInt("widget_type", 2);
+        data.putString("maml_product_id", product);
+        data.putString("maml_type", "2x2");
+        data.putInt("widget_span_x", 2);
+        data.putInt("widget_span_y", 2);
+        data.putInt("maml_version", 2);
+        data.putString("maml_title", product);
+        data.putParcelable("maml_uri", pkg);
+        return data;
+    }
+
+    private static View cellOf(View page, ItemInfo item) {
+        CellLayout cells = page.findViewById(R.id.cell_layout);
+        for (HomeWidget cell : cells.getAllWidgets()) {
+            if (cell.getItemInfo() instanceof MaMlItemInfo
+                    && ((MaMlItemInfo) cell.getItemInfo()).productId.equals(((MaMlItemInfo) item).productId)) {
+                return (View) cell;
+            }
+        }
+        return null;
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
+        if (view == null) {
+            return null;
+        }
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -8,7 +8,9 @@ import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Build;
 import android.os.CancellationSignal;
+import android.provider.Settings;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,6 +23,10 @@ import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.utils.PreferenceUtils;
 
 import data.auth.AuthStatusStore;
+
+import java.io.File;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,5 +122,34 @@ public class MaMlProviderJobTest {
         }
         assertEquals("1", status);
         assertEquals("Take an umbrella", JsonParser.parseString(content).getAsJsonObject().get("title").getAsString());
+    }
+
+    /** A device-info widget reads the phone's own name, model, chip and memory. */
+    @Test
+    public void aWidgetReadsTheDevicesOwnValues() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Global.putString(app.getContentResolver(), Settings.Global.DEVICE_NAME, "Ana's phone");
+        try (Cursor cursor = app.getContentResolver().query(
+                Uri.parse("content://com.miui.personalassistant.maml.device"), null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Ana's phone", cursor.getString(cursor.getColumnIndexOrThrow("title")));
+            assertEquals(Build.MODEL, cursor.getString(cursor.getColumnIndexOrThrow("phoneModel")));
+            assertEquals(Build.HARDWARE, cursor.getString(cursor.getColumnIndexOrThrow("cpu")));
+            assertTrue(cursor.getString(cursor.getColumnIndexOrThrow("ram")).endsWith(" GB"));
+            assertTrue(cursor.getString(cursor.getColumnIndexOrThrow("resolution")).matches("\\d+x\\d+"));
+        }
+    }
+
+    /** A widget hands over a file of the app for the home screen to read: the provider answers its uri. */
+    @Test
+    public void aWidgetSharesAFileWithTheHomeScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        String shared = FileProvider.getUriForFile(app, "com.miui.personalassistant.fileprovider",
+                new File(app.getFilesDir(), "maml/preview.png")).toString();
+        try (Cursor cursor = app.getContentResolver().query(
+                Uri.parse("content://com.miui.personalassistant.maml.auth"), null, shared, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(shared, cursor.getString(cursor.getColumnIndexOrThrow("uri")));
+        }
     }
 }
