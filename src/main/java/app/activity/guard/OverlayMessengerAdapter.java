@@ -13,6 +13,7 @@ import com.miui.personalassistant.picker.util.ItemInfoHolder;
 import com.miui.personalassistant.picker.util.PickerUpdateStackEvent;
 import com.miui.personalassistant.utils.AppWidgetUtils;
 import com.miui.personalassistant.utils.MiuiWidgetUtils;
+import com.miui.personalassistant.widget.download.WidgetUpdateEvent;
 import com.miui.personalassistant.widget.edit.AppWidgetEditInfo;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
@@ -23,6 +24,8 @@ import java.util.List;
 
 import event.EventMessage;
 import event.MessageHandler;
+import mamlupdate.MaMlUpdateEvent;
+import update.UpdateResultHolder;
 import widget.WidgetController2;
 
 /**
@@ -65,6 +68,24 @@ public final class OverlayMessengerAdapter implements MessageHandler {
         if (message.what == 9 && message.payload instanceof AppWidgetEditInfo) {
             applyEdit((AppWidgetEditInfo) message.payload);
             return true;
+        }
+        // A MaML update (what 3, AssistantMaMlUpdater and the detail page): the holder's count is
+        // the update's kind (1 unpack the fetched packages, 2 show the unpacked ones).
+        if (message.type == 1 && message.what == 3 && message.payload instanceof UpdateResultHolder) {
+            UpdateResultHolder holder = (UpdateResultHolder) message.payload;
+            widgetController.handleMaMlUpdate(new MaMlUpdateEvent(holder.count, holder.results));
+            return true;
+        }
+        // A MaML card takes its new item (what 6): its new version, or the widget a download card
+        // waited for.
+        if (message.type == 1 && message.what == 6 && message.payload instanceof WidgetUpdateEvent) {
+            WidgetUpdateEvent update = (WidgetUpdateEvent) message.payload;
+            for (HomeWidget widget : widgetController.getAllWidgetsWithStackCards()) {
+                if (widget.getItemInfo() == update.oldInfo) {
+                    return widgetController.doReplaceWidget((View) widget, update.newInfo, update.oldInfo);
+                }
+            }
+            return false;
         }
         // The stack edit page's save (what 114, PickerStackEditViewModel.postItemInfoListToPA).
         if (message.what == 114 && message.payload instanceof PickerUpdateStackEvent) {

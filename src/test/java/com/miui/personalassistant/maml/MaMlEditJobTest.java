@@ -144,6 +144,38 @@ public class MaMlEditJobTest {
         assertNotNull("no download card for the missing package", find(cellOf(page, missing), NeedDownloadCardView.class));
     }
 
+    /**
+     * A placed widget whose package the store has in a newer version: when the page starts again
+     * it asks the store, the package is fetched (its download broadcast comes in through the
+     * receiver) and the widget shows the new version.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPlacedWidgetTakesTheStoresNewerPackage() throws Exception {
+        event.EventBus.INSTANCE.getRegistryListeners().clear();
+        Application app = RuntimeEnvironment.getApplication();
+        OverlayJobTest.openPage();
+        File pkg = new File(app.getCacheDir(), "weather.zip");
+        try (OutputStream out = new FileOutputStream(pkg)) {
+            out.write(zip("description.xml", "<Widget><id>weather</id><versionCode>2</versionCode><title>Weather</title></Widget>",
+                    "2x2.zip", zip("manifest.xml", "<Widget />")));
+        }
+        ItemInfo placed = WidgetDragSource.createItemInfo(dropped("weather", Uri.fromFile(pkg)));
+        AssistViewHolder.getInstance().getWidgetContainer().addWidget(null, placed);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View again = Launcher.startHomePage().view;
+        MaMlHostView shown = null;
+        for (int i = 0; i < 200 && (shown == null || ((MaMlItemInfo) shown.getItemInfo()).versionCode < 3); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            shown = find(cellOf(again, placed), MaMlHostView.class);
+        }
+        assertNotNull("the placed widget is not on the page again", shown);
+        assertEquals(3, ((MaMlItemInfo) shown.getItemInfo()).versionCode);
+        assertEquals("Weather (new)", find(shown, TextView.class).getText().toString());
+    }
+
     /** What the launcher hands over when a MaML widget (2x2) of [product] is dropped. */
     private static Bundle dropped(String product, Uri pkg) {
         Bundle data = new Bundle();

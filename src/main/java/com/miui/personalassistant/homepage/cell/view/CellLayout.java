@@ -434,6 +434,11 @@ public class CellLayout extends ViewGroup implements DragSource, WidgetContainer
         removeView(old);
         order.remove(old);
         widget.setTag(itemInfo);
+        // As in addWidget: an item that asks for it stands in a card.
+        if (itemInfo.shouldWrap) {
+            widget = generateWidget(widget, itemInfo);
+            widget.setTag(itemInfo);
+        }
         addView(widget);
         order.add(Math.max(0, index), widget);
         placeChildren(order);
