@@ -12,6 +12,7 @@ import com.miui.personalassistant.R
 import com.miui.personalassistant.Launcher
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.service.sports.datasource.SportsRequestHelper
+import com.miui.personalassistant.service.sports.datasource.SportsStorageHelper
 import com.miui.personalassistant.service.sports.entity.club.Team
 import com.miui.personalassistant.service.sports.page.ui.SportsActivity
 import com.miui.personalassistant.service.sports.widget.SportsWidgetProvider
@@ -19,6 +20,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotNull
 import prefs.DataStoreWriter
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +40,12 @@ import org.robolectric.Shadows.shadowOf
 class SportsJobTest {
     private val app = RuntimeEnvironment.getApplication()
     private val link = "sports://com.miui.personalassistant/fav?origin_widget_id=0&miuiWidgetId=0"
+
+    @Before
+    fun freshDatabase() {
+        // The sports database is a process singleton: another class's one (built on its own application) is dropped.
+        SportsStorageHelper.database = null
+    }
 
     @After
     fun forgetConsent() {
