@@ -267,6 +267,63 @@ public class TravelJobTest {
         assertEquals(0, answer.getInt(0));
     }
 
+    @Test
+    public void aTapOnAFlightNotificationOpensTheFlightPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The tap intent TravelPendingIntentFactory puts on a message flight's notification.
+        Intent tap = new Intent(app, com.miui.personalassistant.travelservice.util.TravelNotificationJumpActivity.class)
+                .putExtra("request_code", 1).putExtra("notification_id", 1).putExtra("travel_source", 1)
+                .putExtra("travel_type", 1).putExtra("deeplink_url", "").putExtra("qa_url", "")
+                .putExtra("h5_url", "https://example.com/check-in.html");
+        ActivityController<com.miui.personalassistant.travelservice.util.TravelNotificationJumpActivity> jump =
+                Robolectric.buildActivity(com.miui.personalassistant.travelservice.util.TravelNotificationJumpActivity.class, tap).setup();
+        Intent opened = null;
+        for (int i = 0; i < 50 && opened == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            opened = Shadows.shadowOf(jump.get()).getNextStartedActivity();
+        }
+        assertEquals(Uri.parse("https://example.com/check-in.html"), opened.getData());
+        assertTrue(jump.get().isFinishing());
+    }
+
+    @Test
+    public void theAutoAddDialogTurnsAutoAddOn() {
+        // The service delivery's AiCheckTask starts the dialog page by its class name.
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<com.miui.personalassistant.service.travel.page.AutoTravelRemindActivity> remind =
+                Robolectric.buildActivity(com.miui.personalassistant.service.travel.page.AutoTravelRemindActivity.class,
+                        new Intent().setClassName(app.getPackageName(), "com.miui.personalassistant.service.travel.page.AutoTravelRemindActivity")).setup();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(com.miui.personalassistant.travelservice.datacenter.AutoAddTravelHelper.INSTANCE.isAutoAddTravelEnable());
+        assertTrue(remind.get().isFinishing());
+        com.miui.personalassistant.travelservice.datacenter.AutoAddTravelHelper.INSTANCE.setAutoAddTravelEnable(false);
+    }
+
+    @Test
+    public void theBindPageShowsTheRailwayAccountBound() throws Exception {
+        // The travel card's bind link starts the page; the travel server's binding list
+        // (data/travel/bindings.json) holds this phone's railway account.
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "android_id", "local-device-1");
+        Launcher.useLocalServer(app);
+        ActivityController<com.miui.personalassistant.service.travel.page.TravelCpBindActivity> bind =
+                Robolectric.buildActivity(com.miui.personalassistant.service.travel.page.TravelCpBindActivity.class,
+                        new Intent(app, com.miui.personalassistant.service.travel.page.TravelCpBindActivity.class));
+        ReflectionHelpers.setField(bind.get(), "mReferrer", app.getPackageName());
+        bind.setup();
+        android.widget.TextView railway = bind.get().findViewById(R.id.preference_crgt).findViewById(R.id.tv_summary);
+        for (int i = 0; i < 50 && railway.getText().length() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(app.getString(R.string.pa_travel_preference_cp_state_bind), railway.getText().toString());
+    }
+
     /** Taps {@code view} as a user does, past the app's half-second guard against double taps. */
     private static void tap(View view) {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
