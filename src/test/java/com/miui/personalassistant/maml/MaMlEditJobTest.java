@@ -15,6 +15,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.Gson;
+import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity;
+import com.miui.personalassistant.picker.business.detail.PickerDetailActivity;
+import com.miui.personalassistant.picker.business.detail.PickerDetailFragment;
+import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity;
+import com.miui.personalassistant.picker.fragment.BasicFragment;
+import com.miui.personalassistant.picker.util.PickerInteractUtils;
+import com.miui.personalassistant.utils.FilterWidgetReplaceData;
+
+import event.EventBus;
+import event.EventMessage;
+import event.MessageHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import app.assist.AssistViewHolder;
 import app.cta.CtaStateHelper;
 import app.widget.HomeWidget;
@@ -113,6 +132,81 @@ public class MaMlEditJobTest {
         widget.resume(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.0, widget.getVariableNumber("showSeconds"), 0.0);
+    }
+
+    /**
+     * The picker offers a MaML widget whose card opens its edit page (PickerInteractUtils: a
+     * picker detail link and the item): the user turns a setting off and applies, the home screen
+     * gets the item to place, and the widget made from it takes the saved configuration.
+     */
+    @Test
+    public void thePickerOpensTheEditPageAndTheHomeScreenGetsTheEditedWidget() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher.useLocalServer(app);
+        CtaStateHelper.updateCtaState(app, true);
+        File pkg = new File(MaMlWidgetCompat.getVersionResZipPath(3, "alarm", app));
+        try (OutputStream out = new FileOutputStream(pkg)) {
+            out.write(zip("description.xml", "<Widget><id>alarm</id><versionCode>3</versionCode><title>Alarm</title></Widget>",
+                    "2x2.zip", zip("manifest.xml", "<Widget />", "var_config.xml",
+                            "<Config><OnOff name=\"showSeconds\" displayTitle=\"Seconds\" defaultOn=\"true\" /></Config>")));
+        }
+        // The store's card for the widget, as the picker's pages receive it.
+        RegularWidgetEntity card = new Gson().fromJson("{isButtonReplace: true, cardContentList: [{expandContent: {"
+                + "implType: 2, originStyle: 1, implUniqueCode: 'maml_alarm_2x2', resourcePath: '"
+                + MaMlWidgetCompat.findResPathByXy(2, 2, "alarm", pkg.getPath()) + "', mamlImplInfo: {productId: 'alarm',"
+                + " productName: 'Alarm', mamlSize: '2x2', mamlVersion: 3, canEdit: 1}}}]}", RegularWidgetEntity.class);
+        Launcher.start(PickerDetailActivity.class, "widget://picker/detail?implUniqueCode=pa_express_4x2&openSource=1", null);
+        PickerHomeActivity picker = Robolectric.buildActivity(PickerHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        BasicFragment detail = null;
+        for (int i = 0; i < 100 && detail == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            detail = detailPage(picker.getSupportFragmentManager());
+        }
+        assertNotNull("the picker shows no detail page", detail);
+        PickerInteractUtils.launchToEditPage(1, card, detail);
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(EditMamlActivity.class.getName(), edit.getComponent().getClassName());
+        EditMamlActivity activity = Robolectric.buildActivity(EditMamlActivity.class, edit).setup().get();
+
+        List<EventMessage> home = new ArrayList<>();
+        MessageHandler homeScreen = message -> message.what == 8 && home.add(message);
+        EventBus.register(homeScreen);
+        try {
+            SlidingButton seconds = null;
+            for (int i = 0; i < 100 && seconds == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                seconds = find(activity.getWindow().getDecorView(), SlidingButton.class);
+                Thread.sleep(50);
+            }
+            assertNotNull("the edit page shows no switch", seconds);
+            seconds.performClick();
+            activity.findViewById(R.id.confirm_button).performClick();
+            for (int i = 0; i < 100 && home.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+        } finally {
+            EventBus.unregister(homeScreen);
+        }
+        assertEquals("the home screen got no widget", 1, home.size());
+        MaMlItemInfo added = (MaMlItemInfo) ((FilterWidgetReplaceData) home.get(0).payload).getItemInfo();
+        assertEquals("alarm", added.productId);
+        assertTrue(new File(added.configPath).isFile());
+        MaMlHostView widget = new MaMlHostView(app, added);
+        widget.resume(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.0, widget.getVariableNumber("showSeconds"), 0.0);
+    }
+
+    private static BasicFragment detailPage(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            BasicFragment found = fragment instanceof PickerDetailFragment ? (BasicFragment) fragment
+                    : fragment.isAdded() ? detailPage(fragment.getChildFragmentManager()) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
