@@ -726,8 +726,11 @@ public final class IxnoVanStackHandler implements SettingRequestHandler {
             }
 
             if (!runOnMainAndWait(() -> {
-                // The cards are passed back in the order the stack view already holds them.
-                List<View> currentOrder = stackView.getCurrentOrderAllCards();
+                // The cards are passed back in the order of targetOrder (the first on top, as
+                // updateStack takes them); cards it leaves out keep their order after them.
+                List<View> currentOrder = new ArrayList<>(stackView.getCurrentOrderAllCards());
+                currentOrder.sort(java.util.Comparator.comparingInt(card -> card.getTag() instanceof ItemInfo info
+                        && targetOrder.contains(info.id) ? targetOrder.indexOf(info.id) : Integer.MAX_VALUE));
                 stackView.updateStack(null, currentOrder, controller.getContainer());
             }, "handleReorder: updateStack")) {
                 return buildErrorResponse("reorder_failed", "调整堆叠组顺序失败或超时");

@@ -112,6 +112,16 @@ class AssistantLinkJobTest {
         assertEquals(created.toString(), "success", created.getString("status"))
         val stacks = call("manageWidgetStack", mapOf("action" to "list"))
         assertEquals(stacks.toString(), 1, stacks.getInt("total"))
+        // Reordered, the stack shows its cards in the order asked (the first on top) and stores that order.
+        val stackId = stacks.getJSONArray("stacks").getJSONObject(0).getString("stack_id")
+        val view = ai.assistant.IxnoVanStackHandler.findStackView(ai.assistant.IxnoVanStackHandler.getWidgetController()!!, stackId.toInt())!!
+        fun shown() = view.getCurrentOrderAllCards().map { (it.tag as com.miui.personalassistant.widget.entity.ItemInfo).id.toString() }
+        val wanted = shown().reversed()
+        call("manageWidgetStack", mapOf("action" to "reorder", "stack_id" to stackId, "widget_ids" to wanted))
+        assertEquals(wanted, shown())
+        val stored = call("manageWidgetStack", mapOf("action" to "list", "stack_id" to stackId)).toString()
+        val rows = JSONObject(stored).getJSONArray("widgets").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        assertEquals(stored, wanted, rows.sortedBy { it.getInt("order_in_stack") }.map { it.getString("widget_id") })
     }
 
     @Test
