@@ -87,7 +87,7 @@ object ShortcutWidgetUpdater2 {
         // check cloud shortcuts for display
         val cloudShortcuts = mutableListOf<Shortcut>()
         if (isAppUsageAuth && NetworkUtils.isNetworkAvailable(context)) {
-            if (CtaDialogManager.isAgreed(context)) {
+            if (CtaDialogManager.isCtaAgreed(context)) {
                 val tag = if (meta.widgetStyle == 1) {
                     "qShortcut"
                 } else {

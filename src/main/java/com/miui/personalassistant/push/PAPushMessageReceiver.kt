@@ -228,7 +228,7 @@ class PAPushMessageReceiver : PushMessageReceiver() {
         }
         internal fun getHashedDeviceId(): String {
             return try {
-                if (!CtaDialogManager.isAgreed(PAApplication.get())) {
+                if (!CtaDialogManager.isCtaAgreed(PAApplication.get())) {
                     return ""
                 } else {
                     HashedDeviceIdUtil(PAApplication.get()).getHashedDeviceId()

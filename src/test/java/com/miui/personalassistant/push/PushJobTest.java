@@ -72,6 +72,9 @@ public class PushJobTest {
     @Test
     public void refreshMessageReachesTheWidget() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Consent given (the welcome flag cleared): before it, RefreshWidgetController drops refreshes.
+        Settings.Secure.putInt(app.getContentResolver(), "com.miui.personalassistant.preferences.key_cta_welcome", 0);
+        CtaDialogManager.ctaWelcome = null;
         // The phone has been on a while when a push comes: the app's start (its push registration
         // and the refresh controller's posted screen check) has finished.
         for (int i = 0; i < 10; i++) {

@@ -253,6 +253,20 @@ public class TravelJobTest {
     }
 
     @Test
+    public void theTravelAssistantAsksForConsentBeforeItsContent() throws Exception {
+        // No consent yet (@Before): the page starts the consent page before it shows its content.
+        ActivityController<com.miui.personalassistant.service.travel.page.TravelAssistantActivity> page =
+                Robolectric.buildActivity(com.miui.personalassistant.service.travel.page.TravelAssistantActivity.class).setup();
+        Intent asked = null;
+        for (int i = 0; i < 50 && asked == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            asked = Shadows.shadowOf(page.get()).getNextStartedActivity();
+        }
+        assertEquals("miui.intent.action.SYSTEM_PERMISSION_DECLARE_NEW", asked.getAction());
+    }
+
+    @Test
     public void theCalendarAsksWhetherTripRemindersAreOn_otherCallersAreRefused() {
         TravelExternalProvider provider = Robolectric.setupContentProvider(TravelExternalProvider.class,
                 "com.miui.personalassistant.travel");

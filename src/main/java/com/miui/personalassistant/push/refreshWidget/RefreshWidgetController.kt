@@ -203,7 +203,7 @@ class RefreshWidgetController private constructor(): ScreenStatusReceiver.OnScre
      */
     fun refreshWidget(group: String?, key: String?, refreshWidgetInfo: String?) {
         val context = PAApplication.instance
-        if (!CtaDialogManager.CtaStatusUtil.isAgreed(context)) {
+        if (!CtaDialogManager.CtaStatusUtil.isCtaAgreed(context)) {
             Log.w(TAG, "refreshWidget, cta is not grant!")
             return
         }

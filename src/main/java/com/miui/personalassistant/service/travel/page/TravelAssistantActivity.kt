@@ -25,7 +25,7 @@ class TravelAssistantActivity : BaseTravelActivity<TravelAssistantViewModel>() {
         super.onCreate(savedInstanceState)
         // This runs before the consent check because onCtaRejected reads launchedFromSettings.
         checkLaunchedFromSettings()
-        if (!CtaDialogManager.CtaStatusUtil.isAgreed(this)) {
+        if (!CtaDialogManager.CtaStatusUtil.isCtaAgreed(this)) {
             // 未同意隐私协议，隐藏内容区域，弹出 CTA 弹窗
             startCta()
         } else {
