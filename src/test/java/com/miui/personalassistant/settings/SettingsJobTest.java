@@ -21,6 +21,8 @@ import androidx.preference.Preference;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.settings.lite.PALiteSettingActivity;
+import com.miui.personalassistant.settings.lite.PALiteSettingFrag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,30 @@ public class SettingsJobTest {
         assertFalse(CtaDialogManager.isCtaGranted(app));
         assertTrue(privacyPage.isFinishing());
         assertTrue(shadowOf(app.getSystemService(ActivityManager.class)).isApplicationUserDataCleared());
+    }
+
+    @Test
+    public void theHeaderOpensTheLiteSettingsOnAFoldable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A foldable (PAApplication's fold check) with consent given: the header's picker entry opens the lite page.
+        boolean foldable = com.miui.personalassistant.utils.DeviceUtil2.isFoldable;
+        com.miui.personalassistant.utils.DeviceUtil2.isFoldable = true;
+        try {
+            android.view.View page = com.miui.personalassistant.core.overlay.OverlayJobTest.openPage();
+            page.findViewById(R.id.picker_entry).performClick();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(PALiteSettingActivity.class.getName(), started.getComponent().getClassName());
+            PALiteSettingActivity lite = Robolectric.buildActivity(PALiteSettingActivity.class, started).setup().get();
+            PALiteSettingFrag frag = (PALiteSettingFrag) lite.getSupportFragmentManager().findFragmentById(R.id.pa_lite_setting_frag);
+            Preference others = frag.findPreference("pref_key_pa_others");
+            for (int i = 0; i < 100 && !others.isVisible(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue("the settings list loaded", others.isVisible());
+        } finally {
+            com.miui.personalassistant.utils.DeviceUtil2.isFoldable = foldable;
+        }
     }
 
     private static PASettingFragment openSettings(Application app) {
