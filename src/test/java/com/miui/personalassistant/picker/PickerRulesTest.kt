@@ -49,6 +49,8 @@ class PickerRulesTest {
 
     @Test
     fun anAddPastTheMaMlWarningIsStillPostedButWarnsInsteadOfCheering() {
+        // The bus is a process singleton: a page another class left open would take the add first.
+        EventBus.registryListeners.clear()
         EventBus.register(home)
         CountLimitStrategy.countLimitResult = LimitResult().apply {
             maMlUnit.limitType = 1
