@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +17,8 @@ import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.express.activity.ExpressActivity;
+import com.miui.personalassistant.service.express.activity.ExpressPhoneBindingActivity;
+import com.miui.personalassistant.service.express.activity.ExpressSettingActivity;
 import com.miui.personalassistant.service.express.widget.ExpressWidgetProvider;
 
 import org.junit.After;
@@ -28,6 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.appcompat.app.AlertDialog;
+import com.google.gson.JsonObject;
+import localserver.LocalServer;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,6 +59,9 @@ public class ExpressPageJobTest {
         Launcher.useLocalServer(app);
         // The repository keeps the first caller's application: each test's fresh application starts its own.
         ReflectionHelpers.setStaticField(ExpressRepository.class, "sInstance", null);
+        // A phone without the SIM activation service refuses the bind (Robolectric accepts any bind and never answers).
+        shadowOf(app).declareActionUnbindable("com.xiaomi.simactivate.service.action.BIND");
+        shadowOf(app).declareActionUnbindable("android.intent.action.XIAOMI_ACTIVATE_PHONE");
     }
 
     @After
@@ -137,5 +149,46 @@ public class ExpressPageJobTest {
         assertTrue(dialog != null && dialog.isShowing());
         Launcher.Shown shown = Launcher.show(dialog.getWindow().getDecorView(), "ExpressUnknownNumber");
         assertTrue(shown.texts.toString(), shown.texts.contains(app.getString(R.string.pa_express_query_fail_content_manual_select)));
+    }
+
+    private static void signIn(Application app) {
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("10001", "com.xiaomi"));
+    }
+
+    /** The settings page's unbind (after its confirm) unsubscribes the number and drops it from the bound phones. */
+    @Test
+    public void theSettingsPageUnbindsAPhone() throws Exception {
+        CtaStateHelper.updateCtaState(app, true);
+        signIn(app);
+        ExpressPreferences.setBindedPhones(app, Collections.singletonList("13000000001"));
+        Intent intent = ExpressSettingActivity.acquireIntent(app, "test", null);
+        ExpressSettingActivity page = Robolectric.buildActivity(ExpressSettingActivity.class, intent).setup().get();
+        settle();
+
+        page.findViewById(R.id.tv_express_item_state).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(Collections.emptyList(), ExpressPreferences.getBindedPhones(app));
+    }
+
+    /** EXPRESS_PHONE: a number gets the server's code, and the code binds it. */
+    @Test
+    public void thePhoneBindingPageBindsANumberWithTheSentCode() throws Exception {
+        CtaStateHelper.updateCtaState(app, true);
+        signIn(app);
+        ExpressPhoneBindingActivity page = Robolectric.buildActivity(ExpressPhoneBindingActivity.class,
+                new Intent("com.miui.personalassistant.action.EXPRESS_PHONE").setClass(app, ExpressPhoneBindingActivity.class)).setup().get();
+        EditText input = page.findViewById(R.id.et_phone_number);
+        input.setText("13000000002");
+        page.findViewById(R.id.btn_enable).performClick();
+        settle();
+        java.util.List<com.google.gson.JsonElement> sent = LocalServer.shared().records("express/verification_code");
+        input.setText(((JsonObject) sent.get(sent.size() - 1)).get("code").getAsString());
+        page.findViewById(R.id.btn_enable).performClick();
+        settle();
+
+        assertTrue(ExpressPreferences.getBindedPhones(app).toString(), ExpressPreferences.getBindedPhones(app).contains("13000000002"));
+        assertTrue(page.isFinishing());
     }
 }
