@@ -65,6 +65,14 @@ public final class ExpressEndpoints {
             }
             JsonObject response = new JsonObject();
             response.add("expressList", list);
+            if (list.size() > 0) {
+                // The widget's title shows this state and counts the cached parcels in it: the newest parcel's.
+                JsonObject newest = list.get(0).getAsJsonObject();
+                JsonObject emphasize = new JsonObject();
+                emphasize.addProperty("stateNum", newest.get("stateNum").getAsInt());
+                emphasize.addProperty("stateDesc", newest.get("state").getAsString());
+                response.add("emphasizeInfo", emphasize);
+            }
             response.addProperty("title", "My parcels");
             response.addProperty("reqId", Long.toHexString(RANDOM.nextLong()));
             JsonArray sendJumpUrls = new JsonArray();

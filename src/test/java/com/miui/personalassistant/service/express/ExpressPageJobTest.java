@@ -19,7 +19,9 @@ import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.express.activity.ExpressActivity;
 import com.miui.personalassistant.service.express.activity.ExpressPhoneBindingActivity;
 import com.miui.personalassistant.service.express.activity.ExpressSettingActivity;
+import com.miui.personalassistant.service.express.receiver.AccountReceiver;
 import com.miui.personalassistant.service.express.widget.ExpressWidgetProvider;
+import com.miui.personalassistant.service.express.widget.SmallExpressWidgetProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +88,8 @@ public class ExpressPageJobTest {
             widget = Launcher.show(shadowOf(manager).getViewFor(id), "ExpressWidgetProvider");
         }
         assertTrue(widget.texts.toString(), widget.texts.contains("SF Express"));
+        // The title counts the cached parcels in the server's emphasized state (one out for delivery).
+        assertTrue(widget.texts.toString(), widget.texts.contains("1 parcel out for delivery"));
 
         Intent intent = new Intent(app, ExpressActivity.class).putExtra("express_start", "express_main");
         ExpressActivity page = Robolectric.buildActivity(ExpressActivity.class, intent).setup().get();
@@ -190,5 +194,37 @@ public class ExpressPageJobTest {
 
         assertTrue(ExpressPreferences.getBindedPhones(app).toString(), ExpressPreferences.getBindedPhones(app).contains("13000000002"));
         assertTrue(page.isFinishing());
+    }
+
+    /** The small widget shows the newest parcel's state once the bound phone's parcels arrive. */
+    @Test
+    public void theSmallWidgetShowsTheNewestParcelsState() throws Exception {
+        CtaStateHelper.updateCtaState(app, true);
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        ExpressPreferences.setBindedPhones(app, Collections.singletonList("13000000001"));
+
+        Launcher.start(SmallExpressWidgetProvider.class, null, null);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = manager.getAppWidgetIds(new ComponentName(app, SmallExpressWidgetProvider.class))[0];
+        Launcher.Shown widget = null;
+        for (int i = 0; i < 50 && (widget == null || !widget.texts.contains("Out for delivery")); i++) {
+            settle();
+            widget = Launcher.show(shadowOf(manager).getViewFor(id), "SmallExpressWidgetProvider");
+        }
+        assertTrue(widget.texts.toString(), widget.texts.containsAll(Arrays.asList("Out for delivery", "1 parcel")));
+    }
+
+    /** The account's logout broadcast empties the bound phones on the server, then here. */
+    @Test
+    public void aLogoutUnbindsThePhones() throws Exception {
+        ExpressPreferences.setBindedPhones(app, Collections.singletonList("13000000001"));
+        int before = LocalServer.shared().records("express/bindSync").size();
+
+        app.sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED")
+                .setClass(app, AccountReceiver.class).putExtra("extra_update_type", 1));
+        settle();
+
+        assertEquals(before + 1, LocalServer.shared().records("express/bindSync").size());
+        assertEquals(Collections.emptyList(), ExpressPreferences.getBindedPhones(app));
     }
 }
