@@ -53,6 +53,9 @@ public class ExpressJobTest {
         Launcher.useLocalServer(app);
         // The repository keeps the first caller's application: each test's fresh application starts its own.
         ReflectionHelpers.setStaticField(ExpressRepository.class, "sInstance", null);
+        // The settings page's SIM lookup would wait forever on Robolectric's unanswered bind (and block later AsyncTasks).
+        org.robolectric.Shadows.shadowOf(app).declareActionUnbindable("com.xiaomi.simactivate.service.action.BIND");
+        org.robolectric.Shadows.shadowOf(app).declareActionUnbindable("android.intent.action.XIAOMI_ACTIVATE_PHONE");
         service = ServiceLocator.get(app).create(ExpressHttpService.class);
     }
 
