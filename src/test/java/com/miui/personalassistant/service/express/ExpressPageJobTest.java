@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -16,7 +17,11 @@ import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.express.activity.ExpressActivity;
+import com.miui.personalassistant.service.express.activity.ExpressPhoneBindingActivity;
+import com.miui.personalassistant.service.express.activity.ExpressSettingActivity;
+import com.miui.personalassistant.service.express.receiver.AccountReceiver;
 import com.miui.personalassistant.service.express.widget.ExpressWidgetProvider;
+import com.miui.personalassistant.service.express.widget.SmallExpressWidgetProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.appcompat.app.AlertDialog;
+import com.google.gson.JsonObject;
+import localserver.LocalServer;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,6 +61,9 @@ public class ExpressPageJobTest {
         Launcher.useLocalServer(app);
         // The repository keeps the first caller's application: each test's fresh application starts its own.
         ReflectionHelpers.setStaticField(ExpressRepository.class, "sInstance", null);
+        // A phone without the SIM activation service refuses the bind (Robolectric accepts any bind and never answers).
+        shadowOf(app).declareActionUnbindable("com.xiaomi.simactivate.service.action.BIND");
+        shadowOf(app).declareActionUnbindable("android.intent.action.XIAOMI_ACTIVATE_PHONE");
     }
 
     @After
@@ -74,6 +88,8 @@ public class ExpressPageJobTest {
             widget = Launcher.show(shadowOf(manager).getViewFor(id), "ExpressWidgetProvider");
         }
         assertTrue(widget.texts.toString(), widget.texts.contains("SF Express"));
+        // The title counts the cached parcels in the server's emphasized state (one out for delivery).
+        assertTrue(widget.texts.toString(), widget.texts.contains("1 parcel out for delivery"));
 
         Intent intent = new Intent(app, ExpressActivity.class).putExtra("express_start", "express_main");
         ExpressActivity page = Robolectric.buildActivity(ExpressActivity.class, intent).setup().get();
@@ -137,5 +153,78 @@ public class ExpressPageJobTest {
         assertTrue(dialog != null && dialog.isShowing());
         Launcher.Shown shown = Launcher.show(dialog.getWindow().getDecorView(), "ExpressUnknownNumber");
         assertTrue(shown.texts.toString(), shown.texts.contains(app.getString(R.string.pa_express_query_fail_content_manual_select)));
+    }
+
+    private static void signIn(Application app) {
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("10001", "com.xiaomi"));
+    }
+
+    /** The settings page's unbind (after its confirm) unsubscribes the number and drops it from the bound phones. */
+    @Test
+    public void theSettingsPageUnbindsAPhone() throws Exception {
+        CtaStateHelper.updateCtaState(app, true);
+        signIn(app);
+        ExpressPreferences.setBindedPhones(app, Collections.singletonList("13000000001"));
+        Intent intent = ExpressSettingActivity.acquireIntent(app, "test", null);
+        ExpressSettingActivity page = Robolectric.buildActivity(ExpressSettingActivity.class, intent).setup().get();
+        settle();
+
+        page.findViewById(R.id.tv_express_item_state).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(Collections.emptyList(), ExpressPreferences.getBindedPhones(app));
+    }
+
+    /** EXPRESS_PHONE: a number gets the server's code, and the code binds it. */
+    @Test
+    public void thePhoneBindingPageBindsANumberWithTheSentCode() throws Exception {
+        CtaStateHelper.updateCtaState(app, true);
+        signIn(app);
+        ExpressPhoneBindingActivity page = Robolectric.buildActivity(ExpressPhoneBindingActivity.class,
+                new Intent("com.miui.personalassistant.action.EXPRESS_PHONE").setClass(app, ExpressPhoneBindingActivity.class)).setup().get();
+        EditText input = page.findViewById(R.id.et_phone_number);
+        input.setText("13000000002");
+        page.findViewById(R.id.btn_enable).performClick();
+        settle();
+        java.util.List<com.google.gson.JsonElement> sent = LocalServer.shared().records("express/verification_code");
+        input.setText(((JsonObject) sent.get(sent.size() - 1)).get("code").getAsString());
+        page.findViewById(R.id.btn_enable).performClick();
+        settle();
+
+        assertTrue(ExpressPreferences.getBindedPhones(app).toString(), ExpressPreferences.getBindedPhones(app).contains("13000000002"));
+        assertTrue(page.isFinishing());
+    }
+
+    /** The small widget shows the newest parcel's state once the bound phone's parcels arrive. */
+    @Test
+    public void theSmallWidgetShowsTheNewestParcelsState() throws Exception {
+        CtaStateHelper.updateCtaState(app, true);
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        ExpressPreferences.setBindedPhones(app, Collections.singletonList("13000000001"));
+
+        Launcher.start(SmallExpressWidgetProvider.class, null, null);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = manager.getAppWidgetIds(new ComponentName(app, SmallExpressWidgetProvider.class))[0];
+        Launcher.Shown widget = null;
+        for (int i = 0; i < 50 && (widget == null || !widget.texts.contains("Out for delivery")); i++) {
+            settle();
+            widget = Launcher.show(shadowOf(manager).getViewFor(id), "SmallExpressWidgetProvider");
+        }
+        assertTrue(widget.texts.toString(), widget.texts.containsAll(Arrays.asList("Out for delivery", "1 parcel")));
+    }
+
+    /** The account's logout broadcast empties the bound phones on the server, then here. */
+    @Test
+    public void aLogoutUnbindsThePhones() throws Exception {
+        ExpressPreferences.setBindedPhones(app, Collections.singletonList("13000000001"));
+        int before = LocalServer.shared().records("express/bindSync").size();
+
+        app.sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED")
+                .setClass(app, AccountReceiver.class).putExtra("extra_update_type", 1));
+        settle();
+
+        assertEquals(before + 1, LocalServer.shared().records("express/bindSync").size());
+        assertEquals(Collections.emptyList(), ExpressPreferences.getBindedPhones(app));
     }
 }
