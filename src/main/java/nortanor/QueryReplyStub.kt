@@ -43,9 +43,9 @@ abstract class QueryReplyStub : Binder(), IInterface {
             val resultCode = data?.getInt("code") ?: 0
             val msg = data?.getString("msg") ?: ""
             Log.i("ZalneZa_VoiceAssistantAbility", "onResult action=$action, code=$resultCode, msg=$msg")
-            // A toast appears only when metroCodeComm is set and the code is non-zero. For 400,
+            // A toast appears only when commHelper is set and the code is non-zero. For 400,
             // the privacy-update string replaces msg.
-            if (VoiceAssistantAbility.metroCodeComm != null) {
+            if (VoiceAssistantAbility.commHelper != null) {
                 AppLog.info("MetroCodeWidgetHelper", "sendLaunchWeXinSmallProgram code=$resultCode, msg=$msg")
                 if (resultCode != 0) {
                     if (resultCode == 400) {

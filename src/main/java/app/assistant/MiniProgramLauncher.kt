@@ -37,7 +37,7 @@ class MiniProgramLauncher(val mode: Int) : Runnable {
                 } catch (e: RemoteException) {
                     Log.e("ZalneZa_VoiceAssistantAbility", "sendLaunchWeXinSmallProgram error", e)
                     val msg = PAApplication.instance.getString(R.string.pa_comm_voice_assistant_launch_small_program_error)
-                    // The toast appears only when metroCodeComm is set. Otherwise the failure is
+                    // The toast appears only when commHelper is set. Otherwise the failure is
                     // only logged.
                     if (VoiceAssistantAbility.commHelper != null) {
                         AppLog.info(

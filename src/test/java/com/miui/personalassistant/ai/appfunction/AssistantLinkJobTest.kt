@@ -169,7 +169,10 @@ class AssistantLinkJobTest {
         assertTrue(id, org.robolectric.Shadows.shadowOf(app).nextStartedActivity != null)
     }
 
-    /** The voice assistant (a host) takes the page's query over its bound binder and answers through QueryReplyStub. */
+    /**
+     * The voice assistant (a host) takes the page's query and the metro card's WeChat launch over its bound binder
+     * and answers each through QueryReplyStub; a failed launch shows the assistant's message.
+     */
     @Test
     fun aVoiceQueryGetsItsReply() {
         val app = RuntimeEnvironment.getApplication()
@@ -178,7 +181,7 @@ class AssistantLinkJobTest {
             longVersionCode = 505121001
             applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = "com.miui.voiceassist" }
         })
-        var query: String? = null
+        val sent = mutableListOf<String?>()
         val assistant = object : android.os.Binder() {
             var reply: android.os.IBinder? = null
             override fun onTransact(code: Int, data: android.os.Parcel, out: android.os.Parcel?, flags: Int): Boolean {
@@ -186,12 +189,17 @@ class AssistantLinkJobTest {
                 if (code == FIRST_CALL_TRANSACTION + 1) {
                     reply = data.readStrongBinder()
                 } else if (code == FIRST_CALL_TRANSACTION && data.readInt() != 0) {
-                    query = android.os.Bundle.CREATOR.createFromParcel(data).getString("query")
+                    val request = android.os.Bundle.CREATOR.createFromParcel(data)
+                    sent += request.getString("query") ?: request.getString("action")
                     val answer = android.os.Parcel.obtain()
                     answer.writeInterfaceToken("com.xiaomi.voiceassistant.query.IQueryReply")
                     answer.writeInt(1)
-                    android.os.Bundle().apply { putString("action", "query"); putInt("code", 1); putString("msg", "Sunny, 24°C") }
-                        .writeToParcel(answer, 0)
+                    val failed = request.getString("action") != "query"
+                    android.os.Bundle().apply {
+                        putString("action", request.getString("action"))
+                        putInt("code", if (failed) 1 else 0)
+                        putString("msg", if (failed) "WeChat is not signed in" else "Sunny, 24°C")
+                    }.writeToParcel(answer, 0)
                     val back = android.os.Parcel.obtain()
                     reply!!.transact(1, answer, back, 0)
                     back.readException()
@@ -203,11 +211,14 @@ class AssistantLinkJobTest {
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             android.content.Intent("xiaoai.intent.action.SPEECH_QUERY").setPackage("com.miui.voiceassist"),
             android.content.ComponentName("com.miui.voiceassist", "com.xiaomi.voiceassistant.SpeechQueryService"), assistant)
-        com.miui.personalassistant.service.zalneza.ability.VoiceAssistantAbility.metroCodeComm =
-            object : com.miui.personalassistant.service.zalneza.ability.VoiceAssistantAbility.IActionResultListener {}
-        com.miui.personalassistant.service.zalneza.ability.VoiceAssistantAbility.startVoiceAssist(0, "weather today", "zalneza")
+        val ability = com.miui.personalassistant.service.zalneza.ability.VoiceAssistantAbility
+        ability.queryRequest = null
+        ability.commHelper = null
+        ability.startVoiceAssist(0, "weather today", "zalneza")
         ShadowLooper.idleMainLooper()
-        assertEquals("weather today", query)
-        assertEquals("Sunny, 24°C", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        com.miui.personalassistant.service.zalneza.metro_code.comm.MetroCodeLauncher.launchMetroApp(app, "com.tencent.mm")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("weather today", "launch_wexin_small_program"), sent)
+        assertEquals("WeChat is not signed in", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 }

@@ -37,13 +37,6 @@ object VoiceAssistantAbility: QueryReplyStub() {
 
     interface IActionResultListener
 
-    /**
-     * Set by the page that sends an action (the metro-code widget); while set, a failed action is
-     * shown to the user as a toast.
-     */
-    @JvmField
-    var metroCodeComm: IActionResultListener? = null
-
     @JvmStatic
     fun startVoiceAssist(userIntent: Int, query: String?, from: String?) {
 
@@ -177,6 +170,10 @@ object VoiceAssistantAbility: QueryReplyStub() {
         }
     }
 
+    /**
+     * Set by the metro code's launch (the WeChat mini program) before it sends the action; while
+     * set, a failed send or a failed reply is shown to the user as a toast.
+     */
     @JvmField
-    var commHelper: CommHelper? = null
+    var commHelper: IActionResultListener? = null
 }

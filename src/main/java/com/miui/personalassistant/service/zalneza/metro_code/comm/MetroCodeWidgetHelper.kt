@@ -87,7 +87,7 @@ object MetroCodeWidgetHelper {
             AppLog.info("MetroCodeWidgetHelper", "launchMetroApp WX_PKG")
             // Replaces any previous result listener with one that ignores the outcome, before the
             // action is executed.
-            VoiceAssistantAbility.metroCodeComm = EmptyActionResultListener()
+            VoiceAssistantAbility.commHelper = EmptyActionResultListener()
             Log.i(
                 "ZalneZa_VoiceAssistantAbility",
                 "sendLaunchWeXinSmallProgram appId=YOUR_WECHAT_APP_ID, path=pages/qrcode/index"
