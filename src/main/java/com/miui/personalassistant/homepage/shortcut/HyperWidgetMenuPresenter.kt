@@ -37,7 +37,7 @@ import app.assist.AssistViewHolder
 import executor.TaskExecutor
 import app.animation.haptic.BoomAnimations
 import app.talvomex.TalvoMexInflater
-import app.galredor.AicdClientHelper
+import aicd.AicdClientHelper
 import androidx.core.math.MathUtils
 import widget.WidgetController2
 import java.util.Locale

@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.util.Consumer
-import app.galredor.AicdClientHelper
+import aicd.AicdClientHelper
 import aicd.widget.AicdWidgetManager
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow
 import com.miui.personalassistant.core.view.CellResultConsumer
