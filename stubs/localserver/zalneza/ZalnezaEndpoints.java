@@ -31,7 +31,9 @@ import localserver.Request;
  * token while the server knows its device), and the body and answer travel AES/GCM-sealed under
  * that key, Base64 text. The card data (DorvovexCardResponse.dorvovexMessage) is the object that
  * data/zalneza/cards.json holds under the asked intent's topic name; an unknown topic gets code
- * 1002. A dose record is kept under "zalneza/drug_record".
+ * 1002. A dose record is kept under "zalneza/drug_record". Today's solar-term card names the term
+ * the request's date falls in (see solarTerm). The smart-home host runs a card button's action
+ * (network2.UserPortraitApi.executeIotAction) and keeps it under "zalneza/iot_action".
  */
 public final class ZalnezaEndpoints {
     private static final byte[] IV = "0102030405060708".getBytes(StandardCharsets.US_ASCII);
@@ -77,6 +79,9 @@ public final class ZalnezaEndpoints {
             JsonObject intent = asked.getAsJsonArray("intents").get(0).getAsJsonObject();
             String topic = intent.getAsJsonObject("extraInfo").get("topicName").getAsString();
             JsonElement card = server.data.object("zalneza/cards.json").get(topic);
+            if (card != null && SOLAR_TERMS_TODAY.equals(topic)) {
+                card = solarTerm(card.getAsJsonObject().deepCopy(), asked.get("timestamp").getAsLong());
+            }
             JsonObject answer = new JsonObject();
             answer.add("requestId", asked.get("requestId"));
             answer.addProperty("code", card == null ? 1002 : 0);
@@ -85,6 +90,20 @@ public final class ZalnezaEndpoints {
                 answer.addProperty("dorvovexMessage", card.toString());
             }
             return LocalServer.Reply.text(200, aes(Cipher.ENCRYPT_MODE, key, answer.toString()));
+        });
+
+        // The smart-home host: a card button's action (its button id) run for the device.
+        server.route("GET", "/miot/xiaoai_suggest/execute_iot_action", request -> {
+            JsonObject action = new JsonObject();
+            action.addProperty("device_id", request.param("device_id"));
+            action.addProperty("button_id", request.param("button_id"));
+            server.record("zalneza/iot_action", action);
+            JsonObject result = new JsonObject();
+            result.addProperty("buttonId", request.param("button_id"));
+            result.addProperty("code", 200);
+            result.addProperty("errorType", "");
+            result.addProperty("toast", "");
+            return LocalServer.Reply.json(200, result);
         });
 
         server.route("POST", "/userPortrait/api/drug/record", request -> {
@@ -99,6 +118,43 @@ public final class ZalnezaEndpoints {
             answer.addProperty("data", true);
             return LocalServer.Reply.json(200, answer);
         });
+    }
+
+    private static final String SOLAR_TERMS_TODAY = "festival_solar_terms.view_festival_solar_terms.solar_terms_today_reminder";
+    private static final String[] TERMS = {"小寒", "大寒", "立春", "雨水", "惊蛰", "春分", "清明", "谷雨", "立夏", "小满",
+        "芒种", "夏至", "小暑", "大暑", "立秋", "处暑", "白露", "秋分", "寒露", "霜降", "立冬", "小雪", "大雪", "冬至"};
+    /** The 21st-century constants of the term-day formula, two terms a month from January. */
+    private static final double[] TERM_C = {5.4055, 20.12, 3.87, 18.73, 5.63, 20.646, 4.81, 20.1, 5.52, 21.04,
+        5.678, 21.37, 7.108, 22.83, 7.5, 23.13, 7.646, 23.042, 8.318, 23.438, 7.438, 22.36, 7.18, 21.94};
+
+    /**
+     * The card's title and subtitle become the solar term in force on the request's date (China
+     * time): its name and the day it began.
+     */
+    static JsonObject solarTerm(JsonObject card, long timestamp) {
+        java.time.LocalDate date = java.time.Instant.ofEpochMilli(timestamp).atZone(java.time.ZoneId.of("Asia/Shanghai")).toLocalDate();
+        int term = 2 * date.getMonthValue() - 1;
+        java.time.LocalDate start = termDay(date.getYear(), term);
+        while (date.isBefore(start)) {
+            term--;
+            start = term >= 0 ? termDay(date.getYear(), term) : termDay(date.getYear() - 1, term + 24);
+        }
+        card.addProperty("title", TERMS[(term + 24) % 24]);
+        card.addProperty("sub_title", start.getMonthValue() + "月" + start.getDayOfMonth() + "日");
+        return card;
+    }
+
+    /** The day term {@code i} begins in {@code year}: [Y*D+C]-L, with the century's known exceptions. */
+    private static java.time.LocalDate termDay(int year, int i) {
+        int y = year % 100;
+        int leaps = i < 4 ? Math.floorDiv(y - 1, 4) : y / 4;
+        int day = (int) Math.floor(y * 0.2422 + TERM_C[i]) - leaps;
+        switch (year * 100 + i) {
+            case 201900: case 202603: case 202123: day--; break;
+            case 208201: case 208405: case 200809: case 201612: case 200214: case 208919: case 208920: day++; break;
+            default: break;
+        }
+        return java.time.LocalDate.of(year, i / 2 + 1, day);
     }
 
     private static String header(Request request, String name) {

@@ -392,12 +392,24 @@ public class SuggestionCardsJobTest {
         useTheCardService();
         Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.solar_terms.widget.SmallSolarTermsWidgetProvider(),
                 "festival_solar_terms", "festival_solar_terms.view_festival_solar_terms.solar_terms_today_reminder", new JSONObject());
-        assertShows(shown, "Winter Solstice", "The longest night of the year");
+        // The term in force today (China time): it began within the last 16 days, on the date its
+        // subtitle names, and is the first of its month's two terms when that date is before the 13th.
+        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai"));
+        java.util.List<String> texts = shown.texts;
+        java.util.regex.Matcher began = texts.stream().map(java.util.regex.Pattern.compile("(\\d+)月(\\d+)日")::matcher)
+                .filter(java.util.regex.Matcher::matches).findFirst().orElseThrow(() -> new AssertionError(texts));
+        int month = Integer.parseInt(began.group(1));
+        int day = Integer.parseInt(began.group(2));
+        java.time.LocalDate start = java.time.LocalDate.of(today.getYear() - (month > today.getMonthValue() ? 1 : 0), month, day);
+        long days = java.time.temporal.ChronoUnit.DAYS.between(start, today);
+        assertTrue(start + " to " + today, days >= 0 && days <= 16);
+        assertShows(shown, ("小寒 大寒 立春 雨水 惊蛰 春分 清明 谷雨 立夏 小满 芒种 夏至 小暑 大暑 立秋 处暑 白露 秋分 寒露 霜降 "
+                + "立冬 小雪 大雪 冬至").split(" ")[2 * (month - 1) + (day < 13 ? 0 : 1)]);
 
         String festival = "festival_solar_terms.view_festival_solar_terms.festival_today_reminder";
         shown = deliver(new com.miui.personalassistant.service.zalneza.solar_terms.widget.SmallSolarTermsWidgetProvider(),
                 "festival_solar_terms", festival, new JSONObject());
-        assertTrue(shown.texts.toString(), !shown.texts.contains("Winter Solstice"));
+        assertTrue(shown.texts.toString(), shown.texts.stream().noneMatch(t -> t.endsWith("日")));
         assertCompleted(festival);
     }
 
@@ -414,6 +426,55 @@ public class SuggestionCardsJobTest {
                 "smart_home", scene, new JSONObject());
         assertTrue(shown.texts.toString(), !shown.texts.contains("Living room lamp"));
         assertCompleted(scene);
+    }
+
+    @Test
+    public void smartHomeSwitchRunsItsActionAndTheCardTurnsOver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        useTheCardService();
+        Engine.install();
+        android.content.pm.PackageInfo home = new android.content.pm.PackageInfo();
+        home.packageName = "com.xiaomi.smarthome";
+        home.applicationInfo = new android.content.pm.ApplicationInfo();
+        home.applicationInfo.packageName = home.packageName;
+        shadowOf(app.getPackageManager()).installPackage(home);
+        String topic = "smart_home.device_control.device_control";
+        deliver(new com.miui.personalassistant.service.zalneza.iot.widget.SmallIotWidgetProvider(), "smart_home", topic, new JSONObject());
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = manager.getAppWidgetIds(new android.content.ComponentName(app,
+                com.miui.personalassistant.service.zalneza.iot.widget.SmallIotWidgetProvider.class))[0];
+        int actions = localserver.LocalServer.shared().records("zalneza/iot_action").size();
+        // The lamp's switch: the smart-home host runs its button ("false": off), the card shows the success texts.
+        new com.miui.personalassistant.service.zalneza.iot.widget.SmallIotWidgetProvider().onReceive(app, new Intent()
+                .putExtra("request_code", 7001).putExtra("appWidgetId", id).putExtra("instance_id", topic + "-1"));
+        Launcher.Shown shown = null;
+        for (int i = 0; i < 50 && (shown == null || !shown.texts.contains("Lamp off")); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shown = Launcher.show(shadowOf(manager).getViewFor(id), "SmallIotWidgetProvider-switched");
+        }
+        assertShows(shown, "Lamp off", "Bedroom AC on");
+        java.util.List<com.google.gson.JsonElement> done = localserver.LocalServer.shared().records("zalneza/iot_action");
+        org.junit.Assert.assertEquals(actions + 1, done.size());
+        org.junit.Assert.assertEquals("false", done.get(actions).getAsJsonObject().get("button_id").getAsString());
+    }
+
+    @Test
+    public void restrictDrivingGuideOffersToAddACar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher.Shown shown = deliver(new SmallRestrictDrivingWidgetProvider(), "travel",
+                "restrictions.restriction_education.restrict_driving_guide", new JSONObject());
+        org.junit.Assert.assertNotNull(shown.view.findViewById(R.id.iv_widget_restrict_add));
+        assertTrue(shown.texts.toString(), shown.texts.isEmpty());
+        // Its add button (3020) opens the car page of the cards' web.
+        new SmallRestrictDrivingWidgetProvider().onReceive(app, new Intent().putExtra("request_code", 3020).putExtra("appWidgetId", 1));
+        Intent opened = null;
+        for (int i = 0; i < 50 && opened == null; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        assertTrue(String.valueOf(opened), opened.getDataString().endsWith("/h5/ai-user-info-fe/#/travel/car"));
     }
 
     // Gaps on the cards' paths: first deliveries through the card service, the education (no data)
