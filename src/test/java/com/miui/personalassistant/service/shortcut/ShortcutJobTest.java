@@ -24,12 +24,15 @@ import androidx.fragment.app.Fragment;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.core.overlay.AssistantOverlayService;
 import com.miui.personalassistant.database.entity.shortcut.Shortcut;
 import com.miui.personalassistant.database.entity.shortcut.ShortcutGroup;
 import com.miui.personalassistant.database.repository.ShortcutWidgetRepository;
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutActivity;
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutSettingFragment;
 import com.miui.personalassistant.service.shortcut.page.index.ShortcutViewModel;
+import com.miui.personalassistant.service.shortcut.receiver.CleanMemoryReceiver;
+import com.miui.personalassistant.service.shortcut.receiver.WechatTransitCodeReceiver;
 import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore;
 import com.miui.personalassistant.service.shortcut.widget.BaseShortcutWidgetProvider;
 import com.miui.personalassistant.service.shortcut.widget.shortcut.MediumShortcutWidgetProvider;
@@ -47,7 +50,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -197,6 +204,40 @@ public class ShortcutJobTest {
                 .onGetViewFactory(bind));
         assertEquals("[weather2 app, browser app, camera app, calendar app]", labels.toString());
         assertEquals(labels, listed);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.tencent.mm.opensdk") // the SDK's classes lack the stack maps the JVM verifies
+    public void overlayServiceRegistersTheCleanMemoryAndWechatReceivers() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // Both receivers are process singletons: one another class's service left registered is dropped.
+        CleanMemoryReceiver.unregister(app);
+        WechatTransitCodeReceiver.unregister(app);
+        ServiceController<AssistantOverlayService> service = Robolectric.buildService(AssistantOverlayService.class,
+                Launcher.overlayIntent(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID, Launcher.SERVER_VERSION,
+                        Launcher.CLIENT_VERSION)).create();
+        try {
+            // The clean-memory shortcut (a MAML widget) asks the system's task manager to clear, then reports.
+            app.sendBroadcast(new Intent("com.miui.personalassistant.action.CLEAN_MEMORY"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent clear = null;
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.android.systemui.taskmanager.Clear".equals(sent.getAction())) clear = sent;
+            }
+            assertEquals(1, clear.getIntExtra("clean_type", 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            String toast = ShadowToast.getTextOfLatestToast();
+            assertTrue(toast, "Memory is already clean".equals(toast) || toast.matches("\\d+(\\.\\d)?[MG] of memory freed"));
+            // The transit code shortcut, from a sender holding the permission: WeChat is not installed, nothing opens.
+            app.sendBroadcast(new Intent("com.miui.personalassistant.action.LAUNCH_WX_MINI_PROGRAM"),
+                    "miui.personalassistant.ACCESS_PROVIDER");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowLog.getLogsForTag("WechatTransitCodeReceiver").stream()
+                    .anyMatch(log -> "wechat not installed".equals(log.msg)));
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+        } finally {
+            service.destroy();
+        }
     }
 
     /** Installs an app with a label and a launcher entry. */
