@@ -143,11 +143,12 @@ class SportsJobTest {
     }
 
     @Test
-    fun clubFollowedOnTheAllPageShowsUnderFav() {
+    fun clubFollowedOnTheAllPageShowsUnderFavUntilTappedAgain() {
         Launcher.useLocalServer(app)
         Settings.Secure.putInt(app.contentResolver, "com.miui.personalassistant.preferences.key_cta_welcome", 0)
         CtaDialogManager.ctaWelcome = null
         val harbor = Team().apply { teamId = "fb1"; name = "Harbor City FC"; sports = "football" }
+        val oakfield = Team().apply { teamId = "fb3"; name = "Oakfield Rovers"; sports = "football" }
         try {
             val fav = favouritesPage("SportsActivity", null)
             // The favourites page's add button opens the all-clubs page (data/sports/sports.json).
@@ -155,11 +156,24 @@ class SportsJobTest {
             val all = favouritesPage(fav.view, "SportsAll", "Harbor City FC")
             assertTrue(all.texts.toString(), all.texts.containsAll(listOf("Northern League", "Harbor City FC")))
             // A tap on the club's row follows it.
-            (viewWithText(all.view, "Harbor City FC")!!.parent as View).performClick()
+            val row = viewWithText(all.view, "Harbor City FC")!!.parent as View
+            row.performClick()
             val after = favouritesPage("SportsActivityAfterAll", "Harbor City FC").texts
             assertTrue(after.toString(), after.contains("Harbor City FC"))
+            // A second tap unfollows it (its icon clears once the server agrees): Fav lists it no more.
+            row.performClick()
+            val icon = row.requireViewById<View>(R.id.fav_btn)
+            val end = System.currentTimeMillis() + 10_000
+            while (icon.isSelected && System.currentTimeMillis() < end) {
+                Thread.sleep(100)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertNotNull(follow(oakfield, 1))
+            val unfollowed = favouritesPage("SportsActivityUnfollowedOnAll", "Oakfield Rovers").texts
+            assertTrue(unfollowed.toString(), unfollowed.contains("Oakfield Rovers") && !unfollowed.contains("Harbor City FC"))
         } finally {
             follow(harbor, 2)
+            follow(oakfield, 2)
         }
     }
 
