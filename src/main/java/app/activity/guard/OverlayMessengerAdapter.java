@@ -12,6 +12,7 @@ import com.miui.personalassistant.homepage.stack.StackHostView;
 import com.miui.personalassistant.picker.util.ItemInfoHolder;
 import com.miui.personalassistant.picker.util.PickerUpdateStackEvent;
 import com.miui.personalassistant.utils.AppWidgetUtils;
+import com.miui.personalassistant.utils.FilterWidgetReplaceData;
 import com.miui.personalassistant.utils.MiuiWidgetUtils;
 import com.miui.personalassistant.widget.download.WidgetUpdateEvent;
 import com.miui.personalassistant.widget.edit.AppWidgetEditInfo;
@@ -46,8 +47,8 @@ public final class OverlayMessengerAdapter implements MessageHandler {
     }
 
     /**
-     * The picker's add and the edit page's confirm (what 9, EditAppWidgetFragment.confirmEdit)
-     * reach the page here; other messages are left to the other handlers.
+     * The picker's add, its replace (what 8) and the edit page's confirm (what 9,
+     * EditAppWidgetFragment.confirmEdit) reach the page here; other messages are left to the other handlers.
      */
     @Override
     public boolean handleMessage(EventMessage message) {
@@ -86,6 +87,20 @@ public final class OverlayMessengerAdapter implements MessageHandler {
                 }
             }
             return false;
+        }
+        // The replace page's pick and the edit pages' confirm from the picker (what 8): the placed
+        // widget of that id gives way to the chosen one; with none (the picker's detail names no
+        // widget) the chosen one is added.
+        if (message.type == 1 && message.what == 8 && message.payload instanceof FilterWidgetReplaceData) {
+            FilterWidgetReplaceData replace = (FilterWidgetReplaceData) message.payload;
+            for (HomeWidget widget : widgetController.getAllWidgetsWithStackCards()) {
+                ItemInfo placed = widget.getItemInfo();
+                if (placed != null && placed.getWidgetId() == replace.getWidgetId() && placed.itemType == replace.getItemType()) {
+                    return widgetController.replaceWidget((View) widget, replace.getItemInfo(), placed);
+                }
+            }
+            widgetController.addWidget(null, replace.getItemInfo());
+            return true;
         }
         // The stack edit page's save (what 114, PickerStackEditViewModel.postItemInfoListToPA).
         if (message.what == 114 && message.payload instanceof PickerUpdateStackEvent) {

@@ -141,6 +141,8 @@ public class MaMlEditJobTest {
      */
     @Test
     public void thePickerOpensTheEditPageAndTheHomeScreenGetsTheEditedWidget() throws Exception {
+        // No page of an earlier test is open to take the item (it would place it itself).
+        event.EventBus.INSTANCE.getRegistryListeners().clear();
         Application app = RuntimeEnvironment.getApplication();
         Launcher.useLocalServer(app);
         CtaStateHelper.updateCtaState(app, true);
