@@ -50,6 +50,14 @@ import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+import android.app.NotificationManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +122,16 @@ public class TravelJobTest {
         Launcher.useLocalServer(app);
         Launcher.onWifi((Application) ReflectionHelpers.getStaticField(
                 com.miui.personalassistant.service.travel.network.TravelRequestManager.class, "applicationContext"));
+        // The AI engine that reads trips declares its perception version, so the travel center
+        // (started fresh by this consent) also follows locale changes.
+        PackageInfo engine = new PackageInfo();
+        engine.packageName = "com.xiaomi.aicr";
+        engine.applicationInfo = new ApplicationInfo();
+        engine.applicationInfo.packageName = "com.xiaomi.aicr";
+        engine.applicationInfo.metaData = new Bundle();
+        engine.applicationInfo.metaData.putFloat("PERCEPTION_VERSION", 1f);
+        Shadows.shadowOf(app.getPackageManager()).installPackage(engine);
+        ((AtomicBoolean) ReflectionHelpers.getStaticField(TravelCenter.class, "initialized")).set(false);
         // The user accepts the consent screen; the app's gated init then sets up TravelCenter (with
         // its card and bind launcher), and the travel server may be asked.
         ActivityController<CTAAuthActivity> consent = Robolectric.buildActivity(CTAAuthActivity.class).setup();
@@ -250,6 +268,69 @@ public class TravelJobTest {
         assertEquals("HU7777", typed.get(0).getTransportationNo());
         assertEquals("北京首都", typed.get(0).getDestName());
         assertEquals(flightDay.toString(), typed.get(0).getDeptDate());
+
+        // Two hours before the engine's flight leaves (the timetable's 10:30 on its day) the
+        // cognition service reports the phone entering a fence; the refresh a minute later posts
+        // the flight's notification.
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        long leaves = LocalDateTime.parse(trip.getDeptDate() + "T10:30").atZone(ZoneId.systemDefault()).toEpochSecond();
+        SystemClock.setCurrentTimeMillis((leaves - 7200 - 30) * 1000);
+        Bundle scene = new Bundle();
+        scene.putString("type", "IN");
+        scene.putString("poiList", "[]");
+        app.sendBroadcast(new Intent("com.xiaomi.cognition.SCENE_CHANGE").putExtra("SceneParams", scene));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        for (int i = 0; i < 150 && Shadows.shadowOf(notifications).size() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(1, Shadows.shadowOf(notifications).size());
+
+        // A switch to a language without trip notifications takes the posted one away.
+        Locale language = Locale.getDefault();
+        Locale.setDefault(new Locale("ug"));
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+            for (int i = 0; i < 150 && Shadows.shadowOf(notifications).size() > 0; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            assertEquals(0, Shadows.shadowOf(notifications).size());
+        } finally {
+            Locale.setDefault(language);
+        }
+    }
+
+    @Test
+    public void aTrainTypedByHandIsSaved_anEmptyStationIsRefused() throws Exception {
+        // The train form asks for every record by hand (no schedule check for trains).
+        Application app = RuntimeEnvironment.getApplication();
+        LocalDate day = LocalDate.now().plusDays(3);
+        AllaDorActivity page = Robolectric.buildActivity(AllaDorActivity.class, new Intent(app, AllaDorActivity.class)
+                .putExtra("isEdit", false).putExtra("isFlight", false)).setup().get();
+        ((TripRecordView) page.findViewById(R.id.record_train_no)).getInputView().setText("D301");
+        pick(page, R.id.record_dept_date, day);
+        pick(page, R.id.record_dept_time, null);
+        pick(page, R.id.record_arrival_time, null);
+        pick(page, R.id.record_arrival_date, day.plusDays(1));
+        ((TripRecordView) page.findViewById(R.id.record_arrival_station)).getInputView().setText("南京南");
+        tap(page.getAppCompatActionBar().m());
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.pa_travel_manual_toast_check_required_dept_stationt), ShadowToast.getTextOfLatestToast());
+        ((TripRecordView) page.findViewById(R.id.record_dept_station)).getInputView().setText("北京南");
+        tap(page.getAppCompatActionBar().m());
+        Callable<List<ManualTravelInfo>> manual = () -> TravelDatabase.getInstance().getManualDao().getAllTravels();
+        ManualTravelInfo train = null;
+        for (int i = 0; i < 100 && train == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            for (ManualTravelInfo t : Executors.newSingleThreadExecutor().submit(manual).get()) {
+                if ("D301".equals(t.getTransportationNo())) train = t;
+            }
+        }
+        assertEquals(2, train.getTravelType());
+        assertEquals("北京南", train.getDeptName());
+        assertEquals(day.toString(), train.getDeptDate());
     }
 
     @Test

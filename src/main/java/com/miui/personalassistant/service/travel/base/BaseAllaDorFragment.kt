@@ -88,7 +88,7 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
     abstract fun viewModelClass(): Class<VM>
     abstract fun onModeChanged(oldMode: Int, newMode: Int)
     abstract fun setupControllers(activity: FragmentActivity)
-    open fun currentMode(): Int = 1
+    open fun getTravelType(): Int = 1
 
     @CallSuper
     open fun getRequiredMessageRes(label: String): Int? = when (label) {
@@ -200,7 +200,7 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
     /** Shows the records of the mode the loaded trip calls for. */
     fun updateTripType(travelInfo: ManualTravelInfo) {
         Log.i(TAG, "updateTripType: id = ${travelInfo.id}, mode = $mode")
-        val newMode = currentMode()
+        val newMode = getTravelType()
         if (newMode != mode) {
             onModeChanged(mode, newMode)
             mode = newMode
@@ -249,7 +249,7 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         startTimeDialog = null
         endDeptDateDialog = null
         endTimeDialog = null
-        val newMode = currentMode()
+        val newMode = getTravelType()
         if (newMode != mode) {
             onModeChanged(mode, newMode)
             mode = newMode
@@ -536,7 +536,7 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
         viewModel?.foundLiveData?.observe(this, TravelInfoObserver(this))
         viewModel?.verifyResultLiveData?.observe(this, TripStatusObserver(this))
         viewModel?.saveResultLiveData?.observe(this, SaveResultObserver(this))
-        val newMode = currentMode()
+        val newMode = getTravelType()
         if (newMode != mode) {
             onModeChanged(mode, newMode)
             mode = newMode

@@ -60,7 +60,7 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         return false
     }
 
-    fun getTravelType(): Int {
+    override fun getTravelType(): Int {
         return 3
     }
 
