@@ -53,9 +53,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
 import android.app.NotificationManager;
-import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import org.robolectric.annotation.Config;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import java.time.format.DateTimeFormatter;
@@ -122,16 +122,6 @@ public class TravelJobTest {
         Launcher.useLocalServer(app);
         Launcher.onWifi((Application) ReflectionHelpers.getStaticField(
                 com.miui.personalassistant.service.travel.network.TravelRequestManager.class, "applicationContext"));
-        // The AI engine that reads trips declares its perception version, so the travel center
-        // (started fresh by this consent) also follows locale changes.
-        PackageInfo engine = new PackageInfo();
-        engine.packageName = "com.xiaomi.aicr";
-        engine.applicationInfo = new ApplicationInfo();
-        engine.applicationInfo.packageName = "com.xiaomi.aicr";
-        engine.applicationInfo.metaData = new Bundle();
-        engine.applicationInfo.metaData.putFloat("PERCEPTION_VERSION", 1f);
-        Shadows.shadowOf(app.getPackageManager()).installPackage(engine);
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(TravelCenter.class, "initialized")).set(false);
         // The user accepts the consent screen; the app's gated init then sets up TravelCenter (with
         // its card and bind launcher), and the travel server may be asked.
         ActivityController<CTAAuthActivity> consent = Robolectric.buildActivity(CTAAuthActivity.class).setup();
@@ -269,68 +259,115 @@ public class TravelJobTest {
         assertEquals("北京首都", typed.get(0).getDestName());
         assertEquals(flightDay.toString(), typed.get(0).getDeptDate());
 
-        // Two hours before the engine's flight leaves (the timetable's 10:30 on its day) the
-        // cognition service reports the phone entering a fence; the refresh a minute later posts
-        // the flight's notification.
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        long leaves = LocalDateTime.parse(trip.getDeptDate() + "T10:30").atZone(ZoneId.systemDefault()).toEpochSecond();
+        // A train typed by hand: every record is typed (trains have no schedule check); an empty
+        // departure station is refused.
+        AllaDorActivity trainPage = Robolectric.buildActivity(AllaDorActivity.class, new Intent(app, AllaDorActivity.class)
+                .putExtra("isEdit", false).putExtra("isFlight", false)).setup().get();
+        ((TripRecordView) trainPage.findViewById(R.id.record_train_no)).getInputView().setText("D301");
+        pick(trainPage, R.id.record_dept_date, trainDay);
+        pick(trainPage, R.id.record_dept_time, null);
+        pick(trainPage, R.id.record_arrival_time, null);
+        pick(trainPage, R.id.record_arrival_date, trainDay.plusDays(1));
+        ((TripRecordView) trainPage.findViewById(R.id.record_arrival_station)).getInputView().setText("南京南");
+        tap(trainPage.getAppCompatActionBar().m());
+        ShadowLooper.idleMainLooper();
+        assertEquals(trainPage.getString(R.string.pa_travel_manual_toast_check_required_dept_stationt), ShadowToast.getTextOfLatestToast());
+        ((TripRecordView) trainPage.findViewById(R.id.record_dept_station)).getInputView().setText("北京南");
+        tap(trainPage.getAppCompatActionBar().m());
+        ManualTravelInfo typedTrain = null;
+        for (int i = 0; i < 100 && typedTrain == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            for (ManualTravelInfo t : Executors.newSingleThreadExecutor().submit(manual).get()) {
+                if ("D301".equals(t.getTransportationNo())) typedTrain = t;
+            }
+        }
+        assertEquals(2, typedTrain.getTravelType());
+        assertEquals("北京南", typedTrain.getDeptName());
+        assertEquals(trainDay.toString(), typedTrain.getDeptDate());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.miui.personalassistant.travelservice.focusnotification") // its clock is Robolectric's
+    public void aFlightIsNotifiedTwoHoursBeforeItLeaves_aLanguageWithoutTripNotificationsTakesItAway() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "android_id", "local-device-1");
+        Launcher.useLocalServer(app);
+        Launcher.onWifi((Application) ReflectionHelpers.getStaticField(
+                com.miui.personalassistant.service.travel.network.TravelRequestManager.class, "applicationContext"));
+        // The AI engine declares its perception version: the travel center then follows locale changes.
+        Launcher.installCaller(app, "com.xiaomi.aicr", ENGINE_UID, 0);
+        PackageInfo engine = app.getPackageManager().getPackageInfo("com.xiaomi.aicr", PackageManager.GET_META_DATA);
+        engine.applicationInfo.metaData.putFloat("PERCEPTION_VERSION", 1f);
+        Shadows.shadowOf(app.getPackageManager()).installPackage(engine);
+        ActivityController<CTAAuthActivity> consent = Robolectric.buildActivity(CTAAuthActivity.class).setup();
+        ShadowActivity.IntentForResult asked = null;
+        for (int i = 0; i < 100 && asked == null; i++) {
+            ShadowLooper.idleMainLooper();
+            asked = Shadows.shadowOf(consent.get()).getNextStartedActivityForResult();
+        }
+        Shadows.shadowOf(consent.get()).receiveResult(asked.intent, 1, null);
+        ShadowLooper.idleMainLooper();
+        ShadowBinder.setCallingUid(ENGINE_UID);
+        Robolectric.setupContentProvider(AicrMessageProvider.class, "com.miui.personalassistant.provider.AicrMessageProvider")
+                .call("parse_message", null, flightEvent("CA1831"));
+        List<SmsTravelInfo> trips = new ArrayList<>();
+        for (int i = 0; i < 100 && trips.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            trips = storedTrips();
+        }
+        // Two hours and half a minute before the flight leaves (the timetable's 10:30 on its day) the
+        // cognition service reports the phone entering a fence; the refresh a minute later posts the notification.
+        long leaves = LocalDateTime.parse(trips.get(0).getDeptDate() + "T10:30").atZone(ZoneId.systemDefault()).toEpochSecond();
         SystemClock.setCurrentTimeMillis((leaves - 7200 - 30) * 1000);
         Bundle scene = new Bundle();
         scene.putString("type", "IN");
         scene.putString("poiList", "[]");
         app.sendBroadcast(new Intent("com.xiaomi.cognition.SCENE_CHANGE").putExtra("SceneParams", scene));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        for (int i = 0; i < 150 && Shadows.shadowOf(notifications).size() == 0; i++) {
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 150 && tripNotifications(notifications) == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
-        assertEquals(1, Shadows.shadowOf(notifications).size());
+        assertEquals(1, tripNotifications(notifications));
 
-        // A switch to a language without trip notifications takes the posted one away.
         Locale language = Locale.getDefault();
         Locale.setDefault(new Locale("ug"));
         try {
             app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-            for (int i = 0; i < 150 && Shadows.shadowOf(notifications).size() > 0; i++) {
+            for (int i = 0; i < 150 && tripNotifications(notifications) > 0; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(100);
             }
-            assertEquals(0, Shadows.shadowOf(notifications).size());
+            assertEquals(0, tripNotifications(notifications));
         } finally {
             Locale.setDefault(language);
         }
     }
 
-    @Test
-    public void aTrainTypedByHandIsSaved_anEmptyStationIsRefused() throws Exception {
-        // The train form asks for every record by hand (no schedule check for trains).
-        Application app = RuntimeEnvironment.getApplication();
-        LocalDate day = LocalDate.now().plusDays(3);
-        AllaDorActivity page = Robolectric.buildActivity(AllaDorActivity.class, new Intent(app, AllaDorActivity.class)
-                .putExtra("isEdit", false).putExtra("isFlight", false)).setup().get();
-        ((TripRecordView) page.findViewById(R.id.record_train_no)).getInputView().setText("D301");
-        pick(page, R.id.record_dept_date, day);
-        pick(page, R.id.record_dept_time, null);
-        pick(page, R.id.record_arrival_time, null);
-        pick(page, R.id.record_arrival_date, day.plusDays(1));
-        ((TripRecordView) page.findViewById(R.id.record_arrival_station)).getInputView().setText("南京南");
-        tap(page.getAppCompatActionBar().m());
-        ShadowLooper.idleMainLooper();
-        assertEquals(page.getString(R.string.pa_travel_manual_toast_check_required_dept_stationt), ShadowToast.getTextOfLatestToast());
-        ((TripRecordView) page.findViewById(R.id.record_dept_station)).getInputView().setText("北京南");
-        tap(page.getAppCompatActionBar().m());
-        Callable<List<ManualTravelInfo>> manual = () -> TravelDatabase.getInstance().getManualDao().getAllTravels();
-        ManualTravelInfo train = null;
-        for (int i = 0; i < 100 && train == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            for (ManualTravelInfo t : Executors.newSingleThreadExecutor().submit(manual).get()) {
-                if ("D301".equals(t.getTransportationNo())) train = t;
-            }
+    private static int tripNotifications(NotificationManager notifications) {
+        int n = 0;
+        for (android.app.Notification posted : Shadows.shadowOf(notifications).getAllNotifications()) {
+            if ("notification_channel_id_travel".equals(posted.getChannelId())) n++;
         }
-        assertEquals(2, train.getTravelType());
-        assertEquals("北京南", train.getDeptName());
-        assertEquals(day.toString(), train.getDeptDate());
+        return n;
+    }
+
+    @Test
+    public void anSosTapOnTheSlideOverListsEmergencyNumbersOnTheHomePage() throws Exception {
+        // The minus-one page is open; the slide-over asks for its SOS list. Without the phone's own
+        // emergency list (a platform service) the provider offers the numbers kept for every country.
+        Launcher.startHomePage();
+        com.miui.personalassistant.travelservice.provider.SlideOverProvider provider = Robolectric.setupContentProvider(
+                com.miui.personalassistant.travelservice.provider.SlideOverProvider.class,
+                "com.miui.personalassistant.provider.SlideOverProvider");
+        provider.query(Uri.parse("content://com.miui.personalassistant.provider.SlideOverProvider/clickSos"), null, null, null, null);
+        ShadowLooper.idleMainLooper();
+        AlertDialog sos = (AlertDialog) ShadowDialog.getLatestDialog();
+        String texts = String.valueOf(Launcher.show(sos.getWindow().getDecorView(), "SlideOverSos").texts);
+        assertTrue(texts, texts.contains("112") && texts.contains("911"));
     }
 
     @Test
