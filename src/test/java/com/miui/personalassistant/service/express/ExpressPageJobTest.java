@@ -155,6 +155,15 @@ public class ExpressPageJobTest {
         assertTrue(shown.texts.toString(), shown.texts.contains(app.getString(R.string.pa_express_query_fail_content_manual_select)));
     }
 
+    /** An empty number searches nothing: no dialog, and the page stays on the search. */
+    @Test
+    public void anEmptyNumberSearchesNothing() throws Exception {
+        ExpressActivity page = openSearch("");
+
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(R.id.fragment_express_search, page.getMNavController().getCurrentDestination().getId());
+    }
+
     private static void signIn(Application app) {
         shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("10001", "com.xiaomi"));
     }

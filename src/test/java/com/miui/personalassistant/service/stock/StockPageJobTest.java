@@ -1,5 +1,6 @@
 package com.miui.personalassistant.service.stock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,7 +21,9 @@ import android.widget.EditText;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.service.stock.page.RearStockSettingActivity;
 import com.miui.personalassistant.service.stock.page.StockIndexActivity;
+import com.miui.personalassistant.service.stock.page.StockWebviewActivity;
 import com.miui.personalassistant.service.stock.widget.MediumStockWidgetProvider;
 
 import org.junit.After;
@@ -28,9 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.List;
@@ -93,6 +102,87 @@ public class StockPageJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<String> texts = waitForWidget(shown -> !shown.contains("Northwind Steel"), 100);
         assertTrue(texts.toString(), !texts.contains("Northwind Steel") && texts.contains("Apex Devices"));
+    }
+
+    /** Two stocks swapped on the page (the drag helper's move) swap on the widget. */
+    @Test
+    public void aReorderOnThePageReachesTheWidget() throws Exception {
+        View root = openPage().getWindow().getDecorView();
+        layOut(root);
+        RecyclerView list = root.findViewById(R.id.display_list);
+        ItemTouchHelper helper = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                helper = (ItemTouchHelper) list.getItemDecorationAt(i);
+            }
+        }
+        // What the helper calls when a dragged row crosses the next one.
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(helper, "mCallback");
+        drag.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        Predicate<List<String>> swapped = texts -> texts.indexOf("Bluepeak Networks") >= 0
+                && texts.indexOf("Bluepeak Networks") < texts.indexOf("Northwind Steel");
+        List<String> texts = waitForWidget(swapped, 100);
+        assertTrue(texts.toString(), swapped.test(texts));
+    }
+
+    /** The search page's network listener, as the system delivers a connectivity change: offline hides the results. */
+    @Test
+    public void aConnectivityChangeTogglesTheSearchResults() throws Exception {
+        View root = openPage().getWindow().getDecorView();
+        search(root, "zzzz");
+        // The network loses internet.
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        settle(10);
+        View content = root.findViewById(R.id.stock_search_content);
+        View offline = ((View) content.getParent()).findViewById(R.id.network_unavailable);
+        assertTrue(offline.getVisibility() == View.VISIBLE && content.getVisibility() == View.GONE);
+        Launcher.onWifi(app);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        settle(10);
+        assertTrue(offline.getVisibility() == View.GONE && content.getVisibility() == View.VISIBLE);
+    }
+
+    /** A tap on a found stock (not its add icon) opens its detail page, which loads the stock's link. */
+    @Test
+    public void aFoundStockOpensItsPage() throws Exception {
+        StockIndexActivity page = openPage();
+        View root = page.getWindow().getDecorView();
+        search(root, "Harbor");
+        View row = root.findViewById(R.id.stock_ic_add);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(StockWebviewActivity.class.getName(), intent.getComponent().getClassName());
+        StockWebviewActivity detail = Robolectric.buildActivity(StockWebviewActivity.class, intent).setup().get();
+        settle(5);
+        String url = shadowOf(detail.getWebviewFragment().webView).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("stock/detail/SZ/000002"));
+    }
+
+    /** The rear screen's setting page, with the rear reminder on, lists the rear widget's default stocks. */
+    @Test
+    public void theRearPageListsTheRearWidgetsStocks() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        StockJobTest.freshInstall(app);
+        Launcher.useLocalServer(app);
+        // The older rear screen: the reminder switch (setting) and the page's checkbox are on.
+        Settings.Secure.putInt(app.getContentResolver(), "key_back_screen_rear_stock_reminder_enabled", 1);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("rear_stock_checkbox", true).commit();
+        RearStockSettingActivity page = Robolectric.buildActivity(RearStockSettingActivity.class,
+                new Intent(app, RearStockSettingActivity.class)).setup().get();
+        View root = page.getWindow().getDecorView();
+        List<String> texts = null;
+        for (int i = 0; i < 50 && (texts == null || !texts.contains("Northwind Steel")); i++) {
+            settle(2);
+            layOut(root);
+            texts = Launcher.show(root, "RearStockSetting").texts;
+        }
+        assertTrue(texts.toString(), texts.contains("Northwind Steel") && texts.contains("Apex Devices"));
     }
 
     private StockIndexActivity openPage() throws Exception {

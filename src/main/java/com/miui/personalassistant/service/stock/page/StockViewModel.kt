@@ -60,9 +60,14 @@ class StockViewModel(app: Application) : BasicViewModel(app) {
     /** Whether the page was opened from the empty widget (fromEmpty), set by StockIndexActivity. */
     var loaded = false
 
-    /** Creates or updates the rear-screen stock widget (its fixed meta: no ids, style 2, three stocks). */
-    fun createOrUpdateWidget() =
+    /**
+     * Creates or updates the rear-screen stock widget (its fixed meta: no ids, style 2, three stocks),
+     * then loads it into the page (the rear page's lists are filled only here).
+     */
+    fun createOrUpdateWidget() {
         StockWidgetHelper.updateOrCreateWidget(mContext!!, WidgetMeta(Int.MIN_VALUE, Int.MIN_VALUE, 2, 3))
+        loadData()
+    }
     override fun onDestroy() {
         postToView(KIND_DESTROY, null)
     }
