@@ -555,20 +555,32 @@ public class SuggestionCardsJobTest {
         // No medicine yet: the guide, whose add button opens the medicine page in the app's web page.
         shown = deliver(prompt, "health", "health.medicine_remind_education.medicine_education", new JSONObject());
         assertShows(shown, app.getString(R.string.pa_widget_medicine_education_title));
+        // The page loads only https pages of the trusted hosts: the stand-in server on this machine is not one.
+        com.miui.personalassistant.service.zalneza.web.AiWebActivity web = openGuidePage(prompt);
+        assertTrue(web.isFinishing());
+        // The setting names a stand-in at a host the page trusts: the card's page goes there and loads.
+        String server = android.provider.Settings.Global.getString(app.getContentResolver(), "pa_local_server");
+        android.provider.Settings.Global.putString(app.getContentResolver(), "pa_local_server", "https://h5.brand-assistant.example/");
+        try {
+            web = openGuidePage(prompt);
+        } finally {
+            android.provider.Settings.Global.putString(app.getContentResolver(), "pa_local_server", server);
+        }
+        org.junit.Assert.assertEquals("https://h5.brand-assistant.example/h5/ai-user-info-fe/#/mymedicine/edit",
+                shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    /** Taps the medicine guide's add button and opens the web page it starts. */
+    private static com.miui.personalassistant.service.zalneza.web.AiWebActivity openGuidePage(BaseWidgetProvider<?> prompt) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         prompt.onReceive(app, new Intent().putExtra("request_code", 1302).putExtra("appWidgetId", 1));
         Intent page = null;
         for (int i = 0; i < 50 && page == null; i++) {
             Thread.sleep(100);
             page = shadowOf(app).getNextStartedActivity();
         }
-        org.junit.Assert.assertEquals("https://app.example/h5/ai-user-info-fe/#/mymedicine/edit", page.getDataString());
-        // The page loads only https pages of the trusted hosts: the environment's base host is not one of them.
-        assertTrue(org.robolectric.Robolectric.buildActivity(com.miui.personalassistant.service.zalneza.web.AiWebActivity.class, page)
-                .setup().get().isFinishing());
-        String trusted = "https://h5.brand-assistant.example/h5/ai-user-info-fe/#/mymedicine/edit";
-        com.miui.personalassistant.service.zalneza.web.AiWebActivity web = org.robolectric.Robolectric.buildActivity(
-                com.miui.personalassistant.service.zalneza.web.AiWebActivity.class, new Intent(page).setData(android.net.Uri.parse(trusted))).setup().get();
-        org.junit.Assert.assertEquals(trusted, shadowOf(web.webView).getLastLoadedUrl());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/h5/ai-user-info-fe/#/mymedicine/edit"));
+        return org.robolectric.Robolectric.buildActivity(com.miui.personalassistant.service.zalneza.web.AiWebActivity.class, page).setup().get();
     }
 
     @Test
@@ -622,6 +634,47 @@ public class SuggestionCardsJobTest {
         try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(app.getContentResolver().openInputStream(zip))) {
             org.junit.Assert.assertEquals("com.miui.personalassistant.log", in.getNextEntry().getName());
         }
+    }
+
+    // The reminder cards with no data: each shows the guide its education topic gives.
+
+    @Test
+    public void parkAssistGuideShowsWithoutARecordAndItsAllowCompletesTheCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String topic = "parking.park_record_education.parking_assistant_guide";
+        Launcher.Shown shown = deliver(new SmallMiteTroWidgetProvider(), "parking", topic, new JSONObject());
+        assertShows(shown, app.getString(R.string.pa_widget_park_asst_edu_title), app.getString(R.string.pa_widget_edu_authorize));
+        // The allow button, with Bluetooth already allowed: the engine is told the card is done.
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.content.ComponentName provider = new android.content.ComponentName(app, SmallMiteTroWidgetProvider.class);
+        int id = AppWidgetManager.getInstance(app).getAppWidgetIds(provider)[0];
+        android.app.PendingIntent allow = android.app.PendingIntent.getBroadcast(app, id * 10000 + 5010,
+                new Intent().setComponent(provider), android.app.PendingIntent.FLAG_NO_CREATE | android.app.PendingIntent.FLAG_IMMUTABLE);
+        new SmallMiteTroWidgetProvider().onReceive(app, shadowOf(allow).getSavedIntent());
+        assertCompleted(topic);
+    }
+
+    @Test
+    public void metroCodeGuideShowsWithoutAStation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher.Shown shown = deliver(new SmallMetroCodeWidgetProvider(), "metro_qr_code",
+                "metro_qr_code.metro_qr_code_education.metro_education", new JSONObject());
+        assertShows(shown, app.getString(R.string.pa_widget_metro_code_edu_title), app.getString(R.string.pa_widget_edu_authorize));
+    }
+
+    @Test
+    public void countdownGuideShowsItsAddButtonWithoutDays() throws Exception {
+        Launcher.Shown shown = deliver(new SmallCountDownWidgetProvider(), "countdowndays",
+                "countdowndays.countdown_reminder_education.countdown_reminder_education", new JSONObject());
+        org.junit.Assert.assertEquals(android.view.View.VISIBLE, shown.view.findViewById(R.id.rl_countdown_education).getVisibility());
+        org.junit.Assert.assertEquals(android.view.View.GONE, shown.view.findViewById(R.id.rl_countdown_more).getVisibility());
+    }
+
+    @Test
+    public void flagGuideShowsTheCardServicesTitleWithoutFlags() throws Exception {
+        useTheCardService();
+        Launcher.Shown shown = deliver(new SmallFlagWidgetProvider(), "flag", "flag.set_flag_education.set_flag_guide", new JSONObject());
+        assertShows(shown, "Set yourself a flag", "Name a goal and the card counts the days with you");
     }
 
     /** The phone's key store (AndroidKeyStore) the card channel keeps its AES key in: keys kept in memory. */

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable
 import androidx.activity.result.ActivityResultLauncher
 import com.miui.personalassistant.R
 import com.miui.personalassistant.PAApplication
+import com.miui.personalassistant.network.util.NetworkConfigRegistry
 import com.miui.personalassistant.network.util.NetworkParamsUtil
 import com.miui.personalassistant.service.zalneza.common.util.callback.CallbackError
 import com.miui.personalassistant.service.zalneza.common.util.callback.DataCallback
@@ -53,6 +54,11 @@ object Utils {
 
     @JvmStatic
     fun getEnvironmentBaseUrl(): String {
+        // While the pa_local_server setting names a stand-in server, its host (and port) takes
+        // the environment host's place, as for NetConstants and the hosts of NetworkConfigRegistry.
+        NetworkConfigRegistry.localServer(PAApplication.instance)?.let {
+            return "intent://" + it.substringAfter("://").trimEnd('/')
+        }
         // A null environment falls back to the same URL as any unrecognised value.
         val environment = NetworkParamsUtil.getEnvironment() ?: return "intent://app.example"
         return when (environment) {
