@@ -72,6 +72,8 @@ public class SuggestionCardsJobTest {
     /** The AI engine's intention provider: answers each method with its data (a JSON text). */
     public static final class Engine extends android.content.ContentProvider {
         final java.util.Map<String, String> answers = new java.util.HashMap<>();
+        /** Each call's method with the permissions it names (the app's permission requests). */
+        final java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         static Engine install() {
             android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
@@ -81,6 +83,7 @@ public class SuggestionCardsJobTest {
 
         @Override
         public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            calls.add(method + " " + (extras == null ? null : extras.getStringArrayList("key_param_permission")));
             android.os.Bundle result = new android.os.Bundle();
             result.putInt("code", 0);
             result.putString("data", answers.get(method));
@@ -639,19 +642,25 @@ public class SuggestionCardsJobTest {
     // The reminder cards with no data: each shows the guide its education topic gives.
 
     @Test
-    public void parkAssistGuideShowsWithoutARecordAndItsAllowCompletesTheCard() throws Exception {
+    public void parkAssistGuideShowsWithoutARecordAndItsAllowAsksTheEngineForBluetooth() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String topic = "parking.park_record_education.parking_assistant_guide";
-        Launcher.Shown shown = deliver(new SmallMiteTroWidgetProvider(), "parking", topic, new JSONObject());
+        // The AI engine, which holds the permissions the cards ask for.
+        android.content.pm.PackageInfo aicr = new android.content.pm.PackageInfo();
+        aicr.packageName = "com.xiaomi.aicr";
+        aicr.applicationInfo = new android.content.pm.ApplicationInfo();
+        aicr.applicationInfo.packageName = aicr.packageName;
+        shadowOf(app.getPackageManager()).installPackage(aicr);
+        Engine engine = Engine.install();
+        Launcher.Shown shown = deliver(new SmallMiteTroWidgetProvider(), "parking",
+                "parking.park_record_education.parking_assistant_guide", new JSONObject());
         assertShows(shown, app.getString(R.string.pa_widget_park_asst_edu_title), app.getString(R.string.pa_widget_edu_authorize));
-        // The allow button, with Bluetooth already allowed: the engine is told the card is done.
-        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        // The allow button: the engine lacks Bluetooth, so the card asks it for the permission.
         android.content.ComponentName provider = new android.content.ComponentName(app, SmallMiteTroWidgetProvider.class);
         int id = AppWidgetManager.getInstance(app).getAppWidgetIds(provider)[0];
         android.app.PendingIntent allow = android.app.PendingIntent.getBroadcast(app, id * 10000 + 5010,
                 new Intent().setComponent(provider), android.app.PendingIntent.FLAG_NO_CREATE | android.app.PendingIntent.FLAG_IMMUTABLE);
-        new SmallMiteTroWidgetProvider().onReceive(app, shadowOf(allow).getSavedIntent());
-        assertCompleted(topic);
+        onWorker(() -> new SmallMiteTroWidgetProvider().onReceive(app, shadowOf(allow).getSavedIntent()));
+        assertTrue(engine.calls.toString(), engine.calls.contains("requestPermission [android.permission.BLUETOOTH_CONNECT]"));
     }
 
     @Test
