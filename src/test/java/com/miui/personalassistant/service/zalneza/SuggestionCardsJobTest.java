@@ -72,6 +72,8 @@ public class SuggestionCardsJobTest {
     /** The AI engine's intention provider: answers each method with its data (a JSON text). */
     public static final class Engine extends android.content.ContentProvider {
         final java.util.Map<String, String> answers = new java.util.HashMap<>();
+        /** Each call's method with the permissions it names (the app's permission requests). */
+        final java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         static Engine install() {
             android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
@@ -81,6 +83,7 @@ public class SuggestionCardsJobTest {
 
         @Override
         public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            calls.add(method + " " + (extras == null ? null : extras.getStringArrayList("key_param_permission")));
             android.os.Bundle result = new android.os.Bundle();
             result.putInt("code", 0);
             result.putString("data", answers.get(method));
@@ -616,20 +619,32 @@ public class SuggestionCardsJobTest {
         // No medicine yet: the guide, whose add button opens the medicine page in the app's web page.
         shown = deliver(prompt, "health", "health.medicine_remind_education.medicine_education", new JSONObject());
         assertShows(shown, app.getString(R.string.pa_widget_medicine_education_title));
+        // The page loads only https pages of the trusted hosts: the stand-in server on this machine is not one.
+        com.miui.personalassistant.service.zalneza.web.AiWebActivity web = openGuidePage(prompt);
+        assertTrue(web.isFinishing());
+        // The setting names a stand-in at a host the page trusts: the card's page goes there and loads.
+        String server = android.provider.Settings.Global.getString(app.getContentResolver(), "pa_local_server");
+        android.provider.Settings.Global.putString(app.getContentResolver(), "pa_local_server", "https://h5.brand-assistant.example/");
+        try {
+            web = openGuidePage(prompt);
+        } finally {
+            android.provider.Settings.Global.putString(app.getContentResolver(), "pa_local_server", server);
+        }
+        org.junit.Assert.assertEquals("https://h5.brand-assistant.example/h5/ai-user-info-fe/#/mymedicine/edit",
+                shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    /** Taps the medicine guide's add button and opens the web page it starts. */
+    private static com.miui.personalassistant.service.zalneza.web.AiWebActivity openGuidePage(BaseWidgetProvider<?> prompt) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         prompt.onReceive(app, new Intent().putExtra("request_code", 1302).putExtra("appWidgetId", 1));
         Intent page = null;
         for (int i = 0; i < 50 && page == null; i++) {
             Thread.sleep(100);
             page = shadowOf(app).getNextStartedActivity();
         }
-        org.junit.Assert.assertEquals("https://app.example/h5/ai-user-info-fe/#/mymedicine/edit", page.getDataString());
-        // The page loads only https pages of the trusted hosts: the environment's base host is not one of them.
-        assertTrue(org.robolectric.Robolectric.buildActivity(com.miui.personalassistant.service.zalneza.web.AiWebActivity.class, page)
-                .setup().get().isFinishing());
-        String trusted = "https://h5.brand-assistant.example/h5/ai-user-info-fe/#/mymedicine/edit";
-        com.miui.personalassistant.service.zalneza.web.AiWebActivity web = org.robolectric.Robolectric.buildActivity(
-                com.miui.personalassistant.service.zalneza.web.AiWebActivity.class, new Intent(page).setData(android.net.Uri.parse(trusted))).setup().get();
-        org.junit.Assert.assertEquals(trusted, shadowOf(web.webView).getLastLoadedUrl());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/h5/ai-user-info-fe/#/mymedicine/edit"));
+        return org.robolectric.Robolectric.buildActivity(com.miui.personalassistant.service.zalneza.web.AiWebActivity.class, page).setup().get();
     }
 
     @Test
@@ -683,6 +698,53 @@ public class SuggestionCardsJobTest {
         try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(app.getContentResolver().openInputStream(zip))) {
             org.junit.Assert.assertEquals("com.miui.personalassistant.log", in.getNextEntry().getName());
         }
+    }
+
+    // The reminder cards with no data: each shows the guide its education topic gives.
+
+    @Test
+    public void parkAssistGuideShowsWithoutARecordAndItsAllowAsksTheEngineForBluetooth() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The AI engine, which holds the permissions the cards ask for.
+        android.content.pm.PackageInfo aicr = new android.content.pm.PackageInfo();
+        aicr.packageName = "com.xiaomi.aicr";
+        aicr.applicationInfo = new android.content.pm.ApplicationInfo();
+        aicr.applicationInfo.packageName = aicr.packageName;
+        shadowOf(app.getPackageManager()).installPackage(aicr);
+        Engine engine = Engine.install();
+        Launcher.Shown shown = deliver(new SmallMiteTroWidgetProvider(), "parking",
+                "parking.park_record_education.parking_assistant_guide", new JSONObject());
+        assertShows(shown, app.getString(R.string.pa_widget_park_asst_edu_title), app.getString(R.string.pa_widget_edu_authorize));
+        // The allow button: the engine lacks Bluetooth, so the card asks it for the permission.
+        android.content.ComponentName provider = new android.content.ComponentName(app, SmallMiteTroWidgetProvider.class);
+        int id = AppWidgetManager.getInstance(app).getAppWidgetIds(provider)[0];
+        android.app.PendingIntent allow = android.app.PendingIntent.getBroadcast(app, id * 10000 + 5010,
+                new Intent().setComponent(provider), android.app.PendingIntent.FLAG_NO_CREATE | android.app.PendingIntent.FLAG_IMMUTABLE);
+        onWorker(() -> new SmallMiteTroWidgetProvider().onReceive(app, shadowOf(allow).getSavedIntent()));
+        assertTrue(engine.calls.toString(), engine.calls.contains("requestPermission [android.permission.BLUETOOTH_CONNECT]"));
+    }
+
+    @Test
+    public void metroCodeGuideShowsWithoutAStation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher.Shown shown = deliver(new SmallMetroCodeWidgetProvider(), "metro_qr_code",
+                "metro_qr_code.metro_qr_code_education.metro_education", new JSONObject());
+        assertShows(shown, app.getString(R.string.pa_widget_metro_code_edu_title), app.getString(R.string.pa_widget_edu_authorize));
+    }
+
+    @Test
+    public void countdownGuideShowsItsAddButtonWithoutDays() throws Exception {
+        Launcher.Shown shown = deliver(new SmallCountDownWidgetProvider(), "countdowndays",
+                "countdowndays.countdown_reminder_education.countdown_reminder_education", new JSONObject());
+        org.junit.Assert.assertEquals(android.view.View.VISIBLE, shown.view.findViewById(R.id.rl_countdown_education).getVisibility());
+        org.junit.Assert.assertEquals(android.view.View.GONE, shown.view.findViewById(R.id.rl_countdown_more).getVisibility());
+    }
+
+    @Test
+    public void flagGuideShowsTheCardServicesTitleWithoutFlags() throws Exception {
+        useTheCardService();
+        Launcher.Shown shown = deliver(new SmallFlagWidgetProvider(), "flag", "flag.set_flag_education.set_flag_guide", new JSONObject());
+        assertShows(shown, "Set yourself a flag", "Name a goal and the card counts the days with you");
     }
 
     /** The phone's key store (AndroidKeyStore) the card channel keeps its AES key in: keys kept in memory. */
