@@ -17,7 +17,7 @@ public final class TravelCardResetAction implements ActionCallback {
 
     @Override
     public final Object invoke() {
-        cardView.foldAnimating = false;
+        cardView.setFoldAnimating(false);
         return Unit.INSTANCE;
     }
 }

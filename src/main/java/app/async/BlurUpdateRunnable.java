@@ -10,10 +10,10 @@ import com.miui.personalassistant.core.blur.BlurManager;
 public final class BlurUpdateRunnable implements Runnable {
     @Override
     public final void run() {
-        BlurManager blurManager = BlurManager.instance;
+        BlurManager blurManager = BlurManager.INSTANCE;
         BackgroundBlurTarget target = owner;
         blurManager.getClass();
-        BlurManager.removeObserver(target);
+        BlurManager.INSTANCE.removeObserver(target);
     }
 
     public BlurUpdateRunnable(BackgroundBlurTarget owner) {

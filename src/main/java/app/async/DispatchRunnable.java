@@ -19,11 +19,11 @@ public final class DispatchRunnable implements Runnable {
         // posts limit events.
         switch (this.type) {
             case 0:
-                BlurManager blurManager = BlurManager.instance;
+                BlurManager blurManager = BlurManager.INSTANCE;
                 BackgroundBlurTarget target = (BackgroundBlurTarget) this.single;
                 // Throws NullPointerException if the shared instance is null.
                 blurManager.getClass();
-                BlurManager.addObserver(target);
+                BlurManager.INSTANCE.addObserver(target);
                 return;
             case 1:
                 MediumServiceDeliveryLayout.applyPendingUpdate((MediumServiceDeliveryLayout) this.single);

@@ -15,10 +15,10 @@ public final class ViewPressRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                BlurManager blurManager = BlurManager.instance;
+                BlurManager blurManager = BlurManager.INSTANCE;
                 View view = this.singleView;
                 blurManager.getClass();
-                BlurManager.updateMaterialEffect(view);
+                BlurManager.INSTANCE.updateMaterialEffect(view);
                 return;
             default:
                 View view2 = this.singleView;

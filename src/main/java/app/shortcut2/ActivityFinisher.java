@@ -24,7 +24,7 @@ public final class ActivityFinisher implements Consumer {
         Unit unit = (Unit) obj;
         ShortcutActivity.ActivityHolder activityHolder = this.activityHolder;
         if (activityHolder != null) {
-            Activity activity = activityHolder.activityRef.get();
+            Activity activity = activityHolder.getActivityRef().get();
             if (activity != null) {
                 activity.finish();
             }

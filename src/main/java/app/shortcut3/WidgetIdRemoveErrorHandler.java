@@ -18,6 +18,6 @@ public final class WidgetIdRemoveErrorHandler implements Consumer {
     @Override
     public final void accept(Object t) {
         Throwable v = (Throwable) t;
-        PreviewStateCache.enabledMap.remove(this.widgetId);
+        PreviewStateCache.INSTANCE.getEnabledMap().remove(this.widgetId);
     }
 }

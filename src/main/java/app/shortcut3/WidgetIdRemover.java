@@ -19,6 +19,6 @@ public final class WidgetIdRemover implements Consumer {
     @Override
     public final void accept(Object t) {
         Unit v = (Unit) t;
-        PreviewStateCache.enabledMap.remove(this.widgetId);
+        PreviewStateCache.INSTANCE.getEnabledMap().remove(this.widgetId);
     }
 }

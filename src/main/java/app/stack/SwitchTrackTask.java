@@ -31,7 +31,7 @@ public final class SwitchTrackTask implements Runnable {
     public final void run() {
         StackHostView host = this.stackHostView;
         ItemInfo itemInfo = ((WidgetItem2) this.view).getItemInfo();
-        StackItemInfo stackItemInfo = host.stackItemInfo;
+        StackItemInfo stackItemInfo = host.getStackItemInfo();
 
         HashMap<String, Object> params = CommonTracker.buildBaseParams(itemInfo);
         StackTracker.putStackParams(params, stackItemInfo);

@@ -12,8 +12,8 @@ public final class BlurTask implements Runnable {
     @Override
     public final void run() {
         // Throws NullPointerException here if the manager instance is unset.
-        WidgetBackgroundBlurManager.instance.getClass();
+        WidgetBackgroundBlurManager.INSTANCE.getClass();
         // Registers the target as a blur observer.
-        WidgetBackgroundBlurManager.addObserver(this.target);
+        WidgetBackgroundBlurManager.INSTANCE.addObserver(this.target);
     }
 }

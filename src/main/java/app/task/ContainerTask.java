@@ -20,8 +20,8 @@ public final class ContainerTask implements Runnable {
         switch (this.type) {
             case 0:
                 BackgroundBlurTarget target = (BackgroundBlurTarget) this.payload;
-                WidgetBackgroundBlurManager.instance.getClass();
-                WidgetBackgroundBlurManager.removeObserver(target);
+                WidgetBackgroundBlurManager.INSTANCE.getClass();
+                WidgetBackgroundBlurManager.INSTANCE.removeObserver(target);
                 break;
             default:
                 // All nonzero types share this branch.

@@ -21,10 +21,10 @@ public final class ViewTask implements Runnable {
         // throws ClassCastException.
         switch (this.type) {
             case 0:
-                WidgetBackgroundBlurManager manager = WidgetBackgroundBlurManager.instance;
+                WidgetBackgroundBlurManager manager = WidgetBackgroundBlurManager.INSTANCE;
                 View target = this.view;
                 manager.getClass();
-                WidgetBackgroundBlurManager.updateBlur(target);
+                WidgetBackgroundBlurManager.INSTANCE.updateBlur(target);
                 break;
             default:
                 Spinner.c((Spinner) this.view);

@@ -19,6 +19,6 @@ public final class MatchInflaterSupplier implements NoArgSupplier {
     @Override
     public final Object invoke() {
         // The context is read on each call, so the inflater follows the adapter's current context.
-        return LayoutInflater.from(this.adapter.context);
+        return LayoutInflater.from(this.adapter.getContext());
     }
 }

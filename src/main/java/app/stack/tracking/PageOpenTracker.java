@@ -37,7 +37,7 @@ public final class PageOpenTracker implements Runnable {
         boolean edit = isEdit;
         // This is a read-only view of the stack's items. An empty stack still reports an event,
         // with an empty item array and itemCount=0.
-        List items = Collections.unmodifiableList(info.items);
+        List items = Collections.unmodifiableList(info.stackItems);
         if (edit) {
             HashMap params = new HashMap();
             ArrayList itemArray = new ArrayList();
