@@ -17,6 +17,6 @@ public final class TravelRemindDismissListener implements DialogInterface.OnCanc
     @Override
     public final void onCancel(DialogInterface dialog) {
         AutoTravelRemindFinisher autoTravelRemindFinisher = this.page;
-        autoTravelRemindFinisher.finishActivity();
+        autoTravelRemindFinisher.close();
     }
 }
