@@ -52,7 +52,11 @@ public class BridgeJobTest {
         assertEquals(BridgeActivity.class.getName(), bridge.getComponent().getClassName());
 
         BridgeActivity activity = Robolectric.buildActivity(BridgeActivity.class, bridge).setup().get();
-        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        // the page's own background start-up may start an activity meanwhile: take the bridge's request
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(activity).getNextStartedActivityForResult();
+        } while (asked != null && asked.requestCode != 10004);
         assertNotNull("the bridge asked for the consent screen", asked);
         assertEquals(10004, asked.requestCode);
         assertEquals("miui.intent.action.SYSTEM_PERMISSION_DECLARE_NEW", asked.intent.getAction());
