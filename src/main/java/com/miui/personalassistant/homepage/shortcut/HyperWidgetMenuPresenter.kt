@@ -104,7 +104,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
     fun handleMenuItemClick(item: MenuItem) {
         val holder = currentCell ?: return
 
-        val itemInfo = holder.itemInfo
+        val itemInfo = holder.getItemInfo()
 
         // Stack items are not tracked here; the stack branches below report through StackTrack.
         if (itemInfo != null && itemInfo !is StackItemInfo) {
@@ -145,7 +145,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                 }
             }
             R.id.pa_menu_replace -> {
-                openReplacePage(holder.itemInfo ?: return)
+                openReplacePage(holder.getItemInfo() ?: return)
             }
             R.id.pa_menu_edit -> {
                 openEditPage(holder.view as? HomeWidget ?: return)
