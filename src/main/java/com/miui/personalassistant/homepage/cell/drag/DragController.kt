@@ -486,6 +486,9 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
         cancelPendingDrag()
         pendingDragObject = menuPoint
         traceSection("PA#Drag#startDrag", DragDispatchTask(0, this, menuPoint))
+        // Two frames on, a drag still pending (no move ended or replaced it) opens the widget menu.
+        val choreographer = android.view.Choreographer.getInstance()
+        choreographer.postFrameCallback(DragFrameCallback2(this, choreographer, menuPoint, dragCount))
     }
 
     /**
@@ -516,7 +519,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
     fun startDragInternal(dragObject: DragObject) {
         val canDropToHome: Boolean
 
-        val itemInfo = dragObject.itemInfo!!
+        val itemInfo = dragObject.getItemInfo()!!
         val widgetContainerType = itemInfo.itemType
         // Blocking rules are checked first. Otherwise drop to home is allowed when the overlay is
         // resumed or the source allows it.

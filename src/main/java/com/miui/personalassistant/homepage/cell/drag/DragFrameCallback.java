@@ -9,11 +9,11 @@ import android.view.Choreographer;
 public final class DragFrameCallback implements Choreographer.FrameCallback {
     public final DragController controller;
 
-    public final DragInfo dragObject;
+    public final DragObject dragObject;
 
     public final int token;
 
-    public DragFrameCallback(DragController dragController, DragInfo dragInfo, int token) {
+    public DragFrameCallback(DragController dragController, DragObject dragInfo, int token) {
         this.controller = dragController;
         this.dragObject = dragInfo;
         this.token = token;
@@ -22,16 +22,16 @@ public final class DragFrameCallback implements Choreographer.FrameCallback {
     @Override
     public final void doFrame(long frameTimeNanos) {
         DragController controller = this.controller;
-        if (controller.pendingDragObject != this.dragObject) {
+        if (controller.getPendingDragObject() != this.dragObject) {
             return;
         }
         try {
-            if (this.token == controller.dragCount && controller.dragObject == this.dragObject) {
+            if (this.token == controller.getDragCount() && controller.getDragObject() == this.dragObject) {
                 controller.showShortcutMenu(this.dragObject);
             }
         } finally {
-            controller.pendingDragObject = null;
-            DragController.cancelTouch(this.dragObject);
+            controller.setPendingDragObject(null);
+            DragController.Companion.cancelTouch(this.dragObject);
         }
     }
 }
