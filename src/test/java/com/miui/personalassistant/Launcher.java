@@ -368,16 +368,33 @@ public class Launcher {
     public static Shown show(View view, String name) throws IOException {
         int width = 1080;
         int height = 2340;
-        if (view.getParent() == null || view.getWidth() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap;
+        for (int attempt = 1; ; attempt++) {
+            if (view.getParent() == null || view.getWidth() == 0) {
+                view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+                view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            }
+            bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                    Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            try {
+                view.draw(canvas);
+                break;
+            } catch (NullPointerException e) {
+                // A widget's views are re-applied on the worker thread that updates them: a text set
+                // between this layout and the draw leaves no layout to draw. Lay out again.
+                if (attempt == 5) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException interrupted) {
+                    throw new IOException(interrupted);
+                }
+            }
         }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        view.draw(canvas);
         File dir = new File("target/launch");
         dir.mkdirs();
         File png = new File(dir, name + ".png");

@@ -158,12 +158,18 @@ class SportsJobTest {
             // A tap on the club's row follows it.
             val row = viewWithText(all.view, "Harbor City FC")!!.parent as View
             row.performClick()
+            // The Fav page reads the follows once it starts: it waits for the server's answer (the icon is set).
+            val icon = row.requireViewById<View>(R.id.fav_btn)
+            var end = System.currentTimeMillis() + 10_000
+            while (!icon.isSelected && System.currentTimeMillis() < end) {
+                Thread.sleep(100)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
             val after = favouritesPage("SportsActivityAfterAll", "Harbor City FC").texts
             assertTrue(after.toString(), after.contains("Harbor City FC"))
             // A second tap unfollows it (its icon clears once the server agrees): Fav lists it no more.
             row.performClick()
-            val icon = row.requireViewById<View>(R.id.fav_btn)
-            val end = System.currentTimeMillis() + 10_000
+            end = System.currentTimeMillis() + 10_000
             while (icon.isSelected && System.currentTimeMillis() < end) {
                 Thread.sleep(100)
                 shadowOf(Looper.getMainLooper()).idle()
