@@ -119,9 +119,18 @@ class AssistantLinkJobTest {
         val wanted = shown().reversed()
         call("manageWidgetStack", mapOf("action" to "reorder", "stack_id" to stackId, "widget_ids" to wanted))
         assertEquals(wanted, shown())
-        val stored = call("manageWidgetStack", mapOf("action" to "list", "stack_id" to stackId)).toString()
-        val rows = JSONObject(stored).getJSONArray("widgets").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
-        assertEquals(stored, wanted, rows.sortedBy { it.getInt("order_in_stack") }.map { it.getString("widget_id") })
+        // The page writes the order to its database on a worker thread.
+        fun stored() = call("manageWidgetStack", mapOf("action" to "list", "stack_id" to stackId)).toString()
+        fun order(list: String) = JSONObject(list).getJSONArray("widgets").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+            .sortedBy { it.getInt("order_in_stack") }.map { it.getString("widget_id") }
+        var list = stored()
+        val end = System.currentTimeMillis() + 10_000
+        while (order(list) != wanted && System.currentTimeMillis() < end) {
+            Thread.sleep(100)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            list = stored()
+        }
+        assertEquals(list, wanted, order(list))
     }
 
     @Test
