@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.miui.personalassistant.Application;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.config.PALog;
+import com.miui.personalassistant.network.response.exception.ApiException;
 import com.miui.personalassistant.util.ToastUtil;
 
 import java.net.UnknownHostException;

@@ -97,7 +97,7 @@ public class PlaceActivity extends Activity implements View.OnClickListener {
         if (mSlidingButton != null){
             // The slider offset is persisted here and restored in initView, where a nonzero offset
             // means checked.
-            Preference.setInt(this, "assistant", mSlidingButton.getSliderOffset());
+            Preference.setInt(this, "assistant", Math.round(mSlidingButton.getSliderOffset()));
         }
         super.onDestroy();
     }
