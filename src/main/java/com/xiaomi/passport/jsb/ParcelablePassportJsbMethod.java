@@ -2,7 +2,7 @@ package com.xiaomi.passport.jsb;
 
 import android.os.Parcelable;
 
-import wi.JsbHandler;
+import jsb.JsbHandler;
 
 /**
  * Used when a {@link JsbHandler} needs to

@@ -3,8 +3,8 @@ package com.xiaomi.verificationsdk.internal;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.xiaomi.accountsdk.request.CipherException;
-import com.xiaomi.accountsdk.utils.AesCoder;
+import com.xiaomi.account.utils.CipherException;
+import app.crypto.AesEncryptor;
 import com.xiaomi.passport.utils.PassportEnvEncryptUtils;
 
 import java.io.ByteArrayInputStream;
@@ -23,6 +23,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Hybrid encryption. One random AES-128 key per process encrypts every payload. That key, as
@@ -80,7 +81,8 @@ public final class EnvEncryptUtils {
 
         // Every payload uses the same cached key, so encryptedKey is identical across calls within
         // one process.
-        AesCoder aes = new AesCoder(secretKey.getEncoded());
+        AesEncryptor aes = new AesEncryptor();
+        aes.key = new SecretKeySpec(secretKey.getEncoded(), "AES");
         String encryptedData;
         try {
             encryptedData = aes.encrypt(plainText);

@@ -2,22 +2,22 @@ package com.autonavi.v2.protocol.model;
 
 /**
  * The map service account the traffic SDK signs its requests with: the account id (sent as
- * "userid") and its display name.
+ * "userid") and its password (sent as "userpwd").
  */
 public class Account {
     private final String account;
-    private final String name;
+    private final String password;
 
-    public Account(String account, String name) {
+    public Account(String account, String password) {
         this.account = account;
-        this.name = name;
+        this.password = password;
     }
 
     public String getAccount() {
         return account;
     }
 
-    public String getName() {
-        return name;
+    public String getPassword() {
+        return password;
     }
 }

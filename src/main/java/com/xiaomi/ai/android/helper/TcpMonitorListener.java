@@ -14,8 +14,8 @@ import okhttp3.Call;
 import okhttp3.EventListener;
 import okhttp3.Handshake;
 import okhttp3.Protocol;
-import app.util.Request;
-import app.util.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Records a System.nanoTime() stamp at each OkHttp call phase, then logs one summary line when the

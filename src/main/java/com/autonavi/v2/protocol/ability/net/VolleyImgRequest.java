@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import com.autonavi.v2.protocol.BaseRequest;
 import com.autonavi.v2.protocol.RequestManager;
-import com.autonavi.volley.AuthFailureError;
-import com.autonavi.volley.Response;
-import com.autonavi.volley.VolleyError;
-import com.autonavi.volley.toolbox.ImageRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class VolleyImgRequest implements INetAbility {
 	public void doRequest(final String method, final BaseRequest req, final String tag) {
 		// 1 = POST, 0 = GET
 		ImageRequest request = new ImageRequest(
-				METHOD_POST.equals(method) ? 1 : 0, req.getDecoratedUrl(),
+				req.getDecoratedUrl(), // the method is getMethod() below
 				new Response.Listener<Bitmap>() {
 
 					@Override
