@@ -14,11 +14,11 @@ import com.miui.personalassistant.homepage.utils.ClickDetector;
 public final class ClickDetectedListener implements ClickDetector.OnClickDetectListener {
     @Override // com.miui.personalassistant.homepage.utils.ClickDetector.OnClickDetectListener
     public final void onClickDetected() {
-        ClickTrackThread clickTrackThread = WidgetValidClickManager.thread;
+        ClickTrackThread clickTrackThread = WidgetValidClickManager.INSTANCE.getThread();
         if (clickTrackThread == null) {
             return;
         }
-        Handler handler = clickTrackThread.handler;
+        Handler handler = clickTrackThread.getHandler();
         if (handler == null) {
             return;
         }

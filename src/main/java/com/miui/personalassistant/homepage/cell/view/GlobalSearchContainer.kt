@@ -25,6 +25,6 @@ class GlobalSearchContainer @JvmOverloads constructor(context: Context,
     }
 
     init {
-        clickDetector.listener = ClickDetectListener()
+        clickDetector.listener = ClickDetectedListener()
     }
 }

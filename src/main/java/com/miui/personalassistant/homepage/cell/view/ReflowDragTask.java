@@ -20,6 +20,6 @@ public final class ReflowDragTask implements Runnable {
         // Reflow runs first so the dragged item is applied to the updated list, which is the same
         // instance.
         layout.reflow(list);
-        layout.applyDragItem(this.dragEvent.draggingItem, list);
+        layout.applyDragItem(this.dragEvent.view, list);
     }
 }
