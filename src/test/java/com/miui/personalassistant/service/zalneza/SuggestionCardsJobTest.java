@@ -741,6 +741,35 @@ public class SuggestionCardsJobTest {
     }
 
     @Test
+    public void countdownPageEditAsksTheEngineForTheCalendarOfASignedInUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo aicr = new android.content.pm.PackageInfo();
+        aicr.packageName = "com.xiaomi.aicr";
+        aicr.applicationInfo = new android.content.pm.ApplicationInfo();
+        aicr.applicationInfo.packageName = aicr.packageName;
+        shadowOf(app.getPackageManager()).installPackage(aicr);
+        Engine engine = Engine.install();
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("10001", "com.xiaomi"));
+        Intent open = new Intent(app, com.miui.personalassistant.service.zalneza.setting.ui.FeatureActivity.class)
+                .putExtra("feature_type", "countdown");
+        androidx.fragment.app.FragmentActivity page = org.robolectric.Robolectric
+                .buildActivity(com.miui.personalassistant.service.zalneza.setting.ui.FeatureActivity.class, open).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.preference.PreferenceFragmentCompat feature = (androidx.preference.PreferenceFragmentCompat)
+                page.getSupportFragmentManager().getFragments().get(0);
+        androidx.preference.Preference edit = feature.findPreference("edit_preference");
+        org.junit.Assert.assertEquals(app.getString(R.string.pa_page_countdown_action_edit_title), edit.getTitle().toString());
+        // The edit row checks the login; signed in, the page asks the engine for the calendar it lacks.
+        edit.performClick();
+        String wanted = "requestPermission [android.permission.READ_CALENDAR, android.permission.WRITE_CALENDAR]";
+        for (int i = 0; i < 50 && !engine.calls.contains(wanted); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(engine.calls.toString(), engine.calls.contains(wanted));
+    }
+
+    @Test
     public void flagGuideShowsTheCardServicesTitleWithoutFlags() throws Exception {
         useTheCardService();
         Launcher.Shown shown = deliver(new SmallFlagWidgetProvider(), "flag", "flag.set_flag_education.set_flag_guide", new JSONObject());

@@ -6,6 +6,6 @@ package com.miui.personalassistant.service.servicedelivery.repository;
 public final class CapabilityRefreshTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
-        ServiceDeliveryCapability.resetStates();
+        ServiceDeliveryCapability.INSTANCE.resetServiceDeliveryStates();
     }
 }

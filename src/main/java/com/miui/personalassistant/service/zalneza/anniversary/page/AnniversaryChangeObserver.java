@@ -7,14 +7,14 @@ import androidx.lifecycle.Observer;
  */
 public final class AnniversaryChangeObserver implements Observer {
 
-    public final AnniversaryChangeHandler handler;
+    public final LoginStateListener handler;
 
-    public AnniversaryChangeObserver(AnniversaryChangeHandler handler) {
+    public AnniversaryChangeObserver(LoginStateListener handler) {
         this.handler = handler;
     }
 
     @Override
     public final void onChanged(Object p0) {
-        handler.invoke(p0);
+        handler.invoke((Boolean) p0);
     }
 }

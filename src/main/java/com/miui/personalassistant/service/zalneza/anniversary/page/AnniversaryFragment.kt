@@ -155,7 +155,7 @@ class AnniversaryFragment : AbsFeatureFragment() {
         anniversaryViewModel = ViewModelProvider(this)[AnniversaryViewModel::class.java]
         // The fragment is the lifecycle owner, so results are delivered only while it is at least
         // started.
-        anniversaryViewModel.loginStatus.observe(this, Observer(LoginStateListener(this)))
+        anniversaryViewModel.loginStatus.observe(this, AnniversaryChangeObserver(LoginStateListener(this)))
     }
 
     override fun onLoginStateChanged(isLogin: Boolean) {

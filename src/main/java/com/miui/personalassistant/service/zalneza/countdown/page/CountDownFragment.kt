@@ -33,7 +33,7 @@ class CountDownFragment : AbsFeatureFragment() {
         countDownViewModel = ViewModelProvider(this)[CountDownViewModel::class.java]
         // Tied to this fragment's lifecycle: results arrive only while it is started, and the
         // observer is removed on destroy.
-        countDownViewModel.loginState.observe(this, Observer(CountDownLoginCallback(this)))
+        countDownViewModel.loginState.observe(this, CountDownObserver(CountDownLoginCallback(this)))
     }
 
     override fun onLoginStateChanged(state: Boolean) {

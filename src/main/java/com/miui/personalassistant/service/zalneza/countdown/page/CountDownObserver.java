@@ -12,8 +12,7 @@ public final class CountDownObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        int start = CountDownFragment.DEFAULT_VALUE;
-        callback.invoke(obj);
+        callback.invoke((Boolean) obj);
     }
 
     public CountDownObserver(CountDownLoginCallback callback) {

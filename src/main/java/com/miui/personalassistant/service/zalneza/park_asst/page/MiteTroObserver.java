@@ -12,7 +12,6 @@ public final class MiteTroObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        int start = MiteTroFragment.DEFAULT_VALUE;
         callback.invoke(obj);
     }
 

@@ -14,7 +14,6 @@ public final class PageChangeObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        int i = TravelFragment.DEFAULT_STATE;
-        this.callback.invoke(obj);
+        this.callback.invoke((com.miui.personalassistant.service.zalneza.travel.entity.TravelInfoWrapper) obj);
     }
 }

@@ -339,9 +339,7 @@ class TravelFragment : AbsFeatureFragment() {
         travelViewModel.changedResult.observe(this) {
             UiUpdateCallback(this, 2).invoke(it)
         }
-        travelViewModel.loadingState.observe(this, Observer {
-            TravelLoginCallback(this).invoke(it)
-        })
+        travelViewModel.loadingState.observe(this, PageStateObserver(TravelLoginCallback(this)))
 
     }
 
