@@ -175,16 +175,7 @@ class AttendanceFragment : AbsFeatureFragment() {
             ViewModelProvider(this).get(AttendanceViewModel::class.java)
         // The observer is bound to this fragment's lifecycle. Each posted value either opens the
         // attendance web page or starts the login flow.
-        attendanceViewModel.loginState.observe(this, Observer {
-            AppLog.info(logTag, "onLogin = $it")
-            if (it) {
-                Utils.startUriActivityWithFlags(
-                    requireContext(), Utils.getEnvironmentBaseUrl() + webUrl
-                )
-            } else {
-                addMiLoginCallback()
-            }
-        })
+        attendanceViewModel.loginState.observe(this, AttendanceObserver(AttendanceDataCallback(this)))
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {

@@ -12,6 +12,6 @@ public final class AttendanceObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         // Every emitted value, including null, is passed unchanged to the callback.
-        this.callback.invoke(obj);
+        this.callback.invoke((Boolean) obj);
     }
 }
