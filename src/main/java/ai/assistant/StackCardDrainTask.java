@@ -42,7 +42,7 @@ public final class StackCardDrainTask implements DragSession.StackCallback {
             View lastView = cards.get(cards.size() - 1);
             if (lastView instanceof WidgetCardView) {
                 WidgetCardView cardView = (WidgetCardView) lastView;
-                manager.extractCardFromStack(hostView, cardView);
+                manager.updateStackByShortcut(cardView, hostView);
             }
         }
     }

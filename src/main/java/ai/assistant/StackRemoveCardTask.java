@@ -38,7 +38,7 @@ public final class StackRemoveCardTask implements DragSession.StackCallback {
     public final void run() {
         WidgetController2 manager = this.manager;
         StackHostView hostView = this.hostView;
-        manager.extractCardFromStack(hostView, card);
+        manager.updateStackByShortcut(card, hostView);
         // 提取后检查堆是否仍有卡片
         final List<android.view.View> remaining = hostView.getCurrentOrderAllCards();
         final boolean emptyFlag = remaining.isEmpty();

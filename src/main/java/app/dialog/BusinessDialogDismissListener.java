@@ -13,7 +13,6 @@ public final class BusinessDialogDismissListener implements DialogInterface.OnDi
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        int resultCode = BusinessDialogActivity.DEFAULT_RESULT_CODE;
         this.activity.finish();
     }
 }

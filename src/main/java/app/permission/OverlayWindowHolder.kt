@@ -17,9 +17,9 @@ class OverlayWindowHolder(val window : AssistantOverlayWindow) {
 
         : PermissionCallback {
 
-        override fun onPermissionGranted(
-            permissions: Array<String>?,
-            grantedList: ArrayList<String>?
+        override fun onResult(
+            permissions: Array<out String?>?,
+            grantedList: ArrayList<String?>?
         ) {
             if (grantedList != null) {
                 val permission = needProgressPermission

@@ -16,6 +16,6 @@ public final class TravelRemindCancelListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.page.finishActivity();
+        this.page.close();
     }
 }

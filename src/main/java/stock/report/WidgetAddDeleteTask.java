@@ -40,7 +40,6 @@ public final class WidgetAddDeleteTask implements Runnable {
                 }
                 return;
             default:
-                int style = ShortcutWidgetProvider.DEFAULT_STYLE;
                 ShortcutWidgetRepository.Companion.getInstance(context).deleteWidgetByAppWidgetId(appWidgetId);
                 return;
         }

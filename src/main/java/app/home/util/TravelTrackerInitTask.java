@@ -18,7 +18,7 @@ public final class TravelTrackerInitTask implements Runnable {
     public final void run() {
         PAApplication application = PAApplication.instance;
         try {
-            TravelTrackerHolder travelTrackerHolder = TravelTrackerHolder.instance;
+            TravelTrackerHolder travelTrackerHolder = TravelTrackerHolder.INSTANCE;
             boolean hasTracker;
             synchronized (travelTrackerHolder) {
                 hasTracker = TravelTrackerHolder.tracker != null;

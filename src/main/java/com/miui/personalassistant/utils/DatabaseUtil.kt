@@ -2,7 +2,7 @@ package com.miui.personalassistant.utils
 
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import db.SupportDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as SupportDatabase
 
 class DatabaseUtil {
     companion object {

@@ -114,7 +114,7 @@ class NestedScrollWebView @JvmOverloads constructor(
         totalScrollY += clampedScroll
         remaining -= clampedScroll
         Arrays.fill(scrollConsumed, 0, scrollConsumed.size, 0)
-        nestedScrollingHelper.e(0, clampedScroll, 0, remaining, null, 0, scrollConsumed)
+        nestedScrollingHelper.dispatchNestedScroll(0, clampedScroll, 0, remaining, null, 0, scrollConsumed)
         nestedYOffset += scrollConsumed[1]
         if (scrollConsumed[1] != 0) {
             hasNestedScroll = true
@@ -140,20 +140,20 @@ class NestedScrollWebView @JvmOverloads constructor(
         dyUnconsumed: Int,
         offsetInWindow: IntArray?
     ): Boolean {
-        return nestedScrollingHelper.e(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0, null)
+        return nestedScrollingHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0)
     }
 
     override fun hasNestedScrollingParent(): Boolean {
-        return nestedScrollingHelper.g(0)
+        return nestedScrollingHelper.hasNestedScrollingParent(0)
     }
 
     override fun isNestedScrollingEnabled(): Boolean {
-        return nestedScrollingHelper.d
+        return nestedScrollingHelper.isNestedScrollingEnabled
     }
 
     override fun onDetachedFromWindow() {
         // Stop any nested scroll still running on the helper's view before detaching
-        ViewCompat.i_2.z(nestedScrollingHelper.c)
+        nestedScrollingHelper.onDetachedFromWindow()
         super.onDetachedFromWindow()
     }
 
@@ -195,7 +195,7 @@ class NestedScrollWebView @JvmOverloads constructor(
                 MotionEvent.ACTION_POINTER_DOWN -> {
                     // A second finger ends nested scrolling for the rest of the gesture.
                     dragMode = 2
-                    nestedScrollingHelper.j(0)
+                    nestedScrollingHelper.stopNestedScroll(0)
                 }
             }
             if (nestedYOffset != 0) {
@@ -207,14 +207,14 @@ class NestedScrollWebView @JvmOverloads constructor(
         } catch (e: Throwable) {
             // Recycle and stop nested scrolling before rethrowing so neither is left open.
             motionEvent.recycle()
-            nestedScrollingHelper.j(0)
+            nestedScrollingHelper.stopNestedScroll(0)
             throw e
         }
         motionEvent.recycle()
         val shouldStopNestedScroll = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
         // A down the WebView did not handle, or the gesture ending, closes the nested scroll.
         if ((action == MotionEvent.ACTION_DOWN && !result) || shouldStopNestedScroll) {
-            nestedScrollingHelper.j(0)
+            nestedScrollingHelper.stopNestedScroll(0)
         }
         if (shouldStopNestedScroll && hasNestedScroll) {
             // What parents consumed in post-scroll, as the total minus the pre-scroll part.
@@ -236,6 +236,6 @@ class NestedScrollWebView @JvmOverloads constructor(
     }
 
     override fun stopNestedScroll() {
-        nestedScrollingHelper.j(0)
+        nestedScrollingHelper.stopNestedScroll(0)
     }
 }

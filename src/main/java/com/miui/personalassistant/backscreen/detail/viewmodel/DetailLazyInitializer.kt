@@ -19,7 +19,7 @@ class DetailLazyInitializer(
             }
             else -> {
                 val holder = owner as TravelCardView
-                holder.isFoldAnimating = false
+                holder.foldAnimating = false
                 return Unit
             }
         }

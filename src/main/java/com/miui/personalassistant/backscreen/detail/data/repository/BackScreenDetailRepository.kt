@@ -26,7 +26,7 @@ import uy.kohesive.injekt.api.get
 /**
  * 背屏详情数据仓库
  */
-class BackScreenDetailRepository(private val application: Application) {
+class BackScreenDetailRepository(@JvmField internal val application: Application) {
     /**
      * The service is resolved from Injekt on first use.
      */

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.flowOn
  * data.
  */
 class BackScreenStoreRepository(
-    private val application: Application,
+    @JvmField internal val application: Application,
 ) {
 
     /**

@@ -31,7 +31,6 @@ public final class TravelServiceProvider implements NoArgSupplier {
                 return (BackScreenStoreApi) AccountClientFactory.getInstance(repository.application).getService(BackScreenStoreApi.class);
             default:
                 TravelAssistantFragment fragment = (TravelAssistantFragment) this.target;
-                int defaultRequestCode = TravelAssistantFragment.DEFAULT_REQUEST_CODE;
                 // requireContext throws IllegalStateException if the fragment is not attached to a
                 // context.
                 Intent intent = new Intent(fragment.requireContext(), TravelListActivity.class);
