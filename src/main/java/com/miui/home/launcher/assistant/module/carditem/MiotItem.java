@@ -1459,7 +1459,7 @@ public class MiotItem implements PackageInstallReceiver.OnPackageChangeListener 
         }
 
         private void insertDeviceListToDB(List<DeviceInfo> list, String uid) {
-            byte[] bytes = MiotUtil.deviceToBytes(list);
+            String bytes = MiotUtil.deviceToBytes(list);
             // Nothing is written when serialization yields null, so the previous cached list
             // stays.
             if (bytes != null) {

@@ -88,7 +88,7 @@ public class MiotPresenter {
     public void changeDeviceStatus(int deviceStatus, final DeviceInfo deviceInfo) {
         // Both outcomes clear the flag and request a fresh device list, so the card reflects the
         // real state after either one.
-        ICallback m_StCallback = new ICallback.Stub() {
+        ICallback.Stub m_StCallback = new ICallback.Stub() {
             @Override
             public void onSuccess(Bundle bundle) throws RemoteException {
                 isModifyDevice.set(false);
