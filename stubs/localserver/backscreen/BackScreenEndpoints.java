@@ -16,6 +16,10 @@ import localserver.LocalServer;
  * StoreCard fields). A page request (info.pageUuid, info.pageNum) gets PAGE_SIZE cards of that
  * page and whether more follow; an unknown page is refused with code 1002. Every request is
  * recorded under "backscreen/page".
+ * data/backscreen/updates.json holds each card's newest resource (the BackScreenImplUpdateInfo
+ * fields); an update check (info.backScreenInfoList of implUniqueCode and mamlVersion, the app's
+ * BackScreenUpdateService) gets the cards whose newest version is above the one sent, recorded
+ * under "backscreen/update".
  */
 public final class BackScreenEndpoints {
     static final int PAGE_SIZE = 10;
@@ -43,6 +47,23 @@ public final class BackScreenEndpoints {
             answer.addProperty("pageType", page.get("pageType").getAsInt());
             answer.addProperty("hasNext", cards.size() > from + PAGE_SIZE);
             answer.add("cardList", slice);
+            return answer;
+        });
+        server.route("POST", "/component/store/updateInfo/backScreen", request -> {
+            server.record("backscreen/update", request.body);
+            JsonArray updates = server.data.array("backscreen/updates.json");
+            JsonArray newer = new JsonArray();
+            JsonObject info = request.bodyObject().getAsJsonObject("info");
+            JsonArray sent = info == null ? null : info.getAsJsonArray("backScreenInfoList");
+            for (JsonElement card : sent == null ? new JsonArray() : sent) {
+                JsonObject have = card.getAsJsonObject();
+                JsonObject latest = DataFiles.find(updates, "implUniqueCode", have.get("implUniqueCode").getAsString());
+                if (latest != null && latest.get("mamlVersion").getAsInt() > have.get("mamlVersion").getAsInt()) {
+                    newer.add(latest);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("backScreenImplInfos", newer);
             return answer;
         });
     }

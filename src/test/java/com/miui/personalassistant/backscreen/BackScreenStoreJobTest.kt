@@ -1,6 +1,9 @@
 package com.miui.personalassistant.backscreen
 
 import android.app.IActivityManager
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.os.Bundle
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -8,19 +11,24 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.cta.CtaStateHelper
+import app.resource.ResourceManager2
 import app.subscreen.ISubScreen
 import app.subscreen.SubScreenConnector
 import com.miui.personalassistant.backscreen.detail.view.BackScreenDetailActivity
 import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel
 import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel.ButtonState
 import com.miui.personalassistant.backscreen.store.view.BackScreenStoreActivity
+import com.miui.personalassistant.backscreen.common.update.BackScreenVersions
+import com.miui.personalassistant.service.stock.PASchedulerService
 import com.xiaomi.subscreencenter.service.SubScreenService
+import com.xiaomi.subscreencenter.service.Widget
 import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowServiceManager
+import org.robolectric.shadows.ShadowSystemProperties
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.Launcher
 import com.miui.personalassistant.backscreen.store.data.repository.BackScreenStoreRepository
@@ -169,5 +177,41 @@ class BackScreenStoreJobTest {
 
         pressAction(detail(preset, ButtonState.REMOVE))
         assertTrue(ISubScreen.Stub.asInterface(host.onBind(Intent())).widgets.isEmpty())
+    }
+
+    /**
+     * PASchedulerService's job 33, scheduled once consent starts the app's work: on Wi-Fi and MiOS 4
+     * it asks the server about the rear screen's app cards stored here, and a card with a newer
+     * version on the server (data/backscreen/updates.json) is downloaded and stored under it.
+     */
+    @Test
+    fun dailyJobDownloadsANewerVersionOfARearCard() {
+        Launcher.useLocalServer(app)
+        ShadowSystemProperties.override("ro.mi.os.version.code", "4")
+        val host = rearScreenHost()
+        val card = Bundle().apply { putString("resId", "bs_world_clock_2x2"); putInt("appCardType", 1) }
+        ISubScreen.Stub.asInterface(host.onBind(Intent())).addWidget(Widget(card, "rearscreen"))
+        File(app.filesDir, "maml/res/0/back_screen_card_bs_world_clock_2x2/1").mkdirs()
+        CtaDialogManager().handleCtaResult(app, 10004, 1)
+
+        val scheduler = app.getSystemService(JobScheduler::class.java)!!
+        for (i in 0 until 100) {
+            if (scheduler.getPendingJob(33) != null) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals(PASchedulerService::class.java.name, scheduler.getPendingJob(33)!!.service.className)
+        val service = Robolectric.buildService(PASchedulerService::class.java).create().get()
+        val params = JobParameters::class.java.constructors.single { it.parameterCount == 13 }
+            .newInstance(null, null, 33, null, null, null, 0, false, false, false, null, null, null) as JobParameters
+        assertTrue(service.onStartJob(params))
+        for (i in 0 until 100) {
+            if (shadowOf(service).isJobFinished) break
+            Thread.sleep(50)
+        }
+        assertTrue(shadowOf(service).isJobFinished)
+        assertEquals(2, BackScreenVersions.getLatestVersion(app, "bs_world_clock_2x2"))
+        // The job also copies the card to the system's shared folder (an absolute path): drop it.
+        ResourceManager2.deleteFromPublicDirectory("bs_world_clock_2x2")
     }
 }
