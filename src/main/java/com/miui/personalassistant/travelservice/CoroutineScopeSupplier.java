@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
 
-import ok.ActionCallback;
+import functions.ActionCallback;
 
 public final class CoroutineScopeSupplier implements ActionCallback {
     @Override
@@ -18,6 +18,6 @@ public final class CoroutineScopeSupplier implements ActionCallback {
         CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
         // Each invoke builds a new scope, with the exception handler for key added last to the
         // context.
-        return CoroutineScopeKt.CoroutineScope(context.plus(new TravelCenter$ExceptionHandler(key)));
+        return CoroutineScopeKt.CoroutineScope(context.plus(new TravelCenter.ExceptionHandler()));
     }
 }

@@ -1,11 +1,11 @@
 package com.miui.personalassistant.travelservice;
 
-import ok.ActionCallback;
+import functions.ActionCallback;
 
 public final class LocaleReceiverSupplier implements ActionCallback {
     @Override
     public final Object invoke() {
         // Each invoke creates a new receiver instance; none is shared.
-        return new TravelCenter$mLocaleBroadcastReceiver$2$1();
+        return new LocaleBroadcastReceiver();
     }
 }

@@ -11,7 +11,7 @@ public final class NotificationManagerSupplier implements NoArgSupplier {
         // Returns null when TravelCenter.application is unset or the service is not a
         // NotificationManager, so callers must check for null.
         Object systemService;
-        Application application = TravelCenter.application;
+        Application application = TravelCenter.INSTANCE.getApplication();
         if (application != null) {
             systemService = application.getSystemService("notification");
         } else {

@@ -19,7 +19,7 @@ public final class ReceiverOrLiveDataSupplier implements NoArgSupplier {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return new TravelCenter$mLocaleBroadcastReceiver$2$1();
+                return new LocaleBroadcastReceiver();
             default:
                 return new MutableLiveData<>();
         }

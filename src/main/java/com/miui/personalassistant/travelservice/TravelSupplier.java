@@ -9,7 +9,7 @@ import kotlin.Unit;
 
 import miuix.appcompat.app.AlertDialog;
 
-import ok.ActionCallback;
+import functions.ActionCallback;
 
 public final class TravelSupplier implements ActionCallback {
     public final int $r8$classId;
@@ -27,7 +27,7 @@ public final class TravelSupplier implements ActionCallback {
         // The id selects which of the bundled suppliers runs.
         switch (this.$r8$classId) {
             case 0:
-                Application application = TravelCenter.application;
+                Application application = TravelCenter.INSTANCE.getApplication();
                 // Returns null when the application is not set yet or the service is not a
                 // NotificationManager.
                 Object systemService = application != null ? application.getSystemService("notification") : null;
@@ -36,7 +36,7 @@ public final class TravelSupplier implements ActionCallback {
                 }
                 return null;
             default:
-                AlertDialog bindDialog = AicrMessageProvider.bindDialog;
+                AlertDialog bindDialog = AicrMessageProvider.currentDialog;
                 return Unit.INSTANCE;
         }
     }

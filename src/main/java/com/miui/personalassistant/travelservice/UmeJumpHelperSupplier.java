@@ -2,7 +2,7 @@ package com.miui.personalassistant.travelservice;
 
 import com.norsabex.flightsdk.external.util.UmeJumpHelper;
 
-import ok.ActionCallback;
+import functions.ActionCallback;
 
 public final class UmeJumpHelperSupplier implements ActionCallback {
     @Override

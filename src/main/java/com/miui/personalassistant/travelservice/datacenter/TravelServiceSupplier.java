@@ -6,7 +6,7 @@ import com.miui.personalassistant.travelservice.TravelCenter;
 import locator.ServiceLocator;
 import locator.ServiceProvider;
 
-import ok.ActionCallback;
+import functions.ActionCallback;
 
 public final class TravelServiceSupplier implements ActionCallback {
     @Override

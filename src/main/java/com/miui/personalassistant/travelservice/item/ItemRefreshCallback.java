@@ -2,7 +2,7 @@ package com.miui.personalassistant.travelservice.item;
 
 import kotlin.Unit;
 
-public final class ItemRefreshCallback implements ok.Callback {
+public final class ItemRefreshCallback implements functions.Callback {
     public final TravelItemViewBinder host;
 
     public ItemRefreshCallback(TravelItemViewBinder travelItemViewBinder) {

@@ -159,6 +159,8 @@ class ManualItemViewBinder : ExternalDeleteAchieve, ExternalEditAchieve {
     }
 
     companion object {
+        const val TAG = "Travel.ManualItemViewBinder"
+
         @JvmStatic
         fun setTextOrGone(
             textView: TextView,

@@ -13,7 +13,7 @@ class TravelItemArrivalSelector(
         val holder = presenter.holder
         presenter.showArrivalStationSelectMenu(
             wrapper,
-            overrideStyle = -1,
+            curSelectedIndex = -1,
             anchor = holder.travelSelectArrivalLayout,
         )
     }

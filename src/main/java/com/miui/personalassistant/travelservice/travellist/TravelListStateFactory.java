@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 /**
  * Each invocation returns a new, separate MutableLiveData instance with no initial value.
  */
-public final class TravelListStateFactory implements ok.ActionCallback {
+public final class TravelListStateFactory implements functions.ActionCallback {
     @Override
     public final Object invoke() {
         return new MutableLiveData<>();

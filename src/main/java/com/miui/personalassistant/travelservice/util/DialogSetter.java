@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 import miuix.appcompat.app.AlertDialog;
 
-public final class DialogSetter implements ok.Callback {
+public final class DialogSetter implements functions.Callback {
     public final TopActivityMonitor monitor;
 
     public DialogSetter(TopActivityMonitor topActivityMonitor) {
@@ -15,7 +15,7 @@ public final class DialogSetter implements ok.Callback {
     public final Object invoke(Object obj) {
         AlertDialog dialog = (AlertDialog) obj;
         // Nothing is dismissed here. Any previous promoDialog is simply overwritten.
-        this.monitor.promoDialog = dialog;
+        this.monitor.setPromoDialog(dialog);
         return Unit.INSTANCE;
     }
 }

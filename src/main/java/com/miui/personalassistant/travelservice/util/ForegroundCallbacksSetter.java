@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks;
 
 import kotlin.Unit;
 
-public final class ForegroundCallbacksSetter implements ok.Callback {
+public final class ForegroundCallbacksSetter implements functions.Callback {
     public final TopActivityMonitor monitor;
 
     public ForegroundCallbacksSetter(TopActivityMonitor topActivityMonitor) {
@@ -16,7 +16,7 @@ public final class ForegroundCallbacksSetter implements ok.Callback {
         ComponentCallbacks componentCallbacks = (ComponentCallbacks) obj;
         // Writes overlayCallbacks. The promoCallbacks field is written by OverlayCallbacksSetter
         // instead.
-        this.monitor.overlayCallbacks = componentCallbacks;
+        this.monitor.setPendingCallback(componentCallbacks);
         return Unit.INSTANCE;
     }
 }

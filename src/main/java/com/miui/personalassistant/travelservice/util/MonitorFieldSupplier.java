@@ -12,7 +12,7 @@ public final class MonitorFieldSupplier implements NoArgSupplier
     @Override
     public final Object invoke()
     {
-        return monitor.pendingDialog;
+        return monitor.getPendingDialog();
     }
 
     public MonitorFieldSupplier(TopActivityMonitor topactivitymonitor)

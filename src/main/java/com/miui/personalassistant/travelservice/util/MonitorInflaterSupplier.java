@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 
 import com.miui.personalassistant.service.sports.page.adapter.SportsMatchAdapter;
 
-public final class MonitorInflaterSupplier implements ok.ActionCallback {
+public final class MonitorInflaterSupplier implements functions.ActionCallback {
     public final int kind;
     public final Object source;
 
@@ -19,9 +19,9 @@ public final class MonitorInflaterSupplier implements ok.ActionCallback {
         // need a SportsMatchAdapter, otherwise the cast throws.
         switch (this.kind) {
             case 0:
-                return ((TopActivityMonitor) this.source).promoCallbacks;
+                return ((TopActivityMonitor) this.source).getPromoDialogCallback();
             default:
-                return LayoutInflater.from(((SportsMatchAdapter) this.source).context);
+                return LayoutInflater.from(((SportsMatchAdapter) this.source).getContext());
         }
     }
 }

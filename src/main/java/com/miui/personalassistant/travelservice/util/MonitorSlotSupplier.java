@@ -9,7 +9,7 @@ public final class MonitorSlotSupplier implements NoArgSupplier
     @Override
     public final Object invoke()
     {
-        return monitor.promoDialogCallback;
+        return monitor.getPromoDialogCallback();
     }
 
     public MonitorSlotSupplier(TopActivityMonitor topactivitymonitor)

@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks;
 
 import kotlin.Unit;
 
-public final class OverlayCallbacksSetter implements ok.Callback {
+public final class OverlayCallbacksSetter implements functions.Callback {
     public final TopActivityMonitor monitor;
 
     public OverlayCallbacksSetter(TopActivityMonitor topActivityMonitor) {
@@ -16,7 +16,7 @@ public final class OverlayCallbacksSetter implements ok.Callback {
         ComponentCallbacks componentCallbacks = (ComponentCallbacks) obj;
         // The cast throws for a non-ComponentCallbacks argument. A null argument is stored as
         // given, clearing promoCallbacks.
-        this.monitor.promoCallbacks = componentCallbacks;
+        this.monitor.setPromoDialogCallback(componentCallbacks);
         return Unit.INSTANCE;
     }
 }

@@ -14,12 +14,12 @@ public final class OverlayDismissRunnable implements Runnable {
     @Override
     public final void run() {
         TopActivityMonitor topActivityMonitor = this.monitor;
-        AlertDialog dialog = topActivityMonitor.overlayDialog;
+        AlertDialog dialog = topActivityMonitor.getPendingDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
         // Cleared even when already null, so suppliers report no overlay dialog after this runs.
-        topActivityMonitor.overlayDialog = null;
+        topActivityMonitor.setPendingDialog(null);
         Log.d("travelService_TopActivityMonitor", "UME left foreground, overlay dialog dismissed");
     }
 }

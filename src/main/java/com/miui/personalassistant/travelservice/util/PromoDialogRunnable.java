@@ -32,7 +32,7 @@ public final class PromoDialogRunnable implements Runnable {
             Handler handler = TravelCenter.mainHandler;
             // Cancels any pending delayed show, so the dialog is not built twice.
             handler.removeCallbacks(monitorState.pendingShowRunnable);
-            ok.ActionCallback<AlertDialog> dialogSupplier = monitorState.dialogSupplier;
+            functions.ActionCallback<AlertDialog> dialogSupplier = monitorState.dialogSupplier;
             // Any previous dialog is dismissed before it is replaced, leaving at most one open.
             AlertDialog previousDialog = dialogSupplier.invoke();
             if (previousDialog != null) {

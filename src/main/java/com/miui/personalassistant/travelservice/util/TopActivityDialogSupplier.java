@@ -1,6 +1,6 @@
 package com.miui.personalassistant.travelservice.util;
 
-public final class TopActivityDialogSupplier implements ok.ActionCallback {
+public final class TopActivityDialogSupplier implements functions.ActionCallback {
     public final TopActivityMonitor monitor;
 
     public TopActivityDialogSupplier(TopActivityMonitor topActivityMonitor) {
@@ -11,6 +11,6 @@ public final class TopActivityDialogSupplier implements ok.ActionCallback {
     public final Object invoke() {
         // May return null, for example after OverlayDismissRunnable has cleared the overlay
         // dialog.
-        return this.monitor.overlayDialog;
+        return this.monitor.getPendingDialog();
     }
 }

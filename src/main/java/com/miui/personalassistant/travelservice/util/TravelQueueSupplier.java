@@ -4,7 +4,7 @@ import com.miui.personalassistant.travelservice.TravelCenter;
 
 import java.util.concurrent.ArrayBlockingQueue;
 
-public final class TravelQueueSupplier implements ok.ActionCallback {
+public final class TravelQueueSupplier implements functions.ActionCallback {
     public final int kind;
 
     public TravelQueueSupplier(int kind) {

@@ -15,7 +15,7 @@ public final class AbroadServiceProvider implements NoArgSupplier {
     public Object invoke() {
         // The lookup runs on every invoke, using the request manager's context at call time.
         return (TravelLeaveService) AccountClientFactory
-            .getInstance(requestManager.context)
+            .getInstance(requestManager.getAppContext())
             .getService(TravelLeaveService.class);
     }
 }

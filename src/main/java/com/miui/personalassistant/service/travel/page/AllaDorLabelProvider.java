@@ -24,7 +24,7 @@ public final class AllaDorLabelProvider implements NoArgSupplier {
             case 0:
                 return ((TravelFlightManualFragment) target).getString(R.string.pa_travel_manual_record_label_dept_airport);
             default:
-                return ((TopActivityMonitor) target).pendingCallback;
+                return ((TopActivityMonitor) target).getPendingCallback();
         }
     }
 }

@@ -13,6 +13,6 @@ public final class BindDataProvider implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         // The helper is read when invoke runs, not when this provider is created.
-        return new com.miui.personalassistant.service.travel.util.bind.CpBindHelper(this.viewModel.getAppDownloadHelper());
+        return new com.miui.personalassistant.service.travel.util.bind.CrgtBindHelper(this.viewModel.getAppDownloadHelper());
     }
 }
