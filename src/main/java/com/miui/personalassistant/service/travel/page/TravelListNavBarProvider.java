@@ -18,6 +18,6 @@ public final class TravelListNavBarProvider implements NoArgSupplier {
     @Override // functions.NoArgSupplier
     public Object invoke() {
         // Each invoke builds a new view bound to the activity; nothing is cached here.
-        return new PickerNavBarBackgroundView(activity, null, 6, 0);
+        return new PickerNavBarBackgroundView(activity);
     }
 }
