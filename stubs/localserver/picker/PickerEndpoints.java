@@ -55,9 +55,20 @@ public final class PickerEndpoints {
         // Search: widget cards whose name, app name or description holds the search text. The
         // filter page (replace, stack edit: info.filterList) gets the widgets of its size
         // (info.implStyle) in the chosen category, whatever the search text.
-        server.route("POST", "/component/store/search/getCardList", request ->
-                cardPage(server, request, request.param("filterList") != null ? filtered(server, request)
-                        : matching(server, request.param("searchInfo")), "search", null));
+        server.route("POST", "/component/store/search/getCardList", request -> {
+            JsonObject page = cardPage(server, request, request.param("filterList") != null ? filtered(server, request)
+                    : matching(server, request.param("searchInfo")), "search", null);
+            // The replace page (channel 2) offers each widget with its replace button, not the add one.
+            if ("2".equals(request.param("channel"))) {
+                for (JsonElement card : page.getAsJsonArray("cardList")) {
+                    JsonObject content = card.getAsJsonObject().getAsJsonObject("property")
+                            .getAsJsonArray("cardContentList").get(0).getAsJsonObject();
+                    content.remove("buttonAdd");
+                    content.addProperty("buttonReplace", 1);
+                }
+            }
+            return page;
+        });
         // The filter page's options (PickerFilterData): one group, all categories then each
         // category page's, "all" selected; implStyle is the size of the widget being replaced
         // (info.implUniqueCode), else the asked info.implStyle.
@@ -303,7 +314,7 @@ public final class PickerEndpoints {
         expand.add("implType", w.get("implType"));
         expand.add("implUniqueCode", w.get("implUniqueCode"));
         expand.add("style", w.get("style"));
-        expand.addProperty("originStyle", 1);
+        expand.add("originStyle", w.get("style"));
         expand.addProperty("lightPicture", preview(server, w, "light"));
         expand.addProperty("darkPicture", preview(server, w, "dark"));
 

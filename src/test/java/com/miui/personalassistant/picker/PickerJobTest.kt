@@ -1,5 +1,6 @@
 package com.miui.personalassistant.picker
 
+import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -15,7 +16,12 @@ import com.miui.personalassistant.Launcher
 import com.miui.personalassistant.R
 import com.miui.personalassistant.core.cta.CtaDialogManager
 import com.miui.personalassistant.core.overlay.OverlayJobTest
+import com.miui.personalassistant.homepage.cell.drag.DragSession
 import com.miui.personalassistant.homepage.cell.view.CellLayout
+import com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuPresenter
+import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
+import app.assist.AssistViewHolder
+import org.robolectric.fakes.RoboMenuItem
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
 import app.pending.TrackingState
 import com.miui.personalassistant.picker.business.detail.PickerDetailActivity
@@ -250,9 +256,52 @@ class PickerJobTest {
         agreed()
         val root = Launcher.start(PickerReplaceWidgetActivity::class.java,
             "widget://picker/replace?implUniqueCode=pa_express_4x2&miuiWidgetId=7&spanX=4&spanY=2", null)!!.view
-        val list = waitFor(root) { it.contains("Two stocks side by side.") }
-        assertTrue(list.toString(), list.contains("Two stocks side by side."))
-        assertFalse(list.toString(), list.contains("The latest parcel at a glance."))
+        // Each card's title line holds the widget's name and description.
+        val list = waitFor(root) { it.any { t -> "Two stocks side by side." in t } }
+        assertTrue(list.toString(), list.any { "Two stocks side by side." in it })
+        assertFalse(list.toString(), list.any { "The latest parcel at a glance." in it })
+    }
+
+    @Test
+    fun theAssistantsReplaceMenuPutsThePickedWidgetInThePlacedOnesCell() {
+        // A 4x2 parcel widget is placed on the assistant's page; its menu's replace item opens the
+        // replace page (its link), where the user picks the 4x2 stock widget.
+        EventBus.registryListeners.clear()
+        val page = OverlayJobTest.openPage()
+        val express = AppWidgetManager.getInstance(app).installedProviders.first { it.provider.className.endsWith(".ExpressWidgetProvider") }
+        val old = AppWidgetItemInfo(express).apply { implUniqueCode = "pa_express_4x2"; spanX = 4; spanY = 2 }
+        AssistViewHolder.getInstance().widgetContainer!!.addWidget(null, old)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val cells = page.findViewById<CellLayout>(R.id.cell_layout)!!
+        val placed = cells.allWidgets.first { it.widgetId == old.widgetId }
+        val menu = HyperWidgetMenuPresenter(page.context)
+        menu.currentCell = DragSession(placed as View)
+        menu.handleMenuItemClick(RoboMenuItem(R.id.pa_menu_replace))
+        val link = shadowOf(app).nextStartedActivity
+        val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo.name
+        assertEquals(PickerReplaceWidgetActivity::class.java.name, target)
+        val replace = Robolectric.buildActivity(PickerReplaceWidgetActivity::class.java, link.setClassName(app, target)).setup().get()
+        // The stock widget's card, once its shown preview has loaded (the page refuses to replace before).
+        var card: View? = null
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val found = ArrayList<View>()
+            replace.window.decorView.findViewsWithText(found, "Two stocks side by side.", View.FIND_VIEWS_WITH_TEXT)
+            card = found.firstOrNull()?.let { var c: View = it; while (c.findViewById<View>(R.id.tv_replace) == null) c = c.parent as View; c }
+            if (card != null && previews(card).filter { it.isShown }.let { it.isNotEmpty() && it.all { p -> p.isGlideResourceLoadSuccess } }) break
+            Thread.sleep(50)
+        }
+        val button = card!!.findViewById<View>(R.id.tv_replace)!!
+        assertTrue(button.isShown)
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(replace.isFinishing)
+        // The page shows the stock widget where the parcel widget was, and the parcel widget is gone.
+        val codes = cells.allWidgets.map { it.itemInfo?.implUniqueCode }
+        assertTrue(codes.toString(), codes.contains("pa_stock_4x2"))
+        assertFalse(codes.toString(), cells.allWidgets.any { it.widgetId == old.widgetId })
+        assertTrue(replace.isFinishing)
+        EventBus.registryListeners.clear()
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.miui.personalassistant.picker.core.page
 
+import com.miui.personalassistant.picker.core.bean.BaseCardExt
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -89,8 +90,8 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
     private var mErrorView: View? = null
     private var mEmptyView: View? = null
 
-    /** What the cards share (click handling, page hooks); made once, handed to the list's holders. */
-    val extension: Extension by lazy { createExtension() }
+    /** What the cards share (click handling, page hooks, this page for their links); made once, handed to the list's holders. */
+    val extension: Extension by lazy { createExtension().also { (it as? BaseCardExt)?.fragment = this } }
 
     /** The footer after the list: paging state and, at the end, the classic widget entrance. */
     private var mPagingFooter: PagingFooter<Item>? = null
