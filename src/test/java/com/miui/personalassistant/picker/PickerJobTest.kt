@@ -271,8 +271,12 @@ class PickerJobTest {
         val express = AppWidgetManager.getInstance(app).installedProviders.first { it.provider.className.endsWith(".ExpressWidgetProvider") }
         val old = AppWidgetItemInfo(express).apply { implUniqueCode = "pa_express_4x2"; spanX = 4; spanY = 2 }
         AssistViewHolder.getInstance().widgetContainer!!.addWidget(null, old)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val cells = page.findViewById<CellLayout>(R.id.cell_layout)!!
+        for (i in 0 until 40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (cells.allWidgets.any { it.widgetId == old.widgetId }) break
+            Thread.sleep(50)
+        }
         val placed = cells.allWidgets.first { it.widgetId == old.widgetId }
         val menu = HyperWidgetMenuPresenter(page.context)
         menu.currentCell = DragSession(placed as View)
@@ -294,10 +298,14 @@ class PickerJobTest {
         val button = card!!.findViewById<View>(R.id.tv_replace)!!
         assertTrue(button.isShown)
         button.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertTrue(replace.isFinishing)
         // The page shows the stock widget where the parcel widget was, and the parcel widget is gone.
-        val codes = cells.allWidgets.map { it.itemInfo?.implUniqueCode }
+        var codes = emptyList<String?>()
+        for (i in 0 until 40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            codes = cells.allWidgets.map { it.itemInfo?.implUniqueCode }
+            if (codes.contains("pa_stock_4x2")) break
+            Thread.sleep(50)
+        }
         assertTrue(codes.toString(), codes.contains("pa_stock_4x2"))
         assertFalse(codes.toString(), cells.allWidgets.any { it.widgetId == old.widgetId })
         assertTrue(replace.isFinishing)
