@@ -14,6 +14,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
@@ -57,6 +58,41 @@ public class OverlayJobTest {
                     .getClassName().endsWith("MediumShortcutWidgetProvider");
         }
         assertTrue("the default shortcut cell shows", shortcut);
+    }
+
+    /**
+     * A long press on a placed widget, held, opens the widget's menu over the page with its items
+     * (the page's cell layout starts the card's drag; a drag still pending two frames on shows the menu).
+     */
+    @Test
+    public void aHeldLongPressOnAWidgetOpensItsMenu() throws Exception {
+        View page = openPage();
+        Launcher.show(page, "AssistantOverlayWindow");
+        com.miui.personalassistant.homepage.cell.view.CellLayout cells =
+                page.findViewById(com.miui.personalassistant.R.id.cell_layout);
+        View card = null;
+        for (View cell : cells.getCellItems()) {
+            if (card == null && cell instanceof com.miui.personalassistant.core.view.BaseWidgetCardView
+                    && !((widget.WidgetItem2) cell).isPlaceHolder()) {
+                card = cell;
+            }
+        }
+        assertNotNull("a widget is placed", card);
+        // As the card's long-press helper fires it once the press is held.
+        ((com.miui.personalassistant.core.view.BaseWidgetCardView) card).performLongClick(true);
+        com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView menu = null;
+        for (int i = 0; i < 50 && menu == null; i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ViewGroup root = (ViewGroup) page.getRootView();
+            for (int c = 0; c < root.getChildCount(); c++) {
+                if (root.getChildAt(c) instanceof com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView) {
+                    menu = (com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView) root.getChildAt(c);
+                }
+            }
+        }
+        assertNotNull("the widget's menu shows over the page", menu);
+        assertSame(card, menu.getAnchorView());
+        assertTrue("the menu lists the widget's actions", menu.getItemsLayout().getChildCount() > 0);
     }
 
     /** The user has consented; the home screen binds the service, attaches and opens the page: its window. */

@@ -9,8 +9,11 @@ import android.view.ViewGroup;
 import app.widget.HomeWidget;
 
 import com.miui.personalassistant.core.view.WidgetCardView;
+import com.miui.personalassistant.homepage.cell.drag.DragController;
+import com.miui.personalassistant.homepage.cell.drag.DragInfo;
 import com.miui.personalassistant.homepage.cell.drag.DragObject;
 import com.miui.personalassistant.homepage.cell.drag.DragSource;
+import com.miui.personalassistant.homepage.cell.drag.DragTarget;
 import com.miui.personalassistant.homepage.stack.StackHostView;
 import com.miui.personalassistant.widget.WidgetContainer;
 import com.miui.personalassistant.widget.entity.ItemInfo;
@@ -26,7 +29,8 @@ import java.util.List;
  * {@link #columnCount} square cells. Cards are packed in reading order: each takes the first
  * free place, row by row.
  */
-public class CellLayout extends ViewGroup implements DragSource, WidgetContainer {
+public class CellLayout extends ViewGroup implements DragSource, DragTarget, WidgetContainer,
+        View.OnLongClickListener {
     private static final String TAG = "CellLayout";
 
     /** Source id of drags that start on the home page. */
@@ -111,6 +115,21 @@ public class CellLayout extends ViewGroup implements DragSource, WidgetContainer
     @Override
     public int getSourceId() {
         return SOURCE_ID_HOME;
+    }
+
+    /** The assistant's page is the target a drag from its cards starts over (DragTarget: -1). */
+    @Override
+    public int getTargetId() {
+        return -1;
+    }
+
+    @Override
+    public void onDragBegin(DragObject dragObject) {
+    }
+
+    @Override
+    public DragTarget.SwitchTrigger getSwitchTrigger() {
+        return null;
     }
 
     public int getState() {
@@ -514,6 +533,30 @@ public class CellLayout extends ViewGroup implements DragSource, WidgetContainer
     }
 
     // ---- drag ----
+
+    /** Each card this layout holds starts its drag on a long click. */
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        child.setOnLongClickListener(this);
+    }
+
+    /**
+     * As RTKCardContainer's: the drag starts when the delegate has none running; held, it opens the
+     * card's menu. False, so the long click is not consumed.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        if (dragDelegate instanceof DragController && ((DragController) dragDelegate).getDragObject() == null) {
+            DragInfo dragInfo = new DragInfo(v);
+            dragInfo.source = this;
+            dragInfo.dragSource = this;
+            dragInfo.target = this;
+            dragInfo.dragTarget = this;
+            ((DragController) dragDelegate).beginDrag(dragInfo);
+        }
+        return false;
+    }
 
     public void onWidgetDragged(WidgetCardView widget, DragObject dragObject, View cellItem, int position) {
         inDragState = true;
