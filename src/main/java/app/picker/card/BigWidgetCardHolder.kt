@@ -193,7 +193,7 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
                         preview,
                         mAddText,
                         mContentEntity as RegularWidgetEntity,
-                        bindingAdapterPosition
+                        getSourceType()
                     )
                     return
                 }

@@ -90,8 +90,10 @@ abstract class BasicPagingListFragment<Item : Any, Extension : Any, ViewModel : 
     private var mErrorView: View? = null
     private var mEmptyView: View? = null
 
-    /** What the cards share (click handling, page hooks, this page for their links); made once, handed to the list's holders. */
-    val extension: Extension by lazy { createExtension().also { (it as? BaseCardExt)?.fragment = this } }
+    /** What the cards share (click handling, page hooks, this page, its picker and open source for their links); made once, handed to the list's holders. */
+    val extension: Extension by lazy {
+        createExtension().also { ext -> (ext as? BaseCardExt)?.let { it.fragment = this; it.picker = getPickerActivity(); it.openSource = openSource } }
+    }
 
     /** The footer after the list: paging state and, at the end, the classic widget entrance. */
     private var mPagingFooter: PagingFooter<Item>? = null
