@@ -135,6 +135,15 @@ class SportsJobTest {
         }
     }
 
+    /** Lets the main looper run until [icon]'s selected state is [selected] (or ten seconds pass). */
+    private fun waitForSelected(icon: View, selected: Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (icon.isSelected != selected && System.currentTimeMillis() < end) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
     /** The view showing [text] in [root], or null. */
     private fun viewWithText(root: View, text: String): View? {
         if (root is TextView && root.text.toString() == text) return root
@@ -160,20 +169,12 @@ class SportsJobTest {
             row.performClick()
             // The Fav page reads the follows once it starts: it waits for the server's answer (the icon is set).
             val icon = row.requireViewById<View>(R.id.fav_btn)
-            var end = System.currentTimeMillis() + 10_000
-            while (!icon.isSelected && System.currentTimeMillis() < end) {
-                Thread.sleep(100)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
+            waitForSelected(icon, true)
             val after = favouritesPage("SportsActivityAfterAll", "Harbor City FC").texts
             assertTrue(after.toString(), after.contains("Harbor City FC"))
             // A second tap unfollows it (its icon clears once the server agrees): Fav lists it no more.
             row.performClick()
-            end = System.currentTimeMillis() + 10_000
-            while (icon.isSelected && System.currentTimeMillis() < end) {
-                Thread.sleep(100)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
+            waitForSelected(icon, false)
             assertNotNull(follow(oakfield, 1))
             val unfollowed = favouritesPage("SportsActivityUnfollowedOnAll", "Oakfield Rovers").texts
             assertTrue(unfollowed.toString(), unfollowed.contains("Oakfield Rovers") && !unfollowed.contains("Harbor City FC"))
