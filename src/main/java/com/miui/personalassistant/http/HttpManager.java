@@ -3,10 +3,13 @@ package com.miui.personalassistant.http;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.google.gson.Gson;
 import com.miui.personalassistant.Application;
 import com.miui.personalassistant.debug.env.HostManager;
+import com.miui.personalassistant.payment.rx.RxUtil;
 
 import io.reactivex.Observable;
+import network.gson.GsonResponseConverterFactory;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -31,7 +34,7 @@ public class HttpManager {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(new OkHttpClientBuilder().buildCustomClient(true, needEncrypt))
-                .addConverterFactory(CustomGsonConverterFactory.create())
+                .addConverterFactory(new GsonResponseConverterFactory(new Gson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
@@ -51,7 +54,7 @@ public class HttpManager {
      */
     public <T> void requestRemote(@NonNull Observable<T> observable, @Nullable ResponseListener<T> listener) {
             observable
-                .compose(SchedulerProvider.applySchedulers())
+                .compose(RxUtil.<T>subscribeOnIoObserveOnMain())
                 .subscribe(new BaseObserver<>(listener));
     }
 }

@@ -10,10 +10,10 @@ import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.exception.NetworkAccessDeniedException;
 import com.miui.personalassistant.exception.NetworkUnavailableException;
 import com.miui.personalassistant.exception.ServerException;
-import com.miui.personalassistant.request.BaseRequest;
+import com.miui.personalassistant.request.core.BaseRequest;
 import com.miui.personalassistant.request.BaseResult;
 import com.miui.personalassistant.request.BaseResult.State;
-import com.miui.personalassistant.request.HttpRequest;
+import com.miui.personalassistant.request.core.HttpRequest;
 import com.miui.personalassistant.request.LocalRequest;
 import com.miui.personalassistant.util.ThreadPool;
 

@@ -17,7 +17,7 @@ import com.miui.personalassistant.notification.QuickSearchBoxMessage;
 import com.miui.personalassistant.notification.QuickSearchBoxMessageHandler;
 import com.miui.personalassistant.transition.cardsort.CardConfigHelper;
 import com.miui.personalassistant.util.CardStatusUtil;
-import com.miui.personalassistant.util.FileUtil;
+import com.miui.personalassistant.util.FileUtils;
 import com.miui.personalassistant.util.IdentifierManager;
 import com.miui.personalassistant.util.ImageUtil;
 import com.miui.personalassistant.util.MiStatUtil;
@@ -251,7 +251,7 @@ public class AssistPushMessageReceiver extends PushMessageReceiver {
                 iconCache.mkdir();
             }
             String filePath = iconCache.getPath() + "/" + generatedName;
-            FileUtil.writeBitmapToFile(bitmap, filePath);
+            FileUtils.writeBitmapToFile(bitmap, filePath);
             return Uri.fromFile(new File(filePath));
         } catch (Exception e) {
             PALog.e(TAG, "generateIconFileUri: ", e);

@@ -11,14 +11,14 @@ import com.miui.personalassistant.setting.view.PersonalManageFrag;
 import com.miui.personalassistant.setting.view.PrivateSettingFrag;
 import com.miui.personalassistant.setting.view.ServiceSettingFrag;
 
-import miui.app.Activity;
+import miuix.appcompat.app.AppCompatActivity;
 
 import miuix.preference.PreferenceFragment;
 
 /**
  * Hosts one settings fragment, chosen by the string key passed in PARAM_SETTING_KEY.
  */
-public class CommonSettingActivity extends Activity {
+public class CommonSettingActivity extends AppCompatActivity {
 
     public static final String PARAM_SETTING_KEY = "param_setting_key";
 
@@ -64,7 +64,7 @@ public class CommonSettingActivity extends Activity {
         }
 
         // commitAllowingStateLoss does not throw if the activity state was already saved.
-        getFragmentManager()
+        getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fl_container, fragment)
                 .commitAllowingStateLoss();

@@ -430,7 +430,7 @@ public class SearchAddressActivity extends Activity implements ReqCallback, Adap
             mCityView.setText("" + cityName);
     }
 
-    private com.miui.personalassistant.request.BaseRequest getCurrentCityRequest() {
+    private com.miui.personalassistant.request.core.BaseRequest getCurrentCityRequest() {
         // REQUEST_CURRENT_CITY identifies this local content query. It is read by
         // CurrentCityRequestLoaderCallBack.
         LocalRequest currentCityRequest = new LocalRequest(this, REQUEST_CURRENT_CITY);

@@ -143,6 +143,26 @@ public class PrefUtil extends Preference {
         return old;
     }
 
+    /** getMigratedString for a boolean: the shared store's value, else the app's own one moved over. */
+    public static boolean getBooleanCompat(Context context, String key, Boolean defValue) {
+        if (contains(context, key) || !containsKey(context, key)) {
+            return getBoolean(context, key, defValue);
+        }
+        boolean old = getBooleanPref(key, context, defValue);
+        setBoolean(context, key, old);
+        return old;
+    }
+
+    /** getMigratedString for an int: the shared store's value, else the app's own one moved over. */
+    public static int getIntCompat(Context context, String key, Integer defValue) {
+        if (contains(context, key) || !containsKey(context, key)) {
+            return getInt(context, key, defValue);
+        }
+        int old = getIntPref(key, context);
+        setInt(context, key, old);
+        return old;
+    }
+
     public static long getLastReportTime(final Context context) {
         return Preference.getLong(context, Pref.KEY_REPORT_LAST_TIME, 0L);
     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import widget.StyleableIds;
-import app.base.common.view.RoundedOutlineProvider;
+import com.miui.personalassistant.utils.RoundedOutlineProvider;
 
 /**
  * FrameLayout that can clip its children to a rounded outline and draw a border stroke over them,
@@ -76,7 +76,7 @@ public class ShadowLayout extends FrameLayout {
         // Clipping is enabled only for a positive radius, so the -1 default leaves children
         // unclipped.
         if (mCornerRadius > 0) {
-            setOutlineProvider(new RoundedOutlineProvider(mCornerRadius));
+            setOutlineProvider(new RoundedOutlineProvider(mCornerRadius, true));
             setClipToOutline(true);
         }
     }

@@ -25,7 +25,7 @@ import com.miui.personalassistant.util.Util;
 
 import miui.date.DateUtils;
 
-import miuix.appcompat.widget.PopupMenu;
+import com.miui.home.launcher.assistant.transition.widget.popup.PopupMenu;
 
 /**
  * One express row: shows its fields and offers a popup menu to mark as signed, edit the remark or
@@ -181,7 +181,7 @@ public class ExpressItemViewHolder extends RecyclerView.ViewHolder {
             ExpressStatUtil.recordItemPopupMenuClick("popup_menu_button", stat, position);
 
             PopupMenu menu = new PopupMenu(mContext, v);
-            menu.inflate(R.menu.express_list_item_popup_menu);
+            new android.view.MenuInflater(mContext).inflate(R.menu.express_list_item_popup_menu, menu.getMenu());
             // An already signed entry gets no "signed" item.
             if (entry.getState() == 107) {
                 menu.getMenu().removeItem(R.id.menu_item_signed);

@@ -111,13 +111,13 @@ public class ExpressSearchFragment extends SearchFragment {
 
     @NonNull
     @Override
-    protected Fragment onCreateRecommendationView() {
+    public Fragment onCreateRecommendationView() {
         return new RecommendationView();
     }
 
     @NonNull
     @Override
-    protected ResultFragment onCreateResultView() {
+    public ResultFragment onCreateResultView() {
         return new ResultView();
     }
 
@@ -227,7 +227,7 @@ public class ExpressSearchFragment extends SearchFragment {
         }
 
         @Override
-        protected void onInputUpdate(CharSequence input, boolean isProcessingInput) {
+        public void onInputUpdate(CharSequence input, boolean isProcessingInput) {
             String curInput = input.toString();
             mQueryExpress.setOrderNumber(curInput);
             // The comparison is strict, so matching starts at the sixth character. A 5-character
@@ -291,7 +291,7 @@ public class ExpressSearchFragment extends SearchFragment {
         }
 
         @Override
-        protected void onActionSearch(CharSequence query) {
+        public void onActionSearch(CharSequence query) {
             PALog.i(TAG, "onActionSearch: " + mQueryExpress.getCompanyName());
             // A search needs a company code, which comes from auto-match or the picker. The order
             // number alone is not enough.

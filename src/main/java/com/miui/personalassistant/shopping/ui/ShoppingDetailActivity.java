@@ -182,9 +182,9 @@ PopupMenu.OnMenuItemClickListener {
       }
     });
     if (isShowDeleteMenu) {
-      mPop.inflate(R.menu.menu_detail_page);
+      getMenuInflater().inflate(R.menu.menu_detail_page, mPop.getMenu());
     } else {
-      mPop.inflate(R.menu.menu_detail_page_nodelete);
+      getMenuInflater().inflate(R.menu.menu_detail_page_nodelete, mPop.getMenu());
     }
     mPop.show();
     MiStatUtil.recordShoppingCountEvent("shopping_detail_more_click");

@@ -12,7 +12,7 @@ import miuix.search.ResultFragment;
 public class ShoppingSearchFragment extends BaseEmptyViewSearchFragment {
     @NonNull
     @Override
-    protected ResultFragment onCreateResultView() {
+    public ResultFragment onCreateResultView() {
         return new ShoppingSearchResultFragment();
     }
 }

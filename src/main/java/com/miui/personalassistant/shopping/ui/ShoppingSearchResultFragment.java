@@ -61,12 +61,12 @@ public class ShoppingSearchResultFragment extends BaseListResultFragment<Shoppin
     }
 
     @Override
-    protected void onInputUpdate(CharSequence s, boolean isEnter) {
+    public void onInputUpdate(CharSequence s, boolean isEnter) {
         doSearch(s);
     }
 
     @Override
-    protected void onActionSearch(CharSequence query) {
+    public void onActionSearch(CharSequence query) {
         doSearch(query);
     }
 

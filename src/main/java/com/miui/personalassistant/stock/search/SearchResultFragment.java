@@ -117,7 +117,7 @@ public class SearchResultFragment extends ResultFragment {
     }
 
     @Override
-    protected void onInputUpdate(CharSequence query, boolean fromUser) {
+    public void onInputUpdate(CharSequence query, boolean fromUser) {
         // Cancels the previous search so its late result cannot overwrite the newer one. A
         // cancelled AsyncTask does not run onPostExecute.
         if (mQueryAsyncTask != null) {
@@ -133,7 +133,7 @@ public class SearchResultFragment extends ResultFragment {
     }
 
     @Override
-    protected void onActionSearch(CharSequence query) {
+    public void onActionSearch(CharSequence query) {
     }
 
     /**

@@ -13,13 +13,13 @@ import miuix.search.SearchFragment;
 public class StockSearchFragment extends SearchFragment {
     @NonNull
     @Override
-    protected Fragment onCreateRecommendationView() {
+    public Fragment onCreateRecommendationView() {
         return new SearchRecommendationFragment();
     }
 
     @NonNull
     @Override
-    protected ResultFragment onCreateResultView() {
+    public ResultFragment onCreateResultView() {
         return new SearchResultFragment();
     }
 }

@@ -21,7 +21,7 @@ import com.miui.personalassistant.Application;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.loader.Reloadable;
-import com.miui.personalassistant.request.core.BaseResult;
+import com.miui.personalassistant.request.BaseResult;
 import com.miui.personalassistant.ui.widget.LoadingProgressView;
 import com.miui.personalassistant.util.IntentUtil;
 import com.miui.personalassistant.util.MiStatUtil;

@@ -15,7 +15,7 @@ public abstract class BaseEmptyViewSearchFragment extends SearchFragment {
      */
     @NonNull
     @Override
-    protected Fragment onCreateRecommendationView() {
+    public Fragment onCreateRecommendationView() {
         return new EmptyViewFragment();
     }
 }
