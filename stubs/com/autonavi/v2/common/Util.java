@@ -43,14 +43,4 @@ public final class Util {
         }
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
-
-    /** True when any of the request's required values is empty (see isEmpty). */
-    public static boolean isRequiredParamMissing(String... params) {
-        for (String param : params) {
-            if (isEmpty(param)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }
