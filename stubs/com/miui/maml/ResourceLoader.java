@@ -27,4 +27,28 @@ public abstract class ResourceLoader {
 
     /** The file at [path] inside the package, or null when the package has none. */
     public abstract InputStream getInputStream(String path);
+
+    /** The bytes of the file at [path] inside the package, or null when the package has none. */
+    public byte[] getBytes(String path) {
+        InputStream in = getInputStream(path);
+        if (in == null) {
+            return null;
+        }
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            return null;
+        } finally {
+            try {
+                in.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
 }

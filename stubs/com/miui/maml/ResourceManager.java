@@ -15,6 +15,10 @@ public class ResourceManager {
         mLoader = loader;
     }
 
+    public ResourceLoader getResourceLoader() {
+        return mLoader;
+    }
+
     public InputStream getInputStream(String path) {
         return mLoader != null ? mLoader.getInputStream(path) : null;
     }

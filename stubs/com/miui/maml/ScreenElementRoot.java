@@ -5,6 +5,9 @@ import android.content.res.Configuration;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.miui.maml.data.Variables;
+import com.miui.maml.elements.ScreenElement;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,12 +15,14 @@ import java.util.Map;
  * Stand-in for the MAML engine's ScreenElementRoot (the root of a parsed widget theme; the engine
  * library is not served by a registry). It keeps what the app reads and writes on a root: its
  * variables, the resize ratio (the scale the content is drawn at), whether it follows configuration
- * changes itself, and whether it has been finished. It parses and draws nothing.
+ * changes itself, and whether it has been finished. It parses and draws nothing; the elements
+ * made for it are found by their names.
  */
 public class ScreenElementRoot {
     private static final String TAG = "ScreenElementRoot";
 
-    public final Map<String, Object> variables = new HashMap<>();
+    public final Variables variables;
+    private final Map<String, ScreenElement> mElements = new HashMap<>();
     private float mScale = 1.0f;
     private boolean mDisableInternalConfigChange;
     private boolean mFinished;
@@ -25,10 +30,32 @@ public class ScreenElementRoot {
     private String mWidgetType;
 
     public ScreenElementRoot() {
+        variables = new Variables();
     }
 
     public ScreenElementRoot(ScreenContext screenContext) {
         mScreenContext = screenContext;
+        variables = screenContext != null ? screenContext.mVariables : new Variables();
+    }
+
+    public ScreenContext getContext() {
+        return mScreenContext;
+    }
+
+    /** Keeps an element made for this root under its name (an element with no name is not kept). */
+    public void addElement(String name, ScreenElement element) {
+        if (name != null && !name.isEmpty()) {
+            mElements.put(name, element);
+        }
+    }
+
+    /** The element of that name made for this root, or null. */
+    public ScreenElement findElement(String name) {
+        return mElements.get(name);
+    }
+
+    /** Asks for a redraw; the stand-in draws nothing, so there is nothing to redo. */
+    public void requestUpdate() {
     }
 
     /** The widget size the theme is loaded for, "width x height" in cells, e.g. "2x2". */
@@ -59,7 +86,7 @@ public class ScreenElementRoot {
         return true;
     }
 
-    public Map<String, Object> getVariables() {
+    public Variables getVariables() {
         return variables;
     }
 

@@ -13,4 +13,9 @@ public final class Utils {
     public static void triggerGC() {
         Runtime.getRuntime().gc();
     }
+
+    /** The number held by the variable [name] (0 when it has none). */
+    public static double getVariableNumber(String name, com.miui.maml.data.Variables vars) {
+        return vars.getDouble(name);
+    }
 }

@@ -39,7 +39,7 @@ class HyperMaterialHolder(val layerScreenElement: LayerScreenElement, val expres
         if (shouldUpdate) {
             blendConfig?.requestUpdate()
         }
-        if (model.isHyperMaterialBlendEnable == 1) {
+        if (model.isHyperMaterialBlendEnable() == 1) {
             if (hasBlurConfig()) {
                 blendConfig?.apply(view, model)
             } else {
@@ -59,11 +59,11 @@ class HyperMaterialHolder(val layerScreenElement: LayerScreenElement, val expres
         }
         // Full bloom-stroke params take priority over the single glass stroke. The view is cleared
         // only when neither applies.
-        if (hasBloomStrokeParams() && model.isHyperMaterialBloomStrokeEnable == 1) {
+        if (hasBloomStrokeParams() && model.isHyperMaterialBloomStrokeEnable() == 1) {
             bloomStrokeConfig?.apply(view, model)
             return
         }
-        if (hasGlassBloomStrokeParams() && model.isEnableHyperMaterialGlassBloomStroke == 1) {
+        if (hasGlassBloomStrokeParams() && model.isEnableHyperMaterialGlassBloomStroke() == 1) {
             bloomStrokeConfig?.applySingleBloomStroke(view)
         } else {
             bloomStrokeConfig?.clear(view)
@@ -77,7 +77,7 @@ class HyperMaterialHolder(val layerScreenElement: LayerScreenElement, val expres
         if (shouldUpdate) {
             blurConfig?.requestUpdate()
         }
-        if (model.isHyperMaterialBlurEnable == 1) {
+        if (model.isHyperMaterialBlurEnable() == 1) {
             blurConfig?.apply(view, model)
         } else {
             blurConfig?.clear(view)
@@ -91,7 +91,7 @@ class HyperMaterialHolder(val layerScreenElement: LayerScreenElement, val expres
         if (shouldUpdate) {
             glassConfig?.requestUpdate()
         }
-        if (model.isEnableHyperMaterialGlass == 1) {
+        if (model.isEnableHyperMaterialGlass() == 1) {
             glassConfig?.apply(view, model)
         } else {
             glassConfig?.clear(view)
@@ -105,7 +105,7 @@ class HyperMaterialHolder(val layerScreenElement: LayerScreenElement, val expres
         if (shouldUpdate) {
             shadowConfig?.requestUpdate()
         }
-        if (model.isHyperMaterialShadowEnable == 1) {
+        if (model.isHyperMaterialShadowEnable() == 1) {
             shadowConfig?.apply(view, model)
         } else {
             shadowConfig?.clear(view)
