@@ -58,6 +58,11 @@ public class r_2 {
         ShadowHelper.setShadow(view, color, mode, offsetY, radius);
     }
 
+    /** Gives the view a shadow of that colour (the platform shadow has no x offset or dispersion). */
+    public static void c(View view, int color, float offsetX, float offsetY, float radius, float dispersion) {
+        ShadowHelper.setShadow(view, color, 0, offsetY, radius);
+    }
+
     /** Clears blend colors. */
     public static void c(View view) {
         BlurState s = state(view);

@@ -203,6 +203,6 @@ public class RoundCornerImageView extends View {
    }
 
    public void setImageDrawable(@DrawableRes int id) {
-      this.setImageDrawable(ContextCompat.Api21Impl.getDrawable(this.getContext(), id));
+      this.setImageDrawable(ContextCompat.getDrawable(this.getContext(), id));
    }
 }

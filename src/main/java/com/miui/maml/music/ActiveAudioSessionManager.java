@@ -28,7 +28,7 @@ import java.util.List;
 public class ActiveAudioSessionManager {
 
     private static final String TAG = "ActiveAudioSessionMgr";
-    @GuardedBy
+    @GuardedBy("mLock")
     @NonNull
     private final ActiveSessionRecordStack mSessionRecordStack;
     @NonNull

@@ -80,12 +80,12 @@ class BlurMaterialConfig(
             // sibling is never picked.
             if (m_2.d()) {
                 try {
-                    if (r_2.b == null) {
-                        r_2.b = View::class.java.getMethod("getMiBackgroundBlurMode")
+                    if (blurModeGetter == null) {
+                        blurModeGetter = View::class.java.getMethod("getMiBackgroundBlurMode")
                     }
-                    intValue = r_2.b.invoke(childAt) as Int
+                    intValue = blurModeGetter!!.invoke(childAt) as Int
                 } catch (e: Exception) {
-                    r_2.b = null
+                    blurModeGetter = null
                 }
             }
             // Reuse a blurred sibling that sits below this view
@@ -212,5 +212,10 @@ class BlurMaterialConfig(
         this.gradientTypeExp = this.expressionCallback.onBuild(element, "gradientType")
         // Set only after every expression is built.
         this.hasConfig = true
+    }
+
+    companion object {
+        // The library's cache of the reflected getter (r_2.b there; r_2.b is its shadow flag here).
+        private var blurModeGetter: java.lang.reflect.Method? = null
     }
 }

@@ -14,6 +14,6 @@ public final class NonClickableAccessibilityDelegate extends AccessibilityDelega
         // Starts from the default node info, so only the single change below differs from the
         // platform's description.
         super.onInitializeAccessibilityNodeInfo(host, info);
-        info.p(false);
+        info.setClickable(false);
     }
 }
