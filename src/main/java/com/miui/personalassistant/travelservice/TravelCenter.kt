@@ -96,6 +96,9 @@ object TravelCenter {
     @JvmField
     internal val authority = TravelCpInfoHolder()
 
+    /** The states a finished railway sign-in cancels. */
+    val stateManager = TravelStateManager()
+
     /** Decides whether travel events refresh the data after a delay. */
     internal val delayPolicy = TravelDelayPolicy
 

@@ -127,15 +127,32 @@ abstract class BaseTravelActivity<VM: ViewModel> : AppCompatActivity() {
                 orientationChanged = orientationChanged
             )
             val newExtraPadding = extraHorizontalPadding
-            if (newExtraPadding != extraPadding) {
+            val gutterChanged = newExtraPadding != extraPadding
+            if (gutterChanged) {
                 extraPadding = newExtraPadding
                 onExtraPaddingChanged(newExtraPadding)
             }
+            updateLayoutSizes(sizeChanged || smallestWidthChanged, gutterChanged, false)
         }
         if (uiModeChanged) {
             //重新设置状态栏
             applyActionBarStyle(DeviceUtils2.isNightMode())
         }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // The page's views are set by now, so they take their sizes from the dimensions.
+        updateLayoutSizes(isGridModeChanged = false, isGutterChanged = false, isImmersive = false)
+    }
+
+    /**
+     * Sizes the page's views from its dimension resources: once the page is created and again
+     * when the screen's size or the content's extra padding (the gutter) changes.
+     */
+    @CallSuper
+    protected open fun updateLayoutSizes(isGridModeChanged: Boolean, isGutterChanged: Boolean, isImmersive: Boolean) {
+        Log.i(tag, "updateLayoutSizes -> gridModeChanged = $isGridModeChanged, gutterChanged = $isGutterChanged")
     }
 
     override fun onResume() {

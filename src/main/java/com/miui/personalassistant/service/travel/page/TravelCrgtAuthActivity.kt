@@ -23,14 +23,13 @@ import com.miui.personalassistant.travelservice.TravelCenter
 import com.miui.personalassistant.utils.LayoutSizeUtils
 import com.miui.personalassistant.utils.LogUtils
 import com.miui.personalassistant.utils.ToastUtils
+import com.miui.personalassistant.utils.click.ClickUtils
 import com.miui.personalassistant.views.FlowLayout
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import miuix.appcompat.app.AlertDialog
-
-import viewext.addDebounceClickListener
 
 class TravelCrgtAuthActivity : BaseTravelActivity<TravelCpBindViewModel>(),
     DialogInterface.OnClickListener {
@@ -109,7 +108,7 @@ class TravelCrgtAuthActivity : BaseTravelActivity<TravelCpBindViewModel>(),
 
         // The 1000 ms debounce limits rapid taps. The isShowing check keeps an already visible
         // dialog from being shown again.
-        authButton.addDebounceClickListener(1000) {
+        ClickUtils.setOnClickAction(1000L, authButton) {
             if (agreeCheckBox.isChecked) {
                 startCrgtAuth()
             } else if (!privacyDialog.isShowing) {
@@ -150,8 +149,8 @@ class TravelCrgtAuthActivity : BaseTravelActivity<TravelCpBindViewModel>(),
         }
     }
 
-    override fun getViewModelClass(): Class<TravelCpBindViewModel>? =
-        TravelCpBindViewModel::class.java
+    override val viewModelClass: Class<TravelCpBindViewModel>?
+        get() = TravelCpBindViewModel::class.java
 
     override fun updateLayoutSizes(
         isGridModeChanged: Boolean,
@@ -256,7 +255,7 @@ class TravelCrgtAuthActivity : BaseTravelActivity<TravelCpBindViewModel>(),
         // Assigning flags replaces every existing paint flag, leaving only underline and
         // anti-aliasing.
         textView.paint.flags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-        textView.addDebounceClickListener(1000) {
+        ClickUtils.setOnClickAction(1000L, textView) {
             PaneRouter.startRouter(this@TravelCrgtAuthActivity, url)
         }
     }
@@ -291,14 +290,8 @@ class TravelCrgtAuthActivity : BaseTravelActivity<TravelCpBindViewModel>(),
             if ("openId" !in currentPath) {
                 viewModel?.viewModelScope
                     ?.launch(Dispatchers.Main) {
-                        val accessTokenInfo =
-                            XiaomiOauthHelper.getAccessToken(this@TravelCrgtAuthActivity)
-                        if (accessTokenInfo == null) {
-                            Log.i(TAG, "checkPath failed: accessTokenResp = null")
-                            checkFinished(false)
-                            return@launch
-                        }
-                        val finalOpenId = accessTokenInfo.openId
+                        val finalOpenId =
+                            XiaomiOauthHelper.getOpenId(this@TravelCrgtAuthActivity)
                         if (finalOpenId.isNullOrEmpty()) {
                             Log.i(TAG, "checkPath failed: openId = null")
                             checkFinished(false)
@@ -353,9 +346,9 @@ class TravelCrgtAuthActivity : BaseTravelActivity<TravelCpBindViewModel>(),
                         finish()
                     } else {
                         Log.e(TAG, "startCrgtAuth failed: launched fail")
-                        ToastUtils.show(
-                            this,
-                            R.string.pa_travel_toast_bind_failed
+                        ToastUtils.showToastRes(
+                            R.string.pa_travel_toast_bind_failed,
+                            this
                         )
                     }
                 }

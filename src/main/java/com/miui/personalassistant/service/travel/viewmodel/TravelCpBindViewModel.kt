@@ -27,6 +27,8 @@ import com.miui.personalassistant.travelservice.datacenter.bean.TravelCpBindInfo
 import com.miui.personalassistant.travelservice.util.DeviceIdCache
 import com.miui.personalassistant.utils.DebugLog
 import com.norsabex.flightsdk.external.UmeSDKManager
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -59,6 +61,9 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
     @Volatile
     var umeBindPending: Boolean = false
     var cpBindListLoaded: Boolean = false
+    /** True while the railway (ccrgt) applet is being opened to finish its sign-in. */
+    @Volatile
+    var isCrgtPostBinding: Boolean = false
 
     var alertDialog: AlertDialog? = null
     val bindHelper by lazy { CpBindDataSource(application) }
@@ -136,6 +141,29 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
         }
         // Reset whatever the outcome, so the flag is true only for the duration of the launch.
         launchingCpApp = false
+    }
+
+    /**
+     * Opens the railway (ccrgt) applet [appletId] at [path] in WeChat, where its sign-in finishes;
+     * [onLaunched] gets whether WeChat took the request (false without an applet id or WeChat).
+     */
+    fun postBindCrgt(activity: Activity, appletId: String?, path: String?, onLaunched: (Boolean) -> Unit) {
+        if (appletId.isNullOrEmpty()) {
+            DebugLog.e(TAG, "postBindCrgt failed: appletId is empty")
+            onLaunched(false)
+            return
+        }
+        isCrgtPostBinding = true
+        val launched = kotlin.runCatching {
+            val api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID")
+            api.isWXAppInstalled && api.sendReq(WXLaunchMiniProgram.Req().apply {
+                userName = appletId
+                this.path = path
+                miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
+            })
+        }.onFailure { DebugLog.e(TAG, "postBindCrgt err", it) }.getOrDefault(false)
+        isCrgtPostBinding = false
+        onLaunched(launched)
     }
 
     fun preBindCpCrgt(activity: FragmentActivity, cpInfo: TravelCpBindInfo?) {
