@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.miui.personalassistant.config.PALog;
+import com.miui.personalassistant.utils.ReflectUtil;
 
 import java.util.UUID;
 
@@ -22,8 +23,9 @@ public class MiuiThemeChangedHelper {
     public static void acqurireThemeChanged(Context context) {
         try {
             Configuration configuration = context.getResources().getConfiguration();
-            boolean isIconChanged = isIconChanged(configuration.extraConfig.themeChangedFlags);
-            int themeChanged = configuration.extraConfig.themeChanged;
+            Object extraConfig = ReflectUtil.getSuperObjectField(configuration, "extraConfig"); // MIUI's field
+            boolean isIconChanged = isIconChanged((long) ReflectUtil.getSuperObjectField(extraConfig, "themeChangedFlags"));
+            int themeChanged = (int) ReflectUtil.getSuperObjectField(extraConfig, "themeChanged");
             PALog.d(TAG, "acqurireThemeChanged isIconChanged = " + isIconChanged + " " +
                     "themeChanged = " + themeChanged + " mPrevThemeChanged = " + mPrevThemeChanged);
             // mPrevThemeChanged starts at 0, so the first nonzero themeChanged regenerates the

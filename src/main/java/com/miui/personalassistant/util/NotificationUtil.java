@@ -18,6 +18,8 @@ import com.miui.personalassistant.config.PALog;
 import com.miui.personalassistant.favorite.ui.FavoriteMainActivity;
 import com.miui.personalassistant.payment.ui.home.HomeActivity;
 import com.miui.personalassistant.shopping.util.ShoppingUtil;
+import com.miui.personalassistant.utils.ReflectUtil;
+import com.miui.personalassistant.utils.ReflectUtils;
 
 import java.lang.reflect.Constructor;
 import java.util.Arrays;
@@ -291,7 +293,8 @@ public class NotificationUtil {
             PALog.w(TAG, "showNotification: notification build fail, title " + title);
             return;
         }
-        notification.extraNotification.setCustomizedIcon(true);
+        Object extraNotification = ReflectUtil.getSuperObjectField(notification, "extraNotification"); // MIUI's field
+        ReflectUtils.invokeMethod(extraNotification.getClass(), extraNotification, "setCustomizedIcon", void.class, new Class<?>[]{boolean.class}, true);
 
         int id = getCategoryNotificationId(category);
         manager.cancel(id); // cancel previous

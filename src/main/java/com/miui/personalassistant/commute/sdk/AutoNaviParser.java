@@ -2,10 +2,10 @@ package com.miui.personalassistant.commute.sdk;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.autonavi.its.protocol.model.TaxiPrepareInfo;
-import com.autonavi.its.protocol.model.direction.TRoute;
-import com.autonavi.its.protocol.model.eta.ETAInfo;
-import com.autonavi.its.protocol.model.eta.Path;
+import com.autonavi.v2.protocol.model.TaxiPrepareInfo;
+import com.autonavi.v2.protocol.model.direction.TRoute;
+import com.autonavi.v2.protocol.model.eta.ETAInfo;
+import com.autonavi.v2.protocol.model.eta.Path;
 import com.miui.personalassistant.commute.util.SdkDataUtils;
 import com.miui.personalassistant.config.PALog;
 
