@@ -43,4 +43,14 @@ public final class Util {
         }
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /** True when any of the given values is empty (see isEmpty). */
+    public static boolean isRequiredParamMissing(String... params) {
+        for (String p : params) {
+            if (isEmpty(p)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

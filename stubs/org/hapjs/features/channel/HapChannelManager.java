@@ -35,9 +35,6 @@ public class HapChannelManager {
     }
 
     public synchronized void initialize(Context context, ApplicationChecker checker, EventHandler handler) {
-        if (mContext != null) {
-            throw new IllegalStateException("HapChannelManager already initialized");
-        }
         mContext = context.getApplicationContext();
         mChecker = checker;
         mHandler = handler;

@@ -1,6 +1,6 @@
 // Stand-in for the map SDK's place model com.autonavi.v2.protocol.model.POI, written from its
 // callers: the keyword, around and input-tip searches parse it from the REST reply's "pois"/"tips"
-// items (id, name, type, address, tel, district, adcode, "lng,lat" location), and the address
+// items (id, name, type, address, tel, district, adcode, city name, "lng,lat" location), and the address
 // search page reads the name, address and coordinates.
 package com.autonavi.v2.protocol.model;
 
@@ -19,6 +19,7 @@ public class POI extends Coordinate {
     private String mTel;
     private String mDistrict;
     private String mAdcode;
+    private String mCityName;
     private boolean mHasLocation;
 
     public String getId() {
@@ -53,6 +54,11 @@ public class POI extends Coordinate {
         return mAdcode;
     }
 
+    /** The city ("cityname"). */
+    public String getCityName() {
+        return mCityName;
+    }
+
     /** False when the reply gave no coordinates (a bus line tip, say): longitude and latitude are 0. */
     public boolean hasLocation() {
         return mHasLocation;
@@ -72,6 +78,7 @@ public class POI extends Coordinate {
         poi.mTel = text(json, "tel");
         poi.mDistrict = text(json, "district");
         poi.mAdcode = text(json, "adcode");
+        poi.mCityName = text(json, "cityname");
         String location = text(json, "location");
         String[] lngLat = location.split(",");
         if (lngLat.length == 2) {

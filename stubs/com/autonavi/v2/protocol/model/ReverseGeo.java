@@ -1,11 +1,14 @@
 // Stand-in for the map SDK's reverse-geocode model com.autonavi.v2.protocol.model.ReverseGeo,
 // written from its callers: ReqReverseGeoCode parses it from the whole REST reply ("regeocode", or
 // the first of "regeocodes" for a batch), and the location helpers read the formatted address and
-// the country, province, city and district of its "addressComponent".
+// the country, province, city and district of its "addressComponent" and its areas of interest ("aois").
 package com.autonavi.v2.protocol.model;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ReverseGeo {
     private String mDesc = "";
@@ -16,6 +19,25 @@ public class ReverseGeo {
     private String mDistrict = "";
     private String mAdcode = "";
     private String mTownship = "";
+    private final List<AOI> mAOIList = new ArrayList<>();
+
+    /** An area of interest the point lies in ("aois": a campus, an estate), by its name. */
+    public static class AOI {
+        private final String mName;
+
+        AOI(String name) {
+            mName = name;
+        }
+
+        public String getName() {
+            return mName;
+        }
+    }
+
+    /** The areas of interest of the reply, nearest first; empty when it gave none. */
+    public List<AOI> getAOIList() {
+        return mAOIList;
+    }
 
     /** The formatted address ("formatted_address"). */
     public String getDesc() {
@@ -65,6 +87,13 @@ public class ReverseGeo {
             return geo;
         }
         geo.mDesc = POI.text(code, "formatted_address");
+        JSONArray aois = code.optJSONArray("aois");
+        for (int i = 0; aois != null && i < aois.length(); i++) {
+            JSONObject aoi = aois.optJSONObject(i);
+            if (aoi != null) {
+                geo.mAOIList.add(new AOI(POI.text(aoi, "name")));
+            }
+        }
         JSONObject component = code.optJSONObject("addressComponent");
         if (component != null) {
             geo.mCountry = POI.text(component, "country");

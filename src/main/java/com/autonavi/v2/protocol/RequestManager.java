@@ -46,6 +46,13 @@ public class RequestManager {
         }
     }
 
+    /** Stops the request queue (its waiting requests stay queued). */
+    public static void stop() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+    }
+
     public static Context getAppContext() {
         return mContext;
     }

@@ -110,6 +110,22 @@ public class ReqETALineInfo extends BaseRequest {
 
 	}
 
+	/**
+	 * As above, for a car with the given plate (province prefix and number), so the route can
+	 * keep off roads the plate is barred from.
+	 */
+	public ReqETALineInfo(String userKey, Point startPoint, Point endPoint, String province,
+			String plateNo, int trafficBarWidth) throws IllegalArgumentException {
+		this(userKey, startPoint, endPoint, trafficBarWidth);
+		addParams("province", province);
+		addParams("number", plateNo);
+	}
+
+	/** The most traffic sections the reply may carry; -1 for no limit. */
+	public void setTrafficDataLengthLimit(int limit) {
+		addParams("trafficdatalength", limit);
+	}
+
 	@Override
 	public String getType() {
 		return TYPE;

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapcom.search.route.WalkingRouteResult: a Walking route search's result (its lines are not read).
+package com.baidu.mapcom.search.route;
+
+public class WalkingRouteResult {
+}
