@@ -20,7 +20,7 @@ public final class DetailRepoSupplier implements NoArgSupplier {
             case 0:
                 return new com.miui.personalassistant.picker.business.detail.utils.WidgetEditValidator();
             default:
-                return new EditableScrollView.OperationComposer(0);
+                return new EditableScrollView.OperationComposer();
         }
     }
 

@@ -23,7 +23,7 @@ public final class DetailValueSupplier implements functions.ActionCallback {
             case 0:
                 return PickerDetailFragment.getProcessWidgetAddAction((PickerDetailFragment) this.target);
             case 1:
-                return ((TopActivityMonitor) this.target).state;
+                return ((TopActivityMonitor) this.target).getStateHolder();
             default:
                 return ((BaseAllaDorFragment) this.target).getString(R.string.pa_travel_manual_record_label_dept_date);
         }

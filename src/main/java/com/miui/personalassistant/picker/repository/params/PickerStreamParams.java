@@ -14,7 +14,7 @@ public class PickerStreamParams extends BasicParams {
          */
         public final int pageSize = 6;
 
-        public List<PickerAsyncParams.UploadAppInfo> appInfos;
+        public List<com.miui.personalassistant.utils.UploadAppInfo> appInfos;
 
         public List<PickerAsyncParams.UploadMaMlInfo> mamlInfos;
 

@@ -29,7 +29,7 @@ public final class WidgetControllerSupplier implements NoArgSupplier {
                 // that is not a WidgetController2.
                 AssistantOverlayWindow activeWindow = AssistantOverlayWindow.getActiveWindow();
                 WidgetContainer widgetController = null;
-                AssistContentView assistContentView = activeWindow != null ? activeWindow.contentView2 : null;
+                AssistContentView assistContentView = activeWindow != null ? activeWindow.getContentView2() : null;
                 if (assistContentView != null) {
                     widgetController = assistContentView.getWidgetController();
                 }

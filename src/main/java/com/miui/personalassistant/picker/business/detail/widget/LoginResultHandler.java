@@ -36,14 +36,14 @@ public final class LoginResultHandler implements ValueFunction {
                 return PickerDetailEditMamlContainer.onVarConfigsLoaded((PickerDetailEditMamlContainer) target, (List) value);
             default:
                 Boolean bool = (Boolean) value;
-                int defaultInt = ClassScheduleFragment.DEFAULT_INT;
+                int defaultInt = ClassScheduleFragment.DEFAULT_VALUE;
                 AppLog.info("ClassScheduleFragment", "onLogin=" + bool);
                 // value must be a non-null Boolean, or unboxing throws. On false, the fragment
                 // registers a login callback instead of opening the page.
                 if (bool.booleanValue()) {
                     AppLog.info("ClassScheduleFragment", "onLogin startEditClassSchedulePage");
                     AppLog.info("ClassScheduleFragment", "startEditClassSchedulePage");
-                    Context context = AppContextHolder.getContext();
+                    Context context = AppContextHolder.getAppContext();
                     // Opens the class schedule editor page in the voice assistant's web view
                     try {
                         Intent intent = Intent.parseUri("intent://aiweb?url=https%3A%2F%2Fassistant.example%2Fh5%2Fprecache%2Fai-schedule%2F%23%2Fhome%3Fsource%3Dshortcut&flag=268435456&noBack=false&statusBarColor=FFFFFF&statusBarTextBlack=true&navigationBarColor=FFFFFF#Intent;scheme=voiceassist;package=com.miui.voiceassist;end",

@@ -25,7 +25,7 @@ public final class ChangeObserver implements Observer {
                 EditAlignStyleView.relayCreateViewAdapterCallback((SwitchingFirstFunction) callback, obj);
                 return;
             default:
-                int i2 = AttendanceFragment.DEFAULT_VALUE;
+                int i2 = AttendanceFragment.DEFAULT_FLAG2;
                 ((SwitchingFirstFunction) callback).invoke(obj);
                 return;
         }

@@ -29,7 +29,7 @@ public final class EditAlignStyleFunction implements ValueFunction {
                 int intValue = ((Integer) obj).intValue();
                 return EditAlignStyleView.relayDataChanged((EditAlignStyleView) this.target, intValue);
             default:
-                ((TopActivityMonitor) this.target).promoDialog = (AlertDialog) obj;
+                ((TopActivityMonitor) this.target).setPromoDialog((AlertDialog) obj);
                 return Unit.INSTANCE;
         }
     }

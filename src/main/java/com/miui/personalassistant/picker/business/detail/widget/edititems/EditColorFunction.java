@@ -29,7 +29,7 @@ public final class EditColorFunction implements ValueFunction {
                 int intValue = ((Integer) obj).intValue();
                 return EditColorConfigView.onColorIntChanged((EditColorConfigView) this.target, intValue);
             default:
-                ((TopActivityMonitor) this.target).promoDialogCallback = (ComponentCallbacks) obj;
+                ((TopActivityMonitor) this.target).setPromoDialogCallback((ComponentCallbacks) obj);
                 return Unit.INSTANCE;
         }
     }

@@ -26,7 +26,7 @@ public final class EditItemObserver implements Observer {
                 EditMultipleImageItemView.invokeCallback((DelegatingFunction) this.callback, obj);
                 return;
             default:
-                int i = FlagFragment.DEFAULT_FLAG3;
+                int i = FlagFragment.DEFAULT_INDEX;
                 ((DelegatingFunction) this.callback).invoke(obj);
                 return;
         }
