@@ -16,7 +16,7 @@ public final class StackSupplier implements NoArgSupplier {
         // on every call.
         switch (this.kind) {
             case 0:
-                return StackStateManager.getInstance();
+                return StackStateManager.Companion.getInstance();
             default:
                 return new SingleLiveEvent<>();
         }

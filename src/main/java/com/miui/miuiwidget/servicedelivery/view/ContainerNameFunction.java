@@ -9,6 +9,6 @@ import java.util.function.Function;
 public final class ContainerNameFunction implements Function {
     @Override
     public final Object apply(Object obj) {
-        return ServiceDeliveryContainer.newQueue((String) obj);
+        return new java.util.LinkedList<>();
     }
 }

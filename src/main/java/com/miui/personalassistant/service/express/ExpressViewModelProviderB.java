@@ -5,7 +5,7 @@ import functions.NoArgSupplier;
 public final class ExpressViewModelProviderB implements NoArgSupplier {
     @Override
     public final Object invoke() {
-        // Builds a new result through ExpressViewModel on each call.
-        return ExpressViewModel.createCompanySelectResult();
+        // The lazy initializer of ExpressViewModel's result LiveData: a new, empty one on each call.
+        return new androidx.lifecycle.MutableLiveData<android.content.Intent>();
     }
 }

@@ -10,6 +10,6 @@ import java.util.Comparator;
 public final class CompanyInfoFirstComparator implements Comparator<CompanyInfo> {
 
     public final int compare(CompanyInfo expressCompany, CompanyInfo expressCompany2) {
-        return CompanyPickerAdapter.comparePinyin(expressCompany, expressCompany2);
+        return CompanyPickerAdapter.compareByName(expressCompany, expressCompany2);
     }
 }

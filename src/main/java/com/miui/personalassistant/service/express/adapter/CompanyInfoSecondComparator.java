@@ -10,6 +10,6 @@ import java.util.Comparator;
 public final class CompanyInfoSecondComparator implements Comparator<CompanyInfo> {
 
     public final int compare(CompanyInfo expressCompany, CompanyInfo expressCompany2) {
-        return CompanyPickerAdapter.compareOrder(expressCompany, expressCompany2);
+        return CompanyPickerAdapter.compareByOrder(expressCompany, expressCompany2);
     }
 }

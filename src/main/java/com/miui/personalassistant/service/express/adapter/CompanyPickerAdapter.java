@@ -245,13 +245,13 @@ public class CompanyPickerAdapter extends RecyclerView.Adapter<CompanyPickerAdap
         }
     }
 
-    private static int compareByName(CompanyInfo o1, CompanyInfo o2) {
+    static int compareByName(CompanyInfo o1, CompanyInfo o2) {
         String char1 = PinyinUtil.getInitial(o1.getName().charAt(0));
         String char2 = PinyinUtil.getInitial(o2.getName().charAt(0));
         return char1.compareTo(char2);
     }
 
-    private static int compareByOrder(CompanyInfo o1, CompanyInfo o2) {
+    static int compareByOrder(CompanyInfo o1, CompanyInfo o2) {
         return o1.getOrder() - o2.getOrder();
     }
 }

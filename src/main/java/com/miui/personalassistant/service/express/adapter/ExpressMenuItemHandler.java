@@ -32,9 +32,9 @@ public final class ExpressMenuItemHandler implements PopupMenu.OnMenuItemClickLi
     public Object get() {
         AppWidgetDelegate.UpdateAppInfo updateAppInfo =
                 new AppWidgetDelegate.UpdateAppInfo();
-        updateAppInfo.providerInfo = AppWidgetUtil.findAppWidgetProviderInfo(
+        updateAppInfo.setProviderInfo(AppWidgetUtil.findAppWidgetProviderInfo(
                 ((AppWidgetItemInfo) entry).provider.getClassName(),
-                (ArrayList) holder);
+                (ArrayList) holder));
         return updateAppInfo;
     }
 

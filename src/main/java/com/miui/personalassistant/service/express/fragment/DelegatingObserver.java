@@ -23,10 +23,10 @@ public final class DelegatingObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                ExpressEditFragment.handleIntentResult((ExpressEditFragment) this.target, (Intent) obj);
+                ((ExpressEditFragment) this.target).onPageResult((Intent) obj);
                 return;
             default:
-                ((CpAvailabilityHandler) this.target).invoke(obj);
+                ((CpAvailabilityHandler) this.target).invoke((Boolean) obj);
                 return;
         }
     }

@@ -234,7 +234,7 @@ public class ExpressEditFragment extends BasicExpressFragment {
 
 	}
 
-	private void onPageResult(Intent data) {
+	void onPageResult(Intent data) {
 		DebugLog.dLog(TAG, "data: " + data);
 
 		updateActionBar();

@@ -11,6 +11,6 @@ import kotlin.jvm.functions.Function1;
 public final class IntentServiceInfoMapper implements Function1 {
     @Override
     public final Object invoke(Object obj) {
-        return ServiceCardDataFetchTask.describeInstanceId((IntentServiceInfo) obj);
+        return String.valueOf(((IntentServiceInfo) obj).instanceId);
     }
 }

@@ -11,6 +11,6 @@ import functions.Callback;
 public final class ServiceCardDataFetchMapper implements Callback {
     @Override
     public final Object invoke(Object obj) {
-        return ServiceCardDataFetchTask.formatInstanceId((IntentServiceInfo) obj);
+        return String.valueOf(((IntentServiceInfo) obj).instanceId);
     }
 }

@@ -15,7 +15,7 @@ public final class BubblePreferenceInvoker implements NoArgSupplier {
     @Override // functions.NoArgSupplier
     public final Object invoke() {
         AbsFeatureFragment absFeatureFragment = this.fragment;
-        BubblePreference bubblePreference = absFeatureFragment.bubblePreference;
+        BubblePreference bubblePreference = absFeatureFragment.getBubblePreference();
         if (bubblePreference != null) {
             absFeatureFragment.handleTopBubble(bubblePreference);
         }

@@ -17,7 +17,6 @@ public final class FoodObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        int defaultFlag = FoodFragment.defaultFlag;
         this.callback.invoke(obj);
     }
 }
