@@ -103,12 +103,7 @@ abstract class AbstractStackLayout @JvmOverloads constructor(
     /**
      * A single spring config, built on first use, is shared by every follow-hand update.
      */
-    private val mFollowHandConfig: AnimConfig by lazy {
-        val config = AnimConfig()
-        config.enableStartImmediately(true)
-        config.setEase(FolmeEase.spring(1f, 0.12f))
-        config
-    }
+    private val mFollowHandConfig: AnimConfig by lazy { createFollowHandConfig() }
 
     /** 当前堆叠展示状态，由 [StackStateManager] 通知更新 */
     private var currentDisplayState: StackStateManager.StackDisplayState =
@@ -1062,6 +1057,15 @@ abstract class AbstractStackLayout @JvmOverloads constructor(
         const val SWIPE_ELEVATION = 100f
 
         const val FOLLOW_HAND_SMOOTH_EPS = 4f
+
+        /** A new follow-hand spring config (the lazy initializer above; also `StackLayoutSupplier`'s). */
+        @JvmStatic
+        fun createFollowHandConfig(): AnimConfig {
+            val config = AnimConfig()
+            config.enableStartImmediately(true)
+            config.setEase(FolmeEase.spring(1f, 0.12f))
+            return config
+        }
     }
 
 }

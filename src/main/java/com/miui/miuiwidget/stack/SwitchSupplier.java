@@ -23,7 +23,7 @@ public final class SwitchSupplier implements NoArgSupplier {
             case 0:
                 return AbstractStackLayout.createFollowHandConfig();
             case 1:
-                return PickerDetailFragment.getRefreshAnimHelper();
+                return new com.miui.personalassistant.picker.business.detail.utils.PickerDetailRefreshAnimHelper();
             default:
                 return new SingleLiveEvent<>();
         }

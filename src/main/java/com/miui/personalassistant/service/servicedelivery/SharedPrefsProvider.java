@@ -25,7 +25,7 @@ public final  class SharedPrefsProvider implements Function0<Object> {
                 Context context = PAApplication.instance;
                 return context.getSharedPreferences("service_delivery_rule", 0);
             default:
-                return SearchSuitResponseParser.createTransformer();
+                return new com.miui.personalassistant.picker.core.display.transform.DefaultDisplayTransformer();
         }
     }
 }
