@@ -14,6 +14,10 @@ public class Configuration {
         useCustomPrivacyPolicy = builder.useCustomPrivacyPolicy;
     }
 
+    public String getAppId() {
+        return appId;
+    }
+
     @Override
     public String toString() {
         return "Configuration{appId=" + appId + ", channel=" + channel + ", mode=" + mode + "}";

@@ -1,0 +1,26 @@
+// Stand-in for the phone-number SDK's certification client (cert.CertificationClient): asks the
+// phone's number-certification service for a SIM slot's certification; no such service is here, so
+// every request fails with PhoneException.
+package cert;
+
+import android.content.Context;
+
+import com.xiaomi.phonenum.data.AccountCertification;
+import com.xiaomi.phonenum.obtain.PhoneException;
+
+import java.io.IOException;
+
+public final class CertificationClient {
+    private static CertificationClient instance;
+
+    public static synchronized CertificationClient getInstance(Context context) {
+        if (instance == null) {
+            instance = new CertificationClient();
+        }
+        return instance;
+    }
+
+    public AccountCertification requestCertification(int slot, String clientId, String clientSecret) throws PhoneException, IOException {
+        throw new PhoneException("no phone-number certification service for slot " + slot);
+    }
+}

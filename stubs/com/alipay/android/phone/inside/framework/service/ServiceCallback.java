@@ -1,0 +1,9 @@
+// Stand-in for the payment SDK's inside-framework service callback
+// (com.alipay.android.phone.inside.framework.service.ServiceCallback): a started service's result or failure.
+package com.alipay.android.phone.inside.framework.service;
+
+public interface ServiceCallback<R> {
+    void onComplete(R result);
+
+    void onException(Throwable throwable);
+}
