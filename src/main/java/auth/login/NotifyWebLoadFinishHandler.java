@@ -4,8 +4,8 @@ import com.xiaomi.passport.jsb.PassportJsbMethodException;
 import com.xiaomi.passport.ui.internal.PassportJsbWebViewActivity;
 import com.xiaomi.passport.webview.PassportJsbWebView;
 
-import jsbweb.JsbHandler;
-import jsbweb.JsbResult;
+import jsbcore.JsbHandler;
+import jsbcore.JsbResult;
 
 import org.json.JSONObject;
 
@@ -22,12 +22,12 @@ public final class NotifyWebLoadFinishHandler extends JsbHandler {
     }
 
     @Override // jsbweb.JsbHandler
-    public final String getName() {
+    public final String getMethodName() {
         return "notifyWebLoadFinish";
     }
 
     @Override // jsbweb.JsbHandler
-    public final JsbResult execute(PassportJsbWebView passportJsbWebView, JSONObject jSONObject) throws PassportJsbMethodException {
+    public final JsbResult handle(PassportJsbWebView passportJsbWebView, JSONObject jSONObject) throws PassportJsbMethodException {
         PassportJsbWebViewActivity passportJsbWebViewActivity = this.activity;
         passportJsbWebViewActivity.webView.getUrl();
         passportJsbWebViewActivity.onWebLoadFinished();

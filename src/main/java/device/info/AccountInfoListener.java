@@ -2,7 +2,7 @@ package device.info;
 
 import com.xiaomi.accountsdk.account.data.AccountInfo;
 
-import task.AsyncTaskRunner;
+import taskrunner.AsyncTaskRunner;
 import auth.AccountHandler;
 
 public final class AccountInfoListener implements AsyncTaskRunner.ResultCallback {

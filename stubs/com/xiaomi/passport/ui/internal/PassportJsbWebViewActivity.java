@@ -12,9 +12,15 @@ import com.xiaomi.passport.webview.PassportJsbWebView;
 
 public class PassportJsbWebViewActivity extends Activity {
     public PassportJsbWebView webView;
+    /** Set once the page's script says it has loaded. */
+    public boolean webLoadFinished;
 
     public static Intent createUrlIntent(Context context, String url) {
         return new Intent(context, PassportJsbWebViewActivity.class).putExtra("url", url);
+    }
+
+    public void onWebLoadFinished() {
+        webLoadFinished = true;
     }
 
     @Override

@@ -6,4 +6,7 @@ public interface ServiceCallback<R> {
     void onComplete(R result);
 
     void onException(Throwable throwable);
+
+    /** Another version's form of onComplete, which the sign-in services call. */
+    void onResult(R result);
 }

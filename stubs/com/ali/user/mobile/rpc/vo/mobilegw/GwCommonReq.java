@@ -1,0 +1,6 @@
+// Stand-in for the payment sign-in SDK's gateway message com.ali.user.mobile.rpc.vo.mobilegw.GwCommonReq (a common gateway request); its fields are named
+// by no file of the tree.
+package com.ali.user.mobile.rpc.vo.mobilegw;
+
+public class GwCommonReq {
+}
