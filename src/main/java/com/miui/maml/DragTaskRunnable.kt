@@ -46,19 +46,19 @@ class DragTaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 } else {
                     // The overlay becomes touchable again only when both source and drop target
                     // are in it.
-                    if (dragObject.dragSource!!.isInOverlay() && dragObject.dropTarget.isInOverlay()) {
+                    if (dragObject.source!!.isInOverlay() && dragObject.target.isInOverlay()) {
                         Log.i("DragController", "endDragInternal set Overlay touchable")
                         overlayWindow.setTouchable(true)
                     }
                     dragObject.straightLineDrag = straightLineDrag
                     // Callback order is source end, then return target end, then drop target exit
                     // and complete.
-                    dragObject.dragSource!!.onDragEnd(dragObject)
+                    dragObject.source!!.onDragEnd(dragObject)
                     val dragSource = controller.dragReturnTarget
                     dragSource?.onDragEnd(dragObject)
-                    Log.i("DragController", "endDrag " + dragObject.dropTarget.javaClass.canonicalName)
-                    dragObject.dropTarget.onDragExit(dragObject)
-                    dragObject.dropTarget.onDragComplete(dragObject)
+                    Log.i("DragController", "endDrag " + dragObject.target.javaClass.canonicalName)
+                    dragObject.target.onDragExit(dragObject)
+                    dragObject.target.onDragComplete(dragObject)
                     val view = dragObject.dragView
                     if (view is BaseWidgetCardView) {
                         view.setDragging(false)
@@ -80,7 +80,7 @@ class DragTaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                     }
                     // Reset only after the checks above, which need the old value.
                     controller.wasDragging = false
-                    val source = dragObject.dragSource
+                    val source = dragObject.source
                     if (source != null && source.isTracked()) {
                         ScenarioRecognitionHelper.endScenario(1369L)
                     }

@@ -8,12 +8,10 @@ import com.miui.personalassistant.widget.entity.ItemInfo;
 
 /**
  * A drag handed over by the launcher or started from a card on the page: the {@link DragObject}
- * with the launcher's listener, the drop result and the preview it drags.
+ * with the launcher's listener, the drop result and the preview it drags. Its source and target
+ * are the DragObject's own (source, target), which the drag controller reads.
  */
 public class DragInfo extends DragObject {
-    public DragSource dragSource;
-    public DragTarget dragTarget;
-    public DragTarget dropTarget;
     public LauncherDragListener dragListener;
     public MotionEvent touchEvent;
     public View dragView;

@@ -37,7 +37,7 @@ public final class DragLayerRunnable implements Runnable {
         // location must hold at least two entries: x at index 0 and y at index 1.
         dragInfo.touchX = this.location[0];
         dragInfo.touchY = this.location[1];
-        boolean canShowDragView = this.dragObject.dragSource.canShowDragView();
+        boolean canShowDragView = this.dragObject.source.canShowDragView();
         // The view's horizontal scale sizes the drag view, and the source decides whether it is
         // shown.
         dragLayer.showDragView(this.view.getScaleX(), canShowDragView);

@@ -306,9 +306,9 @@ public final class LauncherDragSource implements DragSource, ChannelCallback {
                     DragInfo info = new DragInfo(itemInfo);
                     this.dragObject = info;
                     info.dragEvent = extras.getParcelable("drag_event");
-                    this.dragObject.dragSource = this;
+                    this.dragObject.source = this;
                     // The drop target starts as id -1 until a switch picks one.
-                    this.dragObject.dropTarget = DragTarget.getById(-1);
+                    this.dragObject.target = DragTarget.getById(-1);
                     Log.i(TAG, "METHOD_DRAG_START " + itemInfo);
                     // dragObject is already set under the lock, so a following dragging or
                     // drag_end call sees this drag.

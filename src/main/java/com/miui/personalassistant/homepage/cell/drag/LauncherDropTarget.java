@@ -60,7 +60,7 @@ public final class LauncherDropTarget implements DragTarget {
         DragInfo dragObject = (DragInfo) drag;
         // Source 1 only ends the picker drag. Every other source hides the overlay, then either
         // cancels or requests drag_end_with_result.
-        int sourceId = dragObject.dragSource.getSourceId();
+        int sourceId = dragObject.source.getSourceId();
         AssistantOverlayWindow overlayWindow = this.overlayWindow;
         if (sourceId == 1) {
             overlayWindow.lifecycleHelper.endPickerDrag(dragObject.dragEvent);

@@ -550,9 +550,7 @@ public class CellLayout extends ViewGroup implements DragSource, DragTarget, Wid
         if (dragDelegate instanceof DragController && ((DragController) dragDelegate).getDragObject() == null) {
             DragInfo dragInfo = new DragInfo(v);
             dragInfo.source = this;
-            dragInfo.dragSource = this;
             dragInfo.target = this;
-            dragInfo.dragTarget = this;
             ((DragController) dragDelegate).beginDrag(dragInfo);
         }
         return false;

@@ -322,8 +322,8 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
                 HighlightManager.getInstance().highlight(v);
                 DragInfo dragInfo = new DragInfo(v);
                 dragInfo.dropCallback = new RemoveCallback(this, v);
-                dragInfo.dragSource = this;
-                dragInfo.dragTarget = this;
+                dragInfo.source = this;
+                dragInfo.target = this;
                 dragInfo.touchEvent = lastTouchEvent;
                 dragInfo.dragCallbacks = this;
                 ItemInfo itemInfo;
@@ -444,12 +444,12 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
     public void onDragExit2(DragObject dragObject) {
         DragInfo dragInfo = (DragInfo) dragObject;
         AppLogger.logDebug(TAG, "onDragEnter()");
-        if (dragInfo.dragSource != this) {
+        if (dragInfo.source != this) {
             return;
         }
         velocityTracker = VelocityTracker.obtain();
         Bitmap previewBitmap = dragInfo.dragOutline;
-        if (previewBitmap != null && dragInfo.dragSource == this) {
+        if (previewBitmap != null && dragInfo.source == this) {
             cellBackground.setImageBitmap(previewBitmap);
             cellBackground.setScaleType(ImageView.ScaleType.MATRIX);
         } else {
@@ -495,7 +495,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
      */
     public void onDrop2(DragInfo dragInfo) {
         AppLogger.logDebug(TAG, "onDrop()");
-        if (dragInfo.dragSource != this) {
+        if (dragInfo.source != this) {
             AppLogger.logDebug(TAG, "onDrop() if (dragObject.dragSource != this) ");
             return;
         }
@@ -531,7 +531,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
     public void onDragBegin(DragInfo dragObject) {
         AppLogger.logDebug(TAG, "onDropComplete");
         View v = dragObject.dragView;
-        if (dragObject.dragSource != this || !(v instanceof RTKWidgetCardView)) {
+        if (dragObject.source != this || !(v instanceof RTKWidgetCardView)) {
             return;
         }
 
@@ -564,7 +564,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
 
 
 
-        if (dragObject.exitAssistantWithoutDrop && dragObject.dragSource != this) {
+        if (dragObject.exitAssistantWithoutDrop && dragObject.source != this) {
             AppLogger.logDebug(TAG, "onDragExit() if (dragObject.exitAssistantWithoutDrop && "
                     + "dragObject.dragSource != this)");
         }
