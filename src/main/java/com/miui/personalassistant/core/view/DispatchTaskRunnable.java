@@ -25,7 +25,7 @@ public final class DispatchTaskRunnable implements Runnable {
                 AssistContentView.logCurrentWidgets((AssistContentView) this.target);
                 return;
             case 1:
-                AppLog.info(((AbsFeatureFragment) this.target).TAG, "onBluetoothPermissionGranted()");
+                AppLog.info(((AbsFeatureFragment) this.target).getLogTag(), "onBluetoothPermissionGranted()");
                 return;
             default:
                 ShoppingViewModel.fetchChannels((ShoppingViewModel) this.target);

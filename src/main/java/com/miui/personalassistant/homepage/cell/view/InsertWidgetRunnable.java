@@ -137,7 +137,7 @@ public final class InsertWidgetRunnable implements Runnable {
             }
             cellLayout.placeChildren(children);
         }
-        WidgetContainer.WidgetChangeListener widgetChangeListener = cellLayout.widgetChangeCallback;
+        WidgetContainer.WidgetStackListener widgetChangeListener = cellLayout.widgetChangeCallback;
         if (widgetChangeListener != null) {
             widgetChangeListener.onWidgetAdded(view, this.itemInfo);
         }
