@@ -66,4 +66,14 @@ public class Activity extends android.app.Activity {
         };
         return super.startActionMode(wrapped) == null ? null : mode[0];
     }
+
+    /** The immersion menu: the page's options menu as a popup at the anchor; nothing when it has no item. */
+    public void showImmersionMenu(android.view.View anchor, android.view.ViewGroup parent) {
+        android.widget.PopupMenu popup = new android.widget.PopupMenu(this, anchor);
+        Menu menu = popup.getMenu();
+        if (onCreateOptionsMenu(menu) && onPrepareOptionsMenu(menu) && menu.hasVisibleItems()) {
+            popup.setOnMenuItemClickListener(this::onOptionsItemSelected);
+            popup.show();
+        }
+    }
 }

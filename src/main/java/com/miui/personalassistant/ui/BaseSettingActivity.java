@@ -6,9 +6,8 @@ import com.miui.personalassistant.R;
 import com.miui.personalassistant.ui.widget.CustomScrollView;
 import com.miui.personalassistant.util.Util;
 
-import miui.app.Activity;
 
-public class BaseSettingActivity extends Activity implements CustomScrollView.OnScrollListener{
+public class BaseSettingActivity extends BaseActivity implements CustomScrollView.OnScrollListener{
 
     public <E extends View> E findView(int id) {
         return Util.findViewById(this, id);

@@ -126,4 +126,14 @@ public class MiStatUtil {
         values.put("from", from);
         recordCountEvent("download", "app_download", values);
     }
+
+    /** A link opened: where from, the url and how (app or web), with any further values. */
+    public static void recordUrlClick(String category, String event, String from, String url, String type,
+                                      Map<String, String> extra) {
+        Map<String, String> values = extra == null ? new java.util.HashMap<>() : new java.util.HashMap<>(extra);
+        values.put("from", from);
+        values.put("url", url);
+        values.put("type", type);
+        recordCountEvent(category, event, values);
+    }
 }

@@ -167,7 +167,7 @@ public class CommuteIntentUtils {
             // Types 0 and 1 share the route-plan URI and are told apart by the t parameter.
             if (routeType == 0 || routeType == 1) {
                 int routeIntMode = CommutePrefs.getTransitStrategy(context);
-                String mode = AutoNaviUtils.transferStrategy(routeIntMode);
+                String mode = String.valueOf(AutoNaviUtils.transferStrategy(routeIntMode));
                 uri = Uri.parse("amapuri://route/plan/?sourceApplication="
                         + "miuiMinusOneScreen" + "&dlat="
                         + destination.getLatitude() + "&dlon="
