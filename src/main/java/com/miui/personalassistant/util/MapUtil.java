@@ -2,6 +2,8 @@ package com.miui.personalassistant.util;
 
 import android.location.Location;
 
+import com.baidu.mapcom.model.LatLng;
+import com.baidu.mapcomplatform.comapi.util.CoordTrans;
 import com.miui.personalassistant.commute.GeoPointTransferUtils;
 
 /**
@@ -9,8 +11,6 @@ import com.miui.personalassistant.commute.GeoPointTransferUtils;
  * AutoNavi searches take, and GCJ-02 to the BD-09 points the Baidu map SDK takes.
  */
 public class MapUtil {
-    private static final double X_PI = Math.PI * 3000.0 / 180.0;
-
     private MapUtil() {
     }
 
@@ -23,11 +23,11 @@ public class MapUtil {
     }
 
     public static double getBDLat(double lat, double lng) {
-        return bd09(lat, lng)[0];
+        return CoordTrans.gcjToBaidu(new LatLng(lat, lng)).latitude;
     }
 
     public static double getBDLng(double lat, double lng) {
-        return bd09(lat, lng)[1];
+        return CoordTrans.gcjToBaidu(new LatLng(lat, lng)).longitude;
     }
 
     private static Location gps84ToGcj02(double lat, double lon) {
@@ -35,12 +35,5 @@ public class MapUtil {
         location.setLatitude(lat);
         location.setLongitude(lon);
         return GeoPointTransferUtils.wgsToGcj(location);
-    }
-
-    /** GCJ-02 to BD-09, as {latitude, longitude}. */
-    private static double[] bd09(double lat, double lng) {
-        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * X_PI);
-        double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * X_PI);
-        return new double[] {z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
     }
 }
