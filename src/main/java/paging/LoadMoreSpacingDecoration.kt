@@ -30,13 +30,13 @@ class LoadMoreSpacingDecoration : RecyclerView.ItemDecoration() {
         val context = parent.context
         // When loadMoreModule.d() is true, position c() - 1 gets the inset, and so does any item
         // while the status is Loading.
-        if (loadMoreModule.d()) {
+        if (loadMoreModule.hasLoadMoreView()) {
             if (loadMoreModule.loadMoreStatus == LoadMoreStatus.Loading || //加载中
-                position == loadMoreModule.c() - 1 //最底部
+                position == loadMoreModule.loadMoreViewPosition - 1 //最底部
             ) {
                 NavBarHelper.getInstance(context).run {
                     updateNavBarHeight()
-                    outRect[0, 0, 0] = navBarHeight
+                    outRect[0, 0, 0] = mNavBarHeight
                 }
             }
         } else {
@@ -44,7 +44,7 @@ class LoadMoreSpacingDecoration : RecyclerView.ItemDecoration() {
             // position.
             if (position == --itemCount) NavBarHelper.getInstance(context).run {
                 updateNavBarHeight()
-                outRect[0, 0, 0] = navBarHeight
+                outRect[0, 0, 0] = mNavBarHeight
             }
         }
     }

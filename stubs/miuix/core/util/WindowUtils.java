@@ -1,4 +1,5 @@
 // Stand-in for miuix.core.util.WindowUtils: the current window's size, from the context's window metrics.
+// getScreenSize: the screen's full size (the largest window the display allows).
 package miuix.core.util;
 
 import android.content.Context;
@@ -26,5 +27,17 @@ public class WindowUtils {
             info.windowSize.set(bounds.width(), bounds.height());
         }
         info.windowSizeDp.set(Math.round(info.windowSize.x / dm.density), Math.round(info.windowSize.y / dm.density));
+    }
+
+    /** Writes the screen's full size in pixels into out (the display metrics without a window service). */
+    public static void getScreenSize(Context context, Point out) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (wm != null) {
+            Rect bounds = wm.getMaximumWindowMetrics().getBounds();
+            out.set(bounds.width(), bounds.height());
+        } else {
+            DisplayMetrics dm = context.getResources().getDisplayMetrics();
+            out.set(dm.widthPixels, dm.heightPixels);
+        }
     }
 }

@@ -24,14 +24,14 @@ public final class AlphabetIndexerInsetsListener implements ViewUtils.OnApplyWin
       if (!indexer.insetsEnabled) {
          return insets;
       } else {
-         WindowInsetsCompat rootInsets = ViewCompat.j_2.a(view);
+         WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(view);
 
          if (rootInsets != null) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams instanceof FrameLayout.LayoutParams) {
                // 135: system bars and display cutout; 7: system bars only
-               Insets cutoutInsets = rootInsets.mImpl.f(135);
-               Insets systemBarInsets = rootInsets.mImpl.f(7);
+               Insets cutoutInsets = rootInsets.getInsets(135);
+               Insets systemBarInsets = rootInsets.getInsets(7);
                int insetLeft = cutoutInsets.left;
                int insetRight = cutoutInsets.right;
                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;

@@ -23,7 +23,7 @@ public final class DateCellClickListener implements View.OnClickListener {
         }
         MonthsPagerAdapter.PageViewHolder pageViewHolder = this.holder;
         MonthsPagerAdapter monthsPagerAdapter = pageViewHolder.adapter;
-        DayClickHandler dayClickHandler = monthsPagerAdapter.dayClickHandler;
+        DayClickHandler dayClickHandler = monthsPagerAdapter.dayClickListener;
         // Without a day click handler the tap does nothing, not even selection.
         if (dayClickHandler != null) {
             CalendarGridLayout calendarGridLayout = pageViewHolder.gridLayout;
@@ -46,8 +46,8 @@ public final class DateCellClickListener implements View.OnClickListener {
                     int intValue = Integer.parseInt(charSequence);
                     CalendarDatePicker calendarDatePicker = dayClickHandler.picker;
                     CalendarDatePicker.DatePickerState datePickerState = calendarDatePicker.state;
-                    if (datePickerState.dayOfMonth != intValue) {
-                        datePickerState.dayOfMonth = intValue;
+                    if (datePickerState.day != intValue) {
+                        datePickerState.day = intValue;
                     }
                     // The adapter redraws only when the stored day actually changes.
                     if (monthsPagerAdapter.today != intValue) {
@@ -60,11 +60,11 @@ public final class DateCellClickListener implements View.OnClickListener {
                     int month = calendarDatePicker.getMonth();
                     int dayOfMonth = calendarDatePicker.getDayOfMonth();
                     calendarGridLayout.year = year;
-                    CalendarDatePicker.OnDateChangedListener onDateChangedListener = calendarDatePicker.onDateChangedListener;
+                    CalendarDatePicker.OnDateChangedListener onDateChangedListener = calendarDatePicker.dateChangedListener;
                     if (onDateChangedListener != null) {
                         // pickerDate is updated only when a listener exists, right before it is
                         // notified.
-                        calendarDatePicker.pickerDate.setDate(year, month, dayOfMonth);
+                        calendarDatePicker.setDate(new java.util.GregorianCalendar(year, month, dayOfMonth).getTimeInMillis(), false);
                         onDateChangedListener.onDateChanged(year, month, dayOfMonth);
                     }
                 }

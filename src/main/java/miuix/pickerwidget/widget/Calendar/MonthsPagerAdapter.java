@@ -224,6 +224,7 @@ public final class MonthsPagerAdapter extends RecyclerView.Adapter {
      */
     public final class PageViewHolder extends RecyclerView.ViewHolder {
         public final CalendarGridLayout gridLayout;
+        public final MonthsPagerAdapter adapter = MonthsPagerAdapter.this;
 
         public PageViewHolder(@NonNull View view) {
             super(view);

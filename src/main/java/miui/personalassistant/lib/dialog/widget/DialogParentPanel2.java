@@ -21,7 +21,7 @@ import styleable.DialogStyleable;
 
 import theme.ThemeUtils;
 
-import window.WindowUtils;
+import miuix.core.util.WindowUtils;
 
 /**
  * Internal widget used to hold the visual elements of the dialog that wish to support min/max
