@@ -2,7 +2,7 @@ package sports.adapter;
 
 import java.util.ArrayList;
 
-import app.function.ActionCallback;
+import functions.ActionCallback;
 
 /**
  * Each invoke returns a new empty list, so callers never share one instance.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.miui.personalassistant.R;
 
-import app.callback.ActionCallback;
+import functions.ActionCallback;
 
 public final class LeagueTextViewSupplier implements ActionCallback {
     public final View view;
@@ -14,7 +14,7 @@ public final class LeagueTextViewSupplier implements ActionCallback {
         this.view = view;
     }
 
-    @Override // app.callback.ActionCallback
+    @Override // functions.ActionCallback
     public final Object invoke() {
         // The view is looked up on every invoke, so this returns null if no R.id.league view is
         // present.

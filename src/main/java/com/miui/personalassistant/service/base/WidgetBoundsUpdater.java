@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 
 /**
- * Runs AbsWidgetProvider.Companion.updateBounds later, with the context, uri and bounds captured
+ * Runs AbsWidgetProvider.Companion.gotoSettingPage later, with the context, uri and bounds captured
  * at construction.
  */
 public final class WidgetBoundsUpdater implements Runnable {
@@ -22,6 +22,6 @@ public final class WidgetBoundsUpdater implements Runnable {
 
     @Override
     public void run() {
-        AbsWidgetProvider.Companion.updateBounds(context, uri, bounds);
+        AbsWidgetProvider.Companion.gotoSettingPage(context, uri, bounds);
     }
 }

@@ -4,7 +4,7 @@ import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.travel.base.BaseAllaDorFragment;
 import com.miui.personalassistant.service.travel.page.TravelTrainManualFragment;
 
-import ok.ActionCallback;
+import functions.ActionCallback;
 
 /**
  * kind decides how target is cast. target must be of the type that kind expects, or invoke throws
@@ -25,7 +25,7 @@ public final class ExpressActivitySupplier implements ActionCallback {
         // string.
         switch (this.kind) {
             case 0:
-                return ExpressActivity.obtainViewModel((ExpressActivity) this.target);
+                return ((ExpressActivity) this.target).getViewModel();
             case 1:
                 return ((TravelTrainManualFragment) this.target).getString(R.string.pa_travel_manual_record_label_arrival_station);
             default:

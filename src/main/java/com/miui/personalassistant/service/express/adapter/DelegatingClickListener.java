@@ -6,7 +6,7 @@ import android.view.View;
 import com.miui.personalassistant.service.express.bean.ExpressInfo;
 import com.miui.personalassistant.utils.click.ClickUtils;
 
-import callback.Callback;
+import functions.Callback;
 
 /**
  * One listener class for several targets, where type decides how owner and data are cast. Type 0
@@ -27,9 +27,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                ExpressDetailViewHolder.onMoreButtonClick(
-                        (ExpressDetailViewHolder) this.owner,
-                        (ExpressInfo) this.data, view);
+                ((ExpressDetailViewHolder) this.owner).onMoreClick((ExpressInfo) this.data, view);
                 return;
             default:
                 // 忽略一秒内的重复点击

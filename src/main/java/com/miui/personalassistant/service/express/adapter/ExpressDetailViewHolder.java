@@ -216,7 +216,7 @@ public class ExpressDetailViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void onMoreClick(ExpressInfo expressBean, View view) {
+    void onMoreClick(ExpressInfo expressBean, View view) {
         // In preset mode, the button only shows a toast and never navigates.
         if (PresetUtil.isPresetReady()) {
             PresetUtil.showPresetToast(mContext);
