@@ -107,7 +107,7 @@ public abstract class PassThroughErrorHandler {
                             sb.append(e.getMessage());
                             sb.append("   ");
                             sb.append(buttonInfo);
-                            com.xiaomi.accountsdk.utils.b_2.e("ServerPassThroughErrorBaseControl", sb.toString());
+                            com.xiaomi.accountsdk.utils.AccountLog.log("ServerPassThroughErrorBaseControl", sb.toString());
                         }
                     }
                 }

@@ -46,14 +46,14 @@ public final class SignatureHasher {
             // is caught below and yields null.
             x509.checkValidity();
 
-            String md5Hash = com.xiaomi.accountsdk.utils.c_2.b(signatureBytes).toUpperCase();
+            String md5Hash = app.util.DigestUtil.md5Hex(signatureBytes).toUpperCase();
             String sha1Hash = null;
             // SHA-1 is taken over the same raw signature bytes, and empty input is skipped.
             if (signatureBytes != null && signatureBytes.length != 0) {
                 try {
                     MessageDigest sha1Digest = MessageDigest.getInstance("SHA1");
                     sha1Digest.update(signatureBytes);
-                    sha1Hash = com.xiaomi.accountsdk.utils.c_2.c(sha1Digest.digest());
+                    sha1Hash = obnerix.HashUtils.toHex(sha1Digest.digest());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -8,19 +8,17 @@ import android.os.RemoteException;
 
 import com.xiaomi.phonenum.data.AccountCertification;
 
-import uj.CertificationArrayCallback;
-import uj.SimInfoCallback;
 
 /**
  * Binder interface for the phone-number service. The stub's asInterface picks either a
  * same-process implementation or a proxy that marshals each call into a Parcel.
  */
 public interface AccountPhoneNumberManager extends IInterface {
-    void querySimInfo(String callingPackage, String[] propIds, SimInfoCallback callback) throws RemoteException;
+    void querySimInfo(String callingPackage, String[] propIds, AccountPhoneNumberCallback callback) throws RemoteException;
 
     int checkCertification(String callingPackage, String signValue, AccountCertification cert) throws RemoteException;
 
-    void requestCertification(String callingPackage, String signValue, int mask, CertificationArrayCallback callback) throws RemoteException;
+    void requestCertification(String callingPackage, String signValue, int mask, AccountPhoneNumberCallback callback) throws RemoteException;
 
     public static abstract class AccountPhoneNumberManagerStub extends Binder implements AccountPhoneNumberManager {
 
@@ -66,7 +64,7 @@ public interface AccountPhoneNumberManager extends IInterface {
             }
 
             @Override
-            public final void requestCertification(String callingPackage, String signValue, int mask, CertificationArrayCallback callback) throws RemoteException {
+            public final void requestCertification(String callingPackage, String signValue, int mask, AccountPhoneNumberCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -87,7 +85,7 @@ public interface AccountPhoneNumberManager extends IInterface {
             }
 
             @Override
-            public final void querySimInfo(String callingPackage, String[] propIds, SimInfoCallback callback) throws RemoteException {
+            public final void querySimInfo(String callingPackage, String[] propIds, AccountPhoneNumberCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {

@@ -21,8 +21,7 @@ final class ExceedDiscardEventRunnable implements Runnable {
         try {
             EventStore.getInstance().addRecordInfo(ReportCodes.get(0), data);
         } catch (Exception e) {
-            androidx.activity.result.d_2.b(e, new StringBuilder("addRecordInfo failed with "),
-                    "ProfilerMonitorExecutor");
+            com.xiaomi.onetrack.util.Log2.error("ProfilerMonitorExecutor", "addRecordInfo failed with " + e.getMessage());
         }
     }
 

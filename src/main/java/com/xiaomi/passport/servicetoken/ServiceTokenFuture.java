@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import qh.ResultFuture;
+import future.ResultFuture;
 
 /**
  * Result of service token request.

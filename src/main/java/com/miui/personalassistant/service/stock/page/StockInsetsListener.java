@@ -25,7 +25,7 @@ public final class StockInsetsListener implements Supplier, OnApplyWindowInsetsL
         // Only the top padding is replaced from the insets; left, right and bottom keep their
         // current values. this.context must be a BaseActivity, because the window flag is set
         // through that cast.
-        v.setPadding(v.getPaddingLeft(), insets.d(), v.getPaddingRight(), v.getPaddingBottom());
+        v.setPadding(v.getPaddingLeft(), insets.getSystemWindowInsetTop(), v.getPaddingRight(), v.getPaddingBottom());
         ((BaseActivity) this.context).getWindow().addFlags(134217728);
         // The insets are passed on as received.
         return insets;
