@@ -136,4 +136,17 @@ public class MiStatUtil {
         values.put("type", type);
         recordCountEvent(category, event, values);
     }
+
+    /** A quick-app card's own event; without a category it counts under "QuickApp". */
+    public static void recordQuickAppCardEvent(com.miui.personalassistant.quickapp.TrackEventValue value) {
+        if (value == null || value.getEvent() == null) {
+            return;
+        }
+        String category = value.getCategory() == null ? "QuickApp" : value.getCategory();
+        if (value.getParams() == null) {
+            recordCountEvent(category, value.getEvent());
+        } else {
+            recordCountEvent(category, value.getEvent(), value.getParams());
+        }
+    }
 }
