@@ -5,7 +5,9 @@
 // ColorGroup (uiType, Color children), TextSize (def, from, to), AlignStyle (def, from, to),
 // OnOff / HyperMaterialOnOff (defaultOn), DropDown (values, uiType, default), ImageSelect
 // (values, width, height, uiType), ImagePick, DateSet (defaultValue, repeatName, repeat) and
-// EditText (values, editable, minLength, maxLength, hint). Every item has name, displayTitle and
+// EditText (values, editable, minLength, maxLength, hint), Intent (action, packageName, className, uri,
+// flags, requestCode, returnValue, valueType, defaultValue, uiType: a link to the owning app's own
+// edit page). Every item has name, displayTitle and
 // group; elements of other types are skipped.
 package com.miui.maml.widget.edit
 
@@ -63,6 +65,9 @@ object ParseEditMamlConfig {
                 e.text("repeatName"), e.int("repeat"))
             "EditText" -> EditTextConfig(name, title, null, group, e.list("values"), e.bool("editable", true),
                 e.int("minLength"), e.int("maxLength"), e.text("hint") ?: "")
+            "Intent" -> IntentConfig(name, title, null, group, e.text("action"), e.text("packageName"),
+                e.text("className"), e.text("uri"), e.int("flags"), e.int("requestCode"), e.list("returnValue"),
+                e.list("valueType"), e.list("defaultValue"), null, e.int("uiType"))
             else -> null
         }
     }

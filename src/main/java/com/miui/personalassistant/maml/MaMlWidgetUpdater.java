@@ -9,7 +9,7 @@ import com.miui.personalassistant.utils.DebugLog;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo;
 
-import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * Applies an asynchronously created host view to the target item, but only while this updater's
@@ -50,7 +50,7 @@ public final class MaMlWidgetUpdater implements Consumer {
         // A null view means creation failed. The pending entry is dropped only if it still holds
         // this token, so a newer request for the same target stays tracked.
         if (maMlHostView == null) {
-            IdentityHashMap identityHashMap = maMlWidgetDelegate.pendingRequests;
+            Map identityHashMap = maMlWidgetDelegate.getPendingUpdates();
             if (identityHashMap.get(itemInfo) == token) {
                 identityHashMap.remove(itemInfo);
             }
@@ -58,7 +58,7 @@ public final class MaMlWidgetUpdater implements Consumer {
             return;
         }
         // Only apply the result if this request is still the latest one for the target
-        if (maMlWidgetDelegate.pendingRequests.get(itemInfo) == token) {
+        if (maMlWidgetDelegate.getPendingUpdates().get(itemInfo) == token) {
             // The update item takes gadgetId, configPath and editUri from the current item, so
             // those values carry over to the replacement.
             MaMlItemInfo updateItemInfo = (MaMlItemInfo) this.updateInfo;
@@ -68,7 +68,7 @@ public final class MaMlWidgetUpdater implements Consumer {
             // Any Throwable from updateWidget counts as not updated, so the view is still
             // destroyed below.
             try {
-                updated = maMlWidgetDelegate.widgetContainer.updateWidget(maMlHostView, this.updateInfo, itemInfo);
+                updated = maMlWidgetDelegate.getWidgetContainer().updateWidget(maMlHostView, this.updateInfo, itemInfo);
             } catch (Throwable throwable) {
                 Log.e("MaMlWidgetDelegate", "updateWidgetAsync replace failed, productId=" + maMlItemInfo.productId + ", target=" + MaMlWidgetDelegate.describeItemInfo(itemInfo), throwable);
                 updated = false;
@@ -82,7 +82,7 @@ public final class MaMlWidgetUpdater implements Consumer {
             }
             // The entry is cleared whether or not the update succeeded, but only if it still holds
             // this token.
-            IdentityHashMap identityHashMap2 = maMlWidgetDelegate.pendingRequests;
+            Map identityHashMap2 = maMlWidgetDelegate.getPendingUpdates();
             if (identityHashMap2.get(itemInfo) == token) {
                 identityHashMap2.remove(itemInfo);
                 return;

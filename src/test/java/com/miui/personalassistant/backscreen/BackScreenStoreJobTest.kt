@@ -25,6 +25,8 @@ import com.xiaomi.subscreencenter.service.Widget
 import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowServiceManager
@@ -177,6 +179,34 @@ class BackScreenStoreJobTest {
 
         pressAction(detail(preset, ButtonState.REMOVE))
         assertTrue(ISubScreen.Stub.asInterface(host.onBind(Intent())).widgets.isEmpty())
+    }
+
+    /**
+     * A card's package may link to its app's own edit page (an Intent item of its var_config.xml):
+     * the detail page lists the item, and a tap opens that page with the card's id as its localId.
+     */
+    @Test
+    fun aCardsEditItemOpensItsAppsEditPage() {
+        Launcher.useLocalServer(app)
+        CtaStateHelper.updateCtaState(app, true)
+        rearScreenHost()
+        val zip = File(app.cacheDir, "bs_preset_edit.zip")
+        ZipOutputStream(zip.outputStream()).use {
+            it.putNextEntry(ZipEntry("var_config.xml"))
+            it.write("""<Config><Intent name="city" displayTitle="Choose city" action="android.intent.action.VIEW"
+                uri="clockedit://card?localId="/></Config>""".toByteArray())
+        }
+        val page = detail(Intent(app, BackScreenDetailActivity::class.java)
+            .putExtra("extra_entry_source", "source_store")
+            .putExtra("extra_resource_id", "bs_preset_edit")
+            .putExtra("extra_rearscreen_path", zip.path)
+            .putExtra("extra_is_preset", true), ButtonState.ADD)
+        val texts = waitFor(page.window.decorView) { "Choose city" in it }
+        assertTrue(texts.toString(), "Choose city" in texts)
+        (find(page.window.decorView) { it is TextView && it.text == "Choose city" }!!.parent as View).performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals("android.intent.action.VIEW", opened.action)
+        assertEquals("clockedit://card?localId=bs_preset_edit", opened.dataString)
     }
 
     /**

@@ -23,10 +23,10 @@ public final class LocationRequestRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                TextureVideoView.releasePlayer((MediaPlayer) this.target);
+                TextureVideoView.releaseMedia((MediaPlayer) this.target);
                 return;
             case 1:
-                BasicActivity.onCtaRejected((BasicActivity) this.target);
+                BasicActivity.cancelCta((BasicActivity) this.target);
                 return;
             default:
                 // This is a synchronous provider call on whatever thread runs this. Each failure

@@ -530,7 +530,7 @@ public class TextureVideoView extends TextureView implements IVideoHolder {
         });
     }
 
-    private static void releaseMedia(final MediaPlayer mediaPlayer) {
+    static void releaseMedia(final MediaPlayer mediaPlayer) {
         try {
             mediaPlayer.release();
         } catch (Exception | Error e) {

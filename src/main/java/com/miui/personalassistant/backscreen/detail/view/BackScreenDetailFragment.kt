@@ -29,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.backscreen.device.BackScreenDeviceConfig
 import app.track2.AnalyticsTracker
+import java.util.Locale
 
 class BackScreenDetailFragment : Fragment() {
 
@@ -40,6 +41,8 @@ class BackScreenDetailFragment : Fragment() {
      */
     private val actionButtonLazy = lazy { BackScreenOperationButton(requireContext()) }
     internal val actionButton: BackScreenOperationButton get() = actionButtonLazy.value
+    /** The locale key ("en_US") an edit item's localized title is looked up by. */
+    val holderLazy = lazy { String.format("%s_%s", Locale.getDefault().language, Locale.getDefault().country) }
 
     lateinit var previewCard: View
     lateinit var ivPreview: ImageView
@@ -118,11 +121,7 @@ class BackScreenDetailFragment : Fragment() {
             Glide.with(this).load(info.previewLightPath).into(ivPreview)
         }
 
-        viewModel.editConfigs.observe(viewLifecycleOwner) { configs ->
-            editContainer.removeAllViews()
-            if (configs.isNullOrEmpty()) editContainer.visibility =
-                View.GONE else editContainer.visibility = View.VISIBLE
-        }
+        viewModel.editConfigs.observe(viewLifecycleOwner) { configs -> EditViewsBuilder(this)(configs) }
 
         // The second argument is false only in the ADD state.
         viewModel.buttonState.observe(viewLifecycleOwner) { state ->

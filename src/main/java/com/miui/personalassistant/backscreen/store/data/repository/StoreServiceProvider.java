@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.view.accessibility.AccessibilityManager;
 
-import com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView;
 import com.miui.personalassistant.widget.download.NeedDownloadCardView;
 
 import functions.NoArgSupplier;
@@ -29,10 +28,9 @@ public final class StoreServiceProvider implements NoArgSupplier {
             case 0:
                 BackScreenStoreRepository repository = (BackScreenStoreRepository) this.target;
                 Application applicationContext = repository.application;
-                return new PresetParser();
+                return PresetParser.INSTANCE;
             case 1:
                 Context context = (Context) this.target;
-                int defaultItemCount = HyperWidgetMenuView.DEFAULT_ITEM_COUNT;
                 Object systemService = context.getSystemService("accessibility");
                 // Returns null rather than throwing when the service is absent or of another type,
                 // so callers must check for null.
@@ -41,7 +39,7 @@ public final class StoreServiceProvider implements NoArgSupplier {
                 }
                 return null;
             default:
-                return NeedDownloadCardView.createLazyValue((NeedDownloadCardView) this.target);
+                return new NeedDownloadCardView.ReplaceWidgetHandler(new java.lang.ref.WeakReference<>((NeedDownloadCardView) this.target));
         }
     }
 }
