@@ -2,14 +2,14 @@ package app.picker;
 
 import com.miui.personalassistant.picker.bean.CardExtension;
 
-import app.callback.ActionCallback;
+import functions.ActionCallback;
 
 /**
- * Each invoke calls CardExtension.create() again. Nothing is cached here.
+ * Each invoke builds a new CardExtension. Nothing is cached here.
  */
 public final class CardExtensionProvider implements ActionCallback {
     @Override
     public final Object invoke() {
-        return CardExtension.create();
+        return new CardExtension();
     }
 }

@@ -9,11 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.picker.business.stackedit.fragment.StackEditClickListener;
 
+import hotword.HotWordItem;
+
 import java.util.List;
 
 public final class HotWordAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
-    public List<? extends DragPreviewTask> items;
+    public List<? extends HotWordItem> items;
     public StackEditClickListener itemActionListener;
 
     @Override

@@ -9,6 +9,8 @@ import com.miui.personalassistant.picker.business.stackedit.fragment.StackEditCl
 import com.miui.personalassistant.picker.views.hotword.HotWordFlexLayoutManager;
 import com.miui.personalassistant.picker.views.hotword.HotWordItemClickedListener;
 
+import hotword.HotWordItem;
+
 import java.util.List;
 
 /**
@@ -17,7 +19,7 @@ import java.util.List;
  */
 public abstract class HotWordAdapterBase<Holder extends RecyclerView.ViewHolder> {
     public Context context;
-    public List<? extends DragPreviewTask> items;
+    public List<? extends HotWordItem> items;
 
     public HotWordItemClickedListener itemClickedListener;
     public miuix.recyclerview.widget.RecyclerView recyclerView;
@@ -27,7 +29,7 @@ public abstract class HotWordAdapterBase<Holder extends RecyclerView.ViewHolder>
         RecyclerView recycler = this.recyclerView;
         // Without an attached recycler view nothing happens, even if the items changed.
         if (recycler != null) {
-            List<? extends DragPreviewTask> list = this.items;
+            List<? extends HotWordItem> list = this.items;
             if (list != null) {
                 // This cast assumes every subclass is HotWordFlexAdapter. Any other subclass
                 // throws ClassCastException here.
@@ -42,7 +44,7 @@ public abstract class HotWordAdapterBase<Holder extends RecyclerView.ViewHolder>
                 // does.
                 HotWordFlexLayoutManager hotWordFlexLayoutManager = hotWordFlexAdapter.layoutManager;
                 if (hotWordFlexLayoutManager != null) {
-                    hotWordFlexLayoutManager.adapter = hotWordAdapter;
+                    hotWordFlexLayoutManager.setAdapter(hotWordAdapter);
                 }
                 recycler.setAdapter(hotWordAdapter);
                 return;

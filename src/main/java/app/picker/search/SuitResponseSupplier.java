@@ -1,15 +1,15 @@
 package app.picker.search;
 
-import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchSuitResponseParser;
+import com.miui.personalassistant.picker.core.display.transform.DefaultDisplayTransformer;
 
 import functions.NoArgSupplier;
 
 /**
- * Each call asks the suit parser for a transformer.
+ * Each call builds a transformer of the kind the suit parser keeps (its lazy value).
  */
 public final class SuitResponseSupplier implements NoArgSupplier {
     @Override // app.function.NoArgSupplier
     public final Object invoke() {
-        return SearchSuitResponseParser.createTransformer();
+        return new DefaultDisplayTransformer();
     }
 }

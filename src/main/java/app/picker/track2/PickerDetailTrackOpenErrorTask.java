@@ -1,6 +1,6 @@
 package app.picker.track2;
 
-import com.miui.personalassistant.picker.business.detail.track.PickerDetailTrackCenter;
+import picker.tracker.PickerTracker;
 
 /**
  * Runnable wrapper so the open-error tracking call can be handed over as a task.
@@ -8,6 +8,6 @@ import com.miui.personalassistant.picker.business.detail.track.PickerDetailTrack
 public final class PickerDetailTrackOpenErrorTask implements Runnable {
     @Override
     public final void run() {
-        PickerDetailTrackCenter.runTrackOpenErrorTask();
+        PickerTracker.INSTANCE.trackDetailPageOpen(false);
     }
 }

@@ -9,10 +9,10 @@ class HotWordFlexLayoutManager(
     context: Context,
 ) : FlexboxLayoutManager(context) {
     var adapter: HotWordAdapter? = null
-    var maxLine: Int = 0
     var totalHeight = 0
 
     // 只保留前 maxLine 行，并按保留的 item 数量裁剪适配器数据
+    // maxLine is FlexboxLayoutManager's own (setMaxLine; unset it is -1 and keeps every line).
     override fun getFlexLinesInternal(): MutableList<FlexLine>? {
         val ret = super.getFlexLinesInternal()
         val size = ret.size
