@@ -1,5 +1,6 @@
 package com.miui.personalassistant.picker.business.search.viewmodel;
 
+import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchLiveDataHolder;
 import com.miui.personalassistant.service.travel.base.BaseTravelActivity;
 import com.miui.personalassistant.service.travel.base.TravelActionBarStrategy;
 
@@ -20,7 +21,7 @@ public final class SearchSupplier implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         switch (mode) {
             case 0: {
-                return PickerSearchResultViewModel.createLiveDataHolder();
+                return new SearchLiveDataHolder();
             }
             case 1: {
                 // Matches only non-empty runs of ASCII letters and digits. For example "abc12"

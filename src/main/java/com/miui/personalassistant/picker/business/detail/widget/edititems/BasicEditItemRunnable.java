@@ -28,7 +28,7 @@ public final class BasicEditItemRunnable implements Runnable {
                 BasicEditItemView.relaySetMamlViewString((BasicEditItemView) this.target, (String) this.argument, (String) this.extra);
                 return;
             default:
-                ExpressWidgetProvider.doUpdate((ExpressWidgetProvider) this.target, (Context) this.argument, (int[]) this.extra);
+                ExpressWidgetProvider.updateWidgets((ExpressWidgetProvider) this.target, (Context) this.argument, (int[]) this.extra);
                 return;
         }
     }
