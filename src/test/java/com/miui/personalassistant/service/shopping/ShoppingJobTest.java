@@ -20,6 +20,7 @@ import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.shopping.pages.ui.ShoppingActivity;
 import com.miui.personalassistant.service.shopping.widget.ShoppingWidgetProvider;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.util.Arrays;
@@ -97,7 +98,6 @@ public class ShoppingJobTest {
         Launcher.Shown shown = page("shopping_setting://com.miui.personalassistant", "Deals");
         assertTrue(shown.texts.toString(), shown.texts.containsAll(Arrays.asList("Mall", "Market", "Deals")));
         LocalServer server = LocalServer.shared();
-        int before = server.records("shopping/channels").size();
         RecyclerView list = shown.view.findViewById(R.id.rv_channels_list);
         try {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -107,13 +107,14 @@ public class ShoppingJobTest {
                     row.performClick();
                 }
             }
-            for (int i = 0; i < 100 && server.records("shopping/channels").size() == before; i++) {
+            JsonElement dealsOn = JsonParser.parseString("{\"id\":3,\"enable\":true}");
+            for (int i = 0; i < 100 && !server.records("shopping/channels").contains(dealsOn); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             // The switch of Deals (id 3, off) is posted on, the others as they stand.
             assertTrue(server.records("shopping/channels").toString(),
-                    server.records("shopping/channels").contains(JsonParser.parseString("{\"id\":3,\"enable\":true}")));
+                    server.records("shopping/channels").contains(dealsOn));
         } finally {
             server.record("shopping/channels", JsonParser.parseString("{\"id\":3,\"enable\":false}"));
         }
