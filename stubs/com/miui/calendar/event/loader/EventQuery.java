@@ -37,6 +37,7 @@ final class EventQuery {
     static final String KEY_FLIGHT = "key_flight_info";
     static final String KEY_TRAIN = "key_train_info";
     static final String KEY_HOTEL = "key_hotel_info";
+    static final String KEY_MOVIE = "key_movie_info";
 
     private static final String[] PROJECTION = {
             CalendarContract.Instances.EVENT_ID,

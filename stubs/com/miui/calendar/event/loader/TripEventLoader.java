@@ -8,6 +8,7 @@ import android.text.format.DateUtils;
 import com.miui.calendar.event.schema.BaseEvent;
 import com.miui.calendar.event.schema.FlightEvent;
 import com.miui.calendar.event.schema.HotelEvent;
+import com.miui.calendar.event.schema.MovieEvent;
 import com.miui.calendar.event.schema.TrainEvent;
 
 import java.util.ArrayList;
@@ -23,7 +24,8 @@ public class TripEventLoader {
         }
         return EventQuery.merge(flights,
                 EventQuery.load(context, startDay, days, EventQuery.KEY_TRAIN, TrainEvent::parseTrainEvent),
-                EventQuery.load(context, startDay, days, EventQuery.KEY_HOTEL, HotelEvent::parseHotelEvent));
+                EventQuery.load(context, startDay, days, EventQuery.KEY_HOTEL, HotelEvent::parseHotelEvent),
+                EventQuery.load(context, startDay, days, EventQuery.KEY_MOVIE, MovieEvent::parseMovieEvent));
     }
 
     /** The trips of the coming limitDays whose booking was stored today. */

@@ -576,4 +576,25 @@ public final class Util {
     public static void setCardDefaultOpen(Context context, String cardKey) {
         CardStatusUtil.setCardValue(context, cardKey, Preference.CARD_STATUS_DEFAULT_OPEN);
     }
+
+    /**
+     * The settings page's first order of the app cards (Mi sport, data usage, Duokan, favourite
+     * widgets), as the JSON array CardSettingsActivity stores and reads back (SettingItem's form).
+     */
+    public static String createOrderData(Context context) {
+        String[][] cards = {
+                {context.getString(com.miui.personalassistant.R.string.mi_sport), "com.xiaomi.hm.health", "key_step"},
+                {context.getString(com.miui.personalassistant.R.string.remain_flow), "com.miui.securitycenter", "key_data_usage"},
+                {context.getString(com.miui.personalassistant.R.string.duokan_reading), "com.duokan.reader", "key_duokan"},
+                {context.getString(com.miui.personalassistant.R.string.widget_fav), "com.miui.personalassistant.favorite", "key_widget_fav"}};
+        List<com.miui.personalassistant.model.SettingItem> items = new ArrayList<>();
+        for (String[] card : cards) {
+            com.miui.personalassistant.model.SettingItem item = new com.miui.personalassistant.model.SettingItem();
+            item.setName(card[0]);
+            item.setPackageName(card[1]);
+            item.setPrefKey(card[2]);
+            items.add(item);
+        }
+        return items.toString();
+    }
 }

@@ -23,7 +23,7 @@ import com.miui.personalassistant.express.ExpressRepository;
 import com.miui.personalassistant.express.bean.ExpressEntry;
 import com.miui.personalassistant.personalmanage.sleep.SleepDataSource;
 import com.miui.personalassistant.personalmanage.step.Steps;
-import com.miui.home.launcher.assistant.transition.core.utils.DeviceIdUtil;
+import com.miui.personalassistant.util.Util;
 
 import java.util.ArrayList;
 
@@ -182,11 +182,11 @@ public class AssistantProvider2 extends ContentProvider {
                     return screenTime;
                 case Assistant2Contract.Method.GET_DEVICE_ID:
                     enforceCalling(getContext(), method);
-                    ret.putString(Assistant2Contract.Method.GET_DEVICE_ID_RET, DeviceIdUtil.getMD5Imei(mContext));
+                    ret.putString(Assistant2Contract.Method.GET_DEVICE_ID_RET, Util.getMD5Imei(mContext));
                     return ret;
                 case Assistant2Contract.Method.GET_IMEI_SHA256:
                     enforceCalling(getContext(), method);
-                    ret.putString(Assistant2Contract.Method.RET_IMEI_SHA256, DeviceIdUtil.getSHA256Imei(mContext));
+                    ret.putString(Assistant2Contract.Method.RET_IMEI_SHA256, Util.getSHA256Imei(mContext));
                     return ret;
                 case Assistant2Contract.Method.GET_EXPRESS_ALL:
                     ExpressRepository.getInstance(getContext()).requestExpressAll();

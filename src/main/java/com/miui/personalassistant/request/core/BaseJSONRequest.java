@@ -36,8 +36,9 @@ public abstract class BaseJSONRequest extends com.miui.personalassistant.favorit
     }
 
     /** Values go into the JSON body as they are (beans and lists are serialised). */
-    public void addObjectParam(String name, Object value) {
+    public BaseJSONRequest addObjectParam(String name, Object value) {
         mObjectParams.put(name, value);
+        return this;
     }
 
     /** POST sends the parameters as one JSON object (encrypted when encryption is on). */
