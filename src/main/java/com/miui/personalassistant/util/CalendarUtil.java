@@ -86,8 +86,8 @@ public class CalendarUtil {
             // A null provider client throws when query is called, and the catch turns that into
             // NO_EVENT.
             ContentProviderClient providerClient =
-                    context.getContentResolver().acquireUnstableProvider(cnrUri);
-            cursor = providerClient.query(context.getPackageName(), cnrUri, BIRTH_EVENT_PROJECTION,
+                    context.getContentResolver().acquireUnstableContentProviderClient(cnrUri);
+            cursor = providerClient.query(cnrUri, BIRTH_EVENT_PROJECTION,
                     SCHEDULE_QUERY_ALL_SELECTION, BIRTHDAY_QUERY_ARGS, EVENT_SORT_ORDER, null);
             if (cursor == null) {
                 return NO_EVENT;
@@ -119,8 +119,8 @@ public class CalendarUtil {
         Uri cnrUri = createSeachDayUri(days - preDays, days + preDays);
         try {
             ContentProviderClient providerClient =
-                    context.getContentResolver().acquireUnstableProvider(cnrUri);
-            cursor = providerClient.query(context.getPackageName(), cnrUri, BIRTH_EVENT_PROJECTION,
+                    context.getContentResolver().acquireUnstableContentProviderClient(cnrUri);
+            cursor = providerClient.query(cnrUri, BIRTH_EVENT_PROJECTION,
                     SCHEDULE_QUERY_ALL_SELECTION, BIRTHDAY_QUERY_ARGS, EVENT_SORT_ORDER, null);
             if (cursor == null) {
                 return false;
@@ -154,8 +154,8 @@ public class CalendarUtil {
         Uri cnrUri = createSeachDayUri(days, days);
         try {
             ContentProviderClient providerClient =
-                    context.getContentResolver().acquireUnstableProvider(cnrUri);
-            cursor = providerClient.query(context.getPackageName(), cnrUri, BIRTH_EVENT_PROJECTION,
+                    context.getContentResolver().acquireUnstableContentProviderClient(cnrUri);
+            cursor = providerClient.query(cnrUri, BIRTH_EVENT_PROJECTION,
                     BIRTHDAY_QUERY_ALL_SELECTION, BIRTHDAY_QUERY_ARGS, EVENT_SORT_ORDER, null);
             while (cursor != null && cursor.moveToNext()) {
 
@@ -189,9 +189,8 @@ public class CalendarUtil {
         Cursor cursor = null;
         try {
             ContentProviderClient providerClient = context.getContentResolver().
-                    acquireUnstableProvider(CalendarContract.ExtendedProperties.CONTENT_URI);
+                    acquireUnstableContentProviderClient(CalendarContract.ExtendedProperties.CONTENT_URI);
             cursor = providerClient.query(
-                    context.getPackageName(),
                     CalendarContract.ExtendedProperties.CONTENT_URI,
                     new String[]{CalendarContract.ExtendedProperties.VALUE},
                     CalendarContract.ExtendedProperties.EVENT_ID + "=? AND "
