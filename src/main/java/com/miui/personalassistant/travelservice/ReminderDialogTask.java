@@ -12,6 +12,6 @@ public final class ReminderDialogTask implements Runnable {
     @Override
     public final void run() {
         // Runs the travel reminder check on whichever thread executes this task.
-        TravelCenter$checkNeedShowTravelReminderDialog$1.showTravelReminder(this.application);
+        TravelCenter.INSTANCE.showTravelReminder(this.application);
     }
 }

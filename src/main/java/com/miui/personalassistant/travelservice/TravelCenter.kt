@@ -354,7 +354,7 @@ object TravelCenter {
                 // Cancels a reminder still pending, so repeated entries within 300 ms post only
                 // one.
                 reminderRunnable?.let { mainHandler.removeCallbacks(it) }
-                reminderRunnable = Runnable { showTravelReminder(app) }
+                reminderRunnable = ReminderDialogTask(app)
                 Log.i(TAG, "checkNeedShowTravelReminderDialog: post delayed CTA ${reminderDelayMs} ms")
                 reminderRunnable?.let { mainHandler.postDelayed(it, reminderDelayMs) }
             } else {
@@ -376,7 +376,7 @@ object TravelCenter {
     }
 
     // 显示 旅行助理提醒
-    internal fun showTravelReminder(
+    fun showTravelReminder(
         application: PAApplication?
     ) {
         // Checked again at run time because auto-add may have been enabled during the delay.

@@ -32,15 +32,15 @@ object NotificationTrackHelper {
             if (info is CrgtTravelInfo) {
                 put("travel_id_ccrgt", info.eventId ?: "")
             }
-            put("source", info.sourceForTrack)
-            put("open_id", TravelNotificationConstantUtil.sOpenId)
-            put("android", TravelNotificationConstantUtil.sAndroidId)
+            put("source", info.getSourceForTrack())
+            put("open_id", TravelNotificationConstantUtil.getSOpenId())
+            put("android", TravelNotificationConstantUtil.getSAndroidId())
             put("schedule_type", info.travelType)
             put("before_status", beforeStatus)
             put("after_status", afterStatus)
-            put("bind_status_12306", TravelNotificationConstantUtil.sIsCrgtAuthority)
+            put("bind_status_12306", TravelNotificationConstantUtil.getSIsCrgtAuthority())
             put("bind_status_ccrgt", false)
-            put("bind_status_norsabex", TravelNotificationConstantUtil.sIsNorsaBexAuthority)
+            put("bind_status_norsabex", TravelNotificationConstantUtil.getSIsNorsaBexAuthority())
             put("reschedule", isReschedule)
             put("is_complete", isComplete)
             put("is_source_update", isSourceChange)
@@ -52,7 +52,7 @@ object NotificationTrackHelper {
                     // null, which is sent as an empty string.
                     if (info.travelType == 1) {
                         // 判断 com.norsabex.android.msky.app 是否已安装
-                        val context: Context? = TravelCenter.applicationRef
+                        val context: Context? = TravelCenter.application
                         val isNorsabexInstalled = if (context == null) {
                             Log.e("Travel.TravelDeviceUtil", "isPackageInstalled err: context = null")
                             false
@@ -67,14 +67,14 @@ object NotificationTrackHelper {
                             }
                         }
                         // Installed but not authorized reports the authorization text; otherwise
-                        // the trip-detail text is reported. A null applicationRef leaves the name
+                        // the trip-detail text is reported. A null application leaves the name
                         // null.
                         val localElementName = if (isNorsabexInstalled &&
-                            !TravelNotificationConstantUtil.sIsNorsaBexAuthority
+                            !TravelNotificationConstantUtil.getSIsNorsaBexAuthority()
                         ) {
-                            TravelCenter.applicationRef?.getString(R.string.pa_travel_notification_auth)
+                            TravelCenter.application?.getString(R.string.pa_travel_notification_auth)
                         } else {
-                            TravelCenter.applicationRef?.getString(R.string.pa_travel_notification_action_trip_detail)
+                            TravelCenter.application?.getString(R.string.pa_travel_notification_action_trip_detail)
                         }
                         // 获取航程详情按钮文字
                         localElementName
@@ -175,9 +175,9 @@ object NotificationTrackHelper {
             "tracker params $params"
         )
         // The held tracker only gates the call; the event itself goes through the static
-        // WeatherReminderIntentBuilder.onEvent.
+        // WeatherReminderIntentBuilder.trackEvent.
         if (TravelTrackerHolder.getTracker() != null) {
-            WeatherReminderIntentBuilder.onEvent("notification_enqueue", params)
+            WeatherReminderIntentBuilder.trackEvent("notification_enqueue", params)
         }
     }
 
