@@ -81,7 +81,7 @@ class TransmissionProxy2 {
                 CommuteProcessor.getInstance(mContext).start();
                 break;
             case "after_cta":
-                PAApplication.afterCTA(mContext);
+                PAApplication.Companion.get().initAfterGranted();
                 break;
             case "get_location":
                 SurroundRequestHelper.onGetLocation(mContext);
@@ -96,7 +96,7 @@ class TransmissionProxy2 {
             return;
         }
         // CTA state is ensured on the caller's thread before any handler runs.
-        Util.ensureCtaInitialized(Application.getAppContext());
+        Util.initCtaSdk(Application.getAppContext(), false);
         ThreadDispatcher.runInBackground(new Runnable() {
             @Override
             public void run() {

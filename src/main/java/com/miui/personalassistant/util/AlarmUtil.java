@@ -2,7 +2,7 @@ package com.miui.personalassistant.util;
 
 import android.content.ContentUris;
 import android.content.Context;
-import android.content.IContentProvider;
+import android.content.ContentProviderClient;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -111,8 +111,8 @@ public class AlarmUtil {
      */
     public static Cursor getFilteredOrSkippedAlarmsCursor(Context context) throws Exception {
         Uri uri = Alarm.Columns.CONTENT_URI;
-        IContentProvider provider = context.getContentResolver().acquireUnstableProvider(uri);
-        return provider.query(context.getPackageName(), Alarm.Columns.CONTENT_URI,
+        ContentProviderClient provider = context.getContentResolver().acquireUnstableContentProviderClient(uri);
+        return provider.query(Alarm.Columns.CONTENT_URI,
                 Alarm.Columns.ALARM_QUERY_COLUMNS, "enabled=1 OR skiptime!=0",
                 null, "hour, minutes ASC", null);
     }
