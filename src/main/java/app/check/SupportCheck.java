@@ -6,7 +6,7 @@ public final class SupportCheck {
     public static boolean isSupported() {
         // Computed once and cached; setting sSupported back to null forces a recheck.
         if (sSupported == null) {
-            sSupported = Boolean.valueOf(wl.Platform.isPrimaryVariant() || wl.Platform.isSecondaryVariant() || wl.Platform.isTertiaryVariant());
+            sSupported = Boolean.valueOf(com.miui.personalassistant.utils.Device.isMiuiLiteVersion());
         }
         return sSupported.booleanValue();
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 
-import reflection.ReflectUtils;
+import com.miui.personalassistant.utils.ReflectUtils;
 
 public class AppInfoUtils {
     /**
@@ -28,8 +28,8 @@ public class AppInfoUtils {
         int miuiFlags;
         if (intent != null) {
             try {
-                miuiFlags = (Integer) ReflectUtils.invokeMethod(Intent.class, intent, "getMiuiFlags", new Class[0]);
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+                miuiFlags = (Integer) ReflectUtils.invokeMethod(Intent.class, intent, "getMiuiFlags", int.class, new Class[0]);
+            } catch (Exception e) {
                 Log.e("IntentUtils", " getMiuiFlags error: " + e);
                 miuiFlags = 0;
             }

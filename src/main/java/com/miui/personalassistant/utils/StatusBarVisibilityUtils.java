@@ -27,7 +27,7 @@ public final class StatusBarVisibilityUtils {
   public static void updateStatusBarVisibility(Context context, boolean show) {
     // 记录调用栈
     Exception throwable = new Exception("updateStatusBarVisibility " + show);
-    Log.a(LogHelper.logConfig);
+    Log.a(AppLog.application);
     Level level = Level.INFO;
     Log.b_2.a.a(level, "StatusBarManager", "updateStatusBarVisibility", throwable);
     Log.a_2.b.a(level, "StatusBarManager", "updateStatusBarVisibility", throwable);

@@ -59,7 +59,7 @@ public final class PasswordLoginCallback extends CallbackFutureTask.ResultCallba
             // The fragment may be gone by the time the result is posted. Check isActive before
             // touching its dialog or views.
             if (fragment.isActive()) {
-                StatusBarVisibilityUtils.log(message);
+                StatusBarVisibilityUtils.setLogTag(message);
                 // Dismiss the progress dialog before showing the error so the message is not left
                 // under a spinner.
                 fragment.progressDialog.dismiss();
@@ -75,7 +75,7 @@ public final class PasswordLoginCallback extends CallbackFutureTask.ResultCallba
                 PasswordLoginFragment.PasswordLoginUi passwordLoginUi = (PasswordLoginFragment.PasswordLoginUi) loginUi;
                 PasswordLoginFragment fragment = passwordLoginUi.this$0;
                 if (fragment.isActive()) {
-                    StatusBarVisibilityUtils.log("NeedNotification");
+                    StatusBarVisibilityUtils.setLogTag("NeedNotification");
                     fragment.progressDialog.dismiss();
                     // The server wants the user to act on a notification page. Open it instead of
                     // reporting an error.
@@ -105,7 +105,7 @@ public final class PasswordLoginCallback extends CallbackFutureTask.ResultCallba
                     String message = ErrorMessages.getErrorMessage(context, PhoneLoginController.ErrorCode.ERROR_PASSWORD);
                     PasswordLoginFragment fragment = ((PasswordLoginFragment.PasswordLoginUi) loginUi).this$0;
                     if (fragment.isActive()) {
-                        StatusBarVisibilityUtils.log(message);
+                        StatusBarVisibilityUtils.setLogTag(message);
                         fragment.progressDialog.dismiss();
                         fragment.showErrorMessage(message);
                     }
@@ -123,7 +123,7 @@ public final class PasswordLoginCallback extends CallbackFutureTask.ResultCallba
                     if (fragment.isActive()) {
                         Context uiContext = passwordLoginUi.context;
                         String message = ErrorMessages.getErrorMessage(uiContext, errorCode);
-                        StatusBarVisibilityUtils.log(new String[]{serverError.message, message});
+                        StatusBarVisibilityUtils.setLogTag(new String[]{serverError.message, message});
                         fragment.progressDialog.dismiss();
                         // ErrorDialogs needs an Activity. With any other context, fall back to the
                         // plain error message.
@@ -132,7 +132,7 @@ public final class PasswordLoginCallback extends CallbackFutureTask.ResultCallba
                         } else {
                             String fallbackMessage = ErrorMessages.getErrorMessage(uiContext, errorCode);
                             if (fragment.isActive()) {
-                                StatusBarVisibilityUtils.log(fallbackMessage);
+                                StatusBarVisibilityUtils.setLogTag(fallbackMessage);
                                 fragment.progressDialog.dismiss();
                                 fragment.showErrorMessage(fallbackMessage);
                             }
@@ -143,7 +143,7 @@ public final class PasswordLoginCallback extends CallbackFutureTask.ResultCallba
                     String message = ErrorMessages.getErrorMessage(context, errorCode);
                     PasswordLoginFragment fragment = ((PasswordLoginFragment.PasswordLoginUi) loginUi).this$0;
                     if (fragment.isActive()) {
-                        StatusBarVisibilityUtils.log(message);
+                        StatusBarVisibilityUtils.setLogTag(message);
                         fragment.progressDialog.dismiss();
                         fragment.showErrorMessage(message);
                     }
@@ -157,7 +157,7 @@ public final class PasswordLoginCallback extends CallbackFutureTask.ResultCallba
                 String message = ErrorMessages.getErrorMessage(context, errorCode);
                 PasswordLoginFragment fragment = ((PasswordLoginFragment.PasswordLoginUi) loginUi).this$0;
                 if (fragment.isActive()) {
-                    StatusBarVisibilityUtils.log(message);
+                    StatusBarVisibilityUtils.setLogTag(message);
                     fragment.progressDialog.dismiss();
                     fragment.showErrorMessage(message);
                 }

@@ -10,7 +10,7 @@ public final class FloatingModeUtils {
      * An intent flag forces 0. Otherwise mode 2 beats mode 1, and 0 means neither is enabled.
      */
     public static int getFloatingMode(@NonNull AppCompatActivity appCompatActivity) {
-        boolean hasFlagSet = AppInfoUtils.hasFlagSet(appCompatActivity.getIntent());
+        boolean hasFlagSet = AppInfoUtils.hasMiuiFlagSet(appCompatActivity.getIntent());
         if (!hasFlagSet && (com.miui.personalassistant.utils.FeatureFlags.floatingModeTwoPrimary || com.miui.personalassistant.utils.FeatureFlags.floatingModeTwoSecondary)) {
             return 2;
         }
