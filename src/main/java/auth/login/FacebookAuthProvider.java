@@ -7,12 +7,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.utils.StatusBarVisibilityUtils;
+import com.xiaomi.accountsdk.utils.AccountLogger;
 
 import java.util.ArrayList;
 
@@ -75,5 +77,22 @@ public final class FacebookAuthProvider extends ThirdPartyAuthProvider implement
             arrayList.add("public_profile");
         }
         instance.logInWithReadPermissions(fragmentActivity, arrayList);
+    }
+
+    // As with Google, only the code the provider gives back (here the access token) is kept, as the
+    // pending OAuth request; a cancelled or failed login leaves pendingRequest unchanged.
+    @Override // com.facebook.FacebookCallback
+    public final void onSuccess(LoginResult loginResult) {
+        ThirdPartyAuthProvider.pendingRequest = new OAuthRequest(this.providerName, FacebookSdk.getApplicationId(), loginResult.getAccessToken().getToken(), this.requestExtra);
+    }
+
+    @Override // com.facebook.FacebookCallback
+    public final void onCancel() {
+    }
+
+    @Override // com.facebook.FacebookCallback
+    public final void onError(FacebookException e) {
+        StatusBarVisibilityUtils.setLogTag("FacebookAuthFail");
+        AccountLogger.logThrowable("FacebookAuthProvider", "Facebook sign in failed", e);
     }
 }
