@@ -137,5 +137,12 @@ public class FilterSortView2 extends LinearLayout {
         public boolean isDescending() {
             return mDescending;
         }
+
+        /** Sets the label's text look while the tab is the filtered one (call it after the tab is filtered). */
+        public void setActivatedTextAppearance(int resId) {
+            if (isActivated()) {
+                mText.setTextAppearance(resId);
+            }
+        }
     }
 }

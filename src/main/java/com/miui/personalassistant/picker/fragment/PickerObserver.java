@@ -25,7 +25,7 @@ public final class PickerObserver implements Observer {
         switch (this.type) {
             // Type 0 needs a BasicFragment target and DeviceScreenMode values.
             case 0:
-                BasicFragment.onScreenModeChanged((BasicFragment) this.target, (DeviceScreenMode) obj);
+                ((BasicFragment) this.target).observeFoldStatusChange(obj == DeviceScreenMode.NormalScreen.INSTANCE);
                 return;
             // Every type other than 0 treats the target as a MedicineCallback.
             default:

@@ -21,7 +21,7 @@ public final class ViewTaskRunnable implements Runnable {
         switch (this.type) {
             // Type 0 needs a FrameLayout, or the cast throws.
             case 0:
-                BasicFragment.configureContainer((FrameLayout) this.view);
+                com.miui.personalassistant.picker.util.PickerViewUtils.INSTANCE.applyNavBarBottomMargin((FrameLayout) this.view);
                 return;
             // Any other type clears the view's foreground.
             default:

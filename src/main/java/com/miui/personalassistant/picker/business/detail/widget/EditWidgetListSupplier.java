@@ -1,7 +1,5 @@
 package com.miui.personalassistant.picker.business.detail.widget;
 
-import com.miui.personalassistant.service.travel.views.EditableScrollView;
-
 import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function0;
@@ -21,7 +19,6 @@ public final class EditWidgetListSupplier implements Function0 {
             case 0:
                 return new com.miui.personalassistant.utils.edit.GalleryEditHelper();
             default:
-                int i2 = EditableScrollView.DEFAULT_VALUE;
                 return new ArrayList();
         }
     }

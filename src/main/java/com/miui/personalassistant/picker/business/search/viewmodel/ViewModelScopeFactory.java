@@ -1,5 +1,7 @@
 package com.miui.personalassistant.picker.business.search.viewmodel;
 
+import com.miui.personalassistant.picker.business.search.viewmodel.searchresult.SearchLiveDataHolder;
+
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -19,7 +21,7 @@ public final class ViewModelScopeFactory implements kotlin.jvm.functions.Functio
     public final Object invoke() {
         switch (variant) {
             case 0:
-                return PickerSearchResultViewModel.createDefaultValue();
+                return new SearchLiveDataHolder();
             // Every variant other than 0 builds a new scope with a fresh d2_2 element on each
             // call, so callers must cache the result themselves.
             default:

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.miui.personalassistant.views.ShadowLayout;
 
-import e.f.b.p;
+import kotlin.jvm.internal.Intrinsics;
 
 public class AnimatedShadowLayout extends ShadowLayout {
     public AnimatedShadowLayout(@NonNull Context context) {
@@ -28,7 +28,7 @@ public class AnimatedShadowLayout extends ShadowLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        p.c(this, "itemView");
+        Intrinsics.checkNotNullParameter(this, "itemView");
         // 还原动画留下的缩放和位移
         if (getScaleX() < 1
                 || getScaleY() < 1
