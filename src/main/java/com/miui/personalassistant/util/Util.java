@@ -393,6 +393,18 @@ public final class Util {
                 .show();
     }
 
+    /** The same screen-lock prompt with the app's texts, returned shown so a page can dismiss it. */
+    public static miui.app.AlertDialog showKeyguardDialog(final Context context) {
+        return new miui.app.AlertDialog.Builder(context)
+                .setTitle(com.miui.personalassistant.R.string.function_keyguard_dialog_title)
+                .setMessage(com.miui.personalassistant.R.string.function_keyguard_dialog_content)
+                .setPositiveButton(com.miui.personalassistant.R.string.function_keyguard_dialog_confirm,
+                        (dialog, which) -> startActivityNewTask(context,
+                                new Intent(android.app.admin.DevicePolicyManager.ACTION_SET_NEW_PASSWORD)))
+                .setNegativeButton(com.miui.personalassistant.R.string.function_keyguard_dialog_cancel, null)
+                .show();
+    }
+
     /** Asks before opening pkg's page in the store; the store opens only on confirm. */
     public static void showDownloadDialog(final Context context, final String pkg, String title, String content,
                                           String confirm, String cancel) {

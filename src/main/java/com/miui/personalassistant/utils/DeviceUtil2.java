@@ -56,6 +56,8 @@ public final class DeviceUtil2 {
     public static boolean nfcSupportChecked;
     public static boolean nfcSupported;
     public static boolean isFoldDevice;
+    // The hardware version (ro.boot.hwversion) the environment signal sends; null until read.
+    public static String hwVersion;
 
     static {
         // Products in this set always count as phones. This is checked before the tablet flag.

@@ -140,7 +140,7 @@ public final class CommonParamsUtil {
             // the hardware version is read once and cached
             if (DeviceUtil2.hwVersion == null) {
                 try {
-                    DeviceUtil2.hwVersion = SystemPropertyHelper.getStringProperty("ro.boot.hwversion", "");
+                    DeviceUtil2.hwVersion = SystemPropertyHelper.getPropertyOrDefault("ro.boot.hwversion", "");
                 } catch (Exception e) {
                     Log.e("device", "getHwVersion exception", e);
                     DeviceUtil2.hwVersion = "";

@@ -23,7 +23,7 @@ import com.miui.personalassistant.widget.entity.ItemInfo
 import widget.WidgetEvent
 import widget.WidgetItem2
 
-class RTKPlaceholderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), WidgetItem2 {
+open class RTKPlaceholderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), WidgetItem2 {
     var currentWidgetId: Int = 0
     lateinit var configuration: Configuration
     var textView: TextView? = null
@@ -49,7 +49,7 @@ class RTKPlaceholderView @JvmOverloads constructor(context: Context, attrs: Attr
         currentWidgetId = widgetId
     }
 
-    fun getSkipNextAutoLayoutAnimation(): Boolean = false
+    open fun getSkipNextAutoLayoutAnimation(): Boolean = false
 
     override fun isVisible(): Boolean = false
 
@@ -113,9 +113,9 @@ class RTKPlaceholderView @JvmOverloads constructor(context: Context, attrs: Attr
     override fun onDelete() {
     }
 
-    fun getPlaceholderIconSize(): Int = getResources().getDimensionPixelSize(R.dimen.pa_rtk_placeholder_icon_width_height)
+    open fun getPlaceholderIconSize(): Int = getResources().getDimensionPixelSize(R.dimen.pa_rtk_placeholder_icon_width_height)
 
-    fun getPlaceholderIconRadius(): Int = getResources().getDimensionPixelSize(R.dimen.pa_rtk_placeholder_icon_radius)
+    open fun getPlaceholderIconRadius(): Int = getResources().getDimensionPixelSize(R.dimen.pa_rtk_placeholder_icon_radius)
 
     fun setInfo(style: Int, iconUrl: String?, title: String?) {
         DebugLog.logDebug("RTKReplaceHolderView", "setInfo style=" + style + "&&iconUrl=" + iconUrl + "&&title=" + title)
