@@ -208,6 +208,8 @@ open class PAApplication : Application(), i_2 {
 
     final override fun onCreate() {
         super.onCreate()
+        // The older pages read the app context from the old Application class, which is not this app's application.
+        com.miui.personalassistant.Application.init(this)
         AutoDensityConfig.init(this)
 
         // Listeners that run once the key-value store is ready
