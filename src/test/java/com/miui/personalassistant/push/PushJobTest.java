@@ -23,6 +23,7 @@ import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,12 @@ public class PushJobTest {
         // @After: the refresh path reads the stored welcome flag (CtaStatusUtil.isAgreed) afresh.
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 "com.miui.personalassistant.preferences.key_cta_welcome", 1);
+        CtaDialogManager.ctaWelcome = null;
+    }
+
+    @After
+    public void forgetConsent() {
+        // The consent flag is cached per process: later tests start from their own stored setting.
         CtaDialogManager.ctaWelcome = null;
     }
 

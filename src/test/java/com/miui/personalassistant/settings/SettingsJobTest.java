@@ -24,6 +24,7 @@ import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.settings.lite.PALiteSettingActivity;
 import com.miui.personalassistant.settings.lite.PALiteSettingFrag;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ import miuix.appcompat.app.AlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
+
+    @After
+    public void forgetConsent() {
+        // The consent flag is cached per process: later tests start from their own stored setting.
+        com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null;
+    }
 
     @Test
     public void switchHoldsAndRevokeWithdrawsConsent() throws Exception {

@@ -14,6 +14,7 @@ import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobTest {
+
+    @After
+    public void forgetConsent() {
+        // The consent flag is cached per process: later tests start from their own stored setting.
+        com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null;
+    }
 
     @Test
     public void consentAskedFromThePageComesBackThroughTheBridge() throws Exception {

@@ -17,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +33,12 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AssistantLinkJobTest {
+
+    @After
+    fun forgetConsent() {
+        // The consent flag is cached per process: later tests start from their own stored setting.
+        com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null
+    }
     @Test
     fun manageWidgetListsThePageCards() {
         OverlayJobTest.openPage()

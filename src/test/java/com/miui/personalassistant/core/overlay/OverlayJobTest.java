@@ -22,6 +22,7 @@ import com.miui.launcher.overlay.ILauncherOverlay;
 import com.miui.launcher.overlay.ILauncherOverlayCallback;
 import com.miui.personalassistant.Launcher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OverlayJobTest {
+
+    @After
+    public void forgetConsent() {
+        // The consent flag is cached per process: later tests start from their own stored setting.
+        com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null;
+    }
 
     /**
      * The home screen binds the service, attaches the page's window to its own and opens it: the

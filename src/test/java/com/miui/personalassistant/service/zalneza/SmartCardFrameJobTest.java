@@ -18,6 +18,7 @@ import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartCardFrameJobTest {
+
+    @After
+    public void forgetConsent() {
+        // The consent flag is cached per process: later tests start from their own stored setting.
+        com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null;
+    }
 
     /** The card's provider; it compiles once the frame's base provider does. */
     private static final String PROVIDER =
