@@ -382,9 +382,9 @@ public final class Util {
     }
 
     /** Asks the user to set a screen lock; confirm opens the system's screen-lock setup. */
-    public static void showKeyguardDialog(final Context context, String title, String content,
-                                          String confirm, String cancel) {
-        new android.app.AlertDialog.Builder(context)
+    public static miui.app.AlertDialog showKeyguardDialog(final Context context, String title, String content,
+                                                          String confirm, String cancel) {
+        return new miui.app.AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(content)
                 .setPositiveButton(confirm, (dialog, which) -> startActivityNewTask(context,
@@ -395,14 +395,11 @@ public final class Util {
 
     /** The same screen-lock prompt with the app's texts, returned shown so a page can dismiss it. */
     public static miui.app.AlertDialog showKeyguardDialog(final Context context) {
-        return new miui.app.AlertDialog.Builder(context)
-                .setTitle(com.miui.personalassistant.R.string.function_keyguard_dialog_title)
-                .setMessage(com.miui.personalassistant.R.string.function_keyguard_dialog_content)
-                .setPositiveButton(com.miui.personalassistant.R.string.function_keyguard_dialog_confirm,
-                        (dialog, which) -> startActivityNewTask(context,
-                                new Intent(android.app.admin.DevicePolicyManager.ACTION_SET_NEW_PASSWORD)))
-                .setNegativeButton(com.miui.personalassistant.R.string.function_keyguard_dialog_cancel, null)
-                .show();
+        return showKeyguardDialog(context,
+                context.getString(com.miui.personalassistant.R.string.function_keyguard_dialog_title),
+                context.getString(com.miui.personalassistant.R.string.function_keyguard_dialog_content),
+                context.getString(com.miui.personalassistant.R.string.function_keyguard_dialog_confirm),
+                context.getString(com.miui.personalassistant.R.string.function_keyguard_dialog_cancel));
     }
 
     /** Asks before opening pkg's page in the store; the store opens only on confirm. */

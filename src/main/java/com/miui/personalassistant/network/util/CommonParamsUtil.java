@@ -14,7 +14,7 @@ import com.miui.personalassistant.utils.NetworkUtils;
 import com.miui.personalassistant.utils.PackageUtils2;
 import com.miui.personalassistant.utils.SystemPropertyHelper;
 
-import config.TerminalConfig;
+import app.network.retrofit.DeviceSuffix;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -65,7 +65,7 @@ public final class CommonParamsUtil {
         Context appContext = context.getApplicationContext();
         JSONObject envObj = new JSONObject();
         try {
-            envObj.put("terminal", TerminalConfig.terminal);
+            envObj.put("terminal", DeviceSuffix.deviceSuffix);
             // the assistant version is looked up once, the launcher version on every call
             AtomicInteger assistantVersionCode = PackageUtils2.assistantVersionCode;
             // Zero means the version has not been looked up yet. If the lookup itself returns 0,
