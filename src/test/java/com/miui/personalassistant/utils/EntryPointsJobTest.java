@@ -158,7 +158,7 @@ public class EntryPointsJobTest {
                 .putExtra("_mmessage_checksum", b.a("weixin://sendresp", version, "com.tencent.mm"));
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, back).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Wx share success", ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.miui.personalassistant.R.string.pa_wx_share_success), ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
     }
 
