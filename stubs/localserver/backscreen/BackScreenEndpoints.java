@@ -8,6 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+
 import localserver.DataFiles;
 import localserver.LocalServer;
 
@@ -20,11 +23,50 @@ import localserver.LocalServer;
  * fields); an update check (info.backScreenInfoList of implUniqueCode and mamlVersion, the app's
  * BackScreenUpdateService) gets the cards whose newest version is above the one sent, recorded
  * under "backscreen/update".
+ * A card's detail (the picker's impl/tail, asked with a card's implUniqueCode) is its rear-screen
+ * detail: its name, description and previews from its page entry, and its package
+ * data/files/backscreen/<implUniqueCode>.mtz as the download link.
  */
 public final class BackScreenEndpoints {
     static final int PAGE_SIZE = 10;
 
     private BackScreenEndpoints() {
+    }
+
+    /** The card's detail (PickerDetailResponse with its backScreenImplInfo), or null for an unknown code. */
+    public static JsonObject detail(LocalServer server, String code) throws IOException {
+        for (JsonElement page : server.data.array("backscreen/pages.json")) {
+            for (JsonElement card : page.getAsJsonObject().getAsJsonArray("cardList")) {
+                for (JsonElement c : card.getAsJsonObject().getAsJsonObject("property").getAsJsonArray("cardContentList")) {
+                    JsonObject content = c.getAsJsonObject().getAsJsonObject("expandContent");
+                    if (content != null && code.equals(content.get("implUniqueCode").getAsString())) {
+                        return detail(server, content);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject detail(LocalServer server, JsonObject content) {
+        JsonObject app = content.getAsJsonObject("appInfo");
+        JsonObject impl = content.getAsJsonObject("backScreenImplInfo").deepCopy();
+        impl.add("lightPreviewUrl", content.get("lightPicture"));
+        impl.add("darkPreviewUrl", content.get("darkPicture"));
+        String code = content.get("implUniqueCode").getAsString();
+        File mtz = server.data.file("files/backscreen/" + code + ".mtz");
+        if (mtz.isFile()) {
+            impl.addProperty("mtzDownloadUrl", server.url() + "files/backscreen/" + mtz.getName());
+            impl.addProperty("mtzSizeInKb", (mtz.length() + 1023) / 1024);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("implUniqueCode", code);
+        d.add("implType", content.get("implType"));
+        d.add("appPackage", app.get("appPackage"));
+        d.add("appName", app.get("appName"));
+        d.add("appVersionCode", app.get("appVersionCode"));
+        d.add("backScreenImplInfo", impl);
+        return d;
     }
 
     public static void register(LocalServer server) {

@@ -15,6 +15,7 @@ import java.util.Locale;
 import localserver.DataFiles;
 import localserver.LocalServer;
 import localserver.Request;
+import localserver.backscreen.BackScreenEndpoints;
 
 /**
  * Data: data/picker/widgets.json lists the widgets the store offers (one entry per size, with its
@@ -134,10 +135,17 @@ public final class PickerEndpoints {
             return response;
         });
 
-        // A widget's detail: the asked widget first, then the other sizes of the same ability.
+        // A widget's detail: the asked widget first, then the other sizes of the same ability; a
+        // rear-screen card's code gets the card's rear-screen detail.
         server.route("POST", "/component/store/impl/tail", request -> {
             String code = request.param("implUniqueCode");
             JsonObject asked = DataFiles.find(widgets(server), "implUniqueCode", nonNull(code));
+            JsonObject card = asked == null ? BackScreenEndpoints.detail(server, nonNull(code)) : null;
+            if (card != null) {
+                JsonArray details = new JsonArray();
+                details.add(card);
+                return details;
+            }
             if (asked == null) {
                 throw new LocalServer.ApiError(1002, "unknown implUniqueCode " + code);
             }
@@ -177,6 +185,18 @@ public final class PickerEndpoints {
             JsonArray all = new JsonArray();
             apps.values().forEach(all::add);
             return DataFiles.page(all, Math.max(0, request.intParam("page", 0)) + 1, PAGE_SIZE);
+        });
+
+        // The widgets recommended on the assistant's page (RecommendPOJO): every store widget, in
+        // order; the app leaves out those already placed.
+        server.route("POST", "/component/store/recommend", request -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement w : widgets(server)) {
+                list.add(recommendation(server, w.getAsJsonObject()));
+            }
+            JsonObject response = new JsonObject();
+            response.add("recommendList", list);
+            return response;
         });
 
         server.route("POST", "/component/store/config", request -> server.data.object("picker/config.json"));
@@ -329,7 +349,7 @@ public final class PickerEndpoints {
         JsonObject property = new JsonObject();
         property.add("title", w.get("name"));
         property.add("subtitle", w.get("desc"));
-        property.addProperty("originStyle", 1);
+        property.add("originStyle", w.get("style"));
         property.add("style", w.get("style"));
         property.add("cardSpan", w.get("style"));
         property.addProperty("isButtonAdd", true);
@@ -341,7 +361,7 @@ public final class PickerEndpoints {
         card.addProperty("cardType", 1);
         card.add("cardTitle", w.get("name"));
         card.add("style", w.get("style"));
-        card.addProperty("originStyle", 1);
+        card.add("originStyle", w.get("style"));
         card.add("property", property);
         return card;
     }
@@ -367,6 +387,30 @@ public final class PickerEndpoints {
         return match;
     }
 
+    /** A widget as a recommendation (SingleReInfo). */
+    private static JsonObject recommendation(LocalServer server, JsonObject w) {
+        JsonObject r = new JsonObject();
+        for (String field : new String[]{"implUniqueCode", "abilityCode", "implType", "style", "appPackage", "appName"}) {
+            r.add(field, w.get(field));
+        }
+        r.addProperty("abilityVersion", 1);
+        r.addProperty("appIcon", server.url() + "files/picker/app-icon.png");
+        r.addProperty("appVersionCode", 1);
+        r.addProperty("appVersionName", "1.0");
+        r.add("title", w.get("name"));
+        r.add("desc", w.get("desc"));
+        r.addProperty("lightPreviewUrl", preview(server, w, "light"));
+        r.addProperty("darkPreviewUrl", preview(server, w, "dark"));
+        JsonObject impl = new JsonObject();
+        impl.add("widgetProviderName", w.get("widgetProviderName"));
+        impl.add("widgetTitle", w.get("name"));
+        impl.add("desc", w.get("desc"));
+        impl.add("appWidgetWidth", w.get("width"));
+        impl.add("appWidgetHeight", w.get("height"));
+        r.add("widgetImplInfo", impl);
+        return r;
+    }
+
     /** A widget as PickerDetailResponse. */
     static JsonObject detail(LocalServer server, JsonObject w) {
         JsonObject d = new JsonObject();
@@ -375,7 +419,7 @@ public final class PickerEndpoints {
         d.addProperty("abilityVersion", 1);
         d.add("implType", w.get("implType"));
         d.add("style", w.get("style"));
-        d.addProperty("originStyle", 1);
+        d.add("originStyle", w.get("style"));
         d.add("appPackage", w.get("appPackage"));
         d.addProperty("appIcon", server.url() + "files/picker/app-icon.png");
         d.add("appName", w.get("appName"));

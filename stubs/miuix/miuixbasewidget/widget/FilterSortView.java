@@ -48,7 +48,7 @@ public class FilterSortView extends LinearLayout {
         mMaterialEnabled = enabled;
     }
 
-    /** A tab: a label that, clicked while filtered, flips its sort order. */
+    /** A tab: a label (its layout's android:text) that, clicked while filtered, flips its sort order. */
     public static class TabView extends LinearLayout {
         private final TextView mText;
         private boolean mDescending = true;
@@ -67,6 +67,10 @@ public class FilterSortView extends LinearLayout {
             setGravity(Gravity.CENTER);
             mText = new TextView(context);
             mText.setId(android.R.id.text1);
+            // The label a layout gives the tab (android:text).
+            android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            mText.setText(a.getText(0));
+            a.recycle();
             addView(mText);
             super.setOnClickListener(v -> {
                 if (isActivated()) {

@@ -95,6 +95,10 @@ import shopping.ShoppingConfigApi
 import app.shopping.api.ShoppingApi
 import travel.api.TravelApi
 
+import com.miui.personalassistant.picker.business.detail.service.PickerDetailService
+import network.ServiceLocator
+import uy.kohesive.injekt.Injekt
+import uy.kohesive.injekt.api.addFactory
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.Collections
@@ -544,6 +548,8 @@ open class PAApplication : Application(), i_2 {
                 " https://staging4qa.store.assistant.example/"
             )
         )
+        // The store's detail service that the rear-screen detail asks Injekt for.
+        Injekt.addFactory { ServiceLocator.get(this).create(PickerDetailService::class.java) }
 
         // Without consent, only the AesCipher task is posted. The consent-gated setup is left for
         // a later initAfterGranted call.

@@ -5,6 +5,8 @@ import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.os.Bundle
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +16,7 @@ import app.cta.CtaStateHelper
 import app.resource.ResourceManager2
 import app.subscreen.ISubScreen
 import app.subscreen.SubScreenConnector
+import com.miui.personalassistant.backscreen.detail.model.BackScreenDetailState
 import com.miui.personalassistant.backscreen.detail.view.BackScreenDetailActivity
 import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel
 import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel.ButtonState
@@ -138,9 +141,9 @@ class BackScreenStoreJobTest {
     }
 
     /**
-     * The store lists the server's cards (of installed apps) and opens a card's detail; a card
-     * added from its detail page reaches the rear screen, its page then offers to remove it, and
-     * removing it (from its page, or on the rear screen with the removed broadcast) takes it off.
+     * The store lists the server's cards (of installed apps); a card added from its detail page
+     * reaches the rear screen, its page then offers to remove it, and removing it (from its page,
+     * or on the rear screen with the removed broadcast) takes it off.
      */
     @Test
     fun storeListsTheServersCardsAndACardIsAddedToAndRemovedFromTheRearScreen() {
@@ -154,10 +157,6 @@ class BackScreenStoreJobTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Handy tools", "Clock")))
         // Cards of apps the phone lacks are left out.
         assertTrue(texts.toString(), !texts.contains("Music"))
-        find(store.view) { it.hasOnClickListeners() && it.contentDescription == "Clock" }!!.performClick()
-        val opened = shadowOf(app).nextStartedActivity
-        assertEquals(BackScreenDetailActivity::class.java.name, opened.component!!.className)
-        assertEquals("bs_world_clock_2x2", opened.getStringExtra("extra_resource_id"))
 
         // A card of the phone's own set (a preset card, whose rear-screen files are at hand).
         val files = File(System.getProperty("java.io.tmpdir"), "bs_preset_clock/rearscreen").apply { mkdirs() }
@@ -179,6 +178,50 @@ class BackScreenStoreJobTest {
 
         pressAction(detail(preset, ButtonState.REMOVE))
         assertTrue(ISubScreen.Stub.asInterface(host.onBind(Intent())).widgets.isEmpty())
+    }
+
+    /**
+     * A store card tapped opens its detail from the server (its name, and the button that fetches
+     * its package); the package downloaded, its add puts the card on the rear screen. An unknown
+     * card's detail is refused.
+     */
+    @Test
+    fun aStoreCardsDetailFetchesItsPackageAndAddsItToTheRearScreen() {
+        Launcher.useLocalServer(app)
+        CtaStateHelper.updateCtaState(app, true)
+        val clock = PackageInfo().apply {
+            packageName = "com.android.deskclock"; longVersionCode = 1
+            applicationInfo = ApplicationInfo().apply { packageName = "com.android.deskclock" }
+        }
+        shadowOf(app.packageManager).installPackage(clock)
+        val host = rearScreenHost()
+        ResourceManager2.deleteFromPublicDirectory("bs_world_clock_2x2")
+
+        val store = Launcher.start(BackScreenStoreActivity::class.java, null, null)!!
+        waitFor(store.view) { it.contains("Clock") }
+        find(store.view) { it.hasOnClickListeners() && it.contentDescription == "Clock" }!!.performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(BackScreenDetailActivity::class.java.name, opened.component!!.className)
+        val page = detail(opened, ButtonState.DOWNLOAD)
+        val shown = waitFor(page.window.decorView) { "Time in two cities" in it }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Clock", "Time in two cities")))
+        val button = find(page.window.decorView) { it.javaClass.simpleName == "BackScreenOperationButton" }!!
+        assertTrue(button.isShown)
+        val model = ViewModelProvider(page).get(BackScreenDetailViewModel::class.java)
+        button.performClick()
+        waitFor(page.window.decorView) { model.buttonState.value == ButtonState.ADD }
+        assertEquals(ButtonState.ADD, model.buttonState.value)
+        pressAction(page)
+        val placed = ISubScreen.Stub.asInterface(host.onBind(Intent())).widgets
+        assertEquals(listOf("bs_world_clock_2x2"), placed.map { it.extra.getString("resId") })
+        ResourceManager2.deleteFromPublicDirectory("bs_world_clock_2x2")
+
+        val unknown = Robolectric.buildActivity(BackScreenDetailActivity::class.java, Intent(app, BackScreenDetailActivity::class.java)
+            .putExtra("extra_entry_source", "source_store").putExtra("extra_resource_id", "bs_no_such_card")).setup().get()
+        val state = ViewModelProvider(unknown).get(BackScreenDetailViewModel::class.java).state
+        waitFor(unknown.window.decorView) { state.value is BackScreenDetailState.Error }
+        assertTrue(state.value.toString(), state.value is BackScreenDetailState.Error)
+        assertTrue(find(unknown.window.decorView) { it.javaClass.simpleName == "BackScreenOperationButton" && it.isShown } == null)
     }
 
     /**

@@ -19,6 +19,7 @@ import com.miui.personalassistant.core.overlay.OverlayJobTest
 import com.miui.personalassistant.homepage.cell.drag.DragSession
 import com.miui.personalassistant.homepage.cell.view.CellLayout
 import com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuPresenter
+import com.miui.personalassistant.widget.entity.ItemInfo
 import com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
 import app.assist.AssistViewHolder
 import org.robolectric.fakes.RoboMenuItem
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The picker's job: the home page starts with its title and tab, its search page finds a widget by
@@ -118,9 +120,17 @@ class PickerJobTest {
         root.findViewById<SearchLayout>(id)!!.getEditInput()!!.setText(key)
     }
 
+    /** Whether a shown view holding [text] lies, at least in part, inside the window of [root]. */
+    private fun onScreen(root: View, text: String): Boolean {
+        val found = ArrayList<View>()
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.any { it.isShown && it.getGlobalVisibleRect(Rect()) }
+    }
+
     @Test
-    fun searchFindsAWidgetByNameAndSaysSoWhenNothingMatches() {
-        // The home page's search icon opens the search page in the picker's window.
+    @Config(qualifiers = "w411dp-h914dp")
+    fun searchDrawsTheWidgetsThatMatchAndTheEmptyResultWhenNoneDoes() {
+        // The home page's search icon opens the search page over the home page in the picker's window.
         agreed()
         val root = Launcher.start(PickerHomeActivity::class.java, null, null)!!.view
         val icon = ArrayList<View>()
@@ -130,17 +140,18 @@ class PickerJobTest {
         val results = root.findViewById<View>(R.id.picker_search_result_root)!!
         // The bars are looked up in the search page only (the home list's footer reuses the id).
         val page = results.parent as View
-        type(page, R.id.picker_search_center_search_layout, "parcel")
-        // The result page lists the store's widgets whose name matches, each with its description.
-        val parcel = "Follows your parcels from pick-up to delivery."
-        val found = waitFor(results) { it.contains(parcel) }
-        assertTrue(found.toString(), found.contains(parcel))
+        type(page, R.id.picker_search_center_search_layout, "stock")
+        // The result page draws the two store widgets whose name matches, each with its description.
+        val large = "Quotes of the stocks you follow."
+        val medium = "Two stocks side by side."
+        waitFor(results) { onScreen(root, large) && onScreen(root, medium) }
+        assertTrue(texts(results).toString(), onScreen(root, large) && onScreen(root, medium))
 
-        type(page, R.id.picker_search_center_result_layout, "no such widget")
+        type(page, R.id.picker_search_center_result_layout, "zzqx")
         val empty = app.getString(R.string.pa_picker_search_result_empty)
-        val none = waitFor(results) { it.contains(empty) }
-        assertTrue(none.toString(), none.contains(empty))
-        assertFalse(none.toString(), none.contains(parcel))
+        waitFor(results) { onScreen(root, empty) }
+        assertTrue(texts(results).toString(), onScreen(root, empty))
+        assertFalse(onScreen(root, large))
     }
 
     @Test
@@ -186,6 +197,7 @@ class PickerJobTest {
         val shown = Launcher.start(PickerHomeActivity::class.java, null, null)!!
         assertTrue(shown.texts.toString(), shown.texts.contains("Widgets"))
         assertTrue(shown.texts.toString(), shown.texts.contains("For you"))
+        assertTrue(shown.texts.toString(), shown.texts.contains("Quick services"))
         // The feed shows the store's widgets from the server, each with its description.
         val feed = waitFor(shown.view) { it.contains("Follows your parcels from pick-up to delivery.") }
         assertTrue(feed.toString(), feed.contains("Follows your parcels from pick-up to delivery."))
@@ -205,14 +217,16 @@ class PickerJobTest {
         }
         picker.findViewById<View>(R.id.picker_detail_bt)!!.performClick()
         val cells = page.findViewById<CellLayout>(R.id.cell_layout)!!
-        var shown = false
+        var shown: ItemInfo? = null
         for (i in 0 until 40) {
-            shown = cells.allWidgets.any { it.itemInfo?.implUniqueCode == "pa_express_4x2" }
-            if (shown) break
+            shown = cells.allWidgets.firstOrNull { it.itemInfo?.implUniqueCode == "pa_express_4x2" }?.itemInfo
+            if (shown != null) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
-        assertTrue("the added widget is not on the page", shown)
+        assertNotNull("the added widget is not on the page", shown)
+        // It stands in its own size, 4x2.
+        assertEquals("4x2", "${shown!!.spanX}x${shown.spanY}")
         EventBus.registryListeners.clear()
     }
 
