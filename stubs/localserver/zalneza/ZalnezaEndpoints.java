@@ -32,7 +32,8 @@ import localserver.Request;
  * that key, Base64 text. The card data (DorvovexCardResponse.dorvovexMessage) is the object that
  * data/zalneza/cards.json holds under the asked intent's topic name; an unknown topic gets code
  * 1002. A dose record is kept under "zalneza/drug_record". Today's solar-term card names the term
- * the request's date falls in (see solarTerm). The smart-home host runs a card button's action
+ * the request's date falls in (see solarTerm); the anniversary card's next dates and days left are
+ * counted from the request's date (see anniversaries). The smart-home host runs a card button's action
  * (network2.UserPortraitApi.executeIotAction) and keeps it under "zalneza/iot_action".
  */
 public final class ZalnezaEndpoints {
@@ -81,6 +82,8 @@ public final class ZalnezaEndpoints {
             JsonElement card = server.data.object("zalneza/cards.json").get(topic);
             if (card != null && SOLAR_TERMS_TODAY.equals(topic)) {
                 card = solarTerm(card.getAsJsonObject().deepCopy(), asked.get("timestamp").getAsLong());
+            } else if (card != null && ANNIVERSARY.equals(topic)) {
+                card = anniversaries(card.getAsJsonObject().deepCopy(), asked.get("timestamp").getAsLong());
             }
             JsonObject answer = new JsonObject();
             answer.add("requestId", asked.get("requestId"));
@@ -118,6 +121,34 @@ public final class ZalnezaEndpoints {
             answer.addProperty("data", true);
             return LocalServer.Reply.json(200, answer);
         });
+    }
+
+    private static final String ANNIVERSARY = "anniversary.anniversary_reminder.anniversary_reminder";
+
+    /**
+     * Each anniversary of the card (its "date" in the data is the day it began, yyyyMMdd) gets its
+     * next date on or after the request's day (China time) and the days left to it ("countdown"),
+     * nearest first.
+     */
+    static JsonObject anniversaries(JsonObject card, long timestamp) {
+        java.time.LocalDate today = java.time.Instant.ofEpochMilli(timestamp).atZone(java.time.ZoneId.of("Asia/Shanghai")).toLocalDate();
+        java.util.List<JsonObject> items = new java.util.ArrayList<>();
+        for (JsonElement e : card.getAsJsonArray("anniversaryList")) {
+            JsonObject item = e.getAsJsonObject();
+            java.time.LocalDate began = java.time.LocalDate.parse(item.get("date").getAsString(), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            java.time.LocalDate next = began.withYear(today.getYear());
+            if (next.isBefore(today)) {
+                next = began.withYear(today.getYear() + 1);
+            }
+            item.addProperty("date", next.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+            item.addProperty("countdown", java.time.temporal.ChronoUnit.DAYS.between(today, next));
+            items.add(item);
+        }
+        items.sort(java.util.Comparator.comparingLong(item -> item.get("countdown").getAsLong()));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        items.forEach(list::add);
+        card.add("anniversaryList", list);
+        return card;
     }
 
     private static final String SOLAR_TERMS_TODAY = "festival_solar_terms.view_festival_solar_terms.solar_terms_today_reminder";

@@ -1,13 +1,18 @@
 package com.miui.personalassistant.service.servicedelivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
@@ -23,9 +28,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.miui.miuiwidget.servicedelivery.view.WidgetContainer;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.core.overlay.OverlayJobTest;
+import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView;
+import com.miui.personalassistant.picker.business.detail.PickerDetailActivity;
+import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity;
 import com.miui.personalassistant.service.zalneza.beginner.widget.SmallBeginnerGuiderWidgetProvider;
 import com.xiaomi.zalneza.intention.AssistantContentProvider;
 
@@ -47,6 +57,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * Service delivery: the home screen asks the provider for service cards; the assistant app's due
@@ -120,6 +132,97 @@ public class ServiceDeliveryJobTest {
             later = cardsForHome();
         }
         assertEquals(List.of(GUIDE), later);
+    }
+
+    /**
+     * A service card added from the assistant's picker (the store's card on the service-delivery
+     * provider) is placed on the page and shows the services due, the flight and parcel apps'
+     * widgets; when the flight app reports its service done, the completeService broadcast takes
+     * it off the placed card and the parcel service stays.
+     */
+    @Test
+    public void aCardAddedFromThePickerShowsTheServicesAndACompletedOneLeavesIt() throws Exception {
+        // Later than any earlier test's clock: the data processor (one per process) keeps their
+        // completions and update pauses by the clock.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
+        installServiceApp("com.example.skytravel", 10101, "com.example.skytravel.widget.CheckinWidgetProvider");
+        installServiceApp("com.example.parcelbox", 10102, "com.example.parcelbox.widget.PickupWidgetProvider");
+        event.EventBus.INSTANCE.getRegistryListeners().clear();
+        // The page is opened as a new user opens it: its consent screen asks first.
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "com.miui.personalassistant.preferences.key_cta_welcome", 1);
+        CtaDialogManager.ctaWelcome = null;
+        View page = OverlayJobTest.openPage();
+        Launcher.start(PickerDetailActivity.class, "widget://picker/detail?implUniqueCode=pa_service_delivery_4x2&openSource=1", null);
+        Activity picker = Robolectric.buildActivity(PickerHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 200 && !previewsLoaded(picker.getWindow().getDecorView()); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        picker.findViewById(R.id.picker_detail_bt).performClick();
+        List<String> shown = servicesWhen(page, ids -> ids.contains("sd-parcel-0002"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("sd-flight-0001", "sd-parcel-0002")));
+
+        Bundle done = new Bundle();
+        done.putString("instanceId", "sd-flight-0001");
+        call(10101, "notifyCardCompleted", done);
+        shown = servicesWhen(page, ids -> !ids.contains("sd-flight-0001"));
+        assertFalse(shown.toString(), shown.contains("sd-flight-0001"));
+        assertTrue(shown.toString(), shown.contains("sd-parcel-0002"));
+        event.EventBus.INSTANCE.getRegistryListeners().clear();
+    }
+
+    /** An app whose widget provider a service's card names (as its package installs it). */
+    private void installServiceApp(String packageName, int uid, String provider) throws Exception {
+        Launcher.installCaller(app, packageName, uid, 0);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(packageName, provider);
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = packageName;
+        info.providerInfo.name = provider;
+        info.providerInfo.nonLocalizedLabel = provider.substring(provider.lastIndexOf('.') + 1);
+        info.providerInfo.applicationInfo = app.getPackageManager().getApplicationInfo(packageName, 0);
+        info.initialLayout = android.R.layout.simple_list_item_1;
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(info);
+    }
+
+    /** Whether the picker's shown previews have loaded (its add button waits for them). */
+    private static boolean previewsLoaded(View view) {
+        List<ObserveGlideLoadStatusImageView> previews = new ArrayList<>();
+        previewsIn(view, previews);
+        return !previews.isEmpty() && previews.stream().allMatch(ObserveGlideLoadStatusImageView::isGlideResourceLoadSuccess);
+    }
+
+    private static void previewsIn(View view, List<ObserveGlideLoadStatusImageView> previews) {
+        if (view instanceof ObserveGlideLoadStatusImageView) {
+            previews.add((ObserveGlideLoadStatusImageView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            previewsIn(((ViewGroup) view).getChildAt(i), previews);
+        }
+    }
+
+    /** The services on the page's service card once {@code done} holds for them (or after 6 s). */
+    private static List<String> servicesWhen(View page, Predicate<List<String>> done) throws InterruptedException {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < 120; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            ids.clear();
+            servicesIn(page, ids);
+            if (done.test(ids)) {
+                break;
+            }
+        }
+        return ids;
+    }
+
+    private static void servicesIn(View view, List<String> ids) {
+        if (view instanceof WidgetContainer && ((WidgetContainer) view).getWidgetItem() != null) {
+            ids.add(((WidgetContainer) view).getWidgetItem().id);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            servicesIn(((ViewGroup) view).getChildAt(i), ids);
+        }
     }
 
     private static boolean clickFirstRow(View v) {

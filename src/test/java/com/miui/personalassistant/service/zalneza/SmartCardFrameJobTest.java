@@ -121,6 +121,69 @@ public class SmartCardFrameJobTest {
                 .RecommFuncDetailAdapter.Companion.updateFeatureSwitch("Flag", "flag", true));
     }
 
+    /**
+     * With the AI engine's stand-in (its terms signed, its permissions held), the weather card's
+     * switch (a location card) turned off and then on again is on for the engine (querySwitch) and
+     * on the reopened page. While the engine is missing its terms can't be signed: a switch turned
+     * on there goes back off.
+     */
+    @Test
+    public void aSwitchTurnedOffThenOnIsOnAgainAndGoesBackOffWithoutTheEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo aicr = new android.content.pm.PackageInfo();
+        aicr.packageName = "com.xiaomi.aicr";
+        aicr.applicationInfo = new android.content.pm.ApplicationInfo();
+        aicr.applicationInfo.packageName = aicr.packageName;
+        shadowOf(app.getPackageManager()).installPackage(aicr);
+        android.content.pm.ProviderInfo engine = new android.content.pm.ProviderInfo();
+        engine.authority = "com.xiaomi.zalneza.intention.AssistantContentProvider";
+        org.robolectric.Robolectric.buildContentProvider(com.xiaomi.zalneza.intention.AssistantContentProvider.class).create(engine);
+        org.robolectric.Robolectric.buildContentProvider(com.miui.personalassistant.service.servicedelivery.ServiceDeliverSystemProvider.class)
+                .create("com.miui.personalassistant.servicedeliver.system.provider");
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "com.miui.personalassistant.preferences.key_cta_welcome", 0);
+        com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null;
+        Intent page = new Intent(app, com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity.class);
+        String weather = app.getString(R.string.pa_feature_recomm_life_item_weather_title);
+
+        android.widget.CompoundButton row = flagSwitch(page, weather);
+        assertTrue(row.isChecked());
+        row.performClick();
+        for (int i = 0; i < 50 && engineSees("weather"); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(!engineSees("weather"));
+        row = flagSwitch(page, weather);
+        assertTrue(!row.isChecked());
+        row.performClick();
+        for (int i = 0; i < 50 && !engineSees("weather"); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(engineSees("weather"));
+        assertTrue(flagSwitch(page, weather).isChecked());
+
+        shadowOf(app.getPackageManager()).removePackage("com.xiaomi.aicr");
+        row = flagSwitch(page, weather);
+        assertTrue(!row.isChecked());
+        Thread.sleep(250);
+        row.performClick();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(!row.isChecked());
+    }
+
+    /** Whether the app answers the engine's querySwitch with {@code feature} on. */
+    private static boolean engineSees(String feature) throws InterruptedException {
+        boolean[] on = new boolean[1];
+        SuggestionCardsJobTest.onWorker(() -> on[0] = com.google.gson.JsonParser.parseString(RuntimeEnvironment.getApplication()
+                .getContentResolver().call(android.net.Uri.parse("content://com.miui.personalassistant.servicedeliver.system.provider"),
+                        "querySwitch", null, null).getString("data")).getAsJsonObject().get(feature).getAsBoolean());
+        return on[0];
+    }
+
     private static boolean switchedOff() throws InterruptedException {
         boolean[] off = new boolean[1];
         SuggestionCardsJobTest.onWorker(() -> off[0] = !com.miui.personalassistant.service.zalneza.setting.db

@@ -344,6 +344,19 @@ public class SuggestionCardsJobTest {
         Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.anniversary.widget.SmallAnniversaryWidgetProvider(),
                 "anniversary", "anniversary.anniversary_reminder.anniversary_reminder", new JSONObject());
         assertShows(shown, "Mum's birthday", "First date");
+        // Each shows the days from today (the service's day, China time) to its next date, and that date.
+        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai"));
+        String afterDay = RuntimeEnvironment.getApplication().getString(R.string.pa_widget_anniversary_after_day);
+        java.text.SimpleDateFormat monthDay = new java.text.SimpleDateFormat(
+                RuntimeEnvironment.getApplication().getString(R.string.pa_comm_time_month_day));
+        for (java.time.MonthDay began : new java.time.MonthDay[] {java.time.MonthDay.of(3, 12), java.time.MonthDay.of(4, 17)}) {
+            java.time.LocalDate next = began.atYear(today.getYear());
+            if (next.isBefore(today)) {
+                next = next.plusYears(1);
+            }
+            java.util.Date shownDate = java.util.Date.from(next.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
+            assertShows(shown, java.time.temporal.ChronoUnit.DAYS.between(today, next) + afterDay + "|" + monthDay.format(shownDate));
+        }
     }
 
     @Test

@@ -194,7 +194,9 @@ class RecommFuncDetailAdapter(
         if (isChecked && !commChangeResult) {
             data.enable = false
             withContext(Dispatchers.Main) {
-                detailHolder.switchView.setChecked(false)
+                // Unchecked with the row's listener ignoring it: a revert within its 200 ms window
+                // would otherwise be reverted again, leaving the switch on with nothing saved.
+                resetFeatureSwitch(detailHolder)
             }
             return true
         }
