@@ -21,7 +21,8 @@ import localserver.Request;
  * provider, category and preview size); data/picker/categories.json the category pages;
  * data/picker/config.json the add-count limits. Pages are built from the widgets as the app's
  * Card beans (cardType 1 with a RegularWidgetEntity property), details as PickerDetailResponse.
- * What the app uploads (syncAppInfo) is kept under the record "picker/syncAppInfo".
+ * What the app uploads (syncAppInfo, syncWidgetInfo) is kept under the records "picker/syncAppInfo"
+ * and "picker/syncWidgetInfo".
  */
 public final class PickerEndpoints {
     static final int PAGE_SIZE = 10;
@@ -186,6 +187,31 @@ public final class PickerEndpoints {
             JsonObject response = new JsonObject();
             response.addProperty("eventType", 1);
             response.addProperty("quantity", server.records("picker/syncAppInfo").size());
+            return response;
+        });
+
+        // A widget added, moved or removed (info.pa, info.home: WidgetUploadInfo): each comes back
+        // in syncWidgetList with the store's implUniqueCode for its provider, else the one it sent.
+        server.route("POST", "/component/store/syncWidgetInfo", request -> {
+            server.record("picker/syncWidgetInfo", request.body);
+            JsonObject info = request.bodyObject().has("info") ? request.bodyObject().getAsJsonObject("info") : new JsonObject();
+            JsonArray synced = new JsonArray();
+            for (String side : new String[]{"pa", "home"}) {
+                if (info.has(side) && info.get(side).isJsonArray()) {
+                    for (JsonElement e : info.getAsJsonArray(side)) {
+                        JsonObject widget = e.getAsJsonObject().deepCopy();
+                        JsonElement provider = widget.get("widgetProviderName");
+                        JsonObject known = provider == null || provider.isJsonNull() ? null
+                                : DataFiles.find(widgets(server), "widgetProviderName", provider.getAsString());
+                        if (known != null) {
+                            widget.add("implUniqueCode", known.get("implUniqueCode"));
+                        }
+                        synced.add(widget);
+                    }
+                }
+            }
+            JsonObject response = new JsonObject();
+            response.add("syncWidgetList", synced);
             return response;
         });
 

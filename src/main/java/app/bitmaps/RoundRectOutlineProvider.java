@@ -3,6 +3,8 @@ package app.bitmaps;
 import android.graphics.Outline;
 import android.view.View;
 
+import app.cell.CellConfig;
+
 import com.miui.personalassistant.utils.CornerOutlineProvider;
 
 /**
@@ -22,7 +24,7 @@ public final class RoundRectOutlineProvider extends CornerOutlineProvider {
     public RoundRectOutlineProvider(View view) {
         // Reads the radius at construction, so CellConfig.init must have run first or the radius
         // is 0.
-        super(CellConfig.sCellContentRadius);
+        super(CellConfig.contentRadius);
         view.setClipToOutline(true);
     }
 

@@ -8,7 +8,7 @@ import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.homepage.stack.StackHostView;
 import com.miui.personalassistant.widget.entity.ItemInfo;
 
-import app.bitmaps.CellConfig;
+import app.cell.CellConfig;
 import app.widget.HomeWidget;
 
 import java.util.function.Consumer;
@@ -32,8 +32,8 @@ public final class StackCardSizeRefresher implements Consumer {
                 if (info != null) {
                     // Each size is the span in cells minus padding on both sides. For example,
                     // spanX 2, cell width 100 and padding 8 give a width of 184.
-                    int width = (info.spanX * CellConfig.sWidgetCellWidth) - (CellConfig.sCellContentPadding * 2);
-                    int height = (info.spanY * CellConfig.sCellWidth) - (CellConfig.sCellContentPadding * 2);
+                    int width = (info.spanX * CellConfig.widgetCellWidth) - (CellConfig.cellPadding * 2);
+                    int height = (info.spanY * CellConfig.cellWidth) - (CellConfig.cellPadding * 2);
                     // A zero or negative size is logged instead of applied.
                     if (width > 0 && height > 0) {
                         ((MaMlHostView) hostView).applyDeferredConfigRefresh(width, height);

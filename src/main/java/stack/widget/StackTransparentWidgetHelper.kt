@@ -3,7 +3,7 @@ package stack.widget
 import android.graphics.drawable.GradientDrawable
 import android.util.Log
 import android.view.View
-import app.bitmaps.CellConfig
+import app.cell.CellConfig
 import app.task.BackgroundBlurTarget
 import com.miui.miuiwidget.R
 import com.miui.miuiwidget.stack.StackStateManager
@@ -112,7 +112,7 @@ class StackTransparentWidgetHelper(@JvmField val stackLoopView: StackLoopView) {
                     // Uses the card's own clip radius, or the default cell radius for any other
                     // view.
                     val radius =
-                        if (cardView != null) cardView.clipRoundCornerRadius else CellConfig.sCellContentRadius
+                        if (cardView != null) cardView.clipRoundCornerRadius else CellConfig.contentRadius
                     (gradient as GradientDrawable).setCornerRadius(radius)
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.assist.OverlayCallbacks;
-import app.bitmaps.CellConfig;
+import app.cell.CellConfig;
 import app.homepage.display.CardDataCallback;
 import app.recommend.RecommendManager;
 
@@ -106,7 +106,7 @@ public final class RecommendCardController implements OverlayCallbacks, WidgetCo
         }
         // The width spans four widget cells (for example 4 * 240 px = 960 px). -2 is WRAP_CONTENT
         // for the height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(CellConfig.sWidgetCellWidth * 4, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(CellConfig.widgetCellWidth * 4, -2);
         this.mCellContainer.addView(this.mRecommendCardViewContainer, layoutParams);
         boolean debug = AppLog2.DEBUG;
         Log.i("l6.a", "addRecommendView() ");

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.util.Consumer
 import api.recommend.RecommendApi
 import app.assist.OverlayCallbacks
-import app.bitmaps.CellConfig
+import app.cell.CellConfig
 import app.home.viewmodel.RecommendCardController
 import app.homepage.card.RtkCardDelegate
 import app.network.retrofit.AccountClientFactory
@@ -156,7 +156,7 @@ class RTKAndRecDisplayController : OverlayCallbacks, WidgetContainer.WidgetConta
                         }
                         // Spans four widget cells, so a cell width of 200 px gives 800 px. Height
                         // -2 is WRAP_CONTENT.
-                        var width: Int = CellConfig.sWidgetCellWidth * 4
+                        var width: Int = CellConfig.widgetCellWidth * 4
                         // 0 is View.VISIBLE.
                         rTKCardDelegate.mWidgetContainer!!.visibility = 0
                         rTKCardDelegate.mWidgetContainer!!

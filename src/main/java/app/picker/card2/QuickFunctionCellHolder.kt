@@ -2,7 +2,7 @@ package app.picker.card2
 
 import android.view.View
 import android.widget.TextView
-import app.bitmaps.CellConfig
+import app.cell.CellConfig
 import app.ui.include.IncludeHost
 import com.miui.personalassistant.R
 import com.miui.personalassistant.picker.bean.content.WidgetContentEntity
@@ -23,6 +23,6 @@ class QuickFunctionCellHolder : IncludeHost(){
         titleView = findView(R.id.pa_picker_card_quick_function_cell_title) as TextView
         // The 1x1 cell content radius is truncated to Int and passed to the image loader as its
         // display mode.
-        displayMode = CellConfig.sCellContentRadius1x1.toInt()
+        displayMode = CellConfig.contentRadius1x1.toInt()
     }
 }

@@ -39,6 +39,7 @@ import android.widget.TextView;
 import com.miui.launcher.overlay.ILauncherOverlay;
 import com.miui.launcher.overlay.ILauncherOverlayCallback;
 import com.miui.personalassistant.network.util.NetworkConfigRegistry;
+import com.miui.personalassistant.utils.BridgeActivity;
 
 import localserver.Channel;
 import localserver.LocalServer;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowBinder;
 
@@ -70,6 +72,7 @@ import java.util.List;
  * <pre>
  * mvn -B test -Dtest=Launcher -Dlaunch=&lt;component class&gt; [-Dlaunch.data=&lt;uri or action&gt;]
  *     [-Dlaunch.call=&lt;method[:arg]&gt; | -Dlaunch.call=query:&lt;content uri&gt;]
+ * mvn -B test -Dtest=Launcher [-Dlaunch.consent=agree|decline]
  * </pre>
  * An Activity is created, started and resumed with the intent that launch.data names; a Service is
  * created and bound; an AppWidgetProvider gets onUpdate for a new widget id and its RemoteViews are
@@ -180,6 +183,10 @@ public class Launcher {
         idle();
         overlay.openOverlay(0);
         idle();
+        String consent = System.getProperty("launch.consent", "");
+        if (!consent.isEmpty()) {
+            answerConsent(app, consent);
+        }
         System.out.println("launch: bound " + type.getName() + ", overlay status " + home.status);
         View page = null;
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
@@ -192,6 +199,41 @@ public class Launcher {
             return null;
         }
         return show(page, "AssistantOverlayWindow");
+    }
+
+    /**
+     * Answers the page's consent request as the system's consent screen (the security center's
+     * SYSTEM_PERMISSION_DECLARE_NEW, which the page starts through utils.BridgeActivity for request
+     * 10004) returns it: "agree" is result 1, "decline" 666. Then lets the page load what follows.
+     */
+    public static void answerConsent(Application app, String answer) throws Exception {
+        int result = "agree".equals(answer) ? 1 : "decline".equals(answer) ? 666 : -1;
+        if (result == -1) {
+            throw new IllegalArgumentException("launch.consent is agree or decline, not " + answer);
+        }
+        Intent bridge = null;
+        for (int i = 0; i < 100 && bridge == null; i++) {
+            idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && started.getComponent().getClassName().equals(BridgeActivity.class.getName())) {
+                bridge = started;
+            } else if (started == null) {
+                Thread.sleep(50);
+            }
+        }
+        if (bridge == null) {
+            System.out.println("launch: the page asked for no consent");
+            return;
+        }
+        Activity screen = Robolectric.buildActivity(BridgeActivity.class, bridge).setup().get();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        System.out.println("launch: consent " + answer + " (result " + result + ") to " + asked.intent.getAction());
+        shadowOf(screen).receiveResult(asked.intent, result, null);
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Thread.sleep(50);
+        }
     }
 
     /** Installs a caller package under {@code uid} with the given ApplicationInfo flags (FLAG_SYSTEM, FLAG_DEBUGGABLE). */

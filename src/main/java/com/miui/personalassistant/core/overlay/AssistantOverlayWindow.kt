@@ -76,7 +76,7 @@ import app.memory.MemoryManager
 import app.task2.TaskBase
 import app.track2.ScenarioRecognitionHelper
 import app.home.util.HomeSupportFlags
-import app.bitmaps.CellConfig
+import app.cell.CellConfig
 import home.header.HeaderBlurUtil
 import app.stack.StackHostViewPool
 import java.lang.ref.WeakReference

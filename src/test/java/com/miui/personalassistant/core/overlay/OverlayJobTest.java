@@ -55,16 +55,32 @@ public class OverlayJobTest {
     public void theHomeScreenOpensThePage() throws Exception {
         View page = openPage();
         Launcher.show(page, "AssistantOverlayWindow");
+        // The default layout's cells: the shortcut card, which no setting of a new user filters out.
+        com.miui.personalassistant.core.view.WidgetCardView shortcut = shortcutCard(page);
+        assertNotNull("the default shortcut cell shows", shortcut);
+        // It takes its 4x2 cells of the page's cell size, and shows the shortcuts its provider sent
+        // once the page had bound its widget id (the provider's views are a root of their own).
+        assertTrue(app.cell.CellConfig.widgetCellWidth > 0);
+        assertEquals(4 * app.cell.CellConfig.widgetCellWidth, shortcut.getWidth());
+        assertEquals(2 * app.cell.CellConfig.cellWidth, shortcut.getHeight());
+        ViewGroup host = (ViewGroup) shortcut.getHostView();
+        assertTrue("the card shows its shortcuts", host.getChildCount() > 0
+                && host.getChildAt(0).findViewById(com.miui.personalassistant.R.id.icon0) != null);
+    }
+
+    /** The page's shortcut card (MediumShortcutWidgetProvider), or null. */
+    static com.miui.personalassistant.core.view.WidgetCardView shortcutCard(View page) {
         com.miui.personalassistant.homepage.cell.view.CellLayout cells =
                 page.findViewById(com.miui.personalassistant.R.id.cell_layout);
-        // The default layout's cells: the shortcut card, which no setting of a new user filters out.
-        boolean shortcut = false;
         for (app.widget.HomeWidget cell : cells.getAllWidgets()) {
-            shortcut |= cell.getItemInfo() instanceof com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
+            if (cell instanceof com.miui.personalassistant.core.view.WidgetCardView
+                    && cell.getItemInfo() instanceof com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo
                     && ((com.miui.personalassistant.widget.iteminfo.AppWidgetItemInfo) cell.getItemInfo()).provider
-                    .getClassName().endsWith("MediumShortcutWidgetProvider");
+                    .getClassName().endsWith("MediumShortcutWidgetProvider")) {
+                return (com.miui.personalassistant.core.view.WidgetCardView) cell;
+            }
         }
-        assertTrue("the default shortcut cell shows", shortcut);
+        return null;
     }
 
     /**
@@ -159,6 +175,12 @@ public class OverlayJobTest {
             }
         }
         assertNotNull("the page's window was added", page);
+        // The shortcut card's provider has stored its shortcuts and sent its views.
+        com.miui.personalassistant.core.view.WidgetCardView shortcut = shortcutCard(page);
+        for (int i = 0; i < 100 && shortcut != null && ((ViewGroup) shortcut.getHostView()).getChildCount() == 0; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         return page;
     }
 

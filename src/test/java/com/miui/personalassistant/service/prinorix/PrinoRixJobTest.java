@@ -60,9 +60,9 @@ public class PrinoRixJobTest {
         PrinoRixView card = controller.getCard().getPrinoRixView();
         ShortcutDataStore store = ShortcutDataStore.DataStoreAccessor.getInstance(app);
         List<String> expected = new ArrayList<>();
-        // A new user's edit is the 2x2 widget's defaults (60, 71, 75); the server keeps it first and
-        // fills the fourth slot with its first recommendation (74).
-        for (String id : Arrays.asList("60", "71", "75", "74")) {
+        // The page's default shortcut card is placed and its provider has stored its shortcuts: they
+        // become the user's edit, which the server keeps first (60, 71, 72, 75).
+        for (String id : Arrays.asList("60", "71", "72", "75")) {
             expected.add(store.getShortcutById(id).getTitle());
         }
         int[] titleIds = {R.id.item_title_1, R.id.item_title_2, R.id.item_title_3, R.id.item_title_4};
@@ -80,7 +80,7 @@ public class PrinoRixJobTest {
         card.findViewById(R.id.more).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PrinoRixActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getStringExtra("recommend_shortcuts"), started.getStringExtra("recommend_shortcuts").contains("\"74\""));
+        assertTrue(started.getStringExtra("recommend_shortcuts"), started.getStringExtra("recommend_shortcuts").contains("\"131\""));
 
         // The page lists the user's edit (what the card saved), ready for editing.
         PrinoRixActivity page = Robolectric.buildActivity(PrinoRixActivity.class, started).setup().get();
@@ -95,6 +95,6 @@ public class PrinoRixJobTest {
         for (Shortcut shortcut : setting.selectedAdapter.getShortcuts()) {
             selected.add(shortcut.getId());
         }
-        assertEquals(Arrays.asList("60", "71", "75"), selected);
+        assertEquals(Arrays.asList("60", "71", "72", "75"), selected);
     }
 }

@@ -79,12 +79,14 @@ public class StockJobTest {
     }
 
     /**
-     * The followed-stock and widget tables (process-wide Room singletons) and the default-list flag
-     * outlive a test: an earlier test's widget record under the same id, or its followed stock,
-     * would replace the default list. Starts them as a fresh install.
+     * The followed-stock and widget tables (process-wide Room singletons), the default-list flag and
+     * the data migration's stamp outlive a test: an earlier test's widget record under the same id,
+     * or its followed stock, would replace the default list, and an earlier migration would leave it
+     * unfetched. Starts them as a fresh install.
      */
     static void freshInstall(Application app) throws Exception {
         StockMigrationHelper.useDefaultStocks = true;
+        torrolix.DataStoreWriter.putInt("stock_data_sync_version", 0);
         Executors.newSingleThreadExecutor().submit(() -> {
             StockRepository stocks = StockRepository.getInstance(app);
             stocks.deleteStocks(stocks.getStocks());

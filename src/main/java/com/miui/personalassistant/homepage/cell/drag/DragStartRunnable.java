@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.bitmaps.CellConfig;
+import app.cell.CellConfig;
 
 import com.miui.personalassistant.homepage.cell.view.DragLayer;
 import com.miui.personalassistant.utils.DisplayUtil;
