@@ -181,7 +181,7 @@ class HyperWidgetMenuPresenter(private val context: Context) {
                     openEditPage(topCard)
                 }
             }
-            // This item expands the stack (true) instead of opening an edit page.
+            // This item opens the stack in edit mode (true): the stack's edit page.
             R.id.pa_menu_stack_edit -> {
                 val widgetCardView = holder.view as? WidgetCardView ?: return
                 val stackHostView = widgetCardView.hostView as? StackHostView ?: return

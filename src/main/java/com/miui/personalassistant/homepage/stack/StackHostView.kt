@@ -104,7 +104,7 @@ class StackHostView @JvmOverloads constructor(
 
     /**
      * Hands the picker's stack editor the cards' pictures: it calls back with one bitmap per card,
-     * keyed by the card's widget id.
+     * keyed by the card's stackUniqueId.
      */
     class DrawingCacheBinder(host: StackHostView) : Binder() {
         private val hostRef = java.lang.ref.WeakReference(host)
@@ -120,7 +120,7 @@ class StackHostView @JvmOverloads constructor(
                 val result = HashMap<String, Bitmap>()
                 host?.getCurrentOrderAllCards()?.forEach { card ->
                     val info = card.tag as? ItemInfo ?: return@forEach
-                    val key = info.getWidgetId().toString()
+                    val key = info.stackUniqueId ?: return@forEach
                     val cached = if (forceRefresh) null else host.drawingCaches[key]
                     val bitmap = cached ?: drawCard(card)
                     if (bitmap != null) {
@@ -264,6 +264,7 @@ class StackHostView @JvmOverloads constructor(
                 (card.tag as? ItemInfo)?.let { info ->
                     info.stackId = stackItemInfo.stackId
                     info.orderInStack = index
+                    info.stackUniqueId = "${stackItemInfo.stackId}_${info.getWidgetId()}"
                     items.add(info)
                 }
             }

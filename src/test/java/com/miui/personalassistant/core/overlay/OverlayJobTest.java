@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -70,6 +71,8 @@ public class OverlayJobTest {
     /**
      * A long press on a placed widget, held, opens the widget's menu over the page with its items
      * (the page's cell layout starts the card's drag; a drag still pending two frames on shows the menu).
+     * The press ends where the finger lifts, still or after a move, and the next held press opens the
+     * menu again.
      */
     @Test
     public void aHeldLongPressOnAWidgetOpensItsMenu() throws Exception {
@@ -85,21 +88,59 @@ public class OverlayJobTest {
             }
         }
         assertNotNull("a widget is placed", card);
-        // As the card's long-press helper fires it once the press is held.
-        ((com.miui.personalassistant.core.view.BaseWidgetCardView) card).performLongClick(true);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        float x = at[0] + card.getWidth() / 2f;
+        float y = at[1] + card.getHeight() / 2f;
+        // Held (the menu opens), moved (which closes the menu) and lifted: the drag ends.
+        long down = holdPress(page, x, y);
+        touch(page, down, MotionEvent.ACTION_MOVE, x + 60, y + 60);
+        lift(page, down, x + 60, y + 60);
+        // Held again: the menu opens; lifted still, the drag ends and the menu stays.
+        down = holdPress(page, x, y);
+        lift(page, down, x, y);
+        assertMenuOf(page, card);
+        // A tap off the menu closes it; the next held press opens it again.
+        down = android.os.SystemClock.uptimeMillis();
+        touch(page, down, MotionEvent.ACTION_DOWN, x, 1);
+        lift(page, down, x, 1);
+        holdPress(page, x, y);
+        assertMenuOf(page, card);
+    }
+
+    private static void assertMenuOf(View page, View card) {
         com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView menu = null;
-        for (int i = 0; i < 50 && menu == null; i++) {
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            ViewGroup root = (ViewGroup) page.getRootView();
-            for (int c = 0; c < root.getChildCount(); c++) {
-                if (root.getChildAt(c) instanceof com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView) {
-                    menu = (com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView) root.getChildAt(c);
-                }
+        ViewGroup root = (ViewGroup) page.getRootView();
+        for (int c = 0; c < root.getChildCount(); c++) {
+            if (root.getChildAt(c) instanceof com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView) {
+                menu = (com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView) root.getChildAt(c);
             }
         }
         assertNotNull("the widget's menu shows over the page", menu);
+        assertTrue("the menu is open", menu.isMenuVisible());
         assertSame(card, menu.getAnchorView());
         assertTrue("the menu lists the widget's actions", menu.getItemsLayout().getChildCount() > 0);
+    }
+
+    /** A finger goes down at (x, y) and stays past the long-press time; returns its down time. */
+    private static long holdPress(View page, float x, float y) {
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(page, down, MotionEvent.ACTION_DOWN, x, y);
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 200,
+                java.util.concurrent.TimeUnit.MILLISECONDS);
+        return down;
+    }
+
+    /** The finger lifts at (x, y); a second passes. */
+    private static void lift(View page, long down, float x, float y) {
+        touch(page, down, MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    private static void touch(View page, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        page.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The user has consented; the home screen binds the service, attaches and opens the page: its window. */

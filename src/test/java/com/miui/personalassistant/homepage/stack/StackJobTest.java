@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -80,6 +79,18 @@ public class StackJobTest {
 
         // The stack edit page swaps the two and saves.
         PickerStackEditFragment edit = openEditor(stack);
+        // It shows each card with its picture, as the card is drawn on the page.
+        androidx.recyclerview.widget.RecyclerView list = edit.getPagingRecyclerView();
+        int previews = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.ImageView preview = list.getChildAt(i).findViewById(R.id.iv_preview);
+            if (preview != null && preview.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap().getWidth()
+                    == stack.getCurrentOrderAllCards().get(0).getWidth()) {
+                previews++;
+            }
+        }
+        assertEquals(2, previews);
         new ViewModelProvider(edit).get(PickerStackEditViewModel.class).swapCard(0, 1);
         edit.requireActivity().findViewById(R.id.picker_operate_stack_save).performClick();
         idle(10);
@@ -164,12 +175,16 @@ public class StackJobTest {
         return stacks.get(0);
     }
 
-    /** Starts the stack edit page with the stack's cards and their pictures, as its view model reads them. */
+    /**
+     * The stack's long-press menu: its edit item opens the stack's edit page with the stack's cards
+     * and their pictures.
+     */
     private static PickerStackEditFragment openEditor(StackHostView stack) throws Exception {
-        Bundle extras = new Bundle();
-        extras.putSerializable("stackDataList", new ArrayList<>(stack.getAllItemInfos()));
-        extras.putBinder("stackDrawingCacheList", stack.getDrawingCacheBinder());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StackEditPreviewActivity.class).putExtras(extras);
+        HyperWidgetMenuPresenter menu = new HyperWidgetMenuPresenter(stack.getContext());
+        menu.setCurrentCell(new DragSession((View) stack.getParent()));
+        menu.handleMenuItemClick(new RoboMenuItem(R.id.pa_menu_stack_edit));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the edit item opened no page", intent);
         StackEditPreviewActivity activity = Robolectric.buildActivity(StackEditPreviewActivity.class, intent).setup().get();
         idle(20);
         PickerStackEditFragment fragment = (PickerStackEditFragment)

@@ -253,6 +253,8 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
         // Same as actionMasked.
         when (event.action and 0xff) {
             1 -> {
+                // The drop is where the finger lifts, also when it never moved.
+                current.event = event
                 DebugLog.logDebug("DragController", "onIntercept: dragSource.isLauncher = ${current.target.isLauncherTarget()}")
                 // For a launcher target the drop location is fetched asynchronously.
                 // DropRectConsumer finishes the drop when the reply arrives, so endDrag is not

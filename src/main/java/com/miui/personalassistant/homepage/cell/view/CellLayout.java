@@ -127,9 +127,15 @@ public class CellLayout extends ViewGroup implements DragSource, DragTarget, Wid
     public void onDragBegin(DragObject dragObject) {
     }
 
+    /** When the drag switches to the home screen; made on first use, as the launcher target's. */
+    private DragTarget.SwitchTrigger switchTrigger;
+
     @Override
     public DragTarget.SwitchTrigger getSwitchTrigger() {
-        return null;
+        if (switchTrigger == null) {
+            switchTrigger = new com.miui.personalassistant.homepage.cell.drag.DefaultSwitchTrigger();
+        }
+        return switchTrigger;
     }
 
     public int getState() {

@@ -1,13 +1,17 @@
 package com.miui.personalassistant.homepage.stack.controller
 
+import android.content.Intent
+import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import com.miui.personalassistant.homepage.stack.view.StackExpandLayer
 import com.miui.personalassistant.homepage.cell.drag.DragSource
+import com.miui.personalassistant.homepage.stack.StackEditPreviewActivity
 import com.miui.personalassistant.homepage.stack.StackHostView
 import com.miui.personalassistant.homepage.stack.StackItemInfo
 import com.miui.personalassistant.homepage.stack.manager.EditDataManager
+import com.miui.personalassistant.picker.core.bean.consts.FragmentArgsKey
 import com.miui.personalassistant.widget.entity.ItemInfo
 import org.json.JSONArray
 import org.json.JSONObject
@@ -102,6 +106,16 @@ class StackExpandController : DragSource {
 
     /** Opens [host]'s stack, to edit it when [edit] is set. */
     fun open(host: StackHostView, edit: Boolean, from: String?) {
+        if (edit) {
+            // The stack's edit page: its cards, and their pictures through the stack's binder.
+            val extras = Bundle()
+            extras.putSerializable(FragmentArgsKey.OPERATE_STACK_DATA_LIST, ArrayList(host.getAllItemInfos()))
+            extras.putBinder(FragmentArgsKey.OPERATE_STACK_DRAWING_CACHE_LIST, host.drawingCacheBinder)
+            Log.i(TAG, "open: edit stack=${host.getWidgetId()} from=$from")
+            host.context.startActivity(Intent(host.context, StackEditPreviewActivity::class.java)
+                .putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            return
+        }
         synchronized(LOCK) {
             if (state != State.Idle) {
                 Log.i(TAG, "open: already open, from=$from")

@@ -501,6 +501,8 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         super.onCreate(savedInstanceState)
         // Long click on cards is allowed only when hosted by the picker activity.
         extension.isCanPerformLongClick = mPickerActivity != null
+        // The stack's cards are single-column cards: one a row, across the list's two columns.
+        isHugeCardList = true
     }
 
     override fun onCreateLayoutCreator(): ContentLayoutProvider {
