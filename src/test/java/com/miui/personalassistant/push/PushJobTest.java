@@ -165,6 +165,12 @@ public class PushJobTest {
                 .getInstance(app).save("offlineWidget/eventId", "[]"));
         clear.start();
         clear.join();
+        // No earlier check is marked as still running: an earlier test's check clears that mark in a
+        // task posted to the main looper, and a test's main looper queue is dropped when it ends.
+        java.lang.reflect.Field running = com.miui.personalassistant.push.cloudOffline.CloudOfflineWidgetHelper.class
+                .getDeclaredField("isRunning");
+        running.setAccessible(true);
+        running.setBoolean(null, false);
         com.miui.personalassistant.core.overlay.OverlayJobTest.openPage();
         assertTrue(waitFor(() -> toHome(app, "com.example.weather.WeatherWidgetProvider")));
     }

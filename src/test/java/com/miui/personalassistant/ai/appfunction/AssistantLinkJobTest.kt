@@ -147,6 +147,10 @@ class AssistantLinkJobTest {
         // The user agreed to the consent page earlier.
         android.provider.Settings.Secure.putInt(app.contentResolver, "com.miui.personalassistant.preferences.key_cta_welcome", 0)
         com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null
+        // No stock is followed yet (the followed-stock table is one per process).
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit {
+            com.miui.personalassistant.database.repository.StockRepository.getInstance(app).let { it.deleteStocks(it.getStocks()) }
+        }.get()
         val stock = call("manageStock", mapOf("action" to "add", "stock_code" to "600001"))
         assertEquals(stock.toString(), "Northwind Steel", stock.optString("stock_name"))
         assertEquals("600001", call("manageStock", mapOf("action" to "list")).getJSONArray("items").getJSONObject(0).getString("stock_code"))

@@ -123,6 +123,10 @@ public class OverlayJobTest {
         ShadowLooper.idleMainLooper();
         // A new user's first start (the app's key-value store outlives a test).
         prefs.PreferenceHelper.putBoolean("is_first_launch", true);
+        // ... with no card on the page yet (the page's database outlives a test too).
+        Thread clear = new Thread(() -> new com.miui.personalassistant.database.repository.WidgetRepository(app).deleteAll());
+        clear.start();
+        clear.join();
         Launcher.installCaller(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID, ApplicationInfo.FLAG_SYSTEM);
         Launcher.installWidgetProviders(app);
         Intent intent = Launcher.overlayIntent(app, Launcher.HOME_PACKAGE, Launcher.HOME_UID,

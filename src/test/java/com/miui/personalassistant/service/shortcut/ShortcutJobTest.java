@@ -107,6 +107,9 @@ public class ShortcutJobTest {
 
     @Test
     public void widgetClickSendsTheCatalogIntentOrOffersTheApp() throws Exception {
+        // The widget stands on the home screen with no assistant page open (another test's page
+        // window, still referenced, would take the widget's starts to hand them to the home screen).
+        com.miui.personalassistant.core.overlay.AssistantOverlayWindow.sOverlayRef = null;
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int id = newSmallWidget(new ArrayList<>());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

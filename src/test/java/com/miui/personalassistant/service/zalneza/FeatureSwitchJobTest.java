@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miui.personalassistant.service.servicedelivery.ServiceDeliverSystemProvider;
 import com.miui.personalassistant.service.zalneza.common.db.AppDatabase;
+import com.miui.personalassistant.service.zalneza.common.db.AppDatabase_Impl;
 import com.miui.personalassistant.service.zalneza.setting.adapter.RecommFuncDetailAdapter;
 import com.miui.personalassistant.service.zalneza.setting.db.FeatureSwitchDataRepository;
 
@@ -64,10 +65,20 @@ public class FeatureSwitchJobTest {
         SuggestionCardsJobTest.onWorker(this::turnOffAndRestart);
     }
 
+    /**
+     * The switches as on a new install, filled from the app's defaults as its start does (the
+     * switches' database is one per process, and an earlier test may have turned a card off).
+     */
+    static void freshSwitches() {
+        AppDatabase.Companion.getInstance().getOpenHelper().getWritableDatabase().delete("feature_switch_info", null, null);
+        FeatureSwitchDataRepository.INSTANCE.initFeatureData2();
+    }
+
     private void turnOffAndRestart() {
         Application app = RuntimeEnvironment.getApplication();
         Engine engine = new Engine();
         ShadowContentResolver.registerProviderInternal("com.xiaomi.zalneza.intention.AssistantContentProvider", engine);
+        freshSwitches();
         // The page fills the switches from the app's defaults when it first opens.
         assertTrue(FeatureSwitchDataRepository.INSTANCE.isFeatureEnable("flag"));
         FeatureSwitchDataRepository.INSTANCE.queryAllFeatureSwitchData2();
@@ -76,8 +87,17 @@ public class FeatureSwitchJobTest {
         assertFalse(engine.switches.get("flag").getAsBoolean());
         assertTrue(engine.switches.get("countdown").getAsBoolean());
 
-        // Restart: the database is closed and read again from its file.
-        AppDatabase.Companion.getInstance().close();
+        // Restart: the database is closed and read again from its file by DAOs built anew (the old
+        // ones' statements belong to the closed connection; the database object is one per process).
+        AppDatabase database = AppDatabase.Companion.getInstance();
+        database.close();
+        try {
+            for (java.lang.reflect.Field dao : AppDatabase_Impl.class.getDeclaredFields()) {
+                dao.set(database, null);
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
         assertFalse(FeatureSwitchDataRepository.INSTANCE.isFeatureEnable("flag"));
         assertTrue(FeatureSwitchDataRepository.INSTANCE.isFeatureEnable("countdown"));
 

@@ -95,6 +95,8 @@ public class SmartCardFrameJobTest {
         // The user agreed to the app's own terms.
         android.provider.Settings.Secure.putInt(app.getContentResolver(), "com.miui.personalassistant.preferences.key_cta_welcome", 0);
         com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null;
+        // The cards' switches are as the app ships them.
+        SuggestionCardsJobTest.onWorker(FeatureSwitchJobTest::freshSwitches);
 
         // The home screen opens the card's edit link.
         String edit = "zalneza://com.miui.personalassistant/service/zalneza/setting/ui/RecommendationActivity?from=编辑";
@@ -116,9 +118,6 @@ public class SmartCardFrameJobTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         assertTrue(!flagSwitch(local, flag).isChecked());
-        // The switches' repository is one per process: later tests start from the defaults again.
-        SuggestionCardsJobTest.onWorker(() -> com.miui.personalassistant.service.zalneza.setting.adapter
-                .RecommFuncDetailAdapter.Companion.updateFeatureSwitch("Flag", "flag", true));
     }
 
     private static boolean switchedOff() throws InterruptedException {
