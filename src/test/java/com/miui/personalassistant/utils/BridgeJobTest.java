@@ -74,5 +74,13 @@ public class BridgeJobTest {
         assertTrue("the result reached the waiting manager", agreed[0]);
         assertFalse(manager.isShowing);
         assertTrue(CtaDialogManager.isCtaGranted(app));
+        // The consent lets the page load its cards in the background; the test ends once it has laid
+        // them out, so that load's result does not land on the main looper while the next test starts.
+        com.miui.personalassistant.homepage.utils.ColdLaunchHelper launch = (com.miui.personalassistant.homepage.utils
+                .ColdLaunchHelper) AssistantOverlayWindow.getOverlayWindow().getContentView2().getWidgetOfflineHelper();
+        for (int i = 0; i < 100 && !launch.getInitialized(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
