@@ -183,7 +183,12 @@ public class StackJobTest {
         HyperWidgetMenuPresenter menu = new HyperWidgetMenuPresenter(stack.getContext());
         menu.setCurrentCell(new DragSession((View) stack.getParent()));
         menu.handleMenuItemClick(new RoboMenuItem(R.id.pa_menu_stack_edit));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The page's own earlier starts (consent, ...) are queued before the edit page's.
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && (intent.getComponent() == null
+                || !StackEditPreviewActivity.class.getName().equals(intent.getComponent().getClassName())));
         assertNotNull("the edit item opened no page", intent);
         StackEditPreviewActivity activity = Robolectric.buildActivity(StackEditPreviewActivity.class, intent).setup().get();
         idle(20);
