@@ -1,7 +1,8 @@
-// Stand-in for the miuix edit action mode interface (d): title buttons of an action mode.
+// Stand-in for the miuix edit action mode interface (d): title buttons of an action mode. It is the edit action
+// mode that e_2 names too, so a mode of either name serves both.
 package miuix.view;
 
-public interface d_2 {
+public interface d_2 extends e_2 {
     /** Sets a title button's text and icon tint. */
     void h(int itemId, CharSequence description, int tint);
 

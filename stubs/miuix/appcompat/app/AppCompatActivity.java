@@ -1,20 +1,28 @@
-// Stand-in for miuix.appcompat.app.AppCompatActivity: an androidx AppCompatActivity that always has an action bar with its title.
+// Stand-in for miuix.appcompat.app.AppCompatActivity: an androidx AppCompatActivity that always has an action bar with its title,
+// and whose action modes are the library's edit action mode (ui.actionmode.ActionBarContextMode) in a bar over the top of the page.
 package miuix.appcompat.app;
 
+import android.content.res.TypedArray;
+import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import java.lang.ref.WeakReference;
+
+import miuix.appcompat.internal.app.widget.ActionBarContextView;
 import miuix.appcompat.internal.app.widget.ActionBarImpl;
 import miuix.appcompat.internal.app.widget.ActionBarView;
+import ui.actionmode.ActionBarContextMode;
 
 public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity {
     private ActionBarImpl mActionBar;
     private ActionBarView mBarView;
     private FrameLayout mBody;
     private boolean mImmersionMenuEnabled;
+    private ActionBarContextView mContextView;
 
     /** Like the library's window decor, the bar (id action_bar) stands from onCreate on. */
     @Override
@@ -104,6 +112,30 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
         content.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The bar takes the window title now and follows later setTitle calls.
         setSupportActionBar(bar);
+    }
+
+    /**
+     * Starts the edit action mode: its bar (title between two buttons, on the window's background) covers the top of the
+     * page until the mode finishes; null when the callback refuses the mode.
+     */
+    @Override
+    public ActionMode startActionMode(ActionMode.Callback callback) {
+        ViewGroup content = findViewById(android.R.id.content);
+        if (mContextView == null && content != null) {
+            mContextView = new ActionBarContextView(this);
+            TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+            mContextView.setBackgroundColor(a.getColor(0, 0xFFFFFFFF));
+            a.recycle();
+            mContextView.setVisibility(View.GONE);
+            content.addView(mContextView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        ActionBarContextMode mode = new ActionBarContextMode(this, callback);
+        mode.ref = new WeakReference<>(mContextView);
+        if (!mode.i()) {
+            return null;
+        }
+        onActionModeStarted(mode);
+        return mode;
     }
 
     /** Whether the activity runs in a floating (multi-window) window. */

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.miui.personalassistant.PAApplication;
 import com.miui.personalassistant.picker.business.detail.widget.edititems.EditItemTask;
-import com.miui.personalassistant.picker.business.recommend.RecommendTrackRunnable;
 import com.miui.personalassistant.utils.DeviceType;
 import com.miui.personalassistant.utils.DeviceUtils2;
 
@@ -107,7 +106,7 @@ public final class TrackReporter {
     }
 
     public static void trackEventGeneral(String action, Map<String, Object> map) {
-        RecommendTrackRunnable runnable = new RecommendTrackRunnable(1, action, map);
+        TrackTask runnable = new TrackTask(action, map);
         if (Looper.getMainLooper() == Looper.myLooper()) {
             TaskBase.execute(runnable);
         } else {

@@ -208,8 +208,12 @@ open class PAApplication : Application(), i_2 {
 
     final override fun onCreate() {
         super.onCreate()
-        // The older pages read the app context from the old Application class, which is not this app's application.
+        // The older pages read the app context from the old Application class, which is not this app's application,
+        // and the assistant's own context (its resources) from AssistantContext and their icons through the image loader,
+        // which the home screen's host view sets up.
         com.miui.personalassistant.Application.init(this)
+        com.miui.home.launcher.assistant.AssistantContext.initPaContext(this)
+        com.miui.personalassistant.util.ImageUtil.init(this)
         AutoDensityConfig.init(this)
 
         // Listeners that run once the key-value store is ready

@@ -212,6 +212,15 @@ public class TravelJobTest {
         TravelInfo next = ((CardViewBindResultTravelInfo) card).getCardBindTravelInfo();
         assertTrue(String.valueOf(next), next instanceof SmsTravelInfo);
         assertEquals("CA1831", ((SmsTravelInfo) next).getTransportationNo());
+        // The page, opened now, shows the travel card with that trip.
+        Launcher.Shown home = Launcher.startHomePage();
+        TravelCenter.INSTANCE.refreshTravelState(true);
+        for (int i = 0; i < 100 && !home.texts.contains("CA1831"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            home = Launcher.show(home.view, "AssistantOverlayWindow");
+        }
+        assertTrue(home.texts.toString(), home.texts.contains("CA1831"));
 
         // The travel list, started from the app's own page (the system sets that caller as referrer).
         ActivityController<TravelListActivity> list = Robolectric.buildActivity(TravelListActivity.class,

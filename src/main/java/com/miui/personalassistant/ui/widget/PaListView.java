@@ -140,7 +140,10 @@ public class PaListView extends LinearLayout {
                     Drawable drawable = ImageUtil.getDrawableByName(context, fun.getDrawableName());
                     icon.setImageDrawable(IconCustomizer.generateIconStyleDrawable(drawable));
                 }
-                if (!TextUtils.isEmpty(fun.getName())) {
+                // A function's own title names it; else its name is a string resource (as the grid shows them).
+                if (!TextUtils.isEmpty(fun.getTitle())) {
+                    name.setText(fun.getTitle());
+                } else if (!TextUtils.isEmpty(fun.getName())) {
                     name.setText(StringUtil.getStringResource(context, fun.getName()));
                 }
                 name.setTextColor(context.getColor(mIsLight ? R.color.fl_setting_grid_title_black

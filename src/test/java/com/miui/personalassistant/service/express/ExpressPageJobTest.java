@@ -98,6 +98,43 @@ public class ExpressPageJobTest {
         assertTrue(shown.texts.toString(), shown.texts.contains("Out for delivery"));
     }
 
+    /** A long press on a parcel starts the page's edit mode; deleting the selected parcel takes it off the list. */
+    @Test
+    public void theEditModeDeletesASelectedParcel() throws Exception {
+        CtaStateHelper.updateCtaState(app, true);
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        ExpressPreferences.setBindedPhones(app, Collections.singletonList("13000000001"));
+        // The widget's refresh fetches the phone's parcels into the cache the page lists.
+        Launcher.start(ExpressWidgetProvider.class, null, null);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = manager.getAppWidgetIds(new ComponentName(app, ExpressWidgetProvider.class))[0];
+        for (int i = 0; i < 50 && !Launcher.show(shadowOf(manager).getViewFor(id), "ExpressWidgetProvider").texts.contains("SF Express"); i++) {
+            settle();
+        }
+        Intent intent = new Intent(app, ExpressActivity.class).putExtra("express_start", "express_main");
+        ExpressActivity page = Robolectric.buildActivity(ExpressActivity.class, intent).setup().get();
+        settle();
+        android.view.View root = page.getWindow().getDecorView();
+        Launcher.Shown shown = Launcher.show(root, "ExpressMain");
+        assertTrue(shown.texts.toString(), shown.texts.contains("YTO Express"));
+        androidx.recyclerview.widget.RecyclerView list = root.findViewById(R.id.rv_express_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (Launcher.show(row, "ExpressRow").texts.contains("YTO Express")) {
+                row.performLongClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Launcher.show(root, "ExpressEdit").texts.contains("1 selected"));
+        root.findViewById(R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        shown = Launcher.show(root, "ExpressMain");
+        assertTrue(shown.texts.toString(), !shown.texts.contains("YTO Express") && shown.texts.contains("SF Express"));
+    }
+
     /** The courier picker (reached from the search page's dialog) lists the couriers of the app's asset. */
     @Test
     public void theCompanyPickerListsTheAssetsCouriers() throws Exception {

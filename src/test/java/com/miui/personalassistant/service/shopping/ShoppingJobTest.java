@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -34,13 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import miuix.appcompat.app.AlertDialog;
 import shopping.ShoppingPrivacy;
 
 /**
  * The shopping page opened on its goods list (the link the widget's product area uses) lists the
- * local server's goods and opens one, and shows its error view when the request fails; a new widget
- * shows the first goods with their prices.
+ * local server's goods, opens one and deletes one, and shows its error view when the request fails; the
+ * settings page switches a channel and reports the click; a new widget shows the first goods with their prices.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +96,35 @@ public class ShoppingJobTest {
         assertEquals("https://shop.example/item/m1", String.valueOf(opened == null ? null : opened.getData()));
     }
 
+    /** A long press selects a good (the page enters its edit mode); deleting it asks, tells the server, and the row goes. */
+    @Test
+    public void aLongPressSelectsAGoodAndDeletingItRemovesIt() throws Exception {
+        Launcher.Shown shown = productPage("Running shoes");
+        RecyclerView list = shown.view.findViewById(R.id.rv_products_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView title = row == null ? null : row.itemView.findViewById(R.id.tv_item_title);
+            if (title != null && "Running shoes".contentEquals(title.getText())) {
+                row.itemView.performLongClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Launcher.show(shown.view, "ShoppingEdit").texts.contains("1 selected"));
+        shown.view.findViewById(R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonElement deleted = JsonParser.parseString("\"m3\"");
+        LocalServer server = LocalServer.shared();
+        for (int i = 0; i < 100 && (!server.records("shopping/deleted").contains(deleted) || shown.texts.contains("Running shoes")); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = Launcher.show(shown.view, "ShoppingActivity");
+        }
+        // data/shopping/products.json: m3 is the running shoes.
+        assertTrue(server.records("shopping/deleted").toString(), server.records("shopping/deleted").contains(deleted));
+        assertTrue(shown.texts.toString(), !shown.texts.contains("Running shoes") && shown.texts.contains("Wireless earbuds"));
+    }
+
     @Test
     public void settingPageSwitchesAChannelOn() throws Exception {
         // The widget's title link: the channel settings (data/shopping/channels.json).
@@ -99,6 +132,7 @@ public class ShoppingJobTest {
         assertTrue(shown.texts.toString(), shown.texts.containsAll(Arrays.asList("Mall", "Market", "Deals")));
         LocalServer server = LocalServer.shared();
         RecyclerView list = shown.view.findViewById(R.id.rv_channels_list);
+        int clicksBefore = clicksReported();
         try {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 View row = list.findViewHolderForAdapterPosition(i).itemView;
@@ -115,9 +149,24 @@ public class ShoppingJobTest {
             // The switch of Deals (id 3, off) is posted on, the others as they stand.
             assertTrue(server.records("shopping/channels").toString(),
                     server.records("shopping/channels").contains(dealsOn));
+            // The switch's click is reported (a general click event; a page opened without a widget has no widget
+            // parameters to send).
+            for (int i = 0; i < 50 && clicksReported() == clicksBefore; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(clicksBefore + 1, clicksReported());
         } finally {
             server.record("shopping/channels", JsonParser.parseString("{\"id\":3,\"enable\":false}"));
         }
+    }
+
+    /** The click events the analytics stand-in has logged so far. */
+    private static int clicksReported() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OneTrack")) {
+            n += item.msg.startsWith("track click ") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

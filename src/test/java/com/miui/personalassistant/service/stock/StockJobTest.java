@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -17,23 +20,28 @@ import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.database.entity.stock.StockWidget;
 import com.miui.personalassistant.database.repository.StockRepository;
 import com.miui.personalassistant.database.repository.StockWidgetRepository;
+import com.miui.personalassistant.service.stock.page.StockIndexActivity;
 import com.miui.personalassistant.service.stock.widget.MediumStockWidgetProvider;
+import com.miui.personalassistant.service.stock.widget.StockWidgetProvider;
 
 import app.stock.StockMigrationHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
  * The stock widget job: a new 4x2 widget, once consent is given, takes the server's default watch
- * list and draws each stock with the server's price and change.
+ * list and draws each stock with the server's price and change; a tap on it opens the stock page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +84,40 @@ public class StockJobTest {
         // The default scheme draws a rise on red and a fall on green.
         assertEquals(0xFFE53935, centreColour(shown.view.findViewById(R.id.vary_rate_bg0)));
         assertEquals(0xFF2E9E5B, centreColour(shown.view.findViewById(R.id.vary_rate_bg2)));
+    }
+
+    /** A tap on the widget opens its link, which resolves to the stock page; the page lists the widget's stocks. */
+    @Test
+    public void aTapOnTheWidgetOpensTheStockPageWithItsStocks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        freshInstall(app);
+        Launcher.start(MediumStockWidgetProvider.class, null, null);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = manager.getAppWidgetIds(new ComponentName(app, MediumStockWidgetProvider.class))[0];
+        View widget = null;
+        for (int i = 0; i < 100 && (widget == null || !Launcher.show(widget, "MediumStockWidgetProvider").texts.contains("Apex Devices")); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            widget = shadowOf(manager).getViewFor(id);
+        }
+        // The widgets' one-second guard against double taps keeps the process's last tap (an earlier test's).
+        ReflectionHelpers.setStaticField(StockWidgetProvider.class, "lastClickTime", 0L);
+        widget.findViewById(R.id.stock_widget).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals("stock", link.getScheme());
+        ResolveInfo page = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(StockIndexActivity.class.getName(), page.activityInfo.name);
+        View root = Robolectric.buildActivity(StockIndexActivity.class, new Intent(link).setClassName(app, page.activityInfo.name))
+                .setup().get().getWindow().getDecorView();
+        List<String> texts = null;
+        for (int i = 0; i < 50 && (texts == null || !texts.contains("Apex Devices")); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            texts = Launcher.show(root, "StockIndexActivity").texts;
+        }
+        assertTrue(String.valueOf(texts), texts.contains("Northwind Steel") && texts.contains("Apex Devices"));
     }
 
     /**

@@ -529,15 +529,16 @@ class TravelCardView @JvmOverloads constructor(
 
     override fun unfoldCard() {
         // Once the user has tapped the title, automatic fold and unfold calls are ignored for the
-        // life of this view. foldCardFromOutside is not subject to this check.
+        // life of this view. foldCardFromOutside is not subject to this check. false unfolds a
+        // folded card (animated); true folds at once.
         if (!userIntercepted) {
-            switchFoldedModeInternal(true)
+            switchFoldedModeInternal(false)
         }
     }
 
     fun foldCard() {
         if (!userIntercepted) {
-            switchFoldedModeInternal(false)
+            switchFoldedModeInternal(true)
         }
     }
 
