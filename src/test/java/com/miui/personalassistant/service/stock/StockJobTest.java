@@ -17,6 +17,7 @@ import android.view.View;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
 import com.miui.personalassistant.database.entity.stock.StockWidget;
 import com.miui.personalassistant.database.repository.StockRepository;
 import com.miui.personalassistant.database.repository.StockWidgetRepository;
@@ -101,8 +102,10 @@ public class StockJobTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             widget = shadowOf(manager).getViewFor(id);
         }
-        // The widgets' one-second guard against double taps keeps the process's last tap (an earlier test's).
+        // The widgets' one-second guard against double taps keeps the process's last tap (an earlier test's), and
+        // no page is open (an earlier test's page would hand the start to the home screen).
         ReflectionHelpers.setStaticField(StockWidgetProvider.class, "lastClickTime", 0L);
+        AssistantOverlayWindow.sOverlayRef = null;
         widget.findViewById(R.id.stock_widget).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent link = shadowOf(app).getNextStartedActivity();
