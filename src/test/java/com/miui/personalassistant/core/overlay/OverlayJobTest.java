@@ -163,6 +163,8 @@ public class OverlayJobTest {
     public static View openPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Launcher.useLocalServer(app);
+        // The stack pool's views were built for an earlier test's application.
+        app.stack.StackHostViewPool.InstanceHolder.instance.clear();
         // The user has given consent (as on the consent page); without it the page asks for it first.
         com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null;
         org.robolectric.android.controller.ActivityController<com.miui.personalassistant.core.cta.CTAAuthActivity> cta =

@@ -88,6 +88,11 @@ public class ServiceDeliveryJobTest {
         assistant.authority = "com.xiaomi.zalneza.intention.AssistantContentProvider";
         Robolectric.buildContentProvider(AssistantContentProvider.class).create(assistant);
         new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        // The consent is saved in the background; a test that takes it back waits for the save.
+        for (int i = 0; i < 250 && android.provider.Settings.Secure.getInt(app.getContentResolver(),
+                "com.miui.personalassistant.preferences.key_cta_welcome", 1) != 0; i++) {
+            Thread.sleep(20);
+        }
         // The phone has been up a while: the processor refuses updates for 10 s after its
         // forbid-start time (0 at first), and the test clock starts at 100 ms.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));

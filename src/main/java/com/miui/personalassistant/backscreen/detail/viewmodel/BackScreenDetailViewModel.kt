@@ -265,8 +265,11 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                                 // Later progress values are set right away.
                                 val remaining = 300L - (SystemClock.elapsedRealtime() - downloadStartTime)
                                 if (remaining > 0) delay(remaining)
-                                buttonStateLiveData.postValue(ButtonState.DOWNLOADING)
-                                progressLiveData.postValue(progress)
+                                // A download that ended meanwhile (onSuccess removed its task) keeps its state.
+                                if (MtzDownloadManager.tasks.containsKey(resourceId)) {
+                                    buttonStateLiveData.postValue(ButtonState.DOWNLOADING)
+                                    progressLiveData.postValue(progress)
+                                }
                             }
                         } else {
                             progressLiveData.postValue(progress)
