@@ -23,6 +23,8 @@ import com.miui.launcher.overlay.ILauncherOverlay;
 import com.miui.launcher.overlay.ILauncherOverlayCallback;
 import com.miui.personalassistant.Launcher;
 
+import app.stack.StackHostViewPool;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,7 +166,7 @@ public class OverlayJobTest {
         Application app = RuntimeEnvironment.getApplication();
         Launcher.useLocalServer(app);
         // The stack pool's views were built for an earlier test's application.
-        app.stack.StackHostViewPool.InstanceHolder.instance.clear();
+        StackHostViewPool.InstanceHolder.instance.clear();
         // The user has given consent (as on the consent page); without it the page asks for it first.
         com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null;
         org.robolectric.android.controller.ActivityController<com.miui.personalassistant.core.cta.CTAAuthActivity> cta =
