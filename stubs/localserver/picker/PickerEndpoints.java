@@ -141,14 +141,14 @@ public final class PickerEndpoints {
         server.route("POST", "/component/store/impl/tail", request -> {
             String code = request.param("implUniqueCode");
             JsonObject asked = DataFiles.find(widgets(server), "implUniqueCode", nonNull(code));
-            JsonObject card = asked == null ? BackScreenEndpoints.detail(server, nonNull(code)) : null;
-            if (card != null) {
+            if (asked == null) {
+                JsonObject card = BackScreenEndpoints.detail(server, nonNull(code));
+                if (card == null) {
+                    throw new LocalServer.ApiError(1002, "unknown implUniqueCode " + code);
+                }
                 JsonArray details = new JsonArray();
                 details.add(card);
                 return details;
-            }
-            if (asked == null) {
-                throw new LocalServer.ApiError(1002, "unknown implUniqueCode " + code);
             }
             JsonArray details = new JsonArray();
             details.add(detail(server, asked));
@@ -413,27 +413,14 @@ public final class PickerEndpoints {
         return match;
     }
 
-    /** A widget as a recommendation (SingleReInfo). */
+    /** A widget as a recommendation (SingleReInfo): its detail, with its title, description and previews on top. */
     private static JsonObject recommendation(LocalServer server, JsonObject w) {
-        JsonObject r = new JsonObject();
-        for (String field : new String[]{"implUniqueCode", "abilityCode", "implType", "style", "appPackage", "appName"}) {
-            r.add(field, w.get(field));
-        }
-        r.addProperty("abilityVersion", 1);
-        r.addProperty("appIcon", server.url() + "files/picker/app-icon.png");
-        r.addProperty("appVersionCode", 1);
-        r.addProperty("appVersionName", "1.0");
+        JsonObject r = detail(server, w);
+        JsonObject impl = r.getAsJsonObject("widgetImplInfo");
         r.add("title", w.get("name"));
         r.add("desc", w.get("desc"));
-        r.addProperty("lightPreviewUrl", preview(server, w, "light"));
-        r.addProperty("darkPreviewUrl", preview(server, w, "dark"));
-        JsonObject impl = new JsonObject();
-        impl.add("widgetProviderName", w.get("widgetProviderName"));
-        impl.add("widgetTitle", w.get("name"));
-        impl.add("desc", w.get("desc"));
-        impl.add("appWidgetWidth", w.get("width"));
-        impl.add("appWidgetHeight", w.get("height"));
-        r.add("widgetImplInfo", impl);
+        r.add("lightPreviewUrl", impl.get("lightPreviewUrl"));
+        r.add("darkPreviewUrl", impl.get("darkPreviewUrl"));
         return r;
     }
 

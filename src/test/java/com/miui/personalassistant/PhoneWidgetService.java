@@ -39,7 +39,10 @@ import java.util.concurrent.ConcurrentHashMap;
 @Implements(AppWidgetManager.class)
 public class PhoneWidgetService extends ShadowAppWidgetManager {
     private static final List<AppWidgetProviderInfo> installed = new CopyOnWriteArrayList<>();
-    /** The application (one per test) whose phone the list belongs to. */
+    /** Each widget id's host view and the provider's last views for it. */
+    private static final Map<Integer, WeakReference<AppWidgetHostView>> hostViews = new ConcurrentHashMap<>();
+    private static final Map<Integer, RemoteViews> lastViews = new ConcurrentHashMap<>();
+    /** The application (one per test) whose phone the lists and views belong to. */
     private static Application phone;
 
     @Override
@@ -53,23 +56,16 @@ public class PhoneWidgetService extends ShadowAppWidgetManager {
         return new ArrayList<>(providers());
     }
 
-    private static synchronized List<AppWidgetProviderInfo> providers() {
-        if (phone != RuntimeEnvironment.getApplication()) {
-            phone = RuntimeEnvironment.getApplication();
-            installed.clear();
-        }
+    private static List<AppWidgetProviderInfo> providers() {
+        forOwner();
         return installed;
     }
 
-    /** Each widget id's host view and the provider's last views for it, in the running test's application. */
-    private static final Map<Integer, WeakReference<AppWidgetHostView>> hostViews = new ConcurrentHashMap<>();
-    private static final Map<Integer, RemoteViews> lastViews = new ConcurrentHashMap<>();
-    private static Application owner;
-
-    /** Forgets an earlier test's views (the maps outlive a test; widget ids are handed out again). */
+    /** Forgets an earlier test's phone (the lists outlive a test; widget ids are handed out again). */
     private static synchronized void forOwner() {
-        if (owner != RuntimeEnvironment.getApplication()) {
-            owner = RuntimeEnvironment.getApplication();
+        if (phone != RuntimeEnvironment.getApplication()) {
+            phone = RuntimeEnvironment.getApplication();
+            installed.clear();
             hostViews.clear();
             lastViews.clear();
         }
