@@ -242,7 +242,7 @@ public class SuggestionCardsJobTest {
                 .put(new JSONObject().put("id", "1").put("title", "Run 5 km").put("daysBefore", 14).put("daysAfter", 16))
                 .put(new JSONObject().put("id", "2").put("title", "Read a book").put("isNew", true)).toString());
         Launcher.Shown shown = deliver(new SmallFlagWidgetProvider(), "flag", "flag.set_flag.flag_reminder", slots);
-        assertShows(shown, "Run 5 km", "Read a book", app.getString(R.string.pa_widget_flag_tip));
+        assertShows(shown, "Run 5 km", "Read a book", app.getString(R.string.pa_widget_flag_tip), "It's been 2 weeks");
     }
 
     @Test
@@ -481,7 +481,7 @@ public class SuggestionCardsJobTest {
         Launcher.Shown shown = deliver(new SmallRestrictDrivingWidgetProvider(), "travel",
                 "restrictions.restriction_education.restrict_driving_guide", new JSONObject());
         org.junit.Assert.assertNotNull(shown.view.findViewById(R.id.iv_widget_restrict_add));
-        assertTrue(shown.texts.toString(), shown.texts.isEmpty());
+        assertShows(shown, app.getString(R.string.pa_widget_restrict_driving_edu_title));
         // Its add button (3020) opens the car page of the cards' web.
         new SmallRestrictDrivingWidgetProvider().onReceive(app, new Intent().putExtra("request_code", 3020).putExtra("appWidgetId", 1));
         Intent opened = null;
@@ -787,6 +787,77 @@ public class SuggestionCardsJobTest {
         useTheCardService();
         Launcher.Shown shown = deliver(new SmallFlagWidgetProvider(), "flag", "flag.set_flag_education.set_flag_guide", new JSONObject());
         assertShows(shown, "Set yourself a flag", "Name a goal and the card counts the days with you");
+    }
+
+    // Taps on the drawn card: the whole card (the layout's background view) and the schedule's events.
+
+    @Test
+    public void scheduleGuideWholeCardTapAsksTheEngineForTheCalendar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo aicr = new android.content.pm.PackageInfo();
+        aicr.packageName = "com.xiaomi.aicr";
+        aicr.applicationInfo = new android.content.pm.ApplicationInfo();
+        aicr.applicationInfo.packageName = aicr.packageName;
+        shadowOf(app.getPackageManager()).installPackage(aicr);
+        Engine engine = Engine.install();
+        Launcher.Shown shown = deliver(new SmallScheduleWidgetProvider(), "schedule",
+                "schedule.schedule_education.schedule_education", new JSONObject());
+        assertShows(shown, app.getString(R.string.pa_widget_schedule_edu_title), app.getString(R.string.pa_widget_edu_authorize));
+        // The user taps the card anywhere: its background asks the engine for the calendar (4101), as its allow button does.
+        shown.view.findViewById(android.R.id.background).performClick();
+        String wanted = "requestPermission [android.permission.READ_CALENDAR]";
+        for (int i = 0; i < 50 && !engine.calls.contains(wanted); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(engine.calls.toString(), engine.calls.contains(wanted));
+    }
+
+    @Test
+    public void scheduleEventTapsCheckThatEventAndOpenItsDayInTheCalendar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        android.content.pm.PackageInfo calendar = new android.content.pm.PackageInfo();
+        calendar.packageName = "com.android.calendar";
+        calendar.applicationInfo = new android.content.pm.ApplicationInfo();
+        calendar.applicationInfo.packageName = calendar.packageName;
+        shadowOf(app.getPackageManager()).installPackage(calendar);
+        long start = System.currentTimeMillis() + 7_200_000L;
+        Engine engine = Engine.install();
+        engine.answers.put("getCalendarEvent", new JSONArray()
+                .put(event(1, "Dentist", start)).put(event(2, "Team dinner", start + 3_600_000L)).toString());
+        Launcher.Shown shown = deliver(new SmallScheduleWidgetProvider(), "schedule", "schedule.schedule_remind.schedule_remind",
+                new JSONObject().put("title", "Today"));
+        int id = manager.getAppWidgetIds(new android.content.ComponentName(app, SmallScheduleWidgetProvider.class))[0];
+
+        // The first event's title opens the calendar at that event's day.
+        shown.view.findViewById(R.id.event_1).performClick();
+        Intent opened = null;
+        for (int i = 0; i < 50 && opened == null; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        org.junit.Assert.assertEquals("com.android.calendar.main.views", opened.getAction());
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(start);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        org.junit.Assert.assertEquals(day.getTimeInMillis(), opened.getLongExtra("beginTime", 0));
+
+        // Its check box marks it done in the calendar, and the card keeps the other event.
+        shadowOf(manager).getViewFor(id).findViewById(R.id.checkbox_1).performClick();
+        String checked = "setCalendarEventChecked null";
+        for (int i = 0; i < 50 && (!engine.calls.contains(checked) || shown.texts.contains("Dentist")); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shown = Launcher.show(shadowOf(manager).getViewFor(id), "SmallScheduleWidgetProvider-checked");
+        }
+        assertTrue(engine.calls.toString(), engine.calls.contains(checked));
+        assertTrue(shown.texts.toString(), !shown.texts.contains("Dentist"));
+        assertShows(shown, "Team dinner");
     }
 
     /** The phone's key store (AndroidKeyStore) the card channel keeps its AES key in: keys kept in memory. */

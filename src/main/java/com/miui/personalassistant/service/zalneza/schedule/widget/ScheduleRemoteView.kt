@@ -44,22 +44,25 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
 
     /**
      * Binds a click on one entry's view: the broadcast goes to the card's provider with the
-     * request code and the entry's position ("index"), which the provider uses to pick the event.
+     * request code, the widget id, the card's instance id, the entry's position ("index") and the
+     * entry's JSON ("dataContent"), with which the provider picks the event and checks it is the same.
      */
     fun setClickIntent(
-        logId: String,
-        widgetType: Int,
         instanceId: String,
+        appWidgetId: Int,
+        dataContent: String,
         @IdRes viewId: Int,
         requestCode: Int,
         position: Int
     ) {
-        Log.i(tag, "$logId setClickIntent widgetType=$widgetType requestCode=$requestCode position=$position")
+        Log.i(tag, "$instanceId setClickIntent appWidgetId=$appWidgetId requestCode=$requestCode position=$position")
         val intent = Intent().apply {
             component = ComponentName(context.packageName, componentName)
             putExtra("request_code", requestCode)
+            putExtra("appWidgetId", appWidgetId)
             putExtra("index", position)
             putExtra("instance_id", instanceId)
+            putExtra("dataContent", dataContent)
             putExtra("miuiDeliveryIntentExtraOption", intentData)
         }
         val pendingIntent = PendingIntent.getBroadcast(
@@ -77,10 +80,10 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
      * item.
      */
     fun bindScheduleItem(
-        widgetType: Int,
+        appWidgetId: Int,
         position: Int,
         item: ScheduleReminderEvent,
-        instanceId: String,
+        dataContent: String,
         @IdRes ovalResId: Int,
         @IdRes newEventResId: Int,
         @IdRes reminderResId: Int,
@@ -92,7 +95,7 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
         @IdRes timeCompletedResId: Int,
         @IdRes checkboxContainerResId: Int,
         hideCheckBox: Boolean,
-        logId: String
+        instanceId: String
     ) {
         // An empty or null title falls back to a placeholder string, so the span below always
         // covers a real string.
@@ -146,9 +149,9 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
         // Only the title view gets this rolling code. The time views below take theirs from
         // ScheduleRemindHelper.
         setClickIntent(
-            logId,
-            widgetType,
             instanceId,
+            appWidgetId,
+            dataContent,
             titleResId,
             eventRequestCode,
             position
@@ -218,17 +221,17 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
         }
         // Both time views are bound whichever of them is visible, so a tap works in either state.
         setClickIntent(
-            logId,
-            widgetType,
             instanceId,
+            appWidgetId,
+            dataContent,
             timeResId,
             ScheduleRemindHelper.scheduleEventRequestCode,
             position
         )
         setClickIntent(
-            logId,
-            widgetType,
             instanceId,
+            appWidgetId,
+            dataContent,
             timeCompletedResId,
             ScheduleRemindHelper.scheduleEventRequestCode,
             position
@@ -307,9 +310,9 @@ class ScheduleRemoteView(context: Context, tag: String, widgetType: Int) :
                 )
             }
             setClickIntent(
-                logId,
-                widgetType,
                 instanceId,
+                appWidgetId,
+                dataContent,
                 checkboxResId,
                 itemRequestCode,
                 position
