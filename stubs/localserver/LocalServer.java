@@ -282,6 +282,11 @@ public final class LocalServer implements AutoCloseable {
             return new Reply(status, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
         }
 
+        /** Bytes sent as they are (a gzipped answer, for instance). */
+        public static Reply bytes(int status, String contentType, byte[] body) {
+            return new Reply(status, contentType, body);
+        }
+
         /** A file's bytes, or 404 when it is missing. */
         public static Reply file(File file) throws IOException {
             if (!file.isFile()) {

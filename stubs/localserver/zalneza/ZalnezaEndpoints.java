@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's servers (see LocalServer): the suggestion cards' voice-service
  * host (service.zalneza.dorvovex.comm.NetConstants): its crypt key (network2.CryptInfoApi), the
- * card data (network2.CardApi) and the user portrait's dose record (network2.UserPortraitApi).
+ * card data (network2.CardApi), the user portrait's records (network2.UserPortraitApi) and the pull
+ * dispatcher (app.zalneza.util.ZalneZaRequestUtils).
  */
 package localserver.zalneza;
 
@@ -34,7 +35,10 @@ import localserver.Request;
  * 1002. A dose record is kept under "zalneza/drug_record". Today's solar-term card names the term
  * the request's date falls in (see solarTerm); the anniversary card's next dates and days left are
  * counted from the request's date (see anniversaries). The smart-home host runs a card button's action
- * (network2.UserPortraitApi.executeIotAction) and keeps it under "zalneza/iot_action".
+ * (network2.UserPortraitApi.executeIotAction) and keeps it under "zalneza/iot_action". Today's festival
+ * card names the festival of the request's date or the next (see festival). The user portrait keeps
+ * a check-in ("zalneza/attendance_record") and a food marked done ("zalneza/memory_delete"); the
+ * pull dispatcher answers the boarding card's driving route (see drivingRoute).
  */
 public final class ZalnezaEndpoints {
     private static final byte[] IV = "0102030405060708".getBytes(StandardCharsets.US_ASCII);
@@ -82,6 +86,8 @@ public final class ZalnezaEndpoints {
             JsonElement card = server.data.object("zalneza/cards.json").get(topic);
             if (card != null && SOLAR_TERMS_TODAY.equals(topic)) {
                 card = solarTerm(card.getAsJsonObject().deepCopy(), asked.get("timestamp").getAsLong());
+            } else if (card != null && FESTIVAL_TODAY.equals(topic)) {
+                card = festival(card.getAsJsonObject().deepCopy(), asked.get("timestamp").getAsLong());
             } else if (card != null && ANNIVERSARY.equals(topic)) {
                 card = anniversaries(card.getAsJsonObject().deepCopy(), asked.get("timestamp").getAsLong());
             }
@@ -109,6 +115,41 @@ public final class ZalnezaEndpoints {
             return LocalServer.Reply.json(200, result);
         });
 
+        // A check-in on the attendance card: the user's work record, kept under "zalneza/attendance_record".
+        server.route("POST", "/userPortrait/api/work/attendance/record", request -> {
+            JsonObject record = request.bodyObject().deepCopy();
+            record.addProperty("userId", header(request, "userId"));
+            server.record("zalneza/attendance_record", record);
+            return LocalServer.Reply.json(200, portraitAnswer());
+        });
+
+        // A food marked done on the food card leaves the user's memory: kept under "zalneza/memory_delete".
+        server.route("DELETE", "/userPortrait/api/user/memory/delete", request -> {
+            JsonObject deleted = new JsonObject();
+            for (String name : new String[] {"userId", "memoryType", "id"}) {
+                deleted.addProperty(name, header(request, name));
+            }
+            server.record("zalneza/memory_delete", deleted);
+            return LocalServer.Reply.json(200, portraitAnswer());
+        });
+
+        // The cards' pull tasks (header "task"); the boarding card's driving route is answered gzipped.
+        server.route("POST", "/personal/voiceAssistant/oauth/lingxi/dispatcher/proxy", request -> {
+            if (!"pullDrivingRouteData".equals(header(request, "task"))) {
+                return LocalServer.Reply.json(404, new JsonObject());
+            }
+            JsonObject route = drivingRoute(request.bodyObject().getAsJsonObject("businessKvParams"),
+                    server.data.object("zalneza/driving.json"));
+            if (route == null) {
+                return LocalServer.Reply.json(400, new JsonObject());
+            }
+            java.io.ByteArrayOutputStream zipped = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.GZIPOutputStream out = new java.util.zip.GZIPOutputStream(zipped)) {
+                out.write(route.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return LocalServer.Reply.bytes(200, "application/octet-stream", zipped.toByteArray());
+        });
+
         server.route("POST", "/userPortrait/api/drug/record", request -> {
             JsonObject record = new JsonObject();
             record.addProperty("time", request.param("time"));
@@ -121,6 +162,90 @@ public final class ZalnezaEndpoints {
             answer.addProperty("data", true);
             return LocalServer.Reply.json(200, answer);
         });
+    }
+
+    /** The user portrait's answer to a change it kept: status 200 and data true. */
+    private static JsonObject portraitAnswer() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("msg", "ok");
+        answer.addProperty("status", 200);
+        answer.addProperty("data", true);
+        return answer;
+    }
+
+    /**
+     * The drive between the user's home and company (localLabelAddress: the company, then the
+     * family address) for intentType 0 (to the company) or 1 (home), in the map app asked for
+     * (mapApp): the straight distance times the data's roadFactor at its speedKmh gives the
+     * duration in seconds. Null when either place has no position.
+     */
+    static JsonObject drivingRoute(JsonObject asked, JsonObject driving) {
+        JsonObject company = null;
+        JsonObject family = null;
+        for (JsonElement e : JsonParser.parseString(asked.get("localLabelAddress").getAsString()).getAsJsonArray()) {
+            JsonObject place = e.getAsJsonObject();
+            if (place.has("latitude") && place.has("longitude") && place.get("latitude").getAsDouble() != 0) {
+                if (place.get("name").getAsString().contains("company_address")) {
+                    company = place;
+                } else if (place.get("name").getAsString().contains("family_address")) {
+                    family = place;
+                }
+            }
+        }
+        if (company == null || family == null) {
+            return null;
+        }
+        boolean toCompany = "0".equals(asked.get("intentType").getAsString());
+        JsonObject from = toCompany ? family : company;
+        JsonObject to = toCompany ? company : family;
+        double lat1 = Math.toRadians(from.get("latitude").getAsDouble());
+        double lat2 = Math.toRadians(to.get("latitude").getAsDouble());
+        double dLon = Math.toRadians(to.get("longitude").getAsDouble() - from.get("longitude").getAsDouble());
+        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        double km = 2 * 6371.0 * Math.asin(Math.sqrt(h)) * driving.get("roadFactor").getAsDouble();
+        String mapApp = asked.get("mapApp").getAsString();
+        JsonObject names = driving.getAsJsonObject("placeNames");
+        JsonObject value = new JsonObject();
+        value.addProperty("packageName", mapApp);
+        value.addProperty("startLat", from.get("latitude").getAsDouble());
+        value.addProperty("startLon", from.get("longitude").getAsDouble());
+        value.addProperty("startPoiName", names.get(toCompany ? "family" : "company").getAsString());
+        value.addProperty("endLat", to.get("latitude").getAsDouble());
+        value.addProperty("endLon", to.get("longitude").getAsDouble());
+        value.addProperty("endPoiName", names.get(toCompany ? "company" : "family").getAsString());
+        JsonObject navigation = new JsonObject();
+        navigation.addProperty("duration", Math.round(km / driving.get("speedKmh").getAsDouble() * 3600));
+        navigation.addProperty("action", "navigation");
+        navigation.addProperty("recommendSelectKey", "mapApp");
+        navigation.addProperty("recommendSelectValue", mapApp);
+        navigation.add("alternativeValue", value);
+        return navigation;
+    }
+
+    private static final String FESTIVAL_TODAY = "festival_solar_terms.view_festival_solar_terms.festival_today_reminder";
+
+    /**
+     * The card's title and subtitle become the festival of the request's date (China time), or
+     * the next one after it, from the card's "festivals" (name, date MMdd): its name and its day.
+     */
+    static JsonObject festival(JsonObject card, long timestamp) {
+        java.time.LocalDate today = java.time.Instant.ofEpochMilli(timestamp).atZone(java.time.ZoneId.of("Asia/Shanghai")).toLocalDate();
+        JsonObject next = null;
+        java.time.LocalDate nextDay = null;
+        for (JsonElement e : card.remove("festivals").getAsJsonArray()) {
+            String date = e.getAsJsonObject().get("date").getAsString();
+            java.time.LocalDate day = java.time.LocalDate.of(today.getYear(), Integer.parseInt(date.substring(0, 2)), Integer.parseInt(date.substring(2)));
+            if (day.isBefore(today)) {
+                day = day.plusYears(1);
+            }
+            if (nextDay == null || day.isBefore(nextDay)) {
+                next = e.getAsJsonObject();
+                nextDay = day;
+            }
+        }
+        card.addProperty("title", next.get("name").getAsString());
+        card.addProperty("sub_title", nextDay.getMonthValue() + "月" + nextDay.getDayOfMonth() + "日");
+        return card;
     }
 
     private static final String ANNIVERSARY = "anniversary.anniversary_reminder.anniversary_reminder";

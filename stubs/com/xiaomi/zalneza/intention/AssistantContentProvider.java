@@ -50,8 +50,9 @@ import localserver.LocalServer;
  * <li>associateBluetooth, disassociateBluetooth, getBluetoothList: the cars' Bluetooth addresses
  * the user associated;</li>
  * <li>getUserEvent: home and company unknown (it has learned no places);</li>
- * <li>what it records only from its own use, none of which has happened here (countdowns,
- * anniversaries, a parking place, step data, travel infos, a card's intention), answers empty;
+ * <li>getCountDownData: the user's countdowns it holds (see countdowns);</li>
+ * <li>what it records only from its own use, none of which has happened here (anniversaries, a
+ * parking place, step data, travel infos, a card's intention), answers empty;
  * notices (notifyInterEvent, uploadGeekLog, showUpdatePrivacyDialog, saveUserSelectMetroApp) are
  * taken with code 0.</li>
  * </ul>
@@ -121,8 +122,10 @@ public class AssistantContentProvider extends ContentProvider {
                 case "getZalnezaSdkVersionCode":
                     result.putString("data", SDK_VERSION_CODE);
                     break;
-                case "getPrivacyHiddenFeature":
                 case "getCountDownData":
+                    result.putString("data", countdowns().toString());
+                    break;
+                case "getPrivacyHiddenFeature":
                 case "getAnniversaryData":
                     result.putString("data", "[]");
                     break;
@@ -228,6 +231,29 @@ public class AssistantContentProvider extends ContentProvider {
             }
         }
         return due;
+    }
+
+    /**
+     * The user's countdowns of stubs/localserver/data/zalneza/countdowns.json (name, countdownDate
+     * yyyyMMdd, createTime): a date of year 0000 comes every year and is answered as its next
+     * date on or after today; each gets the days from today to it (daysAway).
+     */
+    private JsonArray countdowns() throws java.io.IOException {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        JsonArray answer = new JsonArray();
+        for (JsonElement e : LocalServer.shared().data.array("zalneza/countdowns.json")) {
+            JsonObject countdown = e.getAsJsonObject().deepCopy();
+            String date = countdown.get("countdownDate").getAsString();
+            java.time.LocalDate day = java.time.LocalDate.parse(date.startsWith("0000") ? today.getYear() + date.substring(4) : date,
+                    java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            if (date.startsWith("0000") && day.isBefore(today)) {
+                day = day.plusYears(1);
+            }
+            countdown.addProperty("countdownDate", day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+            countdown.addProperty("daysAway", java.time.temporal.ChronoUnit.DAYS.between(today, day));
+            answer.add(countdown);
+        }
+        return answer;
     }
 
     /**

@@ -200,17 +200,23 @@ public class SuggestionCardsJobTest {
     // The reminder cards: countdown and schedule read the engine's provider, the others their slots.
 
     @Test
-    public void countdownShowsTwoDaysToComeFromTheEngine() throws Exception {
-        String in12 = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 12 * 86_400_000L));
-        String in40 = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 40 * 86_400_000L));
-        Engine.install().answers.put("getCountDownData", new JSONArray()
-                .put(new JSONObject().put("countdownDate", in12).put("createTime", 1_700_000_000_000L).put("name", "Trip to Lhasa").put("daysAway", 12))
-                .put(new JSONObject().put("countdownDate", in40).put("createTime", 1_700_000_000_000L).put("name", "Exam").put("daysAway", 40))
-                .toString());
+    public void countdownShowsTheUsersCountdownsFromTheEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ProviderInfo engine = new android.content.pm.ProviderInfo();
+        engine.authority = "com.xiaomi.zalneza.intention.AssistantContentProvider";
+        org.robolectric.Robolectric.buildContentProvider(com.xiaomi.zalneza.intention.AssistantContentProvider.class).create(engine);
         Launcher.Shown shown = deliver(new SmallCountDownWidgetProvider(), "countdowndays",
                 "countdowndays.countdown_reminder.countdown_reminder", new JSONObject());
-        assertShows(shown, "Trip to Lhasa", "Exam");
-        assertTrue(shown.texts.toString(), shown.texts.stream().anyMatch(t -> t.startsWith("12")));
+        // data/zalneza/countdowns.json: two yearly days; each shows the days from today to its next date, and that date.
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.text.SimpleDateFormat monthDay = new java.text.SimpleDateFormat(app.getString(R.string.pa_comm_time_month_day));
+        for (java.time.MonthDay day : new java.time.MonthDay[] {java.time.MonthDay.of(7, 15), java.time.MonthDay.of(1, 1)}) {
+            java.time.LocalDate next = day.atYear(today.getYear()).isBefore(today) ? day.atYear(today.getYear() + 1) : day.atYear(today.getYear());
+            long days = java.time.temporal.ChronoUnit.DAYS.between(today, next);
+            String date = monthDay.format(new java.util.Date(next.atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli()));
+            assertShows(shown, days == 0 ? date : days + app.getString(R.string.pa_widget_countdown_after_day) + "|" + date);
+        }
+        assertShows(shown, "Summer holiday", "New Year");
     }
 
     @Test
@@ -255,6 +261,31 @@ public class SuggestionCardsJobTest {
         Launcher.Shown shown = deliver(new SmallAttendanceWidgetProvider(), "attendance",
                 "attendance.to_work_attendance_reminder.to_work_attendance_reminder", slots);
         assertShows(shown, app.getString(R.string.pa_widget_attendance_arrive_near_company));
+    }
+
+    @Test
+    public void attendanceCheckInReachesTheServerAndTheCardShowsItDone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signInToTheVoiceService(app);
+        int records = localserver.LocalServer.shared().records("zalneza/attendance_record").size();
+        JSONObject slots = new JSONObject()
+                .put("attendanceInfo", new JSONObject().put("id", "w-2").put("time", 86_340).put("name", "Office").toString())
+                .put("workApp", new JSONObject().put("name", "DingTalk").put("pkg", "com.alibaba.android.rimet").toString());
+        Launcher.Shown shown = deliver(new SmallAttendanceWidgetProvider(), "attendance",
+                "attendance.to_work_attendance_reminder.to_work_attendance_reminder", slots);
+        // The user taps the card's check-in.
+        shown.view.findViewById(R.id.ivAttendance).performClick();
+        String done = app.getString(R.string.pa_widget_attendance_to_work_check_in_complete);
+        for (int i = 0; i < 100 && !shown.texts.contains(done); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shown = Launcher.show(shown.view, "SmallAttendanceWidgetProvider-checked-in");
+        }
+        assertShows(shown, done);
+        java.util.List<com.google.gson.JsonElement> checkIns = localserver.LocalServer.shared().records("zalneza/attendance_record");
+        org.junit.Assert.assertEquals(records + 1, checkIns.size());
+        org.junit.Assert.assertEquals("{\"id\":\"w-2\",\"workAttendanceType\":\"working\",\"userId\":\"10001\"}",
+                checkIns.get(records).toString());
     }
 
     @Test
@@ -421,12 +452,27 @@ public class SuggestionCardsJobTest {
         assertTrue(start + " to " + today, days >= 0 && days <= 16);
         assertShows(shown, ("小寒 大寒 立春 雨水 惊蛰 春分 清明 谷雨 立夏 小满 芒种 夏至 小暑 大暑 立秋 处暑 白露 秋分 寒露 霜降 "
                 + "立冬 小雪 大雪 冬至").split(" ")[2 * (month - 1) + (day < 13 ? 0 : 1)]);
+    }
 
-        String festival = "festival_solar_terms.view_festival_solar_terms.festival_today_reminder";
-        shown = deliver(new com.miui.personalassistant.service.zalneza.solar_terms.widget.SmallSolarTermsWidgetProvider(),
-                "festival_solar_terms", festival, new JSONObject());
-        assertTrue(shown.texts.toString(), shown.texts.stream().noneMatch(t -> t.endsWith("日")));
-        assertCompleted(festival);
+    @Test
+    public void festivalShowsTodaysOrTheNextFestivalFromTheCardService() throws Exception {
+        useTheCardService();
+        Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.solar_terms.widget.SmallSolarTermsWidgetProvider(),
+                "festival_solar_terms", "festival_solar_terms.view_festival_solar_terms.festival_today_reminder", new JSONObject());
+        // data/zalneza/cards.json's festivals: the one of today (China time) or the next, with its day.
+        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai"));
+        String[] festivals = "0101 元旦 0308 妇女节 0312 植树节 0501 劳动节 0504 青年节 0601 儿童节 0701 建党节 0801 建军节 0910 教师节 1001 国庆节 1225 圣诞节".split(" ");
+        java.time.LocalDate next = null;
+        String name = null;
+        for (int i = 0; i < festivals.length; i += 2) {
+            java.time.LocalDate day = java.time.MonthDay.parse("--" + festivals[i].substring(0, 2) + "-" + festivals[i].substring(2)).atYear(today.getYear());
+            day = day.isBefore(today) ? day.plusYears(1) : day;
+            if (next == null || day.isBefore(next)) {
+                next = day;
+                name = festivals[i + 1];
+            }
+        }
+        assertShows(shown, name, next.getMonthValue() + "月" + next.getDayOfMonth() + "日");
     }
 
     @Test
@@ -543,13 +589,13 @@ public class SuggestionCardsJobTest {
         deliver(new SmallMiteTroWidgetProvider(), "parking", "parking.park_record.park_record", new JSONObject()
                 .put("park_asst.reminder.card_id", "park-2").put("park_asst.reminder.location", spot.toString()));
         int id = manager.getAppWidgetIds(new android.content.ComponentName(app, SmallMiteTroWidgetProvider.class))[0];
-        // The card's photo button opens the camera; the phone's top-activity monitor reports the camera on top.
+        // The card's photo button opens the camera; with parking on, the system reports the camera coming to the front.
         new SmallMiteTroWidgetProvider().onReceive(app, new Intent().putExtra("request_code", 5021).putExtra("appWidgetId", id));
         String photo = app.getString(R.string.pa_widget_park_asst_go_to_photo);
         Launcher.Shown shown = null;
         for (int i = 0; i < 50 && (shown == null || !shown.texts.contains(photo)); i++) {
-            com.miui.personalassistant.service.zalneza.common.util.EventBus.SingletonHolder.INSTANCE.bus.onNext(
-                    new activity.monitor.TopActivityChangeEvent(new android.content.ComponentName("com.android.camera", "com.android.camera.Camera")));
+            android.app.ActivityObserverHost.activityResumed(new Intent().setComponent(
+                    new android.content.ComponentName("com.android.camera", "com.android.camera.Camera")));
             Thread.sleep(100);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             shown = Launcher.show(shadowOf(manager).getViewFor(id), "SmallMiteTroWidgetProvider-photo");
