@@ -181,6 +181,9 @@ public class Launcher {
         HomeCallback home = new HomeCallback();
         overlay.windowAttached(params, home);
         idle();
+        // The home screen is started and resumed (its activity's state: 1 started, 2 resumed).
+        overlay.setActivityState(3);
+        idle();
         overlay.openOverlay(0);
         idle();
         String consent = System.getProperty("launch.consent", "");

@@ -227,6 +227,17 @@ class PickerJobTest {
         assertNotNull("the added widget is not on the page", shown)
         // It stands in its own size, 4x2.
         assertEquals("4x2", "${shown!!.spanX}x${shown.spanY}")
+        // The cards it moved keep their new cells: the page rebuilt from its store shows each where it was.
+        fun places(layout: CellLayout) = layout.allWidgets.map { "${it.itemInfo?.implUniqueCode} ${it.itemInfo?.cellX},${it.itemInfo?.cellY}" }.sorted()
+        val before = places(cells)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val again = Launcher.startHomePage()!!.view.findViewById<CellLayout>(R.id.cell_layout)!!
+        for (i in 0 until 40) {
+            if (places(again).size == before.size) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        assertEquals(before, places(again))
         EventBus.registryListeners.clear()
     }
 

@@ -221,6 +221,17 @@ public class TravelJobTest {
             home = Launcher.show(home.view, "AssistantOverlayWindow");
         }
         assertTrue(home.texts.toString(), home.texts.contains("CA1831"));
+        // The page's cards slide down to start below the travel card.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        home = Launcher.show(home.view, "AssistantOverlayWindow");
+        View travelCard = home.view.findViewById(R.id.travel_card_view_container);
+        View cards = home.view.findViewById(R.id.cell_layout);
+        int[] travelAt = new int[2];
+        int[] cardsAt = new int[2];
+        travelCard.getLocationInWindow(travelAt);
+        cards.getLocationInWindow(cardsAt);
+        assertTrue(travelCard.getHeight() > 0);
+        assertTrue(cardsAt[1] + " above " + (travelAt[1] + travelCard.getHeight()), cardsAt[1] >= travelAt[1] + travelCard.getHeight());
 
         // The travel list, started from the app's own page (the system sets that caller as referrer).
         ActivityController<TravelListActivity> list = Robolectric.buildActivity(TravelListActivity.class,

@@ -126,7 +126,7 @@ public class OverlayJobTest {
         assertMenuOf(page, card);
     }
 
-    private static void assertMenuOf(View page, View card) {
+    private static com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView assertMenuOf(View page, View card) {
         com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView menu = null;
         ViewGroup root = (ViewGroup) page.getRootView();
         for (int c = 0; c < root.getChildCount(); c++) {
@@ -138,6 +138,17 @@ public class OverlayJobTest {
         assertTrue("the menu is open", menu.isMenuVisible());
         assertSame(card, menu.getAnchorView());
         assertTrue("the menu lists the widget's actions", menu.getItemsLayout().getChildCount() > 0);
+        return menu;
+    }
+
+    /** A finger held on {@code card} and lifted: the card's menu, open over the page. */
+    public static com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView holdMenuOf(View page, View card) {
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        float x = at[0] + card.getWidth() / 2f;
+        float y = at[1] + card.getHeight() / 2f;
+        lift(page, holdPress(page, x, y), x, y);
+        return assertMenuOf(page, card);
     }
 
     /** A finger goes down at (x, y) and stays past the long-press time; returns its down time. */
@@ -210,6 +221,9 @@ public class OverlayJobTest {
             @Override public void overlayStatusChanged(int s) { status[0] = s; }
             @Override public Bundle call(String action, String info, Bundle data) { return null; }
         });
+        ShadowLooper.idleMainLooper();
+        // The home screen is started and resumed (its activity's state: 1 started, 2 resumed).
+        overlay.setActivityState(3);
         ShadowLooper.idleMainLooper();
         overlay.openOverlay(0);
         for (int i = 0; i < 40; i++) {

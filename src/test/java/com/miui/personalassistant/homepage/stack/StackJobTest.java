@@ -14,6 +14,8 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -111,14 +113,32 @@ public class StackJobTest {
         assertNotNull("the kept card is gone", EditWidgetJobTest.cellOf(again, swapped.get(1)));
     }
 
-    /** The stack's long-press menu: its expand item opens the stack's expanded page. */
+    /**
+     * The stack's long-press menu on the page the home screen shows (and so resumed) lists the
+     * stack's expand and edit items, each whole within the menu; its expand item opens the stack's
+     * expanded page.
+     */
     @Test
     public void theStackMenuExpandsTheStack() throws Exception {
         View page = OverlayJobTest.openPage();
         StackHostView stack = stackOfTwo(page);
-        HyperWidgetMenuPresenter menu = new HyperWidgetMenuPresenter(page.getContext());
-        menu.setCurrentCell(new DragSession((View) stack.getParent()));
-        menu.handleMenuItemClick(new RoboMenuItem(R.id.pa_menu_stack_expand));
+        ViewGroup items = OverlayJobTest.holdMenuOf(page, (View) stack.getParent()).getItemsLayout();
+        List<String> shown = new ArrayList<>();
+        View expandItem = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            android.graphics.Rect visible = new android.graphics.Rect();
+            assertTrue("an item of the menu is cut off", item.getGlobalVisibleRect(visible) && visible.height() == item.getHeight());
+            TextView title = item.findViewById(android.R.id.text1);
+            shown.add(String.valueOf(title.getText()));
+            if (title.getText().toString().equals(page.getContext().getString(R.string.pa_accessibility_stack_expanded_state))) {
+                expandItem = item;
+            }
+        }
+        assertTrue(shown.toString(), shown.contains(page.getContext().getString(R.string.pa_widget_menu_edit_stack)));
+        assertNotNull(shown.toString(), expandItem);
+        expandItem.performClick();
+        idle(5);
         StackExpandController expand = StackExpandController.getInstance();
         assertTrue("the expand item left the stack closed", expand.isExpanded());
         expand.dismiss();

@@ -390,9 +390,24 @@ public class CellLayout extends ViewGroup implements DragSource, DragTarget, Wid
         }
         addView(widget, new LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY));
         ArrayList<View> order = collectChildrenInOrder();
+        ArrayList<View> moved = new ArrayList<>();
+        ArrayList<int[]> cells = new ArrayList<>();
+        for (View child : order) {
+            cells.add(new int[]{getItemInfo(child).cellX, getItemInfo(child).cellY});
+        }
         placeChildren(order);
+        for (int i = 0; i < order.size(); i++) {
+            ItemInfo placed = getItemInfo(order.get(i));
+            if (order.get(i) != widget && (placed.cellX != cells.get(i)[0] || placed.cellY != cells.get(i)[1])) {
+                moved.add(order.get(i));
+            }
+        }
         if (widgetChangeCallback != null) {
             widgetChangeCallback.onWidgetAdded(widget, info);
+        }
+        // The cards the add pushed to another cell are reported as insertWidget reports its order.
+        if (!moved.isEmpty()) {
+            notifyWidgetChanged(widget, moved);
         }
     }
 
