@@ -74,6 +74,9 @@ public final class LocalServer implements AutoCloseable {
             localserver.offline.OfflineEndpoints::register,
             localserver.widgetedit.WidgetEditEndpoints::register,
             localserver.shortcut.TopShortcutEndpoints::register,
+            localserver.operation.OperationEndpoints::register,
+            localserver.privacy.PrivacyEndpoints::register,
+            localserver.cloudconfig.CloudConfigEndpoints::register,
     };
 
     public static final int DEFAULT_PORT = 8790;
@@ -97,7 +100,8 @@ public final class LocalServer implements AutoCloseable {
             return t;
         }));
         http.createContext("/", this::serve);
-        route("GET", "/files/**", request -> Reply.file(data.file("files/" + request.rest)));
+        route("GET", "/files/**", request -> Reply.file(data.file("files/" + request.rest))
+                .range(request.headers.get("Range")));
         route("GET", "/_records/{name}/**", request -> Reply.json(200, gson.toJsonTree(
                 records(request.pathParam("name") + (request.rest.isEmpty() ? "" : "/" + request.rest)))));
         for (Endpoints endpoints : ENDPOINTS) {
@@ -187,6 +191,10 @@ public final class LocalServer implements AutoCloseable {
                 request.query = parseQuery(exchange.getRequestURI().getRawQuery());
                 request.headers = exchange.getRequestHeaders();
                 String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+                // A posted form's fields are read as parameters too.
+                if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+                    request.query.putAll(parseQuery(sent));
+                }
                 String opened = Channel.open(channelKey, sent);
                 // A call without a body is sealed when it comes from the encrypting client, whose
                 // ParamsInterceptor (AccountClientFactory) adds "oaid" to every call.
@@ -201,6 +209,7 @@ public final class LocalServer implements AutoCloseable {
             reply = Reply.json(500, envelope(500, String.valueOf(e), JsonNull.INSTANCE));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
@@ -265,11 +274,30 @@ public final class LocalServer implements AutoCloseable {
         final int status;
         final String contentType;
         final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+        }
+
+        /**
+         * The part of a file reply that a Range header ("bytes=first-last", as download libraries
+         * ask) names, as 206 with its Content-Range; the whole reply without one.
+         */
+        Reply range(List<String> range) {
+            java.util.regex.Matcher m = range == null || range.isEmpty() || status != 200 ? null
+                    : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.get(0));
+            Reply reply = this;
+            if (m != null && m.matches() && Long.parseLong(m.group(1)) < body.length) {
+                int first = Integer.parseInt(m.group(1));
+                int last = m.group(2).isEmpty() ? body.length - 1 : (int) Math.min(Long.parseLong(m.group(2)), body.length - 1);
+                reply = new Reply(206, contentType, java.util.Arrays.copyOfRange(body, first, last + 1));
+                reply.headers.put("Content-Range", "bytes " + first + "-" + last + "/" + body.length);
+            }
+            reply.headers.put("Accept-Ranges", "bytes");
+            return reply;
         }
 
         /** JSON sent without the envelope, for services whose beans hold the whole answer. */

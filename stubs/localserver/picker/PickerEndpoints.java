@@ -200,6 +200,31 @@ public final class PickerEndpoints {
             return response;
         });
 
+        // The widgets offered for a trip (TravelLeaveService): those data/picker/leave.json lists for
+        // the page info.pageUuid (travel_leave_home, travel_leave_abroad) of the size info.implStyle,
+        // without the ones the device has (info.componentCompressedStr: gzip, Base64, a JSON list of
+        // {implUniqueCode}); an unknown page fails with 1002.
+        server.route("POST", "/component/store/travel/leave", request -> {
+            JsonObject pages = server.data.object("picker/leave.json");
+            String pageUuid = nonNull(request.param("pageUuid"));
+            if (!pages.has(pageUuid)) {
+                throw new LocalServer.ApiError(1002, "unknown pageUuid " + pageUuid);
+            }
+            java.util.Set<String> installed = installedCodes(request.param("componentCompressedStr"));
+            String style = request.param("implStyle");
+            JsonArray list = new JsonArray();
+            for (JsonElement code : pages.getAsJsonArray(pageUuid)) {
+                JsonObject w = widget(server, code.getAsString());
+                if (w != null && !installed.contains(code.getAsString())
+                        && (style == null || (int) Double.parseDouble(style) == w.get("style").getAsInt())) {
+                    list.add(detail(server, w));
+                }
+            }
+            JsonObject response = new JsonObject();
+            response.add("leaveImplList", list);
+            return response;
+        });
+
         server.route("POST", "/component/store/config", request -> server.data.object("picker/config.json"));
 
         server.route("POST", "/component/store/syncAppInfo", request -> {
@@ -214,25 +239,22 @@ public final class PickerEndpoints {
         // in syncWidgetList with the store's implUniqueCode for its provider, else the one it sent.
         server.route("POST", "/component/store/syncWidgetInfo", request -> {
             server.record("picker/syncWidgetInfo", request.body);
-            JsonObject info = request.bodyObject().has("info") ? request.bodyObject().getAsJsonObject("info") : new JsonObject();
-            JsonArray synced = new JsonArray();
-            for (String side : new String[]{"pa", "home"}) {
-                if (info.has(side) && info.get(side).isJsonArray()) {
-                    for (JsonElement e : info.getAsJsonArray(side)) {
-                        JsonObject widget = e.getAsJsonObject().deepCopy();
-                        JsonElement provider = widget.get("widgetProviderName");
-                        JsonObject known = provider == null || provider.isJsonNull() ? null
-                                : DataFiles.find(widgets(server), "widgetProviderName", provider.getAsString());
-                        if (known != null) {
-                            widget.add("implUniqueCode", known.get("implUniqueCode"));
-                        }
-                        synced.add(widget);
-                    }
-                }
-            }
-            JsonObject response = new JsonObject();
-            response.add("syncWidgetList", synced);
-            return response;
+            JsonArray widgets = widgets(server);
+            return synced(request, widget -> {
+                JsonObject known = DataFiles.find(widgets, "widgetProviderName", text(widget, "widgetProviderName"));
+                return known == null ? null : known.get("implUniqueCode");
+            });
+        });
+        // The same for MaML widgets (MamlUploadInfo): the code data/maml/packages.json gives the
+        // package productId in the size mamlSize.
+        server.route("POST", "/component/store/syncMamlInfo", request -> {
+            server.record("picker/syncMamlInfo", request.body);
+            JsonArray packages = server.data.array("maml/packages.json");
+            return synced(request, widget -> {
+                JsonObject pkg = DataFiles.find(packages, "productId", text(widget, "productId"));
+                JsonObject codes = pkg == null ? null : pkg.getAsJsonObject("implUniqueCodes");
+                return codes == null ? null : codes.get(text(widget, "mamlSize"));
+            });
         });
 
         // The first-open recommendation is offered once per server run.
@@ -247,6 +269,11 @@ public final class PickerEndpoints {
 
     private static JsonArray widgets(LocalServer server) throws IOException {
         return server.data.array("picker/widgets.json");
+    }
+
+    /** The store's widget of an implUniqueCode, or null. */
+    public static JsonObject widget(LocalServer server, String implUniqueCode) throws IOException {
+        return DataFiles.find(widgets(server), "implUniqueCode", implUniqueCode);
     }
 
     static JsonArray matching(LocalServer server, String searchInfo) throws IOException {
@@ -265,6 +292,51 @@ public final class PickerEndpoints {
             }
         }
         return found;
+    }
+
+    /**
+     * The posted widgets of info.pa and info.home as syncWidgetList: each with the store's code
+     * (storeCode, null when the store doesn't know it), else the one it sent.
+     */
+    private static JsonObject synced(Request request, java.util.function.Function<JsonObject, JsonElement> storeCode) {
+        JsonObject info = request.bodyObject().has("info") ? request.bodyObject().getAsJsonObject("info") : new JsonObject();
+        JsonArray synced = new JsonArray();
+        for (String side : new String[]{"pa", "home"}) {
+            if (info.has(side) && info.get(side).isJsonArray()) {
+                for (JsonElement e : info.getAsJsonArray(side)) {
+                    JsonObject widget = e.getAsJsonObject().deepCopy();
+                    JsonElement code = storeCode.apply(widget);
+                    if (code != null) {
+                        widget.add("implUniqueCode", code);
+                    }
+                    synced.add(widget);
+                }
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.add("syncWidgetList", synced);
+        return response;
+    }
+
+    /** A field's text, or "" when absent or null. */
+    private static String text(JsonObject o, String field) {
+        JsonElement value = o.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The codes of the device's widget list as the app compresses it (gzip, then Base64). */
+    private static java.util.Set<String> installedCodes(String compressed) throws IOException {
+        java.util.Set<String> codes = new java.util.HashSet<>();
+        if (compressed != null && !compressed.isEmpty()) {
+            try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(
+                    new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(compressed)))) {
+                for (JsonElement e : com.google.gson.JsonParser.parseString(
+                        new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonArray()) {
+                    codes.add(e.getAsJsonObject().get("implUniqueCode").getAsString());
+                }
+            }
+        }
+        return codes;
     }
 
     /** A filter option (PickerFilterListContentItem) of type 1, a category. */
@@ -425,7 +497,7 @@ public final class PickerEndpoints {
     }
 
     /** A widget as PickerDetailResponse. */
-    static JsonObject detail(LocalServer server, JsonObject w) {
+    public static JsonObject detail(LocalServer server, JsonObject w) {
         JsonObject d = new JsonObject();
         d.add("implUniqueCode", w.get("implUniqueCode"));
         d.add("abilityCode", w.get("abilityCode"));

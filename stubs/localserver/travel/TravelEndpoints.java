@@ -23,7 +23,8 @@ import localserver.LocalServer;
  * (TravelServiceConfig) and the travel card's texts (TravelAssistantConfig);
  * data/travel/timetable.json holds the flights and trains the schedule check knows;
  * data/travel/bindings.json maps a device's androidId to the providers it is bound to and its
- * openId at each. Unbinding changes the server's copy of the bindings for as long as it runs.
+ * openId at each; data/travel/places.json the destinations with their weather; data/travel/apps.json
+ * the travel apps the market offers. Unbinding changes the server's copy of the bindings for as long as it runs.
  */
 public final class TravelEndpoints {
     private TravelEndpoints() {
@@ -91,6 +92,43 @@ public final class TravelEndpoints {
             response.add("flightInfos", flightInfos);
             response.add("trainInfos", trainInfos);
             response.add("invalidInfos", invalidInfos);
+            return response;
+        });
+
+        // The destination's weather (TravelApi.queryDestLocation): the place of data/travel/places.json
+        // named by the request's city, else its station, with its country in the request's language;
+        // a place the data lacks fails with 1002.
+        server.route("POST", "/cpa/travel/location", request -> {
+            JsonArray places = server.data.array("travel/places.json");
+            JsonObject place = DataFiles.find(places, "city", nonNull(request.param("city")));
+            if (place == null) {
+                place = DataFiles.find(places, "stations", nonNull(request.param("station")));
+            }
+            if (place == null) {
+                throw new LocalServer.ApiError(1002, "no place " + request.param("city") + "/" + request.param("station"));
+            }
+            JsonObject names = place.getAsJsonObject("countryName");
+            String locale = nonNull(request.param("locale"));
+            JsonObject response = new JsonObject();
+            response.add("locationKey", place.get("locationKey"));
+            response.add("cityName", place.get("city"));
+            response.add("temperature", place.get("temperature"));
+            response.add("weather", place.get("weather"));
+            response.addProperty("abroad", !"CN".equals(place.get("country").getAsString()));
+            response.add("countryName", names.has(locale) ? names.get(locale) : names.get("en_US"));
+            response.add("timeZone", place.get("timeZone"));
+            return response;
+        });
+
+        // An app's download link in the app market (TravelApi.getDownloadLink) for the travel apps of
+        // data/travel/apps.json; another package fails with 1002.
+        server.route("POST", "/cpa/travel/downloadlink", request -> {
+            String packageName = nonNull(request.param("packageName"));
+            if (DataFiles.find(server.data.array("travel/apps.json"), "packageName", packageName) == null) {
+                throw new LocalServer.ApiError(1002, "no app " + packageName);
+            }
+            JsonObject response = new JsonObject();
+            response.addProperty("downloadLink", "market://details?id=" + packageName + "&ref=personalassistant&back=true");
             return response;
         });
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Looper
 import android.util.Log
 import app.picker.request.AddLimitRequest
+import com.miui.personalassistant.core.view.BackgroundTask
 import app.task2.TaskScheduler
 import com.miui.personalassistant.picker.repository.base.ResponseWrapper
 import com.miui.personalassistant.picker.repository.response.CountLimitResponse
@@ -86,9 +87,8 @@ object CountLimitStrategy {
             countLimitResult = null
         }
         Log.i(TAG, "startCountLimit...")
-        TaskScheduler.execute {
-            queryLocalWidgetsAndMerge(true)
-        }
+        // Loads the store's limits (cache, else the server), then merges the local counts.
+        TaskScheduler.execute(BackgroundTask(this, 3))
     }
 
     /**

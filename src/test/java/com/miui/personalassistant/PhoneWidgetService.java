@@ -56,6 +56,14 @@ public class PhoneWidgetService extends ShadowAppWidgetManager {
         return new ArrayList<>(providers());
     }
 
+    /** The same providers for the phone's user, whichever context's manager asks (the page asks with its own). */
+    @Override
+    @Implementation
+    protected List<AppWidgetProviderInfo> getInstalledProvidersForProfile(UserHandle profile) {
+        return profile == null || android.os.Process.myUserHandle().equals(profile)
+                ? getInstalledProviders() : super.getInstalledProvidersForProfile(profile);
+    }
+
     private static List<AppWidgetProviderInfo> providers() {
         forOwner();
         return installed;

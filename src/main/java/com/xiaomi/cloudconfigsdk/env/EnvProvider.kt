@@ -1,6 +1,7 @@
 package com.xiaomi.cloudconfigsdk.env
 
 import android.content.Context
+import com.miui.personalassistant.network.util.NetworkConfigRegistry
 import com.xiaomi.cloudconfigsdk.CloudConfigManager
 import com.xiaomi.cloudconfigsdk.util.CloudSpManager
 import kotlin.jvm.JvmOverloads
@@ -32,8 +33,13 @@ object EnvProvider {
         }
     }
 
+    /**
+     * The app's local-server setting (NetworkConfigRegistry.LOCAL_SERVER_SETTING), while set, stands
+     * for every environment's host, as it does for the app's other clients.
+     */
     @JvmOverloads
     fun getEnvURL(context: Context = CloudConfigManager.context): String {
+        NetworkConfigRegistry.localServer(context)?.let { return it.trimEnd('/') + "/" }
         val sp = CloudSpManager.getCloudSp(context)
         // Unknown stored codes fall back to the production URL.
         val envCode: Int = sp.getInt(ENV_KEY, Env.PRODUCTION.ordinal)

@@ -82,13 +82,17 @@ public class TravelJobTest {
     }
 
     private static Bundle flightEvent(String flightNo) throws Exception {
-        long start = System.currentTimeMillis() + 2 * 24 * 3600_000L;
+        return flightEvent(flightNo, 2, "北京首都", "上海虹桥");
+    }
+
+    private static Bundle flightEvent(String flightNo, int daysAhead, String from, String to) throws Exception {
+        long start = System.currentTimeMillis() + daysAhead * 24 * 3600_000L;
         JSONObject event = new JSONObject()
                 .put("TravelScheduleType", "飞机")
                 .put("TravelScheduleOpType", "新增")
                 .put("TravelNo", flightNo)
-                .put("StartStation", "北京首都")
-                .put("EndStation", "上海虹桥")
+                .put("StartStation", from)
+                .put("EndStation", to)
                 .put("StartTime", start)
                 .put("EndTime", start + 2 * 3600_000L)
                 .put("EventDomain", "sms")
@@ -221,6 +225,27 @@ public class TravelJobTest {
             home = Launcher.show(home.view, "AssistantOverlayWindow");
         }
         assertTrue(home.texts.toString(), home.texts.contains("CA1831"));
+        // ... with the weather of its destination (the travel server's places: Shanghai).
+        for (int i = 0; i < 100 && !home.texts.contains("上海 18/24°"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            home = Launcher.show(home.view, "AssistantOverlayWindow");
+        }
+        assertTrue(home.texts.toString(), home.texts.contains("上海 18/24°"));
+        // A flight tomorrow to Chengdu, a place the travel server doesn't hold: the card shows it, with no weather.
+        ShadowBinder.setCallingUid(ENGINE_UID);
+        provider.call("parse_message", null, flightEvent("CZ3907", 1, "广州白云", "成都双流"));
+        for (int i = 0; i < 100 && storedTrips().size() < 4; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        TravelCenter.INSTANCE.refreshTravelState(true);
+        for (int i = 0; i < 150 && !home.texts.contains("CZ3907"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            home = Launcher.show(home.view, "AssistantOverlayWindow");
+        }
+        assertTrue(home.texts.toString(), home.texts.contains("CZ3907") && !home.texts.toString().contains("°"));
 
         // The travel list, started from the app's own page (the system sets that caller as referrer).
         ActivityController<TravelListActivity> list = Robolectric.buildActivity(TravelListActivity.class,

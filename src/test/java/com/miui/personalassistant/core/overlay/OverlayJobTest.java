@@ -71,6 +71,43 @@ public class OverlayJobTest {
                 && host.getChildAt(0).findViewById(com.miui.personalassistant.R.id.icon0) != null);
     }
 
+    /**
+     * The page asks the server for its operation cards as it is entered (the first entry after
+     * consent is the cold start's, which doesn't): the server's card (data/operation: the store's
+     * parcel tracking) is put on the page once, and the next entry puts no second one.
+     */
+    @Test
+    public void enteringThePagePutsTheServersOperationCardOnItOnce() throws Exception {
+        // No earlier request or card (the app's key-value store outlives a test).
+        prefs.DataStoreWriter.putLong("operation_request_time", 0L);
+        prefs.DataStoreWriter.putString("last_operation_content", "");
+        com.miui.personalassistant.homepage.operation.OperationCardManager.sTimeInterval = 30 * 60 * 1000L;
+        View page = openPage();
+        com.miui.personalassistant.homepage.cell.view.CellLayout cells =
+                page.findViewById(com.miui.personalassistant.R.id.cell_layout);
+        for (int entry = 0; entry < 2; entry++) {
+            opened.closeOverlay(0);
+            ShadowLooper.idleMainLooper();
+            opened.openOverlay(0);
+            for (int i = 0; i < 100 && (operationCards(cells) == 0 || i < 30); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertEquals(1, operationCards(cells));
+        }
+        Launcher.show(page, "AssistantOverlayWindow");
+    }
+
+    private static int operationCards(com.miui.personalassistant.homepage.cell.view.CellLayout cells) {
+        int n = 0;
+        for (app.widget.HomeWidget cell : cells.getAllWidgets()) {
+            if ("pa_express_4x2".equals(cell.getItemInfo().implUniqueCode)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** The page's shortcut card (MediumShortcutWidgetProvider), or null. */
     static com.miui.personalassistant.core.view.WidgetCardView shortcutCard(View page) {
         com.miui.personalassistant.homepage.cell.view.CellLayout cells =
@@ -161,6 +198,9 @@ public class OverlayJobTest {
         event.recycle();
     }
 
+    /** The home screen's connection to the page that openPage opened last. */
+    static ILauncherOverlay opened;
+
     /** The user has consented; the home screen binds the service, attaches and opens the page: its window. */
     public static View openPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -196,6 +236,7 @@ public class OverlayJobTest {
         IBinder binder = service.onBind(intent);
         ShadowBinder.setCallingUid(Launcher.HOME_UID);
         ILauncherOverlay overlay = ILauncherOverlay.Stub.asInterface(binder);
+        opened = overlay;
         Bundle params = new Bundle();
         WindowManager.LayoutParams layout = new WindowManager.LayoutParams();
         layout.token = new Binder();

@@ -174,6 +174,43 @@ public class SmartCardFrameJobTest {
         assertTrue(!row.isChecked());
     }
 
+    /**
+     * The page asks the cloud config service for its function config as it resumes (through the
+     * same local-server setting as the app's other clients); the config allows the power-bank and
+     * period cards from the AI engine's SDK version 3, so the page opened again lists both rows.
+     * The request carries the signed-in user's voice-service token.
+     */
+    @Test
+    public void theFunctionConfigShowsThePowerBankAndPeriodRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SuggestionCardsJobTest.signInToTheVoiceService(app);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "android_id", "local-device-1");
+        zalneza.config.FunctionCloudConfigChecker.configItems.clear();
+        android.content.pm.PackageInfo aicr = new android.content.pm.PackageInfo();
+        aicr.packageName = "com.xiaomi.aicr";
+        aicr.applicationInfo = new android.content.pm.ApplicationInfo();
+        aicr.applicationInfo.packageName = aicr.packageName;
+        aicr.applicationInfo.metaData = new android.os.Bundle();
+        aicr.applicationInfo.metaData.putInt("Zalneza-Sdk-Version", 3);
+        shadowOf(app.getPackageManager()).installPackage(aicr);
+        android.content.pm.ProviderInfo engine = new android.content.pm.ProviderInfo();
+        engine.authority = "com.xiaomi.zalneza.intention.AssistantContentProvider";
+        org.robolectric.Robolectric.buildContentProvider(com.xiaomi.zalneza.intention.AssistantContentProvider.class).create(engine);
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "com.miui.personalassistant.preferences.key_cta_welcome", 0);
+        com.miui.personalassistant.core.cta.CtaDialogManager.ctaWelcome = null;
+        Intent page = new Intent(app, com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity.class);
+        String powerBank = app.getString(R.string.pa_feature_recomm_life_item_power_bank_title);
+        String period = app.getString(R.string.pa_feature_recomm_health_item_menstrual_title);
+
+        row(page, powerBank);
+        for (int i = 0; i < 100 && zalneza.config.FunctionCloudConfigChecker.configItems.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, row(page, powerBank).getVisibility());
+        assertEquals(View.VISIBLE, row(page, period).getVisibility());
+    }
+
     /** Whether the app answers the engine's querySwitch with {@code feature} on. */
     private static boolean engineSees(String feature) throws InterruptedException {
         boolean[] on = new boolean[1];
@@ -192,6 +229,11 @@ public class SmartCardFrameJobTest {
 
     /** Opens the local settings page and finds the switch on the row titled {@code title}. */
     private static android.widget.CompoundButton flagSwitch(Intent page, String title) throws Exception {
+        return row(page, title).findViewById(R.id.recomm_func_detail_switch);
+    }
+
+    /** Opens the local settings page and finds the row titled {@code title}. */
+    private static View row(Intent page, String title) throws Exception {
         android.app.Activity activity = org.robolectric.Robolectric.buildActivity(
                 com.miui.personalassistant.service.zalneza.setting.ui.RecommendationNewActivity.class, page).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -204,7 +246,7 @@ public class SmartCardFrameJobTest {
             View row = rowOf(root, title);
             if (row != null) {
                 Launcher.show(root, "RecommendationNewActivity");
-                return row.findViewById(R.id.recomm_func_detail_switch);
+                return row;
             }
         }
         throw new AssertionError(title + " not listed");

@@ -328,7 +328,7 @@ public class SuggestionCardsJobTest {
      * The stand-in server, and a signed-in user whose voice-service token the app holds (its calls
      * carry it; without an account the app asks the voice SDK's native engine, which the JVM lacks).
      */
-    private static void signInToTheVoiceService(Application app) throws Exception {
+    static void signInToTheVoiceService(Application app) throws Exception {
         Launcher.useLocalServer(app);
         shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("10001", "com.xiaomi"));
         prefs.DataStoreWriter.putString("zalneza_auth_token", new JSONObject().put("userId", "10001").put("access_token", "token-1")

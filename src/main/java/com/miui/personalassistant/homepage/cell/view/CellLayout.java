@@ -36,7 +36,7 @@ public class CellLayout extends ViewGroup implements DragSource, DragTarget, Wid
     /** Source id of drags that start on the home page. */
     private static final int SOURCE_ID_HOME = 0;
 
-    public static final int STATE_NORMAL = 0;
+    public static final int STATE_NORMAL = -1;
     public static final int STATE_DRAGGING = 1;
 
     public int columnCount = 4;
