@@ -250,8 +250,9 @@ public class TravelJobTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
-        TravelCenter.INSTANCE.refreshTravelState(true);
+        // A refresh asked while another still runs is dropped (one at a time): ask again now and then.
         for (int i = 0; i < 150 && !home.texts.contains("CZ3907"); i++) {
+            if (i % 20 == 0) TravelCenter.INSTANCE.refreshTravelState(true);
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
             home = Launcher.show(home.view, "AssistantOverlayWindow");
