@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.recommend.RTKAndRecDisplayController;
+
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
@@ -39,6 +41,7 @@ public class BridgeJobTest {
     @Test
     public void consentAskedFromThePageComesBackThroughTheBridge() throws Exception {
         CtaDialogManager.ctaWelcome = null;
+        RTKAndRecDisplayController.displayState = 0;
         Launcher.startHomePage();
         assertNotNull("the home screen opened the page", AssistantOverlayWindow.getOverlayWindow());
         Application app = RuntimeEnvironment.getApplication();
@@ -79,6 +82,11 @@ public class BridgeJobTest {
         com.miui.personalassistant.homepage.utils.ColdLaunchHelper launch = (com.miui.personalassistant.homepage.utils
                 .ColdLaunchHelper) AssistantOverlayWindow.getOverlayWindow().getContentView2().getWidgetOfflineHelper();
         for (int i = 0; i < 100 && !launch.getInitialized(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // So does the resumed page's recommend card request (its result places the card).
+        for (int i = 0; i < 100 && RTKAndRecDisplayController.displayState == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
