@@ -47,6 +47,12 @@ public final class DataFiles {
         return read(relativePath).getAsJsonObject();
     }
 
+    /** A field's text, or "" when absent or null. */
+    public static String text(JsonObject o, String field) {
+        JsonElement e = o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
     /** The first item whose field equals the value, or null. */
     public static JsonObject find(JsonArray items, String field, String value) {
         for (JsonElement item : items) {

@@ -241,7 +241,7 @@ public final class PickerEndpoints {
             server.record("picker/syncWidgetInfo", request.body);
             JsonArray widgets = widgets(server);
             return synced(request, widget -> {
-                JsonObject known = DataFiles.find(widgets, "widgetProviderName", text(widget, "widgetProviderName"));
+                JsonObject known = DataFiles.find(widgets, "widgetProviderName", DataFiles.text(widget, "widgetProviderName"));
                 return known == null ? null : known.get("implUniqueCode");
             });
         });
@@ -251,9 +251,9 @@ public final class PickerEndpoints {
             server.record("picker/syncMamlInfo", request.body);
             JsonArray packages = server.data.array("maml/packages.json");
             return synced(request, widget -> {
-                JsonObject pkg = DataFiles.find(packages, "productId", text(widget, "productId"));
+                JsonObject pkg = DataFiles.find(packages, "productId", DataFiles.text(widget, "productId"));
                 JsonObject codes = pkg == null ? null : pkg.getAsJsonObject("implUniqueCodes");
-                return codes == null ? null : codes.get(text(widget, "mamlSize"));
+                return codes == null ? null : codes.get(DataFiles.text(widget, "mamlSize"));
             });
         });
 
@@ -316,12 +316,6 @@ public final class PickerEndpoints {
         JsonObject response = new JsonObject();
         response.add("syncWidgetList", synced);
         return response;
-    }
-
-    /** A field's text, or "" when absent or null. */
-    private static String text(JsonObject o, String field) {
-        JsonElement value = o.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** The codes of the device's widget list as the app compresses it (gzip, then Base64). */

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Locale;
 
+import localserver.DataFiles;
 import localserver.LocalServer;
 import localserver.Request;
 
@@ -43,8 +44,8 @@ public final class StockEndpoints {
             JsonArray results = new JsonArray();
             for (JsonElement e : server.data.array("stock/stocks.json")) {
                 JsonObject stock = e.getAsJsonObject();
-                if (results.size() < size && (text(stock, "symbol").toLowerCase(Locale.ROOT).contains(needle)
-                        || text(stock, "name").toLowerCase(Locale.ROOT).contains(needle))) {
+                if (results.size() < size && (DataFiles.text(stock, "symbol").toLowerCase(Locale.ROOT).contains(needle)
+                        || DataFiles.text(stock, "name").toLowerCase(Locale.ROOT).contains(needle))) {
                     results.add(stock);
                 }
             }
@@ -87,11 +88,11 @@ public final class StockEndpoints {
             if (!a.isJsonObject()) {
                 continue;
             }
-            String symbol = text(a.getAsJsonObject(), "symbol");
-            String market = text(a.getAsJsonObject(), "market");
+            String symbol = DataFiles.text(a.getAsJsonObject(), "symbol");
+            String market = DataFiles.text(a.getAsJsonObject(), "market");
             for (JsonElement e : stocks) {
                 JsonObject stock = e.getAsJsonObject();
-                if (symbol.equals(text(stock, "symbol")) && market.equals(text(stock, "market"))) {
+                if (symbol.equals(DataFiles.text(stock, "symbol")) && market.equals(DataFiles.text(stock, "market"))) {
                     out.add(stock);
                     break;
                 }
@@ -107,10 +108,5 @@ public final class StockEndpoints {
         out.add("codeVersion", config.get("codeVersion"));
         out.add("stockPriceList", list);
         return out;
-    }
-
-    private static String text(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }
