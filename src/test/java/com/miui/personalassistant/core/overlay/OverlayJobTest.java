@@ -175,6 +175,14 @@ public class OverlayJobTest {
         assertTrue("the menu is open", menu.isMenuVisible());
         assertSame(card, menu.getAnchorView());
         assertTrue("the menu lists the widget's actions", menu.getItemsLayout().getChildCount() > 0);
+        // Each item is a menu row high (48dp), not as high as its text.
+        int row = Math.round(48 * card.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < menu.getItemsLayout().getChildCount(); i++) {
+            View item = menu.getItemsLayout().getChildAt(i);
+            if (item.findViewById(android.R.id.text1) != null) {
+                assertTrue("an item is " + item.getHeight() + " px high", item.getHeight() >= row);
+            }
+        }
         return menu;
     }
 
