@@ -55,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -67,7 +68,7 @@ import java.util.List;
  * shortcut/shortcuts.json) with their labels; the shortcut page, opened by the widget's link,
  * lists the catalog's shortcuts to choose from; its edit mode adds, reorders and removes shortcuts
  * and the widget follows; a click on a shortcut starts the catalog's intent, or for an app that is
- * not installed, the download dialog.
+ * not installed, the download dialog, as a click on the server's suggestion of an app not installed does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +78,8 @@ public class ShortcutJobTest {
     public void forgetConsent() throws InterruptedException {
         // The consent flag is cached per process: later tests start from their own stored setting.
         CtaDialogManager.ctaWelcome = null;
+        // The widgets' one-second guard against double taps keeps the process's last tap: the next test taps anew.
+        ReflectionHelpers.setStaticField(BaseShortcutWidgetProvider.class, "lastClickTime", 0L);
         // The widget store outlives a test's application too: the next test's widget 1 starts anew.
         Thread drop = new Thread(() -> ShortcutWidgetRepository.Companion.getInstance(RuntimeEnvironment.getApplication())
                 .deleteWidgetsByAppWidgetIds(Collections.singletonList(1)));
@@ -190,6 +193,34 @@ public class ShortcutJobTest {
             assertTrue(labels.get(i), labels.get(i).contains(defaults.get(i).getTitle()));
             assertTrue(listed.get(i), listed.get(i).contains(defaults.get(i).getTitle()));
         }
+    }
+
+    @Test
+    public void mediumWidgetOffersTheSuggestedAppThatIsNotInstalled() throws Exception {
+        com.miui.personalassistant.core.overlay.AssistantOverlayWindow.sOverlayRef = null;
+        int id = newWidget(MediumShortcutWidgetProvider.class, 5, new ArrayList<>());
+        // The server's suggestion Notes (suggest.json, a market link) fills a free slot; its app is not installed.
+        View notes = null;
+        for (int i = 0; i < 100 && notes == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            View widget = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+            for (int slot = 0; slot < 9 && notes == null; slot++) {
+                View icon = widget.findViewById(BaseShortcutWidgetProvider.iconIds[slot]);
+                if (icon != null && "Notes".contentEquals(String.valueOf(icon.getContentDescription()))) notes = icon;
+            }
+        }
+        // A tap lands on the slot's clickable view (the icon, or its item when the card shows titles).
+        while (!notes.hasOnClickListeners()) notes = (View) notes.getParent();
+        notes.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BusinessDialogActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(BusinessDialogActivity.class, started).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Launcher.Shown shown = Launcher.show(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "NotesDownloadDialog");
+        assertTrue(shown.texts.toString(), shown.texts.contains(RuntimeEnvironment.getApplication()
+                .getString(R.string.pa_shortcut_download_tip, "Notes", "Notes")) && shown.texts.contains("Download"));
     }
 
     @Test
