@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -55,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -77,6 +80,8 @@ public class ShortcutJobTest {
     public void forgetConsent() throws InterruptedException {
         // The consent flag is cached per process: later tests start from their own stored setting.
         CtaDialogManager.ctaWelcome = null;
+        // The widgets' one-second click guard is shared too: the next test's first tap counts.
+        ReflectionHelpers.setStaticField(BaseShortcutWidgetProvider.class, "lastClickTime", 0L);
         // The widget store outlives a test's application too: the next test's widget 1 starts anew.
         Thread drop = new Thread(() -> ShortcutWidgetRepository.Companion.getInstance(RuntimeEnvironment.getApplication())
                 .deleteWidgetsByAppWidgetIds(Collections.singletonList(1)));
@@ -190,6 +195,21 @@ public class ShortcutJobTest {
             assertTrue(labels.get(i), labels.get(i).contains(defaults.get(i).getTitle()));
             assertTrue(listed.get(i), listed.get(i).contains(defaults.get(i).getTitle()));
         }
+        // The "more" entry, the four small icons of the additional shortcuts, fills the second row's
+        // fifth cell as high as a shortcut's icon (with titles on, above "More"); a tap opens the shortcut page.
+        ViewGroup card = (ViewGroup) Launcher.show(shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
+                .getViewFor(id), "MediumShortcutWidgetProvider").view;
+        Rect more = inCard(card, R.id.addition_item);
+        Rect eighth = inCard(card, R.id.item8);
+        assertTrue(more + " beside " + eighth, more.left >= eighth.right && more.top >= eighth.top
+                && more.bottom <= eighth.bottom && more.height() == card.findViewById(R.id.icon8).getHeight());
+        com.miui.personalassistant.core.overlay.AssistantOverlayWindow.sOverlayRef = null;
+        card.findViewById(R.id.item9).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShortcutActivity.ShortcutUriFactory.buildUri(id, 9, 2, 1), page.getData());
+        assertEquals(ShortcutActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(page, 0).activityInfo.name);
     }
 
     @Test
@@ -270,6 +290,14 @@ public class ShortcutJobTest {
             labels.add(String.valueOf(view.findViewById(R.id.shortcut_item).getContentDescription()));
         }
         return labels;
+    }
+
+    /** Where the view {@code viewId} of the widget's {@code card} stands in it. */
+    private static Rect inCard(ViewGroup card, int viewId) {
+        View view = card.findViewById(viewId);
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        card.offsetDescendantRectToMyCoords(view, rect);
+        return rect;
     }
 
     private static Shortcut inGroups(ShortcutViewModel model, String title) {
