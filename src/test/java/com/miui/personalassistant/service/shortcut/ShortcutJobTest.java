@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -193,6 +195,21 @@ public class ShortcutJobTest {
             assertTrue(labels.get(i), labels.get(i).contains(defaults.get(i).getTitle()));
             assertTrue(listed.get(i), listed.get(i).contains(defaults.get(i).getTitle()));
         }
+        // The "more" entry, the four small icons of the additional shortcuts, fills the second row's
+        // fifth cell as high as a shortcut's icon (with titles on, above "More"); a tap opens the shortcut page.
+        ViewGroup card = (ViewGroup) Launcher.show(shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
+                .getViewFor(id), "MediumShortcutWidgetProvider").view;
+        Rect more = inCard(card, R.id.addition_item);
+        Rect eighth = inCard(card, R.id.item8);
+        assertTrue(more + " beside " + eighth, more.left >= eighth.right && more.top >= eighth.top
+                && more.bottom <= eighth.bottom && more.height() == card.findViewById(R.id.icon8).getHeight());
+        com.miui.personalassistant.core.overlay.AssistantOverlayWindow.sOverlayRef = null;
+        card.findViewById(R.id.item9).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShortcutActivity.ShortcutUriFactory.buildUri(id, 9, 2, 1), page.getData());
+        assertEquals(ShortcutActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(page, 0).activityInfo.name);
     }
 
     @Test
@@ -301,6 +318,14 @@ public class ShortcutJobTest {
             labels.add(String.valueOf(view.findViewById(R.id.shortcut_item).getContentDescription()));
         }
         return labels;
+    }
+
+    /** Where the view {@code viewId} of the widget's {@code card} stands in it. */
+    private static Rect inCard(ViewGroup card, int viewId) {
+        View view = card.findViewById(viewId);
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        card.offsetDescendantRectToMyCoords(view, rect);
+        return rect;
     }
 
     private static Shortcut inGroups(ShortcutViewModel model, String title) {
