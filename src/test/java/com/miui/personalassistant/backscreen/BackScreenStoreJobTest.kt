@@ -157,6 +157,10 @@ class BackScreenStoreJobTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Handy tools", "Clock")))
         // Cards of apps the phone lacks are left out.
         assertTrue(texts.toString(), !texts.contains("Music"))
+        // The group's title heads its cards.
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val title = find(store.view) { it is TextView && it.text == "Handy tools" }!!
+        assertTrue(top(title) < top(find(store.view) { it.hasOnClickListeners() && it.contentDescription == "Clock" }!!))
 
         // A card of the phone's own set (a preset card, whose rear-screen files are at hand).
         val files = File(System.getProperty("java.io.tmpdir"), "bs_preset_clock/rearscreen").apply { mkdirs() }
