@@ -117,7 +117,7 @@ public final class AccountLoginUploader {
         // A change in deviceId or SDK version gives a new hash, so the pair is uploaded again.
         if (getUploadPrefs("sp_name_login_success_upload_status").getBoolean(paramHash, false)) {
             b_2.e("AccountLoginUploader", androidx.appfunctions.internal.h_2.b("uploadAccountLogin>>>has uploaded, userId=", userId, "  sid=", sid, "  paramHash=").append(paramHash).toString());
-        } else if (uploadingHashes.contains(paramHash)) {
+        } else if (!uploadingHashes.add(paramHash)) {
             b_2.e("AccountLoginUploader", androidx.appfunctions.internal.h_2.b("uploadAccountLogin>>>is uploading, userId=", userId, "  sid=", sid, "  paramHash=").append(paramHash).toString());
         } else {
             // The hash is added before the task is submitted, so later calls see it as uploading
