@@ -155,7 +155,7 @@ public final class AiSettingsHandler implements SettingRequestHandler {
 
         ExpressSourceProvider token = SharedServices.hapticProvider;
         if (token == null) {
-            throw new IllegalStateException("AiSettingsHandler.Operator not registered in AiOperatorRegistry");
+            return buildFailure("set_failed", "修改设置失败: AiSettingsHandler.Operator not registered in AiOperatorRegistry");
         }
 
         // Search is stored only in the data store, never in the service table, and sends no
