@@ -35,7 +35,8 @@ public final class StackCardDrainTask implements DragSession.StackCallback {
         // Throws NullPointerException when controller is null.
         controller.getClass();
         StackHostView hostView = this.hostView;
-        // The list is re-read after every extraction, and the loop stops with one card left. An
+        // The list is re-read after every extraction, and the loop stops with one card left or at a
+        // last card that is not a WidgetCardView. An
         // empty or single-card stack does nothing. For example, four cards take three extractions,
         // always from the end.
         for (List<View> cards = hostView.getCurrentOrderAllCards(); cards.size() > 1; cards = hostView.getCurrentOrderAllCards()) {
@@ -43,6 +44,8 @@ public final class StackCardDrainTask implements DragSession.StackCallback {
             if (lastView instanceof WidgetCardView) {
                 WidgetCardView cardView = (WidgetCardView) lastView;
                 manager.updateStackByShortcut(cardView, hostView);
+            } else {
+                break;
             }
         }
     }
