@@ -24,7 +24,6 @@ class AnimationState {
     }
 
     fun onCanceled() {
-        progress = 1f
         state = 5
     }
 }
