@@ -15,8 +15,9 @@ public final class AnniversaryComparator implements Comparator {
         // cutoff.
         long updateTime1 = currentTimeMillis - o1.getUpdateTime();
         long updateTime2 = currentTimeMillis - o2.getUpdateTime();
-        return (updateTime1 < 300000 && updateTime2 < 300000) ? o1.getUpdateTime() > o2.getUpdateTime() ? -1 : 1
+        return (updateTime1 < 300000 && updateTime2 < 300000) ? Long.compare(o2.getUpdateTime(), o1.getUpdateTime())
                 : updateTime1 < 300000 ? -1
-                : (updateTime2 >= 300000 && o1.getCountdown() <= o2.getCountdown()) ? -1 : 1;
+                : updateTime2 < 300000 ? 1
+                : o1.getCountdown() < o2.getCountdown() ? -1 : o1.getCountdown() > o2.getCountdown() ? 1 : 0;
     }
 }
