@@ -36,6 +36,7 @@ object AnniversaryNicknameHelper {
             AppLog.info(TAG, "getCachedNickname cache is invalid")
             // 调用接口获取最新的昵称
             val newNickname = fetchNickname()
+            if (newNickname.isEmpty()) return newNickname
             // 将新的昵称保存到缓存
             AppLog.info(TAG, "saveNicknameToCache")
             // A failed write is only logged, and the fetched nickname is still returned.
