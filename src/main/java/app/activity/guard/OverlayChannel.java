@@ -393,7 +393,7 @@ public final class OverlayChannel {
         Log.i("OverlayChannel", "pickerDragToHomeEnd");
         Bundle bundle = new Bundle();
         bundle.putParcelable("drag_event", MotionEvent.obtain(event));
-        callOverlay(null, "drag_end");
+        callOverlay(bundle, "drag_end");
     }
 
     /**
