@@ -97,6 +97,7 @@ public final class PaAppWidgetHost extends AppWidgetHost {
                 Log.e("PAAppWidgetHost", "paAppWidgetHost == null");
                 return;
             }
+            boolean started = false;
             try {
                 boolean hostResetState = host.resetHost;
                 boolean wasListeningState = host.listening;
@@ -108,6 +109,7 @@ public final class PaAppWidgetHost extends AppWidgetHost {
                 }
                 host.startListening();
                 host.listening = true;
+                started = true;
                 // The callback runs only on the change into listening, and is skipped if its
                 // reference is null or collected.
                 if (!wasListeningState) {
@@ -120,7 +122,9 @@ public final class PaAppWidgetHost extends AppWidgetHost {
             } catch (Exception e) {
                 // A failed start leaves listening false, so the next run retries, including the
                 // delete.
-                host.listening = false;
+                if (!started) {
+                    host.listening = false;
+                }
                 Log.e("PAAppWidgetHost", "startListening error", e);
             }
         }
