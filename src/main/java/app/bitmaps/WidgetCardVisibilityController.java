@@ -227,6 +227,7 @@ public final class WidgetCardVisibilityController
                         if (widget.getHostGlobalVisibleRect(rect)) {
                             if (filteredVisibleCards.isEmpty() || !filteredVisibleCards.contains(widget)) {
                                 filteredVisibleCards.add(widget);
+                                cardVisibilityChanged = true;
 
                                 boolean debug = DebugLog.DEBUG;
                                 Log.i("WidgetCardVisibilityController",
@@ -234,6 +235,7 @@ public final class WidgetCardVisibilityController
                             }
                         } else if (invisibleCards.isEmpty() || !invisibleCards.contains(widget)) {
                             invisibleCards.add(widget);
+                            cardVisibilityChanged = true;
 
                             boolean debug = DebugLog.DEBUG;
                             Log.i("WidgetCardVisibilityController",
