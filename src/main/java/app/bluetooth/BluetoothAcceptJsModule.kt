@@ -133,6 +133,7 @@ class BluetoothAcceptJsModule : JsBridgeProxy.ProxyModule() {
             context.startActivity(intent)
         } catch (e: Exception) {
 
+            result = false
             AiRecoLog.log("startBluetoothSettingPage error=", e.message, "ZalneZa_Utils")
         }
         return result
