@@ -13,7 +13,7 @@ class StateCallback(
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
-                val fragment = scope as BasicPagingListFragment
+                val fragment = scope as BasicPagingListFragment<*, *, *>
                 // p1 must be a Boolean here; any other value throws on the cast.
                 return BasicPagingListFragment.updateNavBarForBottomState(fragment, p1 as Boolean)
             }
