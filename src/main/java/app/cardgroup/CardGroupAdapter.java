@@ -65,6 +65,10 @@ public abstract class CardGroupAdapter<VH extends RecyclerView.ViewHolder>
                 public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     super.onItemRangeMoved(fromPosition, toPosition, itemCount);
                     updateGroupPositions();
+                    int fromBegin = fromPosition > 0 ? fromPosition - 1 : 0;
+                    CardGroupAdapter.this.notifyItemRangeChanged(fromBegin, itemCount + fromPosition - fromBegin + 1);
+                    int toBegin = toPosition > 0 ? toPosition - 1 : 0;
+                    CardGroupAdapter.this.notifyItemRangeChanged(toBegin, itemCount + toPosition - toBegin + 1);
                 }
 
                 @Override
@@ -148,6 +152,7 @@ public abstract class CardGroupAdapter<VH extends RecyclerView.ViewHolder>
         Context context = recyclerView.getContext();
         cardCornerRadius = (float) context.getResources().getDimensionPixelSize(R.dimen.miuix_recyclerview_card_group_radius);
         registerAdapterDataObserver(dataObserver);
+        updateGroupPositions();
         // itemAnimDuration keeps its previous value when there is no item animator.
         RecyclerView.ItemAnimator itemAnimator = this.recyclerView.getItemAnimator();
         if (itemAnimator != null) {
