@@ -156,10 +156,11 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
                     return false;
                 }
                 dataTracker.track(data);
-                System.arraycopy(data, 0, new byte[length], 0, length);
+                byte[] copy = new byte[length];
+                System.arraycopy(data, 0, copy, 0, length);
                 Bundle bundle = new Bundle();
                 bundle.putLong("time", System.currentTimeMillis());
-                bundle.putByteArray("binary", data);
+                bundle.putByteArray("binary", copy);
                 transportClient.sendBinary(bundle);
                 return true;
             } catch (Exception e) {
@@ -193,16 +194,18 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
                 bundle.putString("event", event.b);
 
                 // Sent as message type 1 under the client's appKey. A null AIDL or a
-                // RemoteException is only logged, and the method still returns true.
+                // RemoteException is logged, and the method returns false.
                 TransportClient transportClient = this.transportClient;
                 TransportAidl transportAidl = transportClient.transportAidl;
                 if (transportAidl == null) {
                     ClientLogger.error("sendMessage: TransportAIDL is null");
+                    return false;
                 } else {
                     try {
                         transportAidl.dispatchEvent(1, transportClient.appKey, bundle);
                     } catch (RemoteException e) {
                         ClientLogger.error(ClientLogger.stackTrace(e));
+                        return false;
                     }
                 }
                 return true;
@@ -352,8 +355,8 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
                 this.connectRecord = null;
             }
         } else {
-            // On bind failure the record gets result -1 with "bind service error"; disconnect() is not
-            // called on this path.
+            // On bind failure the record gets result -1 with "bind service error"; disconnect() then
+            // releases the binding and the client.
             jsonObjectNode = this.connectRecord;
             if (jsonObjectNode != null) {
                 jsonObjectNode.putInt(-1, "result");
@@ -370,6 +373,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
                 u("sdk.disconnect", System.currentTimeMillis());
                 this.connectRecord = null;
             }
+            disconnect();
             this.connected = false;
         }
         // Reported for every attempt that gets past the already-connected check.
