@@ -74,6 +74,9 @@ public final class PingManager {
                 pingFuture = null;
             }
             timeoutFuture = scheduler.schedule(new PingTimeoutRunnable(), pingTimeout, TimeUnit.SECONDS);
+            if (pingInterval > 0) {
+                pingFuture = scheduler.schedule(new PingRunnable(), pingInterval, TimeUnit.SECONDS);
+            }
         }
     }
 
