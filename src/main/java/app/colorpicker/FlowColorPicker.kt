@@ -124,7 +124,7 @@ class FlowColorPicker(private val container: FlowLayout, config: ColorConfig) : 
             }
         }
         selectedIndex = position
-        if (needPublish) {
+        if (needPublish && position >= 0) {
             indexLiveData.setValue(colorItems[position].color)
         }
     }
