@@ -48,6 +48,7 @@ class MultiImageSelectController(
       if (arr.size != multiImageSelect.values.size) {
          Log.e("SelectMultiImage", "setSelect: size mismatch, arr=${arr.size}, values=${multiImageSelect.values.size}")
       }
+      imageAdapter.selectedIndex = -1
       imageAdapter.items.forEachIndexed { index, imageItem ->
          imageItem.selected = imageItem.index < arr.size && arr[imageItem.index] == 1.0
          imageAdapter.notifyItemChanged(index)
@@ -129,7 +130,7 @@ class MultiImageSelectController(
          EditPreviewHost.EditPreviewHelper.setImageVisibility(holder.iconSelected, item.selected, multiImageSelect.shapeType)
          val bitmap = resourceManager.getBitmap(item.path)
          EditPreviewHost.EditPreviewHelper.bindImageWithoutAnimation(this@MultiImageSelectController, imageView, bitmap)
-         val subTitleConfig = multiImageSelect.subtitleList?.get(position)
+         val subTitleConfig = multiImageSelect.subtitleList?.get(item.index)
          val subTitle = holder.subTitle
          if (subTitleConfig != null) {
             // Subtitle priority: the entry for the current locale key, then the default subtitle;
@@ -170,9 +171,10 @@ class MultiImageSelectController(
             if (description.isNullOrEmpty()) {
                description = subTitleConfig.contentDescription
             }
-            if (description.isNullOrEmpty()) {
+            if (description.isNullOrEmpty() && subTitle.visibility == View.VISIBLE) {
                description = subTitle.text.toString()
             }
+            holder.itemView.contentDescription = null
             if (!description.isNullOrEmpty()) {
                holder.itemView.contentDescription = holder.itemView.resources.run {
                   if (singleSelect) {
