@@ -20,8 +20,8 @@ public final class CountDownTimeComparator implements Comparator {
         long elapsed1 =  currentTimeMillis - countDownInfo1.getUpdateTime();
         long elapsed2 = currentTimeMillis - countDownInfo2.getUpdateTime();
         if (elapsed1 < 300000L && elapsed2 < 300000L) {
-            return countDownInfo1.getUpdateTime() <= countDownInfo2.getUpdateTime() ? 1 : -1;
+            return Long.compare(countDownInfo2.getUpdateTime(), countDownInfo1.getUpdateTime());
         }
-        return elapsed1 >= 300000L ? elapsed2 < 300000L || countDownInfo1.getTime() > countDownInfo2.getTime() ? 1 : -1 : -1;
+        return elapsed1 >= 300000L ? elapsed2 < 300000L ? 1 : Long.compare(countDownInfo1.getTime(), countDownInfo2.getTime()) : -1;
     }
 }
