@@ -27,7 +27,7 @@ class CovidRemoteListViewAdapter(context: Context?) : AbstractRemoteViewsFactory
         val list = super.createViews(position, data)
         // Each item view is followed by an empty spacer view, except the last: 3 items give 3*2-1
         // = 5 views (item, spacer, item, spacer, item).
-        val size = list.size * 2 - 1
+        val size = if (list.isEmpty()) 0 else list.size * 2 - 1
         val result = ArrayList<Any?>(size)
         for (i in 0 until size) {
             if (i % 2 == 0) {
