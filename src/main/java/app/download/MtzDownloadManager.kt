@@ -98,6 +98,7 @@ object MtzDownloadManager {
 
             // 检查响应
             if (!checkResponse(response, taskId, callback)) {
+                response.close()
                 return
             }
 
@@ -113,6 +114,8 @@ object MtzDownloadManager {
                     FileOutputStream(tempFile).use { outputStream ->
                         val success = copyStream(task, inputStream, outputStream, callback)
                         if (!success) {
+                            activeTasks.remove(taskId, task)
+                            tempFile.delete()
                             // Returning from inside use closes both streams and the response
                             // first.
                             return
@@ -127,6 +130,7 @@ object MtzDownloadManager {
                 return
             }
 
+            activeTasks.remove(taskId, task)
             Log.i(TAG, "Download success: ${targetFile.absolutePath}")
             callback.onSuccess(targetFile.absolutePath)
 
