@@ -264,7 +264,9 @@ public final class OverlayChannel {
         Bundle bundle = new Bundle();
         // obtain makes a copy, so the bundle keeps its own event even if the caller recycles the
         // original.
-        bundle.putParcelable("drag_event", MotionEvent.obtain(motionEvent));
+        if (motionEvent != null) {
+            bundle.putParcelable("drag_event", MotionEvent.obtain(motionEvent));
+        }
         dispatch(bundle, "drag_pointer");
     }
 
@@ -338,8 +340,9 @@ public final class OverlayChannel {
     public final void dragToHomeEnd(MotionEvent motionEvent) {
         boolean debug = AppLog2.DEBUG;
         Log.i("OverlayChannel", "pickerDragToHomeEnd");
-        new Bundle().putParcelable("drag_event", MotionEvent.obtain(motionEvent));
-        dispatch((Bundle) null, "drag_end");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("drag_event", MotionEvent.obtain(motionEvent));
+        dispatch(bundle, "drag_end");
     }
 
     public final void setGestureBackEnabled(boolean enabled) {
