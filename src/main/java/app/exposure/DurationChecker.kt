@@ -36,7 +36,7 @@ class DurationChecker : TimedExposureChecker() {
             if (ratioCheckedResult != null) {
                 view.setTag(R.id.pa_item_app_cell_ratio_check, null)
             }
-            if (ratioCheckedResult!! !is Boolean) continue
+            if (ratioCheckedResult !is Boolean) continue
 
             val isRatioChecked = ratioCheckedResult as Boolean
             val isPreviouslyExposed = cellIndex in exposedCellIndices
