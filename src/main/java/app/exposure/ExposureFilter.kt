@@ -16,7 +16,7 @@ import app.recycler.exposure.ExposureFilterCallback
  */
 class ExposureFilter(private val mCallback: ViewExposureCallback) : ExposureFilterCallback(mCallback) {
 
-    // Keys are "parentPosition.position" for nested cards and "cardPosition.cellIndex" for app cells
+    // Keys are "parentPosition.position" for nested cards and "cell:cardPosition.cellIndex" for app cells
     lateinit var exposedKeys: LinkedHashSet<String>
     var cellListener: CellExposureListener? = null
     var enabled = false
@@ -86,9 +86,9 @@ class ExposureFilter(private val mCallback: ViewExposureCallback) : ExposureFilt
                     view.setTag(R.id.pa_item_app_cell_duration_check, null)
 
                     if (isChecked is Boolean && isChecked) {
-                        // Card position plus cell index, e.g. "3.2", keeps equal cell indices on
-                        // different cards distinct.
-                        val key = "$cardPosition.$cellIndex"
+                        // Card position plus cell index, e.g. "cell:3.2", keeps equal cell indices on
+                        // different cards distinct and apart from nested card keys.
+                        val key = "cell:$cardPosition.$cellIndex"
                         val isExposed = key in exposedKeys
                         if (!isExposed) {
                             exposedKeys.add(key)
