@@ -337,7 +337,7 @@ class ExposureTask(
             }
             // Only the first entry's implType picks the tracker; a null list, null first entry or
             // null expandContent gives null and falls through to HorizontalScrollMamlTrack.
-            val implType: Int? = cardContentEntity.cardContentList?.get(0)?.expandContent.let {
+            val implType: Int? = cardContentEntity.cardContentList?.getOrNull(0)?.expandContent.let {
                 it?.implType
             }
             val event: MamlCardTrack = if (implType == 1) {
