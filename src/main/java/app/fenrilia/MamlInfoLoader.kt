@@ -39,7 +39,7 @@ class MamlInfoLoader(
         if (infos.isNotEmpty()) {
             viewModel.uri = uri
             viewModel.mamlPath = mamlPath
-            viewModel.mamlWidgetLiveData.l(infos[0])
+            viewModel.mamlWidgetLiveData.postValue(infos[0])
         }
     }
 }
