@@ -20,7 +20,7 @@ import app.picker.card3.RecyclerListAdapter;
 
 /**
  * Rows are laid out as headers, then content rows, then footers; all index math below shifts by
- * the header count.
+ * the number of headers shown.
  */
 public final class HeaderFooterAdapter<T, E> extends BaseCardAdapter {
 
@@ -81,7 +81,7 @@ public final class HeaderFooterAdapter<T, E> extends BaseCardAdapter {
     public int getItemViewType(int position) {
         // With 2 headers and 5 content rows, positions 0-1 are headers, 2-6 map to content 0-4,
         // and 7 onward to footers.
-        int headers = getHeaderCount();
+        int headers = (showHeaders || getContentCount() > 0) ? getHeaderCount() : 0;
         if (position < headers) {
             return this.headers.get(position).getItemViewTypeForExtra();
         }
@@ -101,7 +101,7 @@ public final class HeaderFooterAdapter<T, E> extends BaseCardAdapter {
     }
 
     public Object getItem(int position) {
-        int headerCount = getHeaderCount();
+        int headerCount = (showHeaders || getContentCount() > 0) ? getHeaderCount() : 0;
         if (position < headerCount) {
             return headers.get(position);
         }
