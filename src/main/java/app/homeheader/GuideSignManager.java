@@ -210,9 +210,9 @@ public abstract class GuideSignManager implements MessageHandler {
         DebugLog.logDebug("GuidSignManager", "syncRedPointStatus()");
 
         GuideSign guideSign = loadGuideSign();
-        if (guideSign != null || redPoint != null) {
+        if (guideSign != null && redPoint != null) {
             String id = redPoint.getId();
-            if (!TextUtils.isEmpty(id) || !id.equals(String.valueOf(guideSign.id))) {
+            if (!TextUtils.isEmpty(id) && id.equals(String.valueOf(guideSign.id))) {
                 View entryPoint = this.entryPoint;
                 if (entryPoint != null && entryPoint.getVisibility() == View.VISIBLE) {
                     boolean firstEnterPicker = PreferenceUtils.prefs.getBoolean("first_enter_picker", true);
