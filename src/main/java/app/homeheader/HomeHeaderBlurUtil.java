@@ -33,7 +33,7 @@ public final class HomeHeaderBlurUtil {
                 ApplicationInfo info = packageManager.getApplicationInfo("com.miui.home", PackageManager.GET_META_DATA);
                 Bundle metaData = info.metaData;
                 // A missing "supportPABlur" key reads as false.
-                supportPABlur = metaData.getBoolean("supportPABlur");
+                supportPABlur = metaData != null && metaData.getBoolean("supportPABlur");
                 Log.i("HomeHeaderBlurUtil","supportPABlur = " + supportPABlur);
             } catch (PackageManager.NameNotFoundException e) {
                 // If the launcher package is not installed, supportBlur ends up false.
