@@ -201,7 +201,8 @@ class RTKAndRecDisplayController : OverlayCallbacks, WidgetContainer.WidgetConta
                         relativeLayout.setRecommendCardView(topRecommendCardView)
                         val view: RTKItemContainer = relativeLayout
                         val str: String? = rTKCardContainer.mRecommendTitle
-                        val generateViewId: Int = view.getId()
+                        val generateViewId: Int = View.generateViewId()
+                        topRecommendCardView.setId(generateViewId)
 
                         val textView: TextView = TextView(rTKCardContainer.mContext)
 
