@@ -35,7 +35,8 @@ public final class RecommendRtkTask implements Supplier {
         try {
             succeeded = countDownLatch.await(10L, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            Log.e("RTKAndRecDisplayController", "RecommendCard network request time out!");
+            Thread.currentThread().interrupt();
+            Log.e("RTKAndRecDisplayController", "RecommendCard network request wait interrupted!");
             succeeded = false;
         }
         if (!succeeded) {
