@@ -117,13 +117,15 @@ public class BasicAcceptJsModule extends JsBridgeProxy.JsMethodInvoker {
             userInfo.put("cUserId", cUserId);
 
             PAApplication slhContext = PAApplication.instance;
-            String slh = AccountManager.get(slhContext)
-                    .getUserData(ExtraAccountManager.getXiaomiAccount(slhContext), "i.ai.mi.com_slh");
+            Account slhAccount = ExtraAccountManager.getXiaomiAccount(slhContext);
+            String slh = slhAccount == null ? null : AccountManager.get(slhContext)
+                    .getUserData(slhAccount, "i.ai.mi.com_slh");
             userInfo.put("slh", slh);
 
             PAApplication phContext = PAApplication.instance;
-            String ph = AccountManager.get(phContext)
-                    .getUserData(ExtraAccountManager.getXiaomiAccount(phContext), "i.ai.mi.com_ph");
+            Account phAccount = ExtraAccountManager.getXiaomiAccount(phContext);
+            String ph = phAccount == null ? null : AccountManager.get(phContext)
+                    .getUserData(phAccount, "i.ai.mi.com_ph");
             userInfo.put("ph", ph);
 
             if (ExtraAccountManager.getXiaomiAccount(PAApplication.instance) != null) {
@@ -277,6 +279,7 @@ public class BasicAcceptJsModule extends JsBridgeProxy.JsMethodInvoker {
             return;
         }
         Intent intent = Intent.parseUri(query, 1);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
         intent.setSelector(null);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
