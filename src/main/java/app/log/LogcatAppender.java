@@ -15,13 +15,13 @@ public final class LogcatAppender implements LogAppender {
 
     @Override
     public final void append(String processName, long pid, String tag, long tid, Level level) {
-        StringBuilder buffer = buffers.get();
+        StringBuilder buffer = buffers != null ? buffers.get() : null;
         if (buffer != null) {
             // Cleared before use so text from an earlier call on this thread never reaches this
             // item.
             buffer.setLength(0);
         }
-        appendWithThrowable(processName, pid, tag, tid, level, buffer != null ? buffer.toString() : null, null);
+        appendWithThrowable(processName, pid, tag, tid, level, buffer != null ? buffer.toString() : "", null);
         // Caps what the thread keeps: after a large item the length drops to 8192 and trimToSize
         // releases the larger backing array.
         if (buffer != null && buffer.length() > 8192) {
