@@ -8,6 +8,7 @@ import app.logging.Logger;
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
@@ -52,8 +53,12 @@ public final class HttpResponse implements Closeable {
                     .append(connection.getResponseCode())
                     .append('\n');
 
+            final InputStream errorStream = connection.getErrorStream();
+            if (errorStream == null) {
+                return builder.toString();
+            }
             final BufferedReader reader =
-                    new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                    new BufferedReader(new InputStreamReader(errorStream));
             final StringBuilder errorBuilder = new StringBuilder();
             String line;
             try {
