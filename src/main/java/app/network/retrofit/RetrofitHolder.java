@@ -77,9 +77,12 @@ public abstract class RetrofitHolder {
 
     public final <T> T getServiceForUrl(Class<T> cls, @NonNull String str) {
         int hashCode = str.hashCode();
-        // The cache is checked once without the lock and again under it, so only one instance is
-        // built for each key.
-        Retrofit retrofit = this.serviceCache.get(hashCode);
+        // The cache is checked under the lock, once here and again before building, so only one
+        // instance is built for each key.
+        Retrofit retrofit;
+        synchronized (this.serviceCache) {
+            retrofit = this.serviceCache.get(hashCode);
+        }
         if (retrofit == null) {
             SparseArray<Retrofit> sparseArray = this.serviceCache;
             synchronized (sparseArray) {
