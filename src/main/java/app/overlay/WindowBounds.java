@@ -29,4 +29,9 @@ public final class WindowBounds {
         WindowBounds windowBounds = (WindowBounds) obj;
         return windowBounds.bounds.equals(this.bounds) && windowBounds.insets.equals(this.insets);
     }
+
+    @Override
+    public final int hashCode() {
+        return 31 * bounds.hashCode() + insets.hashCode();
+    }
 }
