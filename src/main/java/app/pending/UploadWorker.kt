@@ -81,6 +81,8 @@ class UploadWorker(context: Context) : BaseTask(context) {
                         response?.errorCode ?: -1, response?.errorMsg
                     )
                 )
+                // A failed full upload stays owed, as when offline.
+                TrackingState.count = 1
             }
             if (success) return TaskResult()
         } else {
