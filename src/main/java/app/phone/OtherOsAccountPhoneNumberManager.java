@@ -191,7 +191,7 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                 calcH = Math.min(height, windowBounds.height() - margins.top - margins.bottom);
             }
             layoutParams.largerHeight = calcH;
-            return anchorBounds.top - calcH;
+            return Math.max(anchorBounds.top - calcH, windowTop + marginTop);
         }
         Rect anchorBounds = layoutParams.anchorBounds;
         Rect windowBounds = layoutParams.windowBounds;
