@@ -26,8 +26,8 @@ open class HorizontalScrollCardConverter : CardTransformer {
             return null
         }
 
-        // The !! on the parse result makes a null entity throw. The catch then returns the card
-        // unconverted rather than null.
+        // The !! on the parse result makes a null entity throw. The catch then returns null,
+        // like the other failures.
         return try {
             // 1. Parse the entity from property
             val entity =
@@ -66,7 +66,7 @@ open class HorizontalScrollCardConverter : CardTransformer {
             card
         } catch (e: Exception) {
             Log.e(TAG, "onDisplayCardConvert failed", e)
-            card
+            null
         }
     }
 
