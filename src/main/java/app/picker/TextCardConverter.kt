@@ -24,7 +24,7 @@ class TextCardConverter : CardTransformer {
                 TextEntity::class.java
             )
         } catch (e: Exception) {
-            card.cardContentEntity = Log.e("TextCardConverter", "parse property error !")
+            Log.e("TextCardConverter", "parse property error !", e)
         }
         // The type is set even when parsing failed.
         card.cardType = 29
