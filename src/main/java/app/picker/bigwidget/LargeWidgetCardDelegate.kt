@@ -254,7 +254,7 @@ open class LargeWidgetCardDelegate(
                 // empty when missing.
                 if (mWidgetEntity?.isButtonReplace == true) {
                     if (!StackState.isStackEdit) {
-                        val entity = mWidgetEntity?.cardContentList?.get(0)
+                        val entity = mWidgetEntity?.cardContentList?.firstOrNull()
                         val implUniqueCode = entity?.expandContent?.implUniqueCode.orEmpty()
 
                         val params = LinkedHashMap<String, Any>()
