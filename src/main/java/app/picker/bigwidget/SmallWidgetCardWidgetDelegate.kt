@@ -302,7 +302,7 @@ open class SmallWidgetCardWidgetDelegate(view: View)
             if ((item as? RegularWidgetEntity)?.isButtonReplace == true) {
                 if (!StackState.isStackEdit) {
                     // implUniqueCode becomes component_picker_id, or "" when it is missing.
-                    val wt = (item as? RegularWidgetEntity)?.cardContentList?.get(0)?.expandContent?.implUniqueCode ?: ""
+                    val wt = (item as? RegularWidgetEntity)?.cardContentList?.getOrNull(0)?.expandContent?.implUniqueCode ?: ""
                     val params = LinkedHashMap<String, String>()
                     params["tip"] = "603.27.2.1.22477"
                     params["component_picker_id"] = wt
