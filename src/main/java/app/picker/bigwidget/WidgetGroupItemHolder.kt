@@ -238,7 +238,7 @@ class WidgetGroupItemHolder(
         val card = this.card
         val cardExtension = cardViewHolder.extension
         if (cardExtension?.fragment is PickerStackAddFragment) {
-            val itemLocation = (this.entity as SearchAppEntity).itemLocation?.toInt() ?: return
+            val itemLocation = (this.entity as? SearchAppEntity)?.itemLocation?.toInt() ?: return
             if (card?.cardContentEntity is SearchAppEntity) {
                 TrackReporter.trackClickGeneral(
                     SearchAppTrack.SearchAppTrackFactory.createSearchAppTrack(card, itemLocation)
