@@ -188,7 +188,7 @@ class AppGroupCardViewHolder(itemView: View) : CardViewHolder<Any, CardExtension
             isNestedScrollingEnabled = false
             overScrollMode = View.OVER_SCROLL_NEVER
         }
-        CardViewHolder.setThrottledClickListeners(arrayOf<View>(allButton, arrowIcon), this)
+        CardViewHolder.setThrottledClickListeners(arrayOf<View>(titleView, allButton, arrowIcon), this)
         val resources = context.resources
         // resources is read with a safe call, so defaultTitle can stay null and an untitled card
         // then shows no title.
