@@ -142,6 +142,8 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
             mTitleView.text = entity.title
             mTitleView.setTextColor(mTitleView.context.getColor(R.color.pa_text_color_light_black_80_night_white_90))
             mTitleView.isAccessibilityHeading = true
+        } else {
+            mTitleView.text = ""
         }
 
         // The button and arrow are shown only when there is a deeplink, because clicking them
