@@ -42,6 +42,8 @@ class QuickFunctionCard(view: View) :
     lateinit var mCellHost3: QuickFunctionViewHolder
     lateinit var mCellHost4: QuickFunctionViewHolder
 
+    private var originalBottomMargin = -1
+
     override fun bindContent(card: Card, content: Any, position: Int): Boolean {
         val regularContent = content as RegularWidgetEntity
         // The stored position is used later by drag tags and click tracking.
@@ -73,14 +75,16 @@ class QuickFunctionCard(view: View) :
             } else {
                 (baseAdapter.getItem(position + 1) as? Card)?.cardType != 38
             }
-            if (shouldClearBottomMargin) {
-                (itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-                    // layoutParams is reassigned only when the margin actually changes, which
-                    // avoids a relayout on every bind.
-                    if (it.bottomMargin != 0) {
-                        it.bottomMargin = 0
-                        itemView.layoutParams = it
-                    }
+            (itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+                if (originalBottomMargin < 0) {
+                    originalBottomMargin = it.bottomMargin
+                }
+                val targetBottomMargin = if (shouldClearBottomMargin) 0 else originalBottomMargin
+                // layoutParams is reassigned only when the margin actually changes, which
+                // avoids a relayout on every bind.
+                if (it.bottomMargin != targetBottomMargin) {
+                    it.bottomMargin = targetBottomMargin
+                    itemView.layoutParams = it
                 }
             }
             return true
