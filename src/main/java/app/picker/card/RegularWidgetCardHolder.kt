@@ -130,6 +130,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
 
             // 仅以下样式显示预览图
             val originStyle = content.originStyle
+            previewView = null
             // Only these styles get a preview image here. For any other style the add layout binds
             // without loading one.
             if (originStyle == 1 || originStyle == 7 || originStyle == 5 || originStyle == 6) {
