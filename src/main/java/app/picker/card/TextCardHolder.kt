@@ -51,8 +51,11 @@ class TextCardHolder : CardViewHolder<Any, CardExtension> {
             return true
         }
         val expandEntity = textEntity.firstExpandEntity()
-        // With no expand entity the views keep whatever a previous bind set on them.
+        // With no expand entity the plain views are hidden.
         if (expandEntity == null) {
+            titleView.hideGone()
+            contentView.hideGone()
+            spaceView.hideGone()
             return true
         }
         val title = expandEntity.title
