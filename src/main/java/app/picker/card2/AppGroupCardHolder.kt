@@ -204,7 +204,7 @@ class AppGroupCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view),
         cellHosts[3] = mAppCellHost4
 
         PickerOs2RadiusUtil.setCornerRadius(context, mContainer, false)
-        setClickListeners(arrayOf<View>(mTvAll, mArrowIcon, mCellView1, mCellView2, mCellView3, mCellView4), this)
+        setClickListeners(arrayOf<View>(mTvTitle, mTvAll, mArrowIcon, mCellView1, mCellView2, mCellView3, mCellView4), this)
         // The fallback title is read once here and reused on every bind.
         defaultTitle = context.resources?.getString(R.string.pa_picker_home_app_group_title)
         applyTouchScale(mTvAll, 0.9f)
