@@ -44,9 +44,13 @@ internal class BannerGroupHost : IncludeHost() {
         }
         this.mContent = content
         setVisibility(View.VISIBLE)
-        // Without expandContent the host stays visible, but icon and title keep what an earlier
-        // bind set.
-        val expandContent = content.expandContent ?: return
+        // Without expandContent the host is hidden, so icon and title from an earlier bind are
+        // not shown.
+        val expandContent = content.expandContent
+        if (expandContent == null) {
+            setVisibility(View.GONE)
+            return
+        }
 
         HyperMaterialUtil.loadDefaultImage(iconRadius, mIcon, expandContent.icon)
         mTitle.text = expandContent.title
