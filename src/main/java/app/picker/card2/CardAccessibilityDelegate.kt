@@ -16,12 +16,12 @@ class CardAccessibilityDelegate(val cardHolder: HugeWidgetCardHolder): View.Acce
     ) {
         super.onInitializeAccessibilityNodeInfo(host, info)
         val entity = cardHolder.widgetEntity
-        // Only the first content entry is read. An empty list makes get(0) throw.
-        val expandContent = entity?.cardContentList?.get(0)?.expandContent
+        // Only the first content entry is read. An empty list yields no content.
+        val expandContent = entity?.cardContentList?.firstOrNull()?.expandContent
         val cardDesc = "${expandContent?.contentTitle} · ${expandContent?.contentSubTitle}"
         val sizeText = CardViewHolder.getSizeText(expandContent?.originStyle)
         val implType = (cardHolder.getItemData()?.cardContentEntity as? RegularWidgetEntity)
-            ?.cardContentList?.get(0)?.expandContent?.implType
+            ?.cardContentList?.firstOrNull()?.expandContent?.implType
         // implType 1 reads the app install status; any other value, including null, reads the MAML
         // status.
         val installStatus =
