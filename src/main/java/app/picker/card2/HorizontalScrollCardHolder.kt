@@ -65,6 +65,8 @@ class HorizontalScrollCardHolder(view: View) : CardViewHolder<Any, CardExtension
             mTitleView.text = mEntity.title
             mTitleView.setTextColor((mTitleView.context.getColor(R.color.pa_text_color_light_black_80_night_white_90)));
             mTitleView.accessibilityHeading = true
+        } else {
+            mTitleView.text = ""
         }
         // The button and arrow both navigate to the deeplink, so they show only when one exists.
         if (!TextUtils.isEmpty(mEntity.deeplink)) {
