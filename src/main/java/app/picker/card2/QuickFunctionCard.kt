@@ -89,6 +89,14 @@ class QuickFunctionCard(itemView: View) : CardViewHolder<Any, CardExtension>(ite
             val expandContent = content.expandContent
             if (expandContent == null) {
                 Log.w(TAG, "QuickFunctionCellItem bind: expandContent is null")
+                HyperMaterialUtil.loadImageWithPlaceholder(
+                    cellHost.displayMode,
+                    R.drawable.pa_picker_ic_stream_placeholder,
+                    R.drawable.pa_picker_ic_stream_placeholder,
+                    cellHost.icon,
+                    ""
+                )
+                cellHost.titleView.text = ""
                 return
             }
             val imageUrl = HyperMaterialUtil.getPreferredText(
