@@ -286,7 +286,7 @@ open class SmallWidgetCardWidgetDelegate(itemView: View) :
         if (view == includeLayout) {
             if (widgetEntity?.isButtonReplace == true) {
                 if (!StackState.isStackEdit) {
-                    val contentItem = widgetEntity?.cardContentList?.get(0)
+                    val contentItem = widgetEntity?.cardContentList?.getOrNull(0)
                     val implUniqueCode = contentItem?.expandContent?.implUniqueCode ?: ""
                     val params = LinkedHashMap<String, String>()
                     params["tip"] = "603.27.2.1.22477"
