@@ -68,6 +68,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
     private var marginApplied = false
 
     private var resources: Resources? = null
+    private var defaultScaleType: ImageView.ScaleType = ImageView.ScaleType.FIT_CENTER
 
     override fun isContentValid(content: Any): Boolean {
         return content is RegularWidgetEntity
@@ -137,11 +138,12 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
 
             val originStyle = entity!!.originStyle
             // Only styles 1, 5, 6 and 7 resize the preview and point nestedPreviewImage at
-            // previewImageWithAdd. For any other style both keep whatever a previous bind left.
+            // previewImageWithAdd. For any other style the size is kept and nestedPreviewImage is cleared.
             when (originStyle) {
                 1, 7, 5, 6 -> {
                     setVisible(previewImageWithAdd)
                     nestedPreviewImage = previewImageWithAdd
+                    previewImageWithAdd.scaleType = defaultScaleType
                     // Layout width -1 is MATCH_PARENT. Layout height uses the 23 size for style 7
                     // and the 22 size otherwise.
                     ViewUtil.setSizePixels(
@@ -210,6 +212,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
                         HyperMaterialUtil.getPreferredText(entity?.lightPicture, entity?.darkPicture)
                     )
                 }
+                else -> nestedPreviewImage = null
             }
             widgetContainerWithAdd.importantForAccessibility =
                 View.IMPORTANT_FOR_ACCESSIBILITY_YES
@@ -287,6 +290,7 @@ class SmallWidgetViewHolder(view: View) : CardViewHolder<Any, CardExtension>(vie
         payLogoWithAdd = findViewById(R.id.iv_pay_logo_with_add) as ImageView
 
         previewImageWithAdd.shouldUseLoadAnim = true
+        defaultScaleType = previewImageWithAdd.scaleType
         if (widgetContainerWithAdd is CornerRadiusSetter) {
             PickerOs2RadiusUtil.setCornerRadius(context, widgetContainerWithAdd as CornerRadiusSetter, false)
         }
