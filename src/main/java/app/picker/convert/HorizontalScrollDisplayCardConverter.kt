@@ -47,6 +47,7 @@ open class HorizontalScrollDisplayCardConverter : CardConverter {
             card.cardType = 4
         } catch (e: Exception) {
             Log.e(TAG, "onDisplayCardConvert failed", e)
+            return null
         }
         return card
     }
