@@ -27,15 +27,16 @@ class TextCardConverter : CardConverter {
             return null
         }
         
-        // 解析失败时取 Log.e 的返回值
+        // 解析失败时返回 null
         val entity: Any? = try {
             JsonUtils.gson.fromJson(card.property, TextEntity::class.java);
         } catch (e: Exception) {
             Log.e(TAG, "parse property error !")
+            return null
         }
         
         card.cardContentEntity = entity
-        // The type becomes 29 whether or not parsing succeeded.
+        // The type becomes 29 once parsing succeeded.
         card.cardType = 29
         return card
     }
