@@ -50,7 +50,7 @@ class HorizontalScrollWidgetTrack(pageType: Int) : MamlCardTrack(pageType) {
                 if (cardExtension?.fragment is PickerHomeRecommendFragment) {
                     putRedPoint(entity.hasRedPoint)
                 }
-                val cardContent = entity.cardContentList?.get(0)?.expandContent
+                val cardContent = entity.cardContentList?.firstOrNull()?.expandContent
 
                 putCardTitle(cardContent?.contentTitle + " · " + cardContent?.contentSubTitle)
                 // Horizontal items always report an empty jump page and a jump type of -1.
