@@ -78,8 +78,8 @@ public final class PresetUtil {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        // the remaining descriptors have no file name, so stop here
-                        break;
+                        // the remaining descriptors have no file name, so each is only closed
+                        continue;
                     } else {
                         if (TextUtils.equals((CharSequence) stringArrayList.get(i), "express_preset.json")) {
                             PresetData.loadExpressInfo(readStream, gson);
