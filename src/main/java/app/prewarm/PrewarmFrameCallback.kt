@@ -38,8 +38,10 @@ class PrewarmFrameCallback : Choreographer.FrameCallback {
         // Example at 120Hz: 8_333_333 minus 4ms elapsed leaves about 4.3ms, which is under 5ms, so
         // the frame is skipped. The commit-queue path passes System.nanoTime() as frameTimeNanos,
         // so elapsed starts near zero there.
-        if (SkeletonPrewarmer.frameIntervalNanos - (System.nanoTime() - frameTimeNanos) < SWEET_SPOT_THRESHOLD_NANOS) {
+        if (!SkeletonPrewarmer.skipNextDeadline &&
+            SkeletonPrewarmer.frameIntervalNanos - (System.nanoTime() - frameTimeNanos) < SWEET_SPOT_THRESHOLD_NANOS) {
             // 本帧剩余时间不足，留到下一帧
+            SkeletonPrewarmer.skipNextDeadline = true
             SkeletonPrewarmer.schedulePrewarmFrame()
             return
         }
