@@ -67,6 +67,7 @@ abstract class ViewHolderPrefetcher<T, E>(
                     this.onViewHolderCreated(itemView)
                     this.isViewHolderCreated = true
                 }
+                if (viewHolder == null) return
                 holderQueue.offer(viewHolder)
                 // Off the main thread this recurses until the queue reaches preheatThreshold. On
                 // the main thread each run adds at most one holder.
