@@ -354,8 +354,7 @@ class OldUserMigrationStrategy(private val context: Context) {
             Log.i("MigrationDebug", "OldUserMigrationStrategy: resZipFile=$resZipFile")
             // The asset is copied to the zip path first. Resolving resPath from that zip is what
             // decides success.
-            k_2.a(stream, File(resZipFile))
-            stream.close()
+            stream.use { k_2.a(it, File(resZipFile)) }
             Log.i("MigrationDebug", "OldUserMigrationStrategy: copied $resourceFileName to $resZipFile")
             // Only a non-null, non-empty path counts as success. An empty path yields false like
             // null does.
