@@ -17,7 +17,7 @@ object CardSizeUtils {
         "1x2" to intArrayOf(186, 440),
         "2x1" to intArrayOf(440, 160),
         "2x2" to intArrayOf(440, 440),
-        "2x3" to intArrayOf(220, 720) ,
+        "2x3" to intArrayOf(440, 720) ,
         "4x1" to intArrayOf(948, 186) ,
         "4x2" to intArrayOf(948, 440) ,
         "4x3" to intArrayOf(948, 720) ,
