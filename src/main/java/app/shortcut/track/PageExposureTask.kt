@@ -14,10 +14,10 @@ internal class PageExposureTask(private val appWidgetId: Int) : Runnable {
     override fun run() {
         val application =
             PAApplication.instance
-        // The !! throws if the common params come back null. The other tracking tasks return
-        // quietly in that case.
+        // Returns quietly if the common params come back null, like the other tracking tasks
+        // do in that case.
         val trackParams =
-            TrackHelper.buildWidgetCommonParams(appWidgetId, application)!!
+            TrackHelper.buildWidgetCommonParams(appWidgetId, application) ?: return
         trackParams["self_component_item_quantity"] =
             ShortcutTrackUtils.getWidgetItemQuantity(appWidgetId)
         val pageType = WidgetTypeUtils.getWidgetType(appWidgetId)
