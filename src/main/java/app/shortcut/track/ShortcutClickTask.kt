@@ -21,7 +21,7 @@ internal class ShortcutClickTask(
     override fun run() {
         val application = PAApplication.instance
         val trackParams =
-            TrackHelper.buildWidgetCommonParams(appWidgetId, application)!!
+            TrackHelper.buildWidgetCommonParams(appWidgetId, application) ?: return
         trackParams.putAll(ShortcutTrackUtils.buildItemParams(shortcut))
 
         // 如果该shortcut属于支付宝分组,上报支持支付宝RTA
