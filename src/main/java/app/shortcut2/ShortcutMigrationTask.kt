@@ -269,7 +269,7 @@ class ShortcutMigrationTask(
                                             widgetStyle,
                                             newCountLimit
                                         ),
-                                        ShortcutWidgetConfig(widget.shortcuts)
+                                        widgetConfig.apply { shortcuts.addAll(widget.shortcuts) }
                                     )
 
                                     widget.additionalShortcuts = widgetConfig.additionalShortcuts
