@@ -358,9 +358,9 @@ object ShortcutWidgetUpdater {
             val smartShortcutIterator = shortcutHelper.smartShortcuts.iterator()
             var shortcutIndex = 0
             while (shortcutIndex < filledInSmartShortcuts.size) {
-                if (filledInSmartShortcuts[shortcutIndex] == null) {
-                    // Each slot still null takes the next local smart shortcut in order, without
-                    // any validity or screen filtering.
+                if (filledInSmartShortcuts[shortcutIndex] == null && smartShortcutIterator.hasNext()) {
+                    // Each slot still null takes the next local smart shortcut in order, while any
+                    // remain, without any validity or screen filtering.
                     filledInSmartShortcuts[shortcutIndex] = smartShortcutIterator.next()
                 }
                 shortcutIndex++
