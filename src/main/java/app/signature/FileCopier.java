@@ -22,6 +22,7 @@ public final class FileCopier {
                 // Only the bytes read are written, e.g. 2500 bytes go out as 1024, 1024 and 452.
                 bufferedOutputStream.write(buffer, 0, lengthRead);
             }
+            bufferedOutputStream.flush();
         } finally {
             // Flush and close errors are swallowed, so they never hide an error from the copy
             // loop.
