@@ -44,7 +44,7 @@ internal interface TeamDao {
     @Insert
     suspend fun insertTeams(teams: List<Team>?)
 
-    @Query("UPDATE team SET name = :name WHERE name = :id")
+    @Query("UPDATE team SET name = :name WHERE id = :id")
     suspend fun updateTeamName(id: Int?, name: String?)
 
     @Query("SELECT * FROM team")
@@ -53,7 +53,7 @@ internal interface TeamDao {
     @Query("SELECT * FROM team WHERE id = :league")
     suspend fun getTeamsByLeague(league: String?): List<Team>
 
-    @Query("SELECT name FROM league")
+    @Query("SELECT name FROM team")
     suspend fun getTeamNames(): List<String>
 
     /**
