@@ -69,6 +69,7 @@ class TeamFollowHolder(view: View, model: SportsFavViewModel) : SportsFavHolder2
                     followIcon.isSelected = true
                     statusView.contentDescription = team.name + context.getString(R.string.pa_sports_followed)
                     team.watchTime = fav.time
+                    SportsStorageHelper.saveFavClub(team)
                     // Following refreshes only this holder's widget id.
                     val intent = Intent("miui.appwidget.action.APPWIDGET_UPDATE")
                     intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(widgetId))
