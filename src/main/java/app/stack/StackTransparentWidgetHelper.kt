@@ -124,22 +124,23 @@ class StackTransparentWidgetHelper(stackLoopView: StackLoopView) {
             }
             if (animate) {
                 Log.i("StackTransparentWidgetHelper", "clearSolidBackground: animate")
+                val fadingBackground = cardView.getBackground()
                 Folme.useValue(getBackgroundKey(cardView)).setTo("bgAlpha", 255).to("bgAlpha", 0, AnimConfig().setEase(EaseManager.getStyle(6, floatArrayOf(300.0f))).addListeners(object : TransitionListener() {
                     override fun onCancel(o: Any?) {
-                        // The background is removed whether the fade-out completes or is
-                        // cancelled.
-                        cardView.setBackground(null)
+                        // The faded background is removed whether the fade-out completes or is
+                        // cancelled, unless a new background has been set since.
+                        if (cardView.getBackground() === fadingBackground) cardView.setBackground(null)
                     }
 
                     override fun onComplete(o: Any?) {
-                        cardView.setBackground(null)
+                        if (cardView.getBackground() === fadingBackground) cardView.setBackground(null)
                     }
 
                     override fun onUpdate(o: Any?, values: Collection<UpdateInfo>?) {
                         if (values != null) {
                             val info = UpdateInfo.findByName(values, "bgAlpha")
                             if (info != null) {
-                                cardView.getBackground()?.setAlpha(info.floatValue.toInt())
+                                fadingBackground?.setAlpha(info.floatValue.toInt())
                             }
                         }
                     }
