@@ -122,7 +122,7 @@ object StockRequests {
     private fun logRequestError(call: Call<*>, response: Response<*>) {
         val url = call.clone().request().url
         val rawResponse = response.raw()
-        val responseBody = rawResponse.body
+        val responseBody = response.errorBody()
         val errorBody = responseBody?.string()
         val code = rawResponse.code
         val log = "request error, url: $url, code: $code, body: $errorBody"
