@@ -26,6 +26,7 @@ public final class SubScreenConnector {
      */
     public static final boolean isIndependentRearDevice;
     public final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable connectRunnable = this::connect;
     public volatile ISubScreen service;
     
     static {
@@ -84,6 +85,7 @@ public final class SubScreenConnector {
      * therefore retried every second, with no limit.
      */
     public void connect() {
+        handler.removeCallbacks(connectRunnable);
         Intent intent = new Intent();
         ComponentName cn = new ComponentName("com.xiaomi.subscreencenter", "com.xiaomi.subscreencenter.service.SubScreenService");
         intent.setComponent(cn);
@@ -98,7 +100,7 @@ public final class SubScreenConnector {
             
             if (service == null) {
                 Log.d("SubScreenCenter_Service", "get null service, retry!");
-                handler.postDelayed(SubScreenConnector.this::connect, TimeUnit.SECONDS.toMillis(1));
+                handler.postDelayed(connectRunnable, TimeUnit.SECONDS.toMillis(1));
                 return;
             }
             
