@@ -31,7 +31,7 @@ public final class ExpandStateAccessibilityDelegate extends AccessibilityDelegat
         TalvoMexItem mi = this.item;
         f_2 item = mi.menuItem;
         String menuTitle = null;
-        if (item != null) {
+        if (item != null && item.e != null) {
             menuTitle = mi.menuItem.e.toString();
         }
         if (!TextUtils.isEmpty(menuTitle)) {
