@@ -148,8 +148,8 @@ public class HyperPopupMenuAdapter extends BaseAdapter {
                 }
                 holder.titleView.setSelected(item.isChecked());
                 if (item.visible) {
-                    // In expanded state, submenu parents and header rows skip this block and keep
-                    // the subtitle view as it was.
+                    // In expanded state, submenu parents and header rows skip this block and hide
+                    // the subtitle view.
                     if ((!this.expandedState) || ((!item.selected) && (!item.checkable))) {
                         CharSequence subtitle = item.summary;
                         if (!TextUtils.isEmpty(subtitle)) {
@@ -162,6 +162,8 @@ public class HyperPopupMenuAdapter extends BaseAdapter {
                         } else {
                             holder.subtitleView.setVisibility(8);
                         }
+                    } else {
+                        holder.subtitleView.setVisibility(8);
                     }
                 } else {
                     holder.subtitleView.setVisibility(8);
