@@ -131,10 +131,11 @@ public class HyperPopupMenuDataAdapter extends HyperPopupMenuAdapter {
         if (savedCheckStates != null &&
                 checkedStates != null &&
                 !checkedStatesDirty) {
-            // The dirty flags are cleared at the end of every rebuild, so saved maps are applied
-            // again at the start of each later rebuild, overwriting any state recorded since.
+            // Saved check states are applied at most once; this rebuild consumes them below, so
+            // later rebuilds keep any state recorded since.
             restoreCheckedStates(savedCheckStates);
         }
+        savedCheckStates = null;
 
         // 检查是否需要恢复保存的多选项状态
         if (savedArrayStates != null &&
