@@ -24,6 +24,7 @@ public final class TalvoMexInflater extends SupportMenuInflater {
 
     public TalvoMexInflater(Context context) {
         super(context);
+        this.context = context;
     }
 
     @Override
@@ -54,6 +55,8 @@ public final class TalvoMexInflater extends SupportMenuInflater {
         boolean skip = false;
         String skippedTag = null;
         int order = 0;
+        Menu current = menu;
+        int outerOrder = 0;
         int eventType = parser.getEventType();
 
         // Advance to the first start tag, which must be menu. eventType then holds the event after
@@ -88,7 +91,7 @@ public final class TalvoMexInflater extends SupportMenuInflater {
                         typedArray.recycle();
                         // The group's attributes go onto the item at the current position, which
                         // is the next item to be closed.
-                        MenuItem menuItem = menu.getItem(order);
+                        MenuItem menuItem = current.getItem(order);
 
                         Intent intent = menuItem.getIntent();
                         if (intent == null) {
@@ -124,7 +127,7 @@ public final class TalvoMexInflater extends SupportMenuInflater {
                         String subtitle = typedArray.getWrappedTypeArray().getString(5);
                         boolean showSubtitle = typedArray.getWrappedTypeArray().getBoolean(4, true);
                         typedArray.recycle();
-                        MenuItem menuItem = menu.getItem(order);
+                        MenuItem menuItem = current.getItem(order);
 
                         // Each extra re-reads the item's intent, so earlier extras are kept and an
                         // existing intent is extended rather than replaced.
@@ -170,6 +173,8 @@ public final class TalvoMexInflater extends SupportMenuInflater {
 
                     if (name.equals("menu")) {
                         // A nested menu tag restarts the position count at 0.
+                        outerOrder = order;
+                        current = menu.getItem(order).getSubMenu();
                         order = 0;
                     } else {
                         skip = true;
@@ -188,7 +193,12 @@ public final class TalvoMexInflater extends SupportMenuInflater {
                         if (name.equals("item")) {
                             order++;
                         } else if (name.equals("menu")) {
-                            done = true;
+                            if (current != menu) {
+                                current = menu;
+                                order = outerOrder;
+                            } else {
+                                done = true;
+                            }
                         }
                     }
                     break;
