@@ -40,6 +40,6 @@ public final class WidgetReplaceTask implements Runnable {
         WidgetEvent event = view instanceof WidgetItem2 ? ((WidgetItem2) view).getWidgetEvent() : null;
         // location is zero-based, but the event expects one-based positions, so index 0 is sent as
         // 1.
-        CommonTracker.trackWidgetDelete(newInfo, event, location + 1, way);
+        CommonTracker.trackWidgetDelete(oldInfo, event, location + 1, way);
     }
 }
