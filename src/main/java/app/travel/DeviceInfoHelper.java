@@ -34,10 +34,10 @@ public final class DeviceInfoHelper {
             jSONObject.put("ppi", MiuiSystemUtils.getPpi(context));
             try {
                 cameraCount = ((CameraManager) context.getSystemService("camera")).getCameraIdList().length;
+                jSONObject.put("cameraNum", cameraCount);
             } catch (CameraAccessException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
-            jSONObject.put("cameraNum", cameraCount);
             jSONObject.put("sensorNum", ((SensorManager) context.getSystemService("sensor")).getSensorList(-1).size());
             return jSONObject;
         } catch (Exception e) {
