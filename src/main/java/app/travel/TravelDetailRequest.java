@@ -61,6 +61,7 @@ public final class TravelDetailRequest implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.callback.onError(e.toString(), null);
         }
     }
 }
