@@ -51,6 +51,7 @@ public final class UnbindRequest implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.callback.onError(null, null);
         }
     }
 }
