@@ -48,6 +48,7 @@ public final class VerifyCodeRequest implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.callback.onError(e.toString(), null);
         }
     }
 }
