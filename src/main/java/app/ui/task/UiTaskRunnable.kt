@@ -13,6 +13,7 @@ import com.miui.personalassistant.utils.ThemeUtils
 import miuix.animation.Folme
 import miuix.animation.IHoverStyle
 import java.util.concurrent.CopyOnWriteArrayList
+import java.io.IOException
 
  /**
   * kind 0 expects an AppCompatImageView and a Context, kind 1 a RecommendViewModel and a
@@ -32,13 +33,17 @@ import java.util.concurrent.CopyOnWriteArrayList
             }
             1->{
                 // execute() blocks until the response arrives.
-                val response = (receiver as RecommendViewModel).recommendApi.trackExposureList((param as Ref.ObjectRef<RecommendExposureParams>).element).execute()
+                try {
+                    val response = (receiver as RecommendViewModel).recommendApi.trackExposureList((param as Ref.ObjectRef<RecommendExposureParams>).element).execute()
 
-                // Success needs both an HTTP success and a non-null body; either way the result is
-                // only logged.
-                if (response.raw().isSuccessful && response.body() != null) {
-                    Log.i("RecommendViewModel", "track exposure list success")
-                } else {
+                    // Success needs both an HTTP success and a non-null body; either way the result is
+                    // only logged.
+                    if (response.raw().isSuccessful && response.body() != null) {
+                        Log.i("RecommendViewModel", "track exposure list success")
+                    } else {
+                        Log.i("RecommendViewModel","track exposure list failed")
+                    }
+                } catch (e: IOException) {
                     Log.i("RecommendViewModel","track exposure list failed")
                 }
 
