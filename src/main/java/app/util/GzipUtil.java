@@ -26,8 +26,7 @@ public final class GzipUtil {
             return null;
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        try {
-            GZIPInputStream gZIPInputStream = new GZIPInputStream(new ByteArrayInputStream(bArr));
+        try (GZIPInputStream gZIPInputStream = new GZIPInputStream(new ByteArrayInputStream(bArr))) {
             byte[] bArr2 = new byte[256];
             while (true) {
                 int read = gZIPInputStream.read(bArr2);
