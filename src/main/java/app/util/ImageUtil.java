@@ -12,9 +12,9 @@ public final class ImageUtil {
             hi.Logger.error("ImageUtils", "compressBitmapByParams Invalid bitmap input");
             return null;
         }
-        // The side-length rule applies when length is positive and length squared exceeds the
-        // pixel budget; otherwise a positive pixel budget applies; otherwise no scaling.
-        if (length > 0 && length * length > pixels) {
+        // The side-length rule applies when length is positive and length squared is within the
+        // pixel budget (or no budget is set); otherwise a positive pixel budget applies; otherwise no scaling.
+        if (length > 0 && (pixels <= 0L || (long) length * length <= pixels)) {
             if (!bitmap.isRecycled()) {
                 if (length <= 0) {
                     hi.Logger.error("ImageUtils", "compressBitmapToLength: length is " + length + " , return original bitmap");
@@ -24,7 +24,7 @@ public final class ImageUtil {
                     hi.Logger.info("ImageUtils",
                             androidx.recyclerview.widget.f_2.b(length, "compressBitmapToLength: length:", width, " width:",
                             " height:").append(height).toString());
-                    if (length < width || length < height) {
+                    if (length < width && length < height) {
                         int min = Math.min(width, height);
                         float targetLength = length;
                         float shortSide = min;
