@@ -8,13 +8,23 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Set;
 
 public final class ObjectDumper {
     public static final HashSet WRAPPER_TYPES;
+
+    private static final ThreadLocal<Set<Object>> IN_PROGRESS = new ThreadLocal<Set<Object>>() {
+        @Override
+        protected Set<Object> initialValue() {
+            return Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+        }
+    };
 
     static {
         HashSet hashSet = new HashSet();
@@ -74,6 +84,7 @@ public final class ObjectDumper {
                     int entryIndex = 0;
                     while (entryIterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) entryIterator.next();
+                        sb.append("\n");
                         sb.append(childIndent);
                         sb.append(entry.getKey());
                         sb.append(": ");
@@ -93,6 +104,11 @@ public final class ObjectDumper {
                     sb.append("\n").append(indent).append("]");
                     return;
                 } else {
+                    Set<Object> inProgress = IN_PROGRESS.get();
+                    if (inProgress.contains(obj)) {
+                        sb.append(" // [Cycle] ");
+                        return;
+                    }
                     if (index >= 0) {
                         sb.append("\n");
                         sb.append(indent);
@@ -109,15 +125,20 @@ public final class ObjectDumper {
                         cls = cls.getSuperclass();
                     }
                     Iterator fieldIterator = arrayList.iterator();
-                    while (fieldIterator.hasNext()) {
-                        Field field = (Field) fieldIterator.next();
-                        sb.append("\n");
-                        field.setAccessible(true);
-                        sb.append(childIndent);
-                        sb.append(field.getName());
-                        sb.append(": ");
-                        dump(field.get(obj), childIndent, sb, -1);
-                        field.setAccessible(false);
+                    inProgress.add(obj);
+                    try {
+                        while (fieldIterator.hasNext()) {
+                            Field field = (Field) fieldIterator.next();
+                            sb.append("\n");
+                            field.setAccessible(true);
+                            sb.append(childIndent);
+                            sb.append(field.getName());
+                            sb.append(": ");
+                            dump(field.get(obj), childIndent, sb, -1);
+                            field.setAccessible(false);
+                        }
+                    } finally {
+                        inProgress.remove(obj);
                     }
                     if (index >= 0) {
                         sb.append("\n").append(indent).append("}");
