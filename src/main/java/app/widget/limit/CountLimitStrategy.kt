@@ -271,7 +271,7 @@ object CountLimitStrategy {
      * 根据本地统计数据对Server返回的配置进行数量限制，得到最终的 [LimitResult]
      */
     fun computeCountLimitResult(response: CountLimitResponse?) {
-        countLimitResult = LimitResult()
+        val countLimitResult = LimitResult()
         val packageNames = localWidgetCounter?.packageNames2
         if (packageNames != null && !packageNames.isEmpty()) {
             countLimitResult!!.whitelist.addAll(packageNames)
@@ -320,6 +320,7 @@ object CountLimitStrategy {
         // When the total hard limit is reached, warnings are skipped, so warning counts and
         // warningContent stay unset.
         if (exceededWidgetLimit) {
+            this.countLimitResult = countLimitResult
             notifyCallbacks(countLimitResult)
             return
         }
@@ -356,6 +357,7 @@ object CountLimitStrategy {
             countLimitResult?.warningContent = toastContent
         }
         // With no response, only the local counts are filled in and no limit types are set.
+        this.countLimitResult = countLimitResult
         notifyCallbacks(countLimitResult)
     }
 
