@@ -201,12 +201,16 @@ object AivsEngineFactory {
                         ""
                     }
                     builder.add("scope_data", scopeData)
-                    val tokenResponse =
+                    val tokenResponse = try {
                         AccountApiProvider.accountApi.issueToken(cookieStr, builder.build())
                             .execute()
+                    } catch (e: Exception) {
+                        AppLog.errorWithException("ZalneZa_OauthInfoHelper", "issueToken error", e)
+                        null
+                    }
                     // Only a 200 result is taken as a token. Anything else leaves token null and
                     // the method returns "".
-                    if (tokenResponse.code() == 200) {
+                    if (tokenResponse != null && tokenResponse.code() == 200) {
                         AppLog.debug("ZalneZa_OauthInfoHelper", "getToken success")
                         token = tokenResponse.body() as Token?
                     }
