@@ -42,7 +42,7 @@ class BigBannerCardTrack : CardTrack() {
             val contentList = entity.cardContentList
             // Jump fields come from the first content item only, while the title comes from the
             // entity itself.
-            val expandContent = contentList?.get(0)?.expandContent
+            val expandContent = contentList?.firstOrNull()?.expandContent
             track.putCardTitle(entity.title)
             track.putJumpPageID(expandContent?.pageUuid)
             track.putJumpPageTitle("")
