@@ -31,9 +31,9 @@ class SmallBannerCardTrack : CardTrack() {
                 Log.e("SmallBannerCardTrack", "createPickerSmallBannerCardTracker: Entity class type mismatch")
                 return cardTracker
             }
-            // Only the first content entry is used; an empty but non-null list makes get(0) throw
-            // IndexOutOfBoundsException.
-            val contentEntity = entity.cardContentList?.get(0)
+            // Only the first content entry is used; an empty but non-null list falls back like a
+            // missing one.
+            val contentEntity = entity.cardContentList?.firstOrNull()
             val expand = contentEntity?.expandContent
             cardTracker.putCardTitle(entity.title)
             cardTracker.putJumpPageID(expand?.pageUuid)
