@@ -110,7 +110,7 @@ object CardTransformers {
             card.property?.let { property ->
                 if (property.isJsonObject) {
                     val cardContentList = property.asJsonObject.getAsJsonArray("cardContentList");
-                    (cardContentList?.get(0) as? JsonObject)?.let { content ->
+                    (cardContentList?.firstOrNull() as? JsonObject)?.let { content ->
                         val expandContent = content.getAsJsonObject("expandContent")
                         // A non-numeric value throws here. The error is only logged, and any style
                         // already assigned stays, so the final check still runs.
