@@ -38,7 +38,7 @@ class SmallBannerCardTrack : CardTrackEvent() {
                 // The jump target comes from the first content item only. A null list gives a null
                 // jump ID and jump type -1.
                 val cardExpandContent =
-                    lastFillerEntity.cardContentList?.get(0)?.expandContent
+                    lastFillerEntity.cardContentList?.getOrNull(0)?.expandContent
                 track.putCardTitle(lastFillerEntity.title)
                 track.putJumpPageID(cardExpandContent?.pageUuid)
                 track.putJumpPageTitle("")
