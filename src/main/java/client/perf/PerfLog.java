@@ -41,7 +41,8 @@ public final class PerfLog {
      * Returns 0 when no timestamps object has been stored yet.
      */
     public synchronized final long getTimestamp(String key) {
-        return this.payload.get("timestamps") instanceof JsonObjectNode ? ((JsonObjectNode) this.payload.get("timestamps")).get(key).asLong() : 0L;
+        JsonNode value = this.payload.get("timestamps") instanceof JsonObjectNode ? ((JsonObjectNode) this.payload.get("timestamps")).get(key) : null;
+        return value != null ? value.asLong() : 0L;
     }
 
     public synchronized final void putInt(String key, int value) {
