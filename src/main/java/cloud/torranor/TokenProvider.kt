@@ -21,9 +21,7 @@ class TokenProvider : TokenGetterApi {
     }
 
     override fun refreshToken(): String {
-        if (refreshToken.isEmpty()) {
-            refreshToken = ZalneZaAuthUtils.getAuthentication()
-        }
+        refreshToken = ZalneZaAuthUtils.getAuthentication()
         return refreshToken
     }
 
