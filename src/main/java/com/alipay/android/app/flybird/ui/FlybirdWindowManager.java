@@ -68,6 +68,7 @@ public class FlybirdWindowManager extends BaseWindowManager {
 		mHandler = new Handler(Looper.getMainLooper());
 
 		this.mPackageName = mContext.getPackageName();
+		this.mTradeNo = tradeNo;
         SysContext.getInstance().setTradeNo(mTradeNo);
 
         mFrameStack = new FlybirdFrameStack();
@@ -201,7 +202,7 @@ public class FlybirdWindowManager extends BaseWindowManager {
 				// been disposed after the alert was queued.
 				if(mCurrentFormShower != null  && context != null){
 	    			
-	    			String message = ex.getMessage();
+	    			String message = ex == null ? null : ex.getMessage();
 	    			// Falls back to the generic app-error text formatted with code 1 when the
 	    			// exception carries no message.
 	    			message = TextUtils.isEmpty(message)? ErrorReporter.formatMessage(context.getString(ResourceUtil.getStringId("mini_app_error")), 1):message;
@@ -249,9 +250,11 @@ public class FlybirdWindowManager extends BaseWindowManager {
 					cancelAction.setmLogFieldEndCode( LogFieldCode.END_CODE_NET_CANCEL);
 					FlybirdActionType.Type redoType = FlybirdActionType.Type.Redo;
 					// Redo carries the last submitted JSON as its parameter only when one was
-					// recorded. Otherwise it is built without setting params.
+					// recorded. Otherwise its params are cleared.
 					if(lastSubmitJson != null){
 						redoType.setParams(new String[]{lastSubmitJson.toString()});
+					}else{
+						redoType.setParams((String[]) null);
 					}
 					
 					
