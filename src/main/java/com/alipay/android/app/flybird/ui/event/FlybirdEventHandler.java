@@ -538,10 +538,14 @@ public class FlybirdEventHandler {
 				fpScanParams.put("actionType", hardwareParam[1]);
 				fpScanParams.put("data", hardwareParam[2]);
 				fpScanParams.put("responseMsg", hardwareParam[3]);
-				fpScanParams.put("token", hardwareParam[4]);
+				if (hardwareParam.length > 4) {
+					fpScanParams.put("token", hardwareParam[4]);
+				}
 
 				if (hardwareParam.length > 5) {
 					fpScanParams.put("scanType", hardwareParam[5]);
+				}
+				if (hardwareParam.length > 6) {
 					fpScanParams.put("tipsMsg", hardwareParam[6]);
 				}
 				HardwarePayManager
@@ -944,6 +948,9 @@ public class FlybirdEventHandler {
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
 				String phoneNum = tm.getLine1Number();
+				if (phoneNum == null) {
+					phoneNum = "";
+				}
 				if (phoneNum.startsWith("+86")) {
 					// 电话号码是以"+86"为前缀
 					phoneNum = phoneNum.substring(3);
