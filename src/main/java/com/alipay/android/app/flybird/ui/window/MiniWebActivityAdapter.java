@@ -2,6 +2,7 @@ package com.alipay.android.app.flybird.ui.window;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -312,7 +313,11 @@ public class MiniWebActivityAdapter extends ActivityAdapter {
 				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_uri = Uri.parse(url);
 				intent.setData(content_uri);
-				mActivity.startActivity(intent);
+				try {
+					mActivity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			return true;
 		}
@@ -377,13 +382,13 @@ public class MiniWebActivityAdapter extends ActivityAdapter {
 			funParam = funC[1];
 		if (FUNCTION_SETTITLE.equals(funcName) && funParam != null
 				&& funParam.startsWith("title=")) {
-			String title = funParam.split("=")[1];
+			String title = funParam.split("=", -1)[1];
 			mTitltView.setText(title);
 		}
 		if (FUNCTION_ONBACK.equals(funcName)) {
 			doOnBack();
 		}
-		if (FUNCTION_SHOWBACK.equals(funcName)
+		if (FUNCTION_SHOWBACK.equals(funcName) && funParam != null
 				&& "bshow".equals(funParam.split("=")[0])) {
 			boolean show = "true".equals(funParam.split("=")[1]);
 			mBackView.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -406,7 +411,11 @@ public class MiniWebActivityAdapter extends ActivityAdapter {
 	}
 
 	private void processJsBridgeFunctionV2(String funcParam) {
+		if (funcParam == null)
+			return;
 		String[] params = funcParam.split("&");
+		if (params.length < 3)
+			return;
 		String actionType = params[0].substring(5);
 		String func = params[1].substring(5);
 		String paramJson = params[2].substring(5);
@@ -640,9 +649,12 @@ public class MiniWebActivityAdapter extends ActivityAdapter {
 				int tagIndex = message.indexOf(PAY_RESULT_TAG);
 				if (message.contains(PAY_RESULT_TAG)) {
 					// the result code is parsed but not used further
+					int endIndex = message.indexOf("-->", tagIndex);
+					if (endIndex < 0)
+						endIndex = message.length();
 					payResultCode = message.substring(
 							tagIndex + PAY_RESULT_TAG.length(),
-							message.indexOf("-->", tagIndex)).trim();
+							endIndex).trim();
 					Runnable runnable = new Runnable() {
 
 						@Override
