@@ -51,6 +51,15 @@ public class SamsungPaySpecificActivity extends AbsActivity{
         BizSpecificDispatcher.getInstance().update(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        isContinuousShowLoading = false;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     public void exitLoading() {
     	MspLog.log(15, "phonecashiermsp#samsungPay", TAG, "exitLoading");
         if (null != handler) {
