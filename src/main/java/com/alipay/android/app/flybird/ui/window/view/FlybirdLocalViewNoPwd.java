@@ -61,7 +61,7 @@ public class FlybirdLocalViewNoPwd extends FlybirdLocalViewPage {
         JSONObject data = mFrame.getmWindowData().optJSONObject("data");
         // Every entry must parse as an integer, or parseInt throws. The row text is the parsed int
         // turned back into a string, so "0200" is shown as "200".
-        if (data.has("nopwd_limit")) {
+        if (data != null && data.has("nopwd_limit")) {
             JSONArray nopwd_limit = data.optJSONArray("nopwd_limit");
             int len = nopwd_limit.length();
             //设置无密额度
@@ -80,7 +80,7 @@ public class FlybirdLocalViewNoPwd extends FlybirdLocalViewPage {
         // keeps the user's own choice marked after the page is refreshed.
         if (QuickPayConfig.getInstance().hasNoPwdValue()) {
             mAdapter.setmDefaultValue(QuickPayConfig.getInstance().getNoPwdValue());
-        }else if (data.has("nopwd_limit_default")) {
+        }else if (data != null && data.has("nopwd_limit_default")) {
             mAdapter.setmDefaultValue(data.optString("nopwd_limit_default"));
         }
 
