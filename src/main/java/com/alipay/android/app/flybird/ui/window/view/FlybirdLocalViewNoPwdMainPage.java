@@ -150,6 +150,9 @@ public class FlybirdLocalViewNoPwdMainPage extends FlybirdLocalViewPage {
 			return;
 		}
 		JSONObject data = mFrame.getmWindowData().optJSONObject("data");
+		if (data == null) {
+			data = new JSONObject();
+		}
 		// A window named "setting-detail" jumps straight to the detail view. The icons are stored
 		// before the jump, and nothing else from this data is applied.
 		if (mFrame.getmWindowData().has("name")) {
