@@ -160,6 +160,7 @@ public class FlybirdLocalViewNoPwdPasswordPage extends FlybirdLocalViewPage {
 		});
 
 		safeInputContext.setInputMode(PayConfig.INPUT_MODE);
+		pwdInputLayout.removeAllViews();
 		pwdInputLayout.addView(safeInputContext.getView());
 
 		// Focus is requested after the listeners are set and the view is attached, so the focus
