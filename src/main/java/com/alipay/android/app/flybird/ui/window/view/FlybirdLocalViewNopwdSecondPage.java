@@ -25,6 +25,7 @@ public class FlybirdLocalViewNopwdSecondPage extends FlybirdLocalViewPage {
 
 	private boolean mNoPwdFunOpen = false;
 	private boolean mSwitchNoPwd;
+	private boolean mRestoringSwitch = false;
 	private View mNoPwdCheckItem = null;
 	private String mNoPwdValueString = "";
 	private TextView mNoPwdValueText;
@@ -144,6 +145,11 @@ public class FlybirdLocalViewNopwdSecondPage extends FlybirdLocalViewPage {
 			mContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					mSwitchNoPwd = QuickPayUtil.getInstance().getSwitchNoPwd();
+					mRestoringSwitch = true;
+					mNoPwdCheck.setChecked(mSwitchNoPwd);
+					mRestoringSwitch = false;
+					mNoPwdCheckItem.setVisibility(mSwitchNoPwd ? View.VISIBLE : View.GONE);
 					refleshView();
 				}
 			});
@@ -275,6 +281,9 @@ public class FlybirdLocalViewNopwdSecondPage extends FlybirdLocalViewPage {
 		mNoPwdCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (mRestoringSwitch) {
+					return;
+				}
 				View valueItem = mLocalView.findViewById(ResourceUtil
 						.getId("nopwd_value_item"));
 				updateNoPwdItemValue(isChecked);
