@@ -163,6 +163,9 @@ public class FlybirdLocalViewSettingChannel extends FlybirdLocalViewPage {
 		super.updateViewData(currentFrame);
 
 		JSONObject data = currentFrame.getmWindowData().optJSONObject("data");
+		if (data == null) {
+			data = new JSONObject();
+		}
 
 		if (data.has("payments")) {
 			JSONArray array = data.optJSONArray("payments");
