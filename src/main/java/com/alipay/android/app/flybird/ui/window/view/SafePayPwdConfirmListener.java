@@ -17,8 +17,10 @@ public class SafePayPwdConfirmListener implements UserConfirmListener {
 
     @Override
     public void onUserConfirm(String string) {
-        // Every confirmation triggers submit; the confirmed string is not used.
-        mPwdPage.doSubmit();
+        // Every confirmation triggers submit when a page is set; the confirmed string is not used.
+        if (mPwdPage != null) {
+            mPwdPage.doSubmit();
+        }
     }
 
 }
