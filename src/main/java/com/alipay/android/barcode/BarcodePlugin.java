@@ -28,6 +28,9 @@ public class BarcodePlugin
   public static final String SCAN_CODE_SERVICE = "SCAN_CODE_SERVICE";
   public static final String SCAN_CODE_SERVICE_V2 = "SCAN_CODE_SERVICE_V2";
   final Map<String, IInsideService> mServices = new HashMap();
+  private IntentFilter mLogoutFilter;
+  private LogoutBroadCastReceiver mLogoutReceiver;
+  private boolean mLogoutRegistered;
   
   public BarcodePlugin()
   {
@@ -35,10 +38,18 @@ public class BarcodePlugin
     this.mServices.put("SCAN_CODE_SERVICE_V2", new ScanCodeV2Service());
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.alipay.security.logout");
-    // A receiver is registered in the constructor, so every new BarcodePlugin adds one more logout
-    // receiver.
-    LogoutBroadCastReceiver receiver = new LogoutBroadCastReceiver();
-    LocalBroadcastManager.getInstance(LauncherApplication.getInstance()).registerReceiver(receiver, filter);
+    // A receiver is registered in the constructor and released again in onUnRegisted.
+    this.mLogoutFilter = filter;
+    this.mLogoutReceiver = new LogoutBroadCastReceiver();
+    registerLogoutReceiver();
+  }
+  
+  private void registerLogoutReceiver()
+  {
+    if (!this.mLogoutRegistered) {
+      LocalBroadcastManager.getInstance(LauncherApplication.getInstance()).registerReceiver(this.mLogoutReceiver, this.mLogoutFilter);
+      this.mLogoutRegistered = true;
+    }
   }
   
   @Override
@@ -53,9 +64,18 @@ public class BarcodePlugin
     return this.mServices.get(name);
   }
   
-  public void onRegisted(Object object) {}
+  public void onRegisted(Object object)
+  {
+    registerLogoutReceiver();
+  }
   
-  public void onUnRegisted(Object object) {}
+  public void onUnRegisted(Object object)
+  {
+    if (this.mLogoutRegistered) {
+      LocalBroadcastManager.getInstance(LauncherApplication.getInstance()).unregisterReceiver(this.mLogoutReceiver);
+      this.mLogoutRegistered = false;
+    }
+  }
   
   private class ScanCodeService
     implements IInsideService<JSONObject, Bundle>
