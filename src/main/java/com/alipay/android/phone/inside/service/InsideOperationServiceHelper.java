@@ -158,7 +158,8 @@ public class InsideOperationServiceHelper
         //尝试拉起钱包，并检测结果
         alipayBundle = this.doAlipayInvoke(context, bundle, true);
         String checkAppResult = alipayBundle.getString("checkSignResult");
-        opResult = parseAlipayScanResult(alipayBundle);
+        opResult = (!alipayBundle.containsKey("statusCode") && alipayBundle.containsKey("code"))
+                ? parseInsideResult(alipayBundle) : parseAlipayScanResult(alipayBundle);
 
         // doInvoke sets checkSignResult only when the wallet signature check fails, so without it
         // the wallet result is returned unchanged.
@@ -340,6 +341,9 @@ public class InsideOperationServiceHelper
                 apkSignResult = SignChecker.checkApkSign(activity);
             }
             LoggerFactory.getTraceLogger().e(InsideOperationServiceHelper.class.getName(), "preCheck apk Sign:" + apkSignResult);
+            // Both branches of the init path start with the signature check code as "code";
+            // a bind code put below replaces it.
+            rstBundle.putString("code", apkSignResult.getCode());
 
             if (apkSignResult == ResultCodeEnum.SUCCESS) {
                 if (preloadServiceIntent != null && !bundle.getBoolean("preLoadService", false)) {
@@ -367,9 +371,6 @@ public class InsideOperationServiceHelper
                 rstBundle.putString("checkSignResult",apkSignResult.getCode());
                 LoggerFactory.getExceptionLogger().a(ExceptionEnum.EXCEPTION, apkSignResult.getCode(), apkSignResult.getDesc());
             }
-            // Both branches of the init path end with the signature check code as "code",
-            // replacing any bind code put above.
-            rstBundle.putString("code", apkSignResult.getCode());
         } else {
             // Already bound: an empty bundle is returned and the caller uses the bound interface
             // directly.
