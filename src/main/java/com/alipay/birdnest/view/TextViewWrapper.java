@@ -105,9 +105,9 @@ public class TextViewWrapper extends TextView {
             if (getSingleLineState() != SINGLE_LINE) {
                 return;
             }
-            // Content width inside the padding. For example, right - left = 300 with offsets 10
+            // Content width inside the padding. For example, right - left = 300 with padding 10
             // and 10 gives 280.
-            int offset = right - left - getLeftPaddingOffset() - getRightPaddingOffset();
+            int offset = right - left - getCompoundPaddingLeft() - getCompoundPaddingRight();
             // Never ellipsizes narrower than a width already used for truncation. A later, smaller
             // layout still uses the recorded width.
             if (ellipsizeWidth != MAX_ELLIPISE_WIDTH) {
