@@ -210,7 +210,7 @@ public class DeviceInfo {
 		mStrength = strength;
 	}
 
-	private byte[] toByte() {
+	private synchronized byte[] toByte() {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
 
@@ -256,11 +256,10 @@ public class DeviceInfo {
 	}
 
 	public void setStartTime() {
-		// This begins a new session and clears the per-session values that toByte packs, including
-		// mAMapVersion.
+		// This begins a new session and clears the per-session values that toByte packs; the app
+		// version read in the constructor is kept.
 		mStartTime = (int) TimeUtil.getTimeSecondFrom2011();
 		mSDKVersion = android.os.Build.VERSION.SDK_INT;
-		mAMapVersion = "";
 		mLon = 0;
 		mLat = 0;
 		mAccurate = 0;
@@ -366,6 +365,11 @@ public class DeviceInfo {
 	 * 获取基站信息
 	 */
 	void getCellInfo() {
+		int nAnt, nNt, nPt, nMnc, nMcc, nLac, nCid, nSid, nNid, nBid;
+		synchronized (this) {
+			nAnt = ant; nNt = nt; nPt = pt; nMnc = mnc; nMcc = mcc;
+			nLac = lac; nCid = cid; nSid = sid; nNid = nid; nBid = bid;
+		}
 		try {
 			TelephonyManager tm = (TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -375,28 +379,28 @@ public class DeviceInfo {
 			
 			NetworkInfo netInfo = ConnMgr.getActiveNetworkInfo();
 			if (null != netInfo) {
-				ant = netInfo.getType();
+				nAnt = netInfo.getType();
 			}
 
-			nt = tm.getNetworkType();
-			setNetType(nt);
+			nNt = tm.getNetworkType();
+			setNetType(nNt);
 
-			pt = tm.getPhoneType();
+			nPt = tm.getPhoneType();
 
 			// 1 and 2 are TelephonyManager's GSM and CDMA phone types. Other types leave the
 			// previous cell fields unchanged.
-			if (pt == 1) {
+			if (nPt == 1) {
 				GsmCellLocation gcl = (GsmCellLocation) tm.getCellLocation();
 				if (gcl != null) {
-					lac = gcl.getLac();
-					cid = gcl.getCid();
+					nLac = gcl.getLac();
+					nCid = gcl.getCid();
 				}
-			} else if (pt == 2) {
+			} else if (nPt == 2) {
 				CdmaCellLocation ccl = (CdmaCellLocation) tm.getCellLocation();
 				if (ccl != null) {
-					sid = ccl.getSystemId();
-					nid = ccl.getNetworkId();
-					bid = ccl.getBaseStationId();
+					nSid = ccl.getSystemId();
+					nNid = ccl.getNetworkId();
+					nBid = ccl.getBaseStationId();
 				}
 			}
 
@@ -406,11 +410,15 @@ public class DeviceInfo {
 			// 460 and mnc 0. A non-numeric part throws, and the outer catch swallows it.
 			if (null != NetworkOperator && !"null".equals(NetworkOperator)) {
 				if (NetworkOperator.length() >= 3) {
-					mcc = Integer.parseInt(NetworkOperator.substring(0, 3));
-					mnc = Integer.parseInt(NetworkOperator.substring(3));
+					nMcc = Integer.parseInt(NetworkOperator.substring(0, 3));
+					nMnc = Integer.parseInt(NetworkOperator.substring(3));
 				}
 			}
 		} catch (Exception e) {
+		}
+		synchronized (this) {
+			ant = nAnt; nt = nNt; pt = nPt; mnc = nMnc; mcc = nMcc;
+			lac = nLac; cid = nCid; sid = nSid; nid = nNid; bid = nBid;
 		}
 	}
 
