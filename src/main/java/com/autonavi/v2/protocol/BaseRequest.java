@@ -504,6 +504,15 @@ public abstract class BaseRequest {
             Account account = RequestManager.getAccount();
             addParams("userid", account.getAccount());
             addParams("userpwd", account.getPassword());
+            if (!"POST".equals(getMethod())) {
+                // A GET puts the values into the URL as they are, so these are encoded here, as
+                // the other values that need it are before they are added.
+                try {
+                    addParams("userid", URLEncoder.encode(account.getAccount(), "UTF-8"));
+                    addParams("userpwd", URLEncoder.encode(account.getPassword(), "UTF-8"));
+                } catch (Exception e) {
+                }
+            }
         } else {
             missingAccountTip();
         }
