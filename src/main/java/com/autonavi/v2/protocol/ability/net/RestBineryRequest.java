@@ -10,6 +10,7 @@ import com.autonavi.v2.protocol.RequestManager;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -33,9 +34,9 @@ public class RestBineryRequest implements INetAbility {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == SUCCESS) {
-				mReq.doReqSuccess();
+				((BaseRequest) msg.obj).doReqSuccess();
 			} else if(msg.what==FAIL){
-				mReq.doReqFail(null);
+				((BaseRequest) msg.obj).doReqFail(null);
 			}
 			super.handleMessage(msg);
 		}
@@ -44,8 +45,8 @@ public class RestBineryRequest implements INetAbility {
 
 	@Override
 	public void doRequest(final String method, final BaseRequest req, final String tag) {
-		// The handler reads this field when a result arrives. It reports to whichever request was
-		// passed in most recently.
+		// Each result message carries the request it belongs to. This field only records the
+		// request passed in most recently.
 		mReq=req;
 		new Thread(new Runnable() {
 			
@@ -53,8 +54,9 @@ public class RestBineryRequest implements INetAbility {
 			public void run() {
 				Map<String, String> requestParams = APIUtil.getPostBody(RequestManager.getAppContext(), req.getParams());
 				Map<String, String> requestHeaders = req.getHeader();
-				// Any exception ends the thread without a message, so neither doReqSuccess nor
-				// doReqFail is called.
+				// Any exception is reported through doReqFail.
+				HttpURLConnection urlConnection = null;
+				InputStream response = null;
 				try {
 					StringBuffer sb=new StringBuffer();
 					sb.append(req.addStatisticsParams(req.getUrl()));
@@ -63,7 +65,6 @@ public class RestBineryRequest implements INetAbility {
 					}
 				
 					URL url = new URL(sb.toString());
-					HttpURLConnection urlConnection;
 					
 					if (sb.toString().toLowerCase().startsWith("https")) {
 						urlConnection = (HttpsURLConnection) url.openConnection();
@@ -92,10 +93,10 @@ public class RestBineryRequest implements INetAbility {
 					// Any status other than 200, including other 2xx codes, is reported as
 					// failure.
 					if (urlConnection.getResponseCode() != 200) {
-						handler.sendEmptyMessage(FAIL);
+						handler.obtainMessage(FAIL, req).sendToTarget();
 						return;
 					}
-					InputStream response = urlConnection.getInputStream();
+					response = urlConnection.getInputStream();
 					// Binary mode keeps the raw bytes and passes null to dealBusinessData. Text
 					// mode joins the lines, dropping line breaks, and decodes with the platform
 					// default charset.
@@ -113,11 +114,11 @@ public class RestBineryRequest implements INetAbility {
 						responseByteArrayOutputStream.close();
 						byte[] data = responseByteArrayOutputStream.toByteArray();
 						if(data==null){
-							handler.sendEmptyMessage(FAIL);
+							handler.obtainMessage(FAIL, req).sendToTarget();
 							return;
 						}
-						mReq.setResponseData(data);
-						mReq.dealBusinessData(null);
+						req.setResponseData(data);
+						req.dealBusinessData(null);
 					} else {
 						InputStreamReader inputStreamReader = new InputStreamReader(response);
 						BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -129,22 +130,33 @@ public class RestBineryRequest implements INetAbility {
 							}
 							resultBuffer.append(tempLine);
 						}
-						mReq.setResponseContent(resultBuffer.toString());
-						mReq.dealBusinessData(mReq.getResponseContent());
+						req.setResponseContent(resultBuffer.toString());
+						req.dealBusinessData(req.getResponseContent());
 					}
 				
 					response.close();
 					urlConnection.disconnect();
 					Message msg=Message.obtain();
 					// After a 200, the outcome depends on the request's own business check.
-					if(mReq.isBusinessSuccess()){
+					if(req.isBusinessSuccess()){
 						msg.what=SUCCESS;
 					}else{
 						msg.what=FAIL;
 					}
+					msg.obj=req;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
-					//ignore
+					handler.obtainMessage(FAIL, req).sendToTarget();
+				} finally {
+					if (response != null) {
+						try {
+							response.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 			}
 		}).start();
