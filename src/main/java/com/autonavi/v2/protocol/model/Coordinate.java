@@ -3,8 +3,10 @@ package com.autonavi.v2.protocol.model;
 import com.autonavi.v2.common.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 坐标点，由经纬度组成.
@@ -130,7 +132,7 @@ public class Coordinate {
      * @return 返回保留6位小数的字符串
      */
     public static String formatDouble6(double d){
-        DecimalFormat df = new DecimalFormat("#.000000");
+        DecimalFormat df = new DecimalFormat("#.000000", new DecimalFormatSymbols(Locale.US));
         return df.format(d);
     }
 
