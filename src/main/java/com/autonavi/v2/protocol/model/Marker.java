@@ -177,7 +177,7 @@ public class Marker {
             //没有设置自定义图标
             sb.append(getSize());
             sb.append(",");
-            sb.append(getColor().toLowerCase());
+            sb.append(getColor() == null ? "" : getColor().toLowerCase());
             sb.append(",");
             try {
                 //标记只需要采用第一个字母显示
