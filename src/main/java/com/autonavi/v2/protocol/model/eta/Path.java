@@ -34,8 +34,8 @@ public class Path {
 	 */
 	private static int mTrafficBarHeight = Util.dipToPixel(RequestManager.getAppContext(), 6);
 	/**
-	 * Running sum of the widths of all bitmaps created by dependColorCreateBitmap; createTmcBar
-	 * reads it to pad the bar.
+	 * Running sum of the widths of the bitmaps created by dependColorCreateBitmap for the current
+	 * bar; createTmcBar resets it and reads it to pad the bar.
 	 */
 	private static int mergeTmcBarWidth = 0;
 	
@@ -393,6 +393,7 @@ public class Path {
 	private static Bitmap createTmcBar(List<StatusSection> statusSection,
 			int restRouteLength, int trafficBarWidth) {
 		ArrayList<Bitmap> tmcBarArray = new ArrayList<Bitmap>();
+		mergeTmcBarWidth = 0;
 		if (statusSection != null) {
 			int pathlength = 0;
 			int curLength = 0;
@@ -404,7 +405,7 @@ public class Path {
 				// Width follows the section's share of the route; for example, 500 m of 2000 m on
 				// a 280 px bar gives 70 px. The 1 px minimum keeps short sections visible, but it
 				// can make the sum exceed the bar width.
-				bmcBarWidth = (curLength * trafficBarWidth) / restRouteLength;
+				bmcBarWidth = restRouteLength > 0 ? (curLength * trafficBarWidth) / restRouteLength : 0;
 				if (bmcBarWidth <= 0) {
 					bmcBarWidth = 1;
 				}
