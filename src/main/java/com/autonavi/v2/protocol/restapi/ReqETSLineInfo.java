@@ -96,8 +96,13 @@ public class ReqETSLineInfo extends BaseRequest {
 		try {
 			// The arrival instant is split into a local date "yyyyMMdd" and a time "HHmmss";
 			// 14:05:09 gives arrivetime "140509".
-			setDate(new EDate(DATE_FORMAT.format(arriveDate), TIME_FORMAT
-					.format(arriveDate)));
+			String date;
+			String time;
+			synchronized (ReqETSLineInfo.class) {
+				date = DATE_FORMAT.format(arriveDate);
+				time = TIME_FORMAT.format(arriveDate);
+			}
+			setDate(new EDate(date, time));
 		} catch (ParseException e) {
 		}
 		// A null list keeps the field's initial value: an empty list for start and via points,
