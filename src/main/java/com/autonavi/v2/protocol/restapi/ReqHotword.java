@@ -9,8 +9,10 @@ import com.autonavi.v2.protocol.RequestManager;
 import com.autonavi.v2.protocol.ability.net.RestBineryRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +28,8 @@ public class ReqHotword extends BaseRequest {
 	private static final String URL = RESTUrlConfig.BASE_URL
 			+ "location/hotword?";
 
-	private static DecimalFormat DF = new DecimalFormat("0.######");
+	private static DecimalFormat DF = new DecimalFormat("0.######",
+			new DecimalFormatSymbols(Locale.US));
 
 	// 经度
 	private double mLongitude;
