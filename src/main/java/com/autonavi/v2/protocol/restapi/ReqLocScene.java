@@ -10,8 +10,10 @@ import com.autonavi.v2.protocol.ability.net.RestBineryRequest;
 import com.autonavi.v2.protocol.model.LocationDesc;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +45,8 @@ class ReqLocScene extends BaseRequest {
      * Rounds to at most six decimals and drops trailing zeros: 116.12345678 becomes "116.123457"
      * and 116.5 stays "116.5".
      */
-    private static DecimalFormat DF = new DecimalFormat("0.######");
+    private static DecimalFormat DF = new DecimalFormat("0.######",
+            new DecimalFormatSymbols(Locale.US));
     /**
      * 未匹配到用户
      */
@@ -431,6 +434,10 @@ class ReqLocScene extends BaseRequest {
 
             case RESULT_WORKPLACE:
                 resultDesc = "工作地附近";
+                break;
+
+            case RESULT_PERMANENT:
+                resultDesc = "常驻地";
                 break;
 
             case RESULT_DISTRICT:
