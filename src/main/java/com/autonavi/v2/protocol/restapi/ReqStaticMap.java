@@ -7,8 +7,10 @@ import com.autonavi.v2.protocol.ability.net.VolleyImgRequest;
 import com.autonavi.v2.protocol.model.Marker;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 静态地图
@@ -51,7 +53,8 @@ public class ReqStaticMap extends BaseRequest {
      */
     private List<Marker> mMarkers = new ArrayList<Marker>();
 
-    private static DecimalFormat DF = new DecimalFormat("0.######");
+    private static DecimalFormat DF = new DecimalFormat("0.######",
+            DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * 静态地图
