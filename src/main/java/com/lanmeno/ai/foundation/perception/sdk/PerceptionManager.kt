@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets
 class PerceptionManager(private val context: Context) {
     companion object {
         @SuppressLint("StaticFieldLeak")
+        @Volatile
         private var instance: PerceptionManager? = null
 
         val providerUri: Uri = "content://com.xiaomi.aicr.foundation.perception.provider.PerceptionProvider".toUri()
