@@ -13,6 +13,7 @@ import com.miui.personalassistant.util.Device;
 import com.miui.personalassistant.util.PAPreference;
 import com.miui.personalassistant.util.ThreadDispatcher;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,7 +85,7 @@ public class Analysis {
                     // WriteNullStringAsEmpty writes null map values as "" in the JSON.
                     eventParams[12] = JSON.toJSONString(params, SerializerFeature.WriteNullStringAsEmpty);
                 }
-                PALog.d(TAG, "trackScreenCards " + eventParams);
+                PALog.d(TAG, "trackScreenCards " + Arrays.toString(eventParams));
                 TransmissionProvider.getInstance(context).invokeService(eventParams, "track_screen_cards_event", null, null);
             }
         });
