@@ -97,7 +97,7 @@ public class AgendaItem implements BaseItem {
             return new ArrayList<BaseEvent>(0);
         }
         deleteExpiredAndSortAgenda(events);
-        mHasAgenda = true;
+        mHasAgenda = !events.isEmpty();
         return events;
     }
 
@@ -122,6 +122,7 @@ public class AgendaItem implements BaseItem {
     private void loadReminder(@NonNull List<BaseEvent> events) {
         List<BaseEvent> reminderEvents = null;
         synchronized (mReminderStateMap) {
+            initRemindStateMapIfNeededLocked();
             for (String type : REMINDER_TYPES) {
                 if (isReminderDisplay(type)) {
                     switch (type) {
