@@ -774,6 +774,22 @@ public class MiotItem implements PackageInstallReceiver.OnPackageChangeListener 
     private static class CurrentAbnormal {
         private long mFirstShowTime;
         private List<DeviceDescInfo> mDevices;
+
+        public long getFirstShowTime() {
+            return mFirstShowTime;
+        }
+
+        public void setFirstShowTime(long firstShowTime) {
+            mFirstShowTime = firstShowTime;
+        }
+
+        public List<DeviceDescInfo> getDevices() {
+            return mDevices;
+        }
+
+        public void setDevices(List<DeviceDescInfo> devices) {
+            mDevices = devices;
+        }
     }
 
     public List<DeviceDescInfo> getAbnormalDevices() {
