@@ -39,9 +39,9 @@ public class NoteboardItem implements BaseItem {
             if (cursor != null && cursor.moveToFirst()) {
                 String data = cursor.getString(cursor.getColumnIndex("data"));
                 long timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
-                // The key is the row timestamp followed by the last three characters of cardId,
-                // e.g. timestamp 1700 and cardId "abc123" give "1700123".
-                String keySuffix = cardId.substring(cardId.length() - 3);
+                // The key is the row timestamp followed by the last three characters of cardId
+                // (all of cardId if shorter), e.g. timestamp 1700 and cardId "abc123" give "1700123".
+                String keySuffix = cardId.substring(Math.max(0, cardId.length() - 3));
                 dpStr = CryptUtil.decrypt(data, String.valueOf(timestamp) + keySuffix);
                 // Logs only whether content is present, never the text itself.
                 PALog.i(TAG, "dpstr " + (TextUtils.isEmpty(dpStr) ? null : "not empty"));
