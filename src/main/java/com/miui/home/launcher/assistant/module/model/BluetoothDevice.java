@@ -185,7 +185,7 @@ public class BluetoothDevice implements Parcelable {
 
   @Override
   public int hashCode() {
-    return Objects.hash(address, name, battery, clazz, connectTimestamp, updateTimestamp, type, leftBattery, rightBattery, boxBattery, intent, pkg);
+    return Objects.hash(address, name, battery, clazz, connectTimestamp, updateTimestamp, type, leftBattery, rightBattery, boxBattery, intent == null ? null : intent.toUri(0), pkg);
   }
 
   @Override
