@@ -55,6 +55,7 @@ public class CalendarReceiver {
             } catch (Exception e) {
                 PALog.e(TAG, "unRegisterReceiver: " + e.getMessage());
             }
+            sRegistered.set(false);
         }
     }
 
