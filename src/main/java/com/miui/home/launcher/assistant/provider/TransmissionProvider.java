@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.RemoteException;
 
 import com.miui.home.launcher.assistant.transition.core.AssistHolderController;
 import com.miui.personalassistant.config.PALog;
@@ -110,8 +111,16 @@ public class TransmissionProvider {
                                 list = mParamList;
                                 mParamList = new ArrayList<>();
                             }
-                            for (TransParam param : list) {
-                                mService.invokeService(param.args, param.method, param.extraArgs, param.extraTag);
+                            for (int i = 0; i < list.size(); i++) {
+                                TransParam param = list.get(i);
+                                try {
+                                    mService.invokeService(param.args, param.method, param.extraArgs, param.extraTag);
+                                } catch (RemoteException e) {
+                                    synchronized (mBinderLock) {
+                                        mParamList.addAll(0, list.subList(i, list.size()));
+                                    }
+                                    throw e;
+                                }
                             }
                             synchronized (mBinderLock) {
                                 if (mParamList.isEmpty() && !hasMessages(MSG_UNBIND_SERVICE)) {
@@ -189,7 +198,9 @@ public class TransmissionProvider {
             PALog.w(TAG, "Service connected");
             mService = ITransmissionService.Stub.asInterface(service);
             isBinding = false; // connect success.
-            sendMsg();
+            synchronized (mBinderLock) {
+                sendMsg();
+            }
         }
 
         @Override
