@@ -290,7 +290,7 @@ public class CardManager {
      * Returns EMPTY for an empty key, but null when a non-empty key matches nothing.
      */
     public static List<CardSource> getCardSource(String key) {
-        synchronized (CardManager.class) {
+        synchronized (CARD_SOURCE_LIST) {
             if (!TextUtils.isEmpty(key)) {
                 List<CardSource> result = null;
                 for (CardSource src : CARD_SOURCE_LIST) {
@@ -367,7 +367,9 @@ public class CardManager {
     }
 
     public static boolean hasSource(CardSource src) {
-        return CARD_SOURCE_LIST.contains(src);
+        synchronized (CARD_SOURCE_LIST) {
+            return CARD_SOURCE_LIST.contains(src);
+        }
     }
 
     /**
@@ -388,10 +390,12 @@ public class CardManager {
     }
 
     public static String getCardName(String key) {
-        if (!TextUtils.isEmpty(key) && CARD_SOURCE_LIST != null && !CARD_SOURCE_LIST.isEmpty()) {
-            for (CardSource src : CARD_SOURCE_LIST) {
-                if (key.equals(src.getPrefKey())) {
-                    return src.getName();
+        synchronized (CARD_SOURCE_LIST) {
+            if (!TextUtils.isEmpty(key) && CARD_SOURCE_LIST != null && !CARD_SOURCE_LIST.isEmpty()) {
+                for (CardSource src : CARD_SOURCE_LIST) {
+                    if (key.equals(src.getPrefKey())) {
+                        return src.getName();
+                    }
                 }
             }
         }
