@@ -39,6 +39,8 @@ public class CardSource {
         this.versionCode = src.getVersionCode();
         this.icon = src.getIcon();
         this.setCtrack(src.getCtrack());
+        this.nativeApp = src.getNativeApp();
+        this.isSticky = src.isSticky();
     }
 
     public CardSource(String id, String name, int sequence,
