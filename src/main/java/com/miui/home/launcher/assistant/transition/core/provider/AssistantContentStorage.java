@@ -102,7 +102,12 @@ public class AssistantContentStorage implements ContentStorage {
         Cursor cursor = null;
         String data = null;
         try {
-            cursor = query(packageName, uniqueId);
+            synchronized (mLock) {
+                cursor = mContext.getContentResolver().query(DATA_TABLE_CONTENTURI,
+                        new String[]{DATA_COLUMN_DATA, DATA_COLUMN_TIMESTAMP},
+                        DATA_COLUMN_PACKAGE + " = ? and " + DATA_COLUMN_UNIQUE_ID + " = ?",
+                        new String[]{packageName, uniqueId}, null);
+            }
             if (cursor != null && cursor.moveToFirst()) {
                 String encryptData = cursor.getString(cursor
                         .getColumnIndex(DATA_COLUMN_DATA));
@@ -136,14 +141,16 @@ public class AssistantContentStorage implements ContentStorage {
             String[] projection = new String[]{DATA_COLUMN_DATA,
                     DATA_COLUMN_UNIQUE_ID,
                     DATA_COLUMN_TIMESTAMP};
-            String selection = PACKAGE + "=?";
-            String[] selectionArgs = new String[]{packageName};
+            String selection = TextUtils.isEmpty(groupId) ? PACKAGE + "=?"
+                    : PACKAGE + "=? and " + DATA_COLUMN_GROUP_ID + "=?";
+            String[] selectionArgs = TextUtils.isEmpty(groupId) ? new String[]{packageName}
+                    : new String[]{packageName, groupId};
 
             synchronized (mLock) {
                 try {
                     PALog.d(TAG, "query " + packageName);
                     cursor = mContext.getContentResolver().query(DATA_TABLE_CONTENTURI, projection,
-                            selection, selectionArgs, groupId);
+                            selection, selectionArgs, null);
                 } catch (IllegalArgumentException e) {
                     PALog.e(TAG, "IllegalArgumentException " + e);
                 }
@@ -239,6 +246,9 @@ public class AssistantContentStorage implements ContentStorage {
             ContentValues values = new ContentValues();
             values.put(DATA_COLUMN_DATA, updateData);
             values.put(DATA_COLUMN_TIMESTAMP, ts);
+            if (!TextUtils.isEmpty(groupId)) {
+                values.put(DATA_COLUMN_GROUP_ID, groupId);
+            }
 
             String where = DATA_COLUMN_PACKAGE + " = ? and " + DATA_COLUMN_UNIQUE_ID + " = ?";
             String[] whereArgs = new String[]{packageName, uniqueId};
