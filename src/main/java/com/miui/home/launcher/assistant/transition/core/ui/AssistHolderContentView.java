@@ -119,6 +119,13 @@ public class AssistHolderContentView extends ExpandDetectorLayout implements Sid
         super.onAttachedToWindow();
         PALog.i(TAG, "onAttachedToWindow");
         MiuiThemeChangedHelper.acqurireThemeChanged(mContext);
+        if (mRecyclerView != null) {
+            if (mHasAssistInit) {
+                mRecyclerView.setCardViewDataAdapter(mAssistAdapter);
+            } else {
+                initAssistantTask();
+            }
+        }
         if (AssistHolderController.getInstance().isInMinusScreen() || shouldPreload()) {
             initView();
         } else {
