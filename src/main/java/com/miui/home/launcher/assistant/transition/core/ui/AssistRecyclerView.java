@@ -169,7 +169,7 @@ public class AssistRecyclerView extends RecyclerView {
 
                 if (chechkedPin && !newStickyList.contains(prefKey)) {
                     newStickyList.add(0, prefKey);
-                } else {
+                } else if (!chechkedPin) {
                     newStickyList.remove(prefKey);
                 }
                 CardUtil.saveCardStickOrder(context, newStickyList);
@@ -534,24 +534,27 @@ public class AssistRecyclerView extends RecyclerView {
         }
 
         /**
-         * The j-th sticky key moves its card to slot j, searching from j so earlier pinned cards
-         * stay put. Cards [A,B,C] with sticky [C,A] become [C,A,B], with C and A marked sticky.
+         * Each found sticky key moves its card to the next pinned slot, searching from that slot so
+         * earlier pinned cards stay put. Cards [A,B,C] with sticky [C,A] become [C,A,B], with C and
+         * A marked sticky.
          */
         private void sortStickyCard(List<CardSource> listCards, List<String> stickyList) {
             String prefKey;
+            int target = 0;
             for (int j = 0, size = stickyList.size(); j < size; j++) {
                 prefKey = stickyList.get(j);
                 if (TextUtils.isEmpty(prefKey)) {
                     continue;
                 }
-                for (int i = j; i < listCards.size(); i++) {
+                for (int i = target; i < listCards.size(); i++) {
                     final CardSource source = listCards.get(i);
                     if (TextUtils.equals(source.getPrefKey(), prefKey)) {
-                        if (i != j) {
+                        if (i != target) {
                             final CardSource temp = listCards.remove(i);
-                            listCards.add(j, temp);
+                            listCards.add(target, temp);
                         }
                         source.setSticky(true);
+                        target++;
                         break;
                     }
                 }
