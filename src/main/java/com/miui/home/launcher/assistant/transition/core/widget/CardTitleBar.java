@@ -216,8 +216,10 @@ public class CardTitleBar extends ConstraintLayout {
      * vertically on the title.
      */
     public CardTitleBar setCustomIcon(View icon) {
-        LayoutParams lp =
-                new LayoutParams(icon.getLayoutParams());
+        LayoutParams lp = icon.getLayoutParams() != null
+                ? new LayoutParams(icon.getLayoutParams())
+                : new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = getResources()
                 .getDimensionPixelSize(com.miui.internal.R.dimen.app_template_icon_margin_start);
         lp.startToStart = LayoutParams.PARENT_ID;
