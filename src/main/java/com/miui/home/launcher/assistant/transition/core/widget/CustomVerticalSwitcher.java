@@ -244,11 +244,10 @@ public class CustomVerticalSwitcher extends PAViewSwitcher implements ViewSwitch
         PALog.i(TAG, "flipping, count = " + count + " validCount = " + validCount);
         long delayInterval = mInterval;
         // 数据正常
-        if (count > 0 && validCount > 0 && validCount <= count) {
+        if (count > 0 && validCount > 0 && validCount <= count && hasValidItem(count)) {
             // 数据个数大于等于2或第一次展示就需要刷新
             if (count >= 2 || mFirstTime) {
-                // Ends only if some position below count is valid; validCount > 0 is taken as that
-                // guarantee.
+                // Ends because hasValidItem confirmed that some position below count is valid.
                 while (!mAdapter.isItemValid(mCurrentIndex)) {
                     mCurrentIndex = (mCurrentIndex + 1) % count;
                 }
@@ -309,6 +308,15 @@ public class CustomVerticalSwitcher extends PAViewSwitcher implements ViewSwitch
         }
         // Reposting keeps the cycle going; stop and refresh remove this pending message.
         mHandler.sendEmptyMessageDelayed(FLAG_START_FLIPPING, delayInterval);
+    }
+
+    private boolean hasValidItem(int count) {
+        for (int i = 0; i < count; i++) {
+            if (mAdapter.isItemValid(i)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
