@@ -43,10 +43,12 @@ public class ShrinkIndicator extends LinearLayout implements FixedGestureDetecto
             case MotionEvent.ACTION_DOWN:
                 PALog.d(TAG, "onIndterceptTouchEvent down " + ev.getRawY());
                 processDownEvent(ev);
-                // The gesture is claimed at down so the parent cannot take it before the slop
+                // A valid gesture is claimed at down so the parent cannot take it before the slop
                 // decision. It is released on the first move past slop that is not an upward,
                 // mostly vertical drag.
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (!mSkipEventFlow) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 PALog.d(TAG, "onInterceptTouchEvent move " + ev.getRawY());
