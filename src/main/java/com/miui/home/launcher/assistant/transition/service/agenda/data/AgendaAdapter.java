@@ -222,7 +222,7 @@ public class AgendaAdapter extends BaseListAdapter<CommonEvent, AgendaAdapter.Vi
                 long startTime = data.getStartTimeMillis();
                 // The countdown or going tip is shown only from 15 minutes before the start. With
                 // start 10:00 and now 09:44, the plain subtitle from the base class stays.
-                if (currentTime + MINUTE_15 < startTime) {
+                if (currentTime + MINUTE_15 < startTime || currentTime >= data.getEndTimeMillis()) {
                     return;
                 }
                 String prefix = "";
@@ -336,6 +336,7 @@ public class AgendaAdapter extends BaseListAdapter<CommonEvent, AgendaAdapter.Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
             }else  if(TextUtils.equals(payChannel,"-1")) {
                 ToastUtil.show(context, context.getResources().getString(R.string.agenda_payment_not_available));
