@@ -185,7 +185,10 @@ public class AgendaItem {
             public int compare(CommonEvent lhs, CommonEvent rhs) {
                 if (lhs.getSortLevel() == rhs.getSortLevel()) {
                     if (lhs.isAllDay() && rhs.isAllDay()) {
-                        return lhs.getCountDays() >= rhs.getCountDays() ? 1 : -1;
+                        return lhs.getCountDays() > rhs.getCountDays() ? 1 : (lhs.getCountDays() < rhs.getCountDays() ? -1 : 0);
+                    }
+                    if (lhs.isAllDay() == rhs.isAllDay()) {
+                        return 0;
                     }
                     return lhs.isAllDay() ? -1 : 1;
                 }
