@@ -75,6 +75,10 @@ public class AgendaRequest {
             }
             return data;
         } else {
+            if (needUpload) {
+                sTodayMD5 = null;
+                sTomorrowMD5 = null;
+            }
             return null;
         }
     }
