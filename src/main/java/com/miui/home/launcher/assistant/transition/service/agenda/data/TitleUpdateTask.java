@@ -116,10 +116,10 @@ public class TitleUpdateTask implements Runnable {
                 // remove action before update title
                 removeAllAction(cardView.getHandler());
 
-                // The delay is measured from when the request started, not from now. For example,
-                // requestTimeMillis 1000 and nextTimeToCall 61000 give 60000 ms however long the
-                // request took. A value of zero or below makes the Handler run the task at once.
-                long delay = agendaContent.nextTimeToCall - agendaContent.requestTimeMillis;
+                // The delay is measured from now, so the time the request took is not added. For
+                // example, nextTimeToCall 61000 read at time 5000 gives 56000 ms. A value of zero
+                // or below makes the Handler run the task at once.
+                long delay = agendaContent.nextTimeToCall - System.currentTimeMillis();
                 PALog.i(TAG, "post a TitleUpdateTask : delay = " + delay);
                 // schedule the next title update
                 cardView.postDelayed(TitleUpdateTask.this, delay, sToken);
