@@ -97,6 +97,12 @@ public abstract class CommuteTabView extends LinearLayout {
 
     public void showContentView() {
         if (mContentView != null) {
+            if (mNoDataView == null) {
+                ViewStub stub = (ViewStub) this.findViewById(R.id.viewstub_no_data);
+                if (stub != null) {
+                    mNoDataView = stub.inflate();
+                }
+            }
             removeAllViews();
             addView(mContentView);
         } else {
