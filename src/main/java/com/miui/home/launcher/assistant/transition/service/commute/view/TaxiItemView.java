@@ -2,6 +2,7 @@ package com.miui.home.launcher.assistant.transition.service.commute.view;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -23,6 +24,12 @@ public class TaxiItemView extends RelativeLayout implements CompoundButton.OnChe
     private CheckBox mCheckBox;
 
     private TextView mPriceView;
+
+    private float mPriceTextSize;
+
+    private int[] mPricePadding;
+
+    private Typeface mPriceTypeface;
 
     private Resources mRs;
 
@@ -53,6 +60,10 @@ public class TaxiItemView extends RelativeLayout implements CompoundButton.OnChe
         mCheckBox = (CheckBox)findViewById(R.id.taxi_checkbox);
         mCheckBox.setOnCheckedChangeListener(this);
         mPriceView = (TextView)findViewById(R.id.taxi_price);
+        mPriceTextSize = mPriceView.getTextSize();
+        mPricePadding = new int[] {mPriceView.getPaddingLeft(), mPriceView.getPaddingTop(),
+                mPriceView.getPaddingRight(), mPriceView.getPaddingBottom()};
+        mPriceTypeface = mPriceView.getTypeface();
     }
 
     @Override
@@ -74,18 +85,21 @@ public class TaxiItemView extends RelativeLayout implements CompoundButton.OnChe
 
     public void setPrice(int price) {
         Resources rs = getResources();
-        // Zero or a negative price shows the meter text. Each branch sets only its own size,
-        // padding or typeface, so a reused item keeps whatever was set last.
+        // Zero or a negative price shows the meter text. Each branch sets size, padding and
+        // typeface, so a reused item does not keep what the other branch set.
         if (price <= 0) {
             mPriceView.setText(R.string.app_commute_run_the_meter);
             mPriceView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     rs.getDimensionPixelSize(R.dimen.sp_16));
             mPriceView.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.dp_5));
+            mPriceView.setTypeface(mPriceTypeface);
         } else {
             SpannableString spanString = new SpannableString("\uFFE5" + price);
             // Only the first character, the currency sign, is drawn at the smaller size.
             spanString.setSpan(new AbsoluteSizeSpan(rs.getDimensionPixelSize(R.dimen.dimen_sp_10)),0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             mPriceView.setText(spanString);
+            mPriceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mPriceTextSize);
+            mPriceView.setPadding(mPricePadding[0], mPricePadding[1], mPricePadding[2], mPricePadding[3]);
             mPriceView.setTypeface(TypefaceHelper.getInstance().getTypeface(TypefaceHelper.TYPE_70));
         }
     }
