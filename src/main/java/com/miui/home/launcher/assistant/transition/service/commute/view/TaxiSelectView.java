@@ -76,6 +76,9 @@ public class TaxiSelectView extends AverageLayout implements TaxiItemView.OnChec
             }
             return;
         }
+        if (this.mCheckedItem != itemView) {
+            return;
+        }
         this.mCheckedItem = null;
         OnSelectListener onSelectListener2 = this.mListener;
         if (onSelectListener2 != null) {
@@ -105,6 +108,7 @@ public class TaxiSelectView extends AverageLayout implements TaxiItemView.OnChec
     public void update(List<String> types, List<Integer> prices) {
         this.mItems = SelectItem.list(types, prices);
         if (Util.isEmpty(this.mItems)) {
+            removeAllViews();
             return;
         }
         // Item views are pooled and reused across updates. The pool only grows, and views beyond
