@@ -37,8 +37,8 @@ public class CourseDailyAdapter extends RecyclerView.Adapter<CourseDailyAdapter.
     private Context mContext;
     private Handler mHandler;
     /**
-     * Delay of the message this adapter last scheduled; Long.MAX_VALUE means none yet, so the
-     * first real delay always counts as earlier.
+     * Due time, in epoch milliseconds, of the message this adapter last scheduled; Long.MAX_VALUE
+     * means none yet, so the first real time always counts as earlier.
      */
     private long mRefreshDelayMillis = Long.MAX_VALUE;
 
@@ -84,11 +84,11 @@ public class CourseDailyAdapter extends RecyclerView.Adapter<CourseDailyAdapter.
         // new boundary is nearer, never pushed later.
         if (!mHandler.hasMessages(CourseDailyView.MESSAGE_COURSE_STATUS_CHANGE)) {
             mHandler.sendEmptyMessageDelayed(CourseDailyView.MESSAGE_COURSE_STATUS_CHANGE, delay);
-            mRefreshDelayMillis = delay;
-        } else if (delay < mRefreshDelayMillis) {
+            mRefreshDelayMillis = nextTime;
+        } else if (nextTime < mRefreshDelayMillis) {
             mHandler.removeMessages(CourseDailyView.MESSAGE_COURSE_STATUS_CHANGE);
-            mRefreshDelayMillis = delay;
-            mHandler.sendEmptyMessageDelayed(CourseDailyView.MESSAGE_COURSE_STATUS_CHANGE, mRefreshDelayMillis);
+            mRefreshDelayMillis = nextTime;
+            mHandler.sendEmptyMessageDelayed(CourseDailyView.MESSAGE_COURSE_STATUS_CHANGE, delay);
         }
     }
 
@@ -256,8 +256,14 @@ public class CourseDailyAdapter extends RecyclerView.Adapter<CourseDailyAdapter.
                 CourseInfosBean courseBean = mCourseList.get(i);
                 String startTime = courseBean.getSections().get(0).getStartTime();
                 String endTime = courseBean.getSections().get(courseBean.getSections().size() - 1).getEndTime();
-                LocalTime startLocalTime = LocalTime.parse(startTime);
-                LocalTime endLocalTime = LocalTime.parse(endTime);
+                LocalTime startLocalTime, endLocalTime;
+                try {
+                    startLocalTime = LocalTime.parse(startTime);
+                    endLocalTime = LocalTime.parse(endTime);
+                } catch (Exception e) {
+                    PALog.e(TAG, "time parse error", e);
+                    continue;
+                }
                 // One candidate per minute from the start back to REMIND_MINUTES before it, 31
                 // values in all, so the countdown text updates each minute; e.g. start 10:00 gives
                 // 09:30 through 10:00.
