@@ -161,7 +161,7 @@ public class CourseWeeklyView extends LinearLayout {
                                 // background and the text is white. Otherwise the colour is used
                                 // for the text and its translucent form for the background.
                                 if (courseColors != null && !TextUtils.isEmpty(courseColors[0])) {
-                                    ((GradientDrawable) textView.getBackground()).setColor(Color.parseColor(courseColors[0]));
+                                    ((GradientDrawable) textView.getBackground().mutate()).setColor(Color.parseColor(courseColors[0]));
                                 }
                             } else {
                                 textView.setBackground(getResources().getDrawable(R.drawable.app_shape_bg_course_title_normal));
@@ -170,7 +170,7 @@ public class CourseWeeklyView extends LinearLayout {
                                         textView.setTextColor(Color.parseColor(courseColors[0]));
                                     }
                                     if (!TextUtils.isEmpty(courseColors[1])) {
-                                        ((GradientDrawable) textView.getBackground()).setColor(Color.parseColor(courseColors[1]));
+                                        ((GradientDrawable) textView.getBackground().mutate()).setColor(Color.parseColor(courseColors[1]));
                                     }
                                 }
                             }
