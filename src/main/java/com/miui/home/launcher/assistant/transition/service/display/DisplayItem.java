@@ -327,7 +327,9 @@ public class DisplayItem {
             }
         }
         // Cached sub-service items are merged into at most one rebuild.
-        mCacheLinkages.clear();
+        if(mIsLinkageUpdated && display != null) {
+            mCacheLinkages.clear();
+        }
         if(hasCustom) {
             mCustomLinkage.totalSrvCount = size;
             // When the custom entry would be alone, a null placeholder is appended so the list has
