@@ -78,8 +78,9 @@ public abstract class LightMajesticBaseRes {
             return;
         }
 
-        // A running or finished task blocks a reload until stopView drops it.
-        if (mInitResTask != null && !mInitResTask.isCancelled()) {
+        // A running task blocks a reload until stopView drops it.
+        if (mInitResTask != null && !mInitResTask.isCancelled()
+                && mInitResTask.getStatus() != AsyncTask.Status.FINISHED) {
             return;
         }
 
@@ -140,9 +141,9 @@ public abstract class LightMajesticBaseRes {
                     res.setInitFinished(true);
                 }
             }
-            // On cancel, stopView runs again; the task is already gone, so only recycleRes
-            // repeats, and subclasses must allow that.
-            if (cancelled && res !=null){
+            // On cancel, stopView runs again unless a newer task has started; the task is already
+            // gone, so only recycleRes repeats, and subclasses must allow that.
+            if (cancelled && res !=null && res.mInitResTask == null){
                 res.stopView();
             }
         }
