@@ -150,6 +150,14 @@ public class LightMajesticCloud extends LightMajesticWeatherBase<LightMajesticCl
         if (mClouds != null) {
             mClouds.clear();
         }
+        if (mThunders != null) {
+            for (LightMajesticCloudRes.Thunder thunder : mThunders) {
+                if (thunder != null) {
+                    Folme.useValue(thunder).cancel();
+                }
+            }
+        }
+        mHandler.removeCallbacksAndMessages(null);
         mThunders = null;
     }
 }
