@@ -466,9 +466,9 @@ public class ImageHeaderManager {
 
                 if (updateInfo) {
                     mOpeImageInfo = result.opeInfo;
-                    // The colour mode is recomputed from the info alone with no bitmap, and it
-                    // replaces the mode set just above from the bitmap.
-                    mColorMode = getOpeColorMode(mOpeImageInfo, null);
+                    // The colour mode is recomputed from the info and the current bitmap, so an
+                    // explicit colour in the info wins and the bitmap is the fallback.
+                    mColorMode = getOpeColorMode(mOpeImageInfo, mBitmap);
                 }
 
                 updateAllRelativeUI("refresh", mBitmap, mColorMode);
@@ -538,7 +538,7 @@ public class ImageHeaderManager {
                 return false;
             }
 
-            synchronized (this) {
+            synchronized (ImageHeaderManager.this) {
                 if (info.getId() != null &&
                         mClosedOpeIds != null &&
                         mClosedOpeIds.contains(info.getId())) {
