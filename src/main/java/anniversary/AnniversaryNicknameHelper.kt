@@ -28,9 +28,10 @@ object AnniversaryNicknameHelper {
                 cachedName
             } else {
                 AppLog.info("AnniversaryWidgetHelper", "getCachedNickname cache is invalid")
-                // An empty result is cached like any other. After a non-200 reply, the fetch is
-                // not retried for two hours. An IOException skips the save and returns "".
+                // An empty result is not cached, so the next call fetches again. An IOException
+                // skips the save and returns "".
                 val newName = fetchNickname()
+                if (newName.isEmpty()) return newName
                 AppLog.info("AnniversaryWidgetHelper", "saveNicknameToCache")
                 // A failed save is only logged, and the fetched name is still returned.
                 try {
