@@ -125,6 +125,7 @@ public final class PaAppWidgetHost extends AppWidgetHost {
                 Log.e("PAAppWidgetHost", "paAppWidgetHost == null");
                 return;
             }
+            boolean started = false;
             try {
                 boolean resetHost = paAppWidgetHost.mResetHost;
                 boolean wasListening = paAppWidgetHost.listening;
@@ -136,6 +137,7 @@ public final class PaAppWidgetHost extends AppWidgetHost {
                 }
                 paAppWidgetHost.startListening();
                 paAppWidgetHost.listening = true;
+                started = true;
                 // The callback runs only on the change from not listening, so repeated starts run
                 // it once.
                 if (!wasListening && callbackRef != null) {
@@ -145,9 +147,11 @@ public final class PaAppWidgetHost extends AppWidgetHost {
                     }
                 }
             } catch (Exception e) {
-                // Any failure marks the host as not listening, so the next run is treated as a
+                // A failed start marks the host as not listening, so the next run is treated as a
                 // first start again.
-                paAppWidgetHost.listening = false;
+                if (!started) {
+                    paAppWidgetHost.listening = false;
+                }
                 Log.e("PAAppWidgetHost", "startListening error", e);
             }
         }
