@@ -224,6 +224,7 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
                         } else if (card.getHostGlobalVisibleRect(rect)) {
                             if (visibleCards.isEmpty() || !visibleCards.contains(card)) {
                                 visibleCards.add(card);
+                                this.cardVisibilityChanged = true;
                                 String message = "checkAndEnsureVisibleCardsAllIn: visible card has append card: " + card.getWidgetId();
                                 boolean debugEnabled = DebugLog.debugEnabled;
                                 Log.i("WidgetCardVisibilityController", message);
@@ -233,6 +234,7 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
                             if (!invisibleCards.isEmpty() && invisibleCards.contains(card)) {
                             } else {
                                 invisibleCards.add(card);
+                                this.cardVisibilityChanged = true;
                                 String message = "checkAndEnsureVisibleCardsAllIn: invisible card has append card: " + card.getWidgetId();
                                 boolean debugEnabled = DebugLog.debugEnabled;
                                 Log.i("WidgetCardVisibilityController", message);
