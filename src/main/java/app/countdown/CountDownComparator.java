@@ -13,10 +13,9 @@ public final class CountDownComparator implements Comparator {
         long currentTimeMillis = System.currentTimeMillis();
         long updateTime = currentTimeMillis - info.getUpdateTime();
         long updateTime2 = currentTimeMillis - otherInfo.getUpdateTime();
-        if (updateTime < 300000L && updateTime2 < 300000L ? info.getUpdateTime() > otherInfo.getUpdateTime()
-                : updateTime < 300000L || updateTime2 >= 300000L && info.getTime() <= otherInfo.getTime()) {
-            return -1;
+        if (updateTime < 300000L && updateTime2 < 300000L) {
+            return Long.compare(otherInfo.getUpdateTime(), info.getUpdateTime());
         }
-        return 1;
+        return updateTime < 300000L ? -1 : updateTime2 < 300000L ? 1 : Long.compare(info.getTime(), otherInfo.getTime());
     }
 }
