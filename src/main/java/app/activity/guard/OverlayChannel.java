@@ -293,7 +293,9 @@ public final class OverlayChannel {
         Bundle bundle = new Bundle();
         // MotionEvent.obtain makes an independent copy, so the queued bundle does not depend on
         // the caller's event staying unchanged.
-        bundle.putParcelable("drag_event", MotionEvent.obtain(event));
+        if (event != null) {
+            bundle.putParcelable("drag_event", MotionEvent.obtain(event));
+        }
         callOverlay(bundle, "drag_pointer");
     }
 
