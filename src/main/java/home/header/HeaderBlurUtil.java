@@ -1,6 +1,7 @@
 package home.header;
 
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
@@ -40,7 +41,8 @@ public final class HeaderBlurUtil {
             z2 = true;
         } else {
             try {
-                z2 = PAApplication.instance.getPackageManager().getApplicationInfo("com.miui.home", 128).metaData.getBoolean("supportPABlur");
+                Bundle metaData = PAApplication.instance.getPackageManager().getApplicationInfo("com.miui.home", 128).metaData;
+                z2 = metaData != null && metaData.getBoolean("supportPABlur");
                 Log.i("HomeHeaderBlurUtil", "supportPABlur = " + z2);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e("HomeHeaderBlurUtil", "setScrollBlur", e);
