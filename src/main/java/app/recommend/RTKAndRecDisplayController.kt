@@ -194,7 +194,8 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                     rtkCardContainer.recommendItemContainer.setRecommendCardView(recommendCardView)
                     val itemContainer = rtkCardContainer.recommendItemContainer
                     val title = rtkCardContainer.recommendCardTitle
-                    val itemId = itemContainer.id
+                    val itemId = View.generateViewId()
+                    recommendCardView.id = itemId
                     val titleView = TextView(rtkCardContainer.mContext)
                     titleView.text = title
                     val titleSize = rtkCardContainer.resources
@@ -216,8 +217,7 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     )
-                    // The title is anchored below the item container's own id, so the position
-                    // depends on the id that container carries.
+                    // The title is anchored below the recommend card, by the id given to it above.
                     titleParams.addRule(RelativeLayout.BELOW, itemId)
                     titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
                     titleParams.setMargins(
