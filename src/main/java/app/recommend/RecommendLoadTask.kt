@@ -20,7 +20,8 @@ class RecommendLoadTask(
         val succeeded = try {
             latch.await(10L, TimeUnit.SECONDS)
         } catch (e: InterruptedException) {
-            Log.e(TAG, "RecommendCard network request time out!")
+            Thread.currentThread().interrupt()
+            Log.e(TAG, "RecommendCard network request wait interrupted!")
             false
         }
         if (succeeded) {
