@@ -91,6 +91,8 @@ class PickerUploadWorker : BaseTask {
                         wrapper?.errorMsg ?: ""
                     )
                 )
+                // A failed full upload stays owed, as when offline.
+                TrackingState.count = 1
             }
             if (wrapper != null && wrapper.isSuccessful) {
                 return TaskResult()
