@@ -224,7 +224,7 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
         if (calcH < layoutParams.minHeight) {
             calcH = Math.min(height, windowBounds.height() - margins.top - margins.bottom);
         }
-        int offset = anchorBounds.top - calcH;
+        int offset = Math.max(anchorBounds.top - calcH, windowTop + marginTop);
         layoutParams.largerHeight = calcH;
         return offset;
     }
