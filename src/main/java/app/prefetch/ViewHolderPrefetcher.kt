@@ -65,6 +65,7 @@ abstract class ViewHolderPrefetcher<T, E>(
                 holder.onViewHolderCreated(itemView)
                 holder.setViewHolderCreated(true)
             }
+            if (holder == null) return
             prefetchedHolders.offer(holder)
             // Keeps creating holders until canPrefetch or maxCacheSize stops it. Example:
             // prefetchCount 4 with maxCacheSize 6 stops at 4 holders.
