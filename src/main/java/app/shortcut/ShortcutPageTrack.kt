@@ -8,11 +8,11 @@ import com.miui.personalassistant.utils.WidgetTypeUtils
 class ShortcutPageTrack(val widgetId: Int) : Runnable {
     override fun run() {
         val applicationContext = PAApplication.instance
-        // The !! makes a null common-params map throw instead of skipping the event.
+        // A null common-params map skips the event.
         val paramsMap = TrackHelper.buildWidgetCommonParams(
             widgetId,
             applicationContext
-        )!!
+        ) ?: return
         paramsMap["self_component_item_quantity"] = ShortcutTracker.getWidgetItemQuantity(widgetId)
         // Same widget-type-to-source mapping as the click event.
         paramsMap["all_function_page_source"] = when (WidgetTypeUtils.getWidgetType(widgetId)) {
