@@ -17,7 +17,7 @@ class ShortcutClickTrack(
         val paramsMap = TrackHelper.buildWidgetCommonParams(
             widgetId,
             applicationContext
-        )!!
+        ) ?: return
         paramsMap.putAll(ShortcutTracker.buildTrackParams(shortcut))
         // The !! throws if the application instance is null.
         val shortcutGroups = ShortcutDataStore.getInstance(applicationContext!!)
