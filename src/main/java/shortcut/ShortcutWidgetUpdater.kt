@@ -259,7 +259,7 @@ class ShortcutWidgetUpdater(
                                             widgetStyle,
                                             countLimit,
                                         ),
-                                        ShortcutWidgetConfig(item2.shortcuts),
+                                        tempConfig.apply { (shortcuts as MutableList<Shortcut>).addAll(item2.shortcuts) },
                                     )
                                     item2.additionalShortcuts = tempConfig.additionalShortcuts
                                 }
