@@ -179,6 +179,7 @@ class StackTransparentWidgetHelper(@JvmField val stackLoopView: StackLoopView) {
                     "clearSolidBackground: animate"
                 )
                 val tag = getBackgroundTag(view)
+                val fadingBackground = view.background
                 Folme.useValue(tag)
                     .setTo("bgAlpha", 255)
                     .to(
@@ -193,19 +194,20 @@ class StackTransparentWidgetHelper(@JvmField val stackLoopView: StackLoopView) {
                                     updateList?.let {
                                         UpdateInfo.findByName(it, "bgAlpha")
                                             ?.let { info ->
-                                                view.background?.alpha = info.floatValue.toInt()
+                                                fadingBackground?.alpha = info.floatValue.toInt()
                                             }
                                     }
                                 }
 
-                                // The background is dropped on cancel as well, so an interrupted
-                                // fade-out still ends with no background.
+                                // The faded background is dropped on cancel as well, so an
+                                // interrupted fade-out still ends with no background, unless a
+                                // new background has been set since.
                                 override fun onComplete(toTags: Any?) {
-                                    view.background = null
+                                    if (view.background === fadingBackground) view.background = null
                                 }
 
                                 override fun onCancel(toTags: Any?) {
-                                    view.background = null
+                                    if (view.background === fadingBackground) view.background = null
                                 }
                             })
                     )
