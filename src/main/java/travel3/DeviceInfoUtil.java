@@ -40,13 +40,12 @@ public final class DeviceInfoUtil {
             jSONObject.put("ppi", ChannelUtils.getPpi(context));
             int i = 0;
             try {
-                // A camera access failure is rethrown and then caught by the outer handler, so the
-                // whole result becomes empty.
+                // A camera access failure leaves cameraNum out; the rest is still returned.
                 i = ((CameraManager) context.getSystemService("camera")).getCameraIdList().length;
+                jSONObject.put("cameraNum", i);
             } catch (CameraAccessException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
-            jSONObject.put("cameraNum", i);
             // -1 is Sensor.TYPE_ALL, so every sensor is counted.
             jSONObject.put("sensorNum", ((SensorManager) context.getSystemService("sensor")).getSensorList(-1).size());
             return jSONObject;
