@@ -346,8 +346,7 @@ class ShortcutMigrationStrategy(val context: Context) {
             Log.i("MigrationDebug", "OldUserMigrationStrategy: resZipFile=$tempZipPath")
             
             val targetFile = File(tempZipPath)
-            k_2.a(inputStream, targetFile)
-            inputStream.close()
+            inputStream.use { k_2.a(it, targetFile) }
             Log.i("MigrationDebug", "OldUserMigrationStrategy: copied $resourceFileName to $tempZipPath")
             
             // The zip stays in place even when no path is found. The path found here is used only
