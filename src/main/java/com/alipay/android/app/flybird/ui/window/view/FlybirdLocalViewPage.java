@@ -80,6 +80,9 @@ public abstract class FlybirdLocalViewPage {
     public void updateViewData(FlybirdWindowFrame mFrame) {
         // Only keys present in "data" overwrite fields; absent keys keep their earlier values.
         JSONObject jsonData = mFrame.getmWindowData().optJSONObject("data");
+        if (jsonData == null) {
+            return;
+        }
         // SpasswordPay
         if (jsonData.has("spasswordPay")) {
             mSPassWordPay = jsonData.optBoolean("spasswordPay");
