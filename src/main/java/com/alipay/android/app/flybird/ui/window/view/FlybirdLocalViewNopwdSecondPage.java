@@ -71,9 +71,9 @@ public class FlybirdLocalViewNopwdSecondPage extends FlybirdLocalViewPage {
 		mNoPwdCheckItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				JSONObject data = mFlybirdWindowFrame.getmWindowData().optJSONObject("data");
 				FlybirdLocalViewControl.getInstance().doOpenNoPwdValueWindow(
-						mBizId, mFlybirdWindowFrame.getmWindowData()
-								.optJSONObject("data").optString("param"));
+						mBizId, data == null ? "" : data.optString("param"));
 			}
 		});
 
@@ -206,6 +206,9 @@ public class FlybirdLocalViewNopwdSecondPage extends FlybirdLocalViewPage {
 		super.updateViewData(mFlybirdWindowFrame);
 		this.mFrame = mFlybirdWindowFrame;
 		JSONObject data = frame.getmWindowData().optJSONObject("data");
+		if (data == null) {
+			data = new JSONObject();
+		}
 
 		// Without the key the previous flag stays (false on first load).
 		if (data.has("nopwd_new_func_open")) {
