@@ -104,6 +104,9 @@ public class FlybirdLocalViewNoPwdValuePage extends FlybirdLocalViewPage {
 			return ;
 		}
 		JSONObject data = frame.getmWindowData().optJSONObject("data");
+		if (data == null) {
+			data = new JSONObject();
+		}
 		
 		if (data.has("nopwd_limit")) {
 			JSONArray array = data.optJSONArray("nopwd_limit");
