@@ -44,7 +44,10 @@ public class EDate {
         StringBuilder inputDate = new StringBuilder(date);
         inputDate.append(" ");
         inputDate.append(time);
-        Date result = DATE_TIME_FORMAT.parse(inputDate.toString());
+        Date result;
+        synchronized (EDate.class) {
+            result = DATE_TIME_FORMAT.parse(inputDate.toString());
+        }
         //获取当前时间
         Calendar cal = Calendar.getInstance();
         Date nowDate = cal.getTime();
