@@ -219,6 +219,9 @@ public class AssistantContentStorage implements ContentStorage,
         ContentValues values = new ContentValues();
         values.put(DATA_COLUMN_DATA, jsonData);
         values.put(DATA_COLUMN_TIMESTAMP, time);
+        if (!TextUtils.isEmpty(groupId)) {
+            values.put(DATA_COLUMN_GROUP_ID, groupId);
+        }
         String where = DATA_COLUMN_PACKAGE + " = ? and " + DATA_COLUMN_UNIQUE_ID + " = ?";
         String[] whereArgs = new String[]{packageName, id};
         int count = -1;
