@@ -19,9 +19,7 @@ internal class TokenGetter : TokenGetterApi {
     }
 
     override fun refreshToken(): String {
-        if (refreshedToken.isEmpty()) {
-            refreshedToken = AuthenticationUtils.getAuthentication()
-        }
+        refreshedToken = AuthenticationUtils.getAuthentication()
         return refreshedToken
     }
 }
