@@ -27,7 +27,7 @@ class RegularWidgetDisplayCardConverter : CardTransformer {
             val property = card.property
             if (property is JsonObject) {
                 val contentList = (card.property as JsonObject).getAsJsonArray("cardContentList")
-                val cardContentEntityJson = contentList?.get(0)
+                val cardContentEntityJson = contentList?.firstOrNull()
                 if (cardContentEntityJson is JsonObject) {
                     val expandContent = cardContentEntityJson.getAsJsonObject("expandContent")
                     if (expandContent != null) {
