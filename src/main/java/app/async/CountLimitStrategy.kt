@@ -195,7 +195,7 @@ object CountLimitStrategy {
         val mergedResult = LimitResult()
         // Each merge starts from a fresh result, so selected units from the previous result are
         // dropped.
-        result = mergedResult
+        val result = mergedResult
 
         val owned = localInfo?.independentWidgets
         if (!owned.isNullOrEmpty()) {
@@ -246,6 +246,7 @@ object CountLimitStrategy {
         result?.allUnit?.localWidgetCount = totalNum
 
         if (limitReached) {
+            this.result = result
             dispatchResult(result)
             return
         }
@@ -288,6 +289,7 @@ object CountLimitStrategy {
             result?.warningContent = content
         }
 
+        this.result = result
         dispatchResult(result)
     }
 
