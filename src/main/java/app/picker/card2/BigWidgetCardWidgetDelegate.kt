@@ -282,9 +282,9 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
             // opens the edit page. In stack edit it does nothing.
             if (widgetEntity?.isButtonReplace == true) {
                 if (!StackState.isStackEdit) {
-                    // Only the first content entry is read. A null list or missing code leaves
+                    // Only the first content entry is read. A null or empty list or missing code leaves
                     // uniqueCode empty.
-                    val cardContentEntity = widgetEntity?.cardContentList?.get(0)
+                    val cardContentEntity = widgetEntity?.cardContentList?.getOrNull(0)
                     val expandContent = cardContentEntity?.expandContent
                     var uniqueCode = ""
                     if (expandContent != null) {
