@@ -237,9 +237,9 @@ class AppWidgetGroupItemHolder(val holder: RecyclerItemHolder<*, CardExtension>)
         val card = card
         val extension = holder.extension
         if (extension?.fragment is PickerStackAddFragment) {
-            // On the stack-add page, entity must be a SearchAppEntity, otherwise this cast throws
-            // ClassCastException.
-            val itemLocation = (entity as SearchAppEntity).itemLocation
+            // On the stack-add page, a suit entity has no itemLocation, so its click is not
+            // tracked.
+            val itemLocation = (entity as? SearchAppEntity)?.itemLocation
             if (itemLocation != null) {
                 val row = itemLocation.toInt()
                 val cardContentEntity = card?.cardContentEntity
