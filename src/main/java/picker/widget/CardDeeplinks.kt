@@ -44,9 +44,9 @@ object CardDeeplinks {
                     is RegularWidgetEntity -> {
                         // The first content item's title and subtitle are joined, e.g. "A" and "B"
                         // give "A · B".
-                        with(content.cardContentList?.get(0)?.expandContent) {
-                            "${this?.contentTitle} · ${this?.contentSubTitle}"
-                        }
+                        content.cardContentList?.get(0)?.expandContent?.run {
+                            "${this.contentTitle} · ${this.contentSubTitle}"
+                        } ?: ""
                     }
 
                     is SmallBannerEntity -> {
