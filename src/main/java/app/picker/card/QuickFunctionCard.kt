@@ -242,9 +242,17 @@ class QuickFunctionCard(view: View) :
             val expandContent = widgetContent.expandContent
             if (expandContent == null) {
                 Log.w("QuickFunctionCard", "QuickFunctionCellItem bind: expandContent is null")
-                // Only the badge is reset here. The icon and title keep whatever a previous bind
-                // left on this recycled cell.
+                // The badge, icon and title are reset, so nothing from a previous bind stays on
+                // this recycled cell.
                 cellViewHolder.xspaceBadge.visibility = View.GONE
+                PickerViewUtils.loadImageWithScale(
+                    cellViewHolder.iconCornerRadius,
+                    R.drawable.pa_picker_ic_stream_placeholder,
+                    R.drawable.pa_picker_ic_stream_placeholder,
+                    cellViewHolder.icon,
+                    ""
+                )
+                cellViewHolder.title.text = ""
                 return
             }
             // The light or dark picture is chosen by mode, with the placeholder shown while
