@@ -57,6 +57,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
     lateinit var appName: TextView
     lateinit var payLogoWithAdd: ImageView
     var previewView: ObserveGlideLoadStatusImageView? = null
+    private var defaultScaleType: ImageView.ScaleType = ImageView.ScaleType.FIT_CENTER
 
     var appIconSize = 0
     var appIconRadius = 0
@@ -136,6 +137,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
             if (originStyle == 1 || originStyle == 7 || originStyle == 5 || originStyle == 6) {
                 previewImageWithAdd.showVisible()
                 previewView = previewImageWithAdd
+                previewImageWithAdd.scaleType = defaultScaleType
 
                 // Style 7 is taller and uses the type-23 height. Every other previewed style uses
                 // the type-22 height.
@@ -286,6 +288,7 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
         payLogoWithAdd = findViewById(R.id.iv_pay_logo_with_add) as ImageView
 
         previewImageWithAdd.shouldUseLoadAnim = true
+        defaultScaleType = previewImageWithAdd.scaleType
         // Corner radius can only be applied to containers that implement CornerRadiusSetter. -1
         // requests the default style.
         widgetContainerWithAdd.let {
