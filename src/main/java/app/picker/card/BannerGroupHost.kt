@@ -45,9 +45,13 @@ class BannerGroupHost() : IncludeHost() {
         this.mContent = content
         setVisibility(View.VISIBLE)
 
-        // Without expandContent the banner stays visible, but icon and title keep what a previous
-        // bind left.
-        val expand = content.expandContent ?: return
+        // Without expandContent the banner is hidden, so icon and title from a previous bind are
+        // not shown.
+        val expand = content.expandContent
+        if (expand == null) {
+            setVisibility(View.GONE)
+            return
+        }
 
         PickerViewUtils.loadStreamImage(this@BannerGroupHost.iconRadius, this@BannerGroupHost.mIcon, expand.icon)
 
