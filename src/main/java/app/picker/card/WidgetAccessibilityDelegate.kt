@@ -16,15 +16,14 @@ class WidgetAccessibilityDelegate(private val holder: HugeWidgetCardViewHolder) 
     ) {
         super.onInitializeAccessibilityNodeInfo(host, info)
         val m = holder.widgetEntity
-        // Only the first content entry is read. This expects a non-empty list, because get(0)
-        // throws on an empty one.
-        val cardContentEntity = m?.cardContentList?.get(0)
+        // Only the first content entry is read. An empty list yields no content.
+        val cardContentEntity = m?.cardContentList?.firstOrNull()
         val content = cardContentEntity?.expandContent
         val contentDescription = content?.contentTitle + " \u00b7 " + content?.contentSubTitle
         val statusText = CardViewHolder.getCardStatusText(content?.originStyle)
         val entity = (holder.getItemData() as Card?)?.cardContentEntity as? RegularWidgetEntity
         val installStatusText =
-            if (entity?.cardContentList?.get(0)?.expandContent?.implType == 1) {
+            if (entity?.cardContentList?.firstOrNull()?.expandContent?.implType == 1) {
                 CardViewHolder.getInstallStatusText(
                     content?.appInfo?.installStatus
                 )
