@@ -10,8 +10,8 @@ import com.miui.personalassistant.picker.core.bean.Card
 internal class WidgetAccessibilityDelegate(val holder: BaseCardWidgetDelegate) : View.AccessibilityDelegate() {
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
         super.onInitializeAccessibilityNodeInfo(host, info)
-        // Only the first content entry is read. get(0) throws if the list is present but empty.
-        val cardContentEntity: WidgetExpandContent? = holder.widgetEntity?.cardContentList?.get(0)?.expandContent
+        // Only the first content entry is read. An empty list yields no content.
+        val cardContentEntity: WidgetExpandContent? = holder.widgetEntity?.cardContentList?.firstOrNull()?.expandContent
         val cardTitle: String =
             "${cardContentEntity?.contentTitle} · ${cardContentEntity?.contentSubTitle}"
 
@@ -19,7 +19,7 @@ internal class WidgetAccessibilityDelegate(val holder: BaseCardWidgetDelegate) :
         val implTypeInt: Int? =
             (holder.getItemData() as Card?)?.cardContentEntity?.let { content ->
                 if (content is RegularWidgetEntity) {
-                    content.cardContentList?.get(0)?.expandContent?.implType
+                    content.cardContentList?.firstOrNull()?.expandContent?.implType
                 } else {
                     null
                 }
