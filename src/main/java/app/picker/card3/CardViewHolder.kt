@@ -66,7 +66,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) : RecyclerItem
         // there.
         val cardElement = getItemData() as Card?
         val isWidgetType =
-            cardElement?.cardContentEntity is RegularWidgetEntity && (cardElement?.cardContentEntity as RegularWidgetEntity).cardContentList?.get(0)?.expandContent?.implType == 1
+            cardElement?.cardContentEntity is RegularWidgetEntity && (cardElement?.cardContentEntity as RegularWidgetEntity).cardContentList?.firstOrNull()?.expandContent?.implType == 1
 
         return try {
             // The replace branch below runs only when cardContent is non-null and isButtonReplace
