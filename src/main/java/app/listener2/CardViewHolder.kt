@@ -227,7 +227,7 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
             (this.getItemData() as Card?)?.cardContentEntity?.let {
                 (it as? RegularWidgetEntity)?.let {
                     it.cardContentList?.let {
-                        it[0]?.let {
+                        it.getOrNull(0)?.let {
                             it.expandContent?.let {
                                 sourceType = it.implType
                             }
