@@ -29,9 +29,8 @@ class HorizontalScrollAppWidgetTrack(pageType: Int) : MamlCardTrack(pageType) {
                 if (pageExtension?.fragment is PickerHomeRecommendFragment) {
                     horizontalScrollAppWidgetTrack.putRedPoint(cardContentEntity.hasRedPoint)
                 }
-                // get(0) needs at least one content item. An empty list throws
-                // IndexOutOfBoundsException.
-                val expandContent = cardContentEntity.cardContentList?.get(0)?.expandContent
+                // An empty list gives no content, so the fields below are reported as null.
+                val expandContent = cardContentEntity.cardContentList?.firstOrNull()?.expandContent
                 horizontalScrollAppWidgetTrack.putCardTitle(expandContent?.contentTitle + " · " + expandContent?.contentSubTitle)
                 // Jump page fields are always blank here: empty id and title, type -1.
                 horizontalScrollAppWidgetTrack.putJumpPageID("")
