@@ -45,7 +45,7 @@ class HorizontalScrollMamlTrack(pageType: Int) : MamlCardTrack(pageType) {
                     putRedPoint(content.hasRedPoint)
                 }
                 // Only the first content item feeds the widget fields below.
-                val expandContent = content.cardContentList?.get(0)?.expandContent
+                val expandContent = content.cardContentList?.firstOrNull()?.expandContent
                 // 卡片标题
                 putCardTitle("${expandContent?.contentTitle} · ${expandContent?.contentSubTitle}")
                 // 跳转后页面ID
