@@ -45,7 +45,7 @@ class TextCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view) {
             // 未处理，自行绑定数据
             val expandEntity = textEntity.firstExpandEntity()
             // Own binding runs only when the inner holder returns false. With no expand entity,
-            // none of the three views is touched.
+            // the three views are hidden.
             if (expandEntity != null) {
                 val title = expandEntity.title
                 // TextUtils.isEmpty treats both null and "" as empty, and an empty field hides its
@@ -73,6 +73,10 @@ class TextCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view) {
                 } else {
                     space.setGone()
                 }
+            } else {
+                titleView.setGone()
+                contentView.setGone()
+                space.setGone()
             }
         }
         
