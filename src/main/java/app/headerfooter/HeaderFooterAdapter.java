@@ -81,7 +81,7 @@ public final class HeaderFooterAdapter<T, E> extends BaseCardAdapter {
     public int getItemViewType(int position) {
         // With 2 headers and 5 content rows, positions 0-1 are headers, 2-6 map to content 0-4,
         // and 7 onward to footers.
-        int headers = (showHeaders || getContentCount() > 0) ? getHeaderCount() : 0;
+        int headers = getShownHeaderCount();
         if (position < headers) {
             return this.headers.get(position).getItemViewTypeForExtra();
         }
@@ -101,7 +101,7 @@ public final class HeaderFooterAdapter<T, E> extends BaseCardAdapter {
     }
 
     public Object getItem(int position) {
-        int headerCount = (showHeaders || getContentCount() > 0) ? getHeaderCount() : 0;
+        int headerCount = getShownHeaderCount();
         if (position < headerCount) {
             return headers.get(position);
         }
@@ -245,6 +245,14 @@ public final class HeaderFooterAdapter<T, E> extends BaseCardAdapter {
             return 0;
         }
         return localAdapter.getItemCount();
+    }
+
+    /**
+     * Headers take positions only while they are shown, as getItemCount counts them: always with
+     * content, and with no content only when showHeaders is set.
+     */
+    private int getShownHeaderCount() {
+        return (showHeaders || getContentCount() > 0) ? getHeaderCount() : 0;
     }
 
     public int getHeaderCount() {

@@ -502,17 +502,19 @@ public abstract class BaseRequest {
         // 获取账号密码设置到request中
         if (null != RequestManager.getAccount()) {
             Account account = RequestManager.getAccount();
-            addParams("userid", account.getAccount());
-            addParams("userpwd", account.getPassword());
+            String userId = account.getAccount();
+            String userPwd = account.getPassword();
             if (!"POST".equals(getMethod())) {
                 // A GET puts the values into the URL as they are, so these are encoded here, as
                 // the other values that need it are before they are added.
                 try {
-                    addParams("userid", URLEncoder.encode(account.getAccount(), "UTF-8"));
-                    addParams("userpwd", URLEncoder.encode(account.getPassword(), "UTF-8"));
+                    userId = URLEncoder.encode(userId, "UTF-8");
+                    userPwd = URLEncoder.encode(userPwd, "UTF-8");
                 } catch (Exception e) {
                 }
             }
+            addParams("userid", userId);
+            addParams("userpwd", userPwd);
         } else {
             missingAccountTip();
         }
