@@ -100,9 +100,9 @@ public class ExpressAdapter extends BaseListAdapter<ExpressEntry, ExpressAdapter
             if (entry == null) {
                 return;
             }
-            // Both the detail and time steps parse the latest time with Long.parseLong. A null or
-            // non-numeric value throws from the detail step, and state, number and time are then
-            // never bound.
+            // Both the detail and time steps parse the latest time with Long.parseLong when it is
+            // not empty. A non-numeric value throws from the detail step, and state, number and
+            // time are then never bound.
             bindIcon(entry);
             bindTitle(entry);
             bindDetail(entry);
@@ -112,6 +112,10 @@ public class ExpressAdapter extends BaseListAdapter<ExpressEntry, ExpressAdapter
         }
 
         private void bindTime(ExpressEntry entry) {
+            if (TextUtils.isEmpty(entry.getLatestTime())) {
+                mTime.setText("");
+                return;
+            }
             long latestTime = Long.parseLong(entry.getLatestTime());
             String dateString;
             // Times from today use DateUtils with the given flags. Other days show month and day
@@ -167,12 +171,13 @@ public class ExpressAdapter extends BaseListAdapter<ExpressEntry, ExpressAdapter
 
         private void bindDetail(ExpressEntry entry) {
             // The detail row is hidden when empty. Otherwise it shows the formatted latest time, a
-            // space, then the detail text.
+            // space, then the detail text, or the detail text alone when there is no latest time.
             if (TextUtils.isEmpty(entry.getLatestDetail())) {
                 mDetail.setVisibility(View.GONE);
             } else {
                 mDetail.setVisibility(View.VISIBLE);
-                mDetail.setText(String.format("%s %s", DateUtil.getFormattedTime(Long.parseLong(entry.getLatestTime())), entry.getLatestDetail()));
+                mDetail.setText(TextUtils.isEmpty(entry.getLatestTime()) ? entry.getLatestDetail()
+                        : String.format("%s %s", DateUtil.getFormattedTime(Long.parseLong(entry.getLatestTime())), entry.getLatestDetail()));
             }
         }
 
