@@ -107,9 +107,11 @@ public class NewsCardView extends BaseListBtnCardView<News, NewsAdapter.ViewHold
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setData(Uri.parse(action.linkUrl));
-        // If no activity handles linkUrl, fallbackUrl is opened in the browser instead.
-        if (intent.resolveActivity(context.getPackageManager()) != null) {
+        if (action.linkUrl != null) {
+            intent.setData(Uri.parse(action.linkUrl));
+        }
+        // If linkUrl is missing or no activity handles it, fallbackUrl is opened in the browser instead.
+        if (action.linkUrl != null && intent.resolveActivity(context.getPackageManager()) != null) {
             Util.startActivityNewClearTask(context, intent);
         } else {
             Util.openInBrowser(context, action.fallbackUrl);
