@@ -199,6 +199,9 @@ public class PersonalManageCardView extends LegacyBaseView implements PersonalMa
         if (mDevicesCardView != null) {
             mDevicesCardView.onDestory();
         }
+        if (mHealthCardView != null) {
+            mHealthCardView.onDestroy();
+        }
         if (mUsageTimeCardView != null) {
             mUsageTimeCardView.onDestroy();
         }
