@@ -408,11 +408,11 @@ public class SleepContentView extends FrameLayout implements ValueAnimator.Anima
 
 
     /**
-     * The flag compares only with the previously stored value. It takes effect at the next
-     * startAnim, which then clears it.
+     * The flag is set when the value differs from the stored one and stays set until used. It
+     * takes effect at the next startAnim, which then clears it.
      */
     public void setColorType(@SleepContentViewColor int colorType) {
-        isColorTypeChanged = colorType != mColorType;
+        isColorTypeChanged = isColorTypeChanged || colorType != mColorType;
         mColorType = colorType;
     }
 
