@@ -187,6 +187,9 @@ public class PercentTextView extends View {
     private Runnable mDisappearRunnable = new Runnable() {
         @Override
         public void run() {
+            if (!shouldAnimate()) {
+                return;
+            }
             AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
             animation.setDuration(ANIMATION_DURATION);
             animation.setFillAfter(true);
@@ -210,6 +213,7 @@ public class PercentTextView extends View {
     public void setPercentAndEnergy(String percent, String energy) {
         mPercentText = percent;
         mEnergyText = energy;
+        mShowPercent = true;
         setPercentTextSize();
         mNumberText = mPercentText;
         mPercentTextRadius = mPercentTextPaint.measureText(mNumberText) / 2;
@@ -275,7 +279,7 @@ public class PercentTextView extends View {
     };
 
     private void calculateText() {
-        setPercentTextSize();
+        setPercentTextSize(mShowSteps);
         mNumberText = mShowSteps ? mPercentText : mEnergyText;
         mPercentTextRadius = mPercentTextPaint.measureText(mNumberText) / 2;
         mCompletionText = getResources().getString(mShowSteps ? R.string.app_health_card_completion : R.string.app_health_card_energy);
@@ -291,10 +295,14 @@ public class PercentTextView extends View {
     }
 
     private void setPercentTextSize() {
-        // The small size is used only while mShowPercent is true and the percent string is longer
+        setPercentTextSize(mShowPercent);
+    }
+
+    private void setPercentTextSize(boolean showPercent) {
+        // The small size is used only while the percent is shown and the percent string is longer
         // than five characters. For example, "1234%" keeps the normal size and "12345%" gets the
         // small one.
-        if (mPercentText.length() > 5 && mShowPercent) {
+        if (mPercentText.length() > 5 && showPercent) {
             mPercentTextPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.app_health_card_percent_font_size_small));
         } else {
             mPercentTextPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.app_health_card_percent_font_size));
