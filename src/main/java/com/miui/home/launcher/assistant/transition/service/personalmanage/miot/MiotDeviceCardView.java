@@ -231,7 +231,8 @@ public class MiotDeviceCardView extends LinearLayout implements IMiotView {
                         }
                     }
                 });
-            } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction()) && deviceListView != null) {
+            } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction()) && deviceListView != null
+                    && mIsShowFloatLayer) {
                 hideDeviceListView();
             }
         }
@@ -545,7 +546,7 @@ public class MiotDeviceCardView extends LinearLayout implements IMiotView {
                                     if (mMiotItem != null) {
                                         mMiotItem.passMinusAuth();
                                     }
-                                    if (mMiotItem != null) {
+                                    if (XiaomiAccount.hasLogin(appContext)) {
                                         MiotUtil.startAuthorizing(appContext);
                                     } else {
                                         MiotUtil.startXiaomiAcount(appContext);
@@ -705,7 +706,7 @@ public class MiotDeviceCardView extends LinearLayout implements IMiotView {
         // can still run. showDeviceListView cancels this if the layer reopens first.
         postDelayed(rmAnimTask, 1000);
 
-        AssistHolderController.getInstance().notifyBackGestureStatus(true);
+        AssistHolderController.getInstance().notifyBackGestureStatus(false);
 
         mIsShowFloatLayer = false;
 
@@ -896,9 +897,9 @@ public class MiotDeviceCardView extends LinearLayout implements IMiotView {
     }
 
     /**
-     * Builds the list view on first use and opens the float layer if needed. When every incoming
-     * model already equals one in the current data, including a shorter list, nothing is refreshed
-     * and the scroll position is kept.
+     * Builds the list view on first use and opens the float layer if needed. When the incoming list
+     * has the same size and every incoming model already equals one in the current data, nothing is
+     * refreshed and the scroll position is kept.
      */
     @Override
     public void showMiotList(List<RcyModel> listDevices) {
@@ -910,7 +911,8 @@ public class MiotDeviceCardView extends LinearLayout implements IMiotView {
         }
         // containsAll compares with equals, so the models must define equality for this check to
         // skip repeats.
-        if (miotListAdapter.getData().containsAll(listDevices)) {
+        if (miotListAdapter.getData().size() == listDevices.size()
+                && miotListAdapter.getData().containsAll(listDevices)) {
             return;
         }
         itemDecoration.updateGridData(listDevices);
@@ -1066,7 +1068,7 @@ public class MiotDeviceCardView extends LinearLayout implements IMiotView {
 
     protected void trackMiotFloatLayerDisplay(int location) {
         try {
-            Analysis.trackScreenCards(getContext(), "key_shortcut_page_miot", 1, getMiotItemQuantity(),
+            Analysis.trackScreenCards(getContext(), "key_shortcut_page_miot", location, getMiotItemQuantity(),
                     null, getMiotItemSequence(), (getMiotItemQuantity() > 0) + "", false, "14", "MIOT",
                     null, null);
             PALog.d(TAG, "analysisCardDisplay cardSource: %s   position:%s", "key_miot_device", 0);
@@ -1121,7 +1123,7 @@ public class MiotDeviceCardView extends LinearLayout implements IMiotView {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < devices.size() && i < 8; i++) {
             builder.append(devices.get(i).deviceName);
-            if (i < devices.size() - 1) {
+            if (i < devices.size() - 1 && i < 7) {
                 builder.append(",");
             }
         }
