@@ -569,12 +569,16 @@ public class MiotItem {
             } else {
                 // The receiver unregisters itself on its first delivery, so each deferred call
                 // runs at most once.
+                final AtomicBoolean handled = new AtomicBoolean();
                 IntentFilter filter = new IntentFilter("service_connected");
                 BroadcastReceiver receiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         try {
                             LocalBroadcastManager.getInstance(mAppCtx).unregisterReceiver(this);
+                            if (!handled.compareAndSet(false, true)) {
+                                return;
+                            }
                             if (mService != null) {
                                 mService.isLogin(callback);
                             } else {
@@ -587,6 +591,9 @@ public class MiotItem {
                     }
                 };
                 LocalBroadcastManager.getInstance(mAppCtx).registerReceiver(receiver, filter);
+                if (mService != null) {
+                    receiver.onReceive(mAppCtx, null);
+                }
             }
         }
 
@@ -613,7 +620,11 @@ public class MiotItem {
                         try {
                             LocalBroadcastManager.getInstance(mAppCtx).unregisterReceiver(this);
                             if (mService != null) {
-                                mService.getDeviceList(callback);
+                                if (Util.getVersionCode(mAppCtx, "com.xiaomi.smarthome") >= 63078) {
+                                    mService.getDeviceListFilterKey(callback, noCache);
+                                } else {
+                                    mService.getDeviceList(callback);
+                                }
                             } else {
                                 PALog.w(TAG, "getDeviceList: service not alive");
                             }
