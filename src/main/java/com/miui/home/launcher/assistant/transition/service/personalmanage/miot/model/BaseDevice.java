@@ -223,7 +223,7 @@ public class BaseDevice extends RcyModel {
     public int hashCode() {
         return Objects.hash(address, name, battery, clazz, connectTimestamp,
                 updateTimestamp, type, leftBattery, rightBattery, boxBattery,
-                intent, pkg);
+                intent == null ? null : intent.toUri(0), pkg);
     }
 
 }
