@@ -118,7 +118,7 @@ public class MiotTitleRender implements RcyItemRender<MiotTitle>, View.OnClickLi
 
         // A long press opens the same menu as a tap.
         showPopupMenu();
-        return false;
+        return true;
     }
 
     private void showPopupMenu() {
