@@ -322,10 +322,10 @@ public class MiotUtil {
         while (it.hasNext()) {
             T dev = it.next();
             if (dev instanceof DeviceInfo) {
-                if (MiotConstants.MODEL_IR.equals(((DeviceInfo) dev).did)) {
+                if (MiotConstants.MODEL_IR.equals(((DeviceInfo) dev).model)) {
                     it.remove();
                 }
-            } else if ((dev instanceof DeviceDescInfo) && MiotConstants.MODEL_IR.equals(((DeviceDescInfo) dev).did)) {
+            } else if ((dev instanceof DeviceDescInfo) && MiotConstants.MODEL_IR.equals(((DeviceDescInfo) dev).model)) {
                 it.remove();
             }
         }
