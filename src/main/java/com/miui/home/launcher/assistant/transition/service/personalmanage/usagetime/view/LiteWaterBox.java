@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 /**
  * Fills the box from the bottom up to the fraction mValue of its height, with a vertical gradient.
- * The path is rebuilt in onDraw only after the value changes.
+ * The path is rebuilt in onDraw only after the value or the size changes.
  */
 public class LiteWaterBox extends CleanView {
 
@@ -80,6 +80,12 @@ public class LiteWaterBox extends CleanView {
         mPath.close();
 
         mShouldCalculate = false;
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mShouldCalculate = true;
     }
 
     @Override
