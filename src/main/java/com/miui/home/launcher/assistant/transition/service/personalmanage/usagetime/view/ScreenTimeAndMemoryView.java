@@ -108,6 +108,9 @@ public class ScreenTimeAndMemoryView extends PmBaseCard implements ScreenTimeRec
         if (getChildCount() > 0 && getChildAt(0) == mScreenTimeView) {
             onScreenTimeStart(screenTimeInfo);
         } else {
+            if (mVisible && mMemoryView != null) {
+                mMemoryView.onStop();
+            }
             removeAllViews();
             // Switching clears the other view's reference. The card id, name, service key, item
             // sequence and click handling all follow whichever reference is non-null.
@@ -127,6 +130,9 @@ public class ScreenTimeAndMemoryView extends PmBaseCard implements ScreenTimeRec
         if (getChildCount() > 0 && getChildAt(0) == mMemoryView) {
             onMemoryStart();
         } else {
+            if (mVisible && mScreenTimeView != null) {
+                mScreenTimeView.onStop();
+            }
             removeAllViews();
             mScreenTimeView = null;
             if (mMemoryView == null) {
@@ -158,10 +164,11 @@ public class ScreenTimeAndMemoryView extends PmBaseCard implements ScreenTimeRec
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // This attach runs the deferred update instead of onVisible, and mVisible is left
-        // unchanged.
+        // This attach runs the deferred update instead of onVisible, and marks the view visible
+        // since the update starts the child.
         if (mShouldUpdateShowOnAttachToWindow) {
             mShouldUpdateShowOnAttachToWindow = false;
+            mVisible = true;
             updateViewShow();
         } else {
             onVisible();
