@@ -280,6 +280,9 @@ public class ScreenTimeContentView extends RelativeLayout {
         int index = 0;
         View v = mShaps.get(0);
         for (ScreenTimeInfo.CategoryInfo categoryInfo : infos) {
+            if (index >= mShaps.size()) {
+                break;
+            }
             // With more than 3 items, the bars are filled in the order 0-2-1-4-3
             if (infos.size() > 3) {
                 switch (index) {
@@ -320,7 +323,7 @@ public class ScreenTimeContentView extends RelativeLayout {
         if (index == 4) {
             resetCategoryView(mShaps.get(3));
         }
-        for (int i = index; i < mShaps.size(); i++) {
+        for (int i = index; index != 4 && i < mShaps.size(); i++) {
             resetCategoryView(mShaps.get(i));
         }
     }
