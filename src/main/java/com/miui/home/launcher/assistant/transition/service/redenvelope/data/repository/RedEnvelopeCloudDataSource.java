@@ -120,7 +120,9 @@ public class RedEnvelopeCloudDataSource implements IRedEnvelopeCloudDataSource {
                 ActivityContentBean[] activityContentBeans = JSON.parseObject(item.getString(FILL_CONFIGS), ActivityContentBean[].class);
                 // Entries from every content-area block are appended in response order. Order
                 // matters because the presenter reads index 0 as left and index 1 as right.
-                activityContentBeanList.addAll(Arrays.asList(activityContentBeans));
+                if(activityContentBeans != null) {
+                    activityContentBeanList.addAll(Arrays.asList(activityContentBeans));
+                }
             }
         }
         // Never null at this point, but it may be empty when no content-area block exists. The
