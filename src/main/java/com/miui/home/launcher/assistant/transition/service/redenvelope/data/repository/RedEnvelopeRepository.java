@@ -21,10 +21,12 @@ public class RedEnvelopeRepository {
     private static WeakReference<RedEnvelopeRepository> sWeakReferenceRepository;
 
     public static RedEnvelopeRepository getInstance() {
-        if(sWeakReferenceRepository == null || sWeakReferenceRepository.get() == null) {
-            sWeakReferenceRepository = new WeakReference<>(new RedEnvelopeRepository());
+        RedEnvelopeRepository repository = sWeakReferenceRepository == null ? null : sWeakReferenceRepository.get();
+        if(repository == null) {
+            repository = new RedEnvelopeRepository();
+            sWeakReferenceRepository = new WeakReference<>(repository);
         }
-        return sWeakReferenceRepository.get();
+        return repository;
     }
 
     /**
