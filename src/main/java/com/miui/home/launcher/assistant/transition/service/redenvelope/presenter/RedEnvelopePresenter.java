@@ -33,6 +33,9 @@ public class RedEnvelopePresenter extends BaseRedEnvelopePresenter<IRedEnvelopeC
         RedEnvelopeRepository.getInstance().getRedEnvelopAsync(mContext, new GetRedEnvelopeCallback() {
             @Override
             public void onGetSuccess(RedEnvelopeBean redEnvelopeBean) {
+                if(mView == null) {
+                    return;
+                }
                 // 本次请求到了有效的数据，更新之前的缓存
                 if(!checkRedEnvelopeData(redEnvelopeBean)) {
                     // 本次数据无效且没有缓存数据，则隐藏卡片
@@ -50,7 +53,7 @@ public class RedEnvelopePresenter extends BaseRedEnvelopePresenter<IRedEnvelopeC
             @Override
             public void onGetError() {
                 // 当前缓存里没有有效的数据，隐藏卡片
-                if(mRedEnvelopeBean == null) {
+                if(mView != null && mRedEnvelopeBean == null) {
                     mView.hideRedEnvelopeCard();
                 }
             }
