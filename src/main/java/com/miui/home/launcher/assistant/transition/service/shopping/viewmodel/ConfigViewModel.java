@@ -24,8 +24,8 @@ public class ConfigViewModel {
 
     private Context mContext;
     private Handler mHandler;
-    private long mLastFinishTimeMillis;
-    private boolean mUpdating;
+    private volatile long mLastFinishTimeMillis;
+    private volatile boolean mUpdating;
 
     public ConfigViewModel(Context context) {
         mHandler = new Handler(Looper.getMainLooper());
