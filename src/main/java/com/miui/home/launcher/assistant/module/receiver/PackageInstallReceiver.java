@@ -212,6 +212,14 @@ public class PackageInstallReceiver {
         }
     }
 
+    public void removeUpdateListener(OnPackageChangeListener listener) {
+        synchronized (this) {
+            if (mListeners != null) {
+                mListeners.removeIf(reference -> reference.get() == null || reference.get() == listener);
+            }
+        }
+    }
+
     public interface OnPackageChangeListener {
         void onAppChanged(String action, String packageName, boolean isXspace);
     }

@@ -927,6 +927,7 @@ public class ShortCutsCardView extends FrameLayout implements ExpandDetectorLayo
 
     public void onDestroy() {
         PALog.d(TAG, "onDestroy");
+        PackageInstallReceiver.getInstance(this.mContext).removeUpdateListener(this.mOnPackageChageListener);
     }
 
     public void onAssistScrollEnd() {
