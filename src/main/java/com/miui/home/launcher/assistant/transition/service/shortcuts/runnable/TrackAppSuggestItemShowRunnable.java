@@ -52,6 +52,9 @@ public class TrackAppSuggestItemShowRunnable extends BaseRunnable {
         // ITEM_LOCATION_ID is the index in this list, counting from 0.
         for (int i = 0; i < mAppSuggests.size(); i++) {
             SuggestResponse.AppBean item = mAppSuggests.get(i);
+            if (item == null) {
+                continue;
+            }
 
             String name = "";
             String nameP = "";
