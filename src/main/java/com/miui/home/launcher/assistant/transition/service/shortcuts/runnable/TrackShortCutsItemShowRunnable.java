@@ -34,6 +34,9 @@ public class TrackShortCutsItemShowRunnable extends BaseRunnable {
         }
         for (int i=0; i<mUserData.size(); i++) {
             FunctionLaunch item = mUserData.get(i);
+            if (item == null) {
+                continue;
+            }
             HashMap paramsMap = new HashMap<>();
             paramsMap.put("CARD_NAME", "SHORTCUT");
             paramsMap.put("ITEM_NAME", item.getSubTitle() + "-" + item.getTitle());
