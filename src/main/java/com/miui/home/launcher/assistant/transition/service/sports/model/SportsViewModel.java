@@ -74,13 +74,14 @@ public class SportsViewModel {
 
     private void requestData() {
         SportsCardResponse result = SportsRequestHelper.requestMatchData(mContext);
+        OnSportsChangedListener listener = mOnSportsChangedListener;
         // A null response or a released listener drops this result and leaves storage untouched.
-        if (result != null && mOnSportsChangedListener != null) {
+        if (result != null && listener != null) {
             SportsTitleEntity titles = result.titles;
             if (titles != null && titles.contents != null && !titles.contents.isEmpty()) {
                 SportsTitleEntity.ContentEntity contentEntity = titles.contents.get(0);
                 if (contentEntity != null && !TextUtils.isEmpty(contentEntity.content)) {
-                    mOnSportsChangedListener.onSportsTitleChanged(contentEntity.content);
+                    listener.onSportsTitleChanged(contentEntity.content);
                 }
             }
             SportsContentEntity content = result.content;
@@ -89,16 +90,17 @@ public class SportsViewModel {
             if (content == null) {
                 return;
             }
-            mLeagueDetails = content.leagueDetails;
+            List<SportsContentEntity.LeagueDetailEntity> leagueDetails = content.leagueDetails;
             // An empty league list keeps the stored and shown leagues as they were.
-            if (mLeagueDetails != null && !mLeagueDetails.isEmpty()) {
+            if (leagueDetails != null && !leagueDetails.isEmpty()) {
+                mLeagueDetails = leagueDetails;
                 showFavLeagues();
                 SportsStorageHelper.refreshFavLeagues(mContext, mLeagueDetails);
             }
             // Matches are replaced even when null, and the same list goes to the listener and to
             // storage.
             mMatchItems = content.matchList;
-            mOnSportsChangedListener.onSportsMatchChanged(mMatchItems);
+            listener.onSportsMatchChanged(mMatchItems);
             SportsStorageHelper.refreshMatches(mContext, mMatchItems);
         }
     }
@@ -141,7 +143,10 @@ public class SportsViewModel {
         for (int i = 0; i < mLeagueDetails.size(); i++) {
             mLeagueNames[i] = mLeagueDetails.get(i).name;
         }
-        mOnSportsChangedListener.onSportsFavLeagueChanged(mLeagueNames);
+        OnSportsChangedListener listener = mOnSportsChangedListener;
+        if (listener != null) {
+            listener.onSportsFavLeagueChanged(mLeagueNames);
+        }
     }
 
     public void setOnSportsChangedListener(OnSportsChangedListener listener) {
@@ -160,6 +165,7 @@ public class SportsViewModel {
                     ContentTeamEntity result = SportsRequestHelper.requestTeamData(mContext, "watchTeam");
                     if (result == null) {
                         PALog.w(TAG, "migrate old data success but sync failed");
+                        startTimerForRequest();
                         return;
                     }
                     SportsStorageHelper.refreshFavTeam(mContext, SportsUtil.formatToFavTeams(result.result));
