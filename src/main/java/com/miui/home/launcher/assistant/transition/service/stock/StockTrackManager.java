@@ -44,11 +44,12 @@ public final class StockTrackManager {
     private HashMap<String, String> getBaseStatParams() {
         // Returns null when init was never called or the view is gone; both callers then drop the
         // event.
-        if (baseView == null || baseView.get() == null) {
+        StockCardView view = baseView == null ? null : baseView.get();
+        if (view == null) {
             PALog.e(TAG, "Invoke init() first.");
             return null;
         }
-        HashMap<String, String> params = baseView.get().getDefaultStatsParams();
+        HashMap<String, String> params = view.getDefaultStatsParams();
 
         // 点击行为， APP、H5
         String tigerPkg = StockConstant.PKG_TIGER_STOCK;
@@ -63,7 +64,7 @@ public final class StockTrackManager {
         // 老虎证券标志
 
         params.put("CARD_ITEM_SEQUENCE_P", tigerPkg);
-        params.put("CARD_ID_SEQUENCE", baseView.get().getIdSequence());
+        params.put("CARD_ID_SEQUENCE", view.getIdSequence());
 
         return params;
     }
