@@ -59,12 +59,16 @@ public class StockViewModel implements DisplayLinkageObservable.LinkageObserver 
         ThreadDispatcher.runInBackground(new Runnable() {
             @Override
             public void run() {
-                PALog.i(TAG, "requestStockNews: " + mSymbols);
+                ArrayList<String> symbols;
+                synchronized (mListLock) {
+                    symbols = new ArrayList<>(mSymbols);
+                }
+                PALog.i(TAG, "requestStockNews: " + symbols);
                 // No symbols means no request and no callback.
-                if (mSymbols.isEmpty()) {
+                if (symbols.isEmpty()) {
                     return;
                 }
-                List<StockNews> stockNewsList = StockRequestHelper.requestNews(mContext, mSymbols);
+                List<StockNews> stockNewsList = StockRequestHelper.requestNews(mContext, symbols);
                 // A null or empty reply keeps the cached news and sends no update.
                 if (stockNewsList != null && !stockNewsList.isEmpty()) {
                     saveStockNews(stockNewsList);
@@ -83,11 +87,15 @@ public class StockViewModel implements DisplayLinkageObservable.LinkageObserver 
         ThreadDispatcher.runInBackground(new Runnable() {
             @Override
             public void run() {
-                PALog.i(TAG, "requestStockPrice: " + mSymbols);
-                if (mSymbols.isEmpty()) {
+                ArrayList<String> symbols;
+                synchronized (mListLock) {
+                    symbols = new ArrayList<>(mSymbols);
+                }
+                PALog.i(TAG, "requestStockPrice: " + symbols);
+                if (symbols.isEmpty()) {
                     return;
                 }
-                List<StockPrice> stockPriceList = StockRequestHelper.requestPrices(mContext, mSymbols);
+                List<StockPrice> stockPriceList = StockRequestHelper.requestPrices(mContext, symbols);
 
                 // Failed or empty replies leave stored prices and the view unchanged.
                 if (stockPriceList != null && !stockPriceList.isEmpty()) {
