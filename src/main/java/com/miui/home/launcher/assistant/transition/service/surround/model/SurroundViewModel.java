@@ -249,7 +249,7 @@ public class SurroundViewModel {
                 if (response != null && response.code == STATUS_SUCCESS) {
                     // A successful report forgets the id, so the same card can be accepted again
                     // from a later page.
-                    mItemIds.remove(response.extendId);
+                    ThreadDispatcher.postToMainThread(() -> mItemIds.remove(response.extendId));
                 }
             }
         });
@@ -272,7 +272,7 @@ public class SurroundViewModel {
                 UpdateFavoriteResponse response = SurroundRequestHelper.getInstance(mContext).updateFavorite(
                         params, 1);
                 if (response != null && response.code == STATUS_SUCCESS) {
-                    mItemIds.remove(response.extendId);
+                    ThreadDispatcher.postToMainThread(() -> mItemIds.remove(response.extendId));
                 }
             }
         });
