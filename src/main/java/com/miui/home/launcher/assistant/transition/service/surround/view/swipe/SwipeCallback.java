@@ -37,7 +37,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     private boolean mIsSwiping = false;
 
     public SwipeCallback(RecyclerView recyclerView) {
-        super(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.mRecyclerView = recyclerView;
     }
 
