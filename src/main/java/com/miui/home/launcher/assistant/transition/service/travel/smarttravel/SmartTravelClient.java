@@ -53,11 +53,13 @@ public class SmartTravelClient {
 
             // The listener is held weakly, so a listener that has been collected silently drops
             // the data.
-            if (mListenerRef == null || mListenerRef.get() == null) {
+            WeakReference<ITravelDataListener> listenerRef = mListenerRef;
+            ITravelDataListener listener = listenerRef == null ? null : listenerRef.get();
+            if (listener == null) {
               return;
             }
 
-            mListenerRef.get().onDataReceived(bean);
+            listener.onDataReceived(bean);
         }
     };
 
@@ -143,13 +145,15 @@ public class SmartTravelClient {
 
     public void unbind() {
         PALog.i(TAG, "unbind");
-        // Unregister and unbind happen only while the binder is alive. The fields below are reset
-        // either way, so the next request binds again.
-        if (mService != null && mService.asBinder().isBinderAlive()) {
+        // Unregister happens only while the binder is alive; unbind happens whenever a service was
+        // connected. The fields below are reset either way, so the next request binds again.
+        if (mService != null) {
             PALog.i(TAG, "unbindService");
             try {
-                mService.unregisterCallback(mCallback);
                 mContext.unbindService(mConnection);
+                if (mService.asBinder().isBinderAlive()) {
+                    mService.unregisterCallback(mCallback);
+                }
             } catch (Exception e) {
                 PALog.e(TAG, "unbind " + e);
             }
