@@ -253,9 +253,9 @@ public class TravelCardView extends LegacyBaseView implements DisplayLinkageObse
             PALog.w(TAG, "showButton: invalid data");
             return;
         }
-        // One text gives a single button. Two or more give left and right buttons, and texts after
-        // index 1 are ignored.
-        if (data.getBtnTexts().size() == 1) {
+        // One text or one click gives a single button. Two or more of each give left and right
+        // buttons, and texts after index 1 are ignored.
+        if (data.getBtnTexts().size() == 1 || data.getBtnClicks().size() == 1) {
             mCardButtonBar
                     .setSingleBtnTxt(data.getBtnTexts().get(0))
                     .setSingleBtnClickListener(new View.OnClickListener() {
