@@ -152,7 +152,7 @@ public class AppBtmSearchView extends FrameLayout implements View.OnClickListene
         int margin = hasNavBar ? mBtmMarginWhenHasNavBar : 0;
         MarginLayoutParams lp = (MarginLayoutParams) mContainer.getLayoutParams();
         if (lp.bottomMargin != margin) {
-            lp.bottomMargin = mBtmMarginWhenHasNavBar;
+            lp.bottomMargin = margin;
             mContainer.setLayoutParams(lp);
         }
     }
