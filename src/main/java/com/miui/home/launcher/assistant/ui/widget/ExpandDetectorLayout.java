@@ -384,6 +384,7 @@ public abstract class ExpandDetectorLayout extends FrameLayout implements FixedG
         PALog.d(TAG, "startShrink dy = " + dy + " source = " + source);
 
         if (dy <= 0) {
+            mShrinkSource = source;
             expandLayout(0, 0);
             mMode = TYPE_SHRINK;
             if (mExpanding) {
@@ -394,8 +395,7 @@ public abstract class ExpandDetectorLayout extends FrameLayout implements FixedG
             PALog.e(TAG, "startShrink dy = " + dy + " animation is started or running!");
             return;
         }
-        // The source is stored only on the animated path. The snap path above reports whichever
-        // source was stored last.
+        // The source is stored on the snap path above and here on the animated path.
         mShrinkSource = source;
         // dy is clamped so the ratio never exceeds 1. Duration is proportional to the ratio.
         // Example: 0.4 gives 140 ms at the default duration.
