@@ -26,10 +26,10 @@ public class GridLayout extends LinearLayout implements View.OnClickListener {
     private static final String TAG = "GridLayout";
 
     /**
-     * Shared by every grid. At most three released placeholders are kept and extra releases are
+     * Owned by this grid. At most three released placeholders are kept and extra releases are
      * dropped.
      */
-    private static final Pools.SimplePool<PlaceHolderView> sPlaceHolderPool =
+    private final Pools.SimplePool<PlaceHolderView> sPlaceHolderPool =
             new Pools.SimplePool<PlaceHolderView>(3);
 
     private BaseGridAdapter mAdapter;
