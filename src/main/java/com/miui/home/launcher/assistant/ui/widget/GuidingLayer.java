@@ -124,6 +124,7 @@ public class GuidingLayer extends View {
     public boolean startGuiding(int l, int t, int r, int b) {
         setHoleBoundary(l, t, r, b);
         initCircleMovingRange(b);
+        this.mMaskAlpha = 204;
         requestLayout();
         this.mAnimatorSet.start();
         return true;
@@ -159,10 +160,10 @@ public class GuidingLayer extends View {
         // Captured on the first layout only. Later layouts leave it unchanged.
         if (this.mLayerBoundary == null) {
             this.mLayerBoundary = new RectF();
-            this.mLayerBoundary.left = left;
-            this.mLayerBoundary.top = top;
-            this.mLayerBoundary.right = right;
-            this.mLayerBoundary.bottom = bottom;
+            this.mLayerBoundary.left = 0;
+            this.mLayerBoundary.top = 0;
+            this.mLayerBoundary.right = right - left;
+            this.mLayerBoundary.bottom = bottom - top;
         }
     }
 
