@@ -34,7 +34,7 @@ public class SingleAnimController extends IAnimController {
             mRunningTask.end();
             mRunningTask = null;
         }
-        return true;
+        return startResult;
     }
 
     @Override
