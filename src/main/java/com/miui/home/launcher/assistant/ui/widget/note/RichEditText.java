@@ -68,7 +68,8 @@ public class RichEditText extends EditText {
     public void setRichText(CharSequence html) {
         String source = html == null ? "" : html.toString();
         source = source.replaceAll("(?i)<input[^>]*checked[^>]*>", String.valueOf(BOX_CHECKED))
-                .replaceAll("(?i)<input[^>]*>", String.valueOf(BOX));
+                .replaceAll("(?i)<input[^>]*>", String.valueOf(BOX))
+                .replaceAll("(?<![^ >]) ", "&nbsp;");
         CharSequence text = Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY);
         // fromHtml ends paragraphs with newlines; trailing ones are not part of the note.
         int end = text.length();
@@ -99,7 +100,7 @@ public class RichEditText extends EditText {
                         ? "<input type=\"checkbox\" checked=\"true\" />" : "<input type=\"checkbox\" />");
                 line = line.substring(1);
             }
-            html.append(TextUtils.htmlEncode(line));
+            html.append(TextUtils.htmlEncode(line.replace('\u00A0', ' ')));
         }
         return html.toString();
     }
