@@ -39,7 +39,7 @@ public class LiteSoundManager {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_INIT_SOUND_POOL:
-                        if (mIsDestroyed) {
+                        if (mIsDestroyed || effectPool != null) {
                             return;
                         }
                         // With one stream at most, starting a sound can stop the one playing.
