@@ -439,9 +439,9 @@ public class MiotUtil {
             Iterator<T> iterator = deviceInfo.iterator();
             while (iterator.hasNext()) {
                 T info = iterator.next();
-                // Entries whose did equals MODEL_IR are removed; other element types are kept.
-                if (info instanceof DeviceInfo && MiotConstants.MODEL_IR.equals(((DeviceInfo) info).did)
-                        || info instanceof DeviceDescInfo && MiotConstants.MODEL_IR.equals(((DeviceDescInfo) info).did)) {
+                // Entries whose model equals MODEL_IR are removed; other element types are kept.
+                if (info instanceof DeviceInfo && MiotConstants.MODEL_IR.equals(((DeviceInfo) info).model)
+                        || info instanceof DeviceDescInfo && MiotConstants.MODEL_IR.equals(((DeviceDescInfo) info).model)) {
                     iterator.remove();
                 }
             }
