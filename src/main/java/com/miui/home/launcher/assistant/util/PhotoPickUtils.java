@@ -261,6 +261,7 @@ public class PhotoPickUtils {
                 while ((key = bis.read(buf)) != -1) {
                     bos.write(buf, 0, key);
                 }
+                bos.close();
                 photoPath.delete();
             }
         } catch (Exception e) {
