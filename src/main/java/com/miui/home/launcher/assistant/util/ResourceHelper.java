@@ -95,6 +95,7 @@ public class ResourceHelper {
 
         String name = getStringResFromCaches(key);
         if (!TextUtils.isEmpty(name)) {
+            textView.setTag(key);
             textView.setText(name);
         } else {
             // The tag records which key this view is waiting for. A recycled view then ignores
