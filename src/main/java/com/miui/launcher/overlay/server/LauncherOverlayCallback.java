@@ -135,7 +135,8 @@ class LauncherOverlayCallback extends BaseCallback {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         // Runs on the binder thread. With no window attached, the result is null.
-        if (mWindow != null) return mWindow.call(method, arg, extras);
+        LauncherOverlayWindow window = mWindow;
+        if (window != null) return window.call(method, arg, extras);
         return super.call(method, arg, extras);
     }
 
