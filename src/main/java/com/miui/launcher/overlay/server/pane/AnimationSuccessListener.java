@@ -5,18 +5,25 @@ import android.animation.AnimatorListenerAdapter;
 
 abstract class AnimationSuccessListener extends AnimatorListenerAdapter {
 
+    private boolean mCancelled;
+
     public AnimationSuccessListener() {}
 
     @Override
-    public void onAnimationCancel(Animator animation) {}
+    public void onAnimationCancel(Animator animation) {
+        mCancelled = true;
+    }
 
     /**
-     * Final so subclasses react only through onAnimationSuccess. Each end callback produces exactly
-     * one onAnimationSuccess call.
+     * Final so subclasses react only through onAnimationSuccess. Each end callback of a run that was
+     * not cancelled produces exactly one onAnimationSuccess call.
      */
     @Override
     public final void onAnimationEnd(Animator animation) {
-        onAnimationSuccess();
+        if (!mCancelled) {
+            onAnimationSuccess();
+        }
+        mCancelled = false;
     }
 
     public abstract void onAnimationSuccess();
