@@ -15,6 +15,7 @@ import com.miui.personalassistant.service.zalneza.web.AiWebActivity
 import kotlin.jvm.internal.Ref
 import miuix.appcompat.app.Fragment
 import java.util.HashMap
+import java.io.IOException
 
 /** Runs one of several posted tasks, selected by [kind]. */
 class TaskDispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnable {
@@ -35,7 +36,12 @@ class TaskDispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) 
 
             2 -> {
                 (target as RecommendViewModel).let { model ->
-                    val response = model.recommendApi.reportExposure((argument as Ref.ObjectRef<RecommendExposureParams>).element).execute()
+                    val response = try {
+                        model.recommendApi.reportExposure((argument as Ref.ObjectRef<RecommendExposureParams>).element).execute()
+                    } catch (e: IOException) {
+                        Log.i("RecommendViewModel", "track exposure list failed", e)
+                        return
+                    }
                     // A successful status with a null body is still logged as a failure.
                     if (response.isSuccessful && response.body() != null) {
                         Log.i("RecommendViewModel", "track exposure list success")
