@@ -166,11 +166,13 @@ private final IMiAONListener mAONEventListener = new IMiAONListener.Stub() {
      @Override
      public void onServiceDisconnected() {
          MamlLog.i(AONBinder.LOG_TAG, "Service died, restarting bind process");
+         mAonRegisteredTimes.set(0);
          startBindService();
      }
      @Override
      public void onBindingDied() {
          MamlLog.i(AONBinder.LOG_TAG, "Service died, restarting bind process");
+         mAonRegisteredTimes.set(0);
          startBindService();
      }
  };
@@ -253,8 +255,8 @@ private final IMiAONListener mAONEventListener = new IMiAONListener.Stub() {
         TYPE_MAP.put("static_hand_exist_sub", AONType.STATIC_HAND_EXIST | AONType.SUB_ACTION);
         TYPE_MAP.put("33026", AONType.HAND_ROI_ACTION | AONType.SUB_ACTION);
         TYPE_MAP.put("hand_roi_action_sub", AONType.HAND_ROI_ACTION | AONType.SUB_ACTION);
-        TYPE_MAP.put("33792", AONAlgoType.AON_FACE_RECOGNITION | AONAlgoType.SUB_ACTION);
-        TYPE_MAP.put("aon_face_recognition_sub", AONAlgoType.AON_FACE_RECOGNITION | AONAlgoType.SUB_ACTION);
+        TYPE_MAP.put("33792", AONType.STATIC_FACE_EXIST | AONType.SUB_ACTION);
+        TYPE_MAP.put("aon_face_recognition_sub", AONType.STATIC_FACE_EXIST | AONType.SUB_ACTION);
     }
 
     static {
@@ -378,10 +380,9 @@ private final IMiAONListener mAONEventListener = new IMiAONListener.Stub() {
     @Override
     public void resume() {
         super.resume();
-        // Skips registration while a previous registration is still counted.
-        if (mAonRegisteredTimes.get() == 0) {
-            registerListener();
-        }
+        // Queued after any pending unregister; doRegisterListener skips registration while a
+        // previous registration is still counted.
+        registerListener();
     }
 
     @Override
