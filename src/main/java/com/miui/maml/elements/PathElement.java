@@ -110,8 +110,8 @@ public class PathElement extends GeometryScreenElement {
             }
         }
         float scale = this.mRoot.getScale();
-        // Rebuild the scaled path when the raw path or the root scale changed
-        if (this.mPathRaw != null && (pathChanged || scale != this.mLastScale)) {
+        // Rebuild the scaled path when it is not built yet, or the raw path or the root scale changed
+        if (this.mPathRaw != null && (pathChanged || scale != this.mLastScale || this.mPath == null)) {
             if (this.mPath == null) {
                 this.mPath = new Path();
             } else {
