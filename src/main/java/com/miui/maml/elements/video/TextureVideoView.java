@@ -108,7 +108,6 @@ public class TextureVideoView extends TextureView implements IVideoHolder {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             MamlLog.e(TextureVideoView.TAG, "Error: " + what + "," + extra);
-            TextureVideoView.this.mTargetState = STATE_ERROR;
             TextureVideoView.this.updateStateVar(STATE_ERROR);
             TextureVideoView textureVideoView = TextureVideoView.this;
             // The retry delay grows with each attempt: 0 ms for the first retry, then 1000 ms,
@@ -522,7 +521,6 @@ public class TextureVideoView extends TextureView implements IVideoHolder {
                     if (serial == TextureVideoView.this.mOpenRequestSerial.get()) {
                         TextureVideoView.this.releaseMedia(false);
                         TextureVideoView.this.mCurrentState = TextureVideoView.STATE_ERROR;
-                        TextureVideoView.this.mTargetState = TextureVideoView.STATE_ERROR;
                         TextureVideoView.this.mErrorListener.onError(null, 1, 0);
                     }
                 }
@@ -849,6 +847,9 @@ public class TextureVideoView extends TextureView implements IVideoHolder {
             checkAudioFocus();
             this.mTargetState = 3;
             this.mMediaPlayer.start();
+            if (this.mCurrentState == STATE_PAUSED) {
+                updateStateVar(STATE_PLAYING);
+            }
         } else if (this.mCurrentState == 1) {
             this.mTargetState = 3;
         } else {
