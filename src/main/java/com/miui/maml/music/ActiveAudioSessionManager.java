@@ -352,6 +352,9 @@ public class ActiveAudioSessionManager {
         // Set first so callbacks already in flight return early.
         mReleased = true;
         synchronized (mLock) {
+            for (ActiveSessionRecord record : mSessionRecordStack) {
+                record.release();
+            }
             mSessionRecordStack.clear();
         }
         mSessionManager.removeOnActiveSessionsChangedListener(mSessionListener);
