@@ -60,10 +60,11 @@ class FileUtils {
                         return ""
                     }
 
-                    // The extension starts at the first dot, so "a.b.png" gives ".b.png". A dot at
-                    // index 0 yields no extension, and ".tmp" is used instead.
-                    val dotIndex = path.indexOf('.')
-                    val extension = if (dotIndex > 0) path.substring(dotIndex) else ""
+                    // The extension starts at the first dot of the file name, so "a.b.png" gives
+                    // ".b.png". A dot at index 0 yields no extension, and ".tmp" is used instead.
+                    val fileName = path.substring(path.lastIndexOf('/') + 1)
+                    val dotIndex = fileName.indexOf('.')
+                    val extension = if (dotIndex > 0) fileName.substring(dotIndex) else ""
                     // The name depends on the loader ID, the path and the resource file's
                     // modification time, so a changed resource maps to a new file. Different
                     // inputs with equal hash codes share one name.
@@ -83,7 +84,12 @@ class FileUtils {
                         return tempFile.absolutePath
                     }
 
-                    k_2.a(inputStream, tempFile)
+                    try {
+                        k_2.a(inputStream, tempFile)
+                    } catch (e: Throwable) {
+                        tempFile.delete()
+                        throw e
+                    }
                     chmod(tempFile.absolutePath, 511)
                     tempFile.absolutePath
                 }
