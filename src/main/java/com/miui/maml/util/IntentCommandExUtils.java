@@ -91,9 +91,10 @@ public class IntentCommandExUtils {
         if (TextUtils.isEmpty(action)) {
             return false;
         }
-        // Actions starting with "android." pass only if whitelisted. All other non-empty actions
-        // pass.
-        return !action.startsWith(ANDROID_SYSTEM_BROADCAST_PREFIX) || BROADCAST_ACTION_WHITE_LIST.contains(action);
+        // Actions starting with "android." or "miui." pass only if whitelisted. All other non-empty
+        // actions pass.
+        return !(action.startsWith(ANDROID_SYSTEM_BROADCAST_PREFIX) || action.startsWith(MIUI_SYSTEM_BROADCAST_PREFIX))
+                || BROADCAST_ACTION_WHITE_LIST.contains(action);
     }
 
     public static boolean filterServiceIntent(Context context, Intent intent) {
