@@ -144,8 +144,8 @@ public class MiBlurHolder {
                 continue;
             } else {
                 colorModes.add(colorModeLevel);
-                if (mColorModes != null && mColorModes.size() > i) {
-                    int i2 = mColorModes.get(i);
+                if (mColorModes != null && mColorModes.size() > colorModes.size() - 1) {
+                    int i2 = mColorModes.get(colorModes.size() - 1);
                     if (i2 != colorModeLevel) {
                         mShouldUpdate = true;
                     }
@@ -165,8 +165,8 @@ public class MiBlurHolder {
             if (!TextUtils.isEmpty(str)) {
                 ColorParser colorParser = new ColorParser(screenElement.getVariables(), str);
                 blurColorParsers.add(colorParser);
-                if (mBlurColorParsers != null && mBlurColorParsers.size() > i) {
-                    int color = mBlurColorParsers.get(i).getColor();
+                if (mBlurColorParsers != null && mBlurColorParsers.size() > blurColorParsers.size() - 1) {
+                    int color = mBlurColorParsers.get(blurColorParsers.size() - 1).getColor();
                     if (color != colorParser.getColor()) {
                         mShouldUpdate = true;
                     }
