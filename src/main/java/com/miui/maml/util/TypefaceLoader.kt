@@ -39,9 +39,9 @@ class TypefaceLoader {
 
         fun loadMiuiReplace(context: ScreenContext, base: Typeface?): Typeface? {
             val style = base?.style ?: Typeface.NORMAL
-            // The key depends only on style, so the first base typeface seen for a given style
-            // decides the result for every later call with that style.
-            val cacheKey = "miuiReplace:#style=$style"
+            // The key depends on the base typeface instance and its style, so different base
+            // typefaces with the same style cache separately.
+            val cacheKey = "miuiReplace:${System.identityHashCode(base)}#style=$style"
             return obtain(cacheKey) {
                 HideSdkDependencyUtils.TypefaceUtils_replaceTypeface(context.mContext, base)
             }
