@@ -51,6 +51,10 @@ public class AppGrid extends LinearLayout {
             if (intent == null || intent.getData() == null) {
                 return;
             }
+            // An update is not a removal: the package stays installed.
+            if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction()) || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
             String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
             Log.i(AppGrid.TAG, "appChanged, packageName: " + schemeSpecificPart);
             handleAppChanged(AppGrid.this, schemeSpecificPart);
@@ -103,7 +107,7 @@ public class AppGrid extends LinearLayout {
         return linearLayout;
     }
 
-    // Replaces the items of a removed or replaced package with installed built-in apps.
+    // Replaces the items of a removed package with installed built-in apps.
     private void replaceChangedApp(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return;
