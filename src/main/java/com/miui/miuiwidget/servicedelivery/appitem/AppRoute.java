@@ -152,10 +152,10 @@ public abstract class AppRoute {
             if (TextUtils.isEmpty(appItem.actionUrl) || TextUtils.isEmpty(appItem.packageName)) {
                 return false;
             }
-            // A package that is not installed returns true, so the caller treats the item as
-            // handled even though nothing is started.
+            // A package that is not installed returns false, so the caller can tell that nothing
+            // is started.
             if (!PackageUtils.checkInstall(context, appItem.packageName)) {
-                return true;
+                return false;
             }
             String actionUrl = appItem.actionUrl;
             String packageName = appItem.packageName;
