@@ -103,7 +103,9 @@ public class WidgetIdRecordRepository {
                         record = new WidgetIdRecordEntity(widgetId, type, widgetSign, WidgetIdRecordEntity.STATUS_DEFAULT);
                         // The row is stored as USING while record keeps STATUS_DEFAULT. Only
                         // record.widgetId is read afterwards.
-                        insertUsingRecord(record.widgetId, type, widgetSign);
+                        if (insertUsingRecord(record.widgetId, type, widgetSign) < 0) {
+                            record = null;
+                        }
                     } else {
                         Log.w(TAG, "generate an invalid id:" + widgetId);
                     }
@@ -114,7 +116,9 @@ public class WidgetIdRecordRepository {
                 Log.i(TAG, "reuse id :" + record.widgetId + "widgetSign:" + widgetSign);
                 //有可以复用的id–更新数据库状态，直接返回
                 record.status = WidgetIdRecordEntity.STATUS_USING;
-                updateStatus(record);
+                if (updateStatus(record) <= 0) {
+                    record = null;
+                }
             }
 
             if (record == null) {
