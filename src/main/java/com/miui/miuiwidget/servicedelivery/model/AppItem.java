@@ -63,7 +63,7 @@ public class AppItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(actionUrl, actionType, packageName);
+        return Objects.hash(packageName);
     }
 
     @Override
