@@ -348,18 +348,18 @@ public class ServiceDeliveryTracker {
     }
 
     /**
-     * Expects adInfo to be non-null, because ex is read before the check. When parameters is null,
-     * trackingStrategy keeps the AdvertParams default.
+     * A null adInfo still sends the event, with an empty ex and no monitor URLs. When parameters is
+     * null, trackingStrategy keeps the AdvertParams default.
      */
     private void trackAppItemAdExposure(AppItem appItem) {
         AdvertParams advertParams = new AdvertParams();
-        advertParams.ex = appItem.adInfo.ex;
+        advertParams.ex = appItem.adInfo != null ? appItem.adInfo.ex : "";
         advertParams.analyticsEvent = "VIEW";
         advertParams.oneTrackEvent = "view";
         if (appItem.adInfo != null && appItem.adInfo.parameters != null) {
             advertParams.trackingStrategy = appItem.adInfo.parameters.getOrDefault("trackingStrategy", "");
         }
-        advertParams.monitorUrls = appItem.adInfo.viewMonitorUrls;
+        advertParams.monitorUrls = appItem.adInfo != null ? appItem.adInfo.viewMonitorUrls : null;
         tracker.trackAd(context, advertParams);
     }
 
