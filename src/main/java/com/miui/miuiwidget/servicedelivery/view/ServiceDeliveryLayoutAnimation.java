@@ -171,12 +171,12 @@ public class ServiceDeliveryLayoutAnimation {
     }
 
     public static void startDeliveryLayoutDisappearAnimation(final String parentName, View carousel, View indicator, View appGrid, Runnable runnable) {
-        startCarouselDisappearAnimation(carousel, runnable);
+        startCarouselDisappearAnimation(carousel, appGrid == null ? runnable : null);
         // Fades the indicator in 100 ms, matching the 100 ms alpha fade of the carousel and grid.
         // The single indicator fade uses 200 ms.
         startIndicatorDisappearAnimation(indicator, 100f);
         if (appGrid != null) {
-            // The same runnable is also attached to the grid's completion.
+            // With a grid, the runnable is attached to the grid's completion only.
             startAppGrid3x3DisappearAnimation(parentName, appGrid, runnable);
         }
     }
