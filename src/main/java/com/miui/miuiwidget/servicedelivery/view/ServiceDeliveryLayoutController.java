@@ -444,7 +444,7 @@ class ServiceDeliveryLayoutController implements ServiceDeliveryReceiver.Callbac
         }
         String instanceIdsStr = "";
         for (String str : instanceIds) {
-            instanceIdsStr = new StringBuilder().append(str).append(",").toString();
+            instanceIdsStr = new StringBuilder().append(instanceIdsStr).append(str).append(",").toString();
         }
         Log.d(TAG, "removeWidgets instanceIdsStr:" + instanceIdsStr);
         // Used for lookup in removeWidgets; duplicate ids collapse into one.
