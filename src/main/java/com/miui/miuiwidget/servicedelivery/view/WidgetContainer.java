@@ -228,6 +228,10 @@ public class WidgetContainer extends FrameLayout implements IServiceDeliveryWidg
                     outline.setAlpha(0f);
                 }
             });
+        } else {
+            widgetView.setScaleX(1f);
+            widgetView.setScaleY(1f);
+            setOutlineProvider(ViewOutlineProvider.BACKGROUND);
         }
         widgetView.setLayoutParams(layoutParams);
     }
