@@ -408,6 +408,7 @@ public class Carousel extends FrameLayout {
         this.velocityTracker.clear();
         // The tracker is recycled here; onInterceptTouchEvent obtains a fresh one.
         this.velocityTracker.recycle();
+        this.velocityTracker = null;
     }
 
     @Override
@@ -474,6 +475,9 @@ public class Carousel extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+        if (this.velocityTracker != null) {
+            this.velocityTracker.recycle();
+        }
         this.velocityTracker = VelocityTracker.obtain();
         // With fewer than two cards there is nothing to swipe.
         if (getChildCount() < 2) {
