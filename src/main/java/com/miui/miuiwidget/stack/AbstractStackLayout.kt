@@ -386,6 +386,7 @@ abstract class AbstractStackLayout @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 // mActivePointerId is set only here. Until an ACTION_DOWN passes through
                 // interception, onTouchEvent treats the gesture as already finished.
+                recycleVelocityTracker()
                 mVelocityTracker = VelocityTracker.obtain()
                 refreshCardReferences()
                 mActionDownX = ev.x
@@ -508,7 +509,9 @@ abstract class AbstractStackLayout @JvmOverloads constructor(
     override fun dispatchDraw(canvas: Canvas) {
         // The filter adds anti-aliasing and bitmap filtering to every child draw, which smooths
         // the edges of rotated and scaled cards.
-        canvas.drawFilter = mPaintFlagsDrawFilter
+        if (isAntiAliasEnable == 1) {
+            canvas.drawFilter = mPaintFlagsDrawFilter
+        }
         super.dispatchDraw(canvas)
     }
 
