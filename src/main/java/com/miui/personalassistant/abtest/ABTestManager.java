@@ -25,15 +25,14 @@ public class ABTestManager {
     public static String loadExperiments(Context context) {
         // Only the first call may read preferences. Later calls return the in-memory value as it
         // stands.
-        if (sFirstLaunch.compareAndSet(true, false)) {
-            if (TextUtils.isEmpty(sExperiments)) {
-                synchronized (ABTestManager.class) {
-                    // Rechecked under the lock so a value set by updateExperiments meanwhile is
-                    // not overwritten by the stored one.
-                    if (TextUtils.isEmpty(sExperiments)) {
-                        sExperiments = PrefUtil.getString(context, PREF_KEY, "");
-                    }
+        if (sFirstLaunch.get()) {
+            synchronized (ABTestManager.class) {
+                // Rechecked under the lock so a value set by updateExperiments meanwhile is
+                // not overwritten by the stored one.
+                if (sFirstLaunch.get() && TextUtils.isEmpty(sExperiments)) {
+                    sExperiments = PrefUtil.getString(context, PREF_KEY, "");
                 }
+                sFirstLaunch.set(false);
             }
         }
 
