@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -91,7 +92,7 @@ internal class BackScreenOperationButton @JvmOverloads constructor(
         override fun onClick(v: View) {
             // elapsedRealtime is monotonic, so wall-clock changes do not affect the comparison.
             val now = SystemClock.elapsedRealtime()
-            if (now == lastClickTime) return
+            if (now - lastClickTime < ViewConfiguration.getDoubleTapTimeout()) return
             lastClickTime = now
             // Does nothing when no action listener is set.
             actionClickListener?.onClick(v)
