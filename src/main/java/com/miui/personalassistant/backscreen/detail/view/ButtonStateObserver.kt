@@ -2,6 +2,7 @@ package com.miui.personalassistant.backscreen.detail.view
 
 import android.view.View
 import com.miui.personalassistant.R
+import com.miui.personalassistant.backscreen.detail.view.BackScreenOperationButton.Companion.bindText
 import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel
 
 /**
@@ -14,17 +15,17 @@ class ButtonStateObserver(private val fragment: BackScreenDetailFragment) :
         val button = fragment.getActionButton()
         when (state) {
             BackScreenDetailViewModel.ButtonState.DOWNLOAD ->
-                BackScreenOperationButton.showText(button, fragment.getString(R.string.pa_backscreen_btn_download))
+                button.bindText(fragment.getString(R.string.pa_backscreen_btn_download))
 
             BackScreenDetailViewModel.ButtonState.ADD ->
-                BackScreenOperationButton.showText(button, fragment.getString(R.string.pa_backscreen_btn_add))
+                button.bindText(fragment.getString(R.string.pa_backscreen_btn_add))
 
             // Only REMOVE switches on the delete style. PAUSED and LOADING turn it back off so it
             // does not carry over.
             BackScreenDetailViewModel.ButtonState.REMOVE -> {
                 val text = fragment.getString(R.string.pa_backscreen_btn_remove)
-                button.setViewState(BackScreenOperationButton.ViewState.TEXT)
-                button.setDeleteStyle(true)
+                button.switchViewState(BackScreenOperationButton.ViewState.TEXT)
+                button.setDeleteMode(true)
                 button.textView.text = text
                 button.isEnabled = true
                 button.alpha = 1.0f
@@ -36,8 +37,8 @@ class ButtonStateObserver(private val fragment: BackScreenDetailFragment) :
                 button.showProgress(fragment.viewModel.progress.value ?: 0)
 
             BackScreenDetailViewModel.ButtonState.PAUSED -> {
-                button.setViewState(BackScreenOperationButton.ViewState.TEXT)
-                button.setDeleteStyle(false)
+                button.switchViewState(BackScreenOperationButton.ViewState.TEXT)
+                button.setDeleteMode(false)
                 button.textView.text = button.context.getString(R.string.pa_backscreen_btn_continue)
                 button.isEnabled = true
                 button.alpha = 1.0f
@@ -45,8 +46,8 @@ class ButtonStateObserver(private val fragment: BackScreenDetailFragment) :
             }
 
             BackScreenDetailViewModel.ButtonState.LOADING -> {
-                button.setViewState(BackScreenOperationButton.ViewState.LOADING)
-                button.setDeleteStyle(false)
+                button.switchViewState(BackScreenOperationButton.ViewState.LOADING)
+                button.setDeleteMode(false)
                 // Disabled so taps are ignored while loading. Alpha stays at 1 so the button is
                 // not dimmed.
                 button.isEnabled = false
