@@ -2,6 +2,7 @@ package com.miui.personalassistant.backscreen.detail.view;
 
 import androidx.lifecycle.Observer;
 
+import com.miui.personalassistant.backscreen.detail.viewmodel.BackScreenDetailViewModel.ButtonState;
 import com.miui.personalassistant.device.DeviceScreenMode;
 import com.miui.personalassistant.picker.fragment.BasicFragment;
 import com.miui.personalassistant.service.zalneza.food.page.FoodFragment;
@@ -24,7 +25,7 @@ public final class DetailLiveDataObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
-                ((ButtonStateRenderer) this.target).invoke(obj);
+                ((ButtonStateRenderer) this.target).invoke((ButtonState) obj);
                 return;
             case 1:
                 // Kind 1 needs a BasicFragment target and a DeviceScreenMode value.
