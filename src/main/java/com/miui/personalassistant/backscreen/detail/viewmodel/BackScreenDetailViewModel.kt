@@ -370,17 +370,19 @@ class BackScreenDetailViewModel(application: Application) : PAViewModelLifecycle
                 // Any reply that is neither successful nor 206 drops the task, so the download
                 // cannot be resumed.
                 if (!response.isSuccessful && response.code != 206) {
+                    response.close()
                     MtzDownloadManager.tasks.remove(resourceId)
                     callback.onFailure(Exception("Resume failed, HTTP ${response.code}"))
                     return@launchOnIO
                 }
                 val body = response.body
                 if (body == null) {
+                    response.close()
                     MtzDownloadManager.tasks.remove(resourceId)
                     callback.onFailure(Exception("Response body is null on resume"))
                     return@launchOnIO
                 }
-                MtzDownloadManager.saveResponse(task, response)
+                try { MtzDownloadManager.saveResponse(task, response) } catch (e: Exception) { response.close(); throw e }
                 // 206 表示服务端支持断点续传，此时追加写入临时文件
                 val append = response.code == 206
                 // Data is appended to the temp file only on a 206 reply. Any other success code
