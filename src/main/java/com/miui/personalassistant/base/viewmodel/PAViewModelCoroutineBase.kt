@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.network.retrofit.AsyncResult
@@ -37,7 +38,7 @@ abstract class PAViewModelCoroutineBase(application: Application) : BasicViewMod
     fun launchUseSupervisor(
         block: suspend CoroutineScope.() -> Unit,
         dispatcher: CoroutineDispatcher = Dispatchers.Main
-    ) = launchWithCoroutineContext(block, dispatcher, SupervisorJob())
+    ) = launchWithCoroutineContext(block, dispatcher, SupervisorJob(viewModelScope.coroutineContext[Job]))
 
     /**
      * Later context elements override earlier ones, so diagnosticName always replaces any
