@@ -111,8 +111,9 @@ public abstract class BaseRvPagedSelectableAdapter<T, K extends RecyclerView.Vie
     public void addSelected(int position) {
         if (isDataPosition(position)) {
             createSelectedSetIfNeeded();
-            mSelectedSet.add(position);
-            mSelectCount++;
+            if (mSelectedSet.add(position)) {
+                mSelectCount++;
+            }
         }
     }
 
@@ -260,7 +261,16 @@ public abstract class BaseRvPagedSelectableAdapter<T, K extends RecyclerView.Vie
     public boolean delSelectedData(int position) {
         // Only the removal result is returned; the unselect runs either way.
         removeSelected(position);
-        return super.removeItem(position);
+        boolean ret = super.removeItem(position);
+        if (ret && mSelectedSet != null) {
+            Set<Integer> shifted = new HashSet<>();
+            for (Integer p : mSelectedSet) {
+                shifted.add(p > position ? p - 1 : p);
+            }
+            mSelectedSet.clear();
+            mSelectedSet.addAll(shifted);
+        }
+        return ret;
     }
 
     /**
