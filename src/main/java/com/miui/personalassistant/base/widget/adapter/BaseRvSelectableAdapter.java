@@ -138,7 +138,17 @@ public abstract class BaseRvSelectableAdapter<T, K extends RecyclerView.ViewHold
 
     public boolean delSelectedData(int position) {
         removeSelected(position);
-        return super.removeItem(position);
+        boolean ret = super.removeItem(position);
+        if (ret && mSelectedSet != null && !mSelectedSet.isEmpty()) {
+            // Positions after the removed item move down by one.
+            Set<Integer> shifted = new TreeSet<>();
+            for (Integer p : mSelectedSet) {
+                shifted.add(p > position ? p - 1 : p);
+            }
+            mSelectedSet.clear();
+            mSelectedSet.addAll(shifted);
+        }
+        return ret;
     }
 
     /**
