@@ -54,7 +54,7 @@ public abstract class HeaderFooterAdapter<T, K extends RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        if (isShowEmpty()) {
+        if (isShowEmpty() && isEmptyViewShown()) {
             return EMPTY_TYPE;
         }
         if (isHeaderPosition(position)) {
