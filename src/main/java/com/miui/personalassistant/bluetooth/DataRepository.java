@@ -59,6 +59,7 @@ public class DataRepository {
         if (!BluetoothUtil.isBluetoothEnabled()) {
             PALog.w(TAG, "query: bluetooth closed after card sent request");
             BluetoothUtil.notify(context, 10, requestId);
+            return;
         }
 
         ContentProviderClient client = null;
