@@ -45,7 +45,7 @@ public class CreateHotelTripFragment extends BaseCreateTripFragment {
         if (type == R.id.ll_start_time) {
             mStartTime = time;
             mTvStartTime.setText(DateUtils.formatDateTime(getActivity(), mStartTime, 98455));
-            // When the new start reaches or passes the end, the end is moved forward. The end
+            // When the new start is less than a day before the end, the end is moved forward. The end
             // label is only redrawn when that happens.
             if (adjustEndTimeIfNeeded()) {
                 mTvEndTime.setText(DateUtils.formatDateTime(getActivity(), mEndTime, 98455));
@@ -65,9 +65,9 @@ public class CreateHotelTripFragment extends BaseCreateTripFragment {
 
     @Override
     protected boolean adjustEndTimeIfNeeded() {
-        // This applies only when an end time exists and the start is not before it. The end then
+        // This applies only when an end time exists and is not at least one day after the start. The end then
         // becomes exactly one day after the start, e.g. start 1,000 ms gives end 86,401,000 ms.
-        if (mEndTime > 0 && mStartTime >= mEndTime) {
+        if (mEndTime > 0 && !TimeUtils.isAfterAtLeastOneDay(mStartTime, mEndTime)) {
             mEndTime = mStartTime + DateUtils.DAY_IN_MILLIS;
             return true;
         }
