@@ -506,6 +506,9 @@ public class CardConfigHelper {
         List<String> categoryKeys = new ArrayList<>();
         Context context = Application.getAppContext();
         for (CardConfig.Card card : cards) {
+            if (card == null) {
+                continue;
+            }
             String categoryKey = card.getCategoryKey();
             if (CardStatusUtil.getCardStatus(context, categoryKey)) {
                 AssistPushManager.getInstance(context).subscribeTopic(categoryKey);
