@@ -98,11 +98,14 @@ public class CloudControlHelper {
 
     private static void cloudControlExpress(Context context) {
         CloudData cloudData = getCloudConfig(context, "personalassistant_express_v2");
+        String oldVersion = Preferences.getConfigVersion(context, "personalassistant_express_v2");
         PALog.d(TAG, "cloudControl: express --> %s", cloudData);
         // isNewVersion returns false for a null config, so cloudData is not null inside the
         // branch.
         if (isNewVersion(context, "personalassistant_express_v2", cloudData)) {
-            saveExpressConfigs(context, cloudData.toString());
+            if (!saveConfigToInternal(context, "express_pattern_config.json", cloudData.toString())) {
+                Preferences.setConfigVersion(context, "personalassistant_express_v2", oldVersion);
+            }
         }
     }
 
