@@ -208,16 +208,18 @@ public class CloudReceiver extends BroadcastReceiver {
     
     public static ArrayList<ComponentName> getAppList(Context context) {
         ArrayList<ComponentName> applist = new ArrayList<>();
-        // Read from netWork File Data Once
-        if (mAppList.isEmpty()) {
-            File file = new File(getConfigPath(context));
-            if (file.exists() && file.isFile()) {
-                String fileStr = FileUtils.readFile(file);
-                parseResponse(fileStr);
+        synchronized (mAppList) {
+            // Read from netWork File Data Once
+            if (mAppList.isEmpty()) {
+                File file = new File(getConfigPath(context));
+                if (file.exists() && file.isFile()) {
+                    String fileStr = FileUtils.readFile(file);
+                    parseResponse(fileStr);
+                }
             }
+            // Callers get a copy, so their changes never touch the shared list.
+            applist.addAll(mAppList);
         }
-        // Callers get a copy, so their changes never touch the shared list.
-        applist.addAll(mAppList);
         return applist;
     }
 
