@@ -313,7 +313,7 @@ public class CloudSync {
         request.addParam(URL_TYPE, Util.getSystemVersion());
         request.addParam(URL_IME_H, Util.getSHAImei(context));
         request.addParam(URL_CHANNEL, "" + 1);
-        request.addParam(URL_MIUI_VERSION, "=" + MIUI_VERSION);
+        request.addParam(URL_MIUI_VERSION, MIUI_VERSION);
         request.addParam(URL_DEVICE, DEVICE);
         request.addParam(URL_LAN, Locale.getDefault().toString());
         request.addParam(URL_REGION, REGION);
