@@ -87,6 +87,7 @@ public class WebCardReceiver extends BroadcastReceiver {
             JSONArray array = new JSONArray(data);
             int templateId = -1;
             for (int i = 0; i < array.length(); i++) {
+                templateId = -1;
                 // A non-object entry gives null and throws on the next line, which skips all
                 // remaining items.
                 JSONObject item = array.optJSONObject(i);
