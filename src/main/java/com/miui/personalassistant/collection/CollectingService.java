@@ -237,6 +237,7 @@ public class CollectingService extends IntentService {
         }
 
         PALog.d(TAG, "oriUrl="+oriUrl);
+        mPkgName = null;
         String matchComponentName = null;
         String targetTitle = null;
         String targetAuthor = null;
