@@ -145,6 +145,11 @@ public class CityPickerPresenter implements BasePresenter, MapGeoInfoHelper.MapG
                             mView.showListView(list);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        PALog.e(TAG, "requestCityList: ", throwable);
+                    }
                 });
 
         mCompositeDisposable.add(disposable);
