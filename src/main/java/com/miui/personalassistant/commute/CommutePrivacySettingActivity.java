@@ -47,6 +47,7 @@ public class CommutePrivacySettingActivity extends PreferenceActivity implements
         // before leaving sends nothing.
         if (mAddressMining != CommutePrefs.getAddressMining(this, true)) {
             CommuteUtil.request(this);
+            mAddressMining = CommutePrefs.getAddressMining(this, true);
         }
     }
 
