@@ -171,7 +171,8 @@ public class CommuteSettingFragment extends Fragment implements BaseView, View.O
 
     private void showCarNumberDialog() {
         final EditText editText = new EditText(getActivity());
-        editText.setText(mCarNumber.getText());
+        CharSequence shown = mCarNumber.getText();
+        editText.setText(getString(R.string.commute_setting_not_set).contentEquals(shown) ? "" : shown);
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.commute_setting_car_number)
                 .setView(editText)
