@@ -316,7 +316,7 @@ public class SearchAddressActivity extends BaseActivity implements AdapterView.O
             if (!TextUtils.isEmpty(mWord) ) {
                 mData.addAll(info);
             } else {
-                mData.addAll(mData);
+                mData.addAll(info);
             }
         } else {
             if (mSearchPanel != null) {
