@@ -498,6 +498,7 @@ public class AutoNaviHelper implements MapTrafficHelper, MapSearchHelper, MapGeo
                 }
                 if (listener != null) {
                     JSONObject rst = new JSONObject();
+                    rst.put("city", city);
                     listener.onSuccess(rst);
                 }
             }
