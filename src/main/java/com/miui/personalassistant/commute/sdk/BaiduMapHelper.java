@@ -48,8 +48,8 @@ public class BaiduMapHelper implements MapTrafficHelper {
             "YOUR_INTERNAL_MPK_KEY":
             "YOUR_MPK_KEY";
     /**
-     * One search object is shared by all requests. It is created lazily on first use and never
-     * released here.
+     * One search object is shared by smart route requests. It is created lazily on first use and
+     * never released here.
      */
     private static RoutePlanSearch sRoutePlanSearch;
 
@@ -91,9 +91,8 @@ public class BaiduMapHelper implements MapTrafficHelper {
     @Override
     public void requestDrivingInfo(@NonNull GeoPoint start, @NonNull GeoPoint end,
                                    @Nullable String tag, @Nullable String remark, OnResultListener listener) {
-        RoutePlanSearch routePlanSearch = getRoutePlanSearch();
-        // Setting the listener replaces the one from any earlier request on the shared search. A
-        // result that arrives later is therefore delivered to the most recent listener.
+        RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
+        // Each request uses its own search, so its result is delivered to its own listener.
         routePlanSearch.setOnGetRoutePlanResultListener(new MyRoutePlanResultListener(listener));
         // stNode is built from end and enNode from start. The search below swaps them back, so the
         // route still runs from start to end.
@@ -151,7 +150,7 @@ public class BaiduMapHelper implements MapTrafficHelper {
 
     @Override
     public void requestTransitInfo(@NonNull GeoPoint start, @NonNull GeoPoint end, int strategy, OnResultListener listener) {
-        RoutePlanSearch routePlanSearch = getRoutePlanSearch();
+        RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
 
         routePlanSearch.setOnGetRoutePlanResultListener(new MyRoutePlanResultListener(listener));
         PlanNode stNode = PlanNode.withLocation(CoordTrans.gcjToBaidu(
