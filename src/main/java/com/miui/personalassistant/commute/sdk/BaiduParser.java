@@ -47,7 +47,7 @@ public class BaiduParser implements DataParser {
         // empty object, not null.
         final JSONObject[] jsonObject = {new JSONObject()};// Stores the final result.
         List<DrivingRouteLine> lineList = routeLine.getRouteLines();
-        if (lineList == null) {
+        if (lineList == null || lineList.isEmpty()) {
             PALog.i(TAG, "onGetDrivingRouteResult: no route lines");
             return null;
         }
