@@ -61,6 +61,12 @@ public class LocalDataUploadJobService extends JobService {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPool.shutdown();
+    }
+
+    @Override
     public boolean onStopJob(JobParameters params) {
         PALog.i(TAG, "onStopJob");
         // Returning true asks the system to reschedule a job that is stopped before jobFinished.
@@ -159,11 +165,13 @@ public class LocalDataUploadJobService extends JobService {
                 if (!needUpload(cardKey, business, newData)) {
                     continue;
                 }
-                isUploadSuccess = uploadDataAndUpdateCache(business, newData);
-                PALog.i(TAG, "processUpload " + (isUploadSuccess ? "success" : "fail"));
-                if (isUploadSuccess) {
+                boolean businessSuccess = uploadDataAndUpdateCache(business, newData);
+                PALog.i(TAG, "processUpload " + (businessSuccess ? "success" : "fail"));
+                if (businessSuccess) {
                     // Counts are recorded only for businesses whose upload succeeded.
                     uploadCountMap.put(business, newData.size());
+                } else {
+                    isUploadSuccess = false;
                 }
             }
             traceUpload(jobId, isUploadSuccess, uploadCountMap);
