@@ -246,7 +246,7 @@ public class LocalDataUploadManager {
 
     private void schedulePeriodicJob(Context context, int business) {
         PALog.i(TAG, "schedulePeriodicJob: flag " + business);
-        if (!needSchedule(context, business, null) || hasPeriodicJobScheduled(context, business)) {
+        if (!needSchedule(context, business, null) || hasPeriodicJobScheduled(context, 1)) {
             PALog.d(TAG, "schedulePeriodicJob: doesn't need schedule");
             return;
         }
