@@ -72,6 +72,23 @@ public final class ScreenStatusReceiver {
         }
     }
 
+    /**
+     * Clears the listener's reference rather than removing it, so a call from inside a dispatch
+     * leaves the dispatch's iteration intact; the dispatch prunes the entry.
+     */
+    public final void removeListener(OnScreenStatusListener onScreenStatusListener) {
+        synchronized (this) {
+            if (this.listeners != null) {
+                for (Object obj : this.listeners) {
+                    WeakReference weakReference = (WeakReference) obj;
+                    if (weakReference != null && weakReference.get() == onScreenStatusListener) {
+                        weakReference.clear();
+                    }
+                }
+            }
+        }
+    }
+
     public ScreenStatusReceiver() {
         this.screenEventReceiver = new BroadcastReceiver() {
             @Override

@@ -768,6 +768,7 @@ class AssistantOverlayWindow(context: Context) :
             touchInterceptors!!.clear()
         }
         stateManager?.listeners?.remove(this)
+        ScreenStatusReceiver.InstanceHolder.instance.removeListener(screenStatusListener)
         // The attach listener is detached from each live view before the list is cleared.
         for (ref in WidgetBackgroundBlurManager.observers) {
             val target = ref.get()
