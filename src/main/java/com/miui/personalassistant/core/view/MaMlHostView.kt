@@ -236,6 +236,10 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		super.onAttachedToWindow()
 		val overlayWindow = AssistantOverlayWindow.getOverlayWindow()
 		Log.i(TAG, "$mWidgetId onAttachedToWindow =  ${overlayWindow?.showing ?: "null"}")
+		if (!mDestroyed) {
+			WidgetBackgroundBlurManager.removeObserver(this)
+			WidgetBackgroundBlurManager.addObserver(this)
+		}
 
 		sendMamlRadius()
 
