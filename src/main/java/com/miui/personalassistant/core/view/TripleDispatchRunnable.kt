@@ -19,7 +19,7 @@ class TripleDispatchRunnable(
     override fun run() {
         when (type) {
             0 -> AssistContentView.removeWidgetFromDb(target as AssistContentView, extra as ItemInfo)
-            1 -> ZipVarConfigModel.loadVarConfig(target as String, extra as MutableLiveData)
+            1 -> ZipVarConfigModel.loadVarConfig(target as String, asLiveData(extra))
             else -> {
                 val paError: Violation = extra as Violation
                 val tag: String = target as String
@@ -30,4 +30,7 @@ class TripleDispatchRunnable(
             }
         }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> asLiveData(value: Any): MutableLiveData<T> = value as MutableLiveData<T>
 }
