@@ -371,7 +371,10 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
 
     @Override
     public void onExposure(Rect r) {
-        this.mHostView.onExposure(r);
+        WidgetItem2 widgetItem2 = this.mHostView;
+        if (widgetItem2 != null) {
+            widgetItem2.onExposure(r);
+        }
         float f = 0.0f;
         if (r != null) {
             // The exposed share is the rect height over the card height, for example 150 / 300 =
@@ -404,7 +407,10 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
             // The item's cached bitmap is dropped when the card is left.
             itemInfo.bitmap = null;
         }
-        this.mHostView.onLeave();
+        WidgetItem2 widgetItem2 = this.mHostView;
+        if (widgetItem2 != null) {
+            widgetItem2.onLeave();
+        }
         this.mCardTrackDelegate.onLeave();
     }
 
