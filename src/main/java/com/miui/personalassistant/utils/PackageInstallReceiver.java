@@ -182,4 +182,21 @@ public final class PackageInstallReceiver {
             }
         }
     }
+
+    /**
+     * Clears the listener's reference rather than removing it, so a call from inside a dispatch
+     * leaves the dispatch's iteration intact; the dispatch prunes the entry.
+     */
+    public final void removeListener(OnPackageChangeListener onPackageChangeListener) {
+        synchronized (this) {
+            if (this.listeners != null) {
+                for (Object obj : this.listeners) {
+                    WeakReference weakReference = (WeakReference) obj;
+                    if (weakReference.get() == onPackageChangeListener) {
+                        weakReference.clear();
+                    }
+                }
+            }
+        }
+    }
 }

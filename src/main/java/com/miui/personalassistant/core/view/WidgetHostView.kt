@@ -309,9 +309,19 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
 
     override fun onDelete() {
         Log.i("WidgetHostView", "onDelete: ")
+        PackageInstallReceiver.getInstance().removeListener(this)
     }
 
-    override fun onDestroy() {}
+    override fun onDestroy() {
+        PackageInstallReceiver.getInstance().removeListener(this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        WidgetBackgroundBlurManager.removeObserver(this)
+        WidgetBackgroundBlurManager.addObserver(this)
+    }
+
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         Log.i("WidgetHostView", "onDetachedFromWindow: ")
