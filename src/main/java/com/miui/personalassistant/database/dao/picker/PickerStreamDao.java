@@ -2,6 +2,7 @@ package com.miui.personalassistant.database.dao.picker;
 
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.miui.personalassistant.database.entity.picker.PickerStreamEntity;
@@ -14,6 +15,6 @@ public interface PickerStreamDao {
     /**
      * Writes with INSERT OR REPLACE, so a row with the same id is overwritten.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void updatePickerStream(PickerStreamEntity pickerStreamEntity);
 }
