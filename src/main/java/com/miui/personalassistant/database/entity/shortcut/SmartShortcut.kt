@@ -41,12 +41,7 @@ class SmartShortcut : ShortcutItem() {
     }
 
     override fun hashCode(): Int {
-        var result = category.hashCode()
-        result = 31 * result + title.hashCode()
-        result = 31 * result + packageName.hashCode()
-        result = 31 * result + uri.hashCode()
-        result = 31 * result + action.hashCode()
-        result = 31 * result + shortcutId.hashCode()
-        return result
+        // Every pair that equals() accepts shares packageName, so only it feeds the hash.
+        return packageName.hashCode()
     }
 }
