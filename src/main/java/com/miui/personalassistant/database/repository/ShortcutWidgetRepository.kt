@@ -17,6 +17,7 @@ class ShortcutWidgetRepository(context: Context) : BaseRepository<ShortcutWidget
     companion object {
         private const val TAG = "ShortcutWidgetRepository"
 
+        @Volatile
         private var instance: ShortcutWidgetRepository? = null
         private val lock = Any()
         private val gson = Gson()
