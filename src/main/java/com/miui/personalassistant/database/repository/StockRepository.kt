@@ -16,6 +16,7 @@ class StockRepository private constructor(context: Context) :
     companion object {
         private val TAG = "StockRepository"
 
+        @Volatile
         private var instance: StockRepository? = null
         private val lock = Any()
 
