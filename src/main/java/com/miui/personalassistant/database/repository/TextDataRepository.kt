@@ -10,6 +10,7 @@ class TextDataRepository private constructor(context: Context) :
     companion object {
         private val TAG = "TextDataRepository"
 
+        @Volatile
         private var instance: TextDataRepository? = null
         private val lock = Any()
         /**
