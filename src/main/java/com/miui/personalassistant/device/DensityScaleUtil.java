@@ -23,7 +23,7 @@ public class DensityScaleUtil {
     private static float sDefaultScaleDensity;
 
     public static float getDefaultDensity() {
-        return sDefaultScaleDensity;
+        return sDefaultDensity;
     }
 
     /**
