@@ -238,7 +238,7 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
         when {
             isViewBlur() -> {
                 blurView(progress)
-                blendViewColor(progress)
+                if (isViewBlur()) blendViewColor(progress) else blurBackground(progress)
             }
 
             isWindowBlur() -> {
@@ -263,6 +263,9 @@ abstract class DeviceBlurBlendAdapter(context: AssistantOverlayWindow) : DeviceA
         if (!mInitViewParams) {
             Log.w(logTag, "blurView: mInitViewParams=false, re-setViewParams to recover blurMode, progress = $progress")
             setViewParams()
+            if (!isViewBlur()) {
+                return
+            }
         }
         val decorView = mOverlay.window.decorView
         // With maxBlurRadius 100 and progress 0.5, the radius is 50 and the scale ratio 0.075. At
