@@ -152,7 +152,8 @@ public class ExpressRepository {
      * result is dropped.
      */
     public void requestExpressSingle(ExpressEntry entry, @Nullable String phone, String channel, final ResponseListener listener) {
-        Disposable disposable = Observable.create((ObservableEmitter<String> emitter) -> {
+        final Disposable[] upstream = new Disposable[1];
+        Observable.create((ObservableEmitter<String> emitter) -> {
             long timestamp = System.currentTimeMillis();
             HttpPostRequest request = new HttpPostRequest(mContext, UrlManager.getExpressQueryUrl());
 
@@ -171,6 +172,11 @@ public class ExpressRepository {
             printLog("requestExpressSingle", requestObj.toJSONString(), result, timestamp);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(d -> {
+                    upstream[0] = d;
+                    addDisposable(d);
+                })
+                .doFinally(() -> removeDisposable(upstream[0]))
                 .subscribe(result -> {
                     if (listener != null) {
                         listener.success(result);
@@ -180,7 +186,6 @@ public class ExpressRepository {
                         listener.failed(throwable);
                     }
                 });
-        addDisposable(disposable);
     }
 
     /**
@@ -188,7 +193,8 @@ public class ExpressRepository {
      * requestExpressSingle.
      */
     public void requestAutoMatching(String mailNo, final ResponseListener listener) {
-        Disposable disposable = Observable.create((ObservableEmitter<String> emitter) -> {
+        final Disposable[] upstream = new Disposable[1];
+        Observable.create((ObservableEmitter<String> emitter) -> {
             long timestamp = System.currentTimeMillis();
             HttpPostRequest request = new HttpPostRequest(mContext, UrlManager.getExpressAutoMatchingUrl());
 
@@ -207,6 +213,11 @@ public class ExpressRepository {
             printLog("requestAutoMatching", requestObj.toJSONString(), result, timestamp);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(d -> {
+                    upstream[0] = d;
+                    addDisposable(d);
+                })
+                .doFinally(() -> removeDisposable(upstream[0]))
                 .subscribe(result -> {
                     if (listener != null) {
                         listener.success(result);
@@ -216,7 +227,12 @@ public class ExpressRepository {
                         listener.failed(throwable);
                     }
                 });
-        addDisposable(disposable);
+    }
+
+    private void removeDisposable(Disposable disposable) {
+        if (mDisposables != null && disposable != null) {
+            mDisposables.delete(disposable);
+        }
     }
 
     private void printLog(String origin, String params, String result, long time) {
