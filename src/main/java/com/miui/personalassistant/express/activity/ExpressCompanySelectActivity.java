@@ -59,7 +59,7 @@ public class ExpressCompanySelectActivity extends BaseActivity implements
         // Disposing drops a pending asset read, so its callback cannot update the adapter or the
         // indexer once the activity has stopped.
         if (mDisposable != null) {
-            mDisposable.dispose();
+            mDisposable.clear();
         }
     }
 
