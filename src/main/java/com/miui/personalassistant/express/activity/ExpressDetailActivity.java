@@ -59,8 +59,8 @@ public class ExpressDetailActivity extends BaseActivity {
     private String mInputString;
     private ListView mList;
     /**
-     * This is cleared only when a VIEW uri has no "number". In that case parseIntent has already
-     * started the search page and finished this activity.
+     * This is cleared whenever a VIEW intent carries a uri. In that case parseIntent has already
+     * started the detail or search page and finished this activity.
      */
     private boolean hasData = true;
 
@@ -144,6 +144,7 @@ public class ExpressDetailActivity extends BaseActivity {
                         "express_page_detail_show",
                         "mms");
                 ExpressIntentUtils.gotoExpressDetailPage(this, mExpress, false, true);
+                hasData = false;
             } else {
                 hasData = false;
                 intent = new Intent(this, ExpressSearchActivity.class);
