@@ -75,6 +75,7 @@ public class CompanyPickerAdapter extends BaseAdapter implements SectionIndexer 
         Collections.sort(tempFrequentlyList,
                 (lhs, rhs) -> lhs.getOrder() - rhs.getOrder());
 
+        mCompanyList.clear();
         mCompanyList.addAll(tempFrequentlyList);
         // This is both the frequent-row count and the position of the first "all" row. With 3
         // frequent entries, rows 0-2 are frequent and row 3 starts the full list.
