@@ -89,8 +89,8 @@ public class ExpressItemAdapter extends RecyclerView.Adapter<ExpressItemViewHold
             holder.itemView.setOnLongClickListener(v -> {
                 int layoutPosition = holder.getLayoutPosition();
                 mOnItemClickListener.onItemLongClick(v, layoutPosition);
-                // Not consuming the long press lets the view still deliver a click on release.
-                return false;
+                // Consuming the long press keeps the view from also delivering a click on release.
+                return true;
             });
         }
     }
