@@ -224,6 +224,11 @@ public class ExpressEntry {
         return TextUtils.equals(this.orderNumber, ((ExpressEntry) obj).getOrderNumber());
     }
 
+    @Override
+    public int hashCode() {
+        return orderNumber == null ? 0 : orderNumber.hashCode();
+    }
+
     public String getProvider() {
         return provider;
     }
