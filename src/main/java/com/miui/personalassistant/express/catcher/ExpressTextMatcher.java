@@ -34,6 +34,8 @@ public class ExpressTextMatcher {
     public ExpressEntry getExpressEntry(String activityName, String content) {
         // Never returns null. When nothing matches, the order number and company name stay unset.
         mExpressEntry = new ExpressEntry();
+        mBestMatcher = null;
+        mBestTextPattern = null;
 
         findBestPattern(activityName, content);
 
