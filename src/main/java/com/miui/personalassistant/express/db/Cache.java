@@ -99,8 +99,8 @@ public class Cache {
         try {
             cursor = context.getContentResolver().query(Constants.Cache.CONTENT_URI,
                     new String[]{"cache_key"},
-                    "cache_key LIKE ?",
-                    new String[]{"%" + info.getOrderNumber()},
+                    "cache_key LIKE ? ESCAPE '\\'",
+                    new String[]{"%\\_" + info.getOrderNumber()},
                     null);
             if (null != cursor && cursor.moveToFirst()) {
                 cacheKey = cursor.getString(0);
@@ -257,8 +257,8 @@ public class Cache {
         for (ExpressEntry entry : list) {
             ContentProviderOperation.Builder cacheOperation =
                     ContentProviderOperation.newDelete(Constants.Cache.CONTENT_URI);
-            cacheOperation.withSelection("cache_key LIKE ?",
-                    new String[]{"%" + entry.getOrderNumber()});
+            cacheOperation.withSelection("cache_key LIKE ? ESCAPE '\\'",
+                    new String[]{"%\\_" + entry.getOrderNumber()});
             batchOperation.add(cacheOperation.build());
 
             // The batch is executed whenever it holds 100 operations. Anything left is executed
