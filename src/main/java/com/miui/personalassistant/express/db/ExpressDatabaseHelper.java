@@ -123,6 +123,8 @@ public class ExpressDatabaseHelper extends SQLiteOpenHelper {
                 db.endTransaction();
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         PALog.i(TAG, "upgrade express database to v2, cost %s ms, count %s, whole %s ",
