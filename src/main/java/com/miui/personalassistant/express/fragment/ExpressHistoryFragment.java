@@ -371,7 +371,8 @@ public class ExpressHistoryFragment extends Fragment implements ExpressItemAdapt
         Disposable disposable = Observable.<List<ExpressEntry>>create(emitter -> loadExpressList(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(expressEntries -> showExpressList(expressEntries));
+                .subscribe(expressEntries -> showExpressList(expressEntries),
+                        throwable -> PALog.e(TAG, "loadExpressList: ", throwable));
 
         // Every load adds another subscription. All of them are disposed together in onDestroy.
         mDisposable.add(disposable);
