@@ -249,8 +249,9 @@ public class ExpressSearchFragment extends SearchFragment {
                                                                                          // than the last applied one. For example, a late
                                                                                          // reply for "123456" cannot overwrite a match
                                                                                          // already shown for "1234567".
-                                                                                         if (mBestMatchInput == null || curInput
-                                                                                                 .length() > mBestMatchInput.length()) {
+                                                                                         if ((mBestMatchInput == null || curInput
+                                                                                                 .length() > mBestMatchInput.length())
+                                                                                                 && mQueryExpress.getOrderNumber().startsWith(curInput)) {
                                                                                              mBestMatchInput = curInput;
                                                                                              PALog.d(TAG, "success: best match = " + mBestMatchInput);
                                                                                              // best match
@@ -279,6 +280,7 @@ public class ExpressSearchFragment extends SearchFragment {
                 );
             } else {
                 mCompanyView.setVisibility(View.GONE);
+                mQueryExpress.setCompanyCode(null);
             }
 
             // Once the input stops extending the matched text, the length guard is dropped so
