@@ -83,9 +83,7 @@ public class VerificationCodeView extends FrameLayout {
         for (int i = 0; i < mTextViews.getChildCount(); i++) {
             TextView textView = (TextView) mTextViews.getChildAt(i);
             textView.setText("");
-            if (i == 0) {
-                textView.setSelected(true);
-            }
+            textView.setSelected(i == 0);
         }
     }
 
@@ -130,8 +128,9 @@ public class VerificationCodeView extends FrameLayout {
             if (!TextUtils.isEmpty(newInputCode)) {
                 int totalEntry = mTextViews.getChildCount();
                 if (mStringBuilder.length() < totalEntry) {
-                    // Appends the whole new input, not just one character.
-                    mStringBuilder.append(newInputCode);
+                    // Appends the new input, not just one character, up to the number of empty boxes.
+                    mStringBuilder.append(newInputCode, 0,
+                            Math.min(newInputCode.length(), totalEntry - mStringBuilder.length()));
                     for (int i = 0; i < mStringBuilder.length(); i++) {
                         TextView textView = (TextView) mTextViews.getChildAt(i);
                         textView.setText(String.valueOf(mStringBuilder.charAt(i)));
