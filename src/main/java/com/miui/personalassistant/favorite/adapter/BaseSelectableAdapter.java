@@ -157,6 +157,18 @@ public abstract class BaseSelectableAdapter<T, K> extends BaseListAdapter<T, K> 
         }
     }
 
+    private void shiftSelectedAfter(int position) {
+        if (mSelectedSet == null || position < 0) {
+            return;
+        }
+        TreeSet<Integer> shifted = new TreeSet<>();
+        for (Integer index : mSelectedSet) {
+            shifted.add(index > position ? index - 1 : index);
+        }
+        mSelectedSet.clear();
+        mSelectedSet.addAll(shifted);
+    }
+
     @Override
     public void setData(List<T> data) {
         // Selected positions referred to the old list, so they are dropped.
@@ -178,7 +190,11 @@ public abstract class BaseSelectableAdapter<T, K> extends BaseListAdapter<T, K> 
     public boolean delSelectedData(int position) {
         // The result reflects only the data removal, not whether the position was selected.
         removeSelected(position);
-        return super.removeData(position);
+        boolean removed = super.removeData(position);
+        if (removed) {
+            shiftSelectedAfter(position);
+        }
+        return removed;
     }
     /**
      * 根据数据判断是否被选中，并删除对应的数据
@@ -187,8 +203,13 @@ public abstract class BaseSelectableAdapter<T, K> extends BaseListAdapter<T, K> 
      * @return true移除成功
      */
     public boolean delSelectedData(T data) {
+        int position = getDataPositon(data);
         removeSelected(data);
-        return super.removeData(data);
+        boolean removed = super.removeData(data);
+        if (removed) {
+            shiftSelectedAfter(position);
+        }
+        return removed;
     }
     /**
      * 获取所有选中的数据，并删除
