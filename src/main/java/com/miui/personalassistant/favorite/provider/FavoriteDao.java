@@ -151,9 +151,9 @@ public class FavoriteDao {
 
     /**
      * Returns whether a row with this url already existed, not whether a write succeeded. An
-     * existing row gets only its ptime and ctime updated when modifyIfExist is true, and is
-     * deleted when it is false. A missing row is inserted. A missing client or an error gives
-     * false.
+     * existing row gets its ptime and ctime updated and is marked not deleted and dirty when
+     * modifyIfExist is true, and is deleted when it is false. A missing row is inserted. A
+     * missing client or an error gives false.
      */
     public boolean insert(FavoriteRecord record, boolean modifyIfExist) {
         if (null == record) {
@@ -194,10 +194,20 @@ public class FavoriteDao {
                         ContentValues values = new ContentValues();
                         values.put("ptime", record.getPtime());
                         values.put("ctime", record.getCtime());
+                        values.put("cdelete", 0);
+                        values.put("cdirty", 1);
                         client.update(myUri, values, null, null);
                     } else {
                         // 删除已存在的收藏记录
-                        client.delete(myUri, null, null);
+                        FavoriteRecord existing = ValueUtil.cursorToRecord(cursor);
+                        if (!TextUtils.isEmpty(existing.getCtag()) && !TextUtils.isEmpty(existing.getCid())) {
+                            ContentValues cv = new ContentValues();
+                            cv.put("cdelete", 1);
+                            cv.put("cdirty", 1);
+                            client.update(myUri, cv, null, null);
+                        } else {
+                            client.delete(myUri, null, null);
+                        }
                         trackSingleStatusChanged(record, "delete");
                     }
                 } else {
