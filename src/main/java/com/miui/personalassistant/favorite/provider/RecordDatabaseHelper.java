@@ -148,22 +148,25 @@ public class RecordDatabaseHelper extends SQLiteOpenHelper {
 
         if (oldVersion <= 5) {
             db.execSQL("alter table " + TABLE_NAME_RECORD + " add " + RecordContract.Favorite.ORIGINAL_URL + " text");
+        }
+
+        if (oldVersion >= 4 && oldVersion <= 5) {
             db.execSQL("alter table " + TABLE_NAME_SHOPPING + " add " + RecordContract.Shopping.ORIGINAL_URL + " text");
             db.execSQL("alter table " + TABLE_NAME_SHOPPING + " add " + RecordContract.Shopping.LATEST_PRICE + " text");
         }
 
-        if (oldVersion <= 6) {
+        if (oldVersion >= 4 && oldVersion <= 6) {
             db.execSQL("alter table " + TABLE_NAME_SHOPPING + " add " + RecordContract.Shopping.COUPON + " text");
         }
 
-        if (oldVersion < 8) {
+        if (oldVersion >= 4 && oldVersion < 8) {
             db.execSQL("alter table " + TABLE_NAME_SHOPPING + " add " + RecordContract.Shopping.COMMISSION_URL + " text");
             db.execSQL("alter table " + TABLE_NAME_SHOPPING + " add " + RecordContract.Shopping.GOODS_ID + " text");
         }
-        if (oldVersion < 9) {
+        if (oldVersion >= 4 && oldVersion < 9) {
             db.execSQL("alter table " + TABLE_NAME_SHOPPING + " add " + RecordContract.Shopping.COLLECT_TIME_MILLIS + " integer DEFAULT 0");
         }
-        if (oldVersion < 10) {
+        if (oldVersion >= 4 && oldVersion < 10) {
             db.execSQL("alter table " + TABLE_NAME_SHOPPING + " add " + RecordContract.Shopping.SALES_VOLUME + " integer DEFAULT 0");
             db.execSQL("alter table " + TABLE_NAME_SHOPPING + " add " + RecordContract.Shopping.COMMISSION_URI + " text");
         }
