@@ -265,7 +265,7 @@ public class RecordProvider extends SQLiteContentProvider {
             }
         } catch (Exception e) {
             PALog.e(TAG, "filterDirtyDelIfNeeded: " + e.getMessage());
-            if (cursor != null && cursor.getCount() > 0 && !cursor.isFirst()) {
+            if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToPosition(-1);
             }
         }
