@@ -81,6 +81,12 @@ public class FavoriteDialogActivity extends Activity {
         contentTextView.setText(getString(R.string.system_favorite_dialog_message));
         builder.setView(dialogView);
         mDialog = builder.create();
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
         mDialog.show();
     }
 
