@@ -520,7 +520,7 @@ public class FavoriteDetailActivity extends BaseDetailActivity implements Displa
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject jsonObj = new JSONObject(result);
-                        mRecord.setBody(jsonObj.optString("body"));
+                        mRecord.setBody(jsonObj.optString("body", mRecord.getBody()));
                         mRecord.setSummary(jsonObj.optString("summary"));
                         // The stored time is reset only after a successful parse, and the expiry
                         // from this response governs the next check.
