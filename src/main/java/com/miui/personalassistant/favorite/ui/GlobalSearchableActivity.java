@@ -32,6 +32,9 @@ public class GlobalSearchableActivity extends Activity {
                 mCTATask.execute(data);
             }
         }
+        if (mCTATask == null) {
+            finish();
+        }
     }
 
     @Override
@@ -82,6 +85,13 @@ public class GlobalSearchableActivity extends Activity {
                 }
             } else {
                 finish();
+            }
+        }
+
+        @Override
+        protected void onCancelled(Cursor cursor) {
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
