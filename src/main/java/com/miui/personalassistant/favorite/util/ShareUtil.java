@@ -78,7 +78,8 @@ public class ShareUtil {
         Bundle bundle = new Bundle();
         bundle.putString("wechat_app_id", WECHAT_APP_ID);
         bundle.putString("app_package_name", context.getPackageName());
-        bundle.putString("app_name", context.getApplicationInfo().name);
+        bundle.putString("app_name",
+                context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
         bundle.putString("weibo_app_key", WEIBO_APP_KEY);
         bundle.putString("weibo_scope", WEIBO_SCOPE);
         bundle.putString("weibo_redirect_url", WEIBO_REDIRECT_URL);
