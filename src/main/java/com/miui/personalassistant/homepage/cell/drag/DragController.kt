@@ -163,6 +163,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
                 } else if (bitmap == null) {
                     // The shown card could not be captured, fall back to the whole view
                     bitmap = captureWidgetBitmap(view)
+                    offsetX = 0
                     offsetY = 0
                     currentShownCardView = null
                 }
@@ -171,7 +172,7 @@ class DragController(val overlayWindow: AssistantOverlayWindow) : DragHostCallba
             }
             return DragShadow(bitmap).apply {
                 this.view = currentShownCardView
-                this.offsetX = 0
+                this.offsetX = offsetX
                 this.offsetY = offsetY
             }
         }
