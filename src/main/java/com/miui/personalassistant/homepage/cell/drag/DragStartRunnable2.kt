@@ -68,8 +68,8 @@ class DragStartRunnable2(val kind: Int, val target: Any?, val payload: Any?) : R
                 )
                 // Taken after the shadow task so it reflects the layer once that task has run.
                 dragObject.dragOffset = wc.dragLayer.shadowLocation
-                dragObject.source.onDragEnd(dragObject)
-                wc.dropSource?.onDragEnd(dragObject)
+                dragObject.source.onDragStart(dragObject)
+                wc.dropSource?.onDragStart(dragObject)
                 dragObject.preview = preview.bitmap
                 dragObject.target.onDragStart(dragObject)
             }
