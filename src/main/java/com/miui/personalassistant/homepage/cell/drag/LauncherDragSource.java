@@ -48,7 +48,7 @@ public final class LauncherDragSource implements DragSource, ChannelCallback {
      * on this object.
      */
     public volatile DragInfo dragObject;
-    public AtomicBoolean dragEndPending;
+    public AtomicBoolean dragEndPending = new AtomicBoolean(false);
 
     /**
      * Waits at most 2000 ms for the callable on the scheduled pool. Any exception, including a
@@ -302,6 +302,10 @@ public final class LauncherDragSource implements DragSource, ChannelCallback {
             case "drag_start":
                 synchronized (this) {
                     ItemInfo itemInfo = createItemInfo(extras);
+                    if (itemInfo == null) {
+                        Log.i(TAG, "METHOD_DRAG_START itemInfo is null");
+                        return false;
+                    }
                     itemInfo.showAddAnimation = true;
                     DragInfo info = new DragInfo(itemInfo);
                     this.dragObject = info;
