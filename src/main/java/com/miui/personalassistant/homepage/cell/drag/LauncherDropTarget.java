@@ -81,7 +81,7 @@ public final class LauncherDropTarget implements DragTarget {
         Log.i("OverlayChannel", sb);
         Bundle bundle = new Bundle();
         // MotionEvent.obtain makes a copy, so the bundle holds its own event.
-        bundle.putParcelable("drag_event", MotionEvent.obtain(motionEvent));
+        bundle.putParcelable("drag_event", motionEvent != null ? MotionEvent.obtain(motionEvent) : null);
         // getAndSet(false) consumes the started flag. If it was not set, the failed drop is
         // reported at once and the request is still sent, but with no callback.
         boolean started = overlayChannel.dragStarted.getAndSet(false);
