@@ -164,22 +164,29 @@ public final class WidgetDragSource implements DragSource, ChannelCallback {
                 }
             }
             // The config is copied only when createNewFile made a new file, so an existing file at
-            // that path is kept. configPath is set even if the copy fails.
+            // that path is kept. configPath is set only if the file existed or the copy succeeded.
             Uri config = widgetData.getParcelable("maml_config_uri");
             if (config != null) {
-                ((MaMlItemInfo) itemInfo).isEditable = true;
                 MaMlItemInfo mamlItemInfo1 = (MaMlItemInfo) itemInfo;
                 int widgetId = mamlItemInfo1.gadgetId;
                 String configPath = MaMlWidgetCompat.getConfigPath(widgetId, PAApplication.sInstance);
                 File localFile = new File(MaMlWidgetCompat.getConfigPath(widgetId, PAApplication.sInstance));
+                boolean configReady = false;
                 try {
                     if (localFile.createNewFile()) {
-                        FileUtil.copyUriToFile(PAApplication.sInstance, config, localFile);
+                        configReady = FileUtil.copyUriToFile(PAApplication.sInstance, config, localFile);
+                    } else {
+                        configReady = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mamlItemInfo1.configPath = configPath;
+                if (configReady) {
+                    mamlItemInfo1.isEditable = true;
+                    mamlItemInfo1.configPath = configPath;
+                } else {
+                    localFile.delete();
+                }
             }
             String customEditUri = widgetData.getString("maml_custom_edit_uri");
             MaMlItemInfo mamlItemInfo2 = (MaMlItemInfo) itemInfo;
@@ -303,6 +310,10 @@ public final class WidgetDragSource implements DragSource, ChannelCallback {
         // The object is built and published under the lock, so onCall never sees it half set up.
         synchronized (this) {
             ItemInfo itemInfo = createItemInfo(extras);
+            if (itemInfo == null) {
+                Log.i("LauncherDragSource", "METHOD_DRAG_START itemInfo is null");
+                return false;
+            }
             itemInfo.showAddAnimation = true;
             this.mDragObject = new DragObject(itemInfo);
             this.mDragObject.dragEvent = (MotionEvent) extras.getParcelable("drag_event");
