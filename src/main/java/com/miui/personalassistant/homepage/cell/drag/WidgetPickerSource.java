@@ -30,12 +30,12 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
     public DragHostCallbacks dragController;
     public DragObject dragSession;
     public AssistantOverlayWindow overlayWindow;
-    public int dropTarget;
+    public int dropTarget = -100;
     /**
      * -100 means no switch is pending. Any other value makes prepareMessageCode treat the next
      * message as a fresh start (100).
      */
-    public int pendingTarget;
+    public int pendingTarget = -100;
     public boolean homeDragActive = false;
 
     @Override
@@ -147,10 +147,10 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
     public final boolean handleDragStart(Message2 message) {
         DragEvent dragEvent = (DragEvent) message.data;
         switch (prepareMessageCode(message)) {
-            // Replies with the current target's hit rect, so dragSession must already exist.
+            // Replies with the current target's hit rect, or null when there is no session.
             case 105:
                 if (message.callback != null) {
-                    message.callback.onResult(dragSession.target.getDropBounds(dragSession));
+                    message.callback.onResult(dragSession == null ? null : dragSession.target.getDropBounds(dragSession));
                 }
                 return true;
 
@@ -219,7 +219,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                 Log.i("OverlayChannel", "pickerDragToHome " + (event != null ? event.toString() : "event is null"));
                 Bundle bundle = new Bundle();
                 // obtain copies the event, so the bundle does not share the caller's MotionEvent.
-                bundle.putParcelable("drag_event", MotionEvent.obtain(event));
+                bundle.putParcelable("drag_event", event == null ? null : MotionEvent.obtain(event));
                 channel.callOverlay(bundle, "dragging");
                 return true;
             }
@@ -232,7 +232,7 @@ public final class WidgetPickerSource implements DragSource, MessageHandler, Cha
                 AvailableDropRectCallback callback = new AvailableDropRectCallback(this, message);
                 Log.i("OverlayChannel", "pickerDragToHomeEndPrepare " + (event != null ? event.toString() : "event is null"));
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("drag_event", MotionEvent.obtain(event));
+                bundle.putParcelable("drag_event", event == null ? null : MotionEvent.obtain(event));
                 channel.sendAsync("drag_end_prepare", bundle, callback);
                 return true;
             }
