@@ -176,10 +176,11 @@ open class DragLayer : FrameLayout, BackgroundBlurTarget {
             } else {
                 l_2.a(bitmapPresentDrawView)
             }
-            val topMargin = shadow.offsetX
+            val leftMargin = shadow.offsetX
             val lp = bitmapPresentDrawView.layoutParams as FrameLayout.LayoutParams
-            if (lp.topMargin != topMargin) {
-                lp.topMargin = topMargin
+            if (lp.leftMargin != leftMargin || lp.topMargin != 0) {
+                lp.leftMargin = leftMargin
+                lp.topMargin = 0
                 bitmapPresentDrawView.layoutParams = lp
             }
             // A non-zero offsetY replaces the topMargin set just above. Zero keeps topMargin.
