@@ -568,7 +568,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
     @Override
     public final void addWidget(@NonNull View widget, @NonNull ItemInfo info) {
         // AICD items go only to the AICD layout and return early. They skip
-        // cardManager.onWidgetAdded, the empty-view update and auto-locate.
+        // cardManager.onWidgetAdded and auto-locate.
         boolean isAicdItem = AicdClientHelper.isAicdItem(info);
         String implUniqueCode = info.implUniqueCode;
         String appPackageName = info.appPackageName;
@@ -577,6 +577,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
         if (isAicdItem && aicdCellLayout != null) {
             aicdCellLayout.addWidgetView(widget, info);
             aicdCellLayout.updateLayout();
+            updateEmptyViewVisibility();
             return;
         }
         ((HomeWidget) widget).setSkipNextAutoLayoutAnimation(info.skipLayoutAnimationWhenAdd);
@@ -632,6 +633,7 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             if (itemRemoveInfo != null && AicdClientHelper.isAicdItem(itemRemoveInfo)) {
                 aicdCellLayout.removeWidgetView(widget);
                 aicdCellLayout.updateLayout();
+                updateEmptyViewVisibility();
                 return;
             }
         }
@@ -802,8 +804,10 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
             // Downward auto-scroll is skipped while the recommend card is visible.
             if (bottomCardDelegate == null || (recommendCardView = bottomCardDelegate.recommendCardView) == null
                     || !recommendCardView.isVisible()) {
-                isAutoScrolling = true;
-                post(new AutoScrollRunnable(View.FOCUS_DOWN));
+                if (!isAutoScrolling) {
+                    isAutoScrolling = true;
+                    post(new AutoScrollRunnable(View.FOCUS_DOWN));
+                }
                 return true;
             }
         }
@@ -830,13 +834,15 @@ public class ScrollCellLayout extends NestedScrollView implements ActivityLifecy
                 shouldScrollUp = false;
             }
             if (shouldScrollUp) {
-                isAutoScrolling = true;
-                post(new AutoScrollRunnable(View.FOCUS_UP));
+                if (!isAutoScrolling) {
+                    isAutoScrolling = true;
+                    post(new AutoScrollRunnable(View.FOCUS_UP));
+                }
                 return true;
             }
         }
-        // Clearing the flag stops every AutoScrollRunnable loop. Each call that returns true posts
-        // another one, and they all stop together.
+        // Clearing the flag stops the AutoScrollRunnable loop. A call that returns true posts a
+        // new loop only when none is running.
         isAutoScrolling = false;
         return false;
     }
