@@ -250,7 +250,9 @@ public class WidgetMenu extends FrameLayout implements View.OnClickListener {
             if (itemInfo != null) {
                 WidgetMenuTracker.trackMenuClick(itemInfo, DISPLAY_MODE_SINGLE);
             }
-            openEditPage((CellItemView) anchorView);
+            if (view instanceof CellItemView) {
+                openEditPage((CellItemView) view);
+            }
         }
         hide();
     }
