@@ -22,6 +22,7 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
     public AlertDialog mDialog;
     public UiModeCallbacks mComponentCallbacks;
     public CustomOnDismissListener mCustomOnDismissListener;
+    private OnUIModeChangeListener mUiModeChangeListener;
 
     /**
      * Calls the caller's dismiss listener first, then unregisters the builder's component
@@ -99,11 +100,18 @@ public final class AdaptDarkModeDialogBuilder extends AlertDialog.Builder {
     @Override
     public final AlertDialog create() {
         mDialog = super.create();
+        if (mUiModeChangeListener != null) {
+            if (mCustomOnDismissListener == null && params.onDismissListener instanceof CustomOnDismissListener) {
+                mCustomOnDismissListener = (CustomOnDismissListener) params.onDismissListener;
+            }
+            registerComponentCallbacks(mUiModeChangeListener);
+        }
         return mDialog;
     }
 
     public final void registerComponentCallbacks(OnUIModeChangeListener onUIModeChangeListener) {
         DebugLog.logDebug("AdaptDarkModeDialogBuilder", "registerComponentCallbacks() mCustomOnDismissListener=" + mCustomOnDismissListener);
+        mUiModeChangeListener = onUIModeChangeListener;
         // The previous registration is removed first, so each builder holds at most one. Passing
         // null only clears it.
         if (mComponentCallbacks != null) {
