@@ -127,6 +127,10 @@ public class GlobalSearchView extends FrameLayout implements View.OnTouchListene
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (configuration == null) {
+            configuration = new Configuration(newConfig);
+            return;
+        }
         int configurationDiff = configuration.updateFrom(newConfig);
         if ((configurationDiff & ActivityInfo.CONFIG_UI_MODE) != 0) {
             updateTintColor();
