@@ -25,9 +25,14 @@ public class GuideSign {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null) return false;
+        if (!(o instanceof GuideSign)) return false;
         GuideSign that = (GuideSign) o;
         return that.id.equals(this.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public boolean isUnexpiredEvent() {
