@@ -191,16 +191,20 @@ class OperationCardManager(
                         (uploadInfo as WidgetUploadInfo).appPackage = (processedCNFromNormalizedCN[0])
                         uploadInfo.widgetProviderName = (processedCNFromNormalizedCN[1])
                         if (uploadInfo.status == 1) {
-                            // getReceiverInfo throws if the provider is not installed. The outer
-                            // catch then discards the whole result, not just this row.
-                            val activityInfo = pm.getReceiverInfo(
-                                ComponentName(
-                                    (uploadInfo.appPackage!!),
-                                    (uploadInfo.widgetProviderName!!)
-                                ),
-                                PackageManager.GET_META_DATA
-                            )
-                            uploadInfo.widgetName = (activityInfo.loadLabel(pm).toString())
+                            // getReceiverInfo throws if the provider is not installed. Only this
+                            // row's widget name is then left unset.
+                            try {
+                                val activityInfo = pm.getReceiverInfo(
+                                    ComponentName(
+                                        (uploadInfo.appPackage!!),
+                                        (uploadInfo.widgetProviderName!!)
+                                    ),
+                                    PackageManager.GET_META_DATA
+                                )
+                                uploadInfo.widgetName = (activityInfo.loadLabel(pm).toString())
+                            } catch (e: PackageManager.NameNotFoundException) {
+                                Log.w("LauncherFavoritesHelper", "provider not found: $e")
+                            }
                         }
                     }
                     val productId = cursor.getString(cursor.getColumnIndex("product_id"))
