@@ -911,7 +911,7 @@ class RecommendCardView @JvmOverloads constructor(context: Context, attrs: Attri
                 val exposureParams = Ref.ObjectRef<RecommendExposureParams>()
                 exposureParams.element = RecommendExposureParams()
                 val reInnerParams = RecommendExposureParams.RecommendInnerParams()
-                reInnerParams.content = this.exposureItems
+                reInnerParams.content = ArrayList(this.exposureItems)
                 exposureParams.element.setApiversion(6).setWidgetId(-1).setInfo(reInnerParams)
                 DebugLog.logDebug("RecommendViewModel", "reportExposureItems() params=${exposureParams.element}")
                 try {
