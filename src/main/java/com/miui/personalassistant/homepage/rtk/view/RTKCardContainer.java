@@ -303,6 +303,9 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            if (lastTouchEvent != null) {
+                lastTouchEvent.recycle();
+            }
             lastTouchEvent = MotionEvent.obtain(ev);
         }
         return super.dispatchTouchEvent(ev);
@@ -408,7 +411,7 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
     public void onDragEnter2(DragObject dragObject) {
         DragInfo dragInfo = (DragInfo) dragObject;
         AppLogger.logDebug(TAG, "onDragOver()");
-        MotionEvent ev = dragInfo.touchEvent;
+        MotionEvent ev = dragInfo.event;
         velocityTracker.addMovement(ev);
         velocityTracker.computeCurrentVelocity(1000);
         float yVelocity = velocityTracker.getYVelocity();
@@ -448,6 +451,9 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
             return;
         }
         velocityTracker = VelocityTracker.obtain();
+        lastRawX = dragInfo.touchEvent.getRawX();
+        lastRawY = dragInfo.touchEvent.getRawY();
+        accumulatedDx = accumulatedDy = 0;
         Bitmap previewBitmap = dragInfo.dragOutline;
         if (previewBitmap != null && dragInfo.source == this) {
             cellBackground.setImageBitmap(previewBitmap);
