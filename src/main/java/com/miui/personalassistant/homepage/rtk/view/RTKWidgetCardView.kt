@@ -136,6 +136,10 @@ class RTKWidgetCardView(context: Context) : BaseWidgetCardView(context), ClickDe
         if (hostView != null) {
             hostView.onResume()
         }
+        if (!reportedInCycle && !exposurePending && isMostlyVisible()) {
+            exposurePending = true
+            exposureStartTime = System.currentTimeMillis()
+        }
     }
 
     override fun onScreenSizeChanged(direction: Int) {
@@ -200,9 +204,14 @@ class RTKWidgetCardView(context: Context) : BaseWidgetCardView(context), ClickDe
     // 可见超过 1 秒且本周期内尚未上报时才上报曝光
     fun reportExposure() {
         // Reporting needs three things: no report yet in this cycle, a pending start from
-        // onVisible, and more than 1000 ms since exposureStartTime. An early call leaves pending
-        // and the start time untouched, so a later call measures from the same start.
-        if (reportedInCycle || !exposurePending || System.currentTimeMillis() - exposureStartTime <= 1000) {
+        // onVisible, and more than 1000 ms since exposureStartTime. An early call leaves pending unset
+        // and the start time cleared, so the next visible session measures from a new start.
+        if (reportedInCycle || !exposurePending) {
+            return
+        }
+        if (System.currentTimeMillis() - exposureStartTime <= 1000) {
+            exposurePending = false
+            exposureStartTime = 0L
             return
         }
         val itemInfo = getItemInfo()
