@@ -490,8 +490,9 @@ class ShortcutWidgetMenu(val context: Context) {
                 if (Looper.getMainLooper() == Looper.myLooper()) {
                     onMenuItemClick(pendingItem)
                 } else {
+                    val handled = isMenuHandled
                     TaskScheduler.post {
-                        if (isMenuHandled) {
+                        if (handled) {
                             onMenuItemClick(pendingItem)
                         }
                     }
