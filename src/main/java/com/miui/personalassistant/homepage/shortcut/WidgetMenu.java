@@ -129,7 +129,9 @@ public class WidgetMenu extends FrameLayout implements View.OnClickListener {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         boolean blurEnabled = DeviceUtils.isBlurEnabled(getContext());
-        this.widgetMenuItems.forEach(new MenuItemAttachAction(blurEnabled));
+        if (this.widgetMenuItems != null) {
+            this.widgetMenuItems.forEach(new MenuItemAttachAction(blurEnabled));
+        }
         LinearLayout container = this.itemContainer;
         // With blur, the solid background and elevation are dropped; without it, every blur
         // setting on both views is reset. Both branches run on each attach, so a blur setting
@@ -162,7 +164,7 @@ public class WidgetMenu extends FrameLayout implements View.OnClickListener {
         AppLog.log("WidgetMenu", "onConfigurationChanged() mConfiguration=" + configuration2);
         // 512 is Configuration.CONFIG_UI_MODE, so items are reconfigured only when the ui mode,
         // such as night mode, differs from the stored copy.
-        if ((configuration.diff(configuration2) & 512) != 0) {
+        if ((configuration.diff(configuration2) & 512) != 0 && this.widgetMenuItems != null) {
             this.widgetMenuItems.forEach(new MenuItemConfigAction());
         }
         // A change of screen width or height in dp removes the menu at once; any other change
