@@ -8,7 +8,8 @@ class ExpandedAlphaProperty(name: String) : FloatProperty<View>(name) {
 
     /**
      * A WidgetCardView reports its host view's alpha, because setValue keeps the card itself at 1;
-     * without a host it falls back to the card. A null view reads as fully opaque.
+     * without a host it reports its faded children's alpha, falling back to the card when it has
+     * none. A null view reads as fully opaque.
      */
     override fun getValue(view: View?): Float {
         if (view == null) {
@@ -18,7 +19,9 @@ class ExpandedAlphaProperty(name: String) : FloatProperty<View>(name) {
             return view.alpha
         }
         val hostView = view.hostView as? View
-        return hostView?.alpha ?: view.alpha
+        return hostView?.alpha
+            ?: (view.findViewWithTag<View>("delete_badge") ?: view.getChildAt(0))?.alpha
+            ?: view.alpha
     }
 
     /** Makes [view] fully opaque again, as it is outside the expanded page. */
