@@ -1273,6 +1273,7 @@ public class MiotItem implements PackageInstallReceiver.OnPackageChangeListener 
                 // "service_connected". That broadcast is sent only from onServiceConnected, so
                 // this path completes only while a bind is in progress; callers run
                 // checkBindService first.
+                final AtomicBoolean handled = new AtomicBoolean();
                 IntentFilter filter = new IntentFilter("service_connected");
                 BroadcastReceiver receiver = new BroadcastReceiver() {
                     @Override
@@ -1281,6 +1282,9 @@ public class MiotItem implements PackageInstallReceiver.OnPackageChangeListener 
                             // The receiver unregisters itself first, so each parked call runs at
                             // most once even if the service reconnects again.
                             LocalBroadcastManager.getInstance(mAppCtx).unregisterReceiver(this);
+                            if (!handled.compareAndSet(false, true)) {
+                                return;
+                            }
                             if (mService != null) {
                                 mService.isLogin(callback);
                             } else {
@@ -1293,6 +1297,9 @@ public class MiotItem implements PackageInstallReceiver.OnPackageChangeListener 
                     }
                 };
                 LocalBroadcastManager.getInstance(mAppCtx).registerReceiver(receiver, filter);
+                if (mService != null) {
+                    receiver.onReceive(mAppCtx, null);
+                }
             }
         }
 
