@@ -242,7 +242,7 @@ public class MiotPresenter {
             subtitleContent = deviceInfo.subtitle;
         }
         return new MiotDevice(deviceInfo.deviceName, deviceInfo.icon, subtitleContent, deviceInfo.isOnline,
-                deviceInfo.showSlideButton, deviceInfo.currentStatus, MiotConstants.MODEL_IR.equals(deviceInfo.did),
+                deviceInfo.showSlideButton, deviceInfo.currentStatus, MiotConstants.MODEL_IR.equals(deviceInfo.model),
                 deviceInfo);
     }
 
