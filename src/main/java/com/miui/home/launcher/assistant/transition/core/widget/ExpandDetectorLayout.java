@@ -414,6 +414,7 @@ public abstract class ExpandDetectorLayout extends FrameLayout implements FixedG
         }
 
         if (dy <= 0) {
+            mShrinkSource = source;
             expandLayout(0f, 0f);
             mMode = TYPE_SHRINK;
             if (mExpanding) {
