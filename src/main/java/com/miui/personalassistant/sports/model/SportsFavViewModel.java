@@ -56,8 +56,9 @@ public class SportsFavViewModel {
                     mItems.addAll(teamEntities);
                 }
                 sortByWatchTimeDesc(mItems);
-                if (mListenerRef != null && mListenerRef.get() != null) {
-                    mListenerRef.get().onFavTeamsLoaded(mItems);
+                OnFavDataLoadedListener listener = mListenerRef == null ? null : mListenerRef.get();
+                if (listener != null) {
+                    listener.onFavTeamsLoaded(mItems);
                 }
             }
         });
@@ -83,8 +84,9 @@ public class SportsFavViewModel {
                 // An empty result clears the list and reports it, but the stored fav teams are
                 // left unchanged.
                 if (result == null || result.isEmpty()) {
-                    if (mListenerRef.get() != null) {
-                        mListenerRef.get().onFavTeamsLoaded(mItems);
+                    OnFavDataLoadedListener listener = mListenerRef.get();
+                    if (listener != null) {
+                        listener.onFavTeamsLoaded(mItems);
                     }
                     return;
                 }
@@ -93,8 +95,9 @@ public class SportsFavViewModel {
                 mItems.addAll(items);
                 sortByWatchTimeDesc(mItems);
 
-                if (mListenerRef.get() != null) {
-                    mListenerRef.get().onFavTeamsLoaded(mItems);
+                OnFavDataLoadedListener listener = mListenerRef.get();
+                if (listener != null) {
+                    listener.onFavTeamsLoaded(mItems);
                 }
                 // The DB is written only for a non-empty result, after the callback has fired.
                 SportsStorageHelper.refreshFavTeam(mContext, mItems);
