@@ -94,8 +94,9 @@ public class SportsClubViewModel {
                     }
                 }
                 // The listener gets mTabItems itself, not a copy.
-                if (mListenerRef.get() != null) {
-                    mListenerRef.get().onClubTabLoaded(mTabItems);
+                OnClubDataLoadedListener listener = mListenerRef.get();
+                if (listener != null) {
+                    listener.onClubTabLoaded(mTabItems);
                 }
             }
         });
@@ -167,8 +168,9 @@ public class SportsClubViewModel {
                         mTeamMap.put(leagueId, teamEntities);
                     }
                 }
-                if (mListenerRef.get() != null) {
-                    mListenerRef.get().onClubTabLoaded(mTabItems);
+                OnClubDataLoadedListener listener = mListenerRef.get();
+                if (listener != null) {
+                    listener.onClubTabLoaded(mTabItems);
                 }
                 // Stored only after a full parse, and after the callback has fired.
                 SportsStorageHelper.refreshClubTeam(mContext, mTeamMap);
