@@ -77,6 +77,7 @@ class ShoppingRepository(context: Context) {
             return ShoppingProductRequestParams(shoppingInfo)
         }
 
+        @Volatile
         private var instance: ShoppingRepository? = null
         private val lock = Any()
 
