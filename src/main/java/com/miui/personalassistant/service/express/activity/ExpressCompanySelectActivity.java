@@ -172,7 +172,7 @@ public class ExpressCompanySelectActivity extends AppCompatActivity
     public void onStop() {
         super.onStop();
         if (mDisposable != null) {
-            mDisposable.dispose();
+            mDisposable.clear();
         }
     }
 }
