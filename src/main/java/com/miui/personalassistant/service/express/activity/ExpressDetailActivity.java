@@ -168,6 +168,7 @@ public class ExpressDetailActivity extends AppCompatActivity {
                 mExpress.setCompanyName(companyName);
 
                 ExpressIntentUtils.gotoExpressDetailPage(this, mExpress, false, true);
+                hasData = false;
             } else {
                 // if failed.bring to search page
                 hasData = false;
