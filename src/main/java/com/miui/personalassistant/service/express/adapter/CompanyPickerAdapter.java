@@ -86,6 +86,7 @@ public class CompanyPickerAdapter extends RecyclerView.Adapter<CompanyPickerAdap
         // 常用快递按照order递增排序，用于展示置顶常用快递
         favouredCompanies.sort(CompanyPickerAdapter::compareByOrder);
 
+        mCompanyList.clear();
         mCompanyList.addAll(favouredCompanies);
 
         // 用于区分mCompanyList中常用快递的item与简码列表item的分割线
