@@ -97,9 +97,8 @@ public class ExpressItemAdapter extends RecyclerView.Adapter<ExpressItemViewHold
             holder.itemView.setOnLongClickListener(v -> {
                 int pos = holder.getLayoutPosition();
                 mOnItemClickListener.onItemLongClick(v, pos);
-                // Returning false leaves the long press unconsumed, so the normal click can still
-                // fire on release.
-                return false;
+                // Consuming the long press keeps the view from also delivering a click on release.
+                return true;
             });
         }
     }
