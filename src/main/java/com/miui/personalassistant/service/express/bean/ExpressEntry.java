@@ -114,6 +114,11 @@ public class ExpressEntry {
         return false;
     }
 
+    @Override // java.lang.Object
+    public int hashCode() {
+        return this.orderNumber == null ? 0 : this.orderNumber.hashCode();
+    }
+
     public String getBizCode() {
         return this.bizCode;
     }
