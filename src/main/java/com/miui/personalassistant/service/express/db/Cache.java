@@ -151,7 +151,7 @@ public class Cache {
             for (ExpressEntry expressEntry : expressEntries) {
                 // The order number is the suffix of a LIKE pattern; SQLite LIKE ignores ASCII
                 // case, so "AB12" also matches keys stored as "ab12".
-                batchOperation.add(ContentProviderOperation.newDelete(Constants.Cache.CONTENT_URI).withSelection("cache_key LIKE ?", new String[]{"%" + expressEntry.getOrderNumber()}).build());
+                batchOperation.add(ContentProviderOperation.newDelete(Constants.Cache.CONTENT_URI).withSelection("cache_key LIKE ? ESCAPE '\\'", new String[]{"%\\_" + expressEntry.getOrderNumber()}).build());
                 // Operations are flushed every 100 so one batch never grows without limit; the
                 // remainder is flushed after the loop.
                 if (batchOperation.size() >= 100) {
@@ -469,8 +469,8 @@ public class Cache {
                 selection = "cache_key=?";
                 conditions = new String[]{"inquiry_history_item_" + companyCode + "_" + orderNumber.toLowerCase()};
             } else {
-                selection = "cache_key LIKE ?";
-                conditions = new String[]{"%" + orderNumber};
+                selection = "cache_key LIKE ? ESCAPE '\\'";
+                conditions = new String[]{"%\\_" + orderNumber};
             }
             cursor = context.getContentResolver().query(Constants.Cache.CONTENT_URI, new String[]{"cache_key"}, selection, conditions, null);
             if (cursor != null && cursor.moveToFirst()) {
