@@ -235,7 +235,8 @@ public class ExpressHistoryFragment extends Fragment implements
         Disposable d = Observable.create(this::loadExpressList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showExpressList);
+                .subscribe(this::showExpressList,
+                        throwable -> Logger.error(TAG, "loadExpressList: ", throwable));
         mDisposable.add(d);
     }
 
