@@ -502,7 +502,8 @@ public class ExpressSearchFragment extends SearchFragment {
                                     // updates the company, so a late answer for an older, shorter
                                     // prefix cannot overwrite a newer match. For example, with
                                     // best "1234567", a response for "123456" is ignored.
-                                    if (mBestMatchInput == null || curInput.length() > mBestMatchInput.length()) {
+                                    if ((mBestMatchInput == null || curInput.length() > mBestMatchInput.length())
+                                            && mQueryExpress.getOrderNumber().startsWith(curInput)) {
                                         mBestMatchInput = curInput;
                                         DebugLog.logDebug(TAG, "success: best match = " + mBestMatchInput);
                                         if (matchCompany != null && matchCompany.size() > 0) {
