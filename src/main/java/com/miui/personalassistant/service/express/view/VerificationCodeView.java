@@ -52,7 +52,8 @@ public class VerificationCodeView extends FrameLayout {
             // Once every box is filled, extra input is dropped, but the field is still cleared
             // below.
             if (VerificationCodeView.this.mStringBuilder.length() < childCount) {
-                VerificationCodeView.this.mStringBuilder.append(text);
+                VerificationCodeView.this.mStringBuilder.append(text, 0,
+                        Math.min(text.length(), childCount - VerificationCodeView.this.mStringBuilder.length()));
                 for (int i = 0; i < VerificationCodeView.this.mStringBuilder.length(); i++) {
                     TextView textView2 = (TextView) VerificationCodeView.this.mTextViews.getChildAt(i);
                     textView2.setText(String.valueOf(VerificationCodeView.this.mStringBuilder.charAt(i)));
@@ -130,9 +131,7 @@ public class VerificationCodeView extends FrameLayout {
         for (int i = 0; i < this.mTextViews.getChildCount(); i++) {
             TextView textView = (TextView) this.mTextViews.getChildAt(i);
             textView.setText("");
-            if (i == 0) {
-                textView.setSelected(true);
-            }
+            textView.setSelected(i == 0);
         }
     }
 
