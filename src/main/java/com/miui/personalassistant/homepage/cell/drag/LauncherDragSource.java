@@ -175,20 +175,24 @@ public final class LauncherDragSource implements DragSource, ChannelCallback {
             }
             Uri configUri = extras.getParcelable("maml_config_uri");
             if (configUri != null) {
-                maMlItemInfo.isEditable = true;
                 int id = maMlItemInfo.gadgetId;
                 String srcConfigPath = MaMlWidgetCompat.getConfigPath(id, PAApplication.instance);
                 File config = new File(MaMlWidgetCompat.getConfigPath(id, PAApplication.instance));
+                boolean configReady = false;
                 try {
                     // Copies only when the file did not exist yet, so an existing config at that
-                    // path is kept. On an exception configPath is still set.
-                    if (config.createNewFile()) {
-                        FileUtil.copyUriToFile(PAApplication.instance, configUri, config);
-                    }
+                    // path is kept. configPath is set only if the file existed or the copy succeeded.
+                    configReady = !config.createNewFile()
+                            || FileUtil.copyUriToFile(PAApplication.instance, configUri, config);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                maMlItemInfo.configPath = srcConfigPath;
+                if (configReady) {
+                    maMlItemInfo.isEditable = true;
+                    maMlItemInfo.configPath = srcConfigPath;
+                } else {
+                    config.delete();
+                }
             }
             maMlItemInfo.customEditUri = extras.getString("maml_custom_edit_uri");
             // A custom edit URI also makes the item editable, in addition to a config URI.
