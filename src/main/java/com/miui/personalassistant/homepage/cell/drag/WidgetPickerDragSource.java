@@ -155,7 +155,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                 if (msg.resultListener != null) {
                     // The reply is the current target's drop bounds; a target that does not
                     // override getDropBounds gives an empty Rect.
-                    msg.resultListener.onResult(dragData.target.getDropBounds(dragData));
+                    msg.resultListener.onResult(dragData == null ? null : dragData.target.getDropBounds(dragData));
                 }
                 return true;
             default:
@@ -183,7 +183,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                 Bundle bundle = new Bundle();
                 // MotionEvent.obtain copies the event, so the bundle does not share the caller's
                 // instance.
-                bundle.putParcelable("drag_event", MotionEvent.obtain(motionEvent));
+                bundle.putParcelable("drag_event", motionEvent == null ? null : MotionEvent.obtain(motionEvent));
                 overlayWindow.lifecycleHelper.callOverlay(bundle, "dragging");
                 return true;
             }
@@ -208,7 +208,7 @@ public final class WidgetPickerDragSource implements DragSource, MessageHandler,
                 DropRectPostConsumer consumer = new DropRectPostConsumer(this, msg);
                 Log.i("OverlayChannel", "pickerDragToHomeEndPrepare " + (motionEvent != null ? motionEvent.toString() : "event is null"));
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("drag_event", MotionEvent.obtain(motionEvent));
+                bundle.putParcelable("drag_event", motionEvent == null ? null : MotionEvent.obtain(motionEvent));
                 overlayWindow.lifecycleHelper.sendAsync("drag_end_prepare", bundle, consumer);
                 return true;
             }
