@@ -154,13 +154,17 @@ object LauncherFavoritesHelper {
                     info.widgetProviderName = it[1]
                     // status comes from the intent extra read just above, so the intent must be
                     // parsed first. If the receiver cannot be found, getReceiverInfo throws, and
-                    // the outer catch then returns null for the whole list.
+                    // only this row's widget name is then left unset.
                     if (info.status == 1) {
                         val componentName =
                             ComponentName(info.appPackage!!, info.widgetProviderName!!)
-                        val activityInfo =
-                            pm.getReceiverInfo(componentName, PackageManager.GET_META_DATA)
-                        info.widgetName = activityInfo.loadLabel(pm).toString()
+                        try {
+                            val activityInfo =
+                                pm.getReceiverInfo(componentName, PackageManager.GET_META_DATA)
+                            info.widgetName = activityInfo.loadLabel(pm).toString()
+                        } catch (e: PackageManager.NameNotFoundException) {
+                            Log.w(TAG, "provider not found: $e")
+                        }
                     }
                 }
 
