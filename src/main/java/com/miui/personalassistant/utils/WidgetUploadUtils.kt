@@ -99,15 +99,19 @@ object WidgetUploadUtils {
                 if (split?.size == 2) {
                     info.appPackage = split[0]
                     info.widgetProviderName = split[1]
-                    // getReceiverInfo throws if the receiver no longer exists, and the catch then
-                    // discards the whole list.
+                    // getReceiverInfo throws if the receiver no longer exists. Only this row's
+                    // widget name is then left unset.
                     if (info.status == 1) {
-                        val resolveInfo = packageManager.getReceiverInfo(
-                            ComponentName(info.appPackage!!, info.widgetProviderName!!),
-                            PackageManager.GET_META_DATA
-                        )
-                        val nonNullInfo = info
-                        nonNullInfo.widgetName = resolveInfo.loadLabel(packageManager).toString()
+                        try {
+                            val resolveInfo = packageManager.getReceiverInfo(
+                                ComponentName(info.appPackage!!, info.widgetProviderName!!),
+                                PackageManager.GET_META_DATA
+                            )
+                            val nonNullInfo = info
+                            nonNullInfo.widgetName = resolveInfo.loadLabel(packageManager).toString()
+                        } catch (e: PackageManager.NameNotFoundException) {
+                            Log.w("LauncherFavoritesHelper", "provider not found: $e")
+                        }
                     }
                 }
                 widgetUploadInfos.add(info)
