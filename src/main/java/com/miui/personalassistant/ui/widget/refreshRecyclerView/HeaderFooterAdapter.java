@@ -46,7 +46,7 @@ public abstract class HeaderFooterAdapter<T,K extends RecyclerView.ViewHolder> e
     @Override
     public int getItemViewType(int position) {
         // Checked before every other type: while it holds, every position reports EMPTY_TYPE.
-        if(isShowEmpty()) return EMPTY_TYPE; //empty first
+        if(isShowEmpty() && isEmptyViewShown()) return EMPTY_TYPE; //empty first
         if(isRefreshPosition(position)) return REFRESH_TYPE;
         if(isHeaderPosition(position)) return mHeaders.keyAt(position - getRefreshCount());
         // With 1 refresh row, 2 headers and 5 data items, position 9 is footer index 1, key 30001.
