@@ -53,7 +53,7 @@ object MtzDownloadManager {
                 callback.onFailure(Exception("Download failed, HTTP ${response.code}"))
                 return
             }
-            saveResponse(task, response)
+            try { saveResponse(task, response) } catch (e: Exception) { response.close(); throw e }
             response.use {
                 BufferedInputStream(body.byteStream(), 8192).use { input ->
                     FileOutputStream(task.tempFile).use { output ->
