@@ -12,6 +12,8 @@ import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.express.activity.ExpressSettingActivity;
 import com.miui.personalassistant.network.response.exception.ApiException;
 import com.miui.personalassistant.service.express.bean.CompanyMatchInfo;
+import com.miui.personalassistant.service.express.bean.ExpressEntry;
+import com.miui.personalassistant.service.express.db.Cache;
 import com.miui.personalassistant.service.express.bean.ExpressInfo;
 import com.miui.personalassistant.service.express.bean.QueryAllResponse;
 import com.miui.personalassistant.service.express.request.ExpressHttpService;
@@ -122,6 +124,29 @@ public class ExpressJobTest {
             }
         }
         assertTrue(keys.toString(), keys.contains("inquiry_history_item_SF_sf1402938475612"));
+    }
+
+    /** Deleting a parcel takes only its own row, not another courier's parcel whose number ends in the same digits. */
+    @Test
+    public void deletingAParcelKeepsAParcelWhoseNumberEndsInIt() {
+        ExpressEntry kept = new ExpressEntry("1234567890");
+        kept.setCompanyCode("SF");
+        ExpressEntry deleted = new ExpressEntry("67890");
+        deleted.setCompanyCode("YTO");
+        Cache.putExpressEntry(app, kept);
+        Cache.putExpressEntry(app, deleted);
+
+        Cache.deleteExpress(app, deleted);
+
+        List<String> keys = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(Constants.Cache.CONTENT_URI,
+                new String[]{"cache_key"}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                keys.add(cursor.getString(0));
+            }
+        }
+        assertTrue(keys.toString(), keys.contains("inquiry_history_item_SF_1234567890")
+                && !keys.contains("inquiry_history_item_YTO_67890"));
     }
 
     /** With consent given, the parcel settings page opens its settings (the bound numbers' list). */

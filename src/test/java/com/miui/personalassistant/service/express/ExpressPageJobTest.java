@@ -135,13 +135,18 @@ public class ExpressPageJobTest {
         assertTrue(shown.texts.toString(), !shown.texts.contains("YTO Express") && shown.texts.contains("SF Express"));
     }
 
-    /** The courier picker (reached from the search page's dialog) lists the couriers of the app's asset. */
+    /**
+     * The courier picker (reached from the search page's dialog) lists the couriers of the app's asset,
+     * once each also after the screen returns.
+     */
     @Test
     public void theCompanyPickerListsTheAssetsCouriers() throws Exception {
         CtaStateHelper.updateCtaState(app, true);
         new CtaDialogManager().handleCtaResult(app, 10004, 1);
         Intent intent = new Intent(app, ExpressActivity.class).putExtra("express_start", "express_search");
-        ExpressActivity page = Robolectric.buildActivity(ExpressActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ExpressActivity> controller =
+                Robolectric.buildActivity(ExpressActivity.class, intent).setup();
+        ExpressActivity page = controller.get();
         page.getMNavController().navigate(R.id.fragment_express_company_select);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -149,6 +154,12 @@ public class ExpressPageJobTest {
         // assets/express_company_list.json: the four with an order first, then by letter.
         assertTrue(shown.texts.toString(), shown.texts.containsAll(
                 Arrays.asList("SF Express", "JD Logistics", "ZTO Express", "YTO Express", "Best Express", "Deppon")));
+        settle();
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.lv_express_company_list);
+        int rows = list.getAdapter().getItemCount();
+        controller.pause().resume();
+        settle();
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     private ExpressActivity openSearch(String number) throws Exception {
