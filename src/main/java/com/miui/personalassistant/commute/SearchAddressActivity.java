@@ -313,11 +313,7 @@ public class SearchAddressActivity extends BaseActivity implements AdapterView.O
         mData.clear();
 
         if (info.size() > 0) {
-            if (!TextUtils.isEmpty(mWord) ) {
-                mData.addAll(info);
-            } else {
-                mData.addAll(info);
-            }
+            mData.addAll(info);
         } else {
             if (mSearchPanel != null) {
                 mSearchPanel.setVisibility(View.GONE);

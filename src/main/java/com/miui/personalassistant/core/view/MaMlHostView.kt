@@ -237,7 +237,6 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		val overlayWindow = AssistantOverlayWindow.getOverlayWindow()
 		Log.i(TAG, "$mWidgetId onAttachedToWindow =  ${overlayWindow?.showing ?: "null"}")
 		if (!mDestroyed) {
-			WidgetBackgroundBlurManager.removeObserver(this)
 			WidgetBackgroundBlurManager.addObserver(this)
 		}
 

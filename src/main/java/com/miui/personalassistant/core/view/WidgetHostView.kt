@@ -318,7 +318,6 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        WidgetBackgroundBlurManager.removeObserver(this)
         WidgetBackgroundBlurManager.addObserver(this)
     }
 
