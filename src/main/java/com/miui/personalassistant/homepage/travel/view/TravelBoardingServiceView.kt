@@ -56,7 +56,7 @@ class TravelBoardingServiceView @JvmOverloads constructor(
         serviceNameView2 = requireViewById(R.id.travel_boarding_service_name)
 
         with(serviceInvalidContentView) {
-            paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
         with(
