@@ -397,7 +397,7 @@ class TravelCardView @JvmOverloads constructor(
 
             val nearNumberString = nearTravelView.nearDeptDateAndNo.text.toString()
             val nearNumber = nearNumberString.split("|").map { it.trim() }
-                .let { if (it.size > 1) it[1].replace("\\s+", "") else "" }
+                .let { if (it.size > 1) it[1].replace(Regex("\\s+"), "") else "" }
             val theid = TravelNotificationConstantUtil.getSOAID()
             val str = "$nearDate&$nearNumber&$theid"
             Log.d("TravelCardView", "md5=${md5(str)}")
@@ -427,7 +427,7 @@ class TravelCardView @JvmOverloads constructor(
                 .apply {
                     val one = TravelCardTrackHelper.buildTrackParams(true,
                         travelTrainFlightNumberView.trainTravel, unauthorizedTipTv.visibility != View.VISIBLE,
-                        source, true, mainTravelId, if (fromFlightSource) 1 else 2,
+                        source, true, mainTravelId, if (trainDateLayout.visibility == View.VISIBLE || !fromFlightSource) 2 else 1,
                         buildClickAreaText(null, null))
                     put("one", one)
                     put("two", JSONObject())
