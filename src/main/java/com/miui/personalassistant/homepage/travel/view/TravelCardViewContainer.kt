@@ -163,11 +163,15 @@ class TravelCardViewContainer @JvmOverloads constructor(
         }
         travelCardView?.let { cardView ->
             FoldAnimationHelper.transitionTitleDelayed(cardView.titleDelegate?.titleRootView, false)
-            // The card is detached only after its fade-out has finished
+            // The card is detached only after its fade-out has finished or been cancelled
             FoldAnimationHelper.transitionAlpha(travelCardView?.currentTravelView, false, object : TransitionListener() {
-                // Until the fade completes, travelCardShown stays true and the card still counts
+                // Until the fade ends, travelCardShown stays true and the card still counts
                 // as attached, so showTravelCard and inflateTravelCardIfNeed return early in that
                 // window.
+                override fun onCancel(target: Any?) {
+                    onComplete(target)
+                }
+
                 override fun onComplete(target: Any?) {
                     travelCardView?.also {
                         it.travelCardContainer = null
