@@ -63,7 +63,10 @@ class TravelPopupListWindow(context: Context, attrs: AttributeSet?) : FrameLayou
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val contentView = contentView ?: return
+        val contentView = contentView ?: return setMeasuredDimension(
+            getDefaultSize(suggestedMinimumWidth, widthMeasureSpec),
+            getDefaultSize(suggestedMinimumHeight, heightMeasureSpec)
+        )
         // Stored here so onLayout uses the same margin, which relies on measure running before
         // layout.
         margin =
