@@ -99,8 +99,8 @@ public class EncryptInterceptor implements Interceptor {
         String encryptedContent = encrypt(srcContent);
 
         RequestBody requestBody = RequestBody.create(contentType, encryptedContent);
-        // Any request with a body leaves here as POST, keeping its original content type.
-        builder.post(requestBody);
+        // Any request with a body keeps its original method and content type.
+        builder.method(request.method(), requestBody);
         request = builder.build();
 
         return request;
@@ -148,8 +148,10 @@ public class EncryptInterceptor implements Interceptor {
         JSONObject responseObj = new JSONObject(bodyString);
         String dataStr = responseObj.optString("data");
 
-        // A failed decrypt gives "", which ends up stored as an empty string.
-        dataStr = decrypt(dataStr);
+        // A failed decrypt of non-empty, non-null data throws, so the original response is kept.
+        String deStr = CoderUtils.base64AesDecode(dataStr, key());
+        if (deStr == null && !dataStr.isEmpty() && !responseObj.isNull("data")) throw new JSONException("data could not be decrypted");
+        dataStr = deStr == null ? "" : deStr;
 
         // Convert the type of data field according to its enclosing brackets
         if (dataStr.startsWith(JSON_ARRAY_PREFIX) && dataStr.endsWith(JSON_ARRAY_SUFFIX)) {
