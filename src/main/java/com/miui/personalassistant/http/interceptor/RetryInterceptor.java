@@ -43,6 +43,7 @@ public class RetryInterceptor implements Interceptor {
             if (response.code() == 401) {
                 XiaomiAccount.invalidateAuthToken(Application.getAppContext());
             }
+            response.close();
             response = chain.proceed(request);
         }
 
