@@ -38,6 +38,7 @@ public class BaseLoader extends Loader<BaseResult> implements Reloadable{
      */
     private Handler mRequestHandler = new Handler(mTask.new DataLoadedCallback());
     private static final int REQUEST_DATA_LOADED = 0;
+    private static final int REQUEST_TASK_FINISHED = 1;
     protected BaseResult mResult;
     private ProgressListener mProgressListener;
     protected RequestResultStatusListener mRequestResultStatusListener;
@@ -181,6 +182,8 @@ public class BaseLoader extends Loader<BaseResult> implements Reloadable{
     private class Task implements Runnable{
 
         private volatile boolean mIsLastRequest;
+        private boolean mHasPosted;
+        private boolean mCacheFailed;
 
         /**
          * onPreExecute runs before queuing, so mIsLoading is already true when run starts.
@@ -198,11 +201,10 @@ public class BaseLoader extends Loader<BaseResult> implements Reloadable{
         }
 
         /**
-         * Runs once per posted result, not once per task, so mIsLoading turns false after the
-         * first result even if later requests are still pending.
+         * Runs once per posted result, not once per task. mIsLoading turns false only after the
+         * whole task has finished.
          */
         private void onPostExecute(StateAndDescription sad) {
-            mIsLoading = false;
             State state = sad.state;
             String description = sad.description;
             if (state!= State.OK) {
@@ -223,14 +225,15 @@ public class BaseLoader extends Loader<BaseResult> implements Reloadable{
         }
 
         /**
-         * A JSON error in cached data is printed and swallowed. No error is posted and the loop
-         * continues.
+         * A JSON error in cached data is printed and noted. The loop continues, and an error is
+         * posted at the end only if no result was posted.
          */
         private void parseCacheInBackground(int requestCode, Object obj){
             try {
                 parseResultInBackground(requestCode, obj, true);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mCacheFailed = true;
             }
         }
 
@@ -253,12 +256,15 @@ public class BaseLoader extends Loader<BaseResult> implements Reloadable{
             Message msg = mRequestHandler.obtainMessage();
             msg.what = REQUEST_DATA_LOADED;
             msg.obj = sad;
+            mHasPosted = true;
             mRequestHandler.sendMessage(msg);
         }
 
         @Override
         public void run() {
             BaseRequest baseRequest = null;
+            mHasPosted = false;
+            mCacheFailed = false;
             try {
 
                 int index = 0;
@@ -306,6 +312,9 @@ public class BaseLoader extends Loader<BaseResult> implements Reloadable{
                     }
                     index++;
                 }
+                if (mCacheFailed && !mHasPosted) {
+                    postResultInBackground(new StateAndDescription(State.DATA_ERROR, null));
+                }
             }catch (Exception e) {
                 PALog.e(TAG, "Exception", e);
                 State state = State.SERVICE_ERROR;
@@ -325,6 +334,8 @@ public class BaseLoader extends Loader<BaseResult> implements Reloadable{
                 // Forced true so the error counts as the final outcome.
                 mIsLastRequest = true;
                 postResultInBackground(new StateAndDescription(state, baseRequest.getDescription()));
+            }finally {
+                mRequestHandler.sendEmptyMessage(REQUEST_TASK_FINISHED);
             }
         }
 
@@ -333,6 +344,9 @@ public class BaseLoader extends Loader<BaseResult> implements Reloadable{
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
+                    case REQUEST_TASK_FINISHED:
+                        mIsLoading = false;
+                        break;
                     // This case falls into default, which only breaks. Returning false lets
                     // Handler.handleMessage, empty here, also see the message.
                     case REQUEST_DATA_LOADED:
