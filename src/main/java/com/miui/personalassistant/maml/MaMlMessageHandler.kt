@@ -16,7 +16,7 @@ class MaMlMessageHandler(val mOverlay: AssistantOverlayWindow) : MessageHandler 
         // false.
         if (message.messengerTo == 2 && data is MaMlWidgetCompat.ResourceKey) {
             mOverlay.overlayHelper.dispatch(Bundle().apply {
-                putString("maml_product_id", data.resourceId)
+                putString("maml_product_id", data.productId)
                 putInt("maml_version", data.version)
             }, "maml_download_success")
             return true
