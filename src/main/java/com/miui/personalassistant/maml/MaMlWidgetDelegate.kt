@@ -200,13 +200,12 @@ class MaMlWidgetDelegate(val context: Context, val widgetContainer: WidgetContai
             ToastUtils.showToast(context, text)
             info.showCountWarningToast = false
             info.countLimitWarningToast = ""
-        } else if (info.showAddSuccessToast) {
+        } else if (info.showAddSuccessToast && result) {
             ToastUtils.showToast(context, context.getString(R.string.pa_picker_toast_add_successfully))
             info.showAddSuccessToast = false
         }
-        // Returns true whenever resPath is non-empty; the wrapped container's result is only
-        // logged.
-        return true
+        // Returns the wrapped container's result when resPath is non-empty.
+        return result
     }
 
     /**
