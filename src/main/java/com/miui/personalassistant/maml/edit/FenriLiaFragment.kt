@@ -339,7 +339,7 @@ class FenriLiaFragment : BasicFragment() {
         GridSizeUtils.isNormalScreen = !isUnfolded
         updateContainerSize(sizeXy)
         editContainer?.onFoldStatusChanged()
-        updateNormalScreenLayout(isUnfolded)
+        updateNormalScreenLayout(!isUnfolded)
         editLayoutHelper?.arrangeMamlContainer(mamlContainerParent, scrollViewParent)
         updateMamlContainerHeight()
     }
@@ -691,8 +691,6 @@ class FenriLiaFragment : BasicFragment() {
             Log.i(TAG, "postEditConfigApplyTrack failed: mImplUniqueCode = null")
         }
 
-        confirmClicked = true
-
         // A MaML resource, or no item info at all, builds the item from the loaded widget.
         // Otherwise the given item info is saved with a bitmap taken from the static preview.
         if (resourcePath.isNotEmpty() || itemInfo == null) {
@@ -733,7 +731,7 @@ class FenriLiaFragment : BasicFragment() {
                         "bitmap is null=${maMlItemInfo == null}, gadgetId=${maMlItemInfo?.gadgetId}, " +
                         "mMaMlId=$mamlId, mLocalIdInArguments=$launcherLocalId"
                 )
-                saveItemInfo(maMlItemInfo!!)
+                saveItemInfo(maMlItemInfo ?: return)
                 return
             }
 
@@ -802,6 +800,7 @@ class FenriLiaFragment : BasicFragment() {
      * it runs at once.
      */
     private fun saveItemInfo(maMlItemInfo: MaMlItemInfo) {
+        confirmClicked = true
         val finishTask = Runnable { finishWithItemInfo(maMlItemInfo, this) }
         val editContainer = editContainer ?: return finishTask.run()
         editContainer.writeConfigToFile(configPath, finishTask)
