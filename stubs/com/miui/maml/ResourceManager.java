@@ -19,6 +19,10 @@ public class ResourceManager {
         return mLoader;
     }
 
+    /** Releases what the manager holds; this stand-in reads each file whole and keeps nothing open. */
+    public void finish(boolean keepResource) {
+    }
+
     public InputStream getInputStream(String path) {
         return mLoader != null ? mLoader.getInputStream(path) : null;
     }

@@ -101,6 +101,13 @@ class MamlSelectStickersFragment : BasicFragment() {
         applyFoldLayout(isNormalScreen)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (::resMgr.isInitialized) {
+            resMgr.finish(false)
+        }
+    }
+
     override fun refreshUIWhenDayNightModeChange(isNightMode: Boolean) {
         super.refreshUIWhenDayNightModeChange(isNightMode)
         stickersList?.let {
