@@ -10,7 +10,7 @@ internal class ColorSaveCallback(
 
     override fun invoke(p1: Int) {
         // Formats as unsigned, so 0xFF3366CC becomes "ff3366cc" and is stored as "#ff3366cc".
-        val hex = Integer.toHexString(p1)
+        val hex = Integer.toHexString(p1).padStart(8, '0')
         configViewHelper.saveValue(
             config.name,
             "#$hex"
