@@ -96,8 +96,9 @@ class MaMlImgDownload(val context: PAApplication, val downloadInfo: TorveVoImgGr
                 onDownloadResult(result, imgBean)
             }
         } catch (e: Exception) {
-            // An exception here is only logged; it adds to neither count.
+            // An exception here is logged and counted as a failure.
             Log.e(TAG, "singleDownload", e)
+            onDownloadResult(false)
         }
     }
 
@@ -131,6 +132,7 @@ class MaMlImgDownload(val context: PAApplication, val downloadInfo: TorveVoImgGr
     }
 
 
+    @Synchronized
     private fun onDownloadResult(result: Boolean) {
         if (result.not()) ++failCount else successCount++
         val size = downloadInfo.imgBeans.size
