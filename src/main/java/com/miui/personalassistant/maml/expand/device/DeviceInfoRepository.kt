@@ -64,10 +64,10 @@ class DeviceInfoRepository {
                 }
                 val deviceInfoLocalBean = DeviceInfoLocalBean()
                 val basicItems = deviceInfoResponseBean.BasicItems
-                // Needs more than five items; entries 0, 1, 3 and 4 are read. With fewer, an empty
+                // Needs at least five items; entries 0, 1, 3 and 4 are read. With fewer, an empty
                 // bean is still cached and the timestamp is set, so no refetch happens for 7 days
                 // and the provider falls back to local values.
-                if (basicItems != null && basicItems.size > 5) {
+                if (basicItems != null && basicItems.size > 4) {
                     deviceInfoLocalBean.cpu = basicItems[0]?.Summary ?: ""
                     deviceInfoLocalBean.batteryCapacity = basicItems[1]?.Summary ?: ""
                     deviceInfoLocalBean.screenSize = basicItems[3]?.Summary ?: ""
