@@ -71,8 +71,8 @@ object MaMlBatchDownloadManager {
                     val mamlVersion: Int = it.mamlVersion
 
                     if (productId.isNullOrEmpty() || mamlDownloadUrl.isNullOrEmpty()) {
-                        // no download for empty info; it is still counted for the timeout
-                        notNullSize++
+                        // no download for empty info; it is counted down as pending
+                        countDown()
                         return@forEach
                     }
 
