@@ -128,8 +128,8 @@ public class CircleColorView extends View {
         int h = (radius + selectRingWidth + ringMargin) * 2 + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(w, h);
 
-        ringBounds.set(ringMargin + selectRingWidth, ringMargin + selectRingWidth,
-            radius * 2 + ringMargin + selectRingWidth, radius * 2 + ringMargin + selectRingWidth);
+        ringBounds.set(ringMargin + selectRingWidth + getPaddingLeft(), ringMargin + selectRingWidth + getPaddingTop(),
+            radius * 2 + ringMargin + selectRingWidth + getPaddingLeft(), radius * 2 + ringMargin + selectRingWidth + getPaddingTop());
         // The selection ring is inset by the stroke width from the measured edges.
         selectBounds.set(strokeWidth, strokeWidth, w - strokeWidth, h - strokeWidth);
     }
