@@ -304,5 +304,10 @@ public class CardConfig {
             return (obj instanceof Display) && TextUtils.equals(categoryKey, ((Display) obj).getCategoryKey()) &&
                     TextUtils.equals(content, ((Display) obj).getContent());
         }
+
+        @Override
+        public int hashCode() {
+            return 31 * (categoryKey == null ? 0 : categoryKey.hashCode()) + (content == null ? 0 : content.hashCode());
+        }
     }
 }
