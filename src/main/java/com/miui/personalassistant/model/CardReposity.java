@@ -139,6 +139,7 @@ public final class CardReposity {
 					}
 				}
 				clearServiceInfoCache();
+				mLastFetchTime = 0L;
 			}
 		}
 		submitSubscribe(context);
