@@ -217,15 +217,15 @@ public class FunctionLaunch implements Parcelable {
         // must match the FIELD_ constants. A null field is emitted as the quoted text "null", and
         // isXspace as the quoted string "true" or "false" instead of a JSON boolean.
         return "{" +
-                "\"name\":" + "\"" + name + "\"" +
+                "\"name\":" + JSONObject.quote(String.valueOf(name)) +
                 ", \"drawableId\":" + drawableId +
-                ", \"uri\":" + "\"" + uri + "\"" +
-                ", \"parentName\":" + "\"" + parentName + "\"" +
-                ", \"packageName\":" + "\"" + packageName + "\"" +
-                ", \"className\":" + "\"" + className + "\"" +
-                ", \"id\":" + "\"" + id + "\"" +
-                ", \"drawablePath\":" + "\"" + drawablePath + "\"" +
-                ", \"drawableName\":" + "\"" + drawableName + "\""+
+                ", \"uri\":" + JSONObject.quote(String.valueOf(uri)) +
+                ", \"parentName\":" + JSONObject.quote(String.valueOf(parentName)) +
+                ", \"packageName\":" + JSONObject.quote(String.valueOf(packageName)) +
+                ", \"className\":" + JSONObject.quote(String.valueOf(className)) +
+                ", \"id\":" + JSONObject.quote(String.valueOf(id)) +
+                ", \"drawablePath\":" + JSONObject.quote(String.valueOf(drawablePath)) +
+                ", \"drawableName\":" + JSONObject.quote(String.valueOf(drawableName)) +
                 ", \"isXspace\":" + "\"" + isXspace + "\"" +
                 '}';
     }
