@@ -123,6 +123,9 @@ public class QuickStartFunctionGroup implements Serializable,Comparable<QuickSta
             // Locale-aware collation, so Chinese titles are not ordered by raw char codes.
             Comparator c = Collator.getInstance(Locale.CHINA);
             result = c.compare(getTitle(),o.getTitle());
+        } else {
+            // Groups with an empty title sort after titled ones; two empty titles are equal.
+            result = Boolean.compare(TextUtils.isEmpty(getTitle()), TextUtils.isEmpty(o.getTitle()));
         }
         return result;
     }
