@@ -61,9 +61,9 @@ fun download(downloadCall: suspend () -> Response<ResponseBody>, config: Downloa
                 }
                 outputStream!!.close()
                 sourceStream.close()
-                // Complete requires the copied total to equal contentLength(), so a cancelled or
-                // short copy reports Error.
-                if (byteCount != length) {
+                // Complete requires the source to be read to its end and, when contentLength() is
+                // known, the copied total to equal it, so a cancelled or short copy reports Error.
+                if (bytes != -1 || (length != -1L && byteCount != length)) {
                     emit(DownloadEvent.Error(RuntimeException("未下载完成")))
                 } else {
                     Uri.fromFile(outputTarget.file)
