@@ -94,12 +94,12 @@ public final class NetworkConfigRegistry {
                             resolved = previewUrl;
                         }
                         break;
-                    // Here an empty staging4qaUrl falls to defaultUrl even when that is also
-                    // empty. The other cases keep onlineUrl instead.
+                    // Here an empty staging4qaUrl falls to defaultUrl, and keeps onlineUrl when
+                    // that is also empty, as the other cases do.
                     case "net_environment_staging4qa":
                         if (!TextUtils.isEmpty(staging4qaUrl)) {
                             resolved = staging4qaUrl;
-                        } else {
+                        } else if (!TextUtils.isEmpty(defaultUrl)) {
                             resolved = defaultUrl;
                         }
                         break;
