@@ -92,6 +92,7 @@ class CryptInterceptor : Interceptor {
                 if (responseBody != null && response.code == 200){
                     DataStoreWriter.putBoolean("zalneza_dorvovex_token", false)
                     responseStr = responseBody.string()
+                    response = response.newBuilder().body(responseStr.toResponseBody(responseBody.contentType())).build()
                     responseStr = AesUtil.aesCrypt(
                         Cipher.DECRYPT_MODE,
                         responseStr,
