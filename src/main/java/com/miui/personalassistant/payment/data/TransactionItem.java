@@ -2,6 +2,8 @@ package com.miui.personalassistant.payment.data;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.miui.personalassistant.payment.utils.NumberFormatUtil;
 
 /**
@@ -297,6 +299,13 @@ public class TransactionItem {
             return false;
         return comment != null ? comment.equals(item.comment) : item.comment == null;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{amount, amountEdit, currencyCode, category, categoryEdit, method,
+                methodEdit, methodDesc, transactionTime, transactionTimeEdit, transactionType, transactionId,
+                comment, createSource, deleted, deletedTime});
     }
 
     /**
