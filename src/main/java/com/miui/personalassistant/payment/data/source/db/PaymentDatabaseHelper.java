@@ -236,6 +236,11 @@ public class PaymentDatabaseHelper extends SQLiteOpenHelper {
             } catch (SQLiteException e) {
                 isSuccess = false;
                 PALog.e(TAG, "encrypt database failed", e);
+                databaseTmp.delete();
+            } finally {
+                if (db != null && db.isOpen()) {
+                    db.close();
+                }
             }
         }
         return isSuccess;
