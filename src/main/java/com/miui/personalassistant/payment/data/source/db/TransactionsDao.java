@@ -211,12 +211,13 @@ class TransactionsDao {
         try {
             c = queryTransactionsItem(database, id);
             if (c != null && c.moveToFirst()) {
-                int currentCategory = c.getInt(COLUMN_CATEGORY);
+                int currentCategory = c.getInt(COLUMN_CATEGORY_EDIT);
                 database.beginTransaction();
                 try {
                     ContentValues values = new ContentValues();
                     values.put("comment", comment);
                     values.put("category", category);
+                    values.put("category_edit", category);
                     result = database.update("transactions", values, UPDATE_SINGLE_TRANSACTION, new String[] {
                         String.valueOf(id)
                     });
