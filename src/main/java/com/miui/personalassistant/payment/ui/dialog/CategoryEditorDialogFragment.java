@@ -84,8 +84,8 @@ public class CategoryEditorDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * The checks run in order: custom tag, then list, then simple. If more than one tag is present
-     * in the manager, the earlier one decides which dialog is built.
+     * The checks run in order: custom tag, then list, then simple. The tag this fragment was shown
+     * under decides which dialog is built.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -96,26 +96,26 @@ public class CategoryEditorDialogFragment extends BaseDialogFragment {
                 .findFragmentByTag(LIST_DIALOG_FRAGMENT_TAG);
         Fragment simpleFragment = getFragmentManager()
                 .findFragmentByTag(SIMPLE_DIALOG_FRAGMENT_TAG);
-        if (customFragment != null) {
+        if (CUSTOM_DIALOG_FRAGMENT_TAG.equals(getTag())) {
             dialog = new AlertDialog.Builder(getActivity())
                     .setView(mCustomView)
                     .setNegativeButton(android.R.string.cancel, null)
                     .setTitle(mTitle)
                     .create();
-        } else if (listFragment != null) {
+        } else if (LIST_DIALOG_FRAGMENT_TAG.equals(getTag())) {
             // The listener's "which" argument is the index of the tapped entry in mItems.
             dialog = new AlertDialog.Builder(getActivity())
                     .setItems(mItems, mListener)
                     .setNegativeButton(android.R.string.cancel, null)
                     .create();
-        } else if (simpleFragment != null) {
+        } else if (SIMPLE_DIALOG_FRAGMENT_TAG.equals(getTag())) {
             dialog = new AlertDialog.Builder(getActivity())
                     .setMessage(mMessage)
                     .setPositiveButton(android.R.string.ok, mListener)
                     .setNegativeButton(android.R.string.cancel, null)
                     .create();
         }
-        // Stays null when none of the three tags is found in the manager.
+        // Stays null when this fragment's tag is none of the three tags.
         return dialog;
     }
 
