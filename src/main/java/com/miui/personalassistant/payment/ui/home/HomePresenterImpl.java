@@ -46,6 +46,16 @@ public class HomePresenterImpl implements HomePresenter {
     public void unsubscribe() {
         // Clearing the reference makes every pending result from here on skip the view.
         mHomeView = null;
+        dispose(mDeleteDisposable);
+        dispose(mRecordsDisposable);
+        dispose(mTodayTotalDisposable);
+        dispose(mCurrentMonthTotalDisposable);
+    }
+
+    private static void dispose(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
     }
 
     @Override
