@@ -187,11 +187,20 @@ public class MonthRecordListActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         mOnItemLongClickListener = null;
+        if (mRecordsDisposable != null) {
+            mRecordsDisposable.dispose();
+        }
+        if (mDeleteRecordDisposable != null) {
+            mDeleteRecordDisposable.dispose();
+        }
     }
 
     private void loadRecords() {
         if (mCategoryCode == -1) {
             return;
+        }
+        if (mRecordsDisposable != null) {
+            mRecordsDisposable.dispose();
         }
         mRecordsDisposable = TransactionRepository.getInstance().
                 queryMonthTransactionsByCategoryWithRx(mDate,
