@@ -207,7 +207,7 @@ public class CategoryHelper {
             return context.getResources().getString(R.string.pie_chart_label_special, new Object[]{categoryLabel});
         }
         // Rounding mode 1 is ROUND_DOWN, so the value is truncated: 12.349 becomes "12.34".
-        BigDecimal percentBD = new BigDecimal(percentage).setScale(2, 1);
+        BigDecimal percentBD = BigDecimal.valueOf(percentage).setScale(2, 1);
         return context.getResources().getString(R.string.pie_chart_label_format, new Object[]{categoryLabel, percentBD.toString()});
     }
 
