@@ -111,12 +111,12 @@ public class DateUtil {
     public static boolean isCurrentWeek(long time) {
         boolean result = true;
         Calendar calendar = Calendar.getInstance();
-        int currentYear = calendar.get(1);
+        int currentYear = calendar.getWeekYear();
         // Field 3 is WEEK_OF_YEAR. Its numbering follows the default locale's first day of the
         // week.
         int currentWeek = calendar.get(3);
         calendar.setTime(new Date(time));
-        int year = calendar.get(1);
+        int year = calendar.getWeekYear();
         int week = calendar.get(3);
         if (currentYear != year || week != currentWeek) {
             result = false;
