@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 
 import org.json.JSONException;
@@ -61,13 +62,27 @@ public class FileUtil {
 
     private static String syncAssetsToInternal(Context context, String fileName) {
         if (isNewAppVersion(context)) {
+            String internalName = fileName;
             // fileName is reused here to hold the asset's content, not a name.
             fileName = readFileFromAssets(fileName);
             if (isNewConfigVersion(context, fileName)) {
+                writeFileToInternal(context, internalName, fileName);
                 return fileName;
             }
         }
         return null;
+    }
+
+    private static void writeFileToInternal(Context context, String fileName, String fileContent) {
+        OutputStreamWriter writer = null;
+        try {
+            writer = new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+            writer.write(fileContent);
+        } catch (IOException e) {
+            PALog.e(TAG, "writeFileToInternal", e);
+        } finally {
+            closeQuietly(writer);
+        }
     }
 
     private static boolean isNewAppVersion(Context context) {
