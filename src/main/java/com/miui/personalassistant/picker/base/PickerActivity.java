@@ -480,6 +480,7 @@ public abstract class PickerActivity<ViewModel extends BasicViewModel> extends B
     private void trackPickerOpen() {
         PickerActivity topActivity = getTopActivity();
         if (topActivity == this && (PICKER_ACTIVITY_COUNT == 1)) {
+            mQuitFlag = false;
 
             PickerTracker pickerOpenTracker = new PickerOpenTracker();
             pickerOpenTracker.build();
