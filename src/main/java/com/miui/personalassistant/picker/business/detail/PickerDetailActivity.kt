@@ -50,7 +50,7 @@ class PickerDetailActivity : Activity() {
             }
         }
         val intent = Intent(this, PickerHomeActivity::class.java).apply {
-            flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         }
         extras.putString("routerFrom", "/detail")
         intent.putExtras(extras)
