@@ -94,9 +94,9 @@ class PickerDetailRepository(private val applicationContext: Context) {
         if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(className)) {
             return null
         }
-        // The cache is filled only when empty. Lookups later in the same request reuse it without
-        // querying AppWidgetManager again.
-        if (providerInfoList.isEmpty()) {
+        // The cache is filled for a package only when it holds none of that package's providers.
+        // Lookups later in the same request reuse it without querying AppWidgetManager again.
+        if (providerInfoList.none { it.provider?.packageName == packageName }) {
             // The query covers only providers of the current user.
             val appWidgetManager = AppWidgetManager.getInstance(PAApplication.get())
             val widgetProviderList =
@@ -166,7 +166,7 @@ class PickerDetailRepository(private val applicationContext: Context) {
         from: String,
         authorizing: Int,
     ): Flow<PickerDetailResponseWrapper?> {
-        // The provider cache is filled once per request from the first package looked up. Clearing
+        // The provider cache is filled per package during a request. Clearing
         // it here stops one request from reusing another request's provider list.
         providerInfoList.clear()
         val responseList: List<PickerDetailResponse>? = try {
