@@ -162,7 +162,7 @@ class PickerDetailAdapter(
             7 -> mPickerItemViewProvider.provideItemView(R.layout.pa_layout_picker_detail_item_23, parent)
             8 -> mPickerItemViewProvider.provideItemView(R.layout.pa_layout_picker_detail_item_84, parent)
             9 -> mPickerItemViewProvider.provideItemView(R.layout.pa_layout_picker_detail_item_11, parent)
-            else -> View(parent.context)
+            else -> mPickerItemViewProvider.provideItemView(R.layout.pa_layout_picker_detail_item_22, parent)
         }
 
         // On these devices items are drawn smaller: 4x4 cards at 70% and every other style at 80%.
