@@ -281,7 +281,7 @@ class PickerDetailTrackCenter(private val mDataList: List<PickerDetailResponse>,
                 clearTrackSet()
                 when (mDataLoadStatus) {
                     -1 -> {
-                        PickerTracker.trackDetailPageOpen(false)
+                        trackOpenError()
                     }
 
                     1 -> {
