@@ -43,7 +43,7 @@ class PickerDetailActionController(private val pickerDetailFragment: PickerDetai
      * and the not-loaded preview both return false.
      */
     fun addWidgetOrMaMl(targetView: View, itemInfo: ItemInfo, includeStyle: Boolean): Boolean {
-        if (WidgetGeometryUtils.isMaMlItemDisplayable(itemInfo)) {
+        if (WidgetGeometryUtils.isMaMlItemDisplayable(itemInfo) && !FeatureFlags.isThemeCtaAllowed) {
             pickerDetailFragment.showThemeAppCtaNotAllowTip()
             return false
         }
