@@ -49,6 +49,9 @@ class PickerDetailDownloadManager : ViewPager2.OnPageChangeCallback() {
         response: PickerDetailResponse,
         maml: PickerDetailResponseMaml
     ) {
+        if (!isCanDownload(response)) {
+            return
+        }
         setState(maml.productId, 2)
         startMaMlDownload(response)
     }
