@@ -345,7 +345,7 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
      * config path. With isDeferMamlReset, the maml reset waits for applyPendingMamlReset.
      */
     fun onLastEditTargetRestore(isApplyRestored: Boolean, isDeferMamlReset: Boolean = false) {
-        if (!checkInitialized(mDetailFragment, "onLastEditTargetRestore failed")) return
+        if (!isInitialized || !checkInitialized(mDetailFragment, "onLastEditTargetRestore failed")) return
         Log.i(TAG, "onLastEditTargetRestore: isApplyRestored = $isApplyRestored, isDeferMamlReset = $isDeferMamlReset")
         // Any older deferred reset is dropped here, so only the latest restore can be applied
         // later.
@@ -396,7 +396,7 @@ class PickerDetailEditorHelper : PageSelectListenerAdapter.Callback, OnConfigura
     }
 
     override fun onMamlDownloadAndParseCompleted(data: PickerDetailResponse) {
-        if (!checkInitialized(mDetailFragment, "onMamlDownloadAndParseCompleted failed")) return
+        if (!isInitialized || !checkInitialized(mDetailFragment, "onMamlDownloadAndParseCompleted failed")) return
 
         // Editability is refreshed before the current-page check, so pages that are not showing
         // are also updated and pick up the new flag when they are selected.
