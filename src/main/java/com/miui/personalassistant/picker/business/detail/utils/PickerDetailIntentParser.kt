@@ -90,6 +90,7 @@ class PickerDetailIntentParser(private val pickerDetailFragment: PickerDetailFra
                     16
                 } else {
                     Log.i(TAG, "initInternalTipSource: no match!")
+                    0
                 }
             }
         }
