@@ -56,6 +56,7 @@ class PickerDetailRefreshAnimHelper : AnimConfig() {
         cancelCurrentAnim()
         mCurrentAnimIsExit = false
         mAnimEndAction = animEndAction
+        mAnimTargetView = targetView
         // The ease is set on this shared config before show, so each start overrides the previous
         // one.
         ease = EaseManager.getStyle(-2, 1f, .15f)
@@ -68,6 +69,7 @@ class PickerDetailRefreshAnimHelper : AnimConfig() {
         cancelCurrentAnim()
         mCurrentAnimIsExit = true
         mAnimEndAction = animEndAction
+        mAnimTargetView = targetView
         ease = EaseManager.getStyle(-2, .85f, .35f)
         mCurrentAnim = Folme.useAt(targetView).visible()?.apply {
             hide(this@PickerDetailRefreshAnimHelper)
