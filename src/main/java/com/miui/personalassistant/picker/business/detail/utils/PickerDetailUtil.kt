@@ -453,7 +453,7 @@ object PickerDetailUtil {
             if (detailData.mamlImplInfo.gadgetId == -1) {
                 detailData.mamlImplInfo.gadgetId = MaMlWidgetCompat.nextMamlId()
                 detailData.mamlImplInfo.mamlConfigPath = MaMlWidgetCompat.getConfigPath(
-                    mamlInfo.gadgetId, PAApplication.instance
+                    detailData.mamlImplInfo.gadgetId, PAApplication.instance
                 )
             }
             mamlInfo.gadgetId = detailData.mamlImplInfo.gadgetId
