@@ -74,7 +74,7 @@ class CacheHelper(val app: Application) {
                     } else {
                         it.valueList[0]
                     }
-                    cacheValue = mConfig.textConfig?.getValue(key)
+                    cacheValue = mConfig.textConfig?.get(key)
                     if (value != null && cacheValue != null && !TextUtils.equals(value, cacheValue)) {
                         Log.i(TAG, "checkEdited: EditTextConfig changed.")
                         return true
@@ -85,7 +85,7 @@ class CacheHelper(val app: Application) {
                     } else {
                         it.values[0]
                     }
-                    cacheValue = mConfig.colorConfig?.getValue(key)
+                    cacheValue = mConfig.colorConfig?.get(key)
                     if (value != null && cacheValue != null && !TextUtils.equals(value, cacheValue)) {
                         Log.i(TAG, "checkEdited: ColorConfig changed.")
                         return true
@@ -94,7 +94,7 @@ class CacheHelper(val app: Application) {
                     // Text size is cached as an offset from the range start. For example, def 30
                     // and from 20 give 10, compared against the cached "10".
                     val textSize = it.def - it.from
-                    cacheValue = mConfig.textSizeConfig?.getValue(key)?.toString()
+                    cacheValue = mConfig.textSizeConfig?.get(key)?.toString()
                     if (cacheValue != null && textSize.toString() != cacheValue) {
                         Log.i(TAG, "checkEdited: TextSizeConfig changed.")
                         return true
