@@ -448,6 +448,7 @@ class NestedPickerDetailScrollView @JvmOverloads constructor(
 
     fun resetScrollToTop() {
         abortSpringBackAnimation()
+        if (!mFlingScroller.isFinished) mFlingScroller.abortAnimation()
         scrollTo(0, 0)
         mEditScrollView.scrollTo(0, 0)
         // The reset is repeated after the current message finishes, so that offsets set by work
