@@ -156,7 +156,7 @@ class ObserveVp2PageChangeConstraint @JvmOverloads constructor(
 
         addContentDescription(detail, titleName, openSource, localResources)
 
-        // without a callback, a widget preview still falls through to the MAML branch
+        // a widget preview takes precedence; the MAML branch runs only without widget info
         detail.widgetImplInfo?.let {
             // Requires the container found in onFinishInflate; a null container throws here.
             mItemContainer!!.showPreviewImage(
@@ -165,6 +165,7 @@ class ObserveVp2PageChangeConstraint @JvmOverloads constructor(
                 localResources = localResources
             )
             callback?.invoke()
+            Unit
         } ?: detail.mamlImplInfo?.let {
             // Reads as isDragging || (vpDragCount != 1 && !isScrolling). With isDragging false,
             // isScrolling false and vpDragCount 1, the static preview is shown instead of the live
