@@ -347,9 +347,9 @@ class PickerDetailEditMamlContainer @JvmOverloads constructor(
     fun getTrackerMap(): Map<String, Any> {
         val selectMap = mViewCreateFactory.getSelectedMapForTracker()
         val onOffMap = mViewCreateFactory.getOnOffMapForTracker()
-        // The map is rebuilt on every call. This also removes component_picker_id put by
-        // setImplUniqueCode.
+        // The map is rebuilt on every call. component_picker_id is put back from mImplUniqueCode.
         mTrackerMap.clear()
+        mImplUniqueCode?.let { mTrackerMap["component_picker_id"] = it }
         if (selectMap.isNotEmpty()) {
             var selectValue = ""
             selectMap.values.forEach {
