@@ -500,7 +500,7 @@ class PickerDetailEditWidgetContainer(
             Log.e(TAG, "setScope: fragment is null or detached.")
             return
         }
-        // This is the fragment's own lifecycleScope; onRelease cancels it.
+        // This is the fragment's own lifecycleScope; onRelease only drops the reference to it.
         mGalleryEditHelper.scope = fragment.lifecycleScope
     }
 
@@ -560,7 +560,7 @@ class PickerDetailEditWidgetContainer(
         if (activity != null) {
             helper.requestCode = null
             activity.removeActivityResultObserver(helper)
-            helper.scope?.cancel()
+            helper.scope = null
             helper.activity = null
         }
     }
