@@ -20,7 +20,7 @@ class PickerDetailTitleLinearLayout @JvmOverloads constructor(
     private var mTvAppName: TextView? = null
 
     /**
-     * Text seen at the last real change; setting the same text again leaves isTextChanged false
+     * Text seen at the last real change; setting the same text again does not set isTextChanged
      * and skips the rebalancing.
      */
     private var lastText: CharSequence = ""
@@ -55,8 +55,8 @@ class PickerDetailTitleLinearLayout @JvmOverloads constructor(
 
                 override fun afterTextChanged(s: Editable?) {
                     val text = mTvAppName?.text ?: ""
-                    isTextChanged = !TextUtils.equals(text, lastText)
-                    if (isTextChanged) {
+                    if (!TextUtils.equals(text, lastText)) {
+                        isTextChanged = true
                         lastText = text
                     }
                 }
@@ -99,7 +99,7 @@ class PickerDetailTitleLinearLayout @JvmOverloads constructor(
         // the container gets a 60px end margin.
         val startOffset = endView - startView
         val endOffset = startView - endView
-        if (mOffsetStart != startOffset && mOffsetEnd != endOffset) {
+        if (mOffsetStart != startOffset || mOffsetEnd != endOffset) {
             mTitleContainer?.let { titleContainer ->
                 titleContainer.post {
                     val layoutParams = titleContainer.layoutParams
