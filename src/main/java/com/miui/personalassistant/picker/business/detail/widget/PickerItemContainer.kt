@@ -223,6 +223,7 @@ class PickerItemContainer @JvmOverloads constructor(
                 mDownX = event.x
                 mDownY = event.y
                 mDownTime = SystemClock.uptimeMillis()
+                isCanInvokeLongClick = true
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -323,14 +324,14 @@ class PickerItemContainer @JvmOverloads constructor(
                         )
                         loadedRoot?.let(::finishUnboundMamlRoot)
                     } else {
-                        // The capsule flag is recomputed from the loaded view, replacing the value
-                        // derived from the response.
-                        isCapsuleCorner =
-                            mMaMlView.cornerCutType == "capsule_rect"
                         // Only one root is bound at a time. The previous one is finished before
                         // the view takes the new root.
                         finishBoundMamlRoot()
                         mMaMlView.initMamlview(context, loadedRoot)
+                        // The capsule flag is recomputed from the loaded view, replacing the value
+                        // derived from the response.
+                        isCapsuleCorner =
+                            mMaMlView.cornerCutType == "capsule_rect"
                         mBoundMamlRoot = loadedRoot
                         WidgetEditSave.setInPreviewMode(mMaMlView, true)
                         tryCropMamlRCorner(mMaMlView, currentSpanText, title)
