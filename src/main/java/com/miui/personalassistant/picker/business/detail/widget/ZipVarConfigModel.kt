@@ -86,12 +86,16 @@ object ZipVarConfigModel {
                 .load(uri)
                 .override(1080, compressHeight)
                 .submit()
-            val image = futureTarget.get()
-            if (image == null) {
-                Log.w("PickerDetailEditMamlContainer", "copyFileToPrivate error: image is null")
-                return
+            try {
+                val image = futureTarget.get()
+                if (image == null) {
+                    Log.w("PickerDetailEditMamlContainer", "copyFileToPrivate error: image is null")
+                    return
+                }
+                convertBitmapToFile(image, targetPath)
+            } finally {
+                Glide.with(context).clear(futureTarget)
             }
-            convertBitmapToFile(image, targetPath)
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("PickerDetailEditMamlContainer", "copyFileToPrivate: error!!!")
