@@ -93,9 +93,11 @@ class EditEditTextView(
     }
 
     override fun reset() {
-        // The flag is set before the default is written back. If the default is in range, the
-        // watcher's call with true then changes nothing and leaves the buttons as they are.
-        isEditItemAvailable = true
+        // Without an attached watcher the flag is set here. Otherwise the watcher updates the
+        // flag and the buttons when the default is written back.
+        if (mEditTextMap.isEmpty()) {
+            isEditItemAvailable = true
+        }
         updateDataChanged(false, true)
     }
 
