@@ -114,7 +114,7 @@ class EditGridImageSelectConfigView(
                 }
                 // Only null falls back to the first configured value; an empty variable string is
                 // passed through as the selection.
-                variableString ?: mConfig.values[0]
+                variableString ?: mConfig.values.firstOrNull()
             } else {
                 cache
             }
