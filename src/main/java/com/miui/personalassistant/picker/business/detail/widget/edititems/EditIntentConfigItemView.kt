@@ -274,6 +274,8 @@ class EditIntentConfigItemView(
         if ((uri.endsWith("localId=") || uri.endsWith("localid="))
         ) {
             intent.data = Uri.parse(uri + localIdProvider?.getLocalId())
+        } else if (uri.isNotEmpty()) {
+            intent.data = Uri.parse(uri)
         }
         return intent
     }
