@@ -137,7 +137,7 @@ class EditStickersImageSelectConfigView : BasicEditItemView {
                         Log.i(TAG, "updateDataChanged: defaultValue=$defaultValue")
                     }
                     if (defaultValueFromView == null) {
-                        mConfig.values[0]
+                        mConfig.values.firstOrNull() ?: ""
                     } else {
                         defaultValueFromView
                     }
