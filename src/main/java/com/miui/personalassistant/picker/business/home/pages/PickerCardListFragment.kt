@@ -109,9 +109,9 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
         // 使用传入的参数（如果有）
         val preTitle = arguments?.getString("pageTitle")
         val preIcon = arguments?.getString("pageIcon")
-        // The preset header is used only when both title and icon are non-empty. A title alone
-        // shows nothing until onLoadCompleted sets the header from the page info.
-        if (!TextUtils.isEmpty(preTitle) && !TextUtils.isEmpty(preIcon)) {
+        // The preset header is used when the title is non-empty. The preset icon is loaded only
+        // when it is non-empty as well.
+        if (!TextUtils.isEmpty(preTitle)) {
             headViewController?.let {
                 it.titleView.text = preTitle ?: ""
             }
