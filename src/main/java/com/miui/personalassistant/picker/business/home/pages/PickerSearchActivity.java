@@ -32,7 +32,7 @@ public class PickerSearchActivity extends PickerActivity {
 
         ObserverRegistry.INSTANCE.register(this);
         // Runs only on a fresh start. After recreation the fragment manager restores the fragment,
-        // but mSearchFragment stays null, so the null checks below skip it.
+        // and mSearchFragment is looked up by its tag.
         if (savedInstanceState == null) {
             mSearchFragment = new SearchFragment();
             mSearchFragment.setOpenSource(mOpenSource);
@@ -40,6 +40,8 @@ public class PickerSearchActivity extends PickerActivity {
             beginTransaction.p = true;
             beginTransaction.a(R.id.fragment_container, mSearchFragment, "picker_search");
             beginTransaction.a();
+        } else {
+            mSearchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag("picker_search");
         }
     }
 
