@@ -532,7 +532,8 @@ public class PickerSearchFragment extends BasicMVVMFragment<PickerSearchViewMode
 
     // Reports the exposure of the classic entry while it is shown
     public final void restoreClassicEntry() {
-        boolean ready = (classicButton != null && classicButton.getVisibility() == View.VISIBLE)
+        boolean ready = (classicButton != null && classicButton.getVisibility() == View.VISIBLE
+                        && initializedLayout != null && initializedLayout.getVisibility() == View.VISIBLE)
                         || (errorPage != null && errorPage.errorView.getVisibility() == View.VISIBLE);
         if (ready) {
             SearchResultEvent event = new SearchResultEvent();
@@ -588,8 +589,10 @@ public class PickerSearchFragment extends BasicMVVMFragment<PickerSearchViewMode
                 return;
             }
             permissionGranted = granted;
-            if (granted) {
+            if (granted && searchPresenter == null) {
                 initSearchList();
+            } else if (granted) {
+                refreshNetworkState();
             }
         });
         // If getActivity() is null or the check throws, the page falls back to the no-permission
