@@ -121,6 +121,7 @@ public class SearchInnerViewHolder extends SearchViewHolder implements View.OnCl
             checkOrCancelLastRequestIfRunning();
             Drawable drawable = matchAppWidgetInfo.localAppIcon;
             if (drawable != null) {
+                this.mIvIcon.setVisibility(0);
                 this.mIvIcon.setImageDrawable(drawable);
             } else {
                 setIcon(matchAppWidgetInfo.appIcon);
