@@ -64,6 +64,9 @@ class PickerMainViewModel(application: Application) : PagingViewModel(applicatio
     // 标记是否正在加载应用列表，防止重复请求
     private var isAppListLoading = false
 
+    // 应用列表加载轮次，重置应用列表状态时递增
+    private var appListGeneration = 0
+
     // 应用列表当前已追加的卡片总数
     internal var appListCardCount = 0
         private set
@@ -132,6 +135,8 @@ class PickerMainViewModel(application: Application) : PagingViewModel(applicatio
 
     /** 重置应用列表加载状态 */
     internal fun resetAppListState() {
+        appListGeneration++
+        isAppListLoading = false
         isHomeDataEnd = false
         appListPage = 0
         appListCardCount = 0
@@ -194,11 +199,16 @@ class PickerMainViewModel(application: Application) : PagingViewModel(applicatio
         // The page is captured before launching, so the result, counters and next page are all
         // based on the page that was actually requested.
         val requestPage = appListPage
+        val generation = appListGeneration
         Log.i(TAG, "loadAppList: request page=$requestPage")
         viewModelScope.launch {
             try {
                 @Suppress("UNCHECKED_CAST")
                 val data = appListRepository.loadDataFromService(requestPage, 0) as List<PickerListAppData>
+                if (generation != appListGeneration) {
+                    Log.i(TAG, "loadAppList: app list state reset during request, drop result")
+                    return@launch
+                }
                 // If the screen form changed to foldable large screen during the request, the
                 // result is dropped. appListPage is not advanced, and the finally block still
                 // clears the loading flag.
@@ -241,9 +251,11 @@ class PickerMainViewModel(application: Application) : PagingViewModel(applicatio
                 result.setPageInfo("", -1, "", "")
                 postToView(4, result)
             } finally {
-                // The guard is cleared on every exit path, including cancellation and a dropped
-                // result, so the next call can load again.
-                isAppListLoading = false
+                // The guard is cleared on every exit path of the current round, including
+                // cancellation and a dropped result, so the next call can load again.
+                if (generation == appListGeneration) {
+                    isAppListLoading = false
+                }
             }
         }
     }
