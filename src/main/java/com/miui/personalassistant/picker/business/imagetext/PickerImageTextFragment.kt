@@ -317,9 +317,9 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
     // map the entry source to the page open way used for tracking
     private fun setPageOpenWayFromArguments() {
         // Example mapping: "recommend" with card type 2 gives 41, 3 gives 42, 32 gives 47, and any
-        // other type gives 43. "category" gives 44, "search_center" gives 45, "push" gives 46, and
-        // anything else, null included, gives 0.
-        val openWay = when (pageLocalInfo?.fromPage) {
+        // other type gives 43. "category" gives 44, "search_center" gives 45, "push" gives 46, an
+        // already mapped number is kept, and anything else, null included, gives 0.
+        val openWay = when (val fromPage = pageLocalInfo?.fromPage) {
             "recommend" -> {
                 when (pageLocalInfo?.sourceCard?.cardType) {
                     2 -> {
@@ -351,13 +351,16 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
             "push" ->
                 46
 
+            is Int -> {
+                fromPage
+            }
+
             else -> {
                 0
             }
         }
         mTrackDelegate.pageOpenWay = openWay
-        // fromPage is replaced by the numeric code, so calling this again maps it to 0 unless
-        // fromPage is set back to one of the strings.
+        // fromPage is replaced by the numeric code, which calling this again keeps as it is.
         pageLocalInfo?.fromPage = openWay
     }
 
