@@ -40,6 +40,7 @@ class PickerAppListActivity : PickerListActivity<PickerListAppData, PickerListSe
     private lateinit var footerImage: ImageView
     private lateinit var exposureEngine: PickerExposureEngine
     private var isSecondLevelPage = false
+    private var skipNextFooterExposure = false
 
     override fun getContentLayoutId(): Int {
         return R.layout.pa_layout_picker_list_app
@@ -85,6 +86,7 @@ class PickerAppListActivity : PickerListActivity<PickerListAppData, PickerListSe
             footerView.setVisibility(View.GONE)
         } else {
             isSecondLevelPage = true
+            skipNextFooterExposure = true
 
             val exposureTracker = FooterExposureTracker()
             exposureTracker.put("picker_classic_component_source", "app组二级页")
@@ -106,13 +108,15 @@ class PickerAppListActivity : PickerListActivity<PickerListAppData, PickerListSe
     override fun onResume() {
         super.onResume()
 
-        // Repeats the footer exposure on every resume, but only for the second-level page.
-        if (isSecondLevelPage) {
+        // Repeats the footer exposure on each later resume, but only for the second-level page.
+        if (isSecondLevelPage && !skipNextFooterExposure) {
             val exposureTracker = FooterExposureTracker()
             exposureTracker.put("picker_classic_component_source", "app组二级页")
             exposureTracker.report()
             TrackUtils.trackExpose(exposureTracker.trackData)
         }
+
+        skipNextFooterExposure = false
 
         // The page show is reported on every resume, including a return from the detail page.
         val pageShowTracker = PageShowTracker()
