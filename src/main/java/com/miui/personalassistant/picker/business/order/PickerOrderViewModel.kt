@@ -149,6 +149,7 @@ class PickerOrderViewModel(application: Application) : PagingViewModel(applicati
 
     inner class OrderResponseCallback {
         fun onLoadComplete(orderData: OrderBean?) {
+            mPageIndex = 0
             val listPagingDataList = parseDataToCardResult(orderData?.products)
             val result = PagingResult.createSuccess(0, checkIsDataToEnd(orderData), listPagingDataList)
             result.setPageInfo("", -1, "", "")
