@@ -256,9 +256,9 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
         }
         // 2: 从桌面打开
         if (openSource == 2) {
-            navBgView?.visibility = View.GONE
+            navBgView?.visibility = View.VISIBLE
         } else {
-            navBgView?.visibility = View.GONE
+            navBgView?.visibility = View.VISIBLE
             mPickerActivity?.hideNavBarBgWhenShowVirtualKeyBoardNav()
         }
     }
