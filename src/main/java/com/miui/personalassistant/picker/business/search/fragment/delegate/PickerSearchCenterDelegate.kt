@@ -221,6 +221,7 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
         // ends is deferred again.
         isPageInAnimEnded = false
         pendingDataStatus = null
+        mImmerseDecorationAdded = false
         mRoot = view.requireViewById(R.id.picker_search_center_root)
         mHeader = view.requireViewById(R.id.layout_head)
         mContentBody = mRoot.requireViewById(R.id.picker_list_content_body)
@@ -389,7 +390,8 @@ class PickerSearchCenterDelegate(private val fragment: PickerSearchFragment) : P
                 mAdapter.loadMoreModule.loadMoreEnd(true)
                 mAdapter.notifyDataSetChanged()
             }
-            SearchCenterDataStatus.OnlyHasHistory -> {
+            SearchCenterDataStatus.OnlyHasHistory,
+            SearchCenterDataStatus.OnlyHasApp -> {
                 trackDelegate.exposureReady = true
                 onPageStateChange(2)
                 mAdapter.loadMoreModule.loadMoreEnd(true)
