@@ -43,6 +43,7 @@ class SearchResultPagingDelegate(
     override fun onDelegateDestroyed() {
         mPagingScrollListener?.run {
             mTargetView.removeOnScrollListener(this)
+            isPagingScrollListenerRegistered = false
             mPagingScrollListener = null
         }
     }
