@@ -125,8 +125,9 @@ abstract class AbstractSearchParser(val loadType: Int, val requestCenter: Search
      */
     private fun postResponseSchedulerUpdated(responseRecord: SearchResponseRecord, isPaging : Boolean) {
         requestCenter.mResponseCenter.updateResponseRecord(loadType, responseRecord, isPaging)
-        requestCenter.mRequestRecord.mRequestCount.decrementAndGet()
-        checkOrPostFinalProcessingIfAllRequestFinished()
+        if (requestCenter.mRequestRecord.mRequestCount.decrementAndGet() <= 0) {
+            checkOrPostFinalProcessingIfAllRequestFinished()
+        }
     }
 
     private fun checkOrPostFinalProcessingIfAllRequestFinished() {
