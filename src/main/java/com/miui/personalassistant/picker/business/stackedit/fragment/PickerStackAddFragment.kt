@@ -137,9 +137,9 @@ class PickerStackAddFragment : CardPagingListFragment<PickerStackAddViewModel>()
         // A null bundle is replaced by a new one attached as arguments, so the values put below
         // are kept.
         val arg = args ?: Bundle().also { arguments = it }
-        // This needs an Int under "openSource". A null bundle or a missing key makes this cast
-        // throw.
-        mOpenSource = args?.get("openSource") as Int
+        // This reads an Int under "openSource". A null bundle or a missing key keeps the current
+        // value.
+        mOpenSource = (args?.get("openSource") as? Int) ?: mOpenSource
         Log.i(TAG, "setPageUuidFromArguments: openSource = $openSource")
         arg.putString("pageType", "14")
         arg.putString("pageUuid", "stack_recommend_page")
