@@ -126,13 +126,15 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         adapterAddButtonBottom(mAddButtonLayout)
         mAddButton = mAddButtonLayout.requireViewById<Button>(R.id.picker_operate_stack_add_button)
 
-        // These margins are read after adapterAddButtonBottom has set them, so the nav bar height
-        // added below stacks on the bottom value set there.
+        // These margins are read after adapterAddButtonBottom has set them. The nav bar height is
+        // added below only in fsg-only mode, where that call leaves the margins untouched.
         var left = (mAddButtonLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.run { leftMargin } ?: 0
         var top = (mAddButtonLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.run { topMargin } ?: 0
         var rightMargin = (mAddButtonLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.run { rightMargin } ?: 0
         var bottom = (mAddButtonLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.run { bottomMargin } ?: 0
-        bottom += NavBarHelper.getInstance(mAddButtonLayout.context).run { updateNavBarHeight(); mNavBarHeight }
+        if (NavBarHelper.getInstance(mAddButtonLayout.context).isFsgOnly()) {
+            bottom += NavBarHelper.getInstance(mAddButtonLayout.context).run { updateNavBarHeight(); mNavBarHeight }
+        }
         RecyclerViewUtils.setMarginPixels(
             mAddButtonLayout, left, top, rightMargin, bottom
         )
@@ -230,11 +232,11 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
     }
 
     private fun updateButtonStatusProgress(count: Int) {
-        // The limit uses the smaller of the reported count and the list size. For example, a count
-        // of 12 with 9 cards in the list gives 9, and the button stays enabled.
+        // The limit uses the larger of the reported count and the list size. For example, a count
+        // of 10 with 9 cards in the list gives 10, and the button is disabled.
         var maxCount = count
         childData?.let { childData ->
-            if (childData.size < maxCount) { maxCount = childData.size }
+            if (childData.size > maxCount) { maxCount = childData.size }
         }
         val limitResult = CountLimitStrategy.countLimitResult
         var enable = false
@@ -294,9 +296,9 @@ class PickerStackEditFragment : CardPagingListFragment<PickerStackEditViewModel>
         // call raises it further. The cast throws if the params are not MarginLayoutParams.
         var bottom = (layout.layoutParams as ViewGroup.MarginLayoutParams).run { bottomMargin }
         bottom += if (NavBarHelper.getInstance(context).isFsgOnly()) {
-            resources.getDimensionPixelOffset(R.dimen.pa_picker_stack_card_empty_bottom_virtual_key_board)
-        } else {
             resources.getDimensionPixelOffset(R.dimen.pa_picker_stack_card_empty_bottom_full_screen_gestures)
+        } else {
+            resources.getDimensionPixelOffset(R.dimen.pa_picker_stack_card_empty_bottom_virtual_key_board)
         }
         (layout.layoutParams as ViewGroup.MarginLayoutParams).apply {
             this.setMargins(leftMargin, topMargin, rightMargin, bottom)
