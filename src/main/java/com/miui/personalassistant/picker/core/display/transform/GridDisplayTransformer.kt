@@ -125,6 +125,7 @@ class GridDisplayTransformer : DisplayTransformer() {
                 if (i == length - 1) {
                     // 到头了
                     convertToGridCard(gridCardArray, displayCardList, abandonedRaw, cardType, i)
+                    gridCardArray.reset()
                 }
             } else {
                 // The open group is flushed before reset so its cards are read first.
@@ -134,6 +135,11 @@ class GridDisplayTransformer : DisplayTransformer() {
                 continue
             }
             i++
+        }
+        // A group still open here was not closed because the last entry was skipped.
+        if (gridCardArray.anchor != -1) {
+            convertToGridCard(gridCardArray, displayCardList, abandonedRaw, rawCardList[length - 1]?.cardType ?: -1, length - 1)
+            gridCardArray.reset()
         }
         val debugEnabled = DebugLog.debugEnabled
         Log.i(
