@@ -293,9 +293,9 @@ public class PickerDragLayer extends DraggableFrameLayout {
                             float rawX = event.getRawX() - downRawX;
                             float rawY = event.getRawY() - downRawY;
                             float touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                            // Signed deltas are compared, e.g. +20 with a slop of 16 cancels the
-                            // tap, while -20 does not.
-                            isTapCancelled = rawX >= touchSlop || rawY >= touchSlop ? true : moved;
+                            // Absolute deltas are compared, e.g. +20 or -20 with a slop of 16
+                            // cancels the tap, and it stays cancelled for the gesture.
+                            isTapCancelled = isTapCancelled || Math.abs(rawX) >= touchSlop || Math.abs(rawY) >= touchSlop;
                         }
                     } else if (SystemClock.uptimeMillis() - downTime <= ViewConfiguration.getTapTimeout() && !isTapCancelled) {
                         this.dragCallback.onClickTransparentRegion();
