@@ -93,6 +93,7 @@ public abstract class PagingSource<T> implements RequestCallback<CardPagingRespo
     public void next() {
         // The index is incremented before the request is sent. The response then reports this new
         // index.
+        isPagingRunning = true;
         mActualRequest
                 .setPageIndex(++mPageIndex)
                 .enqueueWithCallback(this);
@@ -101,6 +102,7 @@ public abstract class PagingSource<T> implements RequestCallback<CardPagingRespo
     @Override
     public void onResponse(ResponseWrapper<CardPagingResponse<T>> response) {
         isPagingRunning = false;
+        isTheEnd = checkIfToTheEnd(response);
 
         if (mActualCallback != null) {
             // Built before the failure rollback below, so the callback sees the index of the page
