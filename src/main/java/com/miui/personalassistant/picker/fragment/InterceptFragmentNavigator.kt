@@ -135,7 +135,7 @@ internal class InterceptFragmentNavigator(
             else -> findInterceptor(10, fragment, bundle)
         }
         if (interceptor != null) {
-            interceptorFragmentNavigator.openSettings(fragment, bundle)
+            interceptorFragmentNavigator.openSettings(interceptor, bundle)
         } else {
             currentFragmentNavigator.openSettings(fragment, bundle)
         }
