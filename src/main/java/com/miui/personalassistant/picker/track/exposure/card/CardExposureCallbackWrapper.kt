@@ -103,8 +103,8 @@ class CardExposureCallbackWrapper(realCallback: ExposureCallback) :
                         }
                     }
                 }
-                // Requires a set gridCallback and a listed grid subtype; otherwise the !! throws.
-                gridCallbackWrapperFactory?.currentChildWrapper!!.exposeHolder(holder, position)
+                // Skipped when gridCallback was not set or the grid subtype is not listed.
+                gridCallbackWrapperFactory?.currentChildWrapper?.exposeHolder(holder, position)
             }
             // Grid cards always report false to the caller, even after their items were exposed.
             return false
