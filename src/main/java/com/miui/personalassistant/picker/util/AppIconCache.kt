@@ -104,7 +104,7 @@ object AppIconCache {
                     }
                 }
             }
-           BitmapDrawable(res, resultBitmap).also {
+           BitmapDrawable(res, resultBitmap ?: return null).also {
                 appInfo.appIconBitmap = it
                 appInfo.appIcon = null // 释放原Drawable资源
             }
