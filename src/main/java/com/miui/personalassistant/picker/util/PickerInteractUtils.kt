@@ -61,7 +61,7 @@ object PickerInteractUtils {
         }
         // Both early returns here leave the picker open. The theme CTA check comes before the
         // count limit, so that tip wins when both apply.
-        if (WidgetGeometryUtils.isMaMlItemDisplayable(info)) {
+        if (WidgetGeometryUtils.isMaMlItemDisplayable(info) && !FeatureFlags.isThemeCtaAllowed) {
             Log.w(TAG, "addCardToStack: theme cta not allowed, intercept un-downloaded maml")
             val pickerActivity = basicFragment?.mPickerActivity
             if (pickerActivity == null) {
@@ -635,7 +635,7 @@ object PickerInteractUtils {
                 return
             }
             val expandContent = contentList!![0].expandContent
-            link = expandContent!!.deeplink
+            link = expandContent?.deeplink
         }
         if (cardEntity is SmallBannerEntity) {
             val contentList = cardEntity.cardContentList
@@ -643,7 +643,7 @@ object PickerInteractUtils {
                 return
             }
             val expandContent = contentList!![0].expandContent
-            link = expandContent!!.deeplink
+            link = expandContent?.deeplink
         }
         if (TextUtils.isEmpty(link)) {
             Log.w(TAG, "postClickToPickerListPage: go to list page fail, deeplink is empty")
