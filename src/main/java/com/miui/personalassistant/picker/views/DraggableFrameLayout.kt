@@ -154,9 +154,9 @@ open class DraggableFrameLayout @JvmOverloads constructor(
             }
             mCanDragSlideView?.run {
                 for (canDragView in this) {
-                    // Only ACTION_DOWN can mark a hit; later events rely on forceDragging or the
-                    // drag helper.
-                    if (ev.action == MotionEvent.ACTION_DOWN && canDragView.isTouchInside(ev)) {
+                    // Only ACTION_DOWN can mark a hit; later events of a gesture whose down hit
+                    // keep it through touchIntercepted and are passed on to the drag helper.
+                    if (touchIntercepted || (ev.action == MotionEvent.ACTION_DOWN && canDragView.isTouchInside(ev))) {
                         xCanDrag = true
                         break
                     }
