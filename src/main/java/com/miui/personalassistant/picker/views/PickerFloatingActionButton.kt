@@ -47,7 +47,7 @@ class PickerFloatingActionButton @JvmOverloads constructor(
         // The icon is not reported to accessibility services; the button itself is the element
         // that gets announced.
         icon.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
-        background = ContextCompat.getDrawable(context, backgroundResId)
+        if (backgroundResId != 0) background = ContextCompat.getDrawable(context, backgroundResId)
 
         // This is the light icon by default. onFinishInflate runs only after XML inflation and
         // picks the dark variant in dark mode.
