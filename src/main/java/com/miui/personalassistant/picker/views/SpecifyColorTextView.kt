@@ -62,6 +62,12 @@ class SpecifyColorTextView @JvmOverloads constructor(
     }
 
     fun setColorText(colorText: String) {
+        val current = this.text
+        if (mColorText.isNotEmpty() && current is Spanned) {
+            current.getSpans(0, current.length, ForegroundColorSpan::class.java)
+                .firstOrNull { it.foregroundColor == mSpecifyColor }
+                ?.let { this.setText(current.subSequence(0, current.getSpanStart(it))) }
+        }
         this.mColorText = colorText
         applySpecifyColor()
     }
