@@ -125,7 +125,7 @@ class FilterLayout @JvmOverloads constructor(context: Context, attributeSet: Att
             var itemWidth = if (firstRowExtra == 0) {
                 (availableWidth2 - itemGap * (childCount - 1)) / childCount
             } else {
-                (availableWidth2 - itemGap * (childCount - 2)) / (childCount - 1)
+                (availableWidth2 - itemGap * (childCount - 2)) / (childCount - 1).coerceAtLeast(1)
             }
 
             // Child 0 keeps its full-width measurement when it has its own row.
