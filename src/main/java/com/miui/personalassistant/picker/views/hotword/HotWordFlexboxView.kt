@@ -65,6 +65,9 @@ class HotWordFlexboxView @JvmOverloads constructor(
     // 二次测量期间为 true，防止 onMeasure 中重复处理
     private var isRelayouting = false
 
+    // Configuration last applied to the item views
+    private val lastConfig = Configuration(resources.configuration)
+
     /**
      * 获取当前可见item数量
      */
@@ -80,7 +83,7 @@ class HotWordFlexboxView @JvmOverloads constructor(
         super.onConfigurationChanged(newConfig)
         // updateFrom returns a mask of changed fields. Only a UI mode change, such as night mode,
         // reloads the background and text color of views already inflated.
-        if (Configuration(resources.configuration).updateFrom(newConfig) and ActivityInfo.CONFIG_UI_MODE != 0) {
+        if (lastConfig.updateFrom(newConfig) and ActivityInfo.CONFIG_UI_MODE != 0) {
             itemViews.forEach { view ->
                 view.background = ContextCompat.getDrawable(context, R.drawable.pa_picker_hot_word_item_background)
                 view.setTextColor(
@@ -161,7 +164,7 @@ class HotWordFlexboxView @JvmOverloads constructor(
         Log.i(TAG, message)
 
         // 如果有隐藏但尺寸需要重新计算，再次调用 super
-        if (hiddenCount > 0 && hiddenCount != this.hiddenCount) {
+        if (hiddenCount > 0) {
             this.hiddenCount = hiddenCount
             isRelayouting = true
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
