@@ -1047,6 +1047,7 @@ public class AssistantProvider extends ContentProvider {
             int favoriteCount = cursorFavorite.getCount();
             count += favoriteCount;
             PALog.i(TAG, "cloud sync : favorite data, type = %s, count = %s", selectionArg, favoriteCount);
+            cursorFavorite.close();
         }
 
         // Same selection and argument as the favorite query, run against the shopping provider.
@@ -1057,6 +1058,7 @@ public class AssistantProvider extends ContentProvider {
             int shoppingCount = cursorShopping.getCount();
             count += shoppingCount;
             PALog.i(TAG, "cloud sync : shopping data, type = %s, count = %s", selectionArg, shoppingCount);
+            cursorShopping.close();
         }
 
         cursor.addRow(new Integer[] {count});
