@@ -221,6 +221,8 @@ public class TransmissionProxy {
                                 AutoNaviUtil.getInstance(mContext).getAddressByCode(mLon, mLat, mAutoNaviCallBack);
                             } else if (!TextUtils.isEmpty(pkgName) && pkgName.equals(BAIDUMAP_PKGNAME)) {
                                 BaiduMapUtil.getInstance(mContext).getAddressByCode(mLon, mLat, mBaiduMapCallBack);
+                            } else {
+                                Looper.myLooper().quit();
                             }
                         } else {
                             // With no fix, all four extras are empty strings, so the receiver
@@ -231,6 +233,7 @@ public class TransmissionProxy {
                             intent.putExtra("status", "");
                             intent.putExtra("location_detail", "");
                             mContext.sendBroadcast(intent, "miui.personalassistant.RECEIVE_TRANSPROXY_DATA");
+                            Looper.myLooper().quit();
                         }
                     } catch (InterruptedException e) {
                         PALog.e(TAG, "InterruptedException:", e);
@@ -239,6 +242,7 @@ public class TransmissionProxy {
                         // Initializes the Baidu map SDK and stops there. The request is not
                         // retried, so no location broadcast follows this call.
                         SDKInitializer.initialize(mContext);
+                        Looper.myLooper().quit();
                     }
                 }
             });
