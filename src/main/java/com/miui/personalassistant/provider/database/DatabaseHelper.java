@@ -356,7 +356,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             });
             // Entries with an empty id never match the catalog. For example, stored [A, X with no
             // id, B] sorts to [A, B] and then becomes [A, X, B]. An index past the current end
-            // makes add throw, and the outer catch then leaves the stored value unchanged.
+            // appends the entry at the end instead.
             if (listResult.size() < oldUserFuncArray.length()) {
                 // put entries without id back at their old positions
                 for (int i = 0; i < oldUserFuncArray.length(); i++) {
@@ -367,7 +367,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     String id = function.optString("id");
                     if (TextUtils.isEmpty(id)) {
-                        listResult.add(i, FunctionLaunch.parseFunction(function));
+                        listResult.add(Math.min(i, listResult.size()), FunctionLaunch.parseFunction(function));
                     }
                 }
             }
@@ -453,7 +453,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     String id = function.optString("id");
                     if (TextUtils.isEmpty(id)) {
-                        listResult.add(i, FunctionLaunch.parseFunction(function));
+                        listResult.add(Math.min(i, listResult.size()), FunctionLaunch.parseFunction(function));
                     }
                 }
             }
@@ -530,7 +530,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     String id = function.optString("id");
                     if (TextUtils.isEmpty(id)) {
-                        listResult.add(i, FunctionLaunch.parseFunction(function));
+                        listResult.add(Math.min(i, listResult.size()), FunctionLaunch.parseFunction(function));
                     }
                 }
             }
@@ -825,6 +825,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put("package", packageName);
             values.put("unique_id", id);
             values.put("group_id", groupId);
+            db.delete("data", "package = ? and unique_id = ? and group_id = ?",
+                    new String[] {packageName, id, groupId});
             status = db.insertWithOnConflict("data", null,
                     values,SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
