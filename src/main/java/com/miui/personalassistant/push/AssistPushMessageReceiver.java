@@ -54,7 +54,16 @@ public class AssistPushMessageReceiver extends PushMessageReceiver {
         String content = message.getContent();
         PALog.i(TAG, "onReceivePassThroughMessage: " + (TextUtils.isEmpty(content) ? "" : "***"));
         PALog.d(TAG, "onReceivePassThroughMessage: " + message);
-        JSONObject contentJSON = JSONObject.parseObject(content);
+        JSONObject contentJSON;
+        try {
+            contentJSON = JSONObject.parseObject(content);
+        } catch (Exception e) {
+            PALog.e(TAG, "onReceivePassThroughMessage: ", e);
+            return;
+        }
+        if (contentJSON == null) {
+            return;
+        }
         String command = contentJSON.getString("cmd");
         if ("updates".equals(command)) {
             parseUpdateMsg(context, contentJSON);
@@ -77,7 +86,13 @@ public class AssistPushMessageReceiver extends PushMessageReceiver {
         }
 
         PALog.d(TAG, "onNotificationMessageClicked: message = { %s }", message);
-        JSONObject jsonObject = JSON.parseObject(message.getContent());
+        JSONObject jsonObject;
+        try {
+            jsonObject = JSON.parseObject(message.getContent());
+        } catch (Exception e) {
+            PALog.e(TAG, "onNotificationMessageClicked: ", e);
+            return;
+        }
         if (jsonObject == null) {
             return;
         }
@@ -111,7 +126,7 @@ public class AssistPushMessageReceiver extends PushMessageReceiver {
         if (extras != null) {
             Set<Map.Entry<String, Object>> entries = extras.entrySet();
             for (Map.Entry<String, Object> entry : entries) {
-                intent.putExtra(entry.getKey(), (String) entry.getValue());
+                intent.putExtra(entry.getKey(), extras.getString(entry.getKey()));
             }
         }
 
