@@ -35,7 +35,15 @@ class OfflineWidgetFromLauncherReceiver : BroadcastReceiver() {
                     Log.i(TAG, "OFFLINE_WIDGET From launcher json data is error")
                     return
                 }
-                NotificationUtil.sendOfflineWidgetNotify(notificationTitle, notificationDes, packageName, widgetProviderName)
+                val title = notificationTitle
+                val des = notificationDes
+                val pkg = packageName
+                val provider = widgetProviderName
+                if (title == null || des == null || pkg == null || provider == null) {
+                    Log.i(TAG, "OFFLINE_WIDGET From launcher json data is error")
+                    return
+                }
+                NotificationUtil.sendOfflineWidgetNotify(title, des, pkg, provider)
             }
         }
 
