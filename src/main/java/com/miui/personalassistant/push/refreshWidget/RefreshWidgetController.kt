@@ -85,7 +85,7 @@ class RefreshWidgetController private constructor(): ScreenStatusReceiver.OnScre
             }
 
             mRestoreFuture = TaskPools.getInstance().scheduledPool.
-                schedule(this, RESTORE_INTERVAL.toLong(), TimeUnit.MICROSECONDS)
+                schedule(this, RESTORE_INTERVAL.toLong(), TimeUnit.MILLISECONDS)
         }
     }
 
@@ -158,7 +158,7 @@ class RefreshWidgetController private constructor(): ScreenStatusReceiver.OnScre
     private fun restorePendingPushRefresh() {
         DebugLog.d(TAG, "resotrePendingPushRefresh")
         mRestoreFuture = TaskPools.getInstance().scheduledPool.
-        schedule(mRestorePendingPushRefresh, RESTORE_INVERVAL_UNLOCKED.toLong(), TimeUnit.MICROSECONDS)
+        schedule(mRestorePendingPushRefresh, RESTORE_INVERVAL_UNLOCKED.toLong(), TimeUnit.MILLISECONDS)
     }
 
     /**
