@@ -121,6 +121,11 @@ public class HapMsgManager implements HapChannelManager.ApplicationChecker,
                 handler = mHandlers.get(svcType);
             }
             if (handler == null) {
+                handler = getSvcHandler(channel);
+                if (handler == null) {
+                    PALog.w(TAG, "prepareConnection: handler null, svcType " + svcType);
+                    return;
+                }
                 if (mHandlers == null) {
                     mHandlers = new SparseArray<>();
                 }
@@ -325,6 +330,7 @@ public class HapMsgManager implements HapChannelManager.ApplicationChecker,
                 PALog.w(TAG, "sendMsg: no valid channel, svcType " + svcType);
                 return false;
             }
+            channels = new LinkedList<>(channels);
         }
 
         // 构造消息
