@@ -162,6 +162,7 @@ abstract public class BaseHandler implements IMsgHandler{
             JSONObject object = JSON.parseObject(param);
             String link = object.getString(KEY_DEEPLINK);
             if (TextUtils.isEmpty(link)) {
+                MsgUtil.putParamInvalid(result);
                 PALog.w(getLogTag(), "handleIsDeeplinkValid: link empty");
                 return;
             }
