@@ -76,7 +76,11 @@ public class MsgUtil {
      */
     public static JSONObject verifyJOParam(String tag, String msg, JSONObject response) {
         try {
-            return JSON.parseObject(msg);
+            JSONObject jo = JSON.parseObject(msg);
+            if (jo == null) {
+                MsgUtil.putParamInvalid(response);
+            }
+            return jo;
         } catch (Exception e) {
             PALog.e(TAG, tag + " failed, " + e.getMessage());
             MsgUtil.putParamInvalid(response);
@@ -86,7 +90,11 @@ public class MsgUtil {
 
     public static JSONArray verifyJAParam(String tag, String msg, JSONObject response) {
         try {
-            return JSON.parseArray(msg);
+            JSONArray ja = JSON.parseArray(msg);
+            if (ja == null) {
+                MsgUtil.putParamInvalid(response);
+            }
+            return ja;
         } catch (Exception e) {
             PALog.e(TAG, tag + " failed, " + e.getMessage());
             MsgUtil.putParamInvalid(response);
