@@ -24,6 +24,7 @@ public class HttpPostRequest extends BaseRequest<String> {
     public HttpPostRequest(Context context, int handlerId, String url) {
         super(context, handlerId);
         mUrl = url;
+        mRequest = new CommonPostJsonRequest(mContext, url);
     }
 
     public HttpPostRequest setCustomParams(Object params) {
@@ -46,7 +47,7 @@ public class HttpPostRequest extends BaseRequest<String> {
     public HttpPostRequest setLocation(double latitude, double longitude) {
         if (!(latitude == 0 || longitude == 0)) {
             String location = latitude + "," + longitude;
-            // This null check matters because the handlerId constructor never creates mRequest.
+            // Only set the coordinate when mRequest has been created.
             if (mRequest != null) {
                 mRequest.setCoordinate(location);
             }
