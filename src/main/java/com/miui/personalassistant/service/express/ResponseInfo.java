@@ -11,7 +11,7 @@ public class ResponseInfo {
     public String orderNumber;         // 运单号
     @SerializedName("cpCode")
     public String companyCode;          // 快递公司简码
-    @SerializedName("state")
+    @SerializedName("stateNum")
     public int stateFlag = -1;           // 状态码，默认 -1
     @SerializedName("state")
     public String stateMessage;            // 状态信息
