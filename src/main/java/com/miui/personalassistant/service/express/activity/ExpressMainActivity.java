@@ -51,13 +51,27 @@ public class ExpressMainActivity extends AppCompatActivity implements ActionMode
      */
     public ExpressEntry mQueryExpress;
 
+    private static final String KEY_SCANNED_ORDER_NUMBER = "scanned_order_number";
+
+    private String mScannedOrderNumber;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pa_express_activity_main);
         initData();
+        if (savedInstanceState != null) {
+            mScannedOrderNumber = savedInstanceState.getString(KEY_SCANNED_ORDER_NUMBER);
+            mQueryExpress.setOrderNumber(mScannedOrderNumber);
+        }
         initViews();
         showSingleFragment();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_SCANNED_ORDER_NUMBER, mScannedOrderNumber);
     }
 
     @Override
@@ -165,6 +179,7 @@ public class ExpressMainActivity extends AppCompatActivity implements ActionMode
             // The number is stored even when empty, but the company page only opens for a
             // non-empty one.
             mQueryExpress.setOrderNumber(orderNumber);
+            mScannedOrderNumber = orderNumber;
             if (!TextUtils.isEmpty(orderNumber)) {
                 // The selection comes back under REQUEST_CODE_COMPANY.
                 ExpressIntentUtils.gotoCompanySelectPage(this, orderNumber,
