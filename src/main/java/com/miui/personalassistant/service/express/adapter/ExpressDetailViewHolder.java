@@ -220,7 +220,7 @@ public class ExpressDetailViewHolder extends RecyclerView.ViewHolder {
         // In preset mode, the button only shows a toast and never navigates.
         if (PresetUtil.isPresetReady()) {
             PresetUtil.showPresetToast(mContext);
-        } else {
+        } else if (expressBean != null) {
             // JITU company code or ShunFeng provider go through the jump list; everything else
             // opens KuaiDi100 with the uri and order number.
             if (shouldGotoThirdParty(expressBean)) {
