@@ -118,7 +118,8 @@ public class ExpressCompanySelectFragment extends BasicExpressFragment implement
         if (getContext() == null) return;
         // The asset is read off the main thread and the adapter receives the raw JSON string. This
         // runs on every onResume, so the list reloads each time the screen returns.
-        AsyncTaskRunner.create(() -> readCompanyListJson())
+        final Context appContext = getContext().getApplicationContext();
+        AsyncTaskRunner.create(() -> FileUtil.readAsset(appContext, "express_company_list.json"))
                 .runInBackground(s -> mAdapter.updateData(s), null);
     }
 
