@@ -400,7 +400,7 @@ public class ExpressMainFragment extends BasicExpressFragment
     }
 
     public static void onDeleteMenuClick(ExpressMainFragment expressMainFragment, View view) {
-        expressMainFragment.trackClick(R.id.delete);
+        expressMainFragment.trackClick(R.string.pa_express_item_menu_delete);
         expressMainFragment.showDeleteDialog();
     }
 
