@@ -204,6 +204,9 @@ public class ExpressSettingFragment extends Fragment {
         // handled.
         if (requestCode == 0 && resultCode == -1) {
             updateActionBar();
+            if (this.mPhones == null) {
+                this.mPhones = new ArrayList<>();
+            }
             boolean isDefaulted = false;
             if (data != null) {
                 String phone = data.getStringExtra("phone");
