@@ -5,7 +5,7 @@ package com.miui.personalassistant.service.express.request.core;
  */
 public class HttpConstants {
     public static final String HOST_STAGING = "http://staging.api.assistant.example";
-    public static final String HOST_TRADING_PREVIEW = "http//preview.trading.assistant.example";
+    public static final String HOST_TRADING_PREVIEW = "http://preview.trading.assistant.example";
 
     public static final String HOST_ONLINE = "https://api.assistant.example";
     public static final String HOST_TRADING_ONLINE = "https://trading.assistant.example";
