@@ -134,6 +134,7 @@ public class SharedPreferencesStorage implements Storage
 
     public void syncData()
     {
+        ensureDataLoaded();
         SharedPreferences.Editor edit = mPreferences.edit();
         edit.putString(mPrefKey, listToJson(mList).toString());
         // apply writes to disk asynchronously.
