@@ -129,7 +129,7 @@ object ExpressTracker {
             val elementType = valueItem ?: VALUE_CLICK_ELEMENT_TYPE_ITEM
             params["click_element_type"] = elementType
             if (!MiscUtils.isListEmpty(displayList) && index != -1) {
-                val s = displayList[index]
+                val s = displayList.getOrNull(index)
                 if (s != null) {
                     params["self_component_item_name"] = s.companyName
                     params[KEY_EXPRESS_TYPE] = if (s.isSelfSend) VALUE_EXPRESS_SEND else VALUE_EXPRESS_RECEIVE
