@@ -256,7 +256,7 @@ public class TimeUtils {
         calendar.set(Calendar.MILLISECOND, 0);
         long bigMillsMidnight = calendar.getTimeInMillis();
 
-        return (bigMillsMidnight - smallMillsMidnight) / (24 * 60 * 60 * 1000);
+        return Math.round((double) (bigMillsMidnight - smallMillsMidnight) / UNIT_DAY);
     }
 
     /**
