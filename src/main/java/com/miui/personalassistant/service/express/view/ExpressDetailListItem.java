@@ -67,8 +67,12 @@ public class ExpressDetailListItem extends LinearLayout {
             bindTimeText(detailEntry);
             bindIcon(detailEntry);
 
-            mButton.setOnClickListener(v -> ExpressIntentUtils.gotoKuaidi100ExpressPage(
-                mContext, expressInfo.getUri(), expressInfo.getOrderNumber()));
+            mButton.setOnClickListener(v -> {
+                if (expressInfo != null) {
+                    ExpressIntentUtils.gotoKuaidi100ExpressPage(
+                        mContext, expressInfo.getUri(), expressInfo.getOrderNumber());
+                }
+            });
         } else {
             setViewVisibility(false);
             bindDetailText(detailEntry);
