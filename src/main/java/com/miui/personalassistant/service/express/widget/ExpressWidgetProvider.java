@@ -432,9 +432,7 @@ public class ExpressWidgetProvider extends AbsWidgetProvider {
     private void updateWidget(Context context, int appWidgetId) {
     	RemoteViews rv = new RemoteViews(context.getPackageName(), widgetLayoutRes());
     	AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        if (expressClickHandler == null) {
-            expressClickHandler = new ExpressWidgetClickHandler(context, appWidgetId, widgetStyle());
-        }
+        expressClickHandler = new ExpressWidgetClickHandler(context, appWidgetId, widgetStyle());
         // Clicks are wired before the state branch, so the buttons work in the login, empty and
         // list layouts alike.
         expressClickHandler.setupAllClicks(rv);
