@@ -249,6 +249,7 @@ public class ExpressItem {
         if (mIconUrl == null && !list.isEmpty()) {
             mIconUrl = fetchIcons();
         }
+        setupIcons(list);
 
         Binder.restoreCallingIdentity(ident);
         Log.i(TAG, "getDisplayList");
