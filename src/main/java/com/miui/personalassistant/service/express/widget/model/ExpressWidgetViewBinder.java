@@ -70,7 +70,7 @@ public class ExpressWidgetViewBinder {
         } else {
             // Shows only the last four characters of the order number, e.g. "1234567890" yields
             // "7890".
-            rv.setTextViewText(viewId, context.getString(R.string.pa_express_widget_2x2_list_item_desc, data.getOrderNumber().substring(data.getOrderNumber().length() - 4)));
+            rv.setTextViewText(viewId, context.getString(R.string.pa_express_widget_2x2_list_item_desc, data.getOrderNumber().substring(Math.max(0, data.getOrderNumber().length() - 4))));
         }
     }
 
