@@ -34,6 +34,7 @@ import usershortcut.ShortcutStore
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import lifecycle.CardLifecycle
@@ -315,7 +316,7 @@ class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellL
             Log.i("PrinoRixController", "onReplaceFinish : providerName: $providerName")
             DataStoreWriter.putBoolean("top_shortcut_visible", true)
             visible = true
-            card?.updateVisibility(true)
+            updateCardVisibility()
             if (visible) {
                 requestDataAndRefreshView(false)
             }
@@ -327,6 +328,8 @@ class PrinoRixController(context: Context, containerView: ViewGroup, scrollCellL
     }
 
     override fun onDestroy() {
+        scope.cancel()
+        handler.removeCallbacksAndMessages(null)
         card?.onDestroy()
     }
 
