@@ -43,6 +43,7 @@ import com.miui.personalassistant.service.shortcut.utils.ShortcutLauncher
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -85,6 +86,8 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
     private val moreView: LinearLayout?
     var shortcutData = PrinoRix()
     private val scope = MainScope()
+    private var defaultsPending = true
+    private var detached = false
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.pa_layout_top_shortcut_view, this, true)
@@ -114,15 +117,39 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
 
         // Defaults are read off the main thread; if fewer than four are found, refreshView leaves
         // the slots unchanged.
-        MainScope().launch(Dispatchers.Default) {
-            val store = ShortcutDataStore.getInstance(context)
-            val shortcuts = ArrayList<Shortcut>(store.getDefaultShortcuts(1))
+        loadDefaults()
+    }
+
+    private fun loadDefaults() {
+        scope.launch {
+            val shortcuts = withContext(Dispatchers.Default) {
+                val store = ShortcutDataStore.getInstance(context)
+                ArrayList<Shortcut>(store.getDefaultShortcuts(1))
+            }
+            if (!defaultsPending) {
+                return@launch
+            }
+            defaultsPending = false
             // Slot order follows the 2x2 widget's default shortcuts, and openShortcut
             // indexes this same list.
             shortcutData.shortcuts.addAll(shortcuts)
 
             refreshView(shortcuts)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (detached) {
+            detached = false
+            if (defaultsPending) loadDefaults() else refresh()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        detached = true
+        scope.coroutineContext.cancelChildren()
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -394,6 +421,7 @@ class PrinoRixView(context: Context, private val container: ViewGroup) : FrameLa
      * This replaces the list that clicks read from, but it does not redraw the slots.
      */
     fun setData(data: PrinoRix) {
+        defaultsPending = false
         this.shortcutData = data
     }
 
