@@ -140,7 +140,7 @@ class PrinoRixActivity : WidgetPreviewMVVMActivity<PrinoRixViewModel>() {
                     notifyDataSetChanged()
                 }
                 settingFragment!!.groupAdapter.updateGroups(
-                    if (settingFragment!!.viewModel.isEditMode) 1 else 0,
+                    settingFragment!!.getEditSpanCount(),
                     settingFragment!!.viewModel.groupShortcuts!!
                 )
             }
