@@ -49,6 +49,7 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
 
     lateinit var dragCallback: ShortcutDragCallback
     private var packageReceiver: ShortcutPackageChangeReceiver? = null
+    private var userPackageReceiver: ShortcutPackageChangeReceiver? = null
 
     private var shortcutsChanged: Boolean = false
 
@@ -117,6 +118,14 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
                 }
             }
         }
+        if (userPackageReceiver == null) {
+            userPackageReceiver = ShortcutPackageChangeReceiver {
+                val model = viewModel
+                TaskExecutor.execute {
+                    model.initGroups()
+                }
+            }
+        }
         val filter = IntentFilter().apply {
             addAction(Intent.ACTION_PACKAGE_ADDED)
             addAction(Intent.ACTION_PACKAGE_REMOVED)
@@ -124,8 +133,9 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
             addDataScheme("package")
         }
         requireContext().registerReceiverAsUser(
-            packageReceiver, UserHandle(999), filter, null, null
+            userPackageReceiver, UserHandle(999), filter, null, null
         )
+        requireContext().registerReceiver(packageReceiver, filter)
         // The view model and application are read here, so the queued task does not go through the
         // fragment's delegate itself.
         val model = viewModel
@@ -143,6 +153,10 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
             context?.unregisterReceiver(this)
         }
         packageReceiver = null
+        userPackageReceiver?.run {
+            context?.unregisterReceiver(this)
+        }
+        userPackageReceiver = null
         // The dialog is dismissed only while showing, then dropped so a later finishEdit builds a
         // new one.
         if (progressDialog != null && progressDialog!!.isShowing) {
@@ -278,8 +292,13 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
             progressDialog?.show()
 
             // add shortcuts into prinoRixCard
-            val contentView = AssistantOverlayWindow.getInstance()?.contentView2 ?: return
-            val prinoRixController = contentView.getScrollView().prinoRixController ?: return
+            val contentView = AssistantOverlayWindow.getInstance()?.contentView2
+            val prinoRixController = contentView?.getScrollView()?.prinoRixController
+            if (prinoRixController == null) {
+                progressDialog?.dismiss()
+                app.finish()
+                return
+            }
             val shortcuts = viewModel.selectedShortcuts
             val appRef = WeakReference(app)
             val ids = HashSet<Any?>()
