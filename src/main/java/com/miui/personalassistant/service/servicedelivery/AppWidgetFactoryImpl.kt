@@ -45,6 +45,7 @@ class AppWidgetFactoryImpl(
                     AppWidgetOptionsHelper.getWidgetOptions(context, itemInfo)
                 )
             Log.i(TAG, "$providerName bound $success")
+            if (!success) appWidgetHost.deleteAppWidgetId(newAppWidgetId)
             itemInfo.appWidgetId = if (success) newAppWidgetId else 0
         }
         Log.i(
