@@ -323,8 +323,10 @@ class ServiceDeliverSystemProvider : android.content.ContentProvider() {
                         val pageFrom: String = extras.getString("key_page_from") ?: ""
                         val openSource: String = extras.getString("key_open_source") ?: ""
                        
-                        if (ctaHelper == null) {
-                            ctaHelper = CtaDialogManager()
+                        synchronized(this@ServiceDeliverSystemProvider) {
+                            if (ctaHelper == null) {
+                                ctaHelper = CtaDialogManager()
+                            }
                             ctaHelper?.setOnAgree(AgreeClickRunnable(this@ServiceDeliverSystemProvider, pageFrom, openSource))
                             ctaHelper?.setOnDisagree(
                                 DeliveryTaskRunnable(
