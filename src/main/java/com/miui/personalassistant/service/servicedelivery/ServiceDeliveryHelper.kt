@@ -34,7 +34,7 @@ fun AppWidgetItem.toAppWidgetItemInfo(): AppWidgetItemInfo {
     return AppWidgetItemInfo(appWidgetProviderInfo).apply {
         implUniqueCode = this@toAppWidgetItemInfo.implUniqueCode
         // The host widget id is copied from the item's widgetId.
-        appWidgetId = widgetId
+        appWidgetId = this@toAppWidgetItemInfo.widgetId
         lightPreviewUrl = this@toAppWidgetItemInfo.lightPreviewUrl
         darkPreviewUrl = this@toAppWidgetItemInfo.darkPreviewUrl
     }
@@ -49,7 +49,7 @@ fun MamlWidgetItem.toMaMlItemInfo(): MaMlItemInfo {
         productId = this@toMaMlItemInfo.productId
         // When this is not positive, MamlWidgetFactoryImpl.create allocates a new id and stores it
         // here.
-        gadgetId = widgetId
+        gadgetId = this@toMaMlItemInfo.widgetId
         resPath = this@toMaMlItemInfo.resPath
         type = layoutStyle
         title = this@toMaMlItemInfo.title
