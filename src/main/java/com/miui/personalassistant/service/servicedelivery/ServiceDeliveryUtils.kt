@@ -83,7 +83,7 @@ object ServiceDeliveryUtils {
         try {
             val appInfo = PAApplication.instance.packageManager
                 .getApplicationInfo("com.miui.home", PackageManager.GET_META_DATA)
-            supportNewLayout = appInfo.metaData.getBoolean("serviceDeliverySupportNewLayout", false)
+            supportNewLayout = appInfo.metaData?.getBoolean("serviceDeliverySupportNewLayout", false) ?: false
             Log.i(TAG, "isHomeSupportNewLayout = $supportNewLayout")
         } catch (e: PackageManager.NameNotFoundException) {
             Log.e(TAG, "isHomeSupportNewLayout", e)
