@@ -258,7 +258,7 @@ class ServiceDeliveryWidgetCard(context: Context) : FrameLayout(context), Widget
                 Math.min(touchBounds.right, currentTouchBounds.right),
                 Math.min(touchBounds.bottom, currentTouchBounds.bottom),
             )
-            val realArea = (bounds.width() * bounds.height()).toFloat()
+            val realArea = (bounds.width().coerceAtLeast(0) * bounds.height().coerceAtLeast(0)).toFloat()
             val layoutArea = touchBounds.width() * touchBounds.height()
             (layoutArea / realArea) < 2f
         }
