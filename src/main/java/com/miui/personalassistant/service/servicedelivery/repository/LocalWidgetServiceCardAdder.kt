@@ -19,6 +19,7 @@ open class LocalWidgetServiceCardAdder(
     override fun addToList(intentServiceInfoList: ArrayList<IntentServiceInfo>) {
         if (!isValidCardInfo()) {
             Log.e(TAG, "providerName :$providerName  is no valid")
+            return
         }
         intentServiceInfoList.add(0, createIntentServiceInfo())
     }
