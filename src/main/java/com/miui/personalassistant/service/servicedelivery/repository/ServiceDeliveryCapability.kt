@@ -124,7 +124,7 @@ object ServiceDeliveryCapability : PackageInstallReceiver.OnPackageChangeListene
         val homeSupportServiceDelivery = checkServiceDeliveryCapability("com.miui.home")
         lock.withLock {
             isHomeSupportServiceDelivery = homeSupportServiceDelivery
-            isAvailableHomeServiceDeliveryStates = true
+            isAvailableHomeServiceDeliveryStates = !isStateException
             AppLog.info(
                 TAG,
                 "isHomeSupportServiceDelivery:$homeSupportServiceDelivery"
@@ -148,11 +148,17 @@ object ServiceDeliveryCapability : PackageInstallReceiver.OnPackageChangeListene
                 return@withLock it
             }
 
+            val previousStateException = isStateException
+            isStateException = false
             val isSupportWeatherCardToServiceDelivery = checkMetaDataCapability(
                 "com.miui.home",
                 SUPPORT_WEATHER_CARD_TO_SERVICE_DELIVERY
             )
-            weatherCardSupportResult = isSupportWeatherCardToServiceDelivery
+            val isWeatherLookupFailed = isStateException
+            isStateException = previousStateException
+            if (!isWeatherLookupFailed) {
+                weatherCardSupportResult = isSupportWeatherCardToServiceDelivery
+            }
             AppLog.info(
                 TAG,
                 "isHomeSupportWeatherCardToServiceDelivery:$isSupportWeatherCardToServiceDelivery"
@@ -170,9 +176,9 @@ object ServiceDeliveryCapability : PackageInstallReceiver.OnPackageChangeListene
         if (isAvailableServiceDeliveryStates) {
             return isSupportServiceDelivery
         }
-        // Computed outside the lock. A failure during it shows up only through isStateException.
-        val serviceDeliveryCapability= isSupportServiceDeliveryInternal()
+        // Computed under the lock. A failure during it shows up only through isStateException.
         lock.withLock {
+            val serviceDeliveryCapability= isSupportServiceDeliveryInternal()
             // On failure, return false without caching and clear the flag, so the next call tries
             // the full check again.
             if(isStateException){
