@@ -289,7 +289,7 @@ class ServiceDeliveryDataProcessor private constructor() {
                 ServiceCardDataFetchTask().intentToServiceCard(intentData,requestToken)
             val entity = ServiceDeliveryEntity()
             entity.intentServiceInfoList = serviceCardResponse.serviceCardEntity?.intentServiceInfoList
-            lastLocalAppSuggestImgPathList = serviceCardResponse.serviceCardEntity?.localImgPathList
+            lastLocalServiceCardImgPathList = serviceCardResponse.serviceCardEntity?.localImgPathList
             // With no cached entity, app suggestions are fetched but awaited for only 1 s. On
             // timeout, entity.appSuggest stays null.
             if (lastServiceDeliveryEntity == null) {
@@ -412,6 +412,7 @@ class ServiceDeliveryDataProcessor private constructor() {
                 )
             }
             appSuggestBlockingTaskList.clear()
+            appSuggestPendingResponseRecord.clear()
             appSuggestRequestState.set(DEFAULT_STATE)
         }
     }
@@ -441,6 +442,7 @@ class ServiceDeliveryDataProcessor private constructor() {
                 )
             }
             serviceCardBlockingTaskList.clear()
+            serviceCardPendingResponseRecord.clear()
         }
     }
 
