@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -128,20 +129,25 @@ class ShoppingProductAdapter(val fragment: ShoppingProductFragment) :
                 tvSource.visibility = View.GONE
             }
 
-            // The listeners below keep this position as read at bind time.
+            // The checked state uses this position as read at bind time; the listeners read it when tapped.
             val adapterPosition = holder.adapterPosition
             cbSelected.visibility = if (selectionMode) View.VISIBLE else View.GONE
             // Checked state is reset on every bind because views are recycled. Selection is keyed
             // by adapter position, and a null set means nothing is checked.
             cbSelected.isChecked = selectedPositions?.contains(adapterPosition) ?: false
             if (callbackFragment != null) {
-                cbSelected.setOnClickListener(ProductClickListener(this, adapterPosition))
-                holder.itemView.setOnClickListener(
-                    ProductTapListener(this, adapterPosition)
-                )
-                holder.itemView.setOnLongClickListener(
-                    ProductLongClickListener(this, adapterPosition)
-                )
+                cbSelected.setOnClickListener { v ->
+                    val pos = holder.adapterPosition
+                    if (pos != RecyclerView.NO_POSITION) ProductClickListener(this, pos).onClick(v)
+                }
+                holder.itemView.setOnClickListener { v ->
+                    val pos = holder.adapterPosition
+                    if (pos != RecyclerView.NO_POSITION) ProductTapListener(this, pos).onClick(v)
+                }
+                holder.itemView.setOnLongClickListener { v ->
+                    val pos = holder.adapterPosition
+                    pos != RecyclerView.NO_POSITION && ProductLongClickListener(this, pos).onLongClick(v)
+                }
             }
         }
     }
