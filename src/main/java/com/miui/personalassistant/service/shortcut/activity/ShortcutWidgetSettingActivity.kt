@@ -84,6 +84,7 @@ class ShortcutWidgetSettingActivity : BasicBusinessActivity(), View.OnClickListe
     private lateinit var selectedShortcutList: RecyclerView
     private lateinit var selectedShortcutAdapter: ShortcutSettingSelectedAdapter
     private var itemDecoration: androidx.recyclerview.widget.RecyclerView.ItemDecoration? = null
+    private var touchHelper: ItemTouchHelper? = null
 
     private var updating = false
 
@@ -253,8 +254,8 @@ class ShortcutWidgetSettingActivity : BasicBusinessActivity(), View.OnClickListe
         selectedShortcutList.itemAnimator = null
         selectedShortcutList.layoutManager = GridLayoutManager(this, spanCount)
         val callback = ShortcutItemTouchCallback()
-        val touchHelper = ItemTouchHelper(callback)
-        touchHelper.attachToRecyclerView(selectedShortcutList)
+        touchHelper?.attachToRecyclerView(null)
+        touchHelper = ItemTouchHelper(callback).also { it.attachToRecyclerView(selectedShortcutList) }
         // Drop the previous decoration before adding a new one. Otherwise each refresh stacks
         // another set of spacings onto the grid.
         itemDecoration?.let { selectedShortcutList.removeItemDecoration(it) }
