@@ -87,6 +87,7 @@ class ShortcutAdapter(val maxItemCount: Int, val itemStyle: Int, val itemClickLi
                 holder.iconView.foreground = context.getDrawable(R.drawable.pa_fg_shortcut_item_large)
             }
         } else {
+            holder.itemView.tag = null
             holder.titleView.text = context.getString(R.string.pa_shortcut_empty)
             holder.titleView.setTextColor(context.getColor(R.color.pa_shortcut_text_secondary))
 
