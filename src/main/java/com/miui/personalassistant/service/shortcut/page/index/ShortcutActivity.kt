@@ -209,7 +209,7 @@ class ShortcutActivity : WidgetPreviewMVVMActivity<ShortcutViewModel>() {
                     previewFragment = ShortcutPreviewFragment()
                 }
             }
-            if (previewFragment!!.isAdded) {
+            if (previewFragment!!.isAdded || previewFragment!!.isDetached) {
                 supportFragmentManager.commit {
                     attach(previewFragment!!)
                 }
