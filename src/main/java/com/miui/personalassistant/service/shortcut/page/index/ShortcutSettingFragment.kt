@@ -245,7 +245,7 @@ class ShortcutSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_short
                 getResources().getDimension(verticalSpacingRes)
             val spacingHorizontal =
                 getResources().getDimension(horizontalSpacingRes)
-            selectedList.addItemDecoration(GridSpacingItemDecoration(spacingVertical, spacingHorizontal, 5))
+            selectedList.addItemDecoration(GridSpacingItemDecoration(spacingVertical, spacingHorizontal, if (viewModel.loadType == 2) 5 else 4))
         }
         selectedAdapter = ShortcutAdapter(
             viewModel.countLimit, viewModel.loadType, selectedItemClickListener
