@@ -146,14 +146,16 @@ class ShortcutViewModel(application: Application) : BasicViewModel(application) 
                 } else {
                     groups!!.indexOf(targetGroup)
                 }
+            } else {
+                groupIndex = -1
             }
         } else {
             groupIndex = -1
         }
 
-        // The "app" type passes with -1 so the view still removes it from the widget. Other types
-        // without a valid group stop here and post nothing.
-        if (groupIndex < 0 && (shortcut.type != "app")) {
+        // The "app" type, and a "shortcut" whose group is gone, pass with -1 so the view still
+        // removes it from the widget. Other types without a valid group stop here and post nothing.
+        if (groupIndex < 0 && (shortcut.type != "app") && (shortcut.type != "shortcut")) {
             Log.w(
                 TAG,
                 "onRemoveItem invalid groupIndex, groupIndex = -1"
