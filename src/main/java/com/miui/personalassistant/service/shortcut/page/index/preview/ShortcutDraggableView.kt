@@ -81,6 +81,17 @@ class ShortcutDraggableView(context: Context, attrs: AttributeSet) :
                 }
                 moved = false
             }
+            MotionEvent.ACTION_CANCEL -> {
+                longPressRunnable?.let {
+                    removeCallbacks(it)
+                    longPressRunnable = null
+                }
+                if (longPressed) {
+                    longPressed = false
+                    dragCallback?.onDragEnd()
+                }
+                moved = false
+            }
             else -> return super.onTouchEvent(event)
         }
         return true
