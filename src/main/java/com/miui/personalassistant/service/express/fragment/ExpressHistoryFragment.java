@@ -416,10 +416,16 @@ public class ExpressHistoryFragment extends Fragment implements
         if (entryList != null && entryList.size() > 0) {
             // A null or empty result leaves the previous mSortedEntryList and adapter data in
             // place; only the visibility changes.
+            boolean listChanged = !entryList.equals(mSortedEntryList);
             mSortedEntryList = entryList;
             mEmptyView.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             mAdapter.bindData(mSortedEntryList);
+            if (mIsEditMode && mCheckedItemSet != null && listChanged) {
+                mCheckedItemSet.clear();
+                mAdapter.notifyDataSetChanged();
+                updateActionModeMenu();
+            }
             // The saved position is applied after every non-empty load, including reloads.
             mListView.h(mExpressHistoryPos);
         } else {
