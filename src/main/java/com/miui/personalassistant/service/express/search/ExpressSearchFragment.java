@@ -79,6 +79,7 @@ public class ExpressSearchFragment extends SearchFragment {
     private View rootView;
     private ClearInputReceiver mClearInputReceiver;
     private Configuration mConfiguration;
+    private int mBaseBottomPadding;
 
     @Override
     public void onAttachFragment(@NonNull Fragment childFragment) {
@@ -126,7 +127,7 @@ public class ExpressSearchFragment extends SearchFragment {
 
     /**
      * Left and right padding are kept as they are. Top comes from a dimension, and 20dp is added
-     * to the current bottom padding when there is no navigation bar. The method does nothing
+     * to the view's original bottom padding when there is no navigation bar. The method does nothing
      * without a context.
      */
     private void setPaddingHorizontal() {
@@ -135,7 +136,7 @@ public class ExpressSearchFragment extends SearchFragment {
         if (context == null) {
             return;
         }
-        int bottom = rootView.getPaddingBottom();
+        int bottom = mBaseBottomPadding;
         if (!NavBarHelper.getInstance(context).mHasNavBar) {
             bottom += DisplayUtil.dpToPx(getContext(), 20.0F);
         }
@@ -175,6 +176,7 @@ public class ExpressSearchFragment extends SearchFragment {
     }
 
     private void initViews(View rootView) {
+        mBaseBottomPadding = rootView.getPaddingBottom();
         setPaddingHorizontal();
         mEditText = rootView.findViewById(android.R.id.input);
         mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
