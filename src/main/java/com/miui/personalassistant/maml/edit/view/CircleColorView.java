@@ -78,7 +78,7 @@ public class CircleColorView extends View {
         int height = ((this.selectRingWidth + this.circleRadius + this.ringMargin) * 2) + getPaddingBottom() + getPaddingTop();
         int width = getPaddingRight() + ((this.selectRingWidth + this.circleRadius + this.ringMargin) * 2) + getPaddingLeft();
         setMeasuredDimension(width, height);
-        this.ringBounds.set(this.ringMargin + this.selectRingWidth, this.ringMargin + this.selectRingWidth, (this.ringMargin + this.selectRingWidth) + (this.circleRadius * 2), (this.ringMargin + this.selectRingWidth) + (this.circleRadius * 2));
+        this.ringBounds.set(this.ringMargin + this.selectRingWidth + getPaddingLeft(), this.ringMargin + this.selectRingWidth + getPaddingTop(), (this.ringMargin + this.selectRingWidth) + (this.circleRadius * 2) + getPaddingLeft(), (this.ringMargin + this.selectRingWidth) + (this.circleRadius * 2) + getPaddingTop());
         // The selection ring is inset by strokeWidth from each edge of the measured size.
         this.selectBounds.set(this.strokeWidth, this.strokeWidth, width - this.strokeWidth, height - this.strokeWidth);
     }
