@@ -172,7 +172,7 @@ class EditColorConfigView(
         }
         // The list emits an int colour. toHexString turns 0xFFFF0000 into "ffff0000", which
         // checkColorString makes "#ffff0000".
-        list?.getColorIndex()?.observe(lifecycleOwner) { onDataChanged(Integer.toHexString(it), false, false) }
+        list?.getColorIndex()?.observe(lifecycleOwner) { onDataChanged(Integer.toHexString(it).padStart(8, '0'), false, false) }
     }
 
     override fun printUsefulConfigInfo() {
@@ -236,7 +236,7 @@ class EditColorConfigView(
         /** The colour list's pick (an int colour). */
         @JvmStatic
         fun onColorIntChanged(view: EditColorConfigView, color: Int): Any {
-            view.onDataChanged(Integer.toHexString(color), false, false)
+            view.onDataChanged(Integer.toHexString(color).padStart(8, '0'), false, false)
             return Unit
         }
 
