@@ -21,7 +21,7 @@ class SwitchingSecondFunction(
         when (kind) {
             0 -> {
                 val intValue = obj as Int
-                return (target as EditColorConfigView).onDataChanged(Integer.toHexString(intValue), false, false)
+                return (target as EditColorConfigView).onDataChanged(Integer.toHexString(intValue).padStart(8, '0'), false, false)
             }
 
             1 -> {
