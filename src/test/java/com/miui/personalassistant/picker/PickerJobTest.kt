@@ -26,6 +26,11 @@ import org.robolectric.fakes.RoboMenuItem
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
 import app.pending.TrackingState
 import com.miui.personalassistant.picker.business.detail.PickerDetailActivity
+import com.miui.personalassistant.picker.business.detail.bean.PickerDetailResponse
+import com.miui.personalassistant.picker.business.detail.bean.PickerDetailResponseWrapper
+import com.miui.personalassistant.picker.business.detail.utils.PickerDetailDownloadManager
+import com.miui.personalassistant.picker.business.detail.utils.PickerDetailEditorHelper
+import com.google.gson.Gson
 import com.miui.personalassistant.picker.business.filter.PickerReplaceWidgetActivity
 import com.miui.personalassistant.picker.feature.async.receiver.PackageChangedReceiver
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
@@ -383,5 +388,24 @@ class PickerJobTest {
         app.sendBroadcast(Intent("action_exit_picker_continue_add"))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(picker.isFinishing)
+    }
+
+    @Test
+    fun aMamlDownloadEndingBeforeTheDetailEditorIsSetUpIsIgnored() {
+        val maml = Gson().fromJson("""{"implUniqueCode":"m","implType":2}""", PickerDetailResponse::class.java)
+        PickerDetailEditorHelper().onMamlDownloadAndParseCompleted(maml)
+    }
+
+    @Test
+    fun aMamlAlreadyOnTheDeviceIsNotMarkedDownloading() {
+        val maml = Gson().fromJson(
+            """{"implUniqueCode":"m","implType":2,"isPay":false,
+               "mamlImplInfo":{"productId":"p1","mamlFileStatus":0,"mamlDownloadUrl":"http://x/p1.mtz"}}""",
+            PickerDetailResponse::class.java
+        )
+        val downloads = PickerDetailDownloadManager()
+        downloads.initData(PickerDetailResponseWrapper(listOf(maml)))
+        downloads.directStartDownloadTargetPositionMaml(0)
+        assertFalse(downloads.isTargetPositionMamlDownloading(0))
     }
 }
