@@ -415,11 +415,16 @@ public class ExpressHistoryFragment extends Fragment implements ExpressItemAdapt
         // The page view is recorded with the entry count, which is 0 for a null or empty result.
         ExpressStatUtil.recordHomePageView(entryList == null ? 0 : entryList.size());
         if (entryList != null && entryList.size() > 0) {
+            boolean listChanged = !entryList.equals(mSortedEntryList);
             mSortedEntryList = entryList;
             mEmptyView.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
 
             mAdapter.bindData(mSortedEntryList);
+            if (mIsEditMode && mCheckedItemSet != null && listChanged) {
+                mCheckedItemSet.clear();
+                updateActionModeMenu();
+            }
             // The saved position is applied on every successful load, including each onResume and
             // each reload after a delete.
             mListView.scrollToPosition(mExpressHistoryPos);
