@@ -37,6 +37,7 @@ public class ExpressMainActivity extends BaseActivity implements ActionModeListe
      */
     private static final int REQUEST_CODE_SCAN = 0;
     private static final int REQUEST_CODE_COMPANY = 1;
+    private static final String KEY_SCANNED_ORDER_NUMBER = "scanned_order_number";
 
     /**
      * Built in two steps: the order number from the scan, then the company code and name from the
@@ -52,8 +53,17 @@ public class ExpressMainActivity extends BaseActivity implements ActionModeListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_express_activity_main);
         initData();
+        if (savedInstanceState != null) {
+            mQueryExpress.setOrderNumber(savedInstanceState.getString(KEY_SCANNED_ORDER_NUMBER));
+        }
         initViews();
         showSingleFragment();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_SCANNED_ORDER_NUMBER, mQueryExpress.getOrderNumber());
     }
 
     @Override
