@@ -174,6 +174,9 @@ public class ExpressSettingFragment extends Fragment {
         // Request code 0 is used by both startActivityForResult calls here.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             updateActionBar();
+            if (mPhones == null) {
+                mPhones = new ArrayList<>();
+            }
             if (data != null) {
                 int index = -1;
                 String phoneNumber = data.getStringExtra("phone");
