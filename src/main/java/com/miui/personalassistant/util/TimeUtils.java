@@ -177,7 +177,7 @@ public class TimeUtils {
         anotherCalendar.set(Calendar.MILLISECOND, 0);
 
         long delta = anotherCalendar.getTimeInMillis() - calendar.getTimeInMillis();
-        return delta / (UNIT_DAY);
+        return Math.round((double) delta / UNIT_DAY);
     }
 
     /**
