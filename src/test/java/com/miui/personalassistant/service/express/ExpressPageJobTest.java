@@ -271,6 +271,23 @@ public class ExpressPageJobTest {
         assertTrue(widget.texts.toString(), widget.texts.containsAll(Arrays.asList("Out for delivery", "1 parcel")));
     }
 
+    /** Two widgets updated together: each one's edit link names its own widget id. */
+    @Test
+    public void eachOfTwoWidgetsLinksItsOwnSettings() throws Exception {
+        CtaStateHelper.updateCtaState(app, true);
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int[] ids = shadowOf(manager).createWidgets(ExpressWidgetProvider.class, android.R.layout.simple_list_item_1, 2);
+        for (int i = 0; i < 20 && manager.getAppWidgetOptions(ids[0]).getString("miuiEditUri") == null; i++) {
+            settle();
+        }
+        settle();
+        for (int id : ids) {
+            String uri = manager.getAppWidgetOptions(id).getString("miuiEditUri");
+            assertTrue(id + ": " + uri, uri != null && uri.contains("miuiWidgetId=" + id + "&"));
+        }
+    }
+
     /** The account's logout broadcast empties the bound phones on the server, then here. */
     @Test
     public void aLogoutUnbindsThePhones() throws Exception {
