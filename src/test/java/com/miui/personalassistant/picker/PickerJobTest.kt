@@ -36,6 +36,17 @@ import com.miui.personalassistant.picker.feature.async.receiver.PackageChangedRe
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity
 import com.miui.personalassistant.picker.util.ItemInfoHolder
 import com.miui.personalassistant.picker.views.SearchLayout
+import com.google.gson.JsonObject
+import androidx.lifecycle.lifecycleScope
+import com.miui.maml.widget.edit.EditTextConfig
+import com.miui.personalassistant.maml.MaMlWidgetCompat
+import com.miui.personalassistant.picker.business.detail.bean.EditConfigContent
+import com.miui.personalassistant.picker.business.detail.utils.PickerDetailUtil
+import com.miui.personalassistant.picker.business.detail.widget.CacheHelper
+import com.miui.personalassistant.picker.business.detail.widget.PickerDetailEditWidgetContainer
+import com.miui.personalassistant.picker.fragment.BasicFragment
+import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
+import kotlinx.coroutines.isActive
 import event.EventBus
 import event.EventMessage
 import event.MessageHandler
@@ -407,5 +418,35 @@ class PickerJobTest {
         downloads.initData(PickerDetailResponseWrapper(listOf(maml)))
         downloads.directStartDownloadTargetPositionMaml(0)
         assertFalse(downloads.isTargetPositionMamlDownloading(0))
+    }
+
+    /** A MaML widget added from its detail page keeps its settings in the config file of its own new id. */
+    @Test
+    fun aMamlFromTheDetailPageGetsTheConfigFileOfItsNewId() {
+        val detail = Gson().fromJson("{implUniqueCode: 'maml_clock_2x2', implType: 2, originStyle: 1, mamlImplInfo: "
+            + "{productId: 'clock', mamlTitle: 'Clock', mamlSize: '2x2', mamlVersion: 3, canEdit: 1, gadgetId: -1}}",
+            PickerDetailResponse::class.java)
+        val item = PickerDetailUtil.getAddTargetItemInfo(detail) as MaMlItemInfo
+        assertEquals(MaMlWidgetCompat.getConfigPath(item.gadgetId, app), item.configPath)
+    }
+
+    /** An edited text leaves another, untouched text of the widget unedited. */
+    @Test
+    fun anEditedTextLeavesAnUntouchedOneUnedited() {
+        val cache = CacheHelper(app)
+        cache.saveEditConfig(android.util.Pair.create("title", "Hello"))
+        val untouched = EditTextConfig("subtitle", null, null, 0, listOf("World"), true, 0, 10, "")
+        assertFalse(cache.checkEdited(listOf(untouched), null))
+    }
+
+    /** Releasing a widget's edit items leaves the picker page's own work running. */
+    @Test
+    fun releasingAWidgetsEditItemsLeavesThePagesWorkRunning() {
+        val picker = Robolectric.buildActivity(PickerHomeActivity::class.java, Intent(app, PickerHomeActivity::class.java)).setup().get()
+        val page = picker.supportFragmentManager.fragments.filterIsInstance<BasicFragment>().first()
+        val edit = PickerDetailEditWidgetContainer(picker, listOf(EditConfigContent("switchConfig", JsonObject())))
+        edit.setScope(page)
+        edit.onRelease()
+        assertTrue(page.lifecycleScope.isActive)
     }
 }
