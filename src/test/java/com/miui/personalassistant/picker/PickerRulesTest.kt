@@ -2,6 +2,9 @@ package com.miui.personalassistant.picker
 
 import app.widget.limit.CountLimitStrategy
 import app.widget.limit.LimitResult
+import com.miui.personalassistant.picker.util.PickerInteractUtils
+import com.miui.personalassistant.utils.FeatureFlags
+import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
 import com.miui.personalassistant.picker.util.ItemInfoHolder
 import com.miui.personalassistant.widget.entity.ItemInfo
 import event.EventBus
@@ -64,6 +67,22 @@ class PickerRulesTest {
         assertEquals(1, posted.size)
         assertEquals(2, posted[0].what)
         assertSame(maml, (posted[0].payload as ItemInfoHolder).itemInfo)
+    }
+
+    @Test
+    fun aStackAddOfAMaMlNotYetDownloadedIsPostedOnceTheThemeConsentIsGiven() {
+        EventBus.registryListeners.clear()
+        EventBus.register(home)
+        val consent = FeatureFlags.isThemeCtaAllowed
+        FeatureFlags.isThemeCtaAllowed = true
+        try {
+            val maml = MaMlItemInfo().apply { status = 0 }
+            PickerInteractUtils.addCardToStack(maml, null)
+            assertEquals(1, posted.size)
+            assertSame(maml, posted[0].payload)
+        } finally {
+            FeatureFlags.isThemeCtaAllowed = consent
+        }
     }
 
     @Test
