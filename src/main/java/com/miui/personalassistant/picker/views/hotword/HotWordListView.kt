@@ -22,6 +22,9 @@ class HotWordListView @JvmOverloads constructor(
     val controller: HotWordHolder? = HotWordHolder()
     val contentView: View
 
+    // Configuration last applied to the item views
+    private val lastConfig = Configuration(resources.configuration)
+
     init {
         // This must run before addView. onViewAdded builds the layout manager from controller's
         // context.
@@ -42,7 +45,7 @@ class HotWordListView @JvmOverloads constructor(
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val configDiff = Configuration(resources.configuration).updateFrom(newConfig)
+        val configDiff = lastConfig.updateFrom(newConfig)
         if (configDiff and ActivityInfo.CONFIG_UI_MODE != 0) {
             controller?.apply {
                 val recyclerView = this.recyclerView
