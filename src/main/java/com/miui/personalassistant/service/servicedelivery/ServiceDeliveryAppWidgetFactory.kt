@@ -49,6 +49,7 @@ class ServiceDeliveryAppWidgetFactory(
                     AppWidgetUtils.getAppWidgetOptions(context, itemInfo)
                 )
             Log.i(TAG, "$provider bound $bindAppWidget")
+            if (!bindAppWidget) paAppWidgetHost.deleteAppWidgetId(appWidgetId)
             // If binding is not allowed, the item keeps INVALID_APPWIDGET_ID instead of the
             // allocated id.
             itemInfo.appWidgetId = if (bindAppWidget) appWidgetId else AppWidgetManager.INVALID_APPWIDGET_ID
