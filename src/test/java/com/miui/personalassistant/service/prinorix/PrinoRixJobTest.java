@@ -96,5 +96,13 @@ public class PrinoRixJobTest {
             selected.add(shortcut.getId());
         }
         assertEquals(Arrays.asList("60", "71", "72", "75"), selected);
+
+        // Editing with the four already chosen (the limit): the groups show no add buttons (2).
+        setting.requireView().findViewById(R.id.edit_button).performClick();
+        for (int i = 0; i < 100 && setting.groupAdapter.getDisplayMode() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(2, setting.groupAdapter.getDisplayMode());
     }
 }

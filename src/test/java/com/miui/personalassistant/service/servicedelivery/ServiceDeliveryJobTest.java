@@ -28,6 +28,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.miui.miuiwidget.servicedelivery.bean.IntentServiceInfo;
+import com.miui.miuiwidget.servicedelivery.model.AppWidgetItem;
 import com.miui.miuiwidget.servicedelivery.view.WidgetContainer;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
@@ -36,8 +38,11 @@ import com.miui.personalassistant.core.overlay.OverlayJobTest;
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView;
 import com.miui.personalassistant.picker.business.detail.PickerDetailActivity;
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity;
+import com.miui.personalassistant.service.servicedelivery.repository.LocalWidgetServiceCardAdder;
 import com.miui.personalassistant.service.zalneza.beginner.widget.SmallBeginnerGuiderWidgetProvider;
 import com.xiaomi.zalneza.intention.AssistantContentProvider;
+
+import widget.host.PaAppWidgetHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +179,28 @@ public class ServiceDeliveryJobTest {
         assertFalse(shown.toString(), shown.contains("sd-flight-0001"));
         assertTrue(shown.toString(), shown.contains("sd-parcel-0002"));
         event.EventBus.INSTANCE.getRegistryListeners().clear();
+    }
+
+    /**
+     * A service's app widget made again (its item holds the id the widget was given) keeps that
+     * id; a local card whose app has no such widget is not listed.
+     */
+    @Test
+    public void aServiceWidgetMadeAgainKeepsItsIdAndAMissingLocalCardIsNotListed() throws Exception {
+        installServiceApp("com.example.parcelbox", 10102, "com.example.parcelbox.widget.PickupWidgetProvider");
+        PaAppWidgetHost host = new PaAppWidgetHost(app);
+        AppWidgetItem item = new AppWidgetItem();
+        for (AppWidgetProviderInfo info : AppWidgetManager.getInstance(app).getInstalledProviders()) {
+            if ("com.example.parcelbox".equals(info.provider.getPackageName())) item.appWidgetProviderInfo = info;
+        }
+        int id = host.allocateAppWidgetId();
+        item.widgetId = id;
+        new AppWidgetFactoryImpl(app, host).create(item);
+        assertEquals(id, item.widgetId);
+
+        ArrayList<IntentServiceInfo> cards = new ArrayList<>();
+        new LocalWidgetServiceCardAdder("com.example.parcelbox", "com.example.parcelbox.widget.NoSuchProvider").addToList(cards);
+        assertTrue(cards.isEmpty());
     }
 
     /** An app whose widget provider a service's card names (as its package installs it). */
