@@ -38,7 +38,6 @@ import app.image.GlideTargetHelper
 
 import java.util.Locale
 
-import kotlinx.coroutines.cancel
 
 import miuix.slidingwidget.widget.SlidingButton
 
