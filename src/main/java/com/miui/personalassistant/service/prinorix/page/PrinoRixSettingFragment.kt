@@ -108,23 +108,18 @@ class PrinoRixSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_top_s
         groupList.layoutManager = LinearLayoutManager(context)
         groupList.adapter = groupAdapter
 
-        if (packageReceiver == null) {
-            packageReceiver = ShortcutPackageChangeReceiver {
-                // Same capture for the receiver: each package add, remove or replace re-runs
-                // initGroups.
-                val model = viewModel
-                TaskExecutor.execute {
-                    model.initGroups()
-                }
+        // Same capture for the receivers: each package add, remove or replace re-runs initGroups.
+        val onPackageChanged = {
+            val model = viewModel
+            TaskExecutor.execute {
+                model.initGroups()
             }
         }
+        if (packageReceiver == null) {
+            packageReceiver = ShortcutPackageChangeReceiver(onPackageChanged)
+        }
         if (userPackageReceiver == null) {
-            userPackageReceiver = ShortcutPackageChangeReceiver {
-                val model = viewModel
-                TaskExecutor.execute {
-                    model.initGroups()
-                }
-            }
+            userPackageReceiver = ShortcutPackageChangeReceiver(onPackageChanged)
         }
         val filter = IntentFilter().apply {
             addAction(Intent.ACTION_PACKAGE_ADDED)
