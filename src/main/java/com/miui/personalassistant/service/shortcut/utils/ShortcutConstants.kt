@@ -23,6 +23,7 @@ class ShortcutConstants {
 
     companion object {
         @JvmField
+        @Volatile
         var instance: ShortcutConstants? = null
         @JvmField
         val codesFirst = arrayOf("60", "61", "62", "65", "68")
