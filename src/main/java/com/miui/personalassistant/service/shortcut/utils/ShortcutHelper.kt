@@ -328,7 +328,7 @@ object ShortcutHelper {
                     // className replaces it only if that component resolves.
                     intent = context.packageManager.getLaunchIntentForPackage(pkg)
                     if (!TextUtils.isEmpty(className)) {
-                        val activityIntent = Intent(intent)
+                        val activityIntent = intent?.let { Intent(it) } ?: Intent()
                         activityIntent.component = ComponentName(pkg, className)
                         if (IntentUtils2.canIntentBeResolved(context, activityIntent)) {
                             intent = activityIntent
