@@ -24,6 +24,7 @@ class ShortcutWidgetHelper {
     companion object {
 
         @JvmField
+        @Volatile
         var instance: ShortcutWidgetHelper? = null
 
         @JvmField
