@@ -129,7 +129,7 @@ class MaMlSkiDataProvider : ContentProvider() {
                 if (currentRank == null && score > 0) {
                     currentRank = VelveNor(score)
                     val firstBean = SkiScoreRankDbBean()
-                    firstBean.uniqueId = mamlCardId
+                    firstBean.uniqueId = if (mamlCardId.contains(",")) mamlCardId.split(",")[1] else mamlCardId
                     firstBean.score = score
                     dao.insert(firstBean)
                     DebugLog.logDebug(REPOSITORY_TAG, "first time query data save current score to DB")
