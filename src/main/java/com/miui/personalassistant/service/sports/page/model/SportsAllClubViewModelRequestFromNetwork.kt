@@ -95,9 +95,12 @@ internal suspend fun SportsAllClubViewModel.requestFromNetwork() {
                         teamsById[league.id] = teamList
                     }
                 }
-                // For a type with both leagueList and competitionList, this replaces the
-                // sub-categories stored from leagueList. teamsById entries from both stay unless
-                // ids collide.
+                // For a type with both leagueList and competitionList, the sub-categories stored
+                // from leagueList are kept ahead of the competitions. teamsById entries from both
+                // stay unless ids collide.
+                if (!leagueList.isNullOrEmpty()) {
+                    leaguesById[sportTeam.type]?.let { competitionItems.addAll(0, it) }
+                }
                 leaguesById[sportTeam.type] = competitionItems
             }
         }
