@@ -11,6 +11,7 @@ import com.miui.personalassistant.utils.CommonUtils
 import com.miui.personalassistant.utils.NetworkUtils
 import com.miui.personalassistant.utils.ToastUtils
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class SportsMatchViewModel(application: Application) : NetworkViewModel(application) {
@@ -30,6 +31,10 @@ class SportsMatchViewModel(application: Application) : NetworkViewModel(applicat
     var originWidgetId: Int = 0
     var pendingShow = false
 
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
+    }
 
     /**
      * 请求网络数据，并异步显示
