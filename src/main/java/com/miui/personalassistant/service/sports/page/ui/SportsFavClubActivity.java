@@ -62,8 +62,14 @@ public class SportsFavClubActivity extends BasicBusinessActivity implements View
         int origin_widget_id = 0;
         Uri uri = getIntent().getData();
         if (uri != null) {
-            origin_widget_id = Integer.parseInt(uri.getQueryParameter("origin_widget_id"));
-            widgetId = Integer.parseInt(uri.getQueryParameter("appWidgetId"));
+            String originParam = uri.getQueryParameter("origin_widget_id");
+            if (originParam != null) {
+                origin_widget_id = Integer.parseInt(originParam);
+            }
+            String widgetParam = uri.getQueryParameter("appWidgetId");
+            if (widgetParam != null) {
+                widgetId = Integer.parseInt(widgetParam);
+            }
         }
         presenter = new ClubFavPresenter(this);
         presenter.originWidgetId = origin_widget_id;
