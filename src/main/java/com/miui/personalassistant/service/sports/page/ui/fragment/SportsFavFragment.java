@@ -209,7 +209,7 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
         boolean clubHasItem = clubs != null && !clubs.isEmpty();
         clubTitle.setVisibility(clubHasItem ? View.VISIBLE : View.GONE);
         clubList.setVisibility(clubHasItem ? View.VISIBLE : View.GONE);
-        scrollView.setFocusable(clubHasItem);
+        scrollView.setFocusable(leagueHasItem || clubHasItem);
     }
 
     @Override
