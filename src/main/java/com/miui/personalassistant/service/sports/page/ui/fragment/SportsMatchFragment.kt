@@ -105,8 +105,8 @@ class SportsMatchFragment : BasicSportsFragment(), OnSportsChangedListener,
                 // non-numeric one makes toInt throw.
                 originWidgetId = uri.getQueryParameter("origin_widget_id")!!.toInt()
                 miuiWidgetId = uri.getQueryParameter("miuiWidgetId")!!.toInt()
-                viewModel.widgetId = originWidgetId
-                viewModel.originWidgetId = miuiWidgetId
+                viewModel.widgetId = miuiWidgetId
+                viewModel.originWidgetId = originWidgetId
                 viewModel.networkListener = WeakReference(this@SportsMatchFragment)
             }
         }
