@@ -40,10 +40,12 @@ public final class SportsFirstUpgradeTask implements Supplier {
                     || widgetIds.length != 0) {
                 // The request and both writes happen while holding SportsWidgetProvider.Companion.
                 synchronized (SportsWidgetProvider.Companion) {
-                    Log.i("SportsWidgetProvider", "onSportsWidgetFirstUpdateToLeisu");
-                    String followContentJson = SportsRequestHelper.INSTANCE.requestUpgrade(context, widgetIds);
-                    DataStoreWriter.putString("remind_sports_user_follow_content", followContentJson);
-                    DataStoreWriter.putBoolean("first_upgrade_leisu", false);
+                    if (PreferenceStore.INSTANCE.getBoolean("first_upgrade_leisu", true)) {
+                        Log.i("SportsWidgetProvider", "onSportsWidgetFirstUpdateToLeisu");
+                        String followContentJson = SportsRequestHelper.INSTANCE.requestUpgrade(context, widgetIds);
+                        DataStoreWriter.putString("remind_sports_user_follow_content", followContentJson);
+                        DataStoreWriter.putBoolean("first_upgrade_leisu", false);
+                    }
                 }
             }
         }
