@@ -69,9 +69,11 @@ class SportsWidgetUpdateTask(
                         content.eventPriority!!
                 )
             }
-            // This runs even when the content request returned null, so the stored content is
-            // overwritten. It throws if the storage database is not set up.
-            SportsStorageHelper.database!!.widgetDao().updateContent(widget.originWidgetId, contentJson!!)
+            // This is skipped when the content request returned null, so the stored content is
+            // kept. It throws if the storage database is not set up.
+            if (content != null) {
+                SportsStorageHelper.database!!.widgetDao().updateContent(widget.originWidgetId, contentJson!!)
+            }
 
             val descriptionRequest = SportsRequest(context, widget.originWidgetId, widget.appWidgetId, null)
             val tag = SportsRemoteDataSource.TAG
