@@ -347,13 +347,16 @@ object StockWidgetHelper {
             val ids = deletedStocks.map { StockIdentity(it.symbol, it.market) }
             generalStockRepository.deleteStocks(deletedStocks)
             allWidgets.forEach {
-                // Only widgets whose display shrank are queued for saving and reformatting.
+                // Widgets whose display or follow shrank are queued for saving; only those whose
+                // display shrank are reformatted.
                 val removeCount = it.display.removeAll(ids)
                 if (removeCount) {
                     tempAllWidgets.add(it)
                     needFormatWidgets.add(it.appWidgetId)
                 }
-                it.follow.removeAll(ids)
+                if (it.follow.removeAll(ids) && !tempAllWidgets.contains(it)) {
+                    tempAllWidgets.add(it)
+                }
             }
         }
         if (originCodeNotEqualFresh) {
