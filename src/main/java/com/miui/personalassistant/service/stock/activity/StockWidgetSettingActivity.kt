@@ -293,9 +293,9 @@ class StockWidgetSettingActivity : BasicBusinessActivity(), View.OnClickListener
     internal fun refreshDataSourceText() {
         var current = cpCodes.firstOrNull { it.cpCode == cpCode }
         if (current == null) {
-            // 找不到当前数据源时，取编号为4的数据源并改用当前编号
+            // 找不到当前数据源时，取编号为4的数据源并切换为该编号
             current = cpCodes.firstOrNull { it.cpCode == 4 }
-            current?.cpCode = cpCode
+            current?.let { cpCode = it.cpCode }
         } else {
             dataSourceText.text = current.cpName
         }
