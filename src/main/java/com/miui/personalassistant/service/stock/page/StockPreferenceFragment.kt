@@ -88,6 +88,11 @@ class StockPreferenceFragment : BasePreferenceFragment() {
                 // follows the checkbox, and RESULT_OK tells the caller to refresh its list.
                 rearStockCheckbox?.setOnPreferenceChangeListener { _, newValue ->
                     checked = newValue == true
+                    Settings.Secure.putInt(
+                        requireContext().contentResolver,
+                        "key_back_screen_rear_stock_reminder_enabled",
+                        if (checked) 1 else 0
+                    )
                     colorSchemaContainer?.isVisible = checked
                     // 切换选项后，同步到列表页（刷新）
                     requireActivity().setResult(Activity.RESULT_OK)
