@@ -336,16 +336,18 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             restoring = savedInstanceState != null
             val inflate =
                 inflater.inflate(R.layout.pa_fragment_stock_search_result, container, false)
-            networkStatusReceiver = NetworkStatusChangeReceiver(networkChangeListener)
-            val filter = IntentFilter().apply { addAction("android.net.conn.CONNECTIVITY_CHANGE") }
-            ContextCompat.registerReceiver(
-                requireContext(),
-                networkStatusReceiver,
-                filter,
-                null,
-                null,
-                ContextCompat.RECEIVER_NOT_EXPORTED
-            )
+            if (!::networkStatusReceiver.isInitialized) {
+                networkStatusReceiver = NetworkStatusChangeReceiver(networkChangeListener)
+                val filter = IntentFilter().apply { addAction("android.net.conn.CONNECTIVITY_CHANGE") }
+                ContextCompat.registerReceiver(
+                    requireContext(),
+                    networkStatusReceiver,
+                    filter,
+                    null,
+                    null,
+                    ContextCompat.RECEIVER_NOT_EXPORTED
+                )
+            }
             return inflate
         }
 
