@@ -476,6 +476,7 @@ class StockSettingFragment : WidgetPreviewFragment(R.layout.pa_fragment_stock_se
             showColorChangedMessage(isChecked)
             return
         }
+        if (context is RearStockSettingActivity) return
         if (mainScreenColorChange) {
             DataStoreWriter.putBoolean("stock_is_red_grow", isChecked)
             val stockViewModel = stockViewModel
