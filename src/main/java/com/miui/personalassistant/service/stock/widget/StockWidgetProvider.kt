@@ -335,7 +335,11 @@ abstract class StockWidgetProvider : AbsWidgetProvider() {
                                         // The close line is mapped with the same scale as the
                                         // curve, so it falls between the lowest and highest
                                         // points.
-                                        closeMark = baseY - (preClosePrice - yValueStart) * yDist
+                                        closeMark = if (yValueEnd == yValueStart) {
+                                            chartBitmapHeight / 2
+                                        } else {
+                                            baseY - (preClosePrice - yValueStart) * yDist
+                                        }
                                     }
                                 }
                                 // A new bitmap is made per slot because RemoteViews keeps each one
