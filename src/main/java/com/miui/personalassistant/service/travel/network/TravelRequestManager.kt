@@ -140,13 +140,14 @@ object TravelRequestManager {
 
                     AppLog2.i("Travel.TravelRequestManager", "isUmeSdkInit = ${UmeSdkHelper.isUmeSdkInit}")
                     // clientKey init runs only once per process; the secret init below still runs
-                    // on every call.
+                    // on every call unless the SDK is uninitialised and the clientKey is missing.
                     if (!UmeSdkHelper.isUmeSdkInit) {
                         if (!clientKey.isNullOrEmpty()) {
                             UmeSdkHelper.initUmeSdk(applicationContext, clientKey)
                         } else {
                             AppLog2.i("Travel.TravelRequestManager", "initUmeSdk failed: umeAppId = null")
                             continuation.resume(bindingList)
+                            return@suspendCancellableCoroutine
                         }
                     }
                     UmeSdkHelper.initUmeSdkWithSecret(applicationContext, clientSecret, travelCpBindCallback)
