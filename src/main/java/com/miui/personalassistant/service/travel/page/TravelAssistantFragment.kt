@@ -201,9 +201,11 @@ class TravelAssistantFragment : BasePreferenceFragment(),
                 val targetId = intent.getIntExtra("target_id", -1)
                 Log.i(TAG, "PermissionReceiver: cap=$targetId, granted=$needUpdate")
                 // Only target id 10001 is handled. A missing extra reads as -1 and is ignored, and
-                // only a grant re-registers perception. A revoke does nothing here.
+                // only a grant while the auto-add switch is on (or stored as on) re-registers
+                // perception. A revoke does nothing here.
                 if (targetId != 10001) return
-                if (needUpdate) {
+                if (needUpdate && (autoAddTravelPreference?.isChecked == true ||
+                        TravelMMKVHelper.getInstance().getBoolean("key_auto_add_travel_enabled", false))) {
                     TravelUtils.registerMemoryPerception()
                 }
             }
