@@ -73,7 +73,7 @@ class TravelCrgtAuthActivity : BaseTravelActivity<TravelCpBindViewModel>(),
                 // here does not re-enter it. Calling it directly in the builder block would
                 // recurse into the lazy. The movement method is set only once, so message links
                 // become clickable on the first show.
-                privacyDialog.messageView.run {
+                privacyDialog.messageView?.run {
                     if (movementMethod == null) {
                         movementMethod = LinkMovementMethod.getInstance()
                     }
