@@ -67,7 +67,7 @@ class MIUIXAlertDialogWrapper(dialog: AlertDialog) {
 
         val btnNegative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
         btnNegative?.apply {
-            background = buttonDrawable
+            background = buttonDrawable?.constantState?.newDrawable(activity.resources)
 
             // miuix_appcompat_button_text_light/dark
             val buttonTextColor = ContextCompat.getColor(
