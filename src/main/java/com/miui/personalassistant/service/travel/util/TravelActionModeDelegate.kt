@@ -43,6 +43,7 @@ class TravelActionModeDelegate(
     var actionMode: ActionMode? = null
     var menu: Menu? = null
     var activityHelper: ActivityRef? = null
+    private var lifecycleObserverAdded = false
 
     /** The action mode showing, null when none is. */
     fun getActionModeView(): ActionMode? = actionMode
@@ -223,7 +224,7 @@ class TravelActionModeDelegate(
         // only logged.
         if (activity.isFinishing || activity.isDestroyed) {
             Log.e("Travel.TravelActionModeDelegateImpl", "initActivityLifecycle failed: activity is finished.")
-        } else {
+        } else if (!lifecycleObserverAdded) {
             val lifecycleObserver = object : DefaultLifecycleObserver {
                 // Keeps the delete dialog from staying on screen once the activity is no longer
                 // visible.
@@ -239,6 +240,7 @@ class TravelActionModeDelegate(
                 }
             }
             activity.lifecycle.addObserver(lifecycleObserver)
+            lifecycleObserverAdded = true
         }
 
         actionMode?.setTitle(titleLazy.value as String)
