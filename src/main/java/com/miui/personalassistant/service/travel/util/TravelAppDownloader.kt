@@ -12,11 +12,11 @@ class TravelAppDownloader(
     appDownloadHelper: AppDownloadHelper
 ) : TravelBindBase(activity, appDownloadHelper), AppDownloadCallback {
     /**
-     * Asks appDownloadHelper for a fixed package (waiting for the download, no minimum version)
+     * Asks appDownloadHelper for the given package (waiting for the download, no minimum version)
      * and passes its result straight back.
      */
     override suspend fun onDownloadApp(packageName: String): Boolean {
-        return appDownloadHelper.checkOrDownload(activity, "com.norsabex.android.msky.app")
+        return appDownloadHelper.checkOrDownload(activity, packageName)
     }
 
 }
