@@ -26,7 +26,7 @@ object TravelSafeHelper {
         }
         Log.i(TAG, "checkCallingSource: activityReferrer = $activityReferrer")
         return if (activityReferrer.isNullOrEmpty()) {
-            true
+            false
         } else {
             trustedPackages.contains(activityReferrer)
         }
