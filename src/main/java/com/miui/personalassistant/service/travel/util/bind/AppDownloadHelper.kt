@@ -8,6 +8,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.miui.personalassistant.picker.business.detail.utils.EditorOrIntentFilterSupplier
 import com.miui.personalassistant.service.travel.network.AppDownloadParams
@@ -18,6 +19,7 @@ import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -94,17 +96,22 @@ class AppDownloadHelper(applicationContext: Context) : AppInstallCallback
                 }
             }
         }
-        catch (e: Exception)
+        catch (e: TimeoutCancellationException)
         {
             Log.e(TAG, "download timeout")
             false
+        }
+        finally
+        {
+            unregisterReceivers()
+            downloadContinuation = null
         }
     }
 
     private fun registerAppDownloadReceivers(packageName: String) {
         if (marketDownloadReceiver != null)
         {
-            return
+            unregisterReceivers()
         }
         Log.i(TAG, "start registerAppDownloadReceivers.")
         marketDownloadReceiver = AppMarketDownloadReceiver(packageName, this)
@@ -198,7 +205,17 @@ class AppDownloadHelper(applicationContext: Context) : AppInstallCallback
             withContext(Dispatchers.Main) {
                 activity.lifecycle.addObserver(object : DefaultLifecycleObserver
                 {
+                    private var paused = !activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+
+                    override fun onPause(owner: LifecycleOwner) {
+                        paused = true
+                    }
+
                     override fun onResume(owner: LifecycleOwner) {
+                        if (!paused)
+                        {
+                            return
+                        }
                         try
                         {
                             if (marketDownloadReceiver?.downloading == true)
