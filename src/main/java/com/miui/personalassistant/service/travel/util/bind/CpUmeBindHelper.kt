@@ -116,6 +116,8 @@ class CpUmeBindHelper(
                                     "listenActivityResumed: umeAppId is empty",
                                     true
                                 )
+                                waitForAuth = false
+                                activity.lifecycle.removeObserver(this)
                                 return
                             }
                             val backScheme = this@CpUmeBindHelper.backScheme
@@ -124,6 +126,8 @@ class CpUmeBindHelper(
                                     "listenActivityResumed: backScheme is empty",
                                     true
                                 )
+                                waitForAuth = false
+                                activity.lifecycle.removeObserver(this)
                                 return
                             }
                             // Auth never starts unless there is a listener to notify.
