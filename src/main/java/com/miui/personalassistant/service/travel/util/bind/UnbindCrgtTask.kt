@@ -10,6 +10,8 @@ import com.miui.personalassistant.travelservice.util.DeviceIdCache
 
 import kotlin.jvm.internal.Ref
 
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeoutOrNull
 
 internal class UnbindCrgtTask(
@@ -54,6 +56,7 @@ internal class UnbindCrgtTask(
                     ).run()
                 }
             } catch (e: Throwable) {
+                currentCoroutineContext().ensureActive()
                 Log.e(TAG, "unbind crgt exception (" + i + "): " + e.message)
             }
         }
