@@ -119,6 +119,7 @@ class TravelCpBindViewModel(application: Application) : AndroidViewModel(applica
                     else -> DebugLog.d(TAG, "loadCpBindList:  none")
                 }
             }.onFailure {
+                cpBindChecking = false
                 cpBindSettings.value = null
                 DebugLog.e(TAG, "loadCpBindList failed", it)
             }
