@@ -338,7 +338,7 @@ class EditableScrollView @JvmOverloads constructor(
                             // Only this header is skipped. The loop continues with the next child.
                             return@apply
                         }
-                    provider.unbindHeader(holder)
+                    provider.bindHeader(holder)
                 } else if (this is ManualItemView) {
                     TravelItemGlobals.contentDescriptionProvider
                         ?.onItemViewSizeChanged(holder)
