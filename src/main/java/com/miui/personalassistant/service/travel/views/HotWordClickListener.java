@@ -32,7 +32,7 @@ public final class HotWordClickListener implements View.OnClickListener {
                 int adapterPosition = holder.recyclerView.getChildViewHolder(view).getAdapterPosition();
                 HotWordItemClickedListener hotWordItemClickedListener = holder.listener;
                 // With no listener set, the click does nothing.
-                if (hotWordItemClickedListener != null) {
+                if (hotWordItemClickedListener != null && adapterPosition >= 0) {
                     hotWordItemClickedListener.onHotWordItemClick(adapterPosition, (hotword.HotWordItem) holder.items.get(adapterPosition));
                     return;
                 }
