@@ -123,8 +123,13 @@ object VoiceAssistantAbility: QueryReplyStub() {
 
                 override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
                     Log.i("ZalneZa_VoiceAssistantAbility", "onServiceConnected componentName = $componentName")
-                    // An existing connection is kept, and actionTask is not run in this case.
-                    if (queryRequest != null) return
+                    // An existing connection is kept; this extra binding is released and actionTask
+                    // runs on the existing connection.
+                    if (queryRequest != null) {
+                        appLazy.value.unbindService(this)
+                        actionTask.run()
+                        return
+                    }
 
                     val localInterface =
                         iBinder.queryLocalInterface("com.xiaomi.voiceassistant.query.IQueryRequest")
