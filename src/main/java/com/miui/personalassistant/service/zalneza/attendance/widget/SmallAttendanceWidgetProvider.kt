@@ -375,6 +375,7 @@ class SmallAttendanceWidgetProvider : BaseWidgetProvider<AttendanceData>() {
                         PAApplication.instance.packageManager.getApplicationIcon(pkg)
                     val bitmap = Utils.drawableToBitmap(icon)
                     remoteView.run {
+                        setViewVisibility(R.id.ivApp, View.VISIBLE)
                         setImageViewBitmap(R.id.ivApp, bitmap)
                     }
                 } catch (e: Exception) {
