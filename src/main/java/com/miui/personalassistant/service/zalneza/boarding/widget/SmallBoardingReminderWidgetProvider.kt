@@ -481,7 +481,8 @@ class SmallBoardingReminderWidgetProvider : BaseWidgetProvider<BoardingReminderW
                                         else if (PackageUtils.isAppInstalled(context, "com.miui.player")) "com.miui.player"
                                         else if (PackageUtils.isAppInstalled(context, "com.kugou.android")) "com.kugou.android"
                                         else "com.tencent.qqmusic"
-                                        appList.add(AppInfo(musicPkg, PackageManagerUtils.getAppName(context, musicPkg)))
+                                        val musicName = PackageManagerUtils.getAppName(context, musicPkg)
+                                        appList.add(AppInfo(musicPkg, if (musicName.isNullOrEmpty()) "QQ音乐" else musicName))
                                     } else {
                                         val mapPkg = if (PackageUtils.isAppInstalled(context, "com.autonavi.minimap")) "com.autonavi.minimap"
                                         else if (PackageUtils.isAppInstalled(context, "com.baidu.BaiduMap")) "com.baidu.BaiduMap"
