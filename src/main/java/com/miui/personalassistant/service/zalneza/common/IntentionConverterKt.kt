@@ -25,8 +25,8 @@ fun IntentionData.toIntent(): Intent {
             category = data.property.category
             subCategory = data.property.subCategory
         }
-        // The intent type is always resolved from id 0
-        intentType = when (0) {
+        // The intent type is resolved from the data's intent type id
+        intentType = when (data.intentionType.id) {
             IntentType.USER.id -> IntentType.USER
             IntentType.COMMON.id -> IntentType.COMMON
             else -> IntentType.USER
