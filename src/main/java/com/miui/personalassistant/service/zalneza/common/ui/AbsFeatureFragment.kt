@@ -231,8 +231,11 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
         // Cleared so that any later addMiLoginCallback passes null and no result reaches a
         // destroyed fragment.
         miLoginCallback = null
-        requireContext().unregisterReceiver(qualeLixEventReceiver)
-        requireContext().unregisterReceiver(locationChangeReceiver)
+        if (receiversRegistered) {
+            requireContext().unregisterReceiver(qualeLixEventReceiver)
+            requireContext().unregisterReceiver(locationChangeReceiver)
+            receiversRegistered = false
+        }
         CallbackRegistry.callbacks.remove(this)
     }
 
@@ -342,6 +345,7 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
             locationChangeReceiver,
             IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION),
             ContextCompat.RECEIVER_EXPORTED)
+        receiversRegistered = true
     }
 
     /**
@@ -408,6 +412,8 @@ abstract class AbsFeatureFragment : PreferenceFragment(), Preference.OnPreferenc
     val naviChainHolder = CheckHolder()
 
     private val locationChangeReceiver = LocationChangeBroadcastReceiver()
+
+    private var receiversRegistered = false
 
     protected open fun onRequestPermissionResult(
         permission: String?,
