@@ -162,11 +162,11 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                     notifyCardCompleted(context, widgetData.instanceId ?: "")
                     return
                 }
+                if (AppMsgBridge.isZalneZaMissing()) return
                 CallbackRegistry.register(this, callback)
                 AppLog.info(logTag, "addAiCenterResultCallback: $this")
-                val reason = PAApplication.get().getString(R.string.pa_feature_permission_request_calendar_permission_reason)
+                val reason = PAApplication.get().getString(R.string.pa_feature_permission_request_location_permission_reason)
                 val openSource = OneTrackSettingPageDialogOpenSource.EDUCATION_CARD_CLICKED
-                if (AppMsgBridge.isZalneZaMissing()) return
                 val pageOpenWay = RecommendationNewActivity.pageOpenWay
                 val openSource1 = openSource.openSource
                 val exposeType = OneTrackDialogExposeType.CALENDAR.exposeType
@@ -185,9 +185,10 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                 DialogSourceState.openSource = openSource
                 AppMsgBridge.requestPermissions(
                     AppMsgBridge.generateRequestId(),
-                    PermissionType.READ_CALENDAR,
+                    PermissionType.FRONT_LOCATION,
                     reason,
-                    "android.permission.READ_CALENDAR"
+                    "android.permission.ACCESS_COARSE_LOCATION",
+                    "android.permission.ACCESS_FINE_LOCATION"
                 )
             }
             PermissionType.BACKGROUND_LOCATION -> {
@@ -461,7 +462,7 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
                         "tag2" to widgetData.code
                     )
                 )
-                notifyCardCompleted(PAApplication.get(), widgetData.instanceId ?: "")
+                notifyCardCompleted(PAApplication.get(), intentData.instanceId ?: "")
                 return
             }
             // Only the first target is checked; the others are ignored.
