@@ -15,9 +15,9 @@ internal class DrawablePagerAdapter(private val context: Context?, private val i
     PagerAdapter() {
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        // Removes by child index, which matches the page position only because instantiateItem
-        // inserts each view at its position.
-        container.removeViewAt(position)
+        // Removes the page's own view, since child indices need not match page positions
+        // once earlier pages have been destroyed.
+        container.removeView(`object` as View)
     }
 
     override fun getCount() = imageList.size
@@ -27,7 +27,7 @@ internal class DrawablePagerAdapter(private val context: Context?, private val i
         // Falls back to the application context when no context was given.
         val imageView = ImageView(context ?: PAApplication.instance)
         imageView.setImageDrawable(imageList[position])
-        container.addView(imageView, position)
+        container.addView(imageView)
         return imageView
     }
 
