@@ -35,7 +35,7 @@ class ActivityObserverUtil {
             override fun activityIdle(intent: Intent?) {
                 for (observer in observers.toList()) {
                     try {
-                        observer.activityPaused(intent)
+                        observer.activityIdle(intent)
                     } catch (e: Exception) {
                         ExceptionLogger.log("activityIdle error", e.message, "ActivityObserverUtil")
                     }
