@@ -55,7 +55,7 @@ object LaunchUtils {
             intent.data =
                 Uri.parse(
                     "baidumap://map/direction?" +
-                            "origin=" + latitude + "," + longitude + "&coord_type=wgs84&mode=walking&src=com.xiaomi.zalneza"
+                            "destination=" + latitude + "," + longitude + "&coord_type=wgs84&mode=walking&src=com.xiaomi.zalneza"
                 )
             // Required when context is not an Activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
