@@ -58,7 +58,7 @@ object MapLaunchUtils {
             intent.addCategory("android.intent.category.DEFAULT")
             intent.setData(
                 Uri.parse(
-                    "baidumap://map/direction?origin=" + latitude + "," + longitude + "&coord_type=wgs84" +
+                    "baidumap://map/direction?destination=" + latitude + "," + longitude + "&coord_type=wgs84" +
                         "&mode=walking&src=com.xiaomi.zalneza"
                 )
             )
