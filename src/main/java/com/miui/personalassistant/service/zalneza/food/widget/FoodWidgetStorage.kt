@@ -13,17 +13,17 @@ object FoodWidgetStorage {
     fun getFoodWidgetData(widgetSceneTypeId: Int): FoodWidgetData {
         return when (widgetSceneTypeId) {
             0 -> {
-                // The !! makes a null parse result throw instead of giving a default.
-                JsonHelper.GSON.fromJson(PreferenceStore.prefs.getString("add_food_information_food_widget_data", ""), FoodWidgetData::class.java)!!
+                // A null parse result gives a default.
+                JsonHelper.GSON.fromJson(PreferenceStore.prefs.getString("add_food_information_food_widget_data", ""), FoodWidgetData::class.java) ?: FoodWidgetData()
             }
             2 -> {
-                JsonHelper.GSON.fromJson(PreferenceStore.prefs.getString("food_expired_remind_food_widget_data", ""), FoodWidgetData::class.java)!!
+                JsonHelper.GSON.fromJson(PreferenceStore.prefs.getString("food_expired_remind_food_widget_data", ""), FoodWidgetData::class.java) ?: FoodWidgetData()
             }
             1 -> {
-                JsonHelper.GSON.fromJson(PreferenceStore.prefs.getString("food_expiration_reminder_widget_data", ""), FoodWidgetData::class.java)!!
+                JsonHelper.GSON.fromJson(PreferenceStore.prefs.getString("food_expiration_reminder_widget_data", ""), FoodWidgetData::class.java) ?: FoodWidgetData()
             }
             3 -> {
-                JsonHelper.GSON.fromJson(PreferenceStore.prefs.getString("food_reminder_education_widget_data", ""), FoodWidgetData::class.java)!!
+                JsonHelper.GSON.fromJson(PreferenceStore.prefs.getString("food_reminder_education_widget_data", ""), FoodWidgetData::class.java) ?: FoodWidgetData()
             }
             else -> FoodWidgetData()
         }
