@@ -190,11 +190,36 @@ class SmallFoodWidgetProvider : BaseWidgetProvider<FoodWidgetData>() {
                         // caller's thread. foodWidgetData and widgetId are captured here and used
                         // after the reply arrives.
                         AppCoroutineScopes.ioScope.launch {
-                            val response = service.deleteMemory(
-                                AccountUtil.getXiaomiAccountId(PAApplication.instance),
-                                "FOOD", id
-                            )
-                                .execute()
+                            val response = try {
+                                service.deleteMemory(
+                                    AccountUtil.getXiaomiAccountId(PAApplication.instance),
+                                    "FOOD", id
+                                )
+                                    .execute()
+                            } catch (e: Exception) {
+                                Log.e(logTag7, "deleteMemory error ${e.message}")
+                                foodWidgetData.loadingStatus = 0
+                                val storeKey = when (foodWidgetData.foodType) {
+                                    0 -> "add_food_information_food_widget_data"
+                                    1 -> "food_expiration_reminder_widget_data"
+                                    2 -> "food_expired_remind_food_widget_data"
+                                    3 -> "food_reminder_education_widget_data"
+                                    else -> null
+                                }
+                                if (storeKey != null) {
+                                    DataStoreWriter.putString(storeKey, JsonUtils.GSON.toJson(foodWidgetData))
+                                }
+                                updateRemoteViews(
+                                    context,
+                                    AppWidgetManager.getInstance(context),
+                                    intArrayOf(widgetId)
+                                )
+                                clickTracker.clickType = "button"
+                                clickTracker.status = "error"
+                                clickTracker.clickContent = "删除食品" + (e.message ?: "")
+                                clickTracker.report()
+                                return@launch
+                            }
                             Log.i(logTag7, "deleteMemory response:$response")
                             // Only a raw code of exactly 200 counts as success. Any other code,
                             // including other 2xx codes, goes to the error report.
