@@ -411,6 +411,7 @@ class SmallIotWidgetProvider : BaseWidgetProvider<IotWidgetData>() {
                 // Any failure to parse the user event falls back to the repository default.
                 this.userEvent = try {
                     JsonHelper.GSON.fromJson(userEventBundle?.getString("data"), UserEvent::class.java)
+                        ?: CardInfoRepository.getDefaultEvent()
                 } catch (e: Exception) {
                     CardInfoRepository.getDefaultEvent()
                 }
