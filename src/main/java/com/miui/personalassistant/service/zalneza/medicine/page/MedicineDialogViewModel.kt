@@ -16,8 +16,8 @@ class MedicineDialogViewModel : BaseViewModel() {
     val stateLiveData = MutableLiveData<MedicineUpdateData>()
 
     fun updateMedicineData(medicineTime: Long, ids: String, status: Int, index: Int) {
-        // postValue keeps only the latest pending value, so rapid updates can reach the observer
-        // as one.
+        // Each result is set directly on the UI thread, so rapid updates reach the observer
+        // one by one.
         launchUI {
             // Records the dose state (taken or not) of the given medicines at that reminder time on
             // the user's portrait service; the answer goes to the dialog with the item it concerns.
@@ -29,7 +29,7 @@ class MedicineDialogViewModel : BaseViewModel() {
                     ids,
                     status
                 )
-                stateLiveData.postValue(MedicineUpdateData(response, status, index))
+                stateLiveData.value = MedicineUpdateData(response, status, index)
             } catch (e: Exception) {
                 AppLog.error(logTag, "updateMedicineData error ${e.message}")
             }
