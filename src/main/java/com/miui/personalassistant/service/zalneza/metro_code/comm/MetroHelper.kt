@@ -66,7 +66,7 @@ object MetroHelper {
             Log.e("PackageUtils", "getPackageName error for " + value)
             null
         }
-        return name!!
+        return name ?: ""
     }
 
 
