@@ -202,6 +202,7 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMite
                         appWidgetId, R.id.park_asst_get_off_reminder_tv, REQUEST_CODE_REMINDER_DETAIL,
                         true
                     )
+                    remoteView.showReminderDone(appWidgetId)
                     remoteView.updateWidget(appWidgetId)
                 }
             }
@@ -213,7 +214,7 @@ class MiteTroGetOffWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMite
                 true
             )
         }
-        if (remoteView != null) {
+        if (remoteView != null && widgetData.doneStatus != DONE_STATUS_DONE && widgetData.doneStatus != DONE_STATUS_EXPIRED) {
             remoteView.setClickPendingIntent(
                 appWidgetId, R.id.park_asst_get_off_reminder_tv, REQUEST_CODE_REMINDER_DETAIL,
                 true
