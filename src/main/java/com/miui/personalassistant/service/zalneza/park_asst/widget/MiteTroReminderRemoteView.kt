@@ -161,8 +161,8 @@ class MiteTroReminderRemoteView(
             val currentTime = System.currentTimeMillis()
             val beginTime = data.beginTime
             val diffTime = currentTime - beginTime
-            val currentTimeStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss").format(Date(currentTime))
-            val beginTimeStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss").format(Date(beginTime))
+            val currentTimeStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(Date(currentTime))
+            val beginTimeStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(Date(beginTime))
             AppLog.info("MiteTroReminderWidgetHelper", "getTitle currentTime=$currentTimeStr, beginTime=$beginTimeStr")
             AppLog.info("MiteTroReminderWidgetHelper", "getTitle diffTime[$diffTime] < TimeUtils.ONE_MINUTE_IN_MILLIONS[60000]=${diffTime < 60000L}")
             // Any diff under one minute, including a negative diff from a future beginTime, shows
@@ -531,9 +531,9 @@ class MiteTroReminderRemoteView(
                 PAApplication.instance.getColor(R.color.pa_widget_park_asst_btn_text_color)
             )
 
-            // Strikethrough is applied to content read from scheduleContent again, not to the
-            // fallback text chosen above.
-            val content = MiteTroReminderHelper.getGetOffReminderContent(data.scheduleContent)
+            // Strikethrough is applied to the same text chosen above, including the fallback
+            // text.
+            val content = getOffReminderContent ?: ""
             AppLog.info("MiteTroReminderWidgetHelper", "setStartRecordReminderDoneView doneStatus=${data.doneStatus}")
             // doneStatus 1 shows struck-through text with a ticked box. 2 replaces the text with
             // the finished label. Any other value shows an unticked box that is clickable through
@@ -629,8 +629,8 @@ class MiteTroReminderRemoteView(
                         val beginTime = widgetData.beginTime
                         val currentTime = System.currentTimeMillis()
 
-                        val beginTimeStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss").format(Date(beginTime))
-                        val currentTimeStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss").format(Date(currentTime))
+                        val beginTimeStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(Date(beginTime))
+                        val currentTimeStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(Date(currentTime))
                         AppLog.info("MiteTroReminderWidgetHelper", "isFetchPositionTimeValid beginTime=$beginTime$beginTimeStr, currentTime=$currentTime$currentTimeStr")
                         // abs() accepts a beginTime up to 3 minutes on either side of now.
                         // Example: 120000 ms after begin is within 180000, so the refresh icon is
