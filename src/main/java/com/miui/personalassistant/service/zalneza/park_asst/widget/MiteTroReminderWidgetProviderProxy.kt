@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * and dispatches widget clicks by request code.
  */
 open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidgetData?>() {
-    final override fun loadWidgetData(): BaseMiteTroWidgetData {
+    final override fun loadWidgetData(): BaseMiteTroWidgetData? {
         val miteTroInfo = PreferenceStore.prefs.getString("park_asst_info") ?: ""
         return JsonHelper.GSON.fromJson(
             miteTroInfo,
@@ -521,6 +521,10 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
         reminderWidgetData.hasGpsProviderBoolean = bool
         reminderWidgetData.instanceId = intentionData.instanceId
         reminderWidgetData.cardId = cardId
+        val storedWidgetData = loadWidgetData() as? MiteTroReminderWidgetData
+        if (storedWidgetData != null && storedWidgetData.cardId == cardId) {
+            reminderWidgetData.doneStatus = storedWidgetData.doneStatus
+        }
         val fulfillCons = getScheduleEvents()
         val arrayList2 =
             fulfillCons.filter {
@@ -567,8 +571,8 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
         val endTime = period.endTime
         // These formatted strings feed the log line only. The returned pair stays in epoch
         // milliseconds.
-        val startText = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss").format(Date(startTime))
-        val endText = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss").format(Date(endTime))
+        val startText = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(Date(startTime))
+        val endText = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(Date(endTime))
         AppLog.info(
             TAG,
             "getPeriod startTime=$startText, endTime=$endText"
