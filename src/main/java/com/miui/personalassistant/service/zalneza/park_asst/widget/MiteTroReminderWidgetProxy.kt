@@ -175,9 +175,9 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
             startTime = intentionData.periodList[0].startTime
             endTime = intentionData.periodList[0].endTime
             val date = Date(startTime)
-            val startTimeText = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss").format(date)
+            val startTimeText = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(date)
             val date2 = Date(endTime)
-            val endTimeText = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss").format(date2)
+            val endTimeText = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(date2)
             AppLog.info(TAG, "getPeriod startTime=$startTimeText, endTime=$endTimeText")
         }
         reminderWidgetData.beginTime = startTime
