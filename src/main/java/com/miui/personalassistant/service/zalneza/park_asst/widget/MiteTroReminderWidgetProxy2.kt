@@ -427,8 +427,8 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
             val period: IntentionPeriod = intentionResult.periodList[0]
             val periodStart = period.startTime
             val periodEnd = period.endTime
-            val startText = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss").format(Date(periodStart))
-            val endText = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss").format(Date(periodEnd))
+            val startText = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(Date(periodStart))
+            val endText = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(Date(periodEnd))
             AppLog.info(TAG, "getPeriod startTime=$startText, endTime=$endText")
             Pair(periodStart, periodEnd)
         }
