@@ -70,6 +70,7 @@ class SmallMiteTroWidgetProvider : BaseWidgetProvider<BaseMiteTroWidgetData>() {
                 // Drops any earlier subscription before a new one is attached, so two observers
                 // never feed the same ability.
                 ability.observer?.dispose()
+                activeObserver?.dispose()
                 // Subscribe the ability to event bus updates: top-activity changes only, handled
                 // off the main thread.
                 val listener = TopActivityListener(ability)
@@ -85,6 +86,7 @@ class SmallMiteTroWidgetProvider : BaseWidgetProvider<BaseMiteTroWidgetData>() {
                     .subscribe(observer)
                 // Kept so the next enable, or a teardown, can cancel this subscription.
                 ability.observer = observer
+                activeObserver = observer
                 // Set only after subscribe returns, so an exception above leaves the ability
                 // eligible for another attempt.
                 ability.subscribed = true
@@ -192,5 +194,10 @@ class SmallMiteTroWidgetProvider : BaseWidgetProvider<BaseMiteTroWidgetData>() {
                 AppLog.info(tag, "onUpdateRemoteView error ${widgetData.widgetName}, error=${e.message}")
             }
         }
+    }
+
+    companion object {
+        // Bus subscription of the most recently enabled ability, shared across provider instances.
+        private var activeObserver: LambdaObserver<TopActivityChangeEvent>? = null
     }
 }
