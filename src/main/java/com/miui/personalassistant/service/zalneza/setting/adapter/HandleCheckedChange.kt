@@ -36,9 +36,9 @@ internal suspend fun RecommFuncDetailAdapter.handleCheckedChange(
     }
     val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
     // Each branch yields whether the feature may be enabled now. False means a hint, dialog,
-    // permission request or install page was started instead. This is evaluated whether the switch
-    // was turned on or off.
-    val result = when (featureKey) {
+    // permission request or install page was started instead. This is evaluated only when the switch
+    // was turned on.
+    val result = if (!isChecked) true else when (featureKey) {
         "restrict_driving",
         "travel",
         "metro_code",
