@@ -25,8 +25,6 @@ class RecommFuncAdapter(
     private val isExpandable: Boolean
 ) : BaseListAdapter<RecyclerView.ViewHolder, RecommFuncViewData>() {
 
-    private val spacingDecoration = RecommFuncItemDecoration()
-
     /** Shows these feature groups in place of the current ones. */
     fun setFuncViewDataSource(data: List<RecommFuncViewData>) {
         items.clear()
@@ -73,11 +71,9 @@ class RecommFuncAdapter(
         val layoutManager = GridLayoutManager(activity, 2)
         val rv = funcHolder.recyclerView
         rv.layoutManager = layoutManager
-        // One decoration instance is shared by all rows. It is removed before being added again so
-        // a recycled row never holds it twice, and columnMode is set from this row's item count.
-        rv.removeItemDecoration(spacingDecoration)
-        spacingDecoration.layoutMode = viewData.items.size
-        rv.addItemDecoration(spacingDecoration)
+        // Each row holds its own decoration instance, added once when the holder is made, so a
+        // recycled row never holds it twice, and columnMode is set from this row's item count.
+        funcHolder.spacingDecoration.layoutMode = viewData.items.size
         rv.adapter = detailAdapter
         rv.isNestedScrollingEnabled = false
 
@@ -130,6 +126,7 @@ class RecommFuncAdapter(
     class FuncViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView : TextView = itemView.findViewById<TextView>(R.id.recomm_func_title_tv)!!
         val recyclerView : miuix.recyclerview.widget.RecyclerView = itemView.findViewById<miuix.recyclerview.widget.RecyclerView>(R.id.recomm_func_rv)!!
+        val spacingDecoration = RecommFuncItemDecoration().also { recyclerView.addItemDecoration(it) }
     }
 
     class RecommHolderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
