@@ -38,9 +38,9 @@ class RecommFuncViewData {
                     ", subTitle='" + subTitle + '\'' +
                     ", imageId=" + imageId +
                     ", enable=" + enable +
-                    ", featureKey='" + featureKey +
+                    ", featureKey='" + featureKey + '\'' +
                     ", visible=" + visible +
-                    '\'' + '}'
+                    '}'
         }
     }
 }
