@@ -237,7 +237,7 @@ class JumpInstallAppActivity : AppCompatActivity() {
             builder.setMessage(
                 String.format(
                     getString(R.string.pa_comm_please_install_wallet),
-                    text
+                    text ?: ""
                 )
             )
         } else if (text != null && text.isNotEmpty()) {
