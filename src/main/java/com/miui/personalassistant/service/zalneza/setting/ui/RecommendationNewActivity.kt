@@ -184,7 +184,7 @@ class RecommendationNewActivity : AppCompatActivity() {
                 val intent = Intent("miui.intent.action.BUGREPORT")
                 intent.putExtra("index", "1")
                 intent.putExtra("packageName", "com.xiaomi.zalneza")
-                intent.putExtra("appTitle ", getString(R.string.app_name))
+                intent.putExtra("appTitle", getString(R.string.app_name))
                 intent.putExtra("customInfo", "{\"key\": \"direct\"}")
                 startActivity(intent)
                 // The log upload runs after the bug report screen has already started. Its
