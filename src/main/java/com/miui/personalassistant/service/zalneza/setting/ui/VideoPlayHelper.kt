@@ -54,11 +54,13 @@ class VideoPlayHelper {
 
     /**
      * Only the first call does any work. Later calls are ignored until onSurfaceTextureDestroyed
-     * clears initialized while playing, and then a new MediaPlayer is made.
+     * clears initialized while playing, or a playback error does, and then the old player is
+     * released and a new MediaPlayer is made.
      */
     fun init(mCoverVideoView: TextureView?, mCoverImgView: ImageView?, mCoverImgView1: ImageView?) {
         LogUtils.d("VideoPlayHelper", "init()")
         if (!initialized) {
+            if (::mediaPlayer.isInitialized) mediaPlayer.release()
             mediaPlayer = MediaPlayer()
             LogUtils.d("VideoPlayHelper", "videoFilePath:$videoFilePath")
             mCoverVideoView?.visibility = View.VISIBLE
@@ -96,6 +98,7 @@ class VideoPlayHelper {
                 "MediaPlayer error: $what $extra, videoFilePath=" + helper.videoFilePath
             )
             mp?.release()
+            helper.initialized = false
 
             helper.restoreVolume()
             // Returning false makes MediaPlayer also call the OnCompletionListener.
@@ -152,6 +155,7 @@ class VideoPlayHelper {
             LogUtils.d("VideoPlayHelper", "onSurfaceTextureAvailable()")
             // The data source and prepareAsync wait until a surface exists, so the player has an
             // output attached before preparing.
+            helper.mediaPlayer.reset()
             val surfaceCopy = Surface(surface)
             helper.mediaPlayer.setSurface(surfaceCopy)
             surfaceCopy.release()
@@ -169,8 +173,8 @@ class VideoPlayHelper {
                 helper.restoreVolume()
                 helper.initialized = false
             }
-            // false leaves releasing the SurfaceTexture to the app rather than the TextureView.
-            return false
+            // true lets the TextureView release the SurfaceTexture.
+            return true
         }
 
         override fun onSurfaceTextureSizeChanged(
