@@ -151,7 +151,7 @@ class TravelFragment : AbsFeatureFragment() {
             if (!TextUtils.isEmpty(localAddressStr)) {
                 val predictAddress = JSONObject(localAddressStr).optString("localPredictAddress")
                 if (!TextUtils.isEmpty(predictAddress)) {
-                    !TextUtils.isEmpty(JSONObject(predictAddress).optString("home"))
+                    !TextUtils.isEmpty(JSONObject(predictAddress).optString("company"))
                 } else {
                     false
                 }
