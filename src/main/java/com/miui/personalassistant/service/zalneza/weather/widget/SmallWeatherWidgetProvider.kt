@@ -157,6 +157,8 @@ class SmallWeatherWidgetProvider : BaseWidgetProvider<WeatherMessage>() {
                     // The title is hidden only when reminders exist for today's weather.
                     if (warnList.isEmpty()) {
                         setViewVisibility(R.id.title_2x2, View.VISIBLE)
+                        setViewVisibility(R.id.btn1_reminder, View.GONE)
+                        setViewVisibility(R.id.btn2_reminder, View.GONE)
                     } else {
                         if (isTodayWeather) {
                             setViewVisibility(R.id.title_2x2, View.GONE)
