@@ -399,7 +399,9 @@ public class AiWebActivity extends AppCompatActivity {
         if (webView != null && needsReload) {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("miui-private-label", "private_v150");
-            webView.loadUrl(uri.toString(), headers);
+            if (uri != null) {
+                webView.loadUrl(uri.toString(), headers);
+            }
             webView.loadUrl("javascript:window.location.reload(true)", headers);
             needsReload = false;
         }
@@ -427,10 +429,10 @@ public class AiWebActivity extends AppCompatActivity {
         }
         // Shows native loading before switching pages. onNewIntent runs before onResume, so
         // clearing needsReload stops onResume from loading the page a second time.
-        showLoading();
         needsReload = false;
         setIntent(intent);
         if (webView != null) {
+            showLoading();
             // The page is cleared to about:blank first, and the next step is posted 10 ms later.
             // That blank entry is why onBackPressResult skips about:blank.
             webView.loadUrl("about:blank");
