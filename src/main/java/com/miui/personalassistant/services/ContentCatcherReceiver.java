@@ -38,7 +38,7 @@ public class ContentCatcherReceiver extends BroadcastReceiver {
 
             // Only the "express" result type is forwarded; other types are ignored.
             Map<String, Map> result = content.getResults();
-            if (result.containsKey("express")) {
+            if (result != null && result.containsKey("express")) {
                 Map<String, String> expressMap = result.get("express");
                 ExpressCatcherHelper.parseCatcherResult(content.getInjectorToken(),expressMap);
             }
