@@ -80,6 +80,7 @@ public class SmsParseFactory {
                         }
                     } catch (IOException e) {
                         PALog.e(TAG, e.getMessage());
+                        throw e;
                     } finally {
                         if (fos != null) {
                             try {
