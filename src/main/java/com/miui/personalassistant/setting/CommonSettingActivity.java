@@ -53,6 +53,10 @@ public class CommonSettingActivity extends AppCompatActivity {
             return;
         }
 
+        if (savedInstanceState != null) {
+            return;
+        }
+
         PreferenceFragment fragment;
         try {
             // Each mapped fragment class needs an accessible no-arg constructor, or creation fails
