@@ -172,7 +172,7 @@ public class PASettingManager {
      * Keys without a row are skipped. Unlike the single-key path, unchanged statuses are written
      * again. Returns the DAO's update count.
      */
-    public int batchUpdateServiceSettingStatus(Map<String, Integer> serviceStatus) {
+    public synchronized int batchUpdateServiceSettingStatus(Map<String, Integer> serviceStatus) {
         if (serviceStatus == null || serviceStatus.size() == 0) {
             return 0;
         }
@@ -270,7 +270,7 @@ public class PASettingManager {
      * Rows with online 1 are left out of both lists and out of the sync check. If every remaining
      * row has sync 2, or no rows remain, nothing is sent.
      */
-    private void scanAndUploadServiceSettingStatus() {
+    private synchronized void scanAndUploadServiceSettingStatus() {
         List<EntityServiceSetting> allServices = mServiceSettingDao.getAll();
         if (allServices == null || allServices.size() == 0) {
             PALog.w(TAG, "getCurrentServerInfo: service settings is empty");
