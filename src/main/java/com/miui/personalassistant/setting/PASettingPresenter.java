@@ -78,7 +78,8 @@ public class PASettingPresenter {
                 Map<String, Object> params = new HashMap<>();
                 // Sends the last version saved from the cloud, or 0 before any was saved.
                 params.put("version", PrefUtil.getLong(mContext, "pref_key_service_setting_version", 0L));
-                long personalManageServiceId = PASettingManager.getInstance(mContext).getServiceSetting("personal_manage").serviceId;
+                EntityServiceSetting personalManage = PASettingManager.getInstance(mContext).getServiceSetting("personal_manage");
+                long personalManageServiceId = personalManage == null ? 0 : personalManage.serviceId;
                 // If personal_manage has no serviceId yet, the version is forced to 0 so the saved
                 // one is not sent.
                 if (personalManageServiceId == 0) {
