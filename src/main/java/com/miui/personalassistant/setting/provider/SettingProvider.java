@@ -121,7 +121,10 @@ public class SettingProvider extends ContentProvider {
             case ID_SERVICE_SETTING_DATA_ITEM: {
                 String serviceId = uri.getLastPathSegment();
                 String field = values.getAsString("field");
-                int status = values.getAsInteger(SERVICE_FILED_STATUS);
+                Integer status = values.getAsInteger(SERVICE_FILED_STATUS);
+                if (status == null) {
+                    return 0;
+                }
                 // Status is stored only when "field" equals "status". Even when nothing is
                 // written, notifyChange still fires and 1 is returned.
                 if (TextUtils.equals(field, SERVICE_FILED_STATUS)) {
