@@ -19,7 +19,7 @@ import miui.app.ActionBar;
 
 /**
  * Settings page with a single blur switch. Each change is saved at once, but it is broadcast only
- * on onStop, and only if the final value differs from the starting value.
+ * on onStop, and only if the final value differs from the value last loaded or broadcast.
  */
 public class GlobalDisplaySettingFrag extends BasePreferenceFragment implements Preference.OnPreferenceChangeListener {
 
@@ -110,6 +110,7 @@ public class GlobalDisplaySettingFrag extends BasePreferenceFragment implements 
             Object oldValue = mOriginalOptions.get(key);
             if (newValue != null && !newValue.equals(oldValue)) {
                 notifyOptionChanged(key, newValue);
+                mOriginalOptions.put(key, newValue);
             }
         }
     }
