@@ -125,6 +125,7 @@ public class HeadSettingFrag extends BasePreferenceFragment implements Preferenc
             // click reads to offer the dialog.
             Util.sendHeaderSettingBroadcast(getContext(), bundle);
             PAPreference.setBoolean(getContext(), "key_app_setting_header_bg", true);
+            updateHeadBgPref(true);
 
             try{
                 // After cropping, the user is sent to the home screen. If that cannot start, the
