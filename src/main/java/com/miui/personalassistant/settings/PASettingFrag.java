@@ -131,7 +131,7 @@ public class PASettingFrag extends BasePreferenceFragment implements Preference.
         super.onViewStateRestored(bundle);
         // Only a recreated view has a bundle. The switch and the category then follow the saved
         // value, which defaults to true.
-        if (bundle != null) {
+        if (bundle != null && this.openPaPref != null) {
             this.openPaPref.setChecked(bundle.getBoolean("open_personal_assistant", true));
             this.paSettingsCategory.G(this.openPaPref.O);
         }
