@@ -33,7 +33,7 @@ public class SwitchPreferenceCompact extends SwitchPreference {
     public final void setChecked(boolean checked) {
         // The widget is the one from the last bind. Before any bind only the stored state changes.
         super.setChecked(checked);
-        if (switchWidget != null) {
+        if (switchWidget != null && switchWidget.getTag() == this) {
             switchWidget.setChecked(checked);
         }
     }
@@ -45,6 +45,7 @@ public class SwitchPreferenceCompact extends SwitchPreference {
         if (switchWidget != null) {
             // Each bind attaches a fresh listener and copies the stored state into the recycled
             // view.
+            switchWidget.setTag(this);
             switchWidget.setOnPerformCheckedChangeListener(new SwitchCheckedListener(this));
             switchWidget.setChecked(isChecked());
         }
