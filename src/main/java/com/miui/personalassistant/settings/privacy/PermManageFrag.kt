@@ -286,7 +286,7 @@ class PermManageFrag : PreferenceFragment(), Preference.OnPreferenceClickListene
 
                 if (context is FragmentActivity) {
                     context.requestPermissions(
-                        arrayOf(permissionName, context.getString(descId)),
+                        arrayOf(permissionName),
                         0
                     )
                     return false
