@@ -68,7 +68,7 @@ public class MyShoppingAdapter extends BaseRvPagedCheckableAdapter<ShoppingRecor
         int layoutRes = mUseDayNightMode ? R.layout.app_layout_shopping_item_daynight : R.layout.app_layout_shopping_item;
         return new MyShoppingHolder(LayoutInflater.from(parent.getContext())
                 .inflate(layoutRes, parent, false),
-                mItemDisplayTracker);
+                mItemDisplayTracker == null ? null : new ItemDisplayTracker(mItemDisplayTracker.eventKey));
     }
 
     @Override
