@@ -68,8 +68,11 @@ public class ShoppingLoader<Holder> implements ShoppingBindAsyncTask.OnTaskRejec
         mHolderBinder.bindHolderFull(mPaContext, holder, sp);
 
         // Clearing the old key first means a task still running for this holder's previous record
-        // fails isBindObjectReused and does not bind.
-        mCacheKey.remove(holder);
+        // fails isBindObjectReused and does not bind. A key for the same url is kept, so a task
+        // still running for that url binds its result.
+        if (!TextUtils.equals(mCacheKey.get(holder), sp.getUrl())) {
+            mCacheKey.remove(holder);
+        }
 
         final String requestUrl = sp.getRequestUrl();
         final String url = sp.getUrl();
