@@ -95,6 +95,6 @@ public class ParsedDataProvider {
         synchronized (mPageLock) {
             page = mPages.get(pageNum);
         }
-        return page.get(key);
+        return page == null ? null : page.get(key);
     }
 }
