@@ -321,7 +321,7 @@ public class MyShoppingFragment extends BaseStatsFragment {
         // ignored by shouldLoadMore. At least one item must be loaded, because the last item is
         // the paging cursor.
         mIsLoadingMore = true;
-        int pageIdx = ++mPageIndex;
+        int pageIdx = mPageIndex + 1;
         ShoppingRecord last = mAdapter.getItem(mAdapter.getDataItemCount() - 1);
         loadData(LOAD_TYPE_LOAD_MORE, pageIdx, last);
     }
@@ -336,6 +336,7 @@ public class MyShoppingFragment extends BaseStatsFragment {
         if (!force && !mNeedLoad) {
             return;
         }
+        mNeedLoad = false;
         startInitRefresh();
     }
 
@@ -351,11 +352,13 @@ public class MyShoppingFragment extends BaseStatsFragment {
                 if (mLoadDataTask != null) {
                     cancelTask(mLoadDataTask);
                 }
+                mIsLoadingMore = false;
                 task = mLoadDataTask = new LoadingTask(this);
                 PALog.d(TAG, "loadData: init refresh");
                 break;
             case LOAD_TYPE_LOAD_MORE:
                 if (mLoadDataTask != null) {
+                    mIsLoadingMore = false;
                     return;
                 }
                 task = mLoadDataTask = new LoadingTask(this);
@@ -382,7 +385,7 @@ public class MyShoppingFragment extends BaseStatsFragment {
             List<ShoppingRecord> records = getLocalValidData(PAGE_SIZE, param.curLastData);
 
             // 解析请求原始数据包
-            requestParseInfo(records, mPageIndex);
+            requestParseInfo(records, param.pageIndex);
 
             if (records.size() < PAGE_SIZE) {
                 result.isLastPage = true;
@@ -445,8 +448,8 @@ public class MyShoppingFragment extends BaseStatsFragment {
             boolean isEmpty = result.data.isEmpty();
             mEmptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
             mDataShowing = !isEmpty;
-            // Only a non-empty result replaces the adapter items and enables the list. mIsLastPage
-            // is only ever set to true here.
+            // A non-empty result replaces the adapter items and enables the list, and an empty
+            // result clears them. mIsLastPage follows a non-empty result here.
             if (!isEmpty) {
                 mRecyclerView.setEnabled(true);
                 // 设置数据
@@ -454,9 +457,10 @@ public class MyShoppingFragment extends BaseStatsFragment {
                 mAdapter.setTotalCount(result.totalCount);
                 mAdapter.notifyDataSetChanged();
 
-                if (result.isLastPage) {
-                    setLastPage(true);
-                }
+                setLastPage(result.isLastPage);
+            } else {
+                mAdapter.clearItems();
+                mAdapter.notifyDataSetChanged();
             }
             mPageIndex = result.pageIndex;
         }
