@@ -31,6 +31,7 @@ public class ShoppingSearchResultFragment extends BaseListResultFragment<Shoppin
     private String mSearchKey;
     private ShoppingDao mRecordDao;
     private ClickConverter mClickAdapter;
+    private int mSearchGeneration;
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
@@ -71,6 +72,7 @@ public class ShoppingSearchResultFragment extends BaseListResultFragment<Shoppin
     }
 
     private void doSearch(CharSequence s) {
+        mSearchGeneration++;
         // Length is checked before trimming, so whitespace-only input still searches, using an
         // empty key. Empty input clears the results.
         if (s.length() > 0) {
@@ -94,6 +96,7 @@ public class ShoppingSearchResultFragment extends BaseListResultFragment<Shoppin
     }
 
     private void updateUI() {
+        final int generation = mSearchGeneration;
         ThreadDispatcher.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -104,6 +107,7 @@ public class ShoppingSearchResultFragment extends BaseListResultFragment<Shoppin
                 ThreadDispatcher.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != mSearchGeneration) return;
                         setResult(icons);
                     }
                 });
