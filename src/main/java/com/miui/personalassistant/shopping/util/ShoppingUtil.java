@@ -291,10 +291,11 @@ public class ShoppingUtil {
      */
     public static void setStatusFromSettings(Context ctx, boolean open) {
         ShoppingPrefs.setShoppingCardOpen(ctx, open);
+        boolean wasAuth = ShoppingPrefs.isShoppingCardAuth(ctx);
         ShoppingPrefs.setShoppingCardAuth(ctx, open);
         ContentCatcherUtil.switchShoppingCatcher(open);
         ToastUtil.show(ctx, open ? R.string.shopping_enable : R.string.shopping_disable);
-        if (open && !ShoppingPrefs.isShoppingCardAuth(ctx)) {
+        if (open && !wasAuth) {
             ShoppingPrefs.setShoppingCardAuth(ctx, true);
             CloudServiceUtil.setUnSync(ctx, "13");
         }
