@@ -796,9 +796,9 @@ public class ShoppingUtil2 {
         if (TextUtils.isEmpty(price)) {
             return null;
         }
-        // Only a plain number matching PRICE_PATTERN gets past this check. The result holds one or
-        // two values, or null.
-        if (!PRICE_PATTERN.matcher(price).matches()) return null;
+        // Only a plain number, a range or a "起" price matching REGEX_PRICE gets past this check.
+        // The result holds one or two values, or null.
+        if (!price.matches(REGEX_PRICE)) return null;
         try {
             List<BigDecimal> priceBd = new ArrayList<>(1);
             if (price.contains("起")) {
