@@ -58,8 +58,8 @@ public class SportsClubTabAdapter extends RecyclerView.Adapter
 
     /**
      * Selects the first tab by simulating a click, which also notifies the listener. It needs the
-     * adapter attached and the children already laid out, so it is a no-op until then. The list
-     * index is used directly as the child index.
+     * adapter attached and the children already laid out, so it is a no-op until then. The tab
+     * view is looked up by its adapter position.
      */
     public void initSelectedTab() {
         if (mItems == null) {
@@ -76,8 +76,12 @@ public class SportsClubTabAdapter extends RecyclerView.Adapter
         }
         for (int i = 0; i < mItems.size(); i++) {
             if (mItems.get(i).getViewType() == 2) {
-                View view = mRecyclerView.getChildAt(i);
-                view.performClick();
+                RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(i);
+                if (holder instanceof ClubTabViewHolder) {
+                    ((ClubTabViewHolder) holder).mTab.performClick();
+                } else {
+                    PALog.w(TAG, "initSelectedTab failed, first tab view not laid out");
+                }
                 break;
             }
         }
