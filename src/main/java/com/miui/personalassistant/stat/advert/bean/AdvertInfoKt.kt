@@ -98,7 +98,9 @@ fun trackOneTrackMonitor(urlList: List<String>, context: Context) {
                 Log.e("OneTrack", "monitorTrack fail", e)
             }
 
-            override fun onResponse(call: Call, response: Response) {}
+            override fun onResponse(call: Call, response: Response) {
+                response.close()
+            }
         })
     }
 }
