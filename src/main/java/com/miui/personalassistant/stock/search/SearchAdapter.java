@@ -45,11 +45,11 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            // The list can change between bind and click, so a position past the end is ignored
-            // instead of read.
+            // The list can change between bind and click, so -1 or a position past the end is
+            // ignored instead of read.
             int position = holder.getPosition();
             Stock stock = null;
-            if (position < mSearchStocks.size()) {
+            if (position >= 0 && position < mSearchStocks.size()) {
                 stock = mSearchStocks.get(position).getStock();
             }
             if (stock == null) {
