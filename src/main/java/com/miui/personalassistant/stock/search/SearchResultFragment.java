@@ -65,12 +65,14 @@ public class SearchResultFragment extends ResultFragment {
             mSearchActivity = (SearchActivity) mContext;
         }
         View root = inflater.inflate(R.layout.app_stock_search_result, container, false);
-        mNetworkStatusReceiver = new NetworkStatusReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Paired with unregisterReceiver in onDestroy. The two must stay matched, because
-        // unregistering a receiver that was never registered throws.
-        mContext.registerReceiver(mNetworkStatusReceiver, intentFilter);
+        if (mNetworkStatusReceiver == null) {
+            mNetworkStatusReceiver = new NetworkStatusReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            // Paired with unregisterReceiver in onDestroy. The two must stay matched, because
+            // unregistering a receiver that was never registered throws.
+            mContext.registerReceiver(mNetworkStatusReceiver, intentFilter);
+        }
         return root;
     }
 
