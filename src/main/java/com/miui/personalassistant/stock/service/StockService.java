@@ -39,7 +39,7 @@ public class StockService extends Service {
         if (BATCH_REQUEST_ACTION.equals(action)) {
             if (intent.hasExtra(KEY_STOCK_IDS)) {
                 // The id list replaces the previous one wholesale. requestServer reads this field
-                // when its background task runs, not when it is posted.
+                // when its background task is posted.
                 mIds = intent.getStringArrayListExtra(KEY_STOCK_IDS);
                 requestServer();
             }
@@ -118,17 +118,34 @@ public class StockService extends Service {
      * performs a network request.
      */
     private void requestServer() {
+        final ArrayList<String> ids = mIds;
         ThreadDispatcher.runInBackground(new Runnable() {
             @Override
             public void run() {
                 PALog.i(StockService.TAG, "requestServer");
                 try {
+                    // Quotes are fetched before the lock is taken, so a sort request, which waits
+                    // for the lock on the main thread, never waits for the network.
+                    ArrayList<StockInfo> fetchedQuotes = null;
+                    if (ids != null && ids.size() > 0) {
+                        ArrayList<String> missingIds = new ArrayList<>(ids);
+                        ArrayList<StockInfo> cachedQuotes = StockUtils.getStockInfos(StockUtils.getInstance(StockService.this.getApplicationContext()).getData());
+                        if (cachedQuotes != null) {
+                            for (StockInfo quote : cachedQuotes) {
+                                missingIds.remove(quote.getSymbol());
+                            }
+                        }
+                        if (missingIds.size() > 0) {
+                            fetchedQuotes = StockUtils.getStockInfos(StockRequestHelper.requestInfo(StockService.this.getApplicationContext(), missingIds));
+                        }
+                    }
+                    synchronized (StockService.this) {
                     ArrayList<StockInfo> localQuotes = StockUtils.getStockInfos(StockUtils.getInstance(StockService.this.getApplicationContext()).getData());
                     int len;
 
                     // No requested ids means every cached quote is dropped and the stored list is
                     // cleared below.
-                    if (StockService.this.mIds == null || StockService.this.mIds.size() <= 0) {
+                    if (ids == null || ids.size() <= 0) {
                         if (localQuotes != null && localQuotes.size() > 0) {
                             localQuotes.clear();
                         }
@@ -139,20 +156,33 @@ public class StockService extends Service {
                         } else {
                             len = 0;
                         }
-                        PALog.i(StockService.TAG, "len=" + len + ", mIds.size=" + StockService.this.mIds.size());
+                        PALog.i(StockService.TAG, "len=" + len + ", mIds.size=" + ids.size());
+                        ArrayList<String> cachedIds = new ArrayList<>();
                         // Drop cached quotes whose symbol is no longer requested
-                        if (len > StockService.this.mIds.size()) {
+                        if (localQuotes != null) {
                             for (i = 0; i < localQuotes.size(); i++) {
-                                if (StockService.this.inArray(localQuotes.get(i).getSymbol(), StockService.this.mIds) == -1) {
+                                if (StockService.this.inArray(localQuotes.get(i).getSymbol(), ids) == -1) {
                                     localQuotes.remove(i);
                                     i--;
+                                } else {
+                                    cachedIds.add(localQuotes.get(i).getSymbol());
                                 }
                             }
                         }
-                        // Fetch quotes for the ids beyond the cached ones
-                        if (len < StockService.this.mIds.size()) {
-                            List<String> newIds = StockService.this.mIds.subList(len, StockService.this.mIds.size());
-                            ArrayList<StockInfo> addQuotes = StockUtils.getStockInfos(StockRequestHelper.requestInfo(StockService.this.getApplicationContext(), newIds));
+                        List<String> newIds = new ArrayList<>();
+                        for (String id : ids) {
+                            if (StockService.this.inArray(id, cachedIds) == -1) {
+                                newIds.add(id);
+                            }
+                        }
+                        // Add the fetched quotes of the requested ids that still have no cached quote
+                        if (newIds.size() > 0 && fetchedQuotes != null) {
+                            ArrayList<StockInfo> addQuotes = new ArrayList<>();
+                            for (StockInfo quote : fetchedQuotes) {
+                                if (newIds.contains(quote.getSymbol())) {
+                                    addQuotes.add(quote);
+                                }
+                            }
                             StringBuilder append = new StringBuilder().append("addData size: ");
                             if (addQuotes != null) {
                                 i = addQuotes.size();
@@ -160,9 +190,8 @@ public class StockService extends Service {
                                 i = 0;
                             }
                             PALog.i(StockService.TAG, append.append(i).toString());
-                            // An empty or failed fetch keeps the local quotes as they are. When
-                            // there were none, the fetch result, possibly null, is used as the new
-                            // list.
+                            // An empty fetch keeps the local quotes as they are. When there were
+                            // none, the fetched quotes are used as the new list.
                             if (localQuotes != null && addQuotes != null && addQuotes.size() > 0) {
                                 localQuotes.addAll(addQuotes);
                             } else if (localQuotes == null) {
@@ -179,8 +208,10 @@ public class StockService extends Service {
                     }
                     Util.sendUpdateScreenBroadcast(StockService.this.getApplicationContext());
                     StockService.this.stopSelf();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    StockService.this.stopSelf();
                 }
             }
         });
