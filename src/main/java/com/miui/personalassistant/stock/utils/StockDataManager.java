@@ -109,6 +109,7 @@ public class StockDataManager {
      * quotes are refreshed.
      */
     public void updateStock(Stock stock, boolean add) {
+        getStocks(false);
         if (this.mStocks == null) {
             PALog.i(TAG, "updateStock create mStocks");
             this.mStocks = new ArrayList<>();
