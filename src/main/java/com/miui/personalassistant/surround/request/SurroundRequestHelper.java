@@ -44,8 +44,9 @@ public class SurroundRequestHelper {
             location.setLongitude(longitude);
 
             ThreadDispatcher.runInBackground(() -> {
-                if (mReqCallback != null) {
-                    mReqCallback.callback(SurroundRequestImpl.getSurroundCardList(mContext, mPageIndex, mPageSize, location));
+                final ReqCallback reqCallback = mReqCallback;
+                if (reqCallback != null) {
+                    reqCallback.callback(SurroundRequestImpl.getSurroundCardList(mContext, mPageIndex, mPageSize, location));
                 }
                 mIsRequesting = false;
             });
@@ -129,6 +130,7 @@ public class SurroundRequestHelper {
             PALog.i(TAG, "sendLocationUpdateBroadcast: " + (location.getLatitude() + ", " + location.getLongitude()));
             Intent intent = new Intent();
             intent.setAction("com.miui.personalassistant.action.LOCATION_UPDATED");
+            intent.setPackage(context.getPackageName());
             intent.putExtra("latitude", location.getLatitude());
             intent.putExtra("longitude", location.getLongitude());
             context.sendBroadcast(intent);
