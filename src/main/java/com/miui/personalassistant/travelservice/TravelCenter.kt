@@ -353,10 +353,12 @@ object TravelCenter {
                 }
                 // Cancels a reminder still pending, so repeated entries within 300 ms post only
                 // one.
-                reminderRunnable?.let { mainHandler.removeCallbacks(it) }
-                reminderRunnable = ReminderDialogTask(app)
-                Log.i(TAG, "checkNeedShowTravelReminderDialog: post delayed CTA ${reminderDelayMs} ms")
-                reminderRunnable?.let { mainHandler.postDelayed(it, reminderDelayMs) }
+                mainHandler.post {
+                    reminderRunnable?.let { mainHandler.removeCallbacks(it) }
+                    reminderRunnable = ReminderDialogTask(app)
+                    Log.i(TAG, "checkNeedShowTravelReminderDialog: post delayed CTA ${reminderDelayMs} ms")
+                    reminderRunnable?.let { mainHandler.postDelayed(it, reminderDelayMs) }
+                }
             } else {
                 Log.d(TAG, "checkNeedShowTravelReminderDialog:  check failed")
             }
