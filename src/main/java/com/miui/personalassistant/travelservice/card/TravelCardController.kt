@@ -975,10 +975,6 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
         val travelInfoSource = if (currentTravelType == 1) "3" else info.cardBindTravelInfo?.getSourceForTrack()
         val travelId = info.cardBindTravelInfo?.travelIdForTrack()
         card.onTravelCardUpdated(travelInfoSource, travelId)
-
-        // Recorded after every successful bind. expandCardIfNeeded runs right after and compares
-        // against this time.
-        lastRefreshTime = System.currentTimeMillis()
     }
 
     /**
@@ -1279,9 +1275,9 @@ class TravelCardController : Observer<TravelInfo>, ComponentCallbacks {
                                         if (!displayInfo.isSpecialTravelType()) {
                                             val startTravelTime: Long = (displayInfo.travelInfo as LocalTravelInfo).startTravelTime() * 1000
                                             if (startTravelTime > System.currentTimeMillis()) {
-                                                FlightCheckInStatus.TAKE_OFF
-                                            } else {
                                                 FlightCheckInStatus.CHECK_IN_NOT_OPEN
+                                            } else {
+                                                FlightCheckInStatus.TAKE_OFF
                                             }
                                         } else {
                                             FlightCheckInStatus.ERROR
