@@ -17,11 +17,12 @@ object IncompleteCardHelper {
 
         val oldType = mmkvHelper.getInt("incomplete_travel_card_type", -1)
         val oldTime = mmkvHelper.getLong("incomplete_travel_card_time", 0)
+        val saveTime = if (time > 0) time else System.currentTimeMillis()
         // The same card type saved again within incompleteDisappearTime seconds (multiplied by
         // 1000 for milliseconds) merges sources. Anything else replaces them.
         if (oldType != -1 &&
             oldType == typeInt &&
-            time <= oldTime + configManager.incompleteDisappearTime * 1000L) {
+            saveTime <= oldTime + configManager.incompleteDisappearTime * 1000L) {
             val oldRecognitionSource = mmkvHelper.getInt("incomplete_travel_card_recognition_source", -1)
             if (oldRecognitionSource != -1) {
                 // Sources are merged as bit flags, e.g. stored 1 and incoming 2 give 3.
@@ -36,7 +37,7 @@ object IncompleteCardHelper {
 
         mmkvHelper.put(typeInt, "incomplete_travel_card_type", false)
         // A non-positive time is replaced by the current time.
-        mmkvHelper.put(if (time > 0) time else System.currentTimeMillis(), "incomplete_travel_card_time", false)
+        mmkvHelper.put(saveTime, "incomplete_travel_card_time", false)
         // Only flips false to true; an already pending refresh stays set.
         TravelCenter.needRefresh.compareAndSet(false, true)
     }
