@@ -240,7 +240,7 @@ abstract class LocalTravelInfo : TravelInfo() {
             return -1
         }
         // Only trips without a train schedule list reach this line.
-        return arriveTime() - currentTime
+        return (arriveTime() - currentTime) * 1000
     }
 
     fun getTrainStatus(): TrainStatus {
