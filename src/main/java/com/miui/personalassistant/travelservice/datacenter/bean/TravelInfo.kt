@@ -122,7 +122,7 @@ abstract class TravelInfo : Comparable<TravelInfo> {
     }
 
     override fun compareTo(other: TravelInfo): Int {
-        // Ties compare as -1, so this never returns 0, even for the same object.
-        return if (startTravelTime() > other.startTravelTime()) 1 else -1
+        // Trips with the same planned start time compare as 0.
+        return startTravelTime().compareTo(other.startTravelTime())
     }
 }
