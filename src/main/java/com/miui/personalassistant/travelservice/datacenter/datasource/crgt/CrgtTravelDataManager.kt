@@ -35,8 +35,11 @@ class CrgtTravelDataManager : TravelDataSource<CrgtTravelInfo>() {
     private var lastSyncTime: Long = 0
 
     private suspend fun syncPushMessage() {
+        if (!syncing.compareAndSet(false, true)) {
+            Log.i("travelService_TripTravelDataManager", "syncPushMessage: already syncing")
+            return
+        }
         try {
-            syncing.set(true)
             val appId = "12306"
             val deviceId = TravelMMKVHelper.getInstance().getString("accountDeviceId")
             val openId = getCachedXiaomiAccountOpenId()
