@@ -13,6 +13,7 @@ import com.miui.personalassistant.travelservice.util.toTravelTime
 import database.TravelDao
 import java.util.PriorityQueue
 import verifier.VerifierFactory
+import kotlin.coroutines.cancellation.CancellationException
 
 class SmsTravelDataManager(
     private val cpInfoHolder: TravelCpInfoHolder
@@ -63,6 +64,7 @@ class SmsTravelDataManager(
                     )
                 }
             }, onFailure = {
+                effectiveTravel.clear()
                 localSmsTravel.forEach {
                     val trainInfoJson = it.trainInfoFromServerJson
                     val flightInfoJson = it.flightNoInfoFromServerJson
@@ -112,7 +114,8 @@ class SmsTravelDataManager(
                 smsDao.delete(it)
             }
         } catch (e: Exception) {
-            // Any error yields an empty list instead of propagating.
+            if (e is CancellationException) throw e
+            // Any other error yields an empty list instead of propagating.
             Log.e(TAG, "getEffectiveTravel failure err msg ${e.message ?: "null"}")
             return arrayListOf()
         }
