@@ -412,7 +412,7 @@ abstract class TravelBackScreenNotificationViewBinder(
                 }
                 setTextViewText(remoteViews, "railway_large_title", largeInfoTitle, remoteViewIds)
                 setTextViewText(remoteViews, "railway_large_info", largeInfoText, remoteViewIds)
-                if (showSeatNumberSmallTitle) {
+                if (showSeatNumberSmallTitle && TravelValueChecker.isValidValue(seatNumber)) {
                     setViewVisibility(remoteViews, "railway_seat_title", View.VISIBLE, remoteViewIds)
                     setViewVisibility(remoteViews, "railway_seat_info", View.VISIBLE, remoteViewIds)
                     setTextViewText(remoteViews, "railway_seat_title", "$seatNumberTitle ", remoteViewIds)
