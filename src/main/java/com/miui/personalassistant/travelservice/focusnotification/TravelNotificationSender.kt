@@ -29,8 +29,8 @@ class TravelNotificationSender(travelDataRepository: TravelDataRepository) {
 
     /**
      * Returns the stored history for this travel, or a fresh TravelFocusNotificationInfo if none
-     * matches. Also deletes every row whose expiry has passed, so the table is pruned on each
-     * call.
+     * matches. Also deletes every other row whose expiry has passed, so the table is pruned on
+     * each call.
      */
     fun matchNotifyHistory(
         travelInfo: TravelInfo,
@@ -51,9 +51,9 @@ class TravelNotificationSender(travelDataRepository: TravelDataRepository) {
                     historyStore.update(history)
                 }
             }
-            // This check runs after the in-place update above, so a matched row is judged by its
-            // extended expiry.
-            if (currTime >= history.travelExpiredTimeSec) {
+            // The matched row is kept, since the caller may still update it; other rows are
+            // pruned once their expiry has passed.
+            if (result !== history && currTime >= history.travelExpiredTimeSec) {
                 needDeleteList.add(history)
             }
         }
