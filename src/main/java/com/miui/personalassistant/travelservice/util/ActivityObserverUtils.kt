@@ -35,7 +35,7 @@ class ActivityObserverUtils {
         override fun activityIdle(intent: Intent?) {
             observers.toList().forEach {
                 try {
-                    it.activityPaused(intent)
+                    it.activityIdle(intent)
                 } catch (e: Exception) {
                     Log.e(TAG, "activityIdle error${e.message}")
                 }
