@@ -37,7 +37,7 @@ class ToastTouchListener(
                 if (z) {
                     // Swiped up: slide the toast out
                     TravelToastHelper.animateOutAndRemove(view2)
-                } else if (System.currentTimeMillis() - downTime.element < 300) {
+                } else if (event.action == 1 && System.currentTimeMillis() - downTime.element < 300) {
                     // Short tap: open the travel list
                     try {
                         val intent = Intent()
