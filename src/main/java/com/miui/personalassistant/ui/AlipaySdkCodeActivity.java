@@ -128,6 +128,7 @@ public class AlipaySdkCodeActivity extends Activity {
     @Override
     protected void onDestroy() {
         PALog.i(TAG, "onDestroy");
+        showLoadingDialog(false);
         super.onDestroy();
     }
 
