@@ -110,17 +110,18 @@ public class AlipayXspaceResolverActivity extends AlertActivity {
             if (!mIsOpenAlipayOrGetMoney && !TextUtils.isEmpty(mActionGetMoney)) {
                 targetIntent.setAction(mActionGetMoney);
             }
+            targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent = null;
             // The XSpace branch sends the PendingIntent as a different user so that copy starts.
             // The other branch runs as the current user.
             if (isStartToXspace) {
                 //在xspace中启动
                 pendingIntent = PendingIntent.getActivityAsUser(AlipayXspaceResolverActivity.this, 0,
-                        targetIntent, PendingIntent.FLAG_CANCEL_CURRENT | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                        targetIntent, PendingIntent.FLAG_CANCEL_CURRENT,
                         null, new UserHandle(999));
             } else {
                 pendingIntent = PendingIntent.getActivity(AlipayXspaceResolverActivity.this, 0,
-                        targetIntent, PendingIntent.FLAG_CANCEL_CURRENT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        targetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
             try {
                 pendingIntent.send();
