@@ -116,6 +116,7 @@ public class CityPickerFragment extends PersonalAssistantPickerFragment {
                 String presentationData = getNameById(mLocatedCityId);
                 if (TextUtils.isEmpty(presentationData)) {
                     backendData = mLocatedCityName;
+                    presentationData = mLocatedCityName;
                 }
                 returnActivityResult(backendData, presentationData);
             }
