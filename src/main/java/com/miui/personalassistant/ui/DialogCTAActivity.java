@@ -28,6 +28,7 @@ public class DialogCTAActivity extends Activity {
     public static final String KEY_OPEN_YELLOWPAGE_NETWORK = "key_open_yellowpage_network";
     private static final String URL_PROTOCOL = "http://docs.example/res/doc/eula/cn.html";
     private static final String URL_PRIVACY = "http://docs.example/res/doc/privacy/cn.html";
+    private boolean mAccepted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class DialogCTAActivity extends Activity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                mAccepted = true;
                                 // open network
                                 Intent intent = new Intent();
                                 intent.setAction("com.miui.personalassistant.SETTINGS");
@@ -98,7 +100,9 @@ public class DialogCTAActivity extends Activity {
                     public void onDismiss(DialogInterface dialogInterface) {
                         // Runs on every dismissal, including back and outside taps.
                         finish();
-                        System.exit(0);
+                        if (!mAccepted) {
+                            System.exit(0);
+                        }
                     }
                 });
 
