@@ -317,7 +317,13 @@ public class LaunchActivity extends BaseSettingActivity implements DynamicListVi
                     long time = cursor.getLong(cursor.getColumnIndex("timestamp"));
                     String result = CryptUtil.decrypt(data, String.valueOf(time) + sub);
                     if (!TextUtils.isEmpty(result)) {
-                        JSONArray array = new JSONArray(result);
+                        JSONArray array;
+                        try {
+                            array = new JSONArray(result);
+                        } catch (JSONException e) {
+                            PALog.e(TAG, "JSONException", e);
+                            array = new JSONArray();
+                        }
                         if (array.length() == FUNCTION_LAUNCH_SIZE) {
                             arrayDb = array;
                             isNewDb = false;
