@@ -38,6 +38,7 @@ public class PermissionRequestActivity extends Activity implements ActivityCompa
         }
         if (mPermissions == null) {
             onRequestFinish("none");
+            return;
         }
         if (mPermissionsDesc == null) {
             // When the helper returns false, no result callback is awaited and the activity
@@ -58,13 +59,12 @@ public class PermissionRequestActivity extends Activity implements ActivityCompa
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PALog.i(TAG, "onRequestPermissionsResult " + requestCode + " " + JSON.toJSONString(grantResults));
-        // A missing result array counts as denied
+        // A missing or empty result array counts as denied
         boolean allGranted = false;
-        if (grantResults != null) {
+        if (grantResults != null && grantResults.length > 0) {
             allGranted = true;
             for (int grantResult : grantResults) {
-                // Only an explicit PERMISSION_DENIED fails the check, so an empty result array
-                // counts as granted.
+                // Only an explicit PERMISSION_DENIED fails the check.
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     allGranted = false;
                     break;
