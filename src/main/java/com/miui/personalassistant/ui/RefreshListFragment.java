@@ -278,14 +278,14 @@ public abstract class RefreshListFragment<T, K extends RecyclerView.ViewHolder> 
         } else {
             mRecyclerView.setLoadError();
         }
-        if (taskResult.resultCode == RESULT_CODE_SUCCESS) {
+        if (taskResult.resultCode == RESULT_CODE_SUCCESS && !taskResult.data.isEmpty()) {
             mPageIndex = taskResult.pageIndex;
         }
     }
 
     /**
-     * Only load-more needs cleanup: the footer spinner is stopped so the page can be requested
-     * again. data is null when the fragment was gone before the fetch ran.
+     * Load-more stops the footer spinner so the page can be requested again, and pull-down stops
+     * the header spinner. data is null when the fragment was gone before the fetch ran.
      */
     private void onTaskCanceled(TaskResult<T> data) {
         if (data == null) {
@@ -293,6 +293,8 @@ public abstract class RefreshListFragment<T, K extends RecyclerView.ViewHolder> 
         }
         if (data.loadType == LOAD_TYPE_LOAD_MORE) {
             mRecyclerView.stopLoadMore();
+        } else if (data.loadType == LOAD_TYPE_PULL_DOWN_REFRESH) {
+            mRecyclerView.stopRefresh();
         }
     }
 
