@@ -281,6 +281,9 @@ public class SearchAddressActivity extends Activity implements ReqCallback, Adap
         // refreshed so old rows disappear.
         if (result.size() > 0) {
             data.addAll(result);
+            if (mSearchPanel != null) {
+                mSearchPanel.setVisibility(View.VISIBLE);
+            }
         } else{
             if (mSearchPanel!= null) {
                 mSearchPanel.setVisibility(View.GONE);
@@ -319,7 +322,7 @@ public class SearchAddressActivity extends Activity implements ReqCallback, Adap
     	// A retry with no keyword, or with no city code yet, cannot search. It re-runs the city
     	// and location lookups instead.
     	if (TextUtils.isEmpty(mWord) || TextUtils.isEmpty(cityCode)) {
-            mEdtKeyword.findFocus();
+            mEdtKeyword.requestFocus();
     		doCurrentCityRequest();
             doLocationRequest();
     	} else{
