@@ -83,7 +83,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 mBanner.setVisibility(View.VISIBLE);
             }
         } else {
-            actionBar.setTitle(R.string.stock_title);
+            if (null != actionBar) {
+                actionBar.setTitle(R.string.stock_title);
+            }
             ll.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(mUrl)) {
