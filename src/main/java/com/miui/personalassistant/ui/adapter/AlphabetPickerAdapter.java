@@ -53,7 +53,9 @@ public class AlphabetPickerAdapter extends BaseAdapter implements SectionIndexer
         Collections.sort(list, new Comparator<AlphabetPickerItem>() {
             @Override
             public int compare(AlphabetPickerItem o1, AlphabetPickerItem o2) {
-                return o1.getCode().compareTo(o2.getCode());
+                int c = String.valueOf(o1.getCode().toUpperCase().charAt(0))
+                        .compareTo(String.valueOf(o2.getCode().toUpperCase().charAt(0)));
+                return c != 0 ? c : o1.getCode().compareTo(o2.getCode());
             }
         });
 
