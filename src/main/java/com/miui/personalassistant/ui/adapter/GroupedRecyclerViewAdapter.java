@@ -39,7 +39,7 @@ public abstract class GroupedRecyclerViewAdapter
     /**
      * 需要重新结构化数据的标志
      */
-    private boolean isDataChanged;
+    private boolean isDataChanged = true;
 
     /**
      * 记录分组头和分组尾的分组对象的结构化数据集合
@@ -52,8 +52,8 @@ public abstract class GroupedRecyclerViewAdapter
      * 初始化GroupRecyclerViewAdapter
      */
     public GroupedRecyclerViewAdapter(Context context) {
-        // The adapter observes itself, so every notify call marks the group structure stale. Until
-        // the first notify, mStructures is empty and getItemCount returns 0.
+        // The adapter observes itself, so every notify call marks the group structure stale. The
+        // structure also starts stale, so the first getItemCount builds it.
         this.mContext = context;
 
         // 注册数据变化监听器
