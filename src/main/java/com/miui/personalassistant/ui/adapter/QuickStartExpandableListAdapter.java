@@ -169,6 +169,8 @@ public class QuickStartExpandableListAdapter extends BaseExpandableListAdapter {
             Drawable bitmap = ImageUtil.getDrawableByName(mContext, launch.getDrawableName());
             Drawable bitmapDrawableNew = IconCustomizer.generateIconStyleDrawable(bitmap);
             viewHolderChild.icon.setImageDrawable(bitmapDrawableNew);
+        } else {
+            viewHolderChild.icon.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(launch.getName())) {
             viewHolderChild.name.setText(StringUtil.getStringResource(mContext, launch.getName()));
@@ -186,6 +188,7 @@ public class QuickStartExpandableListAdapter extends BaseExpandableListAdapter {
                 viewHolderChild.radioButton.setChecked(true);
                 viewHolderChild.name.setSelected(true);
                 viewHolderChild.arrow.setVisibility(View.GONE);
+                viewHolderChild.app.setVisibility(View.GONE);
             } else {
                 viewHolderChild.radioButton.setChecked(false);
                 viewHolderChild.name.setSelected(false);
