@@ -174,6 +174,9 @@ public class SettingOrderAdapter extends BaseAdapter {
                         mSymbol.setText(mContext.getResources().getString(R.string.no_install));
                     }
                 }
+            } else {
+                mName.setTextColor(Color.parseColor("#000000"));
+                mSymbol.setText("");
             }
         }
 
