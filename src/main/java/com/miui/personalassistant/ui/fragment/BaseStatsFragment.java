@@ -54,8 +54,8 @@ public class BaseStatsFragment extends Fragment {
         super.onStart();
         if (!isRecordStayTime()) {
             // Do nothing, if we shouldn't record stay time for this Fragment.
-        } else if (getMode() == MODE_NORMAL) {
-            // Set start time for common Fragment when it start
+        } else if (getMode() == MODE_NORMAL || mIsVisible) {
+            // Set start time for common Fragment, or visible ViewPager Fragment, when it start
             mStartTimeMillis = System.currentTimeMillis();
         }
     }
