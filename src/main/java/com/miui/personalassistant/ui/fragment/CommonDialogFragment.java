@@ -160,10 +160,12 @@ public class CommonDialogFragment extends DialogFragment {
     public void onStart() {
         try {
             Activity activity = getActivity();
-            // Skips super.onStart while the host activity is missing, finishing or destroyed, so
-            // the dialog is not shown on a window that is going away.
+            // While the host activity is missing, finishing or destroyed, super.onStart still runs
+            // and the dialog is then dismissed, so it does not stay on a window that is going away.
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 PALog.w(TAG, "acitivty is null or activity is Finishing or Destroyed!");
+                super.onStart();
+                dismissAllowingStateLoss();
             } else {
                 super.onStart();
             }
