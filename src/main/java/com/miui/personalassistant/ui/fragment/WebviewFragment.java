@@ -2,9 +2,11 @@ package com.miui.personalassistant.ui.fragment;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -112,7 +114,7 @@ public class WebviewFragment extends Fragment implements Reloadable {
             try{
                 Method method = settings.getClass().getMethod("setMixedContentMode", int.class);
                 if(method !=null){
-                    method.invoke(settings, android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    method.invoke(settings, android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
             }catch(Exception e){
                 PALog.e(TAG,"Exception ",e);
@@ -163,6 +165,7 @@ public class WebviewFragment extends Fragment implements Reloadable {
         PALog.i(TAG, "loadUrl mBlockedUrl=" + mBlockedUrl);
         if (TextUtils.isEmpty(mBlockedUrl)) {
             if (mWebView != null) {
+                mLoadState = BaseResult.State.OK;
                 mWebView.reload();
             }
         } else {
@@ -303,8 +306,28 @@ public class WebviewFragment extends Fragment implements Reloadable {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            Activity activity = getActivity();
+            if (activity == null) {
+                callback.invoke(origin, false, false);
+            } else {
+                new AlertDialog.Builder(activity)
+                        .setMessage(origin)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
+            }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
