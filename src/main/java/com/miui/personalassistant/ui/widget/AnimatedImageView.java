@@ -34,7 +34,10 @@ public class AnimatedImageView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        updateAnimation();
+        Drawable drawable = getDrawable();
+        if (drawable instanceof Animatable && ((Animatable) drawable).isRunning()) {
+            ((Animatable) drawable).stop();
+        }
     }
 
     @Override
