@@ -78,8 +78,7 @@ public class NestedListView extends ListView {
                         // A release over a different item is swallowed, so no item click fires.
                         return true;
                     }
-                    super.dispatchTouchEvent(ev);
-                    break;
+                    return super.dispatchTouchEvent(ev);
                 // Other actions, such as cancel, pass through unchanged.
                 default:
                     break;
