@@ -71,6 +71,12 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
         if (mAdapter == null || mAdapter.getCount() == 0 || firstVisibleItem < getHeaderViewsCount()) {
+            for (int i = 0; mAdapter != null && i < getChildCount(); i++) {
+                int p = firstVisibleItem + i - getHeaderViewsCount();
+                if (p >= 0 && p < mAdapter.getCount() && mAdapter.isSectionHeader(p)) {
+                    getChildAt(i).setVisibility(VISIBLE);
+                }
+            }
             mCurrentHeader = null;
             mHeaderOffset = 0.0f;
             return;
