@@ -262,7 +262,7 @@ public class PullRefreshLayout extends FrameLayout {
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				mIsDraging = false;
-				if (mState != STATE_PULL_TO_REFRESH || canUp) {
+				if (mState != STATE_PULL_TO_REFRESH || (canUp && canDown)) {
             		setState(STATE_REFRESHING_TO_NORMAL);
             	} else {
             		setState(STATE_REFRESHING);
