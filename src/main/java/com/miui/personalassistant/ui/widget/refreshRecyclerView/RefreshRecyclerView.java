@@ -565,7 +565,8 @@ public class RefreshRecyclerView extends RecyclerView {
                     }
 
                     // 向上滑动，并且没有在加载更多
-                    if (dy > 0 && mLoadMoreState != LOAD_STATE_LOADING && mRefreshState != REFRESH_STATE_REFRESHING) {
+                    if (dy > 0 && mLoadMoreState != LOAD_STATE_LOADING && mLoadMoreState != LOAD_STATE_NO_MORE
+                            && mRefreshState != REFRESH_STATE_REFRESHING) {
                         int lastVisibleItemPosition = 0;
                         // 计算当前最后显示的位置
                         LayoutManager layoutManager = getLayoutManager();
