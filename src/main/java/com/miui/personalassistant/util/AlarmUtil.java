@@ -112,9 +112,13 @@ public class AlarmUtil {
     public static Cursor getFilteredOrSkippedAlarmsCursor(Context context) throws Exception {
         Uri uri = Alarm.Columns.CONTENT_URI;
         ContentProviderClient provider = context.getContentResolver().acquireUnstableContentProviderClient(uri);
-        return provider.query(Alarm.Columns.CONTENT_URI,
-                Alarm.Columns.ALARM_QUERY_COLUMNS, "enabled=1 OR skiptime!=0",
-                null, "hour, minutes ASC", null);
+        try {
+            return provider.query(Alarm.Columns.CONTENT_URI,
+                    Alarm.Columns.ALARM_QUERY_COLUMNS, "enabled=1 OR skiptime!=0",
+                    null, "hour, minutes ASC", null);
+        } finally {
+            provider.release();
+        }
     }
 
     public static long calculateAlarmTime(Context context, Alarm alarm) {
