@@ -78,7 +78,7 @@ public class AssistTaskManager {
     }
 
     public void schedule(Runnable runnable, long delay) {
-        pool.schedule(runnable, delay, TimeUnit.MICROSECONDS);
+        pool.schedule(runnable, delay, TimeUnit.MILLISECONDS);
     }
 
     public int submit(Runnable runnable) {
