@@ -21,6 +21,7 @@ import com.miui.personalassistant.config.PALog;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,6 +132,8 @@ public class AutoNaviUtil {
                   mAddressRunning = false;
                 } catch (Exception e) {
                   PALog.d(TAG, "ReqReverseGeoCode success", e);
+                  mThreadAddress.quit();
+                  mAddressRunning = false;
                 }
               }
 
@@ -150,6 +153,8 @@ public class AutoNaviUtil {
             });
           } catch (Exception e) {
             PALog.d(TAG, "ReqReverseGeoCode", e);
+            mThreadAddress.quit();
+            mAddressRunning = false;
           }
         }
       });
@@ -166,6 +171,13 @@ public class AutoNaviUtil {
     if (isParamMissing || mEtaRunning) {
       return;
     }
+    NumberFormat ddf = NumberFormat.getNumberInstance(Locale.US);
+    ddf.setMaximumFractionDigits(6);
+    // Rounds each coordinate to at most 6 fraction digits by formatting and parsing it back, e.g.
+    // "116.40739635" becomes 116.407396. This runs on the caller's thread before the request is
+    // posted.
+    final Point startPoint = new Point(Double.parseDouble(ddf.format(Double.parseDouble(startLong))), Double.parseDouble(ddf.format(Double.parseDouble(startLat))), startAddress);
+    final Point endPoint = new Point(Double.parseDouble(ddf.format(Double.parseDouble(endLong))), Double.parseDouble(ddf.format(Double.parseDouble(endLat))), endAddress);
     mThreadEta = new HandlerThread(HANDER_THREAD_NAME);
     mThreadEta.start();
     mEtaLooper = mThreadEta.getLooper();
@@ -173,13 +185,6 @@ public class AutoNaviUtil {
       mHandlerEta = new Handler(mEtaLooper);
     }
     mEtaRunning = true;
-    NumberFormat ddf = NumberFormat.getNumberInstance();
-    ddf.setMaximumFractionDigits(6);
-    // Rounds each coordinate to at most 6 fraction digits by formatting and parsing it back, e.g.
-    // "116.40739635" becomes 116.407396. This runs on the caller's thread before the request is
-    // posted.
-    final Point startPoint = new Point(Double.parseDouble(ddf.format(Double.parseDouble(startLong))), Double.parseDouble(ddf.format(Double.parseDouble(startLat))), startAddress);
-    final Point endPoint = new Point(Double.parseDouble(ddf.format(Double.parseDouble(endLong))), Double.parseDouble(ddf.format(Double.parseDouble(endLat))), endAddress);
     // 在工作线程中发起请求，结果通过Callback返回
     if (mHandlerEta != null && mThreadEta.isAlive()) {
       mHandlerEta.post(new Runnable() {
@@ -229,7 +234,7 @@ public class AutoNaviUtil {
                         if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(title)) {
                           data.put("msg", title + message);
                         } else {
-                          data.put("msg", title + msg.split("")[0]);
+                          data.put("msg", TextUtils.isEmpty(title) ? msg : title + msg);
                         }
                         traffic.put("length", lenArr);
                         traffic.put("status", statusArr);
@@ -251,6 +256,8 @@ public class AutoNaviUtil {
                   mEtaRunning = false;
                 } catch (Exception e) {
                   PALog.d(TAG, "reqEtaLineInfo success", e);
+                  mThreadEta.quit();
+                  mEtaRunning = false;
                 }
               }
 
@@ -274,6 +281,8 @@ public class AutoNaviUtil {
             });
           } catch (Exception e) {
             PALog.d(TAG, "reqEtaLineInfo", e);
+            mThreadEta.quit();
+            mEtaRunning = false;
           }
 
         }
