@@ -98,7 +98,10 @@ public class BaiduMapUtil {
     /**
      * 创建HandlerThread及其Handler
      */
-    private void createThread() {
+    private synchronized void createThread() {
+        if (mThreadRoute != null && mThreadRoute.isAlive()) {
+            return;
+        }
         mThreadRoute = new HandlerThread(HANDER_THREAD_NAME);
         mThreadRoute.start();
         // getLooper blocks until the new thread has prepared its looper, and returns null only if
@@ -251,8 +254,10 @@ public class BaiduMapUtil {
                                                                                 .get(0)
                                                                                 .getDuration();
                                                                 // 距离
-                                                                DriveRouteInfo.TRAFFIC distance =
-                                                                        driveRouteInfo.getTraffic();
+                                                                int distance =
+                                                                        result.getRouteLines()
+                                                                                .get(0)
+                                                                                .getDistance();
                                                                 List<String> statusArr = new ArrayList<String>();
                                                                 List<String> lenArr = new ArrayList<String>();
                                                                 List<TrafficInfo> items = driveRouteInfo
