@@ -81,11 +81,12 @@ public class CalendarUtil {
         long days = TimeUtil.getJulianDay(currentDate);
 
         Cursor cursor = null;
+        ContentProviderClient providerClient = null;
         Uri cnrUri = createSeachDayUri(days, days);
         try {
             // A null provider client throws when query is called, and the catch turns that into
             // NO_EVENT.
-            ContentProviderClient providerClient =
+            providerClient =
                     context.getContentResolver().acquireUnstableContentProviderClient(cnrUri);
             cursor = providerClient.query(cnrUri, BIRTH_EVENT_PROJECTION,
                     SCHEDULE_QUERY_ALL_SELECTION, BIRTHDAY_QUERY_ARGS, EVENT_SORT_ORDER, null);
@@ -102,6 +103,9 @@ public class CalendarUtil {
             if (cursor != null) {
                 cursor.close();
             }
+            if (providerClient != null) {
+                providerClient.release();
+            }
         }
 
         return NO_EVENT;
@@ -117,8 +121,9 @@ public class CalendarUtil {
         // The window runs from three days before to three days after today, seven Julian days
         // inclusive.
         Uri cnrUri = createSeachDayUri(days - preDays, days + preDays);
+        ContentProviderClient providerClient = null;
         try {
-            ContentProviderClient providerClient =
+            providerClient =
                     context.getContentResolver().acquireUnstableContentProviderClient(cnrUri);
             cursor = providerClient.query(cnrUri, BIRTH_EVENT_PROJECTION,
                     SCHEDULE_QUERY_ALL_SELECTION, BIRTHDAY_QUERY_ARGS, EVENT_SORT_ORDER, null);
@@ -137,6 +142,9 @@ public class CalendarUtil {
             if (cursor != null) {
                 cursor.close();
             }
+            if (providerClient != null) {
+                providerClient.release();
+            }
         }
         return false;
     }
@@ -152,8 +160,9 @@ public class CalendarUtil {
         ArrayList<String> nameList = new ArrayList<>();
 
         Uri cnrUri = createSeachDayUri(days, days);
+        ContentProviderClient providerClient = null;
         try {
-            ContentProviderClient providerClient =
+            providerClient =
                     context.getContentResolver().acquireUnstableContentProviderClient(cnrUri);
             cursor = providerClient.query(cnrUri, BIRTH_EVENT_PROJECTION,
                     BIRTHDAY_QUERY_ALL_SELECTION, BIRTHDAY_QUERY_ARGS, EVENT_SORT_ORDER, null);
@@ -176,6 +185,9 @@ public class CalendarUtil {
             if (cursor != null) {
                 cursor.close();
             }
+            if (providerClient != null) {
+                providerClient.release();
+            }
         }
 
         return null;
@@ -187,8 +199,9 @@ public class CalendarUtil {
      */
     private static String queryBirthdayInfo(Context context, long eventId) {
         Cursor cursor = null;
+        ContentProviderClient providerClient = null;
         try {
-            ContentProviderClient providerClient = context.getContentResolver().
+            providerClient = context.getContentResolver().
                     acquireUnstableContentProviderClient(CalendarContract.ExtendedProperties.CONTENT_URI);
             cursor = providerClient.query(
                     CalendarContract.ExtendedProperties.CONTENT_URI,
@@ -219,6 +232,9 @@ public class CalendarUtil {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (providerClient != null) {
+                providerClient.release();
             }
         }
 
