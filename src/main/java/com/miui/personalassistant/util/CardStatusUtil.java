@@ -91,8 +91,12 @@ public class CardStatusUtil {
             // so it is replaced with the default below.
             mCardStatusString = Preference.getString(context, KEY_CARD_STATUS, getDefaultCardStatusString());
 
+            String defaultString = getDefaultCardStatusString();
             if (TextUtils.isEmpty(mCardStatusString)) {
-                mCardStatusString = getDefaultCardStatusString();
+                mCardStatusString = defaultString;
+            } else if (mCardStatusString.length() < defaultString.length()) {
+                // Cards appended after the string was saved take their default digits.
+                mCardStatusString += defaultString.substring(mCardStatusString.length());
             }
             PALog.i(TAG, "updateCardStatus..." + mCardStatusString);
         }
