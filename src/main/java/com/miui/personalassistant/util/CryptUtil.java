@@ -25,7 +25,7 @@ public class CryptUtil {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             StringBuilder sb = new StringBuilder();
             byte[] bytes = text.getBytes();
-            digest.update(bytes, 0, text.length());
+            digest.update(bytes, 0, bytes.length);
             byte[] messageDigest = digest.digest();
             for (byte b : messageDigest) {
                 sb.append(byte2Hex(b));
