@@ -26,6 +26,8 @@ import android.provider.Settings;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.core.overlay.AssistantOverlayWindow;
+import com.miui.personalassistant.database.dao.ski.MaMlSkiDao;
+import com.miui.personalassistant.database.repository.PADatabase;
 import com.miui.personalassistant.utils.location.LocationForegroundService;
 import com.miui.personalassistant.utils.permission.RuntimePermissionProxyActivity;
 import com.miui.personalassistant.wxapi.WXEntryActivity;
@@ -234,6 +236,15 @@ public class EntryPointsJobTest {
         assertArrayEquals(new String[]{"0", "90", "120"}, skiRow("ski/41/90"));
         assertArrayEquals(new String[]{"0", "150", "150"}, skiRow("ski/41,42/150"));
         assertArrayEquals(new String[]{"-1001", "0", "0"}, skiRow("ski/41/fast"));
+    }
+
+    /** A first run reported under a moved card ("old,new" ids) is kept under the new id only. */
+    @Test
+    public void aSkiRunOfAMovedCardIsKeptUnderItsNewId() throws Exception {
+        assertEquals("80", skiRow("ski/61,62/80")[1]);
+        MaMlSkiDao dao = PADatabase.getInstance(RuntimeEnvironment.getApplication()).getMaMlSkiDao();
+        assertNull(Executors.newSingleThreadExecutor().submit(() -> dao.query("61,62")).get());
+        assertEquals(80, Executors.newSingleThreadExecutor().submit(() -> dao.query("62")).get().score);
     }
 
     private static IntentFilter systemKeyFilter(Application app) {

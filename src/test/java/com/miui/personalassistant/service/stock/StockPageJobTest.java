@@ -1,6 +1,7 @@
 package com.miui.personalassistant.service.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.stock.page.RearStockSettingActivity;
 import com.miui.personalassistant.service.stock.page.StockIndexActivity;
+import com.miui.personalassistant.service.stock.page.StockSettingFragment;
 import com.miui.personalassistant.service.stock.page.StockWebviewActivity;
 import com.miui.personalassistant.service.stock.widget.MediumStockWidgetProvider;
+import com.miui.personalassistant.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -183,6 +186,26 @@ public class StockPageJobTest {
             texts = Launcher.show(root, "RearStockSetting").texts;
         }
         assertTrue(texts.toString(), texts.contains("Northwind Steel") && texts.contains("Apex Devices"));
+    }
+
+    /** On the rear page, a colour scheme the rear screen already has leaves the main screen's scheme alone. */
+    @Test
+    public void theRearPageKeepsTheMainScreensColourScheme() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        StockJobTest.freshInstall(app);
+        Launcher.useLocalServer(app);
+        // The rear screen shows green for a rise; the main screen keeps the default, red.
+        torrolix.DataStoreWriter.putBoolean("stock_is_red_grow", true);
+        torrolix.DataStoreWriter.putBoolean("is_back_screen_stock_red_grow", false);
+        RearStockSettingActivity page = Robolectric.buildActivity(RearStockSettingActivity.class,
+                new Intent(app, RearStockSettingActivity.class)).setup().get();
+        settle(2);
+        StockSettingFragment setting = (StockSettingFragment) page.getSupportFragmentManager().findFragmentByTag("setting");
+        // What the page's colour choice calls for "green for a rise".
+        setting.updateRedGrowColor(false);
+        assertTrue(PreferenceUtils.prefs.getBoolean("stock_is_red_grow", false));
+        assertFalse(PreferenceUtils.prefs.getBoolean("is_back_screen_stock_red_grow", true));
     }
 
     private StockIndexActivity openPage() throws Exception {
