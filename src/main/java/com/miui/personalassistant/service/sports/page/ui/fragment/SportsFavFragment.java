@@ -124,8 +124,14 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
         int muiWidgetId = 0;
         int miuiWidgetId = 0;
         if (intent.getData() != null) {
-            muiWidgetId = Integer.parseInt(intent.getData().getQueryParameter("origin_widget_id"));
-            miuiWidgetId = Integer.parseInt(intent.getData().getQueryParameter("miuiWidgetId"));
+            String originParam = intent.getData().getQueryParameter("origin_widget_id");
+            if (originParam != null) {
+                muiWidgetId = Integer.parseInt(originParam);
+            }
+            String widgetParam = intent.getData().getQueryParameter("miuiWidgetId");
+            if (widgetParam != null) {
+                miuiWidgetId = Integer.parseInt(widgetParam);
+            }
         }
         viewModel.setOriginWidgetId(muiWidgetId);
         viewModel.setWidgetId(miuiWidgetId);
