@@ -156,9 +156,8 @@ open class SportsAllFragment : BasicSportsFragment(), OnClubLoadedListener, OnCl
                     var widgetId = 0
                     var originWidgetId = 0
                     data?.let {
-                        originWidgetId =
-                            Integer.parseInt(it.getQueryParameter("origin_widget_id"))
-                        widgetId = Integer.parseInt(it.getQueryParameter("miuiWidgetId"))
+                        it.getQueryParameter("origin_widget_id")?.let { p -> originWidgetId = Integer.parseInt(p) }
+                        it.getQueryParameter("miuiWidgetId")?.let { p -> widgetId = Integer.parseInt(p) }
                     }
                     // 3. 设置数据
                     viewModel.apply {
