@@ -101,10 +101,9 @@ class SportsMatchFragment : BasicSportsFragment(), OnSportsChangedListener,
             ViewModelProvider(this).get(SportsMatchViewModel::class.java).also { targetModel ->
                 targetModel.fragment = this@SportsMatchFragment
                 viewModel = targetModel
-                // Both query parameters are required. A missing value fails at !!, and a
-                // non-numeric one makes toInt throw.
-                originWidgetId = uri.getQueryParameter("origin_widget_id")!!.toInt()
-                miuiWidgetId = uri.getQueryParameter("miuiWidgetId")!!.toInt()
+                // A missing query parameter leaves its id at 0; a non-numeric one makes toInt throw.
+                originWidgetId = uri.getQueryParameter("origin_widget_id")?.toInt() ?: 0
+                miuiWidgetId = uri.getQueryParameter("miuiWidgetId")?.toInt() ?: 0
                 viewModel.widgetId = miuiWidgetId
                 viewModel.originWidgetId = originWidgetId
                 viewModel.networkListener = WeakReference(this@SportsMatchFragment)
