@@ -502,6 +502,23 @@ public class TravelJobTest {
         assertEquals(app.getString(R.string.pa_travel_preference_cp_state_bind), railway.getText().toString());
     }
 
+    @Test
+    public void theBindPageRefusesAnOtherAppNamingThisAppAsItsReferrer() throws Exception {
+        // An app that is not a system app starts the page with a referrer extra that names this app.
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "android_id", "local-device-1");
+        Launcher.useLocalServer(app);
+        Intent start = new Intent(app, com.miui.personalassistant.service.travel.page.TravelCpBindActivity.class)
+                .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + app.getPackageName()));
+        ActivityController<com.miui.personalassistant.service.travel.page.TravelCpBindActivity> bind =
+                Robolectric.buildActivity(com.miui.personalassistant.service.travel.page.TravelCpBindActivity.class, start);
+        ReflectionHelpers.setField(bind.get(), "mReferrer", "com.example.other");
+        bind.setup();
+        bind.newIntent(new Intent(app, com.miui.personalassistant.service.travel.page.TravelCpBindActivity.class)
+                .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + app.getPackageName())));
+        assertTrue(bind.get().isFinishing());
+    }
+
     /** Taps {@code view} as a user does, past the app's half-second guard against double taps. */
     private static void tap(View view) {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
