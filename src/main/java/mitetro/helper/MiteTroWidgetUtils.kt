@@ -44,9 +44,9 @@ object MiteTroWidgetUtils {
             0L
         )
         val formattedLastCameraEnterTime: String =
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss").format(Date(lastCameraEnterTime))
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(Date(lastCameraEnterTime))
         val formattedWidgetBeginTime: String =
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss").format(Date(widgetBeginTime))
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(Date(widgetBeginTime))
         AppLog.info(
             "ZalneZa_MiteTroStore",
             "isPhotoRecorded lastCameraEnterTime=" + formattedLastCameraEnterTime + ", widgetBeginTime=" + formattedWidgetBeginTime
