@@ -35,7 +35,7 @@ internal suspend fun RecommFuncDetailAdapter.applyCheckedChange(holder: RecommFu
     val source = OneTrackSettingPageDialogOpenSource.SCENE_SWITCH
     // false means a prompt, dialog or install page was raised instead. The switch is then reset
     // rather than kept on while waiting.
-    val grantedRet = when (featureKey) {
+    val grantedRet = if (!isChecked) true else when (featureKey) {
         "restrict_driving", "travel", "metro_code", "weather" -> {
             // Checks run in this order: foreground location, then GPS, then background location.
             // Only the first missing item is requested on each toggle.
