@@ -211,6 +211,62 @@ public class SmartCardFrameJobTest {
         assertEquals(View.VISIBLE, row(page, period).getVisibility());
     }
 
+    /**
+     * Finding the parked car with the Baidu map app starts a walking route whose destination is the
+     * car (the route starts where the user is).
+     */
+    @Test
+    public void theBaiduMapWalksToTheCar() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.miui.personalassistant.service.zalneza.common.util.LaunchUtils.INSTANCE.startBaiduMap(app, "39.9", "116.3");
+        com.miui.personalassistant.service.zalneza.common.util.MapLaunchUtils.INSTANCE.startBaiduMap(app, "39.9", "116.3");
+        StringBuilder routes = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            android.net.Uri route = shadowOf(app).getNextStartedActivity().getData();
+            routes.append(route.getQueryParameter("origin")).append(" -> ").append(route.getQueryParameter("destination")).append("; ");
+        }
+        assertEquals("null -> 39.9,116.3; null -> 39.9,116.3; ", routes.toString());
+    }
+
+    /**
+     * The food card's add button tapped before the card's data was ever saved (a card just added)
+     * opens the food page; the card's empty data is no crash.
+     */
+    @Test
+    public void aFoodCardTappedBeforeItsDataIsSavedOpensTheFoodPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent tap = new Intent().putExtra("request_code", 1601).putExtra("appWidgetId", 3).putExtra("instance_id", "0");
+        new com.miui.personalassistant.service.zalneza.food.widget.SmallFoodWidgetProvider().onReceive(app, tap);
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * A parking card whose get-off reminder the user marked done stays done when the engine
+     * refreshes the same card and no get-off event is left (the reminder shows as finished, not
+     * as a new unticked one).
+     */
+    @Test
+    public void aGetOffReminderMarkedDoneStaysDoneWhenTheCardIsRefreshed() throws Exception {
+        String card = "{\"instanceId\":\"inst-p\",\"slots\":{\"park_asst.reminder.card_id\":\"c1\"},"
+                + "\"extraInfo\":{\"topicName\":\"parking.park_record.park_record\"}}";
+        com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData intention = new com.google.gson.Gson()
+                .fromJson(card, com.miui.personalassistant.service.zalneza.common.entity.intention.IntentionData.class);
+        com.miui.personalassistant.service.zalneza.park_asst.widget.BaseMiteTroWidgetProviderProxy<?>[] proxies = {
+                new com.miui.personalassistant.service.zalneza.park_asst.widget.ParkRecordLowFallbackWidgetProxy(),
+                new com.miui.personalassistant.service.zalneza.park_asst.widget.MiteTroReminderWidgetProxy(),
+                new com.miui.personalassistant.service.zalneza.park_asst.widget.MiteTroReminderWidgetProxy2(),
+        };
+        StringBuilder done = new StringBuilder();
+        for (com.miui.personalassistant.service.zalneza.park_asst.widget.BaseMiteTroWidgetProviderProxy<?> proxy : proxies) {
+            prefs.DataStoreWriter.putString("park_asst_info", "{\"topicName\":\"parking.park_record.park_record\","
+                    + "\"instanceId\":\"inst-p\",\"cardId\":\"c1\",\"doneStatus\":2}");
+            SuggestionCardsJobTest.onWorker(() -> done.append(proxy.getClass().getSimpleName()).append(' ').append(proxy.refreshWidgetData(
+                    new com.miui.personalassistant.service.zalneza.park_asst.widget.SmallMiteTroWidgetProvider(),
+                    new int[] {5}, intention).getDoneStatus()).append("; "));
+        }
+        assertEquals("ParkRecordLowFallbackWidgetProxy 2; MiteTroReminderWidgetProxy 2; MiteTroReminderWidgetProxy2 2; ", done.toString());
+    }
+
     /** Whether the app answers the engine's querySwitch with {@code feature} on. */
     private static boolean engineSees(String feature) throws InterruptedException {
         boolean[] on = new boolean[1];
