@@ -114,7 +114,7 @@ class TravelInfoHandler(private val fragment: TravelFragment) : (TravelInfoWrapp
             if (!TextUtils.isEmpty(serverPredict)) {
                 val value = JSONObject(serverPredict!!).optString("localPredictAddress")
                 if (!TextUtils.isEmpty(value)) {
-                    val companyAddress = JSONObject(value).optString("home")
+                    val companyAddress = JSONObject(value).optString("company")
                     if (!TextUtils.isEmpty(companyAddress)) return true
                 }
             }
