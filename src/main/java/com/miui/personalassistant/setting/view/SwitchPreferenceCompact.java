@@ -33,6 +33,7 @@ public class SwitchPreferenceCompact extends SwitchPreference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         mButton = (SlidingButton) holder.findViewById(R.id.switchWidget);
+        mButton.setTag(this);
         // Button changes go straight to the change listener and skip the preference's own value
         // update, so the listener must apply the state itself.
         mButton.setOnPerformCheckedChangeListener(new OnCheckedChangeDataListener() {
@@ -65,7 +66,7 @@ public class SwitchPreferenceCompact extends SwitchPreference {
     @Override
     public void setChecked(boolean checked) {
         super.setChecked(checked);
-        if (mButton != null) {
+        if (mButton != null && mButton.getTag() == this) {
             mButton.setChecked(checked);
         }
     }
