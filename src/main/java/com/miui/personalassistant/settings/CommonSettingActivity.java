@@ -87,10 +87,13 @@ public class CommonSettingActivity extends BaseSettingActivity implements View.O
             Log.e("CommonSettingActivity", "create setting fragment failed", e);
             return;
         }
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        transaction.replace(R.id.common_setting_container, newInstance, null);
-        transaction.commitAllowingStateLoss();
+        // A recreated activity keeps the fragment its manager restored.
+        if (bundle == null) {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(R.id.common_setting_container, newInstance, null);
+            transaction.commitAllowingStateLoss();
+        }
         WindowUtils.enableCutoutMode(getWindow());
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.fl_privacy_bottom);
         ViewUtil.adjustBottomPadding(linearLayout.getPaddingBottom(), linearLayout);
