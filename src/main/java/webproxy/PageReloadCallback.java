@@ -29,7 +29,9 @@ public final class PageReloadCallback implements ValueCallback {
             hashMap.put("miui-private-label", "private_v150");
             // Both loads send the same extra header. The second load asks the page to reload
             // itself.
-            aiWebActivity.webView.loadUrl(aiWebActivity.uri.toString(), hashMap);
+            if (aiWebActivity.uri != null) {
+                aiWebActivity.webView.loadUrl(aiWebActivity.uri.toString(), hashMap);
+            }
             aiWebActivity.webView.loadUrl("javascript:window.location.reload(true)", hashMap);
         }
     }
