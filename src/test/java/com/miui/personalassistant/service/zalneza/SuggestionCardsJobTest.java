@@ -707,6 +707,56 @@ public class SuggestionCardsJobTest {
     }
 
     @Test
+    public void travelPageAsksForCardsOnlyOnceTheCompanyIsKnown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo aicr = new android.content.pm.PackageInfo();
+        aicr.packageName = "com.xiaomi.aicr";
+        aicr.applicationInfo = new android.content.pm.ApplicationInfo();
+        aicr.applicationInfo.packageName = aicr.packageName;
+        shadowOf(app.getPackageManager()).installPackage(aicr);
+        Engine engine = Engine.install();
+        Intent open = new Intent(app, com.miui.personalassistant.service.zalneza.setting.ui.FeatureActivity.class)
+                .putExtra("feature_type", "travel");
+        com.miui.personalassistant.service.zalneza.setting.ui.FeatureActivity page =
+                org.robolectric.Robolectric.buildActivity(com.miui.personalassistant.service.zalneza.setting.ui.FeatureActivity.class, open).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.miui.personalassistant.service.zalneza.travel.page.TravelFragment travel = (com.miui.personalassistant.service.zalneza.travel.page.TravelFragment)
+                page.getSupportFragmentManager().findFragmentById(R.id.feature_container_fl);
+        // The user entered a home and a travel mode but no company; the prediction knows only the home.
+        com.miui.personalassistant.service.zalneza.travel.entity.TravelInformation entered = new com.miui.personalassistant.service.zalneza.travel.entity.TravelInformation(
+                null, null, java.util.Collections.singletonList(new com.miui.personalassistant.service.zalneza.travel.entity.AddressData(
+                        true, "1 Main St", false, "City", "District", true, 1.0, 2.0, "Home", false)),
+                new com.miui.personalassistant.service.zalneza.travel.entity.TripInformation(18, java.util.Collections.singletonList("car"), "u", 9));
+        JSONObject predicted = new JSONObject().put("home", "1 Main St");
+        travel.getTravelViewModel().getTravelInfo().setValue(new com.miui.personalassistant.service.zalneza.travel.entity.TravelInfoWrapper(entered,
+                java.util.Collections.singletonMap("frequent_location_address_local_predicted",
+                        new JSONObject().put("localPredictAddress", predicted.toString()).toString())));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertFalse(engine.calls.toString(), engine.calls.stream().anyMatch(c -> c.startsWith("obtainCardInfo")));
+        // Once the company is predicted too, the cards are asked for.
+        predicted.put("company", "2 Work Rd");
+        travel.getTravelViewModel().getTravelInfo().setValue(new com.miui.personalassistant.service.zalneza.travel.entity.TravelInfoWrapper(entered,
+                java.util.Collections.singletonMap("frequent_location_address_local_predicted",
+                        new JSONObject().put("localPredictAddress", predicted.toString()).toString())));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(engine.calls.toString(), engine.calls.stream().anyMatch(c -> c.startsWith("obtainCardInfo")));
+    }
+
+    @Test
+    public void webPageComesBackAfterANewIntentWithoutAnAddress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(app, com.miui.personalassistant.service.zalneza.web.AiWebActivity.class)
+                .setData(android.net.Uri.parse("https://h5.brand-assistant.example/h5/ai-user-info-fe/"));
+        org.robolectric.android.controller.ActivityController<com.miui.personalassistant.service.zalneza.web.AiWebActivity> page =
+                org.robolectric.Robolectric.buildActivity(com.miui.personalassistant.service.zalneza.web.AiWebActivity.class, open).setup();
+        // The user leaves the page; an intent without an address brings it back, and it reloads what it shows.
+        page.pause().stop().restart().start();
+        page.newIntent(new Intent(app, com.miui.personalassistant.service.zalneza.web.AiWebActivity.class));
+        page.resume();
+        org.junit.Assert.assertEquals("javascript:window.location.reload(true)", shadowOf(page.get().webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void installPageSendsTheMissingAppToTheStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent open = new Intent(app, com.miui.personalassistant.service.zalneza.setting.ui.JumpInstallAppActivity.class)
