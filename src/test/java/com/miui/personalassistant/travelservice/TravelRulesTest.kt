@@ -52,6 +52,13 @@ class TravelRulesTest {
     }
 
     @Test
+    fun aFlightInTheAirRefreshesWhenItLands_theDelayInMilliseconds() {
+        // Took off ten minutes ago and lands in 6600 s: the refresh is scheduled that far ahead.
+        val delay = flight(-600).getDelayRefreshTimeDuringTravel(System.currentTimeMillis() / 1000)
+        assertTrue(delay.toString(), delay in 6_590_000L..6_600_000L)
+    }
+
+    @Test
     fun stationAndStatusEventsWaitAMinuteWhileThePolicyIsOn_aShorterWaitReplacesALongerOne() {
         val repository = TravelDataRepository(TravelCpInfoHolder(), GeofenceMonitor(null))
         val listener = repository.travelEventListener

@@ -24,6 +24,9 @@ import com.miui.personalassistant.database.repository.StockWidgetRepository;
 import com.miui.personalassistant.service.stock.page.StockIndexActivity;
 import com.miui.personalassistant.service.stock.widget.MediumStockWidgetProvider;
 import com.miui.personalassistant.service.stock.widget.StockWidgetProvider;
+import com.miui.personalassistant.stock.model.Stock;
+import com.miui.personalassistant.stock.utils.StockDataManager;
+import com.miui.personalassistant.stock.utils.StockUtils;
 
 import app.stock.StockMigrationHelper;
 
@@ -37,6 +40,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -121,6 +126,30 @@ public class StockJobTest {
             texts = Launcher.show(root, "StockIndexActivity").texts;
         }
         assertTrue(String.valueOf(texts), texts.contains("Northwind Steel") && texts.contains("Apex Devices"));
+    }
+
+    /** A stock added after the stock page let go of its list joins the stocks already followed. */
+    @Test
+    public void aStockAddedAfterThePageLetGoKeepsTheOthers() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(StockDataManager.class, "sInstance", null);
+        StockUtils.saveStocks(app, new ArrayList<>(Arrays.asList(stock("600001.SH"), stock("00700.HK"))));
+        StockDataManager stocks = StockDataManager.getInstance(app);
+        StockDataManager.OnStocksChangeListener page = () -> { };
+        stocks.registerListener(page);
+        stocks.getStocks(false);
+        stocks.unRegisterListener(page);
+
+        stocks.updateStock(stock("AAPX.US"), true);
+
+        assertEquals(Arrays.asList(stock("600001.SH"), stock("00700.HK"), stock("AAPX.US")), StockUtils.getStocks(app));
+    }
+
+    private static Stock stock(String symbol) {
+        Stock stock = new Stock();
+        stock.setId(symbol);
+        stock.setSymbol(symbol);
+        return stock;
     }
 
     /**
