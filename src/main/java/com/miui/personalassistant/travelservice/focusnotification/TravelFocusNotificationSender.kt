@@ -48,9 +48,9 @@ class TravelFocusNotificationSender(
                 }
                 ret = history
             }
-            // Every row whose notifyTime has been reached is deleted, including rows of other
-            // travels. A matched row is still returned after its deletion.
-            if (currentTime >= history.notifyTime) {
+            // The matched row is kept, since the caller may still update it; other rows are
+            // deleted once their notifyTime has been reached.
+            if (ret !== history && currentTime >= history.notifyTime) {
                 shouldDeleteHistory.add(history)
             }
         }
