@@ -345,7 +345,7 @@ public class SearchAddressActivity extends BaseActivity implements AdapterView.O
         // Retry only requests the location when either the keyword or the city is missing.
         // Otherwise it hides the no-network panel and reruns the search.
         if ( TextUtils.isEmpty(mWord) || TextUtils.isEmpty(mCityName) ) {
-            mEdtKeyword.findFocus();
+            mEdtKeyword.requestFocus();
             // 获取定位数据并刷新
             mPresenter.getCurrentLocation(permission);
         } else {
