@@ -32,6 +32,12 @@ import com.miui.personalassistant.travelservice.database.TravelDatabase;
 import com.miui.personalassistant.travelservice.datacenter.bean.CardViewBindResultTravelInfo;
 import com.miui.personalassistant.travelservice.datacenter.bean.TravelInfo;
 import com.miui.personalassistant.travelservice.datacenter.bean.SmsTravelInfo;
+import com.miui.personalassistant.travelservice.datacenter.TravelDataRepository;
+import com.miui.personalassistant.travelservice.datacenter.authority.TravelCpInfoHolder;
+import com.miui.personalassistant.travelservice.focusnotification.TravelFocusNotificationInfo;
+import com.miui.personalassistant.travelservice.focusnotification.TravelNotificationSender;
+import com.miui.personalassistant.travelservice.util.GeofenceMonitor;
+import java.util.concurrent.ExecutorService;
 import com.miui.personalassistant.travelservice.message.AicrMessageProvider;
 
 import org.json.JSONObject;
@@ -517,6 +523,35 @@ public class TravelJobTest {
         bind.newIntent(new Intent(app, com.miui.personalassistant.service.travel.page.TravelCpBindActivity.class)
                 .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + app.getPackageName())));
         assertTrue(bind.get().isFinishing());
+    }
+
+    @Test
+    public void aLandedFlightKeepsItsNotificationHistoryWhileItIsRefreshed() throws Exception {
+        // An hour and more after landing the flight's history row has expired; the refresh that
+        // still matches it must keep it, or the next refresh posts the arrival notification again.
+        TravelDatabase db = TravelDatabase.getInstance(RuntimeEnvironment.getApplication());
+        SmsTravelInfo flight = new SmsTravelInfo();
+        flight.setTravelType(1);
+        flight.setTransportationNo("CA1858");
+        flight.setDeptDate("2024-05-01");
+        long expired = System.currentTimeMillis() / 1000 - 600;
+        TravelFocusNotificationInfo history = new TravelFocusNotificationInfo();
+        history.travelUniqueCode = flight.travelUniqueCode();
+        history.lastNotificationStatus = 10900;
+        history.travelExpiredTimeSec = expired;
+        TravelNotificationSender sender =
+                new TravelDataRepository(new TravelCpInfoHolder(), new GeofenceMonitor(null)).getTravelEventListener().sender;
+        // Room refuses the main thread; the refresh runs on a worker too.
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        worker.submit(() -> db.getFocusNotificationDao().insertInfo(history)).get();
+
+        worker.submit(() -> sender.matchNotifyHistory(flight, expired)).get();
+
+        int kept = 0;
+        for (TravelFocusNotificationInfo row : worker.submit(() -> db.getFocusNotificationDao().queryAll()).get()) {
+            if (row.travelUniqueCode.equals(flight.travelUniqueCode())) kept++;
+        }
+        assertEquals(1, kept);
     }
 
     /** Taps {@code view} as a user does, past the app's half-second guard against double taps. */
