@@ -41,7 +41,7 @@ public class Task {
      * Schedule a task after a delay.
      * Link to {@link com.miui.personalassistant.utils.task.TaskManager#schedule}
      * @param runnable runnable
-     * @param delayMills delay, in microseconds
+     * @param delayMills delay, in milliseconds
      */
     public static Future<?> submit(Runnable runnable, long delayMills) {
         // The returned Future is not tracked by TaskManager, so only the caller can cancel it.

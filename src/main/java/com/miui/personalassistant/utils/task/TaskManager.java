@@ -95,7 +95,7 @@ class TaskManager {
     }
 
     public Future<?> schedule(Runnable task, long delayMills) {
-        return pool.schedule(task, delayMills, TimeUnit.MICROSECONDS);
+        return pool.schedule(task, delayMills, TimeUnit.MILLISECONDS);
     }
 
     public int submit(Runnable task) {
