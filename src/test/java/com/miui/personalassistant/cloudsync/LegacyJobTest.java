@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 
 import com.miui.personalassistant.util.CardStatusUtil;
+import com.miui.personalassistant.util.Preference;
 import com.miui.personalassistant.util.Util;
 
 import org.junit.Before;
@@ -66,5 +67,13 @@ public class LegacyJobTest {
 
         assertFalse(CardStatusUtil.getCardStatus(app, "key_music"));
         assertTrue(CardStatusUtil.getCardStatus(app, "key_shortcut"));
+    }
+
+    @Test
+    public void statusSavedBeforeCardsWereAddedGivesTheNewCardsTheirDefault() {
+        Preference.setString(app, "personalassistant_key_card_status", "1111111111");
+        CardStatusUtil.updateCardStatus(app);
+
+        assertTrue(CardStatusUtil.getCardStatus(app, "key_apps"));
     }
 }

@@ -40,4 +40,9 @@ public class CryptUtilTest {
         String encoded = CoderUtils.base64AesEncode("order=42&phone=13800000000", KEY);
         assertEquals("order=42&phone=13800000000", CoderUtils.base64AesDecode(encoded, KEY));
     }
+
+    @Test
+    public void md5HashesEveryByteOfMultiByteText() {
+        assertEquals("a7bac2239fcdcb3a067903d8077c4a07", CryptUtil.MD5_32("中文"));
+    }
 }
