@@ -183,16 +183,10 @@ public class StockService extends Service {
                                     addQuotes.add(quote);
                                 }
                             }
-                            StringBuilder append = new StringBuilder().append("addData size: ");
-                            if (addQuotes != null) {
-                                i = addQuotes.size();
-                            } else {
-                                i = 0;
-                            }
-                            PALog.i(StockService.TAG, append.append(i).toString());
+                            PALog.i(StockService.TAG, "addData size: " + addQuotes.size());
                             // An empty fetch keeps the local quotes as they are. When there were
                             // none, the fetched quotes are used as the new list.
-                            if (localQuotes != null && addQuotes != null && addQuotes.size() > 0) {
+                            if (localQuotes != null && addQuotes.size() > 0) {
                                 localQuotes.addAll(addQuotes);
                             } else if (localQuotes == null) {
                                 localQuotes = addQuotes;
