@@ -38,6 +38,9 @@ import com.miui.personalassistant.picker.util.ItemInfoHolder
 import com.miui.personalassistant.picker.views.SearchLayout
 import com.google.gson.JsonObject
 import androidx.lifecycle.lifecycleScope
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.miui.maml.widget.edit.EditTextConfig
 import com.miui.personalassistant.maml.MaMlWidgetCompat
 import com.miui.personalassistant.picker.business.detail.bean.EditConfigContent
@@ -92,6 +95,13 @@ class PickerJobTest {
 
     @After
     fun leaveHome() {
+        // The pages this test opened close with it, so that a request still out ends with its page
+        // and answers nothing (such as a failure toast) into the next test's start.
+        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        for (stage in Stage.values().filter { it != Stage.PRE_ON_CREATE && it != Stage.DESTROYED }) {
+            monitor.getActivitiesInStage(stage).forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
         EventBus.unregister(home)
         CtaDialogManager.ctaWelcome = null
     }
