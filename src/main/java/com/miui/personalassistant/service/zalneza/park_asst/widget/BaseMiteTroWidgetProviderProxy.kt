@@ -12,6 +12,7 @@ import com.miui.personalassistant.service.zalneza.common.entity.intention.Intent
 import com.miui.personalassistant.service.zalneza.common.ui.BaseRemoteView
 import com.miui.personalassistant.service.zalneza.common.util.JsonUtils
 import com.miui.personalassistant.service.zalneza.park_asst.entity.BaseMiteTroWidgetData
+import com.miui.personalassistant.service.zalneza.park_asst.entity.MiteTroReminderWidgetData
 import com.miui.personalassistant.service.zalneza.schedule.entity.ScheduleReminderEvent
 import com.miui.personalassistant.utils.AppLog
 import report.ClickReport
@@ -35,6 +36,17 @@ abstract class BaseMiteTroWidgetProviderProxy<S : BaseMiteTroWidgetData?> {
     abstract fun onUpdateRemoteView(appWidgetId: Int, remoteView: BaseRemoteView?, data: BaseMiteTroWidgetData?)
 
     abstract fun loadWidgetData(): S?
+
+    /**
+     * Gives [data] the done status stored for the same card, so a refresh of card [cardId] keeps
+     * what the user ticked. Another card starts from its own status.
+     */
+    protected fun keepStoredDoneStatus(data: MiteTroReminderWidgetData, cardId: String) {
+        val storedWidgetData = loadWidgetData() as? MiteTroReminderWidgetData
+        if (storedWidgetData != null && storedWidgetData.cardId == cardId) {
+            data.doneStatus = storedWidgetData.doneStatus
+        }
+    }
 
     abstract val topicName: String
 

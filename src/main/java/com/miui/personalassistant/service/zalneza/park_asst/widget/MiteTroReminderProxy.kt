@@ -405,10 +405,7 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
         cardId: String
     ): MiteTroReminderWidgetData {
         val reminderWidgetData = MiteTroReminderWidgetData()
-        val storedWidgetData = loadWidgetData() as? MiteTroReminderWidgetData
-        if (storedWidgetData != null && storedWidgetData.cardId == cardId) {
-            reminderWidgetData.doneStatus = storedWidgetData.doneStatus
-        }
+        keepStoredDoneStatus(reminderWidgetData, cardId)
         reminderWidgetData.location = location
         // 获取时间段
         val periodList = intentionData.periodList

@@ -521,10 +521,7 @@ open class MiteTroReminderWidgetProviderProxy : BaseMiteTroWidgetProviderProxy<B
         reminderWidgetData.hasGpsProviderBoolean = bool
         reminderWidgetData.instanceId = intentionData.instanceId
         reminderWidgetData.cardId = cardId
-        val storedWidgetData = loadWidgetData() as? MiteTroReminderWidgetData
-        if (storedWidgetData != null && storedWidgetData.cardId == cardId) {
-            reminderWidgetData.doneStatus = storedWidgetData.doneStatus
-        }
+        keepStoredDoneStatus(reminderWidgetData, cardId)
         val fulfillCons = getScheduleEvents()
         val arrayList2 =
             fulfillCons.filter {

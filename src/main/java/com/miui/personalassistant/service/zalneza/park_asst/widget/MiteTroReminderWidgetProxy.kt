@@ -196,10 +196,7 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
         reminderWidgetData.hasGpsProviderBoolean = gpsEnabled
         reminderWidgetData.instanceId = intentionData.instanceId
         reminderWidgetData.cardId = cardId
-        val storedWidgetData = loadWidgetData() as? MiteTroReminderWidgetData
-        if (storedWidgetData != null && storedWidgetData.cardId == cardId) {
-            reminderWidgetData.doneStatus = storedWidgetData.doneStatus
-        }
+        keepStoredDoneStatus(reminderWidgetData, cardId)
         val scheduleEvents = getScheduleEvents()
         val offTripReminders = ArrayList<ScheduleReminderEvent>()
         // Keeps titles that contain the keyword and are longer than two characters. A title that

@@ -450,10 +450,7 @@ open class MiteTroReminderWidgetProxy2 : BaseMiteTroWidgetProviderProxy<BaseMite
         data.hasGpsProviderBoolean = isGpsProviderEnable
         data.instanceId = intentionResult.instanceId
         data.cardId = cardId
-        val storedWidgetData = loadWidgetData() as? MiteTroReminderWidgetData
-        if (storedWidgetData != null && storedWidgetData.cardId == cardId) {
-            data.doneStatus = storedWidgetData.doneStatus
-        }
+        keepStoredDoneStatus(data, cardId)
 
         val scheduleDataList = getScheduleEvents()
 
