@@ -11,7 +11,7 @@ public final class DebugUtil {
 
     public static boolean isDebugMode(Context context) {
         if (isAdbEnabled(context)) {
-            return PrefUtil.contains(context, PREF_DEBUG_SUPPORT);
+            return PrefUtil.getBoolean(context, PREF_DEBUG_SUPPORT, false);
         } else {
             return false;
         }
