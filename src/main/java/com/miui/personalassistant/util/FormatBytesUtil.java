@@ -57,8 +57,8 @@ public class FormatBytesUtil {
             value = ((double) bytes) * 1;
             strings[1] = UNIT_B;
             // Values under 1 KB return early with no decimals. The unit goes only in slot 1, so
-            // textFormat gets null.
-            return new String[] {textFormat(value, null, 0), strings[1]};
+            // slot 0 holds the whole number alone.
+            return new String[] {String.format("%d", (int) value), strings[1]};
         } else if (bytes < MB) {
             value = ((double) bytes) * 1 / KB;
             strings[1] = UNIT_KB;
