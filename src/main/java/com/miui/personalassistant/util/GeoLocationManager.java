@@ -157,6 +157,7 @@ public class GeoLocationManager {
                     }
                 } catch (InterruptedException e) {
                     PALog.e(TAG, "InterruptedException", e);
+                    stopLocation(provider);
                     throw e;
                 }
             }
