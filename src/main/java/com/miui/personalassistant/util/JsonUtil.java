@@ -47,7 +47,7 @@ public class JsonUtil {
             function.setLevel(level);
             ArrayList<FunctionLaunch> arrayList = new ArrayList<FunctionLaunch>();
             JSONArray array = obj.optJSONArray("array");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 FunctionLaunch functionLaunch = parseFunction(array.getString(i));
                 // Each child records the group title as its parent name.
                 functionLaunch.setParentName(function.getTitle());
