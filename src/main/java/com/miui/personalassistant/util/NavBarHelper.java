@@ -91,7 +91,7 @@ public class NavBarHelper {
         }
     }
 
-    public void addOnNavChangeListener(OnNavBarChangeListener listener) {
+    public synchronized void addOnNavChangeListener(OnNavBarChangeListener listener) {
         if (mListeners == null) {
             mListeners = new LinkedList<>();
         }
@@ -101,7 +101,7 @@ public class NavBarHelper {
     /**
      * The list is dropped once empty, and addOnNavChangeListener recreates it.
      */
-    public boolean removeOnNavChangeListener(OnNavBarChangeListener listener) {
+    public synchronized boolean removeOnNavChangeListener(OnNavBarChangeListener listener) {
         if (mListeners != null && !mListeners.isEmpty()) {
             boolean remove = mListeners.remove(listener);
             if (mListeners.isEmpty()) {
@@ -195,8 +195,14 @@ public class NavBarHelper {
             // A change re-runs the full init, including the window manager query, before listeners
             // are told.
             init();
-            if (mListeners != null) {
-                for (OnNavBarChangeListener listener : mListeners) {
+            List<OnNavBarChangeListener> listeners = null;
+            synchronized (NavBarHelper.this) {
+                if (mListeners != null) {
+                    listeners = new LinkedList<>(mListeners);
+                }
+            }
+            if (listeners != null) {
+                for (OnNavBarChangeListener listener : listeners) {
                     listener.onNavBarChanged();
                 }
             }
