@@ -257,6 +257,9 @@ public class NotificationUtil {
             default:
                 intent = null;
         }
+        if (intent == null) {
+            return null;
+        }
         return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
