@@ -144,6 +144,7 @@ public class PhotoPickUtils {
         }
 
         InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
             inputStream = new FileInputStream(from);
             File dir = new File(Environment.getExternalStorageDirectory(), HEADER_SDCARD_PATH);
@@ -152,19 +153,26 @@ public class PhotoPickUtils {
             }
 
             File to = new File(dir, FILE_NAME);
-            FileOutputStream fos = new FileOutputStream(to);
+            fos = new FileOutputStream(to);
 
             byte[] buf = new byte[1024];
             int len;
             while ((len = inputStream.read(buf)) != -1) {
                 fos.write(buf, 0, len);
             }
+            fos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
             IOUtils.closeQuietly(inputStream);
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
