@@ -74,6 +74,10 @@ public class QuickStartUtil {
                 String packageName = function.getPackageName();
                 String className = function.getClassName();
                 intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                if (intent == null) {
+                    intent = new Intent();
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 intent.setComponent(new ComponentName(packageName, className));
             } else if (!TextUtils.isEmpty(function.getUri())) {
                 intent = Util.createIntentByUri(context, function.getUri(), function.isXspace());
