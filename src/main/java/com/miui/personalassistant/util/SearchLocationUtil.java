@@ -29,7 +29,7 @@ public class SearchLocationUtil {
     private static SearchLocationUtil sInstance;
     public static final String TAG = "SearchLocationUtil";
     private HandlerThread mHandlerThread;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private Handler mHandler;
     private String HANDER_THREAD_NAME = "location";
 
@@ -59,15 +59,17 @@ public class SearchLocationUtil {
      */
     public void getGeo(final String longitude, final String latitude, final CallBack callBack) {
         boolean isParamMissing = com.autonavi.v2.common.Util.isRequiredParamMissing(longitude, latitude);
-        if (isParamMissing || isRunning) {
-            return;
+        synchronized (this) {
+            if (isParamMissing || isRunning) {
+                return;
+            }
+            isRunning = true;
         }
         // A new thread is created per request and quit on every callback path, which also clears
         // isRunning for the next call.
         mHandlerThread = new HandlerThread(HANDER_THREAD_NAME);
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper());
-        isRunning = true;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
