@@ -33,6 +33,9 @@ public class URLUtils {
             return false;
         }
         String host = new URI(url).getHost();
+        if (host == null) {
+            return false;
+        }
         if (whiteListOfDomain != null) {
             for (String domain : whiteListOfDomain) {
                 // Matches the domain itself or a dot-separated subdomain: "a.example.com" matches
