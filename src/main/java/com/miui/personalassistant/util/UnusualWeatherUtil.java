@@ -63,7 +63,7 @@ public class UnusualWeatherUtil {
     private static final String iconType = ".png";
 
     private static final String[] weatherTypeCn = {"暴雪", "结冰", "冰雹", "大风", "大雾", "暴雨", "寒潮", "高温", "干旱", "沙尘暴", "雾霾", "台风", "霜冻" };
-    private static final String[] weatherTypeEn = {"blizzard", "freeze", "hail", "gale", "rainstorm", "cold", "hot", "drought", "sandstorm", "smog", "typhoon", "frost"};
+    private static final String[] weatherTypeEn = {"blizzard", "freeze", "hail", "gale", "fog", "rainstorm", "cold", "hot", "drought", "sandstorm", "smog", "typhoon", "frost"};
     /**
      * Both level tables are matched by index and hold 5 entries each.
      */
@@ -120,7 +120,7 @@ public class UnusualWeatherUtil {
             String elevel = "";
             if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(level)) {
                 for (int i = 0, len = weatherTypeCn.length; i < len; i++) {
-                    // the English table has one entry fewer than the Chinese one
+                    // stay within the English table in case the two tables differ in length
                     if (i < weatherTypeEn.length && TextUtils.equals(type, weatherTypeCn[i])) {
                         etype = weatherTypeEn[i];
                     }
@@ -171,10 +171,16 @@ public class UnusualWeatherUtil {
     public static Cursor getUnWeatherCursor(Context context) throws Exception {
         final IContentProvider subscribeProvider = context.getContentResolver()
                 .acquireUnstableProvider(UnWeather.CONTENT_URI);
-        final Cursor cursor = subscribeProvider.query(context.getAttributionSource(),
-                UnWeather.CONTENT_URI, sUnWeather,
-                null, null);
-        return cursor;
+        try {
+            final Cursor cursor = subscribeProvider.query(context.getAttributionSource(),
+                    UnWeather.CONTENT_URI, sUnWeather,
+                    null, null);
+            return cursor;
+        } finally {
+            if (subscribeProvider != null) {
+                context.getContentResolver().releaseUnstableProvider(subscribeProvider);
+            }
+        }
     }
 
 }
