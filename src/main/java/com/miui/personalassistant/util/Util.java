@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -151,11 +152,13 @@ public final class Util {
     public static void asyncLoadAllApps(Context context, Callback<List<ResolveInfo>> callback) {
         Context app = context.getApplicationContext();
         Handler main = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> apps = app.getPackageManager().queryIntentActivities(launcher, 0);
             main.post(() -> callback.onResult(apps));
         });
+        executor.shutdown();
     }
 
     // ---- system state
