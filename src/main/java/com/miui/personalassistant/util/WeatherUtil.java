@@ -57,9 +57,13 @@ public class WeatherUtil {
     public static Cursor getFilteredWeatherCursor(Context context) throws Exception {
         final IContentProvider infoProvider = context.getContentResolver()
                 .acquireUnstableProvider(WeatherLocal.CONTENT_URI);
-        Cursor cursor = infoProvider.query(context.getAttributionSource(), WeatherLocal.CONTENT_URI,
-                sWeatherProjection, null, null);
-        return cursor;
+        try {
+            Cursor cursor = infoProvider.query(context.getAttributionSource(), WeatherLocal.CONTENT_URI,
+                    sWeatherProjection, null, null);
+            return cursor;
+        } finally {
+            context.getContentResolver().releaseUnstableProvider(infoProvider);
+        }
     }
 
     /**
