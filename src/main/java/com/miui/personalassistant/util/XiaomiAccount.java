@@ -68,7 +68,7 @@ public class XiaomiAccount {
     public static String getLoginCookies(@NonNull Context context) {
         if(hasLogin(context)) {
             Pair<String, String> token_userId = getAuthTokenAndUserId(context);
-            if(token_userId != null) {
+            if(token_userId != null && !TextUtils.isEmpty(token_userId.second)) {
                 ExtendedAuthToken auToken = ExtendedAuthToken.parse(token_userId.first);
                 if(auToken != null) {
                     // The cookie uses the parsed service token, not the raw token string.
