@@ -106,11 +106,12 @@ public class ActivityResultBridge extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Any broadcast with extras is passed on; a missing requestCode or resultCode reads as 0.
+        // A broadcast with extras from this bridge's own activity is passed on; a missing requestCode or resultCode reads as 0.
         if (intent.getExtras() != null && this.resultReceiver != null
                 && intent.getLongExtra("key_create_timestamp", 0) == this.createTimestamp) {
             this.resultReceiver.onResult(intent.getExtras());
-        } else if (intent.getExtras() != null && this.callback != null) {
+        } else if (intent.getExtras() != null && this.callback != null
+                && intent.getLongExtra("key_create_timestamp", 0) == this.createTimestamp) {
             ServiceCallSupplier serviceCallSupplier = this.callback;
             Bundle extras = intent.getExtras();
             Log.i("CTADialog", "showCtaDialogByLauncher, bundle: " + extras);
