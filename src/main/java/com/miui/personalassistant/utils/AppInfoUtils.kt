@@ -60,6 +60,8 @@ object AppInfoUtils : PackageInstallReceiver.OnPackageChangeListener {
             try {
                 // Checked again under the lock so concurrent callers fetch only once.
                 if (needsRefresh()) {
+                    // Cleared before the fetch so a package event during it marks the cache dirty again.
+                    cacheDirty = false
                     @Suppress("UNCHECKED_CAST")
                     val list: ArrayList<AppBaseInfo> =
                         AppWidgetUtil.getCommonApps(PAApplication.instance) as ArrayList<AppBaseInfo>
@@ -69,7 +71,6 @@ object AppInfoUtils : PackageInstallReceiver.OnPackageChangeListener {
                     installedApps.clear()
                     installedApps.addAll(list)
                     cachedAppsJson.set(json)
-                    cacheDirty = false
                     installPermissionGranted = checkInstalledPackagesPermission(PAApplication.instance)
                     Log.i(
                         "InstalledPackagesMemoryCache",
@@ -77,6 +78,7 @@ object AppInfoUtils : PackageInstallReceiver.OnPackageChangeListener {
                     )
                 }
             } catch (e: Exception) {
+                cacheDirty = true
                 Log.e("InstalledPackagesMemoryCache", "tryAcquireAppList failed", e)
             }
         }
