@@ -83,11 +83,12 @@ object CompressedAppListHelper {
         synchronized(mutex) {
             try {
                 if (shouldAcquiresAppListAgain()) {
+                    isAppListDirty = false
                     @Suppress("UNCHECKED_CAST")
                     compressedAppList.set(PickerTipCallback.compressAppList(AppWidgetUtil.getCommonApps(context) as ArrayList<AppBaseInfo>))
-                    isAppListDirty = false
                 }
             } catch (e: Exception) {
+                isAppListDirty = true
                 PALog.e(TAG, "tryAcquiresCompressedAppList failed", e)
             }
             return compressedAppList.get()
