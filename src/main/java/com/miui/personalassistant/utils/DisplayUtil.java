@@ -39,6 +39,9 @@ public final class DisplayUtil {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Bitmap createBitmapSafely = createBitmapSafely(width, height, Bitmap.Config.ARGB_8888);
+        if (createBitmapSafely == null) {
+            return null;
+        }
         Paint paint = new Paint(1);
         Shader.TileMode tileMode = Shader.TileMode.CLAMP;
         paint.setShader(new BitmapShader(bitmap, tileMode, tileMode));
