@@ -115,6 +115,7 @@ class EditAppWidgetController {
         return obtainAppWidgetHost(context).createHostView(context, widgetItemInfo)
             ?: run {
                 //reset value
+                obtainAppWidgetHost(context).deleteAppWidgetId(mAppWidgetId)
                 mAppWidgetId = -1
                 mProvider = null
                 null
