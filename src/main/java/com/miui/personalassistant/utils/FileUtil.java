@@ -72,6 +72,7 @@ public final class FileUtil {
                 }
                 outputStream.write(buffer, 0, read);
             }
+            outputStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,8 +235,8 @@ public final class FileUtil {
                             }
                         }
                     }
-                    file.delete();
                 }
+                file.delete();
             }
         }
     }
@@ -406,18 +407,21 @@ public final class FileUtil {
      */
     public static void zipFiles(File zipFile, ArrayList<File> files) throws IOException {
         ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile), 524288));
-        Iterator it = files.iterator();
-        while (it.hasNext()) {
-            File resFile = (File) it.next();
-            if (resFile != null) {
-                try {
-                    zipFile(resFile, zipout);
-                } catch (FileNotFoundException e) {
-                    Log.e("FileUtil", "zipFiles catch FileNotFoundException e msg:" + e.getMessage());
+        try {
+            Iterator it = files.iterator();
+            while (it.hasNext()) {
+                File resFile = (File) it.next();
+                if (resFile != null) {
+                    try {
+                        zipFile(resFile, zipout);
+                    } catch (FileNotFoundException e) {
+                        Log.e("FileUtil", "zipFiles catch FileNotFoundException e msg:" + e.getMessage());
+                    }
                 }
             }
+        } finally {
+            // close() writes the zip central directory; the archive is unreadable without it.
+            zipout.close();
         }
-        // close() writes the zip central directory; the archive is unreadable without it.
-        zipout.close();
     }
 }
