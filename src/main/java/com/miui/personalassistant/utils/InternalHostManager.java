@@ -52,9 +52,9 @@ public class InternalHostManager {
                 return true;
             }
             Uri uri = Uri.parse(url);
-            // Opaque URIs such as "mailto:x" and relative ones such as "/path" have no host to
-            // check, so they are treated as internal.
-            if (uri.isOpaque() || uri.isRelative()) {
+            // Relative ones such as "/path" have no host to check, so they are treated as
+            // internal. Opaque and scheme-relative URIs go through the host check below.
+            if (uri.isRelative() && uri.getHost() == null) {
                 return true;
             }
             String host = uri.getHost();
