@@ -124,8 +124,8 @@ public final class MiSpeedBridge {
             }
             Log.i("MiSpeedBridge", "MiSpeed gpuHighFreq = " + gpuHighFreq);
 
-            // Java thread id narrowed to int before being passed.
-            int threadID = (int) Thread.currentThread().getId();
+            // OS thread id of the calling thread is passed.
+            int threadID = android.os.Process.myTid();
             try {
                 threadPriorityResult = (Integer) MiBridge.threadPriorityMethod.invoke(MiBridge.bridgeInstance, myUid, threadID, timeout);
             } catch (Exception e) {
