@@ -121,7 +121,7 @@ public final class MiSpeedHelper {
         Log.i("MiSpeedBridge", "MiSpeed gpuHighFreq = " + gpuHighFreq);
 
         int result = -1;
-        int tid = (int) Thread.currentThread().getId();
+        int tid = android.os.Process.myTid();
         try {
             result = (Integer) MiSpeedApi.setThreadPriorityMethod.invoke(MiSpeedApi.service, uid, tid, durationMs);
         } catch (Exception e) {
