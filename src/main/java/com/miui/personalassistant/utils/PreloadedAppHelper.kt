@@ -32,9 +32,9 @@ fun installPreloadedApp(context: Context?, pkg: String?) {
 @SuppressLint("MissingPermission")
 fun installPreloadedApp(context: Context, pkg: String?, intent: Intent?, options: Bundle?) =
     PreloadedAppPolicy.installPreloadedDataApp(context, pkg, object : IPackageInstallObserver2.Stub() {
-        // The activity is launched on every install callback, regardless of returnCode.
+        // When an intent is given, the activity is launched on every install callback, regardless of returnCode.
         override fun onPackageInstalled(basePackageName: String, returnCode: Int, msg: String, extras: Bundle) {
-            startActivity(context, intent, options)
+            if (intent != null) startActivity(context, intent, options)
         }
         override fun onUserActionRequired(intent: Intent) {
         }
