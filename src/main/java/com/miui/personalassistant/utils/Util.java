@@ -72,7 +72,7 @@ public class Util {
 
     public static String getVersionName(Context context, String packageName) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
+            return context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             PALog.e(TAG, e.getMessage());
         }
