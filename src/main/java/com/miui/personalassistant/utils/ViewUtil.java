@@ -218,7 +218,7 @@ public final class ViewUtil {
                 ViewGroup.MarginLayoutParams marginLayoutParams = !(layoutParams instanceof ViewGroup.MarginLayoutParams) ? new ViewGroup.MarginLayoutParams(layoutParams) : (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                 if (marginLayoutParams != null) {
                     boolean changed = false;
-                    if (start != -1 && start != marginLayoutParams.leftMargin) {
+                    if (start != -1 && start != marginLayoutParams.getMarginStart()) {
                         marginLayoutParams.setMarginStart(start);
                         changed = true;
                     }
@@ -226,7 +226,7 @@ public final class ViewUtil {
                         marginLayoutParams.topMargin = top;
                         changed = true;
                     }
-                    if (end != -1 && end != marginLayoutParams.rightMargin) {
+                    if (end != -1 && end != marginLayoutParams.getMarginEnd()) {
                         marginLayoutParams.setMarginEnd(end);
                         changed = true;
                     }
