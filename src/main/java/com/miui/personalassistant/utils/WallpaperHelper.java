@@ -67,14 +67,14 @@ public class WallpaperHelper {
         // Two alphas of 0.5 combine to 0.5 + 0.5 - 0.25 = 0.75. With both alphas 0, a is 0, the
         // channel values become NaN, and casting NaN to int gives 0.
         float a = alphaTop + alphaBelow - alphaTop * alphaBelow; //混合后的alpha值
-        int r = (int) ((Color.red(colorForeground) * alphaTop * (1 - alphaBelow)
-                + Color.red(colorBelow) * alphaBelow) / a);
+        int r = (int) ((Color.red(colorForeground) * alphaTop
+                + Color.red(colorBelow) * alphaBelow * (1 - alphaTop)) / a);
 
-        int g = (int) ((Color.green(colorForeground) * alphaTop * (1 - alphaBelow)
-                + Color.green(colorBelow) * alphaBelow) / a);
+        int g = (int) ((Color.green(colorForeground) * alphaTop
+                + Color.green(colorBelow) * alphaBelow * (1 - alphaTop)) / a);
 
-        int b = (int) ((Color.blue(colorForeground) * alphaTop * (1 - alphaBelow)
-                + Color.blue(colorBelow) * alphaBelow) / a);
+        int b = (int) ((Color.blue(colorForeground) * alphaTop
+                + Color.blue(colorBelow) * alphaBelow * (1 - alphaTop)) / a);
         return Color.argb((int) (a * 255), r, g, b);
     }
 
