@@ -22,7 +22,7 @@ public final class WindowUtils {
 
     public static void setTranslucentStatus(Activity activity) {
         if (Build.VERSION.SDK_INT >= 35) {
-            activity.getWindow().addFlags(134217728);
+            activity.getWindow().addFlags(67108864);
         }
     }
 }
