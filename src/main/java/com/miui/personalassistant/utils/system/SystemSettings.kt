@@ -39,7 +39,7 @@ object SystemSettings {
         return MiuiSettings.System.getString(
             context.contentResolver,
             MIUI_HOME_SCREEN_CELLS_SIZE
-        )
+        ) ?: ""
     }
 
     @JvmStatic
