@@ -91,10 +91,15 @@ object SystemSettingsManager {
      * 런처에서 위젯을 허용하는 상태를 리턴
      */
     private fun getHomeSupportWidgetState(): Boolean {
-        val applicationInfo = PAApplication.instance.packageManager.getApplicationInfo("com.miui.home", PackageManager.GET_META_DATA)
+        val applicationInfo = try {
+            PAApplication.instance.packageManager.getApplicationInfo("com.miui.home", PackageManager.GET_META_DATA)
+        } catch (e: PackageManager.NameNotFoundException) {
+            PALog.i(TAG, "launcher not found")
+            return false
+        }
         // Bundle.getBoolean returns false when the launcher declares no such meta-data key, so
         // widgets then count as unsupported.
-        return applicationInfo.metaData.getBoolean("supportWidgetsInMiuiDktMode")
+        return applicationInfo.metaData?.getBoolean("supportWidgetsInMiuiDktMode") ?: false
     }
 
     @Volatile
