@@ -46,6 +46,7 @@ class FlowLayout @JvmOverloads constructor(
             try {
                 // measure for each child
                 val child = getChildAt(i)
+                if (child.visibility == View.GONE) continue
                 // measureChild measures against the parent specs minus padding only; margins are
                 // added on top below.
                 measureChild(child, widthMeasureSpec, heightMeasureSpec)
