@@ -257,7 +257,7 @@ class CardRelationSourceDownloadManager(
         Log.i("WidgetAdvertDialogUtil", "startDownload, mDownloadStatus=" + mDownloadStatus)
         val i = mDownloadStatus
         if (i != DOWNLOAD_STATUS_DOWNLOADING && i != DOWNLOAD_STATUS_DONE) {
-            if (!mAppDownloadUrl.isNullOrEmpty()) {
+            if (!mAppDownloadUrl.isNullOrEmpty() && !isInvokeInstallSuccess) {
                 if (!mTargetPackageName.isNullOrEmpty()) {
                     mDownloadStatus = DOWNLOAD_STATUS_DOWNLOADING
                     mDownloadStartAction?.invoke()
