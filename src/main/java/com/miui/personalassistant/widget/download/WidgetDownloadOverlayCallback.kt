@@ -117,7 +117,7 @@ open class WidgetDownloadOverlayCallback : ChannelCallback {
         bean.compPackageDisplayName = extras.getString("widget_app_name") ?: ""
         val packageVersionName = extras.getString("widget_package_version_name") ?: ""
         bean.compPackageVersionName = packageVersionName
-        bean.compPackageVersionCode = Integer.parseInt("" + packageVersionName)
+        bean.compPackageVersionCode = packageVersionName.toIntOrNull() ?: 0
         // Any status other than 1 or 2 is reported the same as 0.
         bean.compPackageInstallStatus =
             when (extras.getInt("widget_status")) {
