@@ -426,9 +426,10 @@ class EditAppWidgetFragment : BasicFragment() {
                     Log.i(CONTROLLER_TAG, "createAppWidgetView -> isAppWidgetIdBound = $isAppWidgetIdBound")
                     val hostView: AppWidgetHostView? =
                         controller.getAppWidgetHost(context).createView(context, controller.appWidgetId, appWidgetInfo)
-                    // A null view clears the controller's id and provider, so onDestroy will not
-                    // try to delete the id.
+                    // A null view releases the id and clears the controller's id and provider, so
+                    // onDestroy will not try to delete the id again.
                     if (hostView == null) {
+                        controller.getAppWidgetHost(context).deleteAppWidgetId(controller.appWidgetId)
                         controller.appWidgetId = -1
                         controller.componentName = null
                     }
