@@ -514,6 +514,7 @@ public class ItemInfo implements Parcelable, Comparable<ItemInfo> {
             entity.extension = extension.toUri(1);
         }
         entity.stackId = this.stackId;
+        entity.orderInStack = this.orderInStack;
         entity.stackSource = this.stackSource;
         return entity;
     }
