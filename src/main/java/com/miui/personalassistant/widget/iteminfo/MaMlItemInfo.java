@@ -172,6 +172,11 @@ public class MaMlItemInfo extends ItemInfo {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(this.productId, this.type);
+    }
+
+    @Override
     public int getWidgetId() {
         return this.gadgetId;
     }
