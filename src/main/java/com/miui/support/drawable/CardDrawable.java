@@ -59,7 +59,7 @@ public class CardDrawable extends CardStateDrawable {
         @NonNull
         @Override
         public Drawable newDrawable() {
-            return new CardDrawable();
+            return new CardDrawable(new CardDrawableState(this), null);
         }
 
         @NonNull
@@ -189,10 +189,12 @@ public class CardDrawable extends CardStateDrawable {
     @Override
     public final void getOutline(@NonNull Outline outline) {
         if (this.outlineEnabled) {
-            // From API 30 the outline follows the path built in the latest draw, so one-sided
+            // From API 30 the outline follows the same path that draw builds, so one-sided
             // rounding and insets show. Earlier versions round all four corners of the full bounds
             // with cornerRadius.
             if (Build.VERSION.SDK_INT >= 30) {
+                this.path.reset();
+                this.path.addRoundRect(this.rectBounds, this.cornerRadii, Path.Direction.CW);
                 outline.setPath(this.path);
             } else {
                 outline.setRoundRect(this.getBounds(), (float) this.cornerRadius);
