@@ -17,6 +17,10 @@ public class JacocoReceiver extends BroadcastReceiver {
         // this setup. The path is stored even if mkdir fails; the dump then retries mkdir.
         if (JacocoStartUp.JACOCO_PATH == null) {
             File downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (downloadDir == null) {
+                Log.w(TAG, "external files dir unavailable");
+                return;
+            }
             String downloadPath = downloadDir.getAbsolutePath();
             File file = new File(downloadPath + "/jacoco");
             if (!file.exists()) {
