@@ -32,7 +32,12 @@ public class JacocoService extends IntentService {
                 // This is the same lazy setup as JacocoReceiver. Both share the JacocoStartUp
                 // path, so whichever runs first decides the directory.
                 if (JacocoStartUp.JACOCO_PATH == null) {
-                    DEFAULT_COVERAGE_FILE_PATH = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+                    File downloadsDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                    if (downloadsDir == null) {
+                        Log.w(TAG, "external files directory unavailable");
+                        return;
+                    }
+                    DEFAULT_COVERAGE_FILE_PATH = downloadsDir.getAbsolutePath();
                     File file = new File(DEFAULT_COVERAGE_FILE_PATH + "/jacoco");
                     if (!file.exists()) {
                         boolean result =  file.mkdir();
