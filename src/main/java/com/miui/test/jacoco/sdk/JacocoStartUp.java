@@ -22,7 +22,7 @@ import java.util.List;
  * constraints against other initializers.
  */
 public class JacocoStartUp implements Initializer<JacocoStartUp> {
-    public static String JACOCO_PATH;
+    public static volatile String JACOCO_PATH;
     /**
      * JACOCO_PATH is read at receive time, so a path set after registration is still used.
      */
@@ -42,8 +42,7 @@ public class JacocoStartUp implements Initializer<JacocoStartUp> {
     public static void makeJacocoFile(Context context) {
         File downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (downloadDir != null) {
-            JACOCO_PATH = downloadDir.getAbsolutePath();
-            JACOCO_PATH += "/jacoco";
+            JACOCO_PATH = downloadDir.getAbsolutePath() + "/jacoco";
             File file = new File(JACOCO_PATH);
             if (!file.exists()) {
                 file.mkdir();
