@@ -58,9 +58,9 @@ public final class Utils {
             return;
         }
         VoiceLogger.getInstance().getClass();
+        Stack stack = new Stack();
         try {
             AccessibilityNodeInfo obtain = AccessibilityNodeInfo.obtain(accessibilityNodeInfo);
-            Stack stack = new Stack();
             stack.push(obtain);
             for (int i = 0; !stack.isEmpty() && i < 2000; i++) {
                 AccessibilityNodeInfo accessibilityNodeInfo2 = (AccessibilityNodeInfo) stack.pop();
@@ -86,6 +86,17 @@ public final class Utils {
         } catch (Exception e) {
             VoiceLogger.getInstance().getClass();
             VoiceLogger.logErrorWithException("Voicesdk:Util", "findByClassName: ", e);
+        } finally {
+            recycleStack(stack);
+        }
+    }
+
+    private static void recycleStack(Stack stack) {
+        while (!stack.isEmpty()) {
+            AccessibilityNodeInfo node = (AccessibilityNodeInfo) stack.pop();
+            if (node != null) {
+                node.recycle();
+            }
         }
     }
 
@@ -101,9 +112,9 @@ public final class Utils {
         if (accessibilityNodeInfo == null || TextUtils.isEmpty(keyword) || !TextUtils.equals(accessibilityNodeInfo.getPackageName(), packageName)) {
             return;
         }
+        Stack stack = new Stack();
         try {
             AccessibilityNodeInfo obtain = AccessibilityNodeInfo.obtain(accessibilityNodeInfo);
-            Stack stack = new Stack();
             stack.push(obtain);
             for (int i = 0; !stack.empty() && i < 2000; i++) {
                 AccessibilityNodeInfo accessibilityNodeInfo2 = (AccessibilityNodeInfo) stack.pop();
@@ -131,6 +142,8 @@ public final class Utils {
         } catch (Exception e) {
             VoiceLogger.getInstance().getClass();
             VoiceLogger.logErrorWithException("Voicesdk:Util", "findNodeByTextOrId ", e);
+        } finally {
+            recycleStack(stack);
         }
     }
 
