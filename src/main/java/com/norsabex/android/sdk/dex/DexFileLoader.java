@@ -68,7 +68,7 @@ public final class DexFileLoader {
                                 out.write(buffer, 0, l);
                             }
                             ByteBuffer buf =
-                                    ByteBuffer.wrap(out.getBuffer());
+                                    ByteBuffer.wrap(out.toByteArray());
                             return new DexInfo(buf);
                         } catch (Throwable ignored) {
                             // unreadable entry: try the next one
