@@ -349,8 +349,11 @@ class UmeRequest private constructor() {
                 install.screenHeight = "" + dm.heightPixels
                 install.ostype = Build.VERSION.RELEASE
                 install.mobileType = "Android"
-                // rckey comes from setRckey and stays null until that is called.
-                install.rmobtype = rckey
+                // rckey comes from setRckey and stays null until that is called; when set it
+                // replaces Build.MODEL.
+                if (!TextUtils.isEmpty(rckey)) {
+                    install.rmobtype = rckey
+                }
                 install.rdevicetoken = app!!.packageName
                 if (!TextUtils.isEmpty(pcuuid)){
                     install.rcuuid=pcuuid
@@ -575,8 +578,8 @@ class UmeRequest private constructor() {
                             return
                         }
                         ClientLimitHelper.getInstance().updateLimitInfo(data.limitInfo)
-                        // Marks the user unbound (0) in the multi-process store.
-                        MMKVWrapper.getMultiInstance().putInt(BIND_STATUS, 0)
+                        // Marks the user unbound (0) in the default store.
+                        MMKVWrapper.getDefault()!!.putInt(BIND_STATUS, 0)
                         if (requestListener != null) {
                             requestListener.onRequestSuccess(data.convertToMobileUnbindingResult())
                         }
@@ -727,7 +730,7 @@ class UmeRequest private constructor() {
                         code: Long
                     ) {
                         if (success) {
-                            queryCard(c2s, requestListener, false)
+                            queryFlight(c2s, requestListener, false)
                         } else {
                             requestListener.onRequestError(message, code)
                         }
