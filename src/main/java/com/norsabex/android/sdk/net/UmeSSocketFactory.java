@@ -116,10 +116,10 @@ public class UmeSSocketFactory extends SSLSocketFactory {
         Socket ss = defaultFactory.createSocket(host, port, localHost, localPort);
         if (ss instanceof SSLSocket) {
             SSLSocket sss = (SSLSocket) ss;
+            upgradeTLS(sss);
             sss.startHandshake();
 
         }
-        upgradeTLS((SSLSocket) ss);
         return ss;
     }
 
@@ -133,10 +133,11 @@ public class UmeSSocketFactory extends SSLSocketFactory {
         SSLSocket ss = (SSLSocket) defaultFactory.createSocket(host, port);
         String hostname = host.getHostName();
         HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        upgradeTLS(ss);
         if (!hostnameVerifier.verify(hostname, ss.getSession())) {
+            ss.close();
             throw new RuntimeException(hostname + " not verified");
         }
-        upgradeTLS(ss);
         return ss;
     }
 
@@ -145,10 +146,11 @@ public class UmeSSocketFactory extends SSLSocketFactory {
         SSLSocket ss = (SSLSocket) defaultFactory.createSocket(address, port, localAddress, localPort);
         String hostname = address.getHostName();
         HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        upgradeTLS(ss);
         if (!hostnameVerifier.verify(hostname, ss.getSession())) {
+            ss.close();
             throw new RuntimeException(hostname + " not verified");
         }
-        upgradeTLS(ss);
         return ss;
     }
 }
