@@ -228,7 +228,7 @@ abstract class BaseUmeNotificationViewBinder(
         val arrTime = wrapper.getArrivalEstTime(isAod)
         setTextViewText(
             remoteViews,
-            "tv_arriconst val_time",
+            "tv_arrival_time",
             arrTime ?: "",
             remoteViewIDs
         )
