@@ -94,9 +94,9 @@ internal class UmeDataFilter {
                     deleteTime - deleteTripInfo.umeBusinessParamsAtg.tgStr.toLong() + 3600L
                 } <= todaySec
             if (!isExpired) {
-                // Keyed by the start-gap string; a later record with the same key replaces the
-                // earlier one, which also shrinks the map.
-                stgMap[deleteTripInfo.umeBusinessParamsStg.tgStr] = deleteTripInfo
+                // Keyed by delete time and start-gap string; a later record with the same key
+                // replaces the earlier one, which also shrinks the map.
+                stgMap["$deleteTime:${deleteTripInfo.umeBusinessParamsStg.tgStr}"] = deleteTripInfo
             }
         }
         // Recomputes each trip's start gap against each record's deleteTime; a key match means
@@ -106,12 +106,11 @@ internal class UmeDataFilter {
             var isContained = false
             for (map in stgMap.entries) {
                 val deleteTime = map.value.deleteTimeSec
-                if (!isContained && stgMap.containsKey(
+                if (!isContained && map.value.umeBusinessParamsStg.tgStr ==
                         getUmeBusinessParamsStg(
                             trip,
                             deleteTime
                         ).tgStr
-                    )
                 ) {
                     isContained = true
                 }
