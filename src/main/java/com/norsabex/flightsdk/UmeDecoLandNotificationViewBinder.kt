@@ -122,7 +122,7 @@ internal abstract class UmeDecoLandNotificationViewBinder(
         val isDarkRemoteView = isDarkRemoteView()
         val textColor = provider.provideFocusNotificationTextColor(isDarkRemoteView, flightCanceled, 1)
         setTextViewColor(views, "tv_dept_time", textColor, remoteViewIDs)
-        setTextViewColor(views, "tv_arriconst val_time", textColor, remoteViewIDs)
+        setTextViewColor(views, "tv_arrival_time", textColor, remoteViewIDs)
         val infoTextColor = provider.provideFocusNotificationTextColor(isDarkRemoteView, flightCanceled, 3)
         setTextViewColor(views, "tv_info", infoTextColor, remoteViewIDs)
     }
