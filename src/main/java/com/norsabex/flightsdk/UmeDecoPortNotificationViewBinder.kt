@@ -159,7 +159,7 @@ internal abstract class UmeDecoPortNotificationViewBinder(
         // 修改时间文件颜色
         val textColorLeader = provider.provideFocusNotificationTextColor(isDarkRemoteView, flightCanceled, 1)
         setTextViewColor(views, "tv_dept_time", textColorLeader, remoteViewIDs)
-        setTextViewColor(views, "tv_arriconst val_time", textColorLeader, remoteViewIDs)
+        setTextViewColor(views, "tv_arrival_time", textColorLeader, remoteViewIDs)
 
         // 修改起降flag文案颜色
         val textColorSubTitle = provider.provideFocusNotificationTextColor(isDarkRemoteView, flightCanceled, 4)
