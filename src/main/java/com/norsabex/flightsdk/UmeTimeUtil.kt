@@ -197,32 +197,37 @@ const val DATE_PATTERN_YMD = 3
 const val DATE_PATTERN_HMS = 4
 const val DATE_PATTERN_HM = 5
 
-private val dateFormatYmdHms = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-private val dateFormatYmdHm = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
-private val dateFormatYmd = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-private val dateFormatHms = SimpleDateFormat("HH:mm:ss", Locale.CHINA)
-private val dateFormatHm = SimpleDateFormat("HH:mm", Locale.CHINA)
+private fun threadLocalFormat(pattern: String): ThreadLocal<SimpleDateFormat> =
+    object : ThreadLocal<SimpleDateFormat>() {
+        override fun initialValue(): SimpleDateFormat = SimpleDateFormat(pattern, Locale.CHINA)
+    }
+
+private val dateFormatYmdHms = threadLocalFormat("yyyy-MM-dd HH:mm:ss")
+private val dateFormatYmdHm = threadLocalFormat("yyyy-MM-dd HH:mm")
+private val dateFormatYmd = threadLocalFormat("yyyy-MM-dd")
+private val dateFormatHms = threadLocalFormat("HH:mm:ss")
+private val dateFormatHm = threadLocalFormat("HH:mm")
 
 /**
- * Returns one shared instance per pattern type and null for any unknown type. Callers must handle
- * null.
+ * Returns one instance per pattern type for the calling thread and null for any unknown type.
+ * Callers must handle null.
  */
 fun getSimpleDateFormatter(datePatternType: Int): SimpleDateFormat? {
     return when (datePatternType) {
         DATE_PATTERN_YMD_HMS -> {
-            dateFormatYmdHms
+            dateFormatYmdHms.get()
         }
         DATE_PATTERN_YMD_HM -> {
-            dateFormatYmdHm
+            dateFormatYmdHm.get()
         }
         DATE_PATTERN_YMD -> {
-            dateFormatYmd
+            dateFormatYmd.get()
         }
         DATE_PATTERN_HMS -> {
-            dateFormatHms
+            dateFormatHms.get()
         }
         DATE_PATTERN_HM -> {
-            dateFormatHm
+            dateFormatHm.get()
         }
         else -> null
     }
@@ -280,7 +285,7 @@ fun dateStrTransTimeSec(dateStr: String?, isSecondsProvide: Boolean = false): Lo
     if (dateStr.isNullOrEmpty()) return -1
     var timeMill = 0L
     try {
-        timeMill = (if (isSecondsProvide) dateFormatYmdHms else dateFormatYmdHm).parse(dateStr)?.time ?: 0L
+        timeMill = (if (isSecondsProvide) dateFormatYmdHms else dateFormatYmdHm).get().parse(dateStr)?.time ?: 0L
     } catch (ex: Exception) {
 
     }
