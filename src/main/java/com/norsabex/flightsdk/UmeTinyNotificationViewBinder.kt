@@ -42,7 +42,7 @@ abstract class UmeTinyNotificationViewBinder(
         val itemColor = resProvider.provideFocusNotificationTextColor(showOnDarkBackground, isCanceledTrip, 1)
         // Both time views get the same color, including in the canceled state.
         setTextViewColor(remoteViews, "tv_dept_time", itemColor, remoteViewIDs)
-        setTextViewColor(remoteViews, "tv_arriconst val_time", itemColor, remoteViewIDs)
+        setTextViewColor(remoteViews, "tv_arrival_time", itemColor, remoteViewIDs)
 
         // 航班情况字符串特殊处理
         val statusInfoColor = resProvider.provideFocusNotificationTextColor(showOnDarkBackground, isCanceledTrip, 2)
