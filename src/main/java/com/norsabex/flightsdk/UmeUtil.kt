@@ -63,9 +63,9 @@ object UmeUtil {
     }
 
     fun launchUmePage(context: Context, url: String?, defaultUrl: String? = null) {
-        // An empty but non-null url is kept and defaultUrl is skipped, so the call then returns
-        // early.
-        val link = url ?: defaultUrl
+        // An empty but non-null url falls back to defaultUrl, like a null url
+        // does.
+        val link = if (url.isNullOrEmpty()) defaultUrl else url
         if (link.isNullOrEmpty()) {
             Log.w(TAG, "launchUmePage: empty")
             return
@@ -93,10 +93,10 @@ object UmeUtil {
     }
 
     /**
-     * Kotlin % keeps the dividend's sign, so hash -5 with type 2 gives -48, which decodes to -8.
+     * Kotlin % keeps the dividend's sign, so floorMod is used: hash -5 with type 2 gives -48, which decodes to 2.
      */
     fun getClickAreaCode(requestCode: Int): Int {
-        return requestCode  % 10
+        return Math.floorMod(requestCode, 10)
     }
 
     fun isUmeInstalled(context: Context): Boolean {
