@@ -292,7 +292,7 @@ class UmeViewBindCenter {
                                     getDelayRefreshTime(umeRecentTravelInfo)
                                 // 2592000 = 30 × 24 × 3600. A trip already past gives a negative
                                 // gap and always passes the 30-day check.
-                                if (umeSecTravelInfo != null && umeSecTravelInfo.startTravelTime() <= owNextTravelStartTime && umeSecTravelInfo.startTravelTime() - curTimeStamp <= 2592000L) {
+                                if (umeSecTravelInfo != null && umeSecTravelInfo.startTravelTime() <= owRecentTravelStartTime && umeSecTravelInfo.startTravelTime() - curTimeStamp <= 2592000L) {
                                     // ume数据第二条用户行程比oneway查询出的用户行程早, 并且在30天内
                                     secCardBindDataSource = CARD_BIND_DATA_UME
                                     sendCardViewBindRunnable(
