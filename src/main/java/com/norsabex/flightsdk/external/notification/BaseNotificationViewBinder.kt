@@ -3,6 +3,7 @@ package com.norsabex.flightsdk.external.notification
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
+import android.graphics.Paint
 import android.graphics.drawable.Icon
 import android.os.Build
 import android.os.Bundle
@@ -303,9 +304,13 @@ abstract class BaseNotificationViewBinder<T>(
             Log.e(TAG, "addStrikeThruText failed: viewId = null for key: $key")
             return
         }
-        // 16 is Paint.STRIKE_THRU_TEXT_FLAG. The whole flag set is replaced, so any other paint
-        // flags on the view are cleared.
-        views.setInt(viewID, "setPaintFlags", if (needStrike) 16 else 0)
+        // The whole flag set is replaced, so anti-aliasing is kept explicitly alongside the
+        // strike-through flag.
+        views.setInt(
+            viewID,
+            "setPaintFlags",
+            if (needStrike) Paint.ANTI_ALIAS_FLAG or Paint.STRIKE_THRU_TEXT_FLAG else Paint.ANTI_ALIAS_FLAG
+        )
     }
 
     /**
