@@ -28,7 +28,7 @@ data class CustomNotificationParams(
         isFloatEnabled?.let { customJson.put("enableFloat", it) }
         isUpdatable?.let { customJson.put("updatable", it) }
         isFilteredOnNoPermission?.let { customJson.put("filterWhenNoPermission", it) }
-        customJson.put("reopen", "reopen")
+        customJson.put("reopen", if (shouldReopen) "reopen" else "close")
 
         customJson.put("business", business)
         // This replaces any earlier value under the custom key. IslandParams merges into this key,
