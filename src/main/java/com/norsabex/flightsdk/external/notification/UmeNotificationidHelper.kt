@@ -13,11 +13,11 @@ val TravelFocusNotificationIdFactor = AtomicInteger(
 )
 
 /**
- * Returns the current value, then increments, but stores the returned id. After a restart the
+ * Returns the current value, then increments, and stores the next id. After a restart the
  * counter resumes from it.
  */
 fun getNewTravelNotificationId(): Int {
     val id = TravelFocusNotificationIdFactor.andIncrement
-    UmeMMKVHelper.instance.store(TRAVEL_FOCUS_NOTIFICATION_ID, id)
+    UmeMMKVHelper.instance.store(TRAVEL_FOCUS_NOTIFICATION_ID, id + 1)
     return id
 }
