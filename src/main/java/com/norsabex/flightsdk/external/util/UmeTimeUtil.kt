@@ -86,23 +86,23 @@ private val chinaZoneId: ZoneId by lazy {
 /**
  * [SimpleDateFormat] Cache
  */
-@SuppressLint("SimpleDateFormat")
-private val dateFormatYmdHms = SimpleDateFormat(PATTERN_DEFAULT_DATETIME, Locale.CHINA)
+@get:SuppressLint("SimpleDateFormat")
+private val dateFormatYmdHms: SimpleDateFormat get() = SimpleDateFormat(PATTERN_DEFAULT_DATETIME, Locale.CHINA)
 
-@SuppressLint("SimpleDateFormat")
-private val dateFormatYmdHm = SimpleDateFormat(PATTERN_DATETIME_NO_SECONDS, Locale.CHINA)
+@get:SuppressLint("SimpleDateFormat")
+private val dateFormatYmdHm: SimpleDateFormat get() = SimpleDateFormat(PATTERN_DATETIME_NO_SECONDS, Locale.CHINA)
 
-@SuppressLint("SimpleDateFormat")
-private val dateFormatYmd = SimpleDateFormat(PATTERN_DEFAULT_DATE, Locale.CHINA)
+@get:SuppressLint("SimpleDateFormat")
+private val dateFormatYmd: SimpleDateFormat get() = SimpleDateFormat(PATTERN_DEFAULT_DATE, Locale.CHINA)
 
-@SuppressLint("SimpleDateFormat")
-private val dateFormatYm = SimpleDateFormat(PATTERN_DEFAULT_DATE_MD, Locale.CHINA)
+@get:SuppressLint("SimpleDateFormat")
+private val dateFormatYm: SimpleDateFormat get() = SimpleDateFormat(PATTERN_DEFAULT_DATE_MD, Locale.CHINA)
 
-@SuppressLint("SimpleDateFormat")
-private val dateFormatHms = SimpleDateFormat(PATTERN_DEFAULT_TIME, Locale.CHINA)
+@get:SuppressLint("SimpleDateFormat")
+private val dateFormatHms: SimpleDateFormat get() = SimpleDateFormat(PATTERN_DEFAULT_TIME, Locale.CHINA)
 
-@SuppressLint("SimpleDateFormat")
-private val dateFormatHm = SimpleDateFormat(PATTERN_TIME_NO_SECONDS, Locale.CHINA)
+@get:SuppressLint("SimpleDateFormat")
+private val dateFormatHm: SimpleDateFormat get() = SimpleDateFormat(PATTERN_TIME_NO_SECONDS, Locale.CHINA)
 
 
 
