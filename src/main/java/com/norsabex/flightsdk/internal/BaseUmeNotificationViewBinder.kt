@@ -131,7 +131,7 @@ abstract class BaseUmeNotificationViewBinder(
         val timeoutSec = getIslandTimeoutSec(notificationBundle, finalStatus)
         // A missing picture key or colour, or an empty title, returns the base params without the
         // island extras.
-        if (nonSecPicInfoKey == -1 || secPicInfoKey == -1 || picInfoColorStr.isEmpty() || safeInfoTitle!!.isEmpty()) {
+        if (nonSecPicInfoKey == -1 || secPicInfoKey == -1 || picInfoColorStr.isEmpty() || safeInfoTitle.isNullOrEmpty()) {
             return super.buildIsLandControlParams(context, notificationBundle, wrapper, provider)
         }
         // A null content value is shown as "--".
