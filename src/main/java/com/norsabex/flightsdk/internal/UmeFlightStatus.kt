@@ -16,7 +16,7 @@ enum class UmeFlightStatus(val statusZhName: String) {
 
     BACKHAUL("返航"),
 
-    LOST("备降"),
+    LOST("失联"),
 
     CRUSH("失事"),
 
