@@ -178,9 +178,10 @@ abstract class UmeFocusNotificationViewBinder(
             // Throws if the provider has no 10000 date format.
             val actualDateStatusStr = getFormattedDepartureDate(dateStr!!, departureDate)
             setTextViewText(views, "tv_status", actualDateStatusStr, ids)
-            setViewVisibility(views, "tv_status_divider", View.VISIBLE, ids)
+            setViewVisibility(views, "tv_status", View.VISIBLE, ids)
+            setViewVisibility(views, "tv_status_divider", visibility, ids)
             setTextViewText(views, "tv_status_sec", statusStr, ids)
-            setViewVisibility(views, "tv_status_sec", View.VISIBLE, ids)
+            setViewVisibility(views, "tv_status_sec", visibility, ids)
             setTextViewColor(
                 views, "tv_status_sec", provider.provideAodNotificationStatusColorResource(true, false), ids
             )
