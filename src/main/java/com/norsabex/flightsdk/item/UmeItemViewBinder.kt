@@ -322,6 +322,7 @@ internal class UmeItemViewBinder : UmeDeleteAchieve, UmeEditAchieve, UmeConfigAc
     override fun setEditMode(isEditMode: Boolean) {
         this.isEditMode = isEditMode
         checkEditMode()
+        initCheckViewContentDescription(wrapper)
     }
 
     private fun checkEditMode() {
