@@ -35,7 +35,7 @@ data class CustomNotificationParams(
             isFloatEnabled?.let { v -> it.put("enableFloat", v) }
             isUpdatable?.let { v -> it.put("updatable", v) }
             isFilteredOnNoPermission?.let { v -> it.put("filterWhenNoPermission", v) }
-            it.put("reopen", NOTIFICATION_REOPEN)
+            it.put("reopen", if (shouldReopen) NOTIFICATION_REOPEN else NOTIFICATION_CLOSE)
         }
         // This replaces any custom string already in extras. StyleNotificationParams merges into
         // it, so apply this one first or its keys are lost.
