@@ -312,9 +312,10 @@ public final class CertManager {
             Logger.info(LOG_TAG, "updateInterval: get interval:" + newInterval);
             if (newInterval > 365 || newInterval < 1) {
                 Logger.warn(LOG_TAG, "invalid interval value:" + newInterval);
+            } else {
+                refreshIntervalDays = newInterval;
+                PrefsUtil.putString(app, "aivs_user_data.xml", "cert_refresh_interval", Integer.toString(newInterval));
             }
-            refreshIntervalDays = newInterval;
-            PrefsUtil.putString(app, "aivs_user_data.xml", "cert_refresh_interval", Integer.toString(newInterval));
         }
         ArrayList<CertItem> goodCerts = new ArrayList<>();
         Iterator<JsonNode> updatedIterator = rootNode.path("updated").elements();
