@@ -18,11 +18,11 @@ public class ProtoHelper {
         public final Request message;
 
         public Image(String value, int width, int height) {
-            this.message = Request.newBuilder().setValue(value).clearMode().clearValue().build();
+            this.message = Request.newBuilder().clearMode().clearValue().setValue(value).build();
         }
 
         public byte[] pack(byte[] data, int index, boolean isLast) {
-            return Response.newBuilder().clearStatus().setData(ByteString.copyFrom(data)).clearRequest().clearData().setRequest(this.message).build().toByteArray();
+            return Response.newBuilder().clearStatus().clearRequest().clearData().setData(ByteString.copyFrom(data)).setRequest(this.message).build().toByteArray();
         }
 
         /**
@@ -31,7 +31,7 @@ public class ProtoHelper {
         public Image(String value, int width, int height, AnimationCallbacks animationCallbacks) {
             Request.Builder builder = Request.newBuilder().setValue(value);
             builder.clearMode();
-            builder.clearValue();
+            builder.clearValue().setValue(value);
             builder.setMode(animationCallbacks);
             this.message = builder.build();
         }
