@@ -79,7 +79,7 @@ class TtsWssHelper {
                         // message, so the listener never gets a failure for that cancel.
                         if (audioStreamControlMsg.type === AudioStreamControlMsg.AudioStreamControlType.END
                         ) {
-                            this@TtsWssHelper.webSocket?.let { current ->
+                            this@TtsWssHelper.webSocket?.takeIf { it === webSocket }?.let { current ->
                                 current.cancel()
                                 this@TtsWssHelper.webSocket = null
                             }
