@@ -299,6 +299,7 @@ public class Internal {
         }
 
         public TTSChangeInfo(boolean tts_changed) {
+            speak_inst_id = (Optional<String>) Optional.EMPTY;
             this.tts_changed = tts_changed;
         }
     }
