@@ -115,7 +115,7 @@ public class IntentUtils {
         List<IntentsWithRelation> res = new ArrayList<>();
         for (IntentsWithRelation intent : intentsWithRelations) {
             if (intent instanceof AndThenRelation) {
-                res.addAll(flatten((IntentsWithRelation) ((AndThenRelation) intent).getRelations()));
+                res.addAll(flatten(((AndThenRelation) intent).getRelations().toArray(new IntentsWithRelation[0])));
             } else {
                 res.add(intent);
             }
