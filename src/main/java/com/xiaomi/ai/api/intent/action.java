@@ -67,6 +67,7 @@ public class action {
                 Matcher entityMatcher = entityPattern.matcher(subentity.trim());
                 if (!entityMatcher.find()) {
                     System.out.println(subentity.trim());
+                    throw new IllegalArgumentException("action name " + action + " is illegal");
                 }
                 String entityName = entityMatcher.group(1);
                 String entityType = entityMatcher.group(2);
