@@ -39,9 +39,9 @@ public class VisionObject implements Parcelable {
         public VisionObject createFromParcel(Parcel source) {
             VisionObject obj = null;
             VisionAttribute attr = source.readParcelable(VisionAttribute.class.getClassLoader());
-            // Any type that carries the CLASS_TEXT bits is rebuilt as Text, e.g. 0x1000002 &
-            // 0x1000000 equals 0x1000000. attr must not be null here.
-            if ((attr.type & VisionAttribute.VISION_TYPE_CLASS_TEXT)
+            // Any type whose class bits equal CLASS_TEXT is rebuilt as Text, e.g. 0x1000002 with
+            // the bits below 0x1000000 cleared equals 0x1000000. attr must not be null here.
+            if ((attr.type & -Integer.highestOneBit(VisionAttribute.VISION_TYPE_CLASS_TEXT))
                     == VisionAttribute.VISION_TYPE_CLASS_TEXT) {
                 obj = new Text(source, attr);
             } else
