@@ -173,6 +173,7 @@ object CloudConfigManager {
         /**
          * 添加校验逻辑
          */
+        val batchTasks = batchDownloadSet.toList()
         CloudSpManager.run {
             CheckVersionInterceptor(
                 PackageUtil(context),
@@ -181,13 +182,13 @@ object CloudConfigManager {
                 PathUtil(context),
                 getCloudServerSp(context),
                 getCloudAppSp(context),
-            ).processBatch(batchDownloadSet.toList())
+            ).processBatch(batchTasks)
         }
 
         CloudLog.d(TAG, "batchDownload = $batchDownloadSet")
         // A local task gets onSuccess on the calling thread. An ERROR task gets onFailed, with an
         // empty message when errorMsg is null. Any other task downloads on a pool thread.
-        batchDownloadSet.forEach { it ->
+        batchTasks.forEach { it ->
             if (it.isLocal) {
                 CloudLog.d(TAG, "batchDownload isLocal = $it")
                 it.downloadCallback?.let { callback ->
@@ -209,7 +210,7 @@ object CloudConfigManager {
         }
         // Each registration is used by one batch only, so tasks must be registered again for the
         // next batch.
-        batchDownloadSet.clear()
+        batchDownloadSet.removeAll(batchTasks)
     }
 
     fun downloadAsync(configName: String, downloadConfigCallback: DownloadConfigCallback) {
