@@ -33,6 +33,8 @@ internal class RealConfigCall constructor(
     private var downloadConfigInterceptor: DownloadConfigInterceptor
     var retryCount: Int = 0
     private var handler: Handler? = null
+    @Volatile
+    private var retryHeld = false
 
     init {
         interceptors.add(CheckVersionInterceptor(PackageUtil(CloudConfigManager.context),
@@ -54,8 +56,14 @@ internal class RealConfigCall constructor(
         }
     }
 
+    private fun quitHandler() {
+        handler?.looper?.quitSafely()
+        handler = null
+    }
+
     private fun finishAndSuccess() {
         CloudLog.i(TAG, "download finishAndSuccess ${configTask.configName}")
+        quitHandler()
         ConfigDispatcher.finish(this)
         configTask.configTaskState = ConfigTaskState.SUCCESS
         configTask.downloadCallback?.onSuccess(configTask)
@@ -87,6 +95,8 @@ internal class RealConfigCall constructor(
                 handler?.removeCallbacks(retryRunnable)
                 handler?.postDelayed(retryRunnable, retryStrategy.retryTime[retryCount])
                 retryCount++
+            } else {
+                quitHandler()
             }
         }
     }
@@ -96,7 +106,11 @@ internal class RealConfigCall constructor(
      */
     private val retryRunnable = Runnable {
         val retryStrategy = configTask.retryStrategy
-        if (retryStrategy != null && retryStrategy.needRetry) {
+        if (configTask.configTaskState == ConfigTaskState.CANCEL) {
+            quitHandler()
+        } else if (configTask.configTaskState == ConfigTaskState.STOP) {
+            retryHeld = true
+        } else if (retryStrategy != null && retryStrategy.needRetry) {
             CloudLog.i(TAG, "retryDownload=retryCount=" + retryCount + ";configName=" + configTask.configName)
             download()
         }
@@ -108,6 +122,7 @@ internal class RealConfigCall constructor(
     fun cancelRetry() {
         retryCount = 0
         handler?.removeCallbacks(retryRunnable)
+        quitHandler()
     }
 
     /**
@@ -115,6 +130,7 @@ internal class RealConfigCall constructor(
      */
     override fun cancel() {
         downloadConfigInterceptor.cancel()
+        quitHandler()
         configTask.configTaskState = ConfigTaskState.CANCEL
         configTask.downloadCallback?.onCancel()
     }
@@ -128,6 +144,10 @@ internal class RealConfigCall constructor(
     override fun restart() {
         configTask.configTaskState = ConfigTaskState.DOWNLOAD
         configTask.downloadCallback?.onRestart()
+        if (retryHeld) {
+            retryHeld = false
+            handler?.post(retryRunnable)
+        }
     }
 
     /**
