@@ -203,9 +203,11 @@ class CheckVersionInterceptor(
                     with(task) {
                         configName = checkVersionEntity.fileName
                         version = checkVersionEntity.fileVersion
-                        // Any nonzero filterCode marks the task ERROR with the server's reason and
-                        // code.
-                        if (checkVersionEntity.filterCode != 0) {
+                        // Any filterCode other than 0 or 3 marks the task ERROR with the server's
+                        // reason and code.
+                        if (checkVersionEntity.filterCode != 0 &&
+                            checkVersionEntity.filterCode != 3
+                        ) {
                             configTaskState = ConfigTaskState.ERROR
                             errorMsg = checkVersionEntity.filterReason
                             errorCode = checkVersionEntity.filterCode
