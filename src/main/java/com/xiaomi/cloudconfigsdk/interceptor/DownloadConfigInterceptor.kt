@@ -158,9 +158,18 @@ class DownloadConfigInterceptor(
                             "rename state = $stateReplace  ${tempFile.path}  -> ${file.path}"
                         )
                         // If the rename fails, the previous file is put back and success is still
-                        // reported, with local = true marking the old version.
+                        // reported, with local = true marking the old version. With no previous
+                        // file to put back, the failure is reported instead.
                         if (!stateReplace) {
+                            val hasBackup = backupFile.exists()
                             restore(backupFile,file)
+                            if (!hasBackup) {
+                                configTask.downloadCallback?.onFailed(
+                                    301,
+                                    " filename = ${configTask.configName} version = ${configTask.version} fullpath = ${tempFile.path} rename failed and no local file"
+                                )
+                                return
+                            }
                             // update online version failed then use local old version
                             configTask.isLocal = true
                             configTask.downloadCallback?.onSuccess(configTask)
