@@ -109,8 +109,10 @@ open class OkDownloadListener : DownloadListener {
 
         CloudLog.d(TAG, "fileName : " + task.filename + " fetchProgress blockIndex : " + blockIndex + " current : " + (downloadInfo.curSize / 1024L) / 1024L + "M")
         // Whole percent, truncated: 512 of 2048 bytes gives 25.
-        val progress: Long = downloadInfo.curSize * 100 / downloadInfo.totalSize
-        downloadInfo.progress = progress.toInt()
+        if (downloadInfo.totalSize > 0L) {
+            val progress: Long = downloadInfo.curSize * 100 / downloadInfo.totalSize
+            downloadInfo.progress = progress.toInt()
+        }
 
         downloadConfigCallBack.onProgress(downloadInfo.curSize, downloadInfo.totalSize)
     }
