@@ -49,7 +49,8 @@ public class LocationServer {
 
     /**
      * Reverse geocoding with the default locale. Results are appended to addrs and the return
-     * value is always null, so callers must read addrs. When there is no network, URL or header
+     * value is null unless the request throws, when it is an error message, so callers must read
+     * addrs. When there is no network, URL or header
      * building fails, or the request throws, addrs is left unchanged.
      */
     public static String getFromLocation(Context context, double latitude, double longitude, int limit,
@@ -82,11 +83,13 @@ public class LocationServer {
         }
 
         String result = null;
-        // An exception from doGet is swallowed. result then stays null and nothing is parsed.
+        // An exception from doGet is logged and returned as an error message; nothing is parsed.
         try {
             result = NetworkRequester.doGet(tmpBuffer.toString(), map);
         } catch (Exception e) {
-
+            LogUtil.e(TAG, "geocode request error :" + e);
+            map.clear();
+            return e.toString();
         }
         // The header map is cleared once the request is made and is not used again.
         map.clear();
@@ -621,7 +624,9 @@ public class LocationServer {
         try {
             result = NetworkRequester.doGet(tmpBuffer.toString(), map);
         } catch (Exception e) {
-
+            LogUtil.e(TAG, "geocode request error :" + e);
+            map.clear();
+            return e.toString();
         }
         map.clear();
         if (result != null) {
