@@ -150,6 +150,7 @@ public class XiaomiLocationManager {
         }
         // Clearing mContext lets the next init build a new wrapper.
         mContext = null;
+        mNLPWrapper = null;
     }
 
     public String getVersion() {
