@@ -55,12 +55,17 @@ public class CloudConfigFetcher {
     public static void tryFetch() {
         if (!canFetch()) {
             Log2.d("OTCloudControlFetcher", "tryFetch: canFetch is false, skip");
+            fetching.set(false);
             return;
         }
         // The schedule advances before the fetch, so a failed or empty fetch still waits a full
         // interval before retrying.
-        saveNextFetchTime();
-        fetchFromApp();
+        try {
+            saveNextFetchTime();
+            fetchFromApp();
+        } finally {
+            fetching.set(false);
+        }
     }
 
     public static boolean canFetch() {
