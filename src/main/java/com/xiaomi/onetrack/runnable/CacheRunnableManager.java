@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class CacheRunnableManager {
 
     private static final String TAG = "CacheRunnableManager";
-    private static CacheRunnableManager instance = null;
+    private static volatile CacheRunnableManager instance = null;
 
     // 正常检查间隔，5分钟
     private static final long CHECK_INTERVAL_NORMAL_MS = 5 * 60 * 1000;
@@ -339,6 +339,7 @@ public class CacheRunnableManager {
                 int n = 0;
                 ArrayList<RunnableModel> events = new ArrayList<>();
                 ArrayList<Long> ids = new ArrayList<>();
+                ArrayList<Long> badIds = new ArrayList<>();
                 long len = 0;
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(idIndex);
@@ -364,9 +365,16 @@ public class CacheRunnableManager {
                         continue;
                     }
                     RunnableModel eventModel = new RunnableModel();
-                    // valueOf throws on an unknown name, which ends the whole restore in the
-                    // generic catch and returns null.
-                    eventModel.setMethodType(RunnableModel.MethodType.valueOf(methodType));
+                    // A row with an unknown method type is skipped and removed after the loop.
+                    RunnableModel.MethodType type;
+                    try {
+                        type = RunnableModel.MethodType.valueOf(methodType);
+                    } catch (IllegalArgumentException | NullPointerException e) {
+                        Log2.warn(TAG, "unknown method type, drop row " + id);
+                        badIds.add(id);
+                        continue;
+                    }
+                    eventModel.setMethodType(type);
                     eventModel.setAppId(appId);
                     eventModel.setPluginId(pluginId);
                     eventModel.setEventName(eventName);
@@ -392,6 +400,10 @@ public class CacheRunnableManager {
                     }
                 }
 
+                if (!badIds.isEmpty()) {
+                    deleteEvents(badIds);
+                }
+
                 // null when no row was usable.
                 if (ids.isEmpty()) {
                     return null;
@@ -399,10 +411,10 @@ public class CacheRunnableManager {
 
                 boolean isLastBatch = false;
                 // After the size break the cursor is not past the end, so isLastBatch stays false.
-                // A full count of accepted rows may also mean more remain.
+                // A full query result may also mean more remain.
                 if (cursor.isAfterLast()) {
                     // 游标已读完且未达到单次查询上限时，视为最后一批
-                    if (n != MAX_QUERY_COUNT) {
+                    if (cursor.getCount() != MAX_QUERY_COUNT) {
                         Log2.debug(TAG, "cursor isAfterLast");
                         isLastBatch = true;
                     } else {
@@ -414,6 +426,9 @@ public class CacheRunnableManager {
             } catch (SQLiteBlobTooBigException e) {
                 Log2.error(TAG, "Blob too big in restoreEvents", e);
                 clearEvents();
+                eventCounter.set(0L);
+                dbSizeCounter.set(getDatabaseFileSize());
+                scheduleOversizeCheck();
             } catch (Exception e) {
                 Log2.error(TAG, "restoreEvents error", e);
             } finally {
