@@ -229,10 +229,12 @@ public class TrackThreadManager {
         if (listeners.isEmpty()) {
             return;
         }
-        if (dispensing) {
-            return;
+        synchronized (TrackThreadManager.class) {
+            if (dispensing) {
+                return;
+            }
+            dispensing = true;
         }
-        dispensing = true;
         Log2.d(TAG, "dispenseCacheRunnable start");
         ThreadUtil.execute(new DispenseRunnable(this));
     }
