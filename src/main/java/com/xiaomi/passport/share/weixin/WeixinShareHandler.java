@@ -102,7 +102,7 @@ public final class WeixinShareHandler implements IWXAPIEventHandler {
         try {
             if (TextUtils.isEmpty(str) || TextUtils.isEmpty(nodeHolder.name) || TextUtils.isEmpty(className)) {
                 skipClass = true;
-            } else if (className.contains("$") && ((className.toLowerCase().contains("lambda")) || className.substring(className.lastIndexOf("$") + 1).matches("[0-9]"))) {
+            } else if (className.contains("$") && ((className.toLowerCase().contains("lambda")) || className.substring(className.lastIndexOf("$") + 1).matches("[0-9]+"))) {
                 skipClass = true;
             } else if (className.equals(str) || className.startsWith(str + '$')) {
                 skipClass = true;
@@ -172,7 +172,7 @@ public final class WeixinShareHandler implements IWXAPIEventHandler {
                             try {
                                 skipMethod = TextUtils.isEmpty(str5) || "<init>".equals(str5) || "<clinit>".equals(str5)
                                         || str5.contains("$") && (str5.toLowerCase().contains("lambda")
-                                        || str5.substring(str5.lastIndexOf("$") + 1).matches("[0-9]"))
+                                        || str5.substring(str5.lastIndexOf("$") + 1).matches("[0-9]+"))
                                         || !"com/norsabex/flightsdk/utils/LogUtil".equals(className) && str5.matches("[a-z]");
                             } catch (Exception e2) {
                                 e2.getMessage();
