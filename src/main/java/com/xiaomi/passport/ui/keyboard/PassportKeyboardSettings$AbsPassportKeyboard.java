@@ -26,7 +26,7 @@ public abstract class PassportKeyboardSettings$AbsPassportKeyboard extends Keybo
     @Override
     public final void onKey(int primaryCode, int[] keyCodes) {
         if (!isReady()) {
-            throw null;
+            return;
         }
     }
 
