@@ -51,8 +51,7 @@ public class CookieFillAccountDeviceParamsULPT implements UrlLoadPrepareTask {
         String str = AccountCookies.COOKIE_DOMAIN;
         if (!hashMap3.containsKey("deviceId")) {
             hashMap3.put("deviceId", new HashedDeviceIdUtil(XMPassportSettings.getApplicationContext()).getHashedDeviceId());
-            DeviceUtils2.getUserSpaceId();
-            hashMap3.put("userSpaceId", null);
+            hashMap3.put("userSpaceId", DeviceUtils2.getUserSpaceId());
         }
         FidNonce$Type fidNonce$Type = FidNonce$Type.WEB_VIEW;
         if (!hashMap3.containsKey("fidNonce") && !hashMap3.containsKey("fidNonceSign")) {
