@@ -27,7 +27,15 @@ public final class ServiceBindWaiter {
         }
 
         // On timeout this throws, and no BindResult is returned.
-        if (!latch.await(BIND_TIMEOUT_MS, TimeUnit.MILLISECONDS)) {
+        boolean connected;
+        try {
+            connected = latch.await(BIND_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            context.unbindService(connection);
+            throw e;
+        }
+        if (!connected) {
+            context.unbindService(connection);
             throw new ServiceBindTimeoutException();
         }
 
