@@ -14,7 +14,7 @@ public class SMSContent implements Comparable<SMSContent>{
     private static String bodyEndTag = "\"}";
     private static String[] tags = {"<RealNumber>",
             "<TimeSpan>", "<Flow>", "<Money>", "<BankCardNumber>", "<ExpressNumber>",
-            "<PhoneNumber>", "<URL>", "<Time>", "<VerificationCode>\u200b"};
+            "<PhoneNumber>", "<URL>", "<Time>", "<VerificationCode>"};
     private static ACAutomation acAutomation = new ACAutomation(tags);
     private static HashMap<Integer, Integer> tempReplaceForWord2Vector = new HashMap<Integer, Integer>();
     private static String cleanNumberRegex = "(\\\\n)|(\\\\r)|(\\\\t)|(\\u0000)|(\\\\u0000)|(\\\\U0000)";
