@@ -17,7 +17,7 @@ public final class DragAnimatorCompleteListener extends TransitionListener {
      */
     @Override
     public void onComplete(Object toTag) {
-        Log.i("PickerDragAnimator", "onComplete " + toTag.toString());
+        Log.i("PickerDragAnimator", "onComplete " + toTag);
         this.animator.run();
     }
 }
