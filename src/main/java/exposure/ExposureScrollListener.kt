@@ -104,6 +104,8 @@ class ExposureScrollListener : RecyclerView.OnScrollListener(), Handler.Callback
         if (!configurationChanged) {
             pendingCheck = false
             handler?.removeMessages(1)
+        } else {
+            pendingCheck = true
         }
     }
 
@@ -114,11 +116,11 @@ class ExposureScrollListener : RecyclerView.OnScrollListener(), Handler.Callback
     override fun handleMessage(msg: Message): Boolean {
         if (!pendingCheck) return false
         scrollViewRef?.get()?.let {
-            onScrolled(it, 0, 0)
             pendingCheck = false
-            // pendingCheck is false here, so this follow-up message does nothing unless a new idle
-            // state sets it again.
-            handler?.sendEmptyMessageDelayed(1, delayMillis + 250)
+            onScrolled(it, 0, 0)
+            // pendingCheck is set again only when an item still needs checking, so the follow-up
+            // message is sent only then.
+            if (pendingCheck) handler?.sendEmptyMessageDelayed(1, delayMillis + 250)
         }
         return true
     }
