@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import exposure.info.ViewExposureCallback
@@ -31,6 +32,8 @@ class ListExposureTracker {
     private val rect = Rect()
     private val handler = Handler(Looper.getMainLooper())
     private val checkRunnable = Runnable { checkExposure() }
+    private var boundLifecycle: Lifecycle? = null
+    private var boundObserver: DefaultLifecycleObserver? = null
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -52,7 +55,7 @@ class ListExposureTracker {
     }
 
     fun bindLifecycle(owner: LifecycleOwner) {
-        owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+        val observer = object : DefaultLifecycleObserver {
             override fun onResume(owner: LifecycleOwner) {
                 // Coming back to the page counts its items again.
                 active = true
@@ -69,7 +72,10 @@ class ListExposureTracker {
             override fun onDestroy(owner: LifecycleOwner) {
                 release()
             }
-        })
+        }
+        owner.lifecycle.addObserver(observer)
+        boundLifecycle = owner.lifecycle
+        boundObserver = observer
     }
 
     fun checkExposure() {
@@ -117,6 +123,9 @@ class ListExposureTracker {
     fun release() {
         handler.removeCallbacks(checkRunnable)
         viewRef?.get()?.removeOnScrollListener(scrollListener)
+        boundObserver?.let { boundLifecycle?.removeObserver(it) }
+        boundLifecycle = null
+        boundObserver = null
         viewRef = null
         callback = null
         reset()
