@@ -14,6 +14,7 @@ abstract class RecyclerViewExposureTracker : ExposureTracker<RecyclerView>() {
      * again before attachScrollListener has any effect.
      */
     final override fun release() {
+        viewRef?.get()?.removeOnScrollListener(scrollListener)
         viewRef?.clear()
         viewRef = null
         exposureInfo = null
