@@ -164,6 +164,7 @@ public final class AiSportsHandler implements ActionHandler {
             }
         } catch (Exception e) {
             Log.e("AiSportsHandler", "findTeamByName error", e);
+            throw e;
         }
 
         if (team == null) {
@@ -380,6 +381,7 @@ public final class AiSportsHandler implements ActionHandler {
             }
         } catch (Exception e) {
             Log.e("AiSportsHandler", "findLeagueById error", e);
+            throw e;
         }
 
         if (league == null) {
