@@ -859,6 +859,9 @@ public final class IxnoVanStackHandler implements RequestHandler {
     public final String createStack(WidgetController2 controller, long widgetId1, long widgetId2) throws Exception {
 
         // 从 UI 层查找两个小部件
+        if (widgetId1 == widgetId2) {
+            return errorResponse("invalid_param", "create 操作需要 2 个不同的 widget_id，收到重复 ID: " + widgetId1);
+        }
         List<WidgetHostItem> allWidgets = controller.container.getAllWidgets();
         WidgetCardView widget1 = findWidgetCardById(allWidgets, widgetId1);
         WidgetCardView widget2 = findWidgetCardById(allWidgets, widgetId2);
