@@ -25,13 +25,16 @@ public final class StackDrainTask implements IxnoVanStackHandler.ThrowingTask {
         ixnoVanStackHandler.getClass();
         StackHostView stackHostView = this.stackHost;
         List<View> currentOrderAllCards = stackHostView.getCurrentOrderAllCards();
-        // Repeatedly passes the last card to updateStackByShortcut until one card remains. The
+        // Repeatedly passes the last card to updateStackByShortcut until one card remains or the
+        // last card is not a widget card view. The
         // card list is re-read each round because the call can change it. With zero or one card
         // the loop does not run, and the first card is never passed.
         while (currentOrderAllCards.size() > 1) {
             View view = currentOrderAllCards.get(currentOrderAllCards.size() - 1);
             if (view instanceof WidgetCardView) {
                 this.controller.updateStackByShortcut((WidgetCardView) view, stackHostView);
+            } else {
+                break;
             }
             currentOrderAllCards = stackHostView.getCurrentOrderAllCards();
         }
