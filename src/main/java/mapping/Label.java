@@ -15,5 +15,6 @@ public final class Label {
     }
 
      public Label(int i) {
+        this.index = i;
     }
 }
