@@ -37,13 +37,13 @@ public class NestedScrollViewExpander extends ViewGroup {
         int childCount = getChildCount();
         // Children are stacked in order, each centered in right - left and shifted by leftMargin -
         // rightMargin; vertical margins add to the spacing.
-        int childTop = top;
+        int childTop = 0;
         for (int i = 0; i < childCount; i++) {
             View childAt = getChildAt(i);
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) childAt.getLayoutParams();
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
-            int childLeft = (((right - left) - measuredWidth) / 2) + left + marginLayoutParams.leftMargin - marginLayoutParams.rightMargin;
+            int childLeft = (((right - left) - measuredWidth) / 2) + marginLayoutParams.leftMargin - marginLayoutParams.rightMargin;
             int childTopWithMargin = childTop + marginLayoutParams.topMargin;
             childAt.layout(childLeft, childTopWithMargin, measuredWidth + childLeft, measuredHeight + childTopWithMargin);
             childTop = childTop + marginLayoutParams.topMargin + measuredHeight + marginLayoutParams.bottomMargin;
