@@ -272,11 +272,10 @@ public class CalendarDateTimePickerPanel extends LinearLayout {
         int dayOfMonth = this.calendarDatePicker.getDayOfMonth();
         updateDateText(year, month, dayOfMonth, this.lunarSwitch.isChecked() ? getLunarDateText(year, month, dayOfMonth) : null);
         Object[] args = new Object[2];
-        // The time header shows the current clock, not the picker's hour and minute. Window-focus
-        // gain calls this too, so it replaces text set by setTime.
-        java.util.Calendar instance = java.util.Calendar.getInstance();
-        args[0] = Integer.valueOf(instance.get(11));
-        args[1] = Integer.valueOf(instance.get(12));
+        // The time header shows the picker's hour and minute, so window-focus gain keeps the
+        // time set by setTime or chosen in the picker.
+        args[0] = Integer.valueOf(this.timePicker.getCurrentHour());
+        args[1] = Integer.valueOf(this.timePicker.getCurrentMinute());
         this.timeToggle.setText(String.format(Locale.ROOT, "%02d:%02d", args));
     }
 
