@@ -60,10 +60,10 @@ class CalendarFlexibleLayout extends ViewGroup {
 
     @Override
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int paddingLeft = getPaddingLeft() + left;
-        int paddingTop = getPaddingTop() + top;
-        int paddingRight = right - getPaddingRight();
-        int paddingBottom = bottom - getPaddingBottom();
+        int paddingLeft = getPaddingLeft();
+        int paddingTop = getPaddingTop();
+        int paddingRight = (right - left) - getPaddingRight();
+        int paddingBottom = (bottom - top) - getPaddingBottom();
         if (this.stacked == 0) {
             // Single row: title vertically centred on the left, time at the right edge, date before it
             int height = this.titleHeight;
