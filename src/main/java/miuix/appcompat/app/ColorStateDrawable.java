@@ -224,6 +224,7 @@ public class ColorStateDrawable extends Drawable implements ColorStateEffect.Col
             this.alpha = clampedAlpha;
             int stateColor = this.stateEffect.getStateColor();
             this.paint.setColor((((stateColor >>> 24) * this.alpha) / 255 << 24) | (stateColor & 16777215));
+            invalidateSelf();
         }
     }
 
