@@ -202,7 +202,7 @@ public class AnchorBottomSheetBehavior<V extends View> extends CoordinatorLayout
                             targetState = 4;
                         }
                     } else if (currentTop < halfExpandedTop) {
-                        if (currentTop < Math.abs(currentTop - collapsedTop)) {
+                        if (Math.abs(currentTop - expandedTop) < Math.abs(currentTop - halfExpandedTop)) {
                             targetState = 3;
                         }
                     } else if (Math.abs(currentTop - halfExpandedTop) >= Math.abs(currentTop - collapsedTop)) {
@@ -1076,7 +1076,7 @@ public class AnchorBottomSheetBehavior<V extends View> extends CoordinatorLayout
                         targetState = 4;
                     }
                 } else if (top < halfExpandedTop) {
-                    if (top < Math.abs(top - collapsedTop)) {
+                    if (Math.abs(top - expandedTop) < Math.abs(top - halfExpandedTop)) {
                         targetState = 3;
                     } else {
                         targetState = 6;
@@ -1116,7 +1116,7 @@ public class AnchorBottomSheetBehavior<V extends View> extends CoordinatorLayout
         }
         if (actionMasked == 0) {
             activePointerId = -1;
-            lastTouchY = -1;
+            lastTouchY = (int) event.getY();
             if (velocityTracker != null) {
                 velocityTracker.recycle();
                 velocityTracker = null;
