@@ -347,9 +347,15 @@ public class AnchorBottomSheetView extends FrameLayout implements BlurTarget, Co
             initRadius(this.attrs);
             if (this.bubbleOutline != null) {
                 this.bubbleOutline = new BubbleClickListener(this.radius);
+                if (this.bottomSheetMode == 0) {
+                    setOutlineProvider(this.bubbleOutline);
+                }
             }
             if (this.closeOutline != null) {
                 this.closeOutline = new PopupOutlineProvider(this.popupModeRadius);
+                if (this.bottomSheetMode == 1) {
+                    setOutlineProvider(this.closeOutline);
+                }
             }
         }
         // Runs on every configuration change so that a day/night switch picks the matching
@@ -373,8 +379,8 @@ public class AnchorBottomSheetView extends FrameLayout implements BlurTarget, Co
 
     public void setDragHandleViewEnabled(boolean z) {
         this.dragHandleEnabled = z;
-        if (!z && this.dragHandle != null) {
-            this.dragHandle.setVisibility(8);
+        if (this.dragHandle != null) {
+            this.dragHandle.setVisibility(z ? 0 : 8);
         }
     }
 
@@ -393,6 +399,9 @@ public class AnchorBottomSheetView extends FrameLayout implements BlurTarget, Co
             this.bottomSheetMode = i;
             setShadowEnabled(i == 1);
             if (!this.useOutline) {
+                if (this.path != null) {
+                    onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+                }
                 invalidate();
                 return;
             }
