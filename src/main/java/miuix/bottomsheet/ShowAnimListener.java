@@ -45,5 +45,6 @@ public final class ShowAnimListener extends TransitionListener {
             Folme.clean(sheetView);
         }
         behavior.animating = false;
+        behavior.settled = true;
     }
 }
