@@ -198,6 +198,7 @@ public abstract class AbstractAreaMappingTemplate implements BubbleClickListener
 
     @Override
     public void setLevelCallback(HyperCellLayout.LevelCallback callback) {
+        mLevelCallback = callback;
         applyLevel();
     }
 
