@@ -187,8 +187,8 @@ public class MiPalette {
       // empty or inverted rects are rejected
       Log.e(TAG, "left must < right  or  bottom must > top");
       return false;
-    } else if (rect.width() > bitmap.getWidth() || rect.height() > bitmap.getHeight()) {
-      Log.e(TAG, "rect size must <= bitmap size");
+    } else if (rect.right > bitmap.getWidth() || rect.bottom > bitmap.getHeight()) {
+      Log.e(TAG, "rect must lie within bitmap");
       return false;
     }
     return true;
@@ -229,7 +229,7 @@ public class MiPalette {
    * @param rect   : top-left is the origin point, 右手系
    * @return the main color in the rect
    */
-  public static int getMainColorRect(Bitmap bitmap, Rect rect) {
+  public static synchronized int getMainColorRect(Bitmap bitmap, Rect rect) {
     if (bitmap == null || !isRectValid(rect, bitmap))
       return defaultColor;
 
@@ -327,6 +327,8 @@ public class MiPalette {
       latch.await();
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
+      return new ArrayList<>(colors);
     }
     return colors;
   }
@@ -362,6 +364,8 @@ public class MiPalette {
       latch.await();
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
+      return new Vector<>(colors);
     }
     return colors;
   }
@@ -398,6 +402,8 @@ public class MiPalette {
       latch.await();
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
+      return new HashMap<>(colors);
     }
     return colors;
   }
