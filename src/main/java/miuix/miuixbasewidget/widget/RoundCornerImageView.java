@@ -60,6 +60,11 @@ public class RoundCornerImageView extends View {
    }
 
    @Override
+   protected boolean verifyDrawable(@NonNull Drawable who) {
+      return who == this.imageDrawable || super.verifyDrawable(who);
+   }
+
+   @Override
    public final void onDraw(@NonNull Canvas canvas) {
       Drawable drawable = this.imageDrawable;
       // With no drawable set nothing is drawn, not even the stroke.
