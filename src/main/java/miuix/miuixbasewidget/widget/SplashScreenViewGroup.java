@@ -80,9 +80,9 @@ public class SplashScreenViewGroup extends ViewGroup {
       // 24 dp rounded to whole pixels, e.g. 72 at 480 dpi. The stroke corners use it too.
       float radius = (int)(0.5F + 24.0F * ((float)viewContext.getResources().getConfiguration().densityDpi / 160.0F));
       icon.setCornerRadius(radius);
-      // Above API 29 the view outline does the clipping, so the canvas path clip is turned off and
+      // From API 33 the view outline does the clipping, so the canvas path clip is turned off and
       // the icon is not clipped twice.
-      if (Build.VERSION.SDK_INT > 29) {
+      if (Build.VERSION.SDK_INT > 32) {
          icon.setCornerRadiusEnabled(false);
          SplashScreenViewGroup.RoundedOutlineProvider outlineProvider = new SplashScreenViewGroup.RoundedOutlineProvider();
          outlineProvider.cornerRadius = radius;
