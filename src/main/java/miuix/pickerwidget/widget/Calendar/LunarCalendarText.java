@@ -91,8 +91,9 @@ public final class LunarCalendarText {
         final int index = (calendar.get(6) + 1) * 100 + calendar.get(10);
         finalHoliday = lunarHolidays.get(index);
         isLunarHoliday = !TextUtils.isEmpty(finalHoliday);
+        isSolarHoliday = false;
         // A lunar holiday takes precedence, and the solar table is looked up only when none
-        // matched. isSolarHoliday is reassigned only on this path.
+        // matched. isSolarHoliday can become true only on this path.
         if (TextUtils.isEmpty(finalHoliday)) {
             finalHoliday = solarHolidays.get((month + 1) * 100 + dayOfMonth);
             isSolarHoliday = !TextUtils.isEmpty(finalHoliday);
