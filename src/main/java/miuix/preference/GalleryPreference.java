@@ -132,6 +132,8 @@ public class GalleryPreference extends BasePreference {
                             // list.
                             if (titles != null && position >= 0 && position < titles.length) {
                                 pageDescription = (String) titles[position];
+                            } else {
+                                pageDescription = "";
                             }
                             if (summaries != null && position >= 0 && position < summaries.length) {
                                 pageDescription = pageDescription + " " + summaries[position];
@@ -354,6 +356,7 @@ public class GalleryPreference extends BasePreference {
             }
 
             if (summaries != null && position < summaries.length) {
+                viewHolder.summaryView.setVisibility(View.VISIBLE);
                 viewHolder.summaryView.setText(summaries[position]);
             } else {
                 viewHolder.summaryView.setVisibility(View.GONE);
