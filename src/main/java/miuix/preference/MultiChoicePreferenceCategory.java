@@ -198,8 +198,8 @@ public class MultiChoicePreferenceCategory extends androidx.preference.Preferenc
         }
         final MultiChoicePreferenceCategory.SavedState myState =
                 new MultiChoicePreferenceCategory.SavedState(superState);
-        // Stores the live set, not a copy.
-        myState.selectedValues = selectedValues;
+        // Stores a copy of the set.
+        myState.selectedValues = new HashSet<>(selectedValues);
         return myState;
     }
 
