@@ -566,7 +566,6 @@ public abstract class CustomTrigger extends BaseTrigger {
                     trigger.S.setVisibility(0);
                     trigger.U.setVisibility(0);
                     trigger.W.setVisibility(0);
-                    throw null;
                 }
             }
         }
