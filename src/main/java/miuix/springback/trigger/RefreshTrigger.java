@@ -36,6 +36,7 @@ public final class RefreshTrigger extends CustomTrigger {
 
     public RefreshTrigger(Context context) {
         super(context);
+        mContext = context;
     }
 
     /**
@@ -62,7 +63,7 @@ public final class RefreshTrigger extends CustomTrigger {
                     View labelView = inflater.inflate(R.layout.miuix_sbl_trigger_tracking_progress_label, null);
                     indicatorContainer.addView(loadingView);
                     indicatorContainer.addView(trackingView);
-                    indicatorContainer.addView(labelView);
+                    indicatorView = labelView;
                 }
                 if (indicatorContainer != null && indicatorView != null) {
                     indicatorContainer.addView(indicatorView);
