@@ -66,7 +66,7 @@ public class MaterialDayNightToken implements Parcelable {
         } else if (dayToken != null) {
             dest.writeInt(1);
             dayToken.writeToParcel(dest, flags);
-        } else if (nightToken == null) {
+        } else {
             dest.writeInt(0);
         }
     }
