@@ -115,6 +115,8 @@ public final class NetUtils {
             httpURLConnection.setUseCaches(false);
         } catch (Exception e) {
             e.printStackTrace();
+            responseBean.data = e.getMessage();
+            return responseBean;
         }
         String timeStamp = String.valueOf(System.currentTimeMillis());
         // The nonce is a UUID without dashes: 32 hex characters.
