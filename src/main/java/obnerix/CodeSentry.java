@@ -179,6 +179,7 @@ public final class CodeSentry {
             }
         } catch (Exception e) {
             e.getMessage();
+            tempZip.delete();
         }
         if (!tempZip.exists()) {
             return null;
