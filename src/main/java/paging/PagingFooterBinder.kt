@@ -73,7 +73,7 @@ class PagingFooterBinder<T> : ExtraItem<T>() {
         loadingProgress = view.findViewById(com.miui.personalassistant.R.id.picker_list_loading_progress)
         loadingText = view.findViewById(com.miui.personalassistant.R.id.picker_list_loading_text)
         promptText = view.findViewById(com.miui.personalassistant.R.id.picker_list_tv_prompt)
-        ViewUtils2.setPaddingPixels(rootView, -1, -1, -1, this.paddingDimen)
+        ViewUtils2.setPaddingPixels(rootView, -1, -1, -1, view.resources.getDimensionPixelSize(this.paddingDimen))
         // The listener is attached only if it was set before the view was created. retryText must
         // exist in the layout, or this throws.
         clickListener?.let { retryText!!.setOnClickListener(it) }
