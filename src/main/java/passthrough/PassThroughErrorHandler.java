@@ -29,7 +29,10 @@ public abstract class PassThroughErrorHandler {
         }
         // Carry over the calling activity's extras and reuse an existing instance of the target page
         Intent intent2 = new Intent(activity, cls);
-        intent2.putExtras(activity.getIntent().getExtras());
+        Bundle callerExtras = activity.getIntent().getExtras();
+        if (callerExtras != null) {
+            intent2.putExtras(callerExtras);
+        }
         intent2.putExtras(buildBundle);
         // 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP.
         intent2.setFlags(603979776);
