@@ -4,6 +4,7 @@ import com.miui.personalassistant.picker.bean.CardExtension
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -48,6 +49,7 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
      */
     var previewWidth = 0
     var originStyle = 0
+    private var defaultMarginLeft = 0
 
     override fun isContentValid(card: Any): Boolean {
         return card is RegularWidgetEntity
@@ -63,8 +65,8 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
         originStyle = mWidgetContent.originStyle!!
         val showSize = WidgetSizeUtils.getWidgetSizePair(context, originStyle, false, 0)
         ViewUtils2.setSizePixels(showSize.first, showSize.second, mPreviewContainer)
-        // Only style 1 gets the left margin. Other styles keep whatever margins the container
-        // already has.
+        // Only style 1 gets the left margin. Other styles restore the container's original left
+        // margin.
         if (originStyle == 1) {
             ViewUtils2.setMarginsRes(
                 mWidgetContainer,
@@ -73,6 +75,11 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
                 -1,
                 -1
             )
+        } else {
+            (mWidgetContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+                it.leftMargin = defaultMarginLeft
+                mWidgetContainer.layoutParams = it
+            }
         }
 
         //data
@@ -191,6 +198,8 @@ class SingleColumnWidgetCard(view: View) : CardViewHolder<Any, CardExtension>(vi
         mDownloadMask = findViewById(R.id.iv_download_mask)
         mTitle = findViewById(androidx.navigation.R.id.title)
         mWidgetContainer = findViewById(R.id.widget_container)
+        defaultMarginLeft =
+            (mWidgetContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
         mPreviewImage.shouldUseLoadAnim = true
         previewWidth = PickerOs2RadiusUtil.getCornerRadius(context).toInt()
 
