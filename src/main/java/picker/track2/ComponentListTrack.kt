@@ -37,7 +37,7 @@ class ComponentListTrack : PageTrackParams() {
                 val entity = card.cardContentEntity as RegularWidgetEntity
 
                 val regularWidgetEntity =
-                    entity.cardContentList?.get(0)?.expandContent
+                    entity.cardContentList?.firstOrNull()?.expandContent
 
                 val map = HashMap<String, Any?>()
                 map["component_picker_id"] = regularWidgetEntity?.implUniqueCode
