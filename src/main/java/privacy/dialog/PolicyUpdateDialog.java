@@ -59,6 +59,7 @@ public final class PolicyUpdateDialog implements DialogInterface.OnCancelListene
         builder.v(context.getString(R.string.pa_setting_privacy_policy_update_agree), new PolicyUpdateAgreeListener(this));
         this.agreeDialog = builder.a();
         this.agreeDialog.setOnCancelListener(this);
+        this.agreeDialog.setOnShowListener(this);
 
         AlertDialog.a_2 againBuilder = new AlertDialog.a_2(context, R.style.AlertDialog_Theme_DayNight);
         againBuilder.d(true);
@@ -74,6 +75,7 @@ public final class PolicyUpdateDialog implements DialogInterface.OnCancelListene
         againBuilder.v(context.getString(R.string.pa_setting_privacy_policy_update_agree), new PolicyUpdateAgreeAgainListener(this));
         this.againDialog = againBuilder.a();
         this.againDialog.setOnCancelListener(this);
+        this.againDialog.setOnShowListener(this);
     }
 
     public static final class PolicyLinkSpan extends ClickableSpan {
