@@ -98,7 +98,7 @@ public final class HeaderFooterAdapter<T, E> extends RecyclerView.Adapter {
      */
     @Override
     public final int getItemViewType(int viewType) {
-        int headerCount = getHeaderCount();
+        int headerCount = getContentItemCount() == 0 && !this.showHeader ? 0 : getHeaderCount();
         if (viewType < headerCount) {
             return this.headers.get(viewType).getItemViewTypeForExtra();
         }
