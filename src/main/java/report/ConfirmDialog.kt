@@ -20,8 +20,8 @@ class ConfirmDialog(
         map["popup_name"] = popupName
         map["click_element_source"] = from.orEmpty()
         map["self_component_intentId"] = instanceId.orEmpty()
-        map["click_element_text"] = packageName.orEmpty()
-        map["click_element_type"] = buttonText.orEmpty()
+        map["click_element_text"] = buttonText.orEmpty()
+        map["click_element_type"] = packageName.orEmpty()
         AnalyticsTracker.trackClickCommon(map)
     }
 }
