@@ -119,6 +119,7 @@ class ShoppingViewModel(application: Application) :
                 // non-null.
                 viewModel.products.addAll(productsResult!!.products)
                 viewModel.hasNext = productsResult.hasNext
+                viewModel.pageIndex++
                 if (!bNext) {
                     viewModel.postToView(
                         2,
