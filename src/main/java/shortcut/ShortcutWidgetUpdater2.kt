@@ -310,8 +310,11 @@ object ShortcutWidgetUpdater2 {
 
             val defaultIterator = systemSmartShortcuts.iterator()
             for (i in smartShortcuts.indices) {
-                if (smartShortcuts[i] == null && defaultIterator.hasNext()) {
-                    smartShortcuts[i] = defaultIterator.next()
+                while (smartShortcuts[i] == null && defaultIterator.hasNext()) {
+                    val defaultItem = defaultIterator.next()
+                    if (!smartShortcuts.contains(defaultItem)) {
+                        smartShortcuts[i] = defaultItem
+                    }
                 }
             }
             (config.filledSmartShortcuts as MutableList<SmartShortcut>).addAll(smartShortcuts.filterNotNull())
