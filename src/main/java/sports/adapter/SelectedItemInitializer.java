@@ -35,17 +35,20 @@ public final class SelectedItemInitializer implements Runnable {
         }
 
         if (owner.getSelectedId() != null) {
-            // The item index is used directly as the child index. A match is only usable when the
-            // children line up with item positions.
+            // The item index is looked up as an adapter position. A match is only usable when the
+            // row at that position is currently laid out.
             for (int i = 0; i < owner.getItems().size(); i++) {
                 SubCategoryItem item = (SubCategoryItem) owner.getItems().get(i);
                 if (TextUtils.equals(item.id, owner.getSelectedId())) {
-                    owner.selectSubCategory(owner.getRecyclerView().getChildAt(i));
-                    return;
+                    if (owner.getRecyclerView().findViewHolderForAdapterPosition(i) != null) {
+                        owner.selectSubCategory(owner.getRecyclerView().findViewHolderForAdapterPosition(i).itemView);
+                        return;
+                    }
+                    break;
                 }
             }
 
-            // Falls back to the first child when selectedId matches no item or is null.
+            // Falls back to the first child when selectedId matches no item, is null, or its row is not laid out.
             owner.selectSubCategory(owner.getRecyclerView().getChildAt(0));
             return;
         }
