@@ -49,6 +49,11 @@ class SubCategoryAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
             val tabView = tabViewHolder.tabView
             tabView!!.tag = id
             tabView.text = subCategoryItem.name
+            val activated = selectedId != null && id.toString() == selectedId
+            tabView.isActivated = activated
+            if (activated) {
+                selectedView = tabView
+            }
         }
     }
 
