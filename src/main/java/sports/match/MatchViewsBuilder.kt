@@ -70,7 +70,7 @@ class MatchViewsBuilder(private val context: Context) {
         fun score(match: Match): String {
             val status = match.matchStatus
             if (status == 4 || status == 5 || status == 7 || status == 8) {
-                if (match.homeScore == null && match.awayScore == null) return "--"
+                if (match.homeScore == null || match.awayScore == null) return "--"
                 return "${match.homeScore} : ${match.awayScore}"
             }
             return "--"
