@@ -411,9 +411,9 @@ public class ExpressDetailFragment extends BasicExpressFragment {
         if (mResponseInfo == null) {
             return;
         }
-        // Only a null details list switches to the empty view; a non-null list, even an empty one,
-        // is handed to the list.
-        if (mResponseInfo.getDetails() == null) {
+        // A null or empty details list switches to the empty view; otherwise the details are
+        // handed to the list.
+        if (CollectionUtils2.isListEmpty(mResponseInfo.getDetails())) {
             mEmptyView.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
         } else {
