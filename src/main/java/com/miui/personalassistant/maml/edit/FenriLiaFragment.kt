@@ -339,7 +339,7 @@ class FenriLiaFragment : BasicFragment() {
         GridSizeUtils.isNormalScreen = !isUnfolded
         updateContainerSize(sizeXy)
         editContainer?.onFoldStatusChanged()
-        updateNormalScreenLayout(!isUnfolded)
+        updateNormalScreenLayout(isUnfolded)
         editLayoutHelper?.arrangeMamlContainer(mamlContainerParent, scrollViewParent)
         updateMamlContainerHeight()
     }
