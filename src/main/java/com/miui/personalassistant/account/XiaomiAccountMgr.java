@@ -81,7 +81,7 @@ public class XiaomiAccountMgr {
         }
 
         Pair<String, String> authTokenAndUserId = getAuthTokenAndUserId(context);
-        if (authTokenAndUserId != null) {
+        if (authTokenAndUserId != null && !TextUtils.isEmpty(authTokenAndUserId.second)) {
             ExtendedAuthToken extendedAuthToken = ExtendedAuthToken.parse(authTokenAndUserId.first);
             if (extendedAuthToken != null) {
                 return "serviceToken="+ extendedAuthToken.authToken + "; " +
