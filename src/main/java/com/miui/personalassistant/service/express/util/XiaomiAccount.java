@@ -122,7 +122,7 @@ public class XiaomiAccount {
     public static String getLoginCookies(@NonNull Context context) {
         if (hasLogin(context)) {
             Pair<String, String> authTokenAndUserId = getAuthTokenAndUserId(context);
-            if (authTokenAndUserId != null) {
+            if (authTokenAndUserId != null && !TextUtils.isEmpty(authTokenAndUserId.second)) {
                 String str = authTokenAndUserId.first;
                 ExtendedAuthToken serviceTokenPair;
                 String[] split;
