@@ -130,7 +130,7 @@ public final class AccountClientFactory extends BaseClientFactory {
                             } else {
                                 pair = null;
                             }
-                            if (pair != null) {
+                            if (pair != null && !TextUtils.isEmpty((String) pair.second)) {
                                 // The cookie is set only when the token string parses.
                                 ExtendedAuthToken token = ExtendedAuthToken.parse((String) pair.first);
                                 if (token != null) {
