@@ -226,13 +226,13 @@ class MamlSelectStickersFragment : BasicFragment() {
                         view.layoutParams as ViewGroup.MarginLayoutParams
                     }
                 if (start != -1) {
-                    if (start != marginLayoutParams.leftMargin) {
+                    if (start != marginLayoutParams.marginStart) {
                         marginLayoutParams.setMarginStart(start)
                         isChangeMargin = true
                     }
                 }
                 if (end != -1) {
-                    if (end != marginLayoutParams.rightMargin) {
+                    if (end != marginLayoutParams.marginEnd) {
                         marginLayoutParams.setMarginEnd(end)
                         isChangeMargin = true
                     }
