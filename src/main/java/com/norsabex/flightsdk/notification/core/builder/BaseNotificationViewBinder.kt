@@ -160,8 +160,8 @@ abstract class BaseNotificationViewBinder<T> internal constructor(
                 return
             }
         val flags = when {
-            supportStrikeThruText -> Paint.STRIKE_THRU_TEXT_FLAG
-            else -> 0
+            supportStrikeThruText -> Paint.ANTI_ALIAS_FLAG or Paint.STRIKE_THRU_TEXT_FLAG
+            else -> Paint.ANTI_ALIAS_FLAG
         }
         // setPaintFlags replaces the whole flag set, so 0 also clears any other paint flags the
         // view had.
