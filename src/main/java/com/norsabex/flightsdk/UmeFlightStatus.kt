@@ -30,9 +30,9 @@ enum class UmeFlightStatus(val statusZhName: String) {
      */
     BACKHAUL("返航"),
     /**
-     * 备降
+     * 失联
      */
-    LOST("备降"),
+    LOST("失联"),
     /**
      * 失事
      */
