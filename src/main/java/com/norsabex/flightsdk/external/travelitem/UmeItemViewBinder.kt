@@ -102,6 +102,7 @@ class UmeItemViewBinder : UmeDeleteAchieve, UmeEditAchieve, UmeConfigAchieve {
     override fun setEditMode(isEditMode: Boolean) {
         this.isEditMode = isEditMode
         checkEditMode()
+        initCheckViewContentDescription(wrapper)
     }
 
     /** 屏幕动态尺寸变化监听回调，重新布局距离始发站距离 **/
