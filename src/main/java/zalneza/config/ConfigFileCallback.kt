@@ -104,9 +104,9 @@ internal class ConfigFileCallback(val owner: Any) : DataCallback<String> {
                     } else {
                         // 匿名类（后面全是数字）或者带名字的内部类
                         val last = fileName.substring(fileName.lastIndexOf("$") + 1)
-                        // matches requires the whole string to match, so only one digit qualifies.
-                        // "Outer$1" is skipped, but "Outer$12" is not.
-                        if (last.matches("[0-9]".toRegex())) {
+                        // matches requires the whole string to match, so only digits qualify.
+                        // "Outer$1" and "Outer$12" are both skipped.
+                        if (last.matches("[0-9]+".toRegex())) {
                             // SomeWrapper$1这种数字匿名类
                             isListOrFunction = true
                         }
@@ -193,7 +193,7 @@ internal class ConfigFileCallback(val owner: Any) : DataCallback<String> {
                                     } else {
                                         val lastStr =
                                             methodName.substring(methodName.lastIndexOf("$") + 1)
-                                        if (lastStr.matches("[0-9]".toRegex())) {
+                                        if (lastStr.matches("[0-9]+".toRegex())) {
                                             // 匿名内部类Pair$1$1，函数名可能是onItemClick$1$1这样的，也要跳过
                                             isListOrFunction = true
                                         }
