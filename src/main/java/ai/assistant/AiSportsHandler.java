@@ -272,8 +272,9 @@ public final class AiSportsHandler implements SettingRequestHandler {
             return errorResponse("missing_param",
                     "team/team_id 或 league/league_id 参数至少需要一个");
         } catch (Exception e) {
-            // The find methods catch their own errors and return null (not_found). This catch
-            // mainly sees registration, database init, save, notify and JSON errors.
+            // findTeamById and findLeagueByName catch their own errors and return null (not_found).
+            // This catch sees the other lookups' errors and registration, database init, save,
+            // notify and JSON errors.
             Log.e(TAG, "handleFavChange error", e);
             return errorResponse("internal_error",
                     actionDesc + "操作失败: " + e.getMessage());
@@ -660,8 +661,9 @@ public final class AiSportsHandler implements SettingRequestHandler {
                 }
             }
         } catch (Exception e) {
-            // Errors are logged and end as not_found for the caller, not internal_error.
+            // Errors are logged and rethrown, so the caller reports internal_error, not not_found.
             Log.e(TAG, "findTeamByName error", e);
+            throw e;
         }
         return null;
     }
@@ -807,6 +809,7 @@ public final class AiSportsHandler implements SettingRequestHandler {
             }
         } catch (Exception e) {
             Log.e(TAG, "findLeagueById error", e);
+            throw e;
         }
         return null;
     }
