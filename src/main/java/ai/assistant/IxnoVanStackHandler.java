@@ -273,6 +273,9 @@ public final class IxnoVanStackHandler implements SettingRequestHandler {
      */
     public final String createStack(@NonNull WidgetController2 controller,
                                     long widgetId1, long widgetId2) throws Exception {
+        if (widgetId1 == widgetId2) {
+            return buildErrorResponse("invalid_param", "create 操作需要 2 个不同的 widget_id，收到重复 ID: " + widgetId1);
+        }
         // Both cards must be top-level entries of the container's widget list. Ids that
         // findWidgetCard cannot locate there give not_found.
         List<HomeWidget> widgets = controller.getContainer().getAllWidgets();
