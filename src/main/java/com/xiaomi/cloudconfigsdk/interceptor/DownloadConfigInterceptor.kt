@@ -99,7 +99,7 @@ class DownloadConfigInterceptor(
                 }
 
                 override fun onProgress(current: Long, total: Long) {
-                    CloudLog.d(OkDownloadListener.TAG, "download onProgress ${current * 100 / total}")
+                    CloudLog.d(OkDownloadListener.TAG, "download onProgress ${if (total > 0L) current * 100 / total else 0}")
                     configTask.downloadCallback?.onProgress(current, total)
                 }
 
