@@ -105,10 +105,10 @@ public class TimeUtil {
             String dateString = mYear +"-"+mMonth+"-"+mDay;
             long mills = getMillsFromDate(dateString);
             long currentMills = System.currentTimeMillis();
-            // A date more than one day in the past is taken to be next year. For example, "1月2日"
+            // Without a year, a date more than one day in the past is taken to be next year. For example, "1月2日"
             // read late in December with the current year lands in the past and moves to next
             // year.
-            if (currentMills > mills + 24*60*60*1000) {
+            if (yy == -1 && currentMills > mills + 24*60*60*1000) {
                 mYear++;
             }
             timeContentMap.put(KEY_DATE, mYear + "-" + mMonth + "-" + mDay);
