@@ -593,7 +593,7 @@ public class TimeUtils {
                 String yesterday = context.getString(R.string.base_yesterday);
                 if (!TimeUtils.is24Hour(context)) {
                     if (!TextUtils.isEmpty(timeSpace)) {
-                        dateFormat = StringUtils.concat(yesterday, " ", timeSpace, "", hours12);
+                        dateFormat = StringUtils.concat(yesterday, " ", timeSpace, " ", hours12);
                     } else {
                         dateFormat = StringUtils.concat(yesterday, " ", hours24);
                     }
