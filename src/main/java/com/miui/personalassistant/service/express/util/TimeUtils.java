@@ -73,7 +73,7 @@ public class TimeUtils {
                 time = TimeUtils.is24Hour(context) ? hourForTime : (prefix.length() > 0 ? (prefix + " " + dateForTime) : hourForTime);
             } else if (num == 1) { // 昨天
                 time = context.getString(R.string.pa_base_yesterday);
-                String dateForTime2 = TimeUtils.is24Hour(context) ? hourForTime : (prefix.length() > 0 ? (prefix + dateForTime) : hourForTime);
+                String dateForTime2 = TimeUtils.is24Hour(context) ? hourForTime : (prefix.length() > 0 ? (prefix + " " + dateForTime) : hourForTime);
                 time = time + " " + dateForTime2;
             } else { // 同年
                 time = TimeUtils.is24Hour(context) ? (time + " " + hourForTime) : ((prefix.length() > 0 ? (time + " " + prefix + " " + dateForTime) : (time + " " + hourForTime)));
