@@ -44,8 +44,8 @@ object CardDeeplinks {
                     is RegularWidgetEntity -> {
                         // The first content item's title and subtitle are joined, e.g. "A" and "B"
                         // give "A · B".
-                        content.cardContentList?.get(0)?.expandContent?.run {
-                            "${this.contentTitle} · ${this.contentSubTitle}"
+                        content.cardContentList?.firstOrNull()?.expandContent?.run {
+                            "${this.contentTitle.orEmpty()} · ${this.contentSubTitle.orEmpty()}"
                         } ?: ""
                     }
 
