@@ -33,8 +33,8 @@ object CardDeeplinkBuilder {
             // other listed types need a non-null title. Any other type gets an empty title.
             val sourceCardTitle = when(val cardContentEntity = card.cardContentEntity) {
                 is RegularWidgetEntity -> {
-                    cardContentEntity.cardContentList?.get(0)?.expandContent?.let {
-                        "${it.contentTitle} · ${it.contentSubTitle}"
+                    cardContentEntity.cardContentList?.firstOrNull()?.expandContent?.let {
+                        "${it.contentTitle.orEmpty()} · ${it.contentSubTitle.orEmpty()}"
                     } ?: ""
                 }
 
