@@ -240,9 +240,9 @@ class ShortcutWidgetUpdater(
                                             // 智能建议排在快捷方式之后
                                             val j = i - allShortcutSize
                                             if (widgetStyle == 2) {
-                                                (tempConfig.filledSmartShortcuts as MutableList<SmartShortcut>).add(item2.filledSmartShortcuts[j])
+                                                item2.filledSmartShortcuts.getOrNull(j)?.let { (tempConfig.filledSmartShortcuts as MutableList<SmartShortcut>).add(it) }
                                             } else {
-                                                (tempConfig.filledShortcuts as MutableList<Shortcut>).add(item2.filledShortcuts[j])
+                                                item2.filledShortcuts.getOrNull(j)?.let { (tempConfig.filledShortcuts as MutableList<Shortcut>).add(it) }
                                             }
                                         }
                                     }
