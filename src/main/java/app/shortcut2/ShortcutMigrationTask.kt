@@ -248,11 +248,11 @@ class ShortcutMigrationTask(
                                         } else {
                                             val index = i - shortcutSize
                                             if (widgetStyle == 2) {
-                                                widgetConfig.filledSmartShortcuts.add(
-                                                    widget.filledSmartShortcuts[index]
-                                                )
+                                                widget.filledSmartShortcuts.getOrNull(index)?.let {
+                                                    widgetConfig.filledSmartShortcuts.add(it)
+                                                }
                                             } else {
-                                                widgetConfig.filledShortcuts.add(widget.filledShortcuts[index])
+                                                widget.filledShortcuts.getOrNull(index)?.let { widgetConfig.filledShortcuts.add(it) }
                                             }
                                         }
                                     }
