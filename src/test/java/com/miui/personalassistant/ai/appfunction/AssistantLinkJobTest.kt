@@ -141,6 +141,26 @@ class AssistantLinkJobTest {
     }
 
     @Test
+    fun aWidgetIsNotStackedWithItself() {
+        OverlayJobTest.openPage()
+        val app = RuntimeEnvironment.getApplication()
+        Launcher.installWidgetProviders(app)
+        val provider = "com.miui.personalassistant.service.stock.widget.SmallStockWidgetProvider"
+        val widgetManager = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(app))
+        widgetManager.addInstalledProvidersForProfile(android.os.Process.myUserHandle(),
+            android.appwidget.AppWidgetManager.getInstance(app).installedProviders.first { it.provider.className == provider })
+        call("manageWidget", mapOf("action" to "add", "target" to provider, "span_x" to 2, "span_y" to 2))
+        val id = pageWidgets().single { it.optString("provider_name") == provider }.getString("widget_id")
+        // Asked to stack the one card with itself, the request is refused and no stack appears.
+        val (result, _) = execute("manageWidgetStack", mapOf("action" to "create", "widget_ids" to listOf(id, id)))
+        val refused = JSONObject(result!!.getPropertyString("resultJson"))
+        assertEquals(refused.toString(), "failed", refused.getString("status"))
+        assertEquals(refused.toString(), "invalid_param", refused.getString("reason"))
+        val stacks = call("manageWidgetStack", mapOf("action" to "list"))
+        assertEquals(stacks.toString(), 0, stacks.getInt("total"))
+    }
+
+    @Test
     fun stockSportsAndParcelAreFollowed() {
         val app = RuntimeEnvironment.getApplication()
         Launcher.useLocalServer(app)
