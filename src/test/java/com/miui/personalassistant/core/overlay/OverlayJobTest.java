@@ -98,6 +98,37 @@ public class OverlayJobTest {
         Launcher.show(page, "AssistantOverlayWindow");
     }
 
+    /**
+     * The home screen asks the open page to install a widget whose app is missing (its one-way
+     * "install_widget" call, with the app's usual dotted version name): the page offers the app's
+     * download dialog.
+     */
+    @Test
+    public void theHomeScreensInstallWidgetCallOffersTheDownloadDialog() throws Exception {
+        openPage();
+        Bundle extras = new Bundle();
+        extras.putString("widget_app_package", "com.example.notes");
+        extras.putString("widget_app_name", "Notes");
+        extras.putString("widget_app_icon_preview_url", "https://example.com/notes.png");
+        extras.putString("widget_download_uri", "market://details?id=com.example.notes");
+        extras.putBoolean("widget_app_is_show_warn_dialog", true);
+        extras.putString("widget_package_version_name", "1.2.3");
+        android.os.Parcel data = android.os.Parcel.obtain();
+        data.writeInterfaceToken("com.miui.launcher.overlay.ILauncherOverlay");
+        data.writeString("install_widget");
+        data.writeString("");
+        data.writeInt(1);
+        extras.writeToParcel(data, 0);
+        opened.asBinder().transact(15, data, null, IBinder.FLAG_ONEWAY);
+        data.recycle();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog is offered", dialog);
+        assertTrue(dialog.isShowing());
+        android.widget.TextView title = dialog.findViewById(com.miui.personalassistant.R.id.recommend_download_title);
+        assertEquals("Notes", title.getText().toString());
+    }
+
     private static int operationCards(com.miui.personalassistant.homepage.cell.view.CellLayout cells) {
         int n = 0;
         for (app.widget.HomeWidget cell : cells.getAllWidgets()) {
