@@ -21,6 +21,9 @@ public final class StickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int current = holder.getAdapterPosition();
+        if (current < 0) {
+            return;
+        }
         // Tapping the already selected sticker does nothing.
         if (current != adapter.selectedPosition) {
 
