@@ -25,9 +25,9 @@ class CategoryDiffCallback(
         val oldTitle = adapter.categories[oldItemPosition].categoryTitle
         val newTitle = newCategories[newItemPosition].categoryTitle
         
-        // Only the title and card count are compared; the card data itself is not.
+        // The title and the card data are compared.
         return oldTitle == newTitle && 
-            adapter.categories[oldItemPosition].items.size == newCategories[newItemPosition].items.size
+            adapter.categories[oldItemPosition].items == newCategories[newItemPosition].items
     }
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
