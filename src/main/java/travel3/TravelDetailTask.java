@@ -61,8 +61,13 @@ public final class TravelDetailTask implements Runnable {
                 e.printStackTrace();
             }
         } catch (Exception e2) {
-            // A failure before the callback runs is only printed, so the callback is never called.
+            // A failure before the callback runs is printed and reported through onError.
             e2.printStackTrace();
+            try {
+                this.callback.onError(e2.getClass().getSimpleName(), e2.getMessage());
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
         }
     }
 
