@@ -56,7 +56,8 @@ public final class DeviceInfoUtil {
     }
 
     /**
-     * onError receives the server status and raw data.
+     * onError receives the server status and raw data, or "error" and the message when the
+     * request failed.
      */
     public interface DeviceInfoCallback {
         void onError(String status, String data);

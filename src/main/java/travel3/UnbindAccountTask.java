@@ -60,8 +60,13 @@ public final class UnbindAccountTask implements Runnable {
                 e.printStackTrace();
             }
         } catch (Exception e2) {
-            // A failure before the callback runs is only printed, so the callback is never called.
+            // A failure before the callback runs is printed and then reported through onError.
             e2.printStackTrace();
+            try {
+                this.callback.onError("error", String.valueOf(e2.getMessage()));
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
         }
     }
 }
