@@ -68,9 +68,13 @@ public final class VerifyCodeTask implements Runnable {
                 e.printStackTrace();
             }
         } catch (Exception e2) {
-            // A failure before the callback runs is only printed, so the callback is never called
-            // on request errors.
+            // A failure before the callback runs is printed and reported to the callback's onError.
             e2.printStackTrace();
+            try {
+                this.callback.onError(null, e2.getMessage());
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
         }
     }
 }

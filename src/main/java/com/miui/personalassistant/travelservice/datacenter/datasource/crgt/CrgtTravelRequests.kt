@@ -16,8 +16,7 @@ private const val TAG = "travelService_TripTravelDataManager"
 
 /**
  * Asks the 12306 open platform for a verify code of the given type; the device id is the session
- * token. A server refusal throws, and a request that fails before answering never resumes (the
- * caller's timeout ends the wait).
+ * token. A server refusal or a request that fails before answering throws.
  */
 internal suspend fun requestVerifyCode(type: String, sessionToken: String, context: Context): String =
     suspendCancellableCoroutine { continuation ->
