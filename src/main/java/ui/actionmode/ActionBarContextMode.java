@@ -104,6 +104,6 @@ public final class ActionBarContextMode extends ActionModeWrapper implements d_2
     @Override
     //设置按钮
     public final void c(int itemId, CharSequence description, CharSequence visible, int tint) {
-        ((ActionBarContextView) ref.get()).setButton(android.R.id.button2, null, null, R.drawable.pa_action_mode_button);
+        ((ActionBarContextView) ref.get()).setButton(itemId, description, visible, tint);
     }
 }
