@@ -88,7 +88,12 @@ public final class ColorStateListInflater {
                         try {
                             // A nested list contributes its default color. If inflating it fails,
                             // the attribute's plain color value is used instead.
-                            baseColor = createFromXml(r, r.getXml(colorResId), theme).getDefaultColor();
+                            XmlResourceParser nestedParser = r.getXml(colorResId);
+                            try {
+                                baseColor = createFromXml(r, nestedParser, theme).getDefaultColor();
+                            } finally {
+                                nestedParser.close();
+                            }
                         } catch (Exception e) {
                             baseColor = a.getColor(0, -65281);
                         }
