@@ -1,5 +1,7 @@
 package web;
 
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -41,6 +43,14 @@ public final class AiWebViewClient extends WebViewClient {
             AppLog.error("WebClientDefault", "onRenderProcessGone didCrash=" + renderProcessGoneDetail.didCrash());
         }
         AppLog.error("WebClientDefault", "onRenderProcessGone return true");
+        // The WebView cannot be used once its renderer is gone, so detach and destroy it.
+        if (webView != null) {
+            ViewParent parent = webView.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(webView);
+            }
+            webView.destroy();
+        }
         // Returning true keeps the app process running instead of letting it crash along with the
         // renderer.
         return true;
