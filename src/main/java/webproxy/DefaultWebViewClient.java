@@ -1,6 +1,7 @@
 package webproxy;
 
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -58,6 +59,10 @@ public final class DefaultWebViewClient extends WebViewClient {
             AppLog.error("WebClientDefault", "onRenderProcessGone didCrash=" + renderProcessGoneDetail.didCrash());
         }
         AppLog.error("WebClientDefault", "onRenderProcessGone return true");
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.destroy();
         // Returning true tells the WebView the app has handled the renderer's death, so the app
         // process is not killed. This WebView instance cannot be used afterwards.
         return true;
