@@ -152,6 +152,26 @@ public final class WebClientProxy extends WebViewClient {
     }
 
     @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return delegate.shouldOverrideUrlLoading(webView, url);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        return delegate.shouldOverrideUrlLoading(webView, webResourceRequest);
+    }
+
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        return delegate.shouldInterceptRequest(webView, url);
+    }
+
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
+        return delegate.shouldInterceptRequest(webView, webResourceRequest);
+    }
+
+    @Override
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         // Unlike onReceivedHttpError, this overload forwards errors for every request to the
         // listener, subframes and subresources included.
