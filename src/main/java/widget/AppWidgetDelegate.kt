@@ -30,7 +30,7 @@ class AppWidgetDelegate : WidgetContainer {
     /**
      * A fresh id is always allocated from the host. originWidgetId is set only on the first
      * allocation, and appWidgetId changes only when binding succeeds. Returns false on a refused
-     * bind or an exception.
+     * bind or an exception, and then deletes the fresh id from the host.
      */
     fun allocAndBindWidgetId(itemInfo: AppWidgetItemInfo): Boolean {
         val providerInfo = itemInfo.providerInfo
@@ -61,10 +61,12 @@ class AppWidgetDelegate : WidgetContainer {
             }
             if (!allowBind) {
                 Log.e(TAG, "allocAndBindWidgetId abort, bound failed")
+                appWidgetHost.deleteAppWidgetId(newWidgetId)
                 return false
             }
         } catch (e: Exception) {
             Log.e(TAG, "allocAndBindWidgetId exception happen: ", e)
+            appWidgetHost.deleteAppWidgetId(newWidgetId)
             return false
         }
         itemInfo.appWidgetId = newWidgetId
@@ -218,13 +220,16 @@ class AppWidgetDelegate : WidgetContainer {
 
     override fun updateWidget(widget: View?, newItem: ItemInfo?, oldItem: ItemInfo?): Boolean {
         val newItemInfo = newItem as AppWidgetItemInfo
-        allocAndBindWidgetId(newItemInfo)
+        val bound = allocAndBindWidgetId(newItemInfo)
         val newView = appWidgetHost.createItemView(context, newItemInfo)
         val updated = container.updateWidget(newView, newItem, oldItem)
         if (!updated) {
-            // The new id is released only if the item has status 1, since deleteAppWidget ignores
-            // any other item.
+            // deleteAppWidget releases items with status 1; a newly bound id of any other item is
+            // released here.
             deleteAppWidget(newItemInfo)
+            if (bound && newItemInfo.status != 1) {
+                appWidgetHost.deleteAppWidgetId(newItemInfo.appWidgetId)
+            }
             return false
         }
         appWidgetItems.remove(oldItem)
