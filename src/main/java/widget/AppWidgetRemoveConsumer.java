@@ -39,7 +39,7 @@ public final class AppWidgetRemoveConsumer implements Consumer {
             index++;
             AppWidgetItemInfo appWidgetItemInfo2 = (AppWidgetItemInfo) obj2;
             if (!appWidgetItemInfo2.appPackageName.equals(this.packageName)) {
-                return;
+                continue;
             }
             // The provider lookup runs deferred against the list captured by the supplier.
             // ProviderInfoConsumer then patches the item.
