@@ -17,7 +17,7 @@ public final class StackIdGenerator {
         // Example: uid 10123 with factor 5 gives 10123000 + 6 = 10123006. incrementAndGet keeps
         // concurrent callers from sharing a factor.
         int stackId = (uid * 1000) + idFactor.incrementAndGet();
-        DataStoreWriter.putInt("key_stack_id_factor", stackId);
+        DataStoreWriter.putInt("key_stack_id_factor", stackId - (uid * 1000));
         return stackId;
     }
 }
