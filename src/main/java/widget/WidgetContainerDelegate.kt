@@ -66,8 +66,8 @@ class WidgetContainerDelegate : WidgetContainer {
                 createOptions
             )
 
-            // Runs before the bind result is checked, so it also runs when binding is refused.
-            if (hasExistWidget) {
+            // Runs before the bind result is checked, but only when binding succeeded.
+            if (hasExistWidget && bindAppWidgetIdIfAllowed) {
                 StackEventSink.onWidgetIdChanged(appWidgetInfo, allocateAppWidgetId)
             }
 
