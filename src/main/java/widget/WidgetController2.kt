@@ -340,8 +340,9 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                             && itemInfo.implUniqueCode == itemInfo2.implUniqueCode) {
                         Log.i(TAG, "removeDuplicateInStack: duplication is $itemInfo2")
                         infoList.removeAt(k)
+                    } else {
+                        k++
                     }
-                    k++
                 }
             }
             i++
@@ -745,18 +746,20 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                         Log.i(TAG, "allocAndBindWidgetId: widgetOptions = $widgetOptions")
                         val bound = AppWidgetManager.getInstance(context.applicationContext)
                             .bindAppWidgetIdIfAllowed(id, componentName.profile, componentName.provider, widgetOptions)
-                        if (isNewWidgetId) {
-                            StackEventSink.onWidgetIdChanged(awInfo, id)
-                        }
                         // If binding fails or throws, appWidgetId keeps its previous value, and
                         // the view below is built from that.
                         if (bound) {
+                            if (isNewWidgetId) {
+                                StackEventSink.onWidgetIdChanged(awInfo, id)
+                            }
                             awInfo.appWidgetId = id
                         } else {
                             Log.e(TAG, "allocAndBindWidgetId abort, bound failed")
+                            appWidgetHost.deleteAppWidgetId(id)
                         }
                     } catch (e: Exception) {
                         Log.e(TAG, "allocAndBindWidgetId exception happen: ", e)
+                        appWidgetHost.deleteAppWidgetId(id)
                     }
                 }
                 Log.i(TAG, "restoreWidget appWidgetId:" + awInfo.appWidgetId)
@@ -842,15 +845,18 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
             val delivery = deliveryDelegate
             if (view !is WidgetCardView) {
                 DebugLog.error("DeliveryWidgetDelegate", "preloadView is not widget card view")
+                latch.countDown()
                 return
             }
             if (!view.isLoadingHolder()) {
                 DebugLog.error("DeliveryWidgetDelegate", "hostView is not loading holder")
+                latch.countDown()
                 return
             }
             val card: ServiceDeliveryWidgetCard? = delivery.createWidget(info, true)
             if (card == null) {
                 DebugLog.warn("DeliveryWidgetDelegate", "restoreWidget error")
+                latch.countDown()
                 return
             }
             view.replaceLoading(card, info, latch)
@@ -1675,6 +1681,8 @@ class WidgetController2(context: Context?, container: WidgetContainer) : WidgetC
                 )
                 if (bound) {
                     appWidgetItemInfo.appWidgetId = newAppWidgetId
+                } else {
+                    appWidgetHost.deleteAppWidgetId(newAppWidgetId)
                 }
             }
 
