@@ -68,7 +68,7 @@ class IotWidgetInsertAdapter(val dao: IotWidgetDao_Impl,database: AppDatabase_Im
         }
         // exe_code and consumed are bound as integers with no null branch; consumed is stored as 1
         // or 0.
-        list.bindLong(10,iotWidgetData.exe_code.toLong())
+        db.bindLong(10,iotWidgetData.exe_code.toLong())
         if (iotWidgetData.card_type == null) {
             db.bindNull(11)
         } else {
@@ -84,7 +84,7 @@ class IotWidgetInsertAdapter(val dao: IotWidgetDao_Impl,database: AppDatabase_Im
         } else {
             db.bindString(13, iotWidgetData.related_topic)
         }
-        list.bindLong(14, (if (iotWidgetData.consumed) 1 else 0).toLong())
+        db.bindLong(14, (if (iotWidgetData.consumed) 1 else 0).toLong())
         if (iotWidgetData.deviceIcon == null) {
             db.bindNull(15)
         } else {
