@@ -1,6 +1,5 @@
 package widget.sync
 
-import android.util.ArraySet
 import android.util.SparseArray
 import android.view.View
 import com.miui.personalassistant.base.report.entity.MamlUploadInfo
@@ -16,6 +15,8 @@ import widget.host.ActivityLifecycle
 import widget.host.AssistContentHolder
 import prefs.DataStoreWriter
 import widget.WidgetEvent
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -25,8 +26,9 @@ class WidgetSyncListener : WidgetContainer.WidgetAddedListener, ActivityLifecycl
 
     /**
      * Holds origin ids already counted; an id flags a change only the first time it is seen.
+     * Concurrent, as the main thread and TaskScheduler threads read and change it.
      */
-    val pendingWidgetIds = ArraySet<Int>()
+    val pendingWidgetIds: MutableSet<Int> = Collections.newSetFromMap(ConcurrentHashMap())
     /**
      * Shared by add and remove events; changed only inside TaskScheduler tasks.
      */
@@ -71,11 +73,9 @@ class WidgetSyncListener : WidgetContainer.WidgetAddedListener, ActivityLifecycl
      */
     fun collectSyncFlags(widgetId: Int, syncFlags: SyncFlags, type: Int) {
         val id = Integer.valueOf(widgetId)
-        if (pendingWidgetIds.contains(id)) {
-            return
-        }
         // The id is recorded before the early returns, so it is used up even if no flag changes.
-        pendingWidgetIds.add(id)
+        // add checks and records in one step, so two threads cannot both count the same id.
+        if (!pendingWidgetIds.add(id)) return
         if (syncFlags.hasWidgetChange && syncFlags.hasMamlChange) return
         when (type) {
             1 -> syncFlags.hasWidgetChange = true
