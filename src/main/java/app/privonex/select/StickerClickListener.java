@@ -22,6 +22,9 @@ public final class StickerClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int adapterPosition = this.holder.getAdapterPosition();
+        if (adapterPosition < 0) {
+            return;
+        }
         StickerSelectAdapter stickerSelectAdapter = this.adapter;
         int selectedPosition = stickerSelectAdapter.selectedPosition;
         if (adapterPosition != selectedPosition) {
