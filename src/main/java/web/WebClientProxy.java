@@ -169,6 +169,26 @@ public final class WebClientProxy extends WebViewClient {
     }
 
     @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return this.delegate.shouldOverrideUrlLoading(view, url);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return this.delegate.shouldOverrideUrlLoading(view, request);
+    }
+
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        return this.delegate.shouldInterceptRequest(view, url);
+    }
+
+    @Override
+    public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        return this.delegate.shouldInterceptRequest(view, request);
+    }
+
+    @Override
     public final void onReceivedError(WebView view, WebResourceRequest request,
         WebResourceError error) {
         // Unlike the HTTP-error path, there is no main-frame filter, so listener also hears about
