@@ -757,6 +757,35 @@ public class SuggestionCardsJobTest {
     }
 
     @Test
+    public void webPageFollowsLinksOnlyToTheHostsItTrusts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(app, com.miui.personalassistant.service.zalneza.web.AiWebActivity.class)
+                .setData(android.net.Uri.parse("https://h5.brand-assistant.example/h5/ai-user-info-fe/"));
+        com.miui.personalassistant.service.zalneza.web.AiWebActivity page =
+                org.robolectric.Robolectric.buildActivity(com.miui.personalassistant.service.zalneza.web.AiWebActivity.class, open).setup().get();
+        android.webkit.WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        // A link on the page to another site stays out; one to a trusted host opens.
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, link("https://news.other.example/")));
+        org.junit.Assert.assertFalse(client.shouldOverrideUrlLoading(page.webView, link("https://h5.brand-assistant.example/h5/other/")));
+    }
+
+    /** A tapped link's request, as the WebView hands it to its client. */
+    private static android.webkit.WebResourceRequest link(String url) {
+        return (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
+                SuggestionCardsJobTest.class.getClassLoader(), new Class<?>[]{android.webkit.WebResourceRequest.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getUrl": return android.net.Uri.parse(url);
+                        case "getMethod": return "GET";
+                        case "getRequestHeaders": return java.util.Collections.emptyMap();
+                        case "isForMainFrame": case "hasGesture": return true;
+                        case "isRedirect": return false;
+                        default: return null;
+                    }
+                });
+    }
+
+    @Test
     public void installPageSendsTheMissingAppToTheStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent open = new Intent(app, com.miui.personalassistant.service.zalneza.setting.ui.JumpInstallAppActivity.class)
