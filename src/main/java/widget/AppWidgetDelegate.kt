@@ -51,9 +51,8 @@ class AppWidgetDelegate : WidgetContainer {
                 providerInfo.provider,
                 options
             )
-            // This runs before the allowBind check, so the change is reported even when binding is
-            // refused.
-            if (needToLog) {
+            // Reported only when binding succeeded, as appWidgetId changes only then.
+            if (needToLog && allowBind) {
                 StackEventSink.onWidgetIdChanged(
                     itemInfo,
                     newWidgetId
