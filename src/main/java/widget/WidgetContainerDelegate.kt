@@ -71,13 +71,16 @@ class WidgetContainerDelegate : WidgetContainer {
                 StackEventSink.onWidgetIdChanged(appWidgetInfo, allocateAppWidgetId)
             }
 
-            // Refused bind or exception returns false and leaves appWidgetId unchanged.
+            // Refused bind or exception returns false, deletes the fresh id and leaves appWidgetId
+            // unchanged.
             if (!bindAppWidgetIdIfAllowed) {
                 Log.e("AppWidgetDelegate", "allocAndBindWidgetId abort, bound failed")
+                this.widgetHost!!.deleteAppWidgetId(allocateAppWidgetId)
                 return false
             }
         } catch (e: Exception) {
             Log.e("AppWidgetDelegate", "allocAndBindWidgetId exception happen: ", e)
+            this.widgetHost!!.deleteAppWidgetId(allocateAppWidgetId)
             return false
         }
 
@@ -246,12 +249,12 @@ class WidgetContainerDelegate : WidgetContainer {
 
     /**
      * On success newItemInfo's record is swapped for itemInfo; on failure itemInfo is released,
-     * which only acts when its status is 1.
+     * which only acts when its status is 1, and a newly bound id of any other item is deleted.
      */
     override fun updateWidget(view: View?, itemInfo: ItemInfo?, newItemInfo: ItemInfo?): Boolean {
         val appWidgetItemInfo = itemInfo as AppWidgetItemInfo
 
-        this.allocAndBindWidgetId(appWidgetItemInfo)
+        val bound = this.allocAndBindWidgetId(appWidgetItemInfo)
 
         val newView = this.widgetHost!!.createWidgetView(this.context, appWidgetItemInfo)
 
@@ -262,6 +265,9 @@ class WidgetContainerDelegate : WidgetContainer {
         }
 
         this.releaseWidget(appWidgetItemInfo)
+        if (bound && appWidgetItemInfo.status != 1) {
+            this.widgetHost!!.deleteAppWidgetId(appWidgetItemInfo.appWidgetId)
+        }
         return false
     }
 }
