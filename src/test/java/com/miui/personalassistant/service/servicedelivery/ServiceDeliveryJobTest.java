@@ -35,6 +35,7 @@ import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.core.overlay.OverlayJobTest;
+import com.miui.personalassistant.core.view.WidgetCardView;
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView;
 import com.miui.personalassistant.picker.business.detail.PickerDetailActivity;
 import com.miui.personalassistant.picker.business.home.pages.PickerHomeActivity;
@@ -42,6 +43,8 @@ import com.miui.personalassistant.service.servicedelivery.repository.LocalWidget
 import com.miui.personalassistant.service.zalneza.beginner.widget.SmallBeginnerGuiderWidgetProvider;
 import com.xiaomi.zalneza.intention.AssistantContentProvider;
 
+import app.assist.AssistViewHolder;
+import widget.WidgetController2;
 import widget.host.PaAppWidgetHost;
 
 import org.junit.After;
@@ -61,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -201,6 +205,24 @@ public class ServiceDeliveryJobTest {
         ArrayList<IntentServiceInfo> cards = new ArrayList<>();
         new LocalWidgetServiceCardAdder("com.example.parcelbox", "com.example.parcelbox.widget.NoSuchProvider").addToList(cards);
         assertTrue(cards.isEmpty());
+    }
+
+    /**
+     * A service card restored into a card view that holds no loading view is left as it is, and the
+     * page's restore, which waits for each card, goes on.
+     */
+    @Test
+    public void aServiceCardRestoredWithoutALoadingViewLetsTheRestoreGoOn() throws Exception {
+        event.EventBus.INSTANCE.getRegistryListeners().clear();
+        // The page is opened as a new user opens it: its consent screen asks first.
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "com.miui.personalassistant.preferences.key_cta_welcome", 1);
+        CtaDialogManager.ctaWelcome = null;
+        OverlayJobTest.openPage();
+        WidgetController2 controller = (WidgetController2) AssistViewHolder.getInstance().getWidgetContainer();
+        CountDownLatch latch = new CountDownLatch(1);
+        controller.restoreWidget(new ServiceDeliveryItemInfo(), new WidgetCardView(app), latch);
+        assertEquals(0, latch.getCount());
+        event.EventBus.INSTANCE.getRegistryListeners().clear();
     }
 
     /** An app whose widget provider a service's card names (as its package installs it). */
