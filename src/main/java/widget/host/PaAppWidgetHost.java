@@ -130,10 +130,11 @@ public final class PaAppWidgetHost extends AppWidgetHost {
                 boolean resetHost = paAppWidgetHost.mResetHost;
                 boolean wasListening = paAppWidgetHost.listening;
                 Log.i("PAAppWidgetHost", "startListening:" + paAppWidgetHost.hostId + " mResetHost:" + resetHost + " wasListening:" + wasListening);
-                // mResetHost is never cleared, so every start that follows a stop deletes the host
-                // again.
+                // mResetHost is cleared after the first delete, so a start that follows a stop
+                // keeps the host.
                 if (resetHost && !wasListening) {
                     paAppWidgetHost.deleteHost();
+                    paAppWidgetHost.mResetHost = false;
                 }
                 paAppWidgetHost.startListening();
                 paAppWidgetHost.listening = true;
