@@ -102,10 +102,11 @@ public final class PaAppWidgetHost extends AppWidgetHost {
                 boolean hostResetState = host.resetHost;
                 boolean wasListeningState = host.listening;
                 Log.i("PAAppWidgetHost", "startListening:" + host.hostId + " mResetHost:" + hostResetState + " wasListening:" + wasListeningState);
-                // A host with resetHost set deletes its host state every time it starts from a
-                // non-listening state, not only the first time.
+                // A host with resetHost set deletes its host state on its first start only, so a
+                // start that follows a stop keeps the host.
                 if (hostResetState && !wasListeningState) {
                     host.deleteHost();
+                    host.resetHost = false;
                 }
                 host.startListening();
                 host.listening = true;
@@ -120,8 +121,8 @@ public final class PaAppWidgetHost extends AppWidgetHost {
                     runnable.run();//执行回调
                 }
             } catch (Exception e) {
-                // A failed start leaves listening false, so the next run retries, including the
-                // delete.
+                // A failed start leaves listening false, so the next run retries, including a
+                // delete that failed.
                 if (!started) {
                     host.listening = false;
                 }
