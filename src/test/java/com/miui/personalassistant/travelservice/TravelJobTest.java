@@ -15,6 +15,8 @@ import com.miui.personalassistant.service.travel.external.TravelExternalProvider
 import com.miui.personalassistant.service.travel.page.AllaDorActivity;
 import com.miui.personalassistant.service.travel.views.TripRecordView;
 import com.miui.personalassistant.travelservice.datacenter.bean.ManualTravelInfo;
+import travel3.DeviceInfoUtil;
+import travel3.UnbindAccountTask;
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.DatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -552,6 +554,31 @@ public class TravelJobTest {
             if (row.travelUniqueCode.equals(flight.travelUniqueCode())) kept++;
         }
         assertEquals(1, kept);
+    }
+
+    @Test
+    public void aRailwayUnbindThatReachesNoServerIsReportedAsAFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        String server = Settings.Global.getString(app.getContentResolver(), "pa_local_server");
+        // Nothing listens on port 1, so the request fails before any answer.
+        Settings.Global.putString(app.getContentResolver(), "pa_local_server", "http://127.0.0.1:1/");
+        List<String> reported = new ArrayList<>();
+        try {
+            new UnbindAccountTask(app, "auth-code-1", "{}", "local-device-1", new DeviceInfoUtil.DeviceInfoCallback() {
+                @Override
+                public void onSuccess(String value) {
+                    reported.add("success");
+                }
+
+                @Override
+                public void onError(String errorCode, String errorMessage) {
+                    reported.add("error");
+                }
+            }).run();
+        } finally {
+            Settings.Global.putString(app.getContentResolver(), "pa_local_server", server);
+        }
+        assertEquals(List.of("error"), reported);
     }
 
     /** Taps {@code view} as a user does, past the app's half-second guard against double taps. */
