@@ -427,8 +427,7 @@ public class CacheRunnableManager {
                 Log2.error(TAG, "Blob too big in restoreEvents", e);
                 clearEvents();
                 eventCounter.set(0L);
-                dbSizeCounter.set(getDatabaseFileSize());
-                scheduleOversizeCheck();
+                checkDatabaseSize();
             } catch (Exception e) {
                 Log2.error(TAG, "restoreEvents error", e);
             } finally {
