@@ -167,12 +167,7 @@ public class PhotoPickUtils {
             return false;
         } finally {
             IOUtils.closeQuietly(inputStream);
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception ignored) {
-                }
-            }
+            IOUtils.closeQuietly(fos);
         }
     }
 
