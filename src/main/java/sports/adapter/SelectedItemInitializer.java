@@ -3,6 +3,8 @@ package sports.adapter;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.miui.personalassistant.service.sports.entity.club.allclub.SubCategoryItem;
 
 /**
@@ -40,8 +42,9 @@ public final class SelectedItemInitializer implements Runnable {
             for (int i = 0; i < owner.getItems().size(); i++) {
                 SubCategoryItem item = (SubCategoryItem) owner.getItems().get(i);
                 if (TextUtils.equals(item.id, owner.getSelectedId())) {
-                    if (owner.getRecyclerView().findViewHolderForAdapterPosition(i) != null) {
-                        owner.selectSubCategory(owner.getRecyclerView().findViewHolderForAdapterPosition(i).itemView);
+                    RecyclerView.ViewHolder holder = owner.getRecyclerView().findViewHolderForAdapterPosition(i);
+                    if (holder != null) {
+                        owner.selectSubCategory(holder.itemView);
                         return;
                     }
                     break;
