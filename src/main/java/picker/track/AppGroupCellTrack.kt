@@ -51,8 +51,7 @@ class AppGroupCellTrack : AppPackageTrack() {
                 track.putTrackParam("app_display_name", content?.appName)
                 track.putTrackParam("app_package_version_name", content?.appVersionName)
                 track.putTrackParam("app_package_version_code_new", versionCode)
-                val content2 = content
-                val appPackage = content2?.appPackage
+                val appPackage = content?.appPackage
                 if (appPackage != null) {
                     track.putInstallStatus(
                         PickerDetailUtil.getTargetAppInstallStatus(
@@ -61,7 +60,7 @@ class AppGroupCellTrack : AppPackageTrack() {
                         )
                     )
                 }
-                track.putTrackParam("app_component_quantity", content2?.appWidgetCount ?: -1)
+                track.putTrackParam("app_component_quantity", content?.appWidgetCount ?: -1)
                 track.putTrackParam("app_location_in_module", appLocation)
                 // position is zero-based here, so the first row is reported as 1. The module
                 // column is always 1.
