@@ -66,7 +66,7 @@ class WidgetContainerDelegate : WidgetContainer {
                 createOptions
             )
 
-            // Runs before the bind result is checked, but only when binding succeeded.
+            // Reported only when binding succeeded, as appWidgetId changes only then.
             if (hasExistWidget && bindAppWidgetIdIfAllowed) {
                 StackEventSink.onWidgetIdChanged(appWidgetInfo, allocateAppWidgetId)
             }

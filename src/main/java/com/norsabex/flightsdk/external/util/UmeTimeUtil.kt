@@ -84,7 +84,7 @@ private val chinaZoneId: ZoneId by lazy {
 }
 
 /**
- * [SimpleDateFormat] Cache
+ * [SimpleDateFormat] per use: each read builds a new instance, as one is not safe across threads.
  */
 @get:SuppressLint("SimpleDateFormat")
 private val dateFormatYmdHms: SimpleDateFormat get() = SimpleDateFormat(PATTERN_DEFAULT_DATETIME, Locale.CHINA)
