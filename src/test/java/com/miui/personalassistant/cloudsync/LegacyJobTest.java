@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Classes of other versions (issues 25, 26): the old cloud config receiver switches the old cards
+ * Classes of other versions: the old cloud config receiver switches the old cards
  * through the card status store.
  */
 @RunWith(RobolectricTestRunner.class)
