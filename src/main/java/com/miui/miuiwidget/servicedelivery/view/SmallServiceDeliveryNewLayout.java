@@ -135,8 +135,8 @@ public class SmallServiceDeliveryNewLayout extends AbsSmallServiceDeliveryLayout
         DebugLogUtils.appendBooleanAndLog(sb, TAG, isDeliveryStyle);
         // Resize the container only in DELIVERY style and only when a container exists.
         if (!(this.layoutStyle != LayoutStyle.DELIVERY || this.deliveryContainer == null)) {
-            int size = (int) getUiAdapter().getContainerWidth();
-            int containerHeight = (int) getUiAdapter().getContainerHeight();
+            int size = getUiAdapter().getContainerWidth();
+            int containerHeight = getUiAdapter().getContainerHeight();
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, containerHeight);
             // 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
             params.gravity = 19;

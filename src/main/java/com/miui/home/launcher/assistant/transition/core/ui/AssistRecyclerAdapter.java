@@ -128,7 +128,7 @@ public class AssistRecyclerAdapter {
 
         @Override
         public CardSource getItem(int position) {
-            return (CardSource) AssistRecyclerAdapter.this.mCards.get(position);
+            return AssistRecyclerAdapter.this.mCards.get(position);
         }
 
         @Override

@@ -169,7 +169,7 @@ public class PhotoPickUtils {
             if (TextUtils.isEmpty(readFile)) {
                 return null;
             }
-            return (OpeHeaderImageInfo) JSON.parseObject(readFile, OpeHeaderImageInfo.class);
+            return JSON.parseObject(readFile, OpeHeaderImageInfo.class);
         } catch (Exception e) {
             PALog.e(TAG, e.toString());
             return null;

@@ -157,7 +157,7 @@ public class ExpressCardView extends BaseListBtnCardView<ExpressEntry, ExpressAd
 
     @Override
     public void onItemClick(ViewGroup parent, View view, int position) {
-        ExpressEntry expressEntry = (ExpressEntry) mAdapter.getData().get(position);
+        ExpressEntry expressEntry = mAdapter.getData().get(position);
         String action = ExpressIntentUtils.gotoExpressDetailPage(mContext, expressEntry, true, false);
         // Location ids of items are 1-based; the title uses 0.
         trackCardClick(ExpressStatUtil.buildClickName(expressEntry), "item", position + 1, action);

@@ -65,7 +65,7 @@ public class NewsAdapter extends BaseListAdapter<News, NewsAdapter.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        News item = (News) getData().get(position);
+        News item = getData().get(position);
         if (item == null) {
             return 0;
         }

@@ -98,7 +98,7 @@ public class NewsCardView extends BaseListBtnCardView<News, NewsAdapter.ViewHold
 
     @Override
     public void onItemClick(ViewGroup parent, View view, int position) {
-        News item = (News) mAdapter.getData().get(position);
+        News item = mAdapter.getData().get(position);
         if (item == null || item.action == null) {
             return;
         }

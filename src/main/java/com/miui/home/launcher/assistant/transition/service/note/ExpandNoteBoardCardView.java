@@ -199,8 +199,8 @@ public class ExpandNoteBoardCardView extends LinearLayout implements PopupMenu.O
         // Height used while no keyboard is shown, with the top margin taken off both top and
         // bottom. For example, 2340 - 2 * (80 + 30) = 2120.
         mNoteBodyHeightWithOutKeyBoard = mScreenHeight - getTopMargin() * 2;
-        sFooterHeight = (int) (getResources().getDimensionPixelOffset(
-                R.dimen.app_note_expand_footer_height));
+        sFooterHeight = getResources().getDimensionPixelOffset(
+                R.dimen.app_note_expand_footer_height);
         // Extra keyboard-mode height applies only on tall displays with a ratio of at least 2 that
         // are either high density or using full-screen gestures.
         if (Device.getRealDisplayRatio(mContext) >= 2

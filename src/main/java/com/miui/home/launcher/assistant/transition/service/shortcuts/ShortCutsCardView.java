@@ -487,8 +487,8 @@ public class ShortCutsCardView extends FrameLayout implements ExpandDetectorLayo
             this.mDroppedAppSuggest = dropped;
         } else {
             for (int i = 0; i < this.mAppSuggest.size(); i++) {
-                SuggestResponse.AppBean oldBean = (SuggestResponse.AppBean) this.mAppSuggest.get(i);
-                SuggestResponse.AppBean newBean = (SuggestResponse.AppBean) recommendations.get(i);
+                SuggestResponse.AppBean oldBean = this.mAppSuggest.get(i);
+                SuggestResponse.AppBean newBean = recommendations.get(i);
                 // The comparison runs both ways, so a slot that changes between null and non-null
                 // also counts as a change.
                 if (!(oldBean == null || oldBean.equals(newBean))) {

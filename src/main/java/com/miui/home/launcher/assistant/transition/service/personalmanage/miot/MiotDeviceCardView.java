@@ -754,7 +754,7 @@ public class MiotDeviceCardView extends LinearLayout implements IMiotView {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return ((RcyModel) miotListAdapter.getItem(position)).spanSize;
+                return miotListAdapter.getItem(position).spanSize;
             }
         });
         mDeviceRcyView.setLayoutManager(gridLayoutManager);
