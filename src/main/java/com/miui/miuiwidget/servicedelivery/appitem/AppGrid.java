@@ -270,7 +270,7 @@ public class AppGrid extends LinearLayout {
                 intentFilter.addDataScheme("package");
                 // From API 33 the export flag is passed explicitly; 2 is
                 // Context.RECEIVER_EXPORTED.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     this.mContext.registerReceiver(this.mReceiver, intentFilter, 2);
                 } else {
                     this.mContext.registerReceiver(this.mReceiver, intentFilter);

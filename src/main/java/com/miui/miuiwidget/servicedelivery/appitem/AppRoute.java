@@ -63,7 +63,7 @@ public abstract class AppRoute {
         // setSplashScreenStyle exists only from API 33, so the version check must stay ahead of
         // it. Only this one package gets the icon-style splash; every other package starts
         // normally.
-        if (Build.VERSION.SDK_INT >= 33 && MIJIA_PACKAGE.equals(packageName)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && MIJIA_PACKAGE.equals(packageName)) {
             ActivityOptions options = ActivityOptions.makeBasic();
             options.setSplashScreenStyle(SplashScreen.SPLASH_SCREEN_STYLE_ICON);
             context.startActivity(intent, options.toBundle());

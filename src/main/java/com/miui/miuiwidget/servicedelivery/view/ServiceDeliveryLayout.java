@@ -243,7 +243,7 @@ public abstract class ServiceDeliveryLayout extends FrameLayout implements UserP
             intentFilter.addAction(Intent.ACTION_USER_UNLOCKED);
             // The overload that takes a receiver flag exists from API 33 on. Older releases use
             // the two-argument form.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(userPresentReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(userPresentReceiver, intentFilter);

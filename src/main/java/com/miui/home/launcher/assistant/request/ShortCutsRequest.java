@@ -155,7 +155,7 @@ public class ShortCutsRequest {
         try {
             // Up to API 28 the hashes are read locally; later versions ask the provider through
             // call(). A null bundle or any exception yields null.
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 md5Imeis = Util.getMD5ImeiList();
             } else {
                 Bundle resultBundle = context.getContentResolver().call(AssistantContentStorage.CONTENT_URI,

@@ -87,7 +87,7 @@ public class AnimationUtil {
                         view.setLayoutParams(layoutParams);
                         // 8 is View.GONE. The height was reset to wrap content first, so a later
                         // show does not start from a stuck 0 height.
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                         AnimationUtil.mAnimator = null;
                         PALog.i(AnimationUtil.TAG, "shrinkView end");
                     }

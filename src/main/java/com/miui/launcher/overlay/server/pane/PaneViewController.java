@@ -116,7 +116,7 @@ public final class PaneViewController implements SlidingPaneStateManager.StateCo
         // between just stays visible.
         if (Float.compare(progress, PaneState.CLOSE.getProgress()) == 0) {
             // 4 is View.INVISIBLE; 0 below is View.VISIBLE.
-            this.paneView.setVisibility(4);
+            this.paneView.setVisibility(View.INVISIBLE);
             PaneState paneState = this.pendingState;
             if (paneState != null && (paneState instanceof PaneState.CloseState)) {
                 // Posted only for an explicit close, not for DRAG_CLOSE or a drag that merely ends
@@ -125,10 +125,10 @@ public final class PaneViewController implements SlidingPaneStateManager.StateCo
             }
             slidingPaneWindow.onClosed();
         } else if (Float.compare(this.progress, PaneState.OPEN.getProgress()) == 0) {
-            this.paneView.setVisibility(0);
+            this.paneView.setVisibility(View.VISIBLE);
             slidingPaneWindow.onOpened();
         } else {
-            this.paneView.setVisibility(0);
+            this.paneView.setVisibility(View.VISIBLE);
         }
         float f = this.progress;
         if (f == PaneState.CLOSE.getProgress() || f == PaneState.OPEN.getProgress()) {
@@ -156,7 +156,7 @@ public final class PaneViewController implements SlidingPaneStateManager.StateCo
                 calculateShiftRange();
             }
         }
-        this.paneView.setVisibility(0);
+        this.paneView.setVisibility(View.VISIBLE);
         // Lets alpha apply to the pane without an offscreen layer.
         this.paneView.forceHasOverlappingRendering(false);
         this.paneView.setAlpha(1.0f);

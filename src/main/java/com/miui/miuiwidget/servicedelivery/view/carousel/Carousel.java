@@ -222,9 +222,9 @@ public class Carousel extends FrameLayout {
         // hidden with alpha reset to 1, so it shows up opaque next time.
         if (indexOfChild >= 0 && indexOfChild == selectedPosition) {
             view.setAlpha(1.0f);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
             view.setAlpha(1.0f);
         }
     }
@@ -302,11 +302,11 @@ public class Carousel extends FrameLayout {
         // The card not taking part in this direction is hidden.
         View hiddenChild = z ? childAt : childAt3;
         if (hiddenChild != null) {
-            hiddenChild.setVisibility(4);
+            hiddenChild.setVisibility(View.INVISIBLE);
         }
         if (z) {
             childAt2.setZ(0.0f);
-            childAt2.setVisibility(0);
+            childAt2.setVisibility(View.VISIBLE);
             childAt2.setTranslationY(0.0f);
             float f3 = 1.0f - f;
             float f4 = 1.0f - (BACK_SCALE_DELTA * f3);
@@ -314,7 +314,7 @@ public class Carousel extends FrameLayout {
             childAt2.setScaleY(f4);
             childAt2.setAlpha(1.0f - (BACK_ALPHA_DELTA * f3));
             childAt3.setZ(1.0f);
-            childAt3.setVisibility(0);
+            childAt3.setVisibility(View.VISIBLE);
             childAt3.setTranslationY(f2);
             childAt3.setAlpha(1.0f - (f * f));
             childAt3.setScaleX(1.0f);
@@ -328,7 +328,7 @@ public class Carousel extends FrameLayout {
             i = 1;
         } else {
             childAt.setZ(0.0f);
-            childAt.setVisibility(0);
+            childAt.setVisibility(View.VISIBLE);
             childAt.setTranslationY(0.0f);
             float f5 = 1.0f - f;
             float f6 = 1.0f - (BACK_SCALE_DELTA * f5);
@@ -336,7 +336,7 @@ public class Carousel extends FrameLayout {
             childAt.setScaleY(f6);
             childAt.setAlpha(1.0f - (BACK_ALPHA_DELTA * f5));
             childAt2.setZ(1.0f);
-            childAt2.setVisibility(0);
+            childAt2.setVisibility(View.VISIBLE);
             childAt2.setTranslationY(f2);
             childAt2.setAlpha(1.0f - ((f * f) * f));
             childAt2.setScaleX(1.0f);

@@ -231,7 +231,7 @@ public class AssistHolderInnerView extends FrameLayout {
         // At alpha 0 the background is made INVISIBLE rather than only transparent.
         if (Float.compare(alpha, 0.0f) == 0) {
             this.mAssistBg.setAlpha(0.0f);
-            this.mAssistBg.setVisibility(4);
+            this.mAssistBg.setVisibility(View.INVISIBLE);
         } else {
             this.mAssistBg.setVisibility(View.VISIBLE);
             this.mAssistBg.setAlpha(mQuadEaseInInterpolator.getInterpolation(alpha));

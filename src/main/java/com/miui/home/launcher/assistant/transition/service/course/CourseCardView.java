@@ -86,7 +86,7 @@ public class CourseCardView extends LegacyBaseView implements View.OnClickListen
         // GONE in daily mode, VISIBLE in weekly mode.
         this.mCourseWeeklyView.setVisibility(this.mIsDailyView ? 8 : 0);
         // Starts hidden. refreshView() shows it only in daily mode and when it has courses.
-        this.mCourseDailyView.setVisibility(8);
+        this.mCourseDailyView.setVisibility(View.GONE);
     }
 
     @Override

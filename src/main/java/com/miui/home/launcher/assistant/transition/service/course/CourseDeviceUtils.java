@@ -167,11 +167,11 @@ public class CourseDeviceUtils {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // From API 23 slot 0 is read, via getImei from API 26; with no phone slots the result
             // is null. Any exception also yields null.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (tm.getPhoneCount() == 0) {
                     return null;
                 } else {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         return tm.getImei(0);
                     } else {
                         return tm.getDeviceId(0);

@@ -309,7 +309,7 @@ public class ShortCutsCardView extends FrameLayout implements ExpandDetectorLayo
         this.mShortCutsList.setAdapter(this.mShortCutsAdapter);
         this.mShortCutsAdapter.setOnItemClickListener(this.mShortCutsClickListener);
         this.mAppSuggestContainer = (LinearLayout) findViewById(R.id.recommendations_container);
-        this.mAppSuggestContainer.setVisibility(8);
+        this.mAppSuggestContainer.setVisibility(View.GONE);
         this.mAppSuggestList = (ListLayout) findViewById(R.id.recommendations);
         this.mAppSuggestList.setOrientation(0);
         this.mAppSuggestAdapter = new AppSuggestAdapter(this.mContext, null, R.layout.card_view_shortcuts_item_selected);
@@ -460,7 +460,7 @@ public class ShortCutsCardView extends FrameLayout implements ExpandDetectorLayo
                 params.height = height;
                 this.mExpandLayout.setLayoutParams(params);
             }
-            this.mExpandLayout.setVisibility(4);
+            this.mExpandLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -472,7 +472,7 @@ public class ShortCutsCardView extends FrameLayout implements ExpandDetectorLayo
         // A null or empty result hides the row and keeps the previous mAppSuggest. While the
         // layout is collapsed, the expand layout is also reset to zero height and hidden.
         if (recommendations == null || recommendations.size() == 0) {
-            this.mAppSuggestContainer.setVisibility(8);
+            this.mAppSuggestContainer.setVisibility(View.GONE);
             if (this.mExpandDetector != null && this.mExpandDetector.isShrinked()) {
                 updateExpandLayoutHeight(0);
                 return;
@@ -507,7 +507,7 @@ public class ShortCutsCardView extends FrameLayout implements ExpandDetectorLayo
             trackAppSuggestAdShow();
         }
         if (this.mAppSuggestContainer.getVisibility() != 0) {
-            this.mAppSuggestContainer.setVisibility(0);
+            this.mAppSuggestContainer.setVisibility(View.VISIBLE);
         }
         this.mAppSuggestAdapter.setData(this.mAppSuggest);
         this.mAppSuggestAdapter.notifyDataSetChanged();
@@ -664,8 +664,8 @@ public class ShortCutsCardView extends FrameLayout implements ExpandDetectorLayo
     @Override
     public void onExpandStart() {
         PALog.d(TAG, "onExpandStart oldState " + this.mExpandState);
-        this.mExpandLayout.setVisibility(0);
-        this.mShrinkLayout.setVisibility(0);
+        this.mExpandLayout.setVisibility(View.VISIBLE);
+        this.mShrinkLayout.setVisibility(View.VISIBLE);
         if (this.mShrinkLayout.getBackground() != null) {
             this.mShrinkLayout.setBackground(null);
         }
@@ -711,7 +711,7 @@ public class ShortCutsCardView extends FrameLayout implements ExpandDetectorLayo
     public void onExpandEnd() {
         PALog.d(TAG, "onExpandEnd oldState " + this.mExpandState);
         this.mSelectedContainer.setListVisibility(0);
-        this.mShrinkLayout.setVisibility(8);
+        this.mShrinkLayout.setVisibility(View.GONE);
         AssistHolderController.getInstance().notifyBackGestureStatus(true);
         // The minus screen's status bar state is recorded before the status bar is changed, so
         // onShrinkStart can restore it.
@@ -745,7 +745,7 @@ public class ShortCutsCardView extends FrameLayout implements ExpandDetectorLayo
         this.mShrinkDownDy = this.mSelectedContainer.getListTop() - this.mShortCutsList.getTop();
         this.mIsKeepLineAnim = isKeepLineAnim();
         PALog.i(TAG, "onShrinkStart expandState = " + this.mExpandState + " isKeepLineAnim = " + this.mIsKeepLineAnim + " mShrinkDownDy = " + this.mShrinkDownDy);
-        this.mShrinkLayout.setVisibility(0);
+        this.mShrinkLayout.setVisibility(View.VISIBLE);
         if (this.mIsKeepLineAnim) {
             this.mShrinkLayout.setAlpha(1.0f);
             this.mSelectedContainer.setListVisibility(4);
@@ -770,7 +770,7 @@ public class ShortCutsCardView extends FrameLayout implements ExpandDetectorLayo
         post(new Runnable() {
             @Override
             public void run() {
-                ShortCutsCardView.this.mExpandLayout.setVisibility(4);
+                ShortCutsCardView.this.mExpandLayout.setVisibility(View.INVISIBLE);
                 ShortCutsCardView.this.mShrinkLayout.setBackgroundResource(R.drawable.app_shape_bg_template);
             }
         });
