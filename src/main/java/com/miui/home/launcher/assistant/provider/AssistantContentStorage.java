@@ -338,8 +338,8 @@ public class AssistantContentStorage implements ContentStorage,
     // group; the context is not needed.
 
     @Override
-    public boolean insert(Context context, String path, String key, String value, long time, Object obj) {
-        return insert(path, key, value, time, obj);
+    public boolean insert(Context context, String path, String key, String value, long time, Object data) {
+        return insert(path, key, value, time, data);
     }
 
     @Override

@@ -123,10 +123,10 @@ public class AppSuggestAdapter extends BaseListAdapter<SuggestResponse.AppBean, 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.launch_item) {
-            Object obj = v.getTag(R.id.shortcuts_item_pos_tag);
+            Object posTag = v.getTag(R.id.shortcuts_item_pos_tag);
             // Clicks whose tag is missing or not an Integer are ignored.
-            if (obj instanceof Integer) {
-                onItemClick((Integer) obj);
+            if (posTag instanceof Integer) {
+                onItemClick((Integer) posTag);
             }
         }
     }

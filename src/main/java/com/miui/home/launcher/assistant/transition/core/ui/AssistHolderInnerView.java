@@ -73,12 +73,12 @@ public class AssistHolderInnerView extends FrameLayout {
      * The contexts, Device and the controller are initialised before setupMinusScreenView, which
      * reads AssistantContext and the controller state.
      */
-    public void onMinusCreate(Context context, boolean z, boolean z2, ViewGroup minusOneScreenView, ViewGroup minusContainerView, int supportAlphaResId, int supportListenerResId, int blurRatioResId, boolean z3) {
+    public void onMinusCreate(Context context, boolean supportAlpha, boolean supportBlur, ViewGroup minusOneScreenView, ViewGroup minusContainerView, int supportAlphaResId, int supportListenerResId, int blurRatioResId, boolean userBlurOpened) {
         AssistantContext.initLauncherContext(context);
         Device.onInit(getContext());
         AssistHolderController.getInstance().init(context);
         HostManager2.initialize(context);
-        setupMinusScreenView(z, z2, minusOneScreenView, minusContainerView, supportAlphaResId, supportListenerResId, blurRatioResId, z3);
+        setupMinusScreenView(supportAlpha, supportBlur, minusOneScreenView, minusContainerView, supportAlphaResId, supportListenerResId, blurRatioResId, userBlurOpened);
         MemoryManager.getInstance().initialize((Application) context.getApplicationContext());
     }
 
@@ -125,44 +125,44 @@ public class AssistHolderInnerView extends FrameLayout {
         Device.onConfigurationChanged(getContext());
     }
 
-    private void setupMinusScreenView(boolean z, boolean z2, ViewGroup minusOneScreenView, ViewGroup minusContainerView, int supportAlphaResId, int supportListenerResId, int blurRatioResId, boolean userBlurOpened) {
-        boolean z3;
-        AssistHolderController.getInstance().setSupportNewSlideAnim(z);
-        // Blur counts as supported only when z2 is set or the assistant is decoupled, and
+    private void setupMinusScreenView(boolean supportAlpha, boolean supportBlur, ViewGroup minusOneScreenView, ViewGroup minusContainerView, int supportAlphaResId, int supportListenerResId, int blurRatioResId, boolean userBlurOpened) {
+        boolean canBlur;
+        AssistHolderController.getInstance().setSupportNewSlideAnim(supportAlpha);
+        // Blur counts as supported only when supportBlur is set or the assistant is decoupled, and
         // BlurHelper also reports support.
-        if (!z2 && !AssistantContext.decoupled()) {
-            z3 = false;
+        if (!supportBlur && !AssistantContext.decoupled()) {
+            canBlur = false;
         } else {
-            z3 = true;
+            canBlur = true;
         }
-        boolean isSupportBlur = z3 && BlurHelper.isSupportBlur();
+        boolean isSupportBlur = canBlur && BlurHelper.isSupportBlur();
         mBlurAnimOpen = userBlurOpened && isSupportBlur;
         AssistHolderController.getInstance().setBlurAnimSupport(isSupportBlur);
         AssistHolderController.getInstance().setBlurAnimOpen(mBlurAnimOpen);
-        PALog.i(TAG, "setupMinusScreenView supportAlpha " + z + " blurOpen " + mBlurAnimOpen);
-        // The scroll listener, views and resource ids are stored only when z is true; setClip and
+        PALog.i(TAG, "setupMinusScreenView supportAlpha " + supportAlpha + " blurOpen " + mBlurAnimOpen);
+        // The scroll listener, views and resource ids are stored only when supportAlpha is true; setClip and
         // the listener do nothing while the views are null.
-        if (z) {
+        if (supportAlpha) {
             this.mMinusOneScreenView = minusOneScreenView;
             this.mMinusContainerView = minusContainerView;
             this.mSupportAlphaResId = supportAlphaResId;
             this.mSupportListenerResId = supportListenerResId;
             ScrollStateManager.getInst().init(0, this.mMinusContainerView.getMeasuredWidth());
             minusContainerView.setTag(this.mSupportListenerResId, this.mMinusScrollChangeListener);
-            boolean z4 = false;
+            boolean minusScreenShowing = false;
             // Any failure of the reflective call, including a null or non-Boolean result, is
             // logged and treated as the minus screen not showing.
             try {
-                z4 = ((Boolean) ReflectUtil.callObjectMethod(AssistantContext.getContext(),
+                minusScreenShowing = ((Boolean) ReflectUtil.callObjectMethod(AssistantContext.getContext(),
                     "isMinusScreenShowing", null)).booleanValue();
             } catch (Exception e) {
                 PALog.e(TAG, "setupMinusScreenView", e);
             }
-            if (z4) {
+            if (minusScreenShowing) {
                 AssistHolderController.getInstance().setInMinusScreen(true);
             }
             if (isSupportBlur) {
-                if (z4) {
+                if (minusScreenShowing) {
                     BlurHelper.blurHomeWindow(AssistantContext.getWindow(),
                         mBlurAnimOpen ? BlurHelper.MINUS_BLUR_RATIO : BlurHelper.MINUS_BLUR_RATIO_CLOSE);
                 }
@@ -172,7 +172,7 @@ public class AssistHolderInnerView extends FrameLayout {
                 }
             }
         }
-        // The support state is recorded even when z is false, so BlurHelper always holds the
+        // The support state is recorded even when supportAlpha is false, so BlurHelper always holds the
         // computed value.
         BlurHelper.setSupportState(getContext(), isSupportBlur);
     }
@@ -184,19 +184,19 @@ public class AssistHolderInnerView extends FrameLayout {
      * set.
      */
     private void setDefaultHomeBlurRatio(int blurRatioResId, boolean userBlurOpened) {
-        float f;
+        float ratio;
         if (userBlurOpened) {
-            f = BlurHelper.MINUS_BLUR_RATIO;
+            ratio = BlurHelper.MINUS_BLUR_RATIO;
         } else {
-            f = BlurHelper.MINUS_BLUR_RATIO_CLOSE;
+            ratio = BlurHelper.MINUS_BLUR_RATIO_CLOSE;
         }
-        this.mMinusContainerView.setTag(blurRatioResId, Float.valueOf(f));
+        this.mMinusContainerView.setTag(blurRatioResId, Float.valueOf(ratio));
         if (AssistHolderController.getInstance().isInMinusScreen()) {
             // Push the ratio into the launcher's minus-one screen and its Utilities via reflection
             try {
                 Field declaredField = this.mMinusOneScreenView.getClass().getDeclaredField("mMinusBlurRatio");
                 declaredField.setAccessible(true);
-                declaredField.set(this.mMinusOneScreenView, f);
+                declaredField.set(this.mMinusOneScreenView, ratio);
             } catch (NoSuchFieldException e) {
                 PALog.e(TAG, "setDefaultHomeBlurRatio: can not find field mMinusBlurRatio");
             } catch (IllegalAccessException e) {
@@ -209,7 +209,7 @@ public class AssistHolderInnerView extends FrameLayout {
                 method.setAccessible(true);
                 // setBlurRatioValue is invoked as a static method, so the receiver argument is
                 // ignored.
-                method.invoke(cls, Float.valueOf(f));
+                method.invoke(cls, Float.valueOf(ratio));
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 PALog.e(TAG, "setDefaultHomeBlurRatio: set utilities failed, " + e.getMessage());
             }

@@ -77,8 +77,8 @@ public class AssistRecyclerAdapter {
     }
 
     public class ListAdapterImpl extends HeaderFooterAdapter<CardSource, RecyclerView.ViewHolder> {
-        public ListAdapterImpl(Context context, List<CardSource> list, boolean z) {
-            super(context, list, z);
+        public ListAdapterImpl(Context context, List<CardSource> list, boolean emptyWhenNodata) {
+            super(context, list, emptyWhenNodata);
         }
 
         @Override
@@ -112,18 +112,18 @@ public class AssistRecyclerAdapter {
         public int getDataItemViewType(int position) {
             CardSource item = getItem(position);
             // A null item yields view type -1.
-            int i = -1;
+            int viewType = -1;
             if (item != null) {
-                i = CardManager.getCardType(item);
+                viewType = CardManager.getCardType(item);
             }
-            String str = AssistRecyclerAdapter.TAG;
+            String tag = AssistRecyclerAdapter.TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("getDataItemViewType: source ");
             sb.append(item == null ? "null" : item.getName());
             sb.append(", type ");
-            sb.append(i);
-            PALog.d(str, sb.toString());
-            return i;
+            sb.append(viewType);
+            PALog.d(tag, sb.toString());
+            return viewType;
         }
 
         @Override

@@ -49,9 +49,9 @@ public class PhotoPickUtils {
                     ? "com.miui.personalassistant.fileprovider"
                     : "com.miui.home.fileprovider";
 
-    public static boolean isTempFileExist(Context context, String str) {
+    public static boolean isTempFileExist(Context context, String fileName) {
         try {
-            File file = new File(pathForTempFile(context, str));
+            File file = new File(pathForTempFile(context, fileName));
             PALog.d(TAG, "tempPhoto = " + file.getAbsolutePath());
             // A directory with the same name counts as absent.
             if (file.exists() && file.isFile()) {
@@ -63,9 +63,9 @@ public class PhotoPickUtils {
         return false;
     }
 
-    public static boolean deleteTempFile(Context context, String str) {
+    public static boolean deleteTempFile(Context context, String fileName) {
         try {
-            return new File(pathForTempFile(context, str)).delete();
+            return new File(pathForTempFile(context, fileName)).delete();
         } catch (Exception e) {
             PALog.e(TAG, e.toString());
             return false;
@@ -82,10 +82,10 @@ public class PhotoPickUtils {
      * Builds a path under files/images/assistant and creates the directory on first use. It
      * returns an empty string instead of throwing when the directory cannot be made.
      */
-    private static String pathForTempFile(Context context, String str) {
+    private static String pathForTempFile(Context context, String fileName) {
         try {
             File file = new File(context.getFilesDir(), HEADER_PATH);
-            return (file.exists() || file.mkdirs()) ? new File(file, str).getAbsolutePath() : "";
+            return (file.exists() || file.mkdirs()) ? new File(file, fileName).getAbsolutePath() : "";
         } catch (Exception e) {
             PALog.e(TAG, e.toString());
             return "";
@@ -127,17 +127,17 @@ public class PhotoPickUtils {
         int displayWidth = Device.getDisplayWidth(context);
         // Keeps the 1080:800 aspect at full screen width, and integer division truncates. A width
         // of 1080 gives 800, and a width of 1440 gives 1066.
-        int i = (displayWidth * 800) / 1080;
+        int outputY = (displayWidth * 800) / 1080;
         intent.putExtra("outputX", displayWidth);
-        intent.putExtra("outputY", i);
+        intent.putExtra("outputY", outputY);
     }
 
-    public static Bitmap getBitmapFromDisk(Context context, String str) {
+    public static Bitmap getBitmapFromDisk(Context context, String fileName) {
         try {
-            if (!isTempFileExist(context, str)) {
+            if (!isTempFileExist(context, fileName)) {
                 return null;
             }
-            return BitmapFactory.decodeFile(pathForTempFile(context, str));
+            return BitmapFactory.decodeFile(pathForTempFile(context, fileName));
         } catch (Exception e) {
             PALog.e(TAG, e.toString());
             return null;
@@ -147,9 +147,9 @@ public class PhotoPickUtils {
         }
     }
 
-    public static boolean writeBitmapToDisk(Context context, String str, Bitmap bitmap) {
+    public static boolean writeBitmapToDisk(Context context, String fileName, Bitmap bitmap) {
         try {
-            FileUtils.writeBitmapToFile(bitmap, pathForTempFile(context, str));
+            FileUtils.writeBitmapToFile(bitmap, pathForTempFile(context, fileName));
             return true;
         } catch (Exception e) {
             PALog.e(TAG, "writeBitmapToDisk: failed, " + e.getMessage());

@@ -190,12 +190,12 @@ public class DisplayItem {
         this.mDefaultLinkages = defaultContents;
         // Null strings are skipped, and a null list is treated like an empty one.
         if(defaultContents != null && !defaultContents.isEmpty()) {
-            String str = null;
+            String defaultContent = null;
             Display.Content defaultLinkage;
             for(int index = 0; index < defaultContents.size(); index++) {
-                str = defaultContents.get(index);
-                if(str == null) continue;
-                defaultLinkage = obtianAllayDayContent(str, "empty_default", 0, 100);
+                defaultContent = defaultContents.get(index);
+                if(defaultContent == null) continue;
+                defaultLinkage = obtianAllayDayContent(defaultContent, "empty_default", 0, 100);
                 mEmptyLinkages.add(defaultLinkage);
             }
         }

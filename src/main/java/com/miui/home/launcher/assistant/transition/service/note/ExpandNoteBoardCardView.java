@@ -553,26 +553,26 @@ public class ExpandNoteBoardCardView extends LinearLayout implements PopupMenu.O
      * mIsAddN is never reset in this class, so once a line break has been added, removeN keeps
      * stripping one.
      */
-    private String addN(String str) {
+    private String addN(String note) {
         // append a trailing line break while editing; removeN strips it again
-        if (!TextUtils.isEmpty(str)) {
-            str = str + "\n";
+        if (!TextUtils.isEmpty(note)) {
+            note = note + "\n";
             mIsAddN = true;
         }
-        return str;
+        return note;
     }
 
     /**
      * Strips exactly one trailing line break. For example, "abc\n" becomes "abc", and "abc\n\n"
      * becomes "abc\n". Null or empty input is returned unchanged.
      */
-    private String removeN(String str) {
-        if (!TextUtils.isEmpty(str) && mIsAddN) {
-            if (!TextUtils.isEmpty(str) && str.endsWith("\n")) {
-                str = str.substring(0, str.length() - 1);
+    private String removeN(String note) {
+        if (!TextUtils.isEmpty(note) && mIsAddN) {
+            if (!TextUtils.isEmpty(note) && note.endsWith("\n")) {
+                note = note.substring(0, note.length() - 1);
             }
         }
-        return str;
+        return note;
     }
 
     /**
@@ -709,11 +709,11 @@ public class ExpandNoteBoardCardView extends LinearLayout implements PopupMenu.O
     private int calculateTransY() {
         int tranY = 0;
         if (mOriginNoteCard != null && mPanel != null) {
-            int[] p1 = new int[2];
-            int[] p2 = new int[2];
-            mOriginNoteCard.getLocationOnScreen(p1);
-            mPanel.getLocationOnScreen(p2);
-            tranY = p1[1] - p2[1];
+            int[] cardLocation = new int[2];
+            int[] panelLocation = new int[2];
+            mOriginNoteCard.getLocationOnScreen(cardLocation);
+            mPanel.getLocationOnScreen(panelLocation);
+            tranY = cardLocation[1] - panelLocation[1];
         }
         return tranY;
     }

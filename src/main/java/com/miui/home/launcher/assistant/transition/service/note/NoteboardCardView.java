@@ -148,8 +148,8 @@ public class NoteboardCardView extends LegacyBaseView implements View.OnClickLis
         }
     }
 
-    public void updateNotesBeforeShrink(String str) {
-        refreshView(str);
+    public void updateNotesBeforeShrink(String notes) {
+        refreshView(notes);
     }
 
     public void setOnNotesListener(OnNotesListener l) {

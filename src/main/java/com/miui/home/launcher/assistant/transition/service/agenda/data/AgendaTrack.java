@@ -87,10 +87,10 @@ public class AgendaTrack {
             String title = event.getTitle();
             sequence.append(title).append("_");
         }
-        String str = sequence.toString();
+        String joined = sequence.toString();
         // Removes the trailing separator. This is reached only for a non-empty list, so the string
         // is at least one character long.
-        return str.substring(0, str.length() - 1);
+        return joined.substring(0, joined.length() - 1);
     }
 
     /**

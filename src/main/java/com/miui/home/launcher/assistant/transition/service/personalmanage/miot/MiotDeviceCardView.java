@@ -537,8 +537,8 @@ public class MiotDeviceCardView extends LinearLayout implements IMiotView {
                         R.string.miot_auth_dialog_neg_btn, R.string.miot_auth_dialog_pos_btn,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                if (i == DialogInterface.BUTTON_POSITIVE) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     // Accepting the dialog records the consent flag and passes the
                                     // minus-screen authorization before the Mi Home authorization
                                     // flow starts.
@@ -573,8 +573,8 @@ public class MiotDeviceCardView extends LinearLayout implements IMiotView {
                         R.string.miot_auth_dialog_neg_btn, R.string.miot_auth_dialog_pos_btn,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                if (i == DialogInterface.BUTTON_POSITIVE) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     // Here Mi Home is already authorized, so accepting only needs
                                     // the minus-screen authorization, a notice to the home page
                                     // and a reload of the card.
@@ -628,8 +628,8 @@ public class MiotDeviceCardView extends LinearLayout implements IMiotView {
             return false;
         }
         PALog.i(TAG, "isMijiaApkChanged data " + dataUri.getSchemeSpecificPart());
-        String str = dataUri.getSchemeSpecificPart();
-        return !TextUtils.isEmpty(str) && str.contains("com.xiaomi.smarthome");
+        String packageName = dataUri.getSchemeSpecificPart();
+        return !TextUtils.isEmpty(packageName) && packageName.contains("com.xiaomi.smarthome");
     }
 
     private void showDeviceListView() {
