@@ -77,9 +77,9 @@ public abstract class LauncherOverlayService extends Service {
                         int parseInt = Integer.parseInt(queryParameter);
                         int parseInt2 = Integer.parseInt(queryParameter2);
                         PackageManager packageManager = overlayServiceHolder.contextService.getPackageManager();
-                        int i2 = packageManager.getApplicationInfo(host, 0).flags;
+                        int flags = packageManager.getApplicationInfo(host, 0).flags;
                         // Only debuggable or system applications may bind
-                        if ((i2 & 2) != 0 || (i2 & 1) != 0) {
+                        if ((flags & 2) != 0 || (flags & 1) != 0) {
                             LauncherOverlayStub clientConnection = (LauncherOverlayStub) overlayServiceHolder.widgetCache.get(port);
                             if (clientConnection != null && clientConnection.launcherVersion != parseInt) {
                                 Message.obtain(clientConnection.handler, 3, 0, 0).sendToTarget();

@@ -6,20 +6,20 @@ import java.util.HashMap;
 
 public final class DebugLogUtils {
     /**
-     * Appends the flag last, then logs the whole builder at debug level under tag str.
+     * Appends the flag last, then logs the whole builder at debug level under tag.
      */
-    public static void appendBooleanAndLog(StringBuilder sb, String str, boolean z) {
-        sb.append(z);
-        Log.d(str, sb.toString());
+    public static void appendBooleanAndLog(StringBuilder sb, String tag, boolean value) {
+        sb.append(value);
+        Log.d(tag, sb.toString());
     }
 
     /**
-     * If str equals str3, the second value replaces the first and the map holds one entry.
+     * If key1 equals key2, the second value replaces the first and the map holds one entry.
      */
-    public static HashMap createPairMap(String str, String str2, String str3, String str4) {
+    public static HashMap createPairMap(String key1, String value1, String key2, String value2) {
         HashMap hashMap = new HashMap();
-        hashMap.put(str, str2);
-        hashMap.put(str3, str4);
+        hashMap.put(key1, value1);
+        hashMap.put(key2, value2);
         return hashMap;
     }
 }

@@ -65,14 +65,14 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
                 this.noIntercept = true;
                 DebugLogUtils.appendBooleanAndLog(new StringBuilder("isInState = ").append(slidingPaneWindow.isInState(PaneState.OPEN)).append(",shouldWindowScroll = "), "SlidingPaneLayout", !slidingPaneWindow.isPaneEnabled());
             }
-            boolean z = this.noIntercept;
-            DebugLogUtils.appendBooleanAndLog(new StringBuilder("mNoIntercept = "), "Launcher.SlidingPaneState", z);
-            if (z) {
+            boolean skip = this.noIntercept;
+            DebugLogUtils.appendBooleanAndLog(new StringBuilder("mNoIntercept = "), "Launcher.SlidingPaneState", skip);
+            if (skip) {
                 return false;
             }
             // Bit 1 and bit 2 mark the two drag directions that may change the state.
-            int i = 3;
-            boolean z2 = true;
+            int directions = 3;
+            boolean ignoreSlop = true;
             // While an animation runs, both directions are allowed so the user can catch the pane
             // mid-flight.
             if (this.currentAnimation != null) {
@@ -80,29 +80,29 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
             } else {
                 // A direction bit is set only if dragging that way changes the state. Example:
                 // CLOSE with positive shiftRange resolves to OPEN for true and stays CLOSE for
-                // false, so i = 1.
+                // false, so directions = 1.
                 PaneState paneState = slidingPaneWindow.stateManager.currentState;
                 PaneState resolveState = resolveState(paneState, true);
-                i = 0;
+                directions = 0;
                 if (resolveState != paneState) {
-                    i = 1;
+                    directions = 1;
                 }
                 if (resolveState(paneState, false) != paneState) {
-                    i |= 2;
+                    directions |= 2;
                 }
-                z2 = slidingPaneWindow.scrollActive;
+                ignoreSlop = slidingPaneWindow.scrollActive;
                 // Neither direction changes the state, so the rest of the gesture is not
                 // intercepted.
-                if (i == 0) {
+                if (directions == 0) {
                     Log.d("Launcher.SlidingPaneState", "directionsToDetectScroll == 0");
                     this.noIntercept = true;
                     return false;
                 }
-                StringLogUtils.logInt(i, "directionsToDetectScroll !!!!!= 0, ", "Launcher.SlidingPaneState");
+                StringLogUtils.logInt(directions, "directionsToDetectScroll !!!!!= 0, ", "Launcher.SlidingPaneState");
             }
             SwipeDetector swipeDetector = this.swipeDetector;
-            swipeDetector.scrollConditions = i;
-            swipeDetector.ignoreSlopWhenSettling = z2;
+            swipeDetector.scrollConditions = directions;
+            swipeDetector.ignoreSlopWhenSettling = ignoreSlop;
         }
         // Also applies to the moves after the down event.
         if (this.noIntercept) {
@@ -127,36 +127,36 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
      * shiftRange, a positive drag opens and a negative drag closes; with zero or negative, the
      * reverse. DRAG_CLOSE counts as closed. Any other pair returns toState unchanged.
      */
-    public final PaneState resolveState(PaneState toState, boolean z) {
+    public final PaneState resolveState(PaneState toState, boolean isDragTowardPositive) {
         if (this.window.paneController.shiftRange > 0.0f) {
             PaneState paneState = PaneState.CLOSE;
-            if ((toState == paneState || toState == PaneState.DRAG_CLOSE) && z) {
+            if ((toState == paneState || toState == PaneState.DRAG_CLOSE) && isDragTowardPositive) {
                 return PaneState.OPEN;
             }
-            if (toState == PaneState.OPEN && !z) {
+            if (toState == PaneState.OPEN && !isDragTowardPositive) {
                 return paneState;
             }
         } else {
             PaneState paneState2 = PaneState.CLOSE;
-            if ((toState == paneState2 || toState == PaneState.DRAG_CLOSE) && !z) {
+            if ((toState == paneState2 || toState == PaneState.DRAG_CLOSE) && !isDragTowardPositive) {
                 return PaneState.OPEN;
             }
-            if (toState == PaneState.OPEN && z) {
+            if (toState == PaneState.OPEN && isDragTowardPositive) {
                 return paneState2;
             }
         }
         return toState;
     }
 
-    public final void startStateAnimation(boolean z) {
+    public final void startStateAnimation(boolean isDragTowardPositive) {
         PaneState paneState = this.fromState;
         SlidingPaneWindow slidingPaneWindow = this.window;
         // A fromState kept from an earlier call takes precedence over the manager's current state.
         PaneState resolveState = paneState == null ? slidingPaneWindow.stateManager.currentState : paneState;
         Log.i("Launcher.SlidingPaneState", "newFromState = " + resolveState + ",mFromState == null : " + (this.fromState == null));
         Log.i("Launcher.SlidingPaneState", "getState = " + slidingPaneWindow.stateManager.currentState + ",mFromState : " + this.fromState);
-        PaneState resolveState2 = resolveState(resolveState, z);
-        Log.i("Launcher.SlidingPaneState", "newToState = " + resolveState2 + ",isDragTowardPositive = " + z);
+        PaneState resolveState2 = resolveState(resolveState, isDragTowardPositive);
+        Log.i("Launcher.SlidingPaneState", "newToState = " + resolveState2 + ",isDragTowardPositive = " + isDragTowardPositive);
         // With an animation running, no rebuild happens when the same transition is already in
         // place or when the drag leaves the state unchanged. With no animation running, both cases
         // go on.
@@ -167,14 +167,14 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
         this.targetState = resolveState2;
         // Starts at 0 when heading to OPEN, otherwise at 1.
         this.startProgress = resolveState2 instanceof PaneState.OpenState ? 0.0f : 1.0f;
-        float f = slidingPaneWindow.paneController.shiftRange;
-        this.range = f;
+        float shiftRange = slidingPaneWindow.paneController.shiftRange;
+        this.range = shiftRange;
         // Twice the shift magnitude, used as the duration. Example: shiftRange -1080 gives 2160.
-        long abs = Math.abs((long) (f * 2.0f));
+        long abs = Math.abs((long) (shiftRange * 2.0f));
         this.maxAccuracy = abs;
         Log.d("Launcher.SlidingPaneState", "init mRange = " + this.range + ",mMaxAccuracy = " + abs);
         PaneState toState = this.targetState;
-        long j = this.maxAccuracy;
+        long duration = this.maxAccuracy;
         SlidingPaneStateManager stateManager = slidingPaneWindow.stateManager;
         AutoFinishable builder = new AutoFinishable();
         SlidingPaneStateManager.TransitionConfig config = stateManager.transitionConfig;
@@ -182,9 +182,9 @@ public class PaneStateController implements TouchHandler, SwipeDetector.Listener
         // transition do not carry over.
         config.reset();
         config.userControlled = true;
-        config.duration = j;
+        config.duration = duration;
         AnimatorSet animatorSet = stateManager.createAnimationToState(toState, builder, null);
-        ProgressAnimation.AnimationBuilder animation = new ProgressAnimation.AnimationBuilder(animatorSet, j);
+        ProgressAnimation.AnimationBuilder animation = new ProgressAnimation.AnimationBuilder(animatorSet, duration);
         animation.listeners.add(builder.release);
         this.currentAnimation = animation;
         // Positions are progress × -range, and scale = 1 / (target - from). Example: range 1080,

@@ -15,13 +15,13 @@ public final class PaneTransitionListener extends TransitionListener {
     }
 
     @Override // miuix.animation.listener.TransitionListener
-    public final void onComplete(Object obj) {
-        super.onComplete(obj);
-        Log.i("Launcher.SlidingPaneState", "onComplete toTag：" + obj);
+    public final void onComplete(Object toTag) {
+        super.onComplete(toTag);
+        Log.i("Launcher.SlidingPaneState", "onComplete toTag：" + toTag);
     }
 
     @Override // miuix.animation.listener.TransitionListener
-    public final void onUpdate(Object obj, Collection<UpdateInfo> collection) {
+    public final void onUpdate(Object toTag, Collection<UpdateInfo> collection) {
         PaneStateController paneStateController = this.controller;
         // currentAnimation must be set while this listener gets updates, because its property is
         // read here.

@@ -23,17 +23,17 @@ public final class PaneViewController implements SlidingPaneStateManager.StateCo
         // The property is created but not kept.
         new Property<Object, Float>(Float.class, "paneProgress") {
             @Override // android.util.Property
-            public Float get(Object obj) {
-                return Float.valueOf(((PaneViewController) obj).progress);
+            public Float get(Object object) {
+                return Float.valueOf(((PaneViewController) object).progress);
             }
 
             @Override // android.util.Property
-            public void set(Object obj, Float f) {
-                PaneViewController paneViewController = (PaneViewController) obj;
-                float value = f;
+            public void set(Object object, Float newProgress) {
+                PaneViewController paneViewController = (PaneViewController) object;
+                float value = newProgress;
                 // A change of exactly 1, a whole jump between closed and open, is refused and only
                 // logged.
-                if (Math.abs(paneViewController.progress - f) != 1.0f) {
+                if (Math.abs(paneViewController.progress - newProgress) != 1.0f) {
                     paneViewController.setProgress(value);
                 } else {
                     Log.i("LauncherOverlay.Controller", "can not set progress");
@@ -47,23 +47,23 @@ public final class PaneViewController implements SlidingPaneStateManager.StateCo
         this.window = slidingPaneWindow;
     }
 
-    public final void setProgress(float f) {
+    public final void setProgress(float value) {
         // In this mode progress sets alpha only and leaves the translation untouched.
         if (this.isAnimating) {
-            this.progress = f;
-            this.paneView.setAlpha(f);
-            this.window.onScrollProgress(f);
+            this.progress = value;
+            this.paneView.setAlpha(value);
+            this.window.onScrollProgress(value);
             return;
         }
-        this.progress = f;
-        this.window.onScroll(f);
+        this.progress = value;
+        this.window.onScroll(value);
         // Translation = -shiftRange × progress. Example: shiftRange 1080 gives -1080 at progress 1
         // and 0 at progress 0.
-        float f2 = (-this.shiftRange) * f;
+        float translation = (-this.shiftRange) * value;
         if (Gravity.isHorizontal(this.window.gravity)) {
-            this.paneView.setTranslationX(f2);
+            this.paneView.setTranslationX(translation);
         } else {
-            this.paneView.setTranslationY(f2);
+            this.paneView.setTranslationY(translation);
         }
     }
 
@@ -79,10 +79,10 @@ public final class PaneViewController implements SlidingPaneStateManager.StateCo
      */
     public final int getShiftForRect(WindowBounds windowBounds) {
         SlidingPaneWindow slidingPaneWindow = this.window;
-        int i = slidingPaneWindow.gravity;
+        int gravity = slidingPaneWindow.gravity;
         // Layout direction 1 is right-to-left.
-        if (Gravity.isHorizontal(i)) {
-            return (i & 2) != 0 ? slidingPaneWindow.getResources().getConfiguration().getLayoutDirection() == 1 ? windowBounds.bounds.width() : -windowBounds.bounds.width() : slidingPaneWindow.getResources().getConfiguration().getLayoutDirection() == 1 ? -windowBounds.bounds.width() : windowBounds.bounds.width();
+        if (Gravity.isHorizontal(gravity)) {
+            return (gravity & 2) != 0 ? slidingPaneWindow.getResources().getConfiguration().getLayoutDirection() == 1 ? windowBounds.bounds.width() : -windowBounds.bounds.width() : slidingPaneWindow.getResources().getConfiguration().getLayoutDirection() == 1 ? -windowBounds.bounds.width() : windowBounds.bounds.width();
         }
         return windowBounds.bounds.height();
     }
@@ -93,9 +93,9 @@ public final class PaneViewController implements SlidingPaneStateManager.StateCo
      */
     public final void setState(PaneState state) {
         this.pendingState = state;
-        boolean z = state instanceof PaneState.OpenState;
+        boolean isOpen = state instanceof PaneState.OpenState;
         SlidingPaneWindow slidingPaneWindow = this.window;
-        if (z) {
+        if (isOpen) {
             // Opening makes the window visible first; closing does the reverse order.
             slidingPaneWindow.setVisible(true);
             slidingPaneWindow.setTouchable(true);
@@ -130,8 +130,8 @@ public final class PaneViewController implements SlidingPaneStateManager.StateCo
         } else {
             this.paneView.setVisibility(View.VISIBLE);
         }
-        float f = this.progress;
-        if (f == PaneState.CLOSE.getProgress() || f == PaneState.OPEN.getProgress()) {
+        float currentProgress = this.progress;
+        if (currentProgress == PaneState.CLOSE.getProgress() || currentProgress == PaneState.OPEN.getProgress()) {
             this.paneView.setAlpha(1.0f);
             slidingPaneWindow.onScrollEnd(this.progress);
         }

@@ -58,49 +58,49 @@ class SlidingPaneLayout extends FrameLayout {
     }
 
     @Override // android.view.ViewGroup
-    public final void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    public final void onLayout(boolean changed, int l, int t, int r, int b) {
         View view = this.contentView;
         if (view != null) {
             int measuredWidth = view.getMeasuredWidth();
             int measuredHeight = view.getMeasuredHeight();
             this.parentBounds.set(-measuredWidth, -measuredHeight, measuredWidth * 2, measuredHeight * 2);
-            int i5 = this.window.gravity;
-            int i6 = 0;
+            int gravity = this.window.gravity;
+            int layoutDirection = 0;
             if (getResources().getConfiguration().getLayoutDirection() == 1) {
-                i6 = 1;
+                layoutDirection = 1;
             }
-            Gravity.apply(i5, measuredWidth, measuredHeight, this.parentBounds, this.gravityBounds, i6);
+            Gravity.apply(gravity, measuredWidth, measuredHeight, this.parentBounds, this.gravityBounds, layoutDirection);
             Rect rect = this.gravityBounds;
             view.layout(rect.left, rect.top, rect.right, rect.bottom);
         }
     }
 
     @Override // android.view.ViewGroup
-    public final void onNestedPreScroll(@NonNull View view, int i, int i2, @NonNull int[] iArr) {
-        super.onNestedPreScroll(view, i, i2, iArr);
+    public final void onNestedPreScroll(@NonNull View target, int dx, int dy, @NonNull int[] consumed) {
+        super.onNestedPreScroll(target, dx, dy, consumed);
         ScrollController scrollController = this.scrollController;
         if (scrollController.scrolling) {
             PaneStateController paneStateController = scrollController.controller;
             if (paneStateController.currentAnimation != null) {
-                float f = paneStateController.progress;
-                if (f > 0.0f && f < 1.0f) {
-                    scrollController.scrollBy(i, i2);
-                    iArr[0] = iArr[0] + i;
-                    iArr[1] = iArr[1] + i2;
+                float progress = paneStateController.progress;
+                if (progress > 0.0f && progress < 1.0f) {
+                    scrollController.scrollBy(dx, dy);
+                    consumed[0] = consumed[0] + dx;
+                    consumed[1] = consumed[1] + dy;
                 }
             }
         }
     }
 
     @Override // android.view.ViewGroup
-    public final void onNestedScroll(@NonNull View view, int i, int i2, int i3, int i4) {
-        super.onNestedScroll(view, i, i2, i3, i4);
-        this.scrollController.scrollBy(i3, i4);
+    public final void onNestedScroll(@NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        this.scrollController.scrollBy(dxUnconsumed, dyUnconsumed);
     }
 
     @Override // android.view.ViewGroup
-    public final void onNestedScrollAccepted(View view, View view2, int i) {
-        super.onNestedScrollAccepted(view, view2, i);
+    public final void onNestedScrollAccepted(View child, View target, int axes) {
+        super.onNestedScrollAccepted(child, target, axes);
         ScrollController scrollController = this.scrollController;
         long currentTimeMillis = System.currentTimeMillis();
         scrollController.scrolling = true;
@@ -114,11 +114,11 @@ class SlidingPaneLayout extends FrameLayout {
     }
 
     @Override // android.view.ViewGroup
-    public final boolean onStartNestedScroll(@NonNull View view, @NonNull View view2, int i) {
+    public final boolean onStartNestedScroll(@NonNull View child, @NonNull View target, int nestedScrollAxes) {
         ScrollController dragInfo = this.scrollController;
         PaneState defaultState = PaneState.CLOSE;
         SlidingPaneWindow window = dragInfo.window;
-        return !window.isInState(defaultState) && !window.isInState(PaneState.DRAG_CLOSE) && (Gravity.isHorizontal(window.gravity) ? (i & 1) != 0 : (i & 2) != 0);
+        return !window.isInState(defaultState) && !window.isInState(PaneState.DRAG_CLOSE) && (Gravity.isHorizontal(window.gravity) ? (nestedScrollAxes & 1) != 0 : (nestedScrollAxes & 2) != 0);
     }
 
     @Override // android.view.ViewGroup
@@ -142,8 +142,8 @@ class SlidingPaneLayout extends FrameLayout {
         return handleTouch(motionEvent);
     }
 
-    public SlidingPaneLayout(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SlidingPaneLayout(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setWillNotDraw(true);
         // The pane window is either the context itself or the base of a wrapping context
         SlidingPaneWindow paneWindow = (SlidingPaneWindow) (context instanceof OverlayWindowBase ? (OverlayWindowBase) context

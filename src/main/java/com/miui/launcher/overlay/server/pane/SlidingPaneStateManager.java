@@ -77,27 +77,27 @@ public final class SlidingPaneStateManager {
         }
     }
 
-    public final void goToState(PaneState paneState, int i, Runnable animationFlags) {
+    public final void goToState(PaneState paneState, int animFlag, Runnable animationFlags) {
         if (paneState == null) {
-            StringLogUtils.logInt(i, "goToState ignored: state is null, animFlag = ", "LauncherOverlay.SlidingPaneStateManager");
+            StringLogUtils.logInt(animFlag, "goToState ignored: state is null, animFlag = ", "LauncherOverlay.SlidingPaneStateManager");
             return;
         }
         if (this.stableState != null) {
             String simpleName = paneState.getClass().getSimpleName();
             String simpleName2 = this.stableState.getClass().getSimpleName();
-            Log.i("LauncherOverlay.SlidingPaneStateManager", "goToState：" + simpleName + " mCurrentStableState：" + simpleName2 + ",animFlag = " + i);
+            Log.i("LauncherOverlay.SlidingPaneStateManager", "goToState：" + simpleName + " mCurrentStableState：" + simpleName2 + ",animFlag = " + animFlag);
         }
         TransitionConfig transitionConfig = this.transitionConfig;
         PaneState paneState2 = transitionConfig.targetState;
         if (paneState2 != null) {
-            StringBuilder message = new StringBuilder("goToState animFlag:").append(i).append(" mConfig.userControlled:");
+            StringBuilder message = new StringBuilder("goToState animFlag:").append(animFlag).append(" mConfig.userControlled:");
             message.append(transitionConfig.userControlled);
             message.append(" mConfig.mTargetState：");
             message.append(paneState2.getClass().getSimpleName());
             Log.i("LauncherOverlay.SlidingPaneStateManager", message.toString());
         }
         SlidingPaneWindow slidingPaneWindow = this.window;
-        boolean z = i != 0;
+        boolean animate = animFlag != 0;
         if (slidingPaneWindow.isInState(paneState) && this.stableState == paneState) {
             AnimatorSet animatorSet = transitionConfig.animatorSet;
             if (animatorSet == null) {
@@ -106,7 +106,7 @@ public final class SlidingPaneStateManager {
                     return;
                 }
                 return;
-            } else if (!transitionConfig.userControlled && z && transitionConfig.targetState == paneState) {
+            } else if (!transitionConfig.userControlled && animate && transitionConfig.targetState == paneState) {
                 // Already animating towards this state: run the callback when it ends
                 if (animationFlags != null) {
                     animatorSet.addListener(new RunnableSuccessListener(animationFlags));
@@ -116,15 +116,15 @@ public final class SlidingPaneStateManager {
             }
         }
         transitionConfig.reset();
-        transitionConfig.instant = (i & 4) != 0;
-        if (z) {
+        transitionConfig.instant = (animFlag & 4) != 0;
+        if (animate) {
             transitionConfig.duration = paneState.duration;
             AutoFinishable autoFinishable = new AutoFinishable();
             AnimatorSet createAnimationToState = createAnimationToState(paneState, autoFinishable, animationFlags);
-            long j = transitionConfig.duration;
+            long duration = transitionConfig.duration;
             ProgressAnimationListener releaseFlags = autoFinishable.release;
             if (transitionConfig.animController == null) {
-                PaneAnimationController transition = new PaneAnimationController(createAnimationToState, j);
+                PaneAnimationController transition = new PaneAnimationController(createAnimationToState, duration);
                 transitionConfig.animController = transition;
                 transition.releases.add(releaseFlags);
                 PaneAnimationController controller = transitionConfig.animController;
@@ -247,14 +247,14 @@ public final class SlidingPaneStateManager {
             }
             PaneAnimationController controller = transitionConfig.animController;
             SlidingPaneWindow slidingPaneWindow = SlidingPaneStateManager.this.window;
-            boolean z = true;
+            boolean halfProgress = true;
             if (!slidingPaneWindow.hasPaneTransition()) {
-                    z = false;
+                    halfProgress = false;
             } else if (slidingPaneWindow.isDeferredStart()) {
-                    z = false;
+                    halfProgress = false;
             }
             controller.finished = false;
-            controller.halfProgress = z;
+            controller.halfProgress = halfProgress;
             AnimConfig[] configs = new AnimConfig[1];
             AnimConfig config = new AnimConfig();
             configs[0] = config;

@@ -6,14 +6,14 @@ public final class StringLogUtils {
     /**
      * A null argument is appended as "null".
      */
-    public static StringBuilder concatToBuilder(String str, String str2) {
-        return new StringBuilder().append(str).append(str2);
+    public static StringBuilder concatToBuilder(String prefix, String suffix) {
+        return new StringBuilder().append(prefix).append(suffix);
     }
 
     /**
-     * The int goes after the str prefix; str2 is the tag, logged at info level.
+     * The int goes after the prefix; tag is the tag, logged at info level.
      */
-    public static void logInt(int i, String str, String str2) {
-        Log.i(str2, new StringBuilder(str).append(i).toString());
+    public static void logInt(int value, String prefix, String tag) {
+        Log.i(tag, new StringBuilder(prefix).append(value).toString());
     }
 }
