@@ -24,21 +24,21 @@ public class SimpleFolmeTransitionListeners {
     public static TransitionListener createOnCompleteListener(final String tag, final Runnable runnable) {
         return new TransitionListener() {
             @Override
-            public void onBegin(Object obj) {
-                super.onBegin(obj);
+            public void onBegin(Object toTag) {
+                super.onBegin(toTag);
                 AnimationLogger.appendAndLog(new StringBuilder("onBegin:"), tag, SimpleFolmeTransitionListeners.getTag());
             }
 
             @Override
-            public void onCancel(Object obj) {
-                super.onCancel(obj);
+            public void onCancel(Object toTag) {
+                super.onCancel(toTag);
                 AnimationLogger.appendAndLog(new StringBuilder("onCancel:"), tag, SimpleFolmeTransitionListeners.getTag());
                 runnable.run();
             }
 
             @Override
-            public void onComplete(Object obj) {
-                super.onComplete(obj);
+            public void onComplete(Object toTag) {
+                super.onComplete(toTag);
                 AnimationLogger.appendAndLog(new StringBuilder("onComplete:"), tag, SimpleFolmeTransitionListeners.getTag());
                 runnable.run();
             }

@@ -17,10 +17,10 @@ public class AppGridFactory {
      * spacing and counts.
      */
     public AppGrid createMedium(Context context, ServiceDeliveryLayout.LayoutStyle layoutStyle, ServiceDeliveryLayoutHost layoutHost, ServiceDeliveryTracker tracker, Executor executor) {
-        int i;
-        int i2;
-        int i3;
-        int i4;
+        int colSpacingRes;
+        int rowSpacingRes;
+        int rowCount;
+        int colCount;
         Resources resources = context.getResources();
         AppGrid appGrid = new AppGrid(context);
         // DEFAULT fills the parent, since -1 is MATCH_PARENT. Other styles get a fixed width and
@@ -30,30 +30,30 @@ public class AppGridFactory {
         layoutParams.gravity = 21;
         appGrid.setLayoutParams(layoutParams);
         if (layoutStyle == ServiceDeliveryLayout.LayoutStyle.DEFAULT) {
-            i = R.dimen.delivery_layout_default4x2_app_grid_spacing_h;
+            colSpacingRes = R.dimen.delivery_layout_default4x2_app_grid_spacing_h;
         } else {
-            i = R.dimen.delivery_layout_delivery4x2_app_grid_spacing_h;
+            colSpacingRes = R.dimen.delivery_layout_delivery4x2_app_grid_spacing_h;
         }
-        int dimensionPixelSize = resources.getDimensionPixelSize(i);
+        int dimensionPixelSize = resources.getDimensionPixelSize(colSpacingRes);
         if (layoutStyle == ServiceDeliveryLayout.LayoutStyle.DEFAULT) {
-            i2 = R.dimen.delivery_layout_default4x2_app_grid_spacing_v;
+            rowSpacingRes = R.dimen.delivery_layout_default4x2_app_grid_spacing_v;
         } else {
-            i2 = R.dimen.delivery_layout_delivery4x2_app_grid_spacing_v;
+            rowSpacingRes = R.dimen.delivery_layout_delivery4x2_app_grid_spacing_v;
         }
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(i2);
+        int dimensionPixelSize2 = resources.getDimensionPixelSize(rowSpacingRes);
         if (layoutStyle == ServiceDeliveryLayout.LayoutStyle.DEFAULT) {
-            i3 = 2;
+            rowCount = 2;
         } else {
-            i3 = 3;
+            rowCount = 3;
         }
         if (layoutStyle == ServiceDeliveryLayout.LayoutStyle.DEFAULT) {
-            i4 = 5;
+            colCount = 5;
         } else {
-            i4 = 3;
+            colCount = 3;
         }
         // The horizontal spacing dimen goes in before the vertical one, matching the _h and _v
         // resource names.
-        appGrid.init(i3, i4, dimensionPixelSize, dimensionPixelSize2, layoutHost, tracker, executor);
+        appGrid.init(rowCount, colCount, dimensionPixelSize, dimensionPixelSize2, layoutHost, tracker, executor);
         return appGrid;
     }
 

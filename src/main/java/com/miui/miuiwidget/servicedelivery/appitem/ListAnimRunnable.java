@@ -21,10 +21,10 @@ public final class ListAnimRunnable implements Runnable {
     public final Object target;
     public final List items;
 
-    public ListAnimRunnable(Object obj, List list, int i) {
-        this.type = i;
-        this.target = obj;
-        this.items = list;
+    public ListAnimRunnable(Object target, List items, int type) {
+        this.type = type;
+        this.target = target;
+        this.items = items;
     }
 
     @Override

@@ -23,14 +23,14 @@ public class WidgetItem {
     }
 
     /**
-     * Returns true when obj is the same class with equal type, feedback flag, implUniqueCode and
+     * Returns true when other is the same class with equal type, feedback flag, implUniqueCode and
      * both preview URLs. The id, widgetId, title and intentExtra fields are not compared, and null
      * gives false.
      */
-    public boolean isDataHasDiff(Object obj) {
-        if (this == obj) return true;
-        if (obj == null || getClass() != obj.getClass()) return false;
-        WidgetItem that = (WidgetItem) obj;
+    public boolean isDataHasDiff(Object other) {
+        if (this == other) return true;
+        if (other == null || getClass() != other.getClass()) return false;
+        WidgetItem that = (WidgetItem) other;
         return type == that.type && isFeedbackEnabled == that.isFeedbackEnabled && Objects.equals(implUniqueCode, that.implUniqueCode) && Objects.equals(lightPreviewUrl, that.lightPreviewUrl) && Objects.equals(darkPreviewUrl, that.darkPreviewUrl);
     }
 

@@ -58,21 +58,21 @@ public class ServiceDeliveryTracker {
      * 4, so 4 or wider and 3 or narrower get different labels.
      */
     public static String getComponentStatus(ServiceDeliveryLayoutHost host, ServiceDeliveryLayout.LayoutStyle style) {
-        String str;
+        String status;
         if (host.spanX() >= 4) {
             if (style == ServiceDeliveryLayout.LayoutStyle.DEFAULT) {
-                str = "纯应用建议";
+                status = "纯应用建议";
             } else {
-                str = "服务卡片应用建议";
+                status = "服务卡片应用建议";
             }
         } else {
             if (style == ServiceDeliveryLayout.LayoutStyle.DEFAULT) {
-                str = "纯应用建议";
+                status = "纯应用建议";
             } else {
-                str = "纯服务卡片";
+                status = "纯服务卡片";
             }
         }
-        return str;
+        return status;
     }
 
     /**

@@ -21,10 +21,10 @@ public final class CommandRunnable implements Runnable {
     public final Object second;
     public final int type;
 
-    public CommandRunnable(int i, Object obj, Object obj2) {
-        this.type = i;
-        this.first = obj;
-        this.second = obj2;
+    public CommandRunnable(int type, Object first, Object second) {
+        this.type = type;
+        this.first = first;
+        this.second = second;
     }
 
     public final void run() {
@@ -73,14 +73,14 @@ public final class CommandRunnable implements Runnable {
                 return;
             default:
                 CommonWebView commonWebView = (CommonWebView) this.first;
-                String str = (String) this.second;
+                String script = (String) this.second;
                 // A destroyed web view gets no script. The script text is logged only when debug
                 // logging is on.
                 if (!commonWebView.destroyed) {
                     if (DebugLog.debugEnabled) {
-                        j_2.a("sendJavascript: script = ", str, "CommonWebView");
+                        j_2.a("sendJavascript: script = ", script, "CommonWebView");
                     }
-                    commonWebView.evaluateJavascript(str, null);
+                    commonWebView.evaluateJavascript(script, null);
                     return;
                 }
                 return;

@@ -16,9 +16,9 @@ public final class CompleteServiceRunnable implements Runnable {
     public final int type;
     public final Object v;
 
-    public CompleteServiceRunnable(Object obj, int i) {
-        this.type = i;
-        this.v = obj;
+    public CompleteServiceRunnable(Object v, int type) {
+        this.type = type;
+        this.v = v;
     }
 
     public final void run() {
@@ -30,8 +30,8 @@ public final class CompleteServiceRunnable implements Runnable {
             case 1:
                 Application application = PAApplication.instance;
                 Intent intent = new Intent("com.miui.servicedelivery.completeService");
-                String str = (String) this.v;
-                intent.putExtra("instanceIds", new String[]{str});
+                String instanceId = (String) this.v;
+                intent.putExtra("instanceIds", new String[]{instanceId});
                 // The same intent is sent twice, once per target package, by changing setPackage
                 // between the sends. Both receive the same single instance id.
                 intent.setPackage("com.miui.personalassistant");
@@ -41,7 +41,7 @@ public final class CompleteServiceRunnable implements Runnable {
                 // Reads back the array put in above, so the cache drops exactly the ids that were
                 // broadcast.
                 ServiceDeliveryDataProcessor.Companion.getInstance().removeCacheIntentInstance(intent.getStringArrayExtra("instanceIds"));
-                MiAIMessenger.notifyComplete(application, str);
+                MiAIMessenger.notifyComplete(application, instanceId);
                 return;
             default:
                 ActionItemHolder holder = (ActionItemHolder) this.v;

@@ -4,9 +4,9 @@ import android.util.Log;
 
 public final class LogUtil {
     /**
-     * Logs str followed by z, for example "shown:true", under tag str2.
+     * Logs prefix followed by value, for example "shown:true", under tag.
      */
-    public static void logBoolean(String str, String str2, boolean z) {
-        Log.i(str2, new StringBuilder(str).append(z).toString());
+    public static void logBoolean(String prefix, String tag, boolean value) {
+        Log.i(tag, new StringBuilder(prefix).append(value).toString());
     }
 }

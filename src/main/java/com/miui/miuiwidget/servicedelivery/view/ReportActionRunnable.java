@@ -20,9 +20,9 @@ public final class ReportActionRunnable implements Runnable {
     public final int type;
     public final Object v;
 
-    public ReportActionRunnable(Object obj, int i) {
-        this.type = i;
-        this.v = obj;
+    public ReportActionRunnable(Object v, int type) {
+        this.type = type;
+        this.v = v;
     }
 
     public final void run() {

@@ -137,18 +137,18 @@ class ServiceDeliveryLayoutController implements ServiceDeliveryReceiver.Callbac
                 .getInstance(deliveryLayout.getContext())
                 .getInstalledProviders();
         return intentServiceInfoList.stream()
-                .map(e -> {
-                    WidgetItem widgetItem = createWidgetItem(e, widgetProviderInfoList);
+                .map(serviceInfo -> {
+                    WidgetItem widgetItem = createWidgetItem(serviceInfo, widgetProviderInfoList);
                     Gson gson = new Gson();
                     if (widgetItem != null) {
-                        widgetItem.id = e.instanceId;
+                        widgetItem.id = serviceInfo.instanceId;
                         // The whole IntentServiceInfo is kept as JSON, and
                         // isSameFallbackWidgetItems compares items on this string.
-                        widgetItem.intentExtra = gson.toJson(e);
-                        widgetItem.isFeedbackEnabled = e.isFeedbackEnabled;
-                        Log.d(TAG, "convertToWidgetItemList instanceId " + e.instanceId + getCardInfo());
+                        widgetItem.intentExtra = gson.toJson(serviceInfo);
+                        widgetItem.isFeedbackEnabled = serviceInfo.isFeedbackEnabled;
+                        Log.d(TAG, "convertToWidgetItemList instanceId " + serviceInfo.instanceId + getCardInfo());
                     } else {
-                        Log.w(TAG, "convertToWidgetItemList error " + gson.toJson(e));
+                        Log.w(TAG, "convertToWidgetItemList error " + gson.toJson(serviceInfo));
                     }
                     return widgetItem;
                 })
@@ -160,8 +160,8 @@ class ServiceDeliveryLayoutController implements ServiceDeliveryReceiver.Callbac
      * Only the first intent card is used. implType 1 builds an app widget item and 2 a MAML item;
      * any other value yields null, and the caller filters that entry out.
      */
-    private WidgetItem createWidgetItem(IntentServiceInfo e, List<AppWidgetProviderInfo> widgetProviderInfoList) {
-        List<IntentServiceInfo.IntentCard> intentCardList = e.intentCardList;
+    private WidgetItem createWidgetItem(IntentServiceInfo serviceInfo, List<AppWidgetProviderInfo> widgetProviderInfoList) {
+        List<IntentServiceInfo.IntentCard> intentCardList = serviceInfo.intentCardList;
         if (intentCardList == null || intentCardList.isEmpty()) {
             return null;
         }
@@ -443,8 +443,8 @@ class ServiceDeliveryLayoutController implements ServiceDeliveryReceiver.Callbac
             return;
         }
         String instanceIdsStr = "";
-        for (String str : instanceIds) {
-            instanceIdsStr = new StringBuilder().append(instanceIdsStr).append(str).append(",").toString();
+        for (String instanceId : instanceIds) {
+            instanceIdsStr = new StringBuilder().append(instanceIdsStr).append(instanceId).append(",").toString();
         }
         Log.d(TAG, "removeWidgets instanceIdsStr:" + instanceIdsStr);
         // Used for lookup in removeWidgets; duplicate ids collapse into one.

@@ -14,9 +14,9 @@ public final class ViewActionRunnable implements Runnable {
     public final int type;
     public final Object v;
 
-    public ViewActionRunnable(Object obj, int i) {
-        this.type = i;
-        this.v = obj;
+    public ViewActionRunnable(Object v, int type) {
+        this.type = type;
+        this.v = v;
     }
 
     public final void run() {

@@ -119,11 +119,11 @@ public class Carousel extends FrameLayout {
     }
 
     // Eases the scroller offset into a 0..1 progress for the running fling.
-    private float computeFakeSlidingFactor(boolean z, float f) {
+    private float computeFakeSlidingFactor(boolean slidingUp, float offset) {
         double min;
         float height = getHeight() * 1.0f;
-        float min2 = Math.min(1.0f, f / height);
-        if (z) {
+        float min2 = Math.min(1.0f, offset / height);
+        if (slidingUp) {
             // asin(1) is about 1.571, which is above 1.5, so the clamp holds progress at 1 near
             // the end. With an offset of half the height, asin(0.5)/1.5 gives about 0.349.
             min = Math.min(Math.asin(min2) / 1.5d, 1.0d);
@@ -135,21 +135,21 @@ public class Carousel extends FrameLayout {
     }
 
     // Eases the finger offset, clamped to the view height, into a 0..1 progress.
-    private float computeSlidingFactor(boolean z, float f) {
+    private float computeSlidingFactor(boolean slidingUp, float offset) {
         float max;
         float min;
         float height = getHeight() * 1.0f;
         double min2;
-        if (z) {
+        if (slidingUp) {
             // Upward offsets are negative, so progress starts at 1 and falls. With height 400 and
-            // f -100, 300/400 = 0.75 eases to about 0.565.
-            float min3 = Math.min(height, f + height);
+            // offset -100, 300/400 = 0.75 eases to about 0.565.
+            float min3 = Math.min(height, offset + height);
             max = Math.max(0.0f, min3);
             min = Math.min(1.0f, max / height);
             min2 = Math.min(Math.asin(min) / 1.5d, 1.0d);
         } else {
-            // With height 400 and f 100, 0.25 eases to about 0.383.
-            float min3 = Math.min(height, f);
+            // With height 400 and offset 100, 0.25 eases to about 0.383.
+            float min3 = Math.min(height, offset);
             max = Math.max(0.0f, min3);
             min = Math.min(1.0f, max / height);
             min2 = Math.min(Math.sin(((double) min) * 1.5707963267948966d), 1.0d);
@@ -183,12 +183,12 @@ public class Carousel extends FrameLayout {
         // both end in onFadeOutFinished.
         Folme.use(view).state().to(new AnimState(FADE_OUT_STATE_TAG).add(ViewProperty.ALPHA, 0.0d).add(ViewProperty.SCALE_X, (double) view.getScaleX()).add(ViewProperty.SCALE_Y, (double) view.getScaleY()).add(ViewProperty.TRANSLATION_Y, (double) view.getTranslationY()), new AnimConfig().addListeners(new TransitionListener() {
             @Override
-            public void onCancel(Object obj) {
+            public void onCancel(Object toTag) {
                 Carousel.fadeOutFinishedFor(Carousel.this, view);
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object toTag) {
                 Carousel.fadeOutFinishedFor(Carousel.this, view);
             }
         }));
@@ -205,9 +205,9 @@ public class Carousel extends FrameLayout {
     }
 
     private boolean isScrolling() {
-        int i = pendingSelectedPosition;
+        int pending = pendingSelectedPosition;
         // True while a slide targets a card other than the committed selection.
-        return i != selectedPosition && i >= 0;
+        return pending != selectedPosition && pending >= 0;
     }
 
     private void onFadeOutFinished(View view) {
@@ -270,15 +270,15 @@ public class Carousel extends FrameLayout {
     }
 
     /**
-     * f is 0..1 progress. Sliding up, 1 is the resting layout and the next card arrives as f
-     * falls. Sliding down, 0 is at rest and the current card leaves as f rises.
+     * progress runs 0..1. Sliding up, 1 is the resting layout and the next card arrives as progress
+     * falls. Sliding down, 0 is at rest and the current card leaves as progress rises.
      */
-    private void sliding(boolean z, float f) {
-        int i;
+    private void sliding(boolean slidingUp, float progress) {
+        int direction;
         if (!this.isScroll) {
             // The direction is latched on the first call of a gesture and kept until the scroll
             // finishes.
-            this.mSlidingUp = z;
+            this.mSlidingUp = slidingUp;
         }
         this.isScroll = true;
         int childCount = getChildCount();
@@ -287,64 +287,64 @@ public class Carousel extends FrameLayout {
         }
         // Neighbours wrap: with 3 children and selection 0, the previous card is 2 and the next is
         // 1.
-        int i2 = ((this.selectedPosition - 1) + childCount) % childCount;
-        View childAt = getChildAt(i2);
+        int targetPosition = ((this.selectedPosition - 1) + childCount) % childCount;
+        View childAt = getChildAt(targetPosition);
         View childAt2 = getChildAt(this.selectedPosition);
-        int i3 = (this.selectedPosition + 1) % childCount;
-        View childAt3 = getChildAt(i3);
-        if (childAt2 == null || ((z && childAt3 == null) || (!z && childAt == null))) {
+        int nextPosition = (this.selectedPosition + 1) % childCount;
+        View childAt3 = getChildAt(nextPosition);
+        if (childAt2 == null || ((slidingUp && childAt3 == null) || (!slidingUp && childAt == null))) {
             return;
         }
         cancelFadeOutIfMatch(childAt2);
         cancelFadeOutIfMatch(childAt);
         cancelFadeOutIfMatch(childAt3);
-        float f2 = this.animationTranslate * f;
+        float translation = this.animationTranslate * progress;
         // The card not taking part in this direction is hidden.
-        View hiddenChild = z ? childAt : childAt3;
+        View hiddenChild = slidingUp ? childAt : childAt3;
         if (hiddenChild != null) {
             hiddenChild.setVisibility(View.INVISIBLE);
         }
-        if (z) {
+        if (slidingUp) {
             childAt2.setZ(0.0f);
             childAt2.setVisibility(View.VISIBLE);
             childAt2.setTranslationY(0.0f);
-            float f3 = 1.0f - f;
-            float f4 = 1.0f - (BACK_SCALE_DELTA * f3);
-            childAt2.setScaleX(f4);
-            childAt2.setScaleY(f4);
-            childAt2.setAlpha(1.0f - (BACK_ALPHA_DELTA * f3));
+            float backProgress = 1.0f - progress;
+            float backScale = 1.0f - (BACK_SCALE_DELTA * backProgress);
+            childAt2.setScaleX(backScale);
+            childAt2.setScaleY(backScale);
+            childAt2.setAlpha(1.0f - (BACK_ALPHA_DELTA * backProgress));
             childAt3.setZ(1.0f);
             childAt3.setVisibility(View.VISIBLE);
-            childAt3.setTranslationY(f2);
-            childAt3.setAlpha(1.0f - (f * f));
+            childAt3.setTranslationY(translation);
+            childAt3.setAlpha(1.0f - (progress * progress));
             childAt3.setScaleX(1.0f);
             childAt3.setScaleY(1.0f);
             // The target flips to the next card once more than half of it has come in.
-            if (f < 0.5d) {
-                i2 = i3;
+            if (progress < 0.5d) {
+                targetPosition = nextPosition;
             } else {
-                i2 = this.selectedPosition;
+                targetPosition = this.selectedPosition;
             }
-            i = 1;
+            direction = 1;
         } else {
             childAt.setZ(0.0f);
             childAt.setVisibility(View.VISIBLE);
             childAt.setTranslationY(0.0f);
-            float f5 = 1.0f - f;
-            float f6 = 1.0f - (BACK_SCALE_DELTA * f5);
-            childAt.setScaleX(f6);
-            childAt.setScaleY(f6);
-            childAt.setAlpha(1.0f - (BACK_ALPHA_DELTA * f5));
+            float backProgress = 1.0f - progress;
+            float backScale = 1.0f - (BACK_SCALE_DELTA * backProgress);
+            childAt.setScaleX(backScale);
+            childAt.setScaleY(backScale);
+            childAt.setAlpha(1.0f - (BACK_ALPHA_DELTA * backProgress));
             childAt2.setZ(1.0f);
             childAt2.setVisibility(View.VISIBLE);
-            childAt2.setTranslationY(f2);
-            childAt2.setAlpha(1.0f - ((f * f) * f));
+            childAt2.setTranslationY(translation);
+            childAt2.setAlpha(1.0f - ((progress * progress) * progress));
             childAt2.setScaleX(1.0f);
             childAt2.setScaleY(1.0f);
-            if (!(f > 0.5d)) {
-                i2 = this.selectedPosition;
+            if (!(progress > 0.5d)) {
+                targetPosition = this.selectedPosition;
             }
-            i = 2;
+            direction = 2;
         }
         // A pending value of -1 counts as the current selection, so the first change is reported
         // from a real index.
@@ -352,37 +352,37 @@ public class Carousel extends FrameLayout {
             this.pendingSelectedPosition = this.selectedPosition;
         }
         // Listeners hear only when the target index changes. Direction is 1 for up and 2 for down.
-        if (i2 != this.pendingSelectedPosition) {
-            this.changedDispatcher.dispatchSelectedChildChanged(this.pendingSelectedPosition, i2, i, false);
-            this.pendingSelectedPosition = i2;
+        if (targetPosition != this.pendingSelectedPosition) {
+            this.changedDispatcher.dispatchSelectedChildChanged(this.pendingSelectedPosition, targetPosition, direction, false);
+            this.pendingSelectedPosition = targetPosition;
         }
     }
 
     // Finishes the gesture with a scroller animation, either completing or reverting the slide.
-    private void startFakeSliding(float f) {
+    private void startFakeSliding(float offset) {
         View childAt;
-        float i;
+        float distance;
         int childCount = getChildCount();
         if (childCount == 0) {
             return;
         }
         this.startFakeSliding = true;
         this.velocityTracker.computeCurrentVelocity(1000);
-        float f2 = 0.0f;
+        float translationY = 0.0f;
         // An offset against the latched direction is treated as zero.
-        if (this.mSlidingUp != f < 0.0f) {
-            f = 0.0f;
+        if (this.mSlidingUp != offset < 0.0f) {
+            offset = 0.0f;
         }
         // Converts the offset to scroller coordinates in 0..height, the same scale
         // computeSlidingFactor uses.
-        float max = Math.max(0.0f, this.mSlidingUp ? Math.min(getHeight(), getHeight() + f) : Math.min(getHeight(), f));
+        float max = Math.max(0.0f, this.mSlidingUp ? Math.min(getHeight(), getHeight() + offset) : Math.min(getHeight(), offset));
         // Velocity is in px/s. Above 3000 the scroll runs to the far end for the latched
         // direction, whatever the position.
         if (Math.abs(this.velocityTracker.getYVelocity()) > 3000.0f) {
             if (this.mSlidingUp) {
-                i = -max;
+                distance = -max;
             } else {
-                i = getHeight() - max;
+                distance = getHeight() - max;
             }
         } else {
             if (this.mSlidingUp) {
@@ -392,18 +392,18 @@ public class Carousel extends FrameLayout {
             }
             Log.d(TAG, "slidingUp:" + this.mSlidingUp + " selectedPosition:" + this.selectedPosition + " childCount:" + childCount);
             if (childAt != null) {
-                f2 = childAt.getTranslationY();
+                translationY = childAt.getTranslationY();
             }
             // The moving card is the next card when sliding up and the current card when sliding
             // down. Its translation decides between scrolling to 0 and scrolling to the height.
-            if (!(f2 >= this.selectedPositionChangeLine)) {
-                i = -max;
+            if (!(translationY >= this.selectedPositionChangeLine)) {
+                distance = -max;
             } else {
-                i = getHeight() - max;
+                distance = getHeight() - max;
             }
         }
-        // Starts at max and moves by i, so it always ends at 0 or at the height.
-        this.overScroller.startScroll(0, (int) max, 0, (int) i, 500);
+        // Starts at max and moves by distance, so it always ends at 0 or at the height.
+        this.overScroller.startScroll(0, (int) max, 0, (int) distance, 500);
         invalidate();
         this.velocityTracker.clear();
         // The tracker is recycled here; onInterceptTouchEvent obtains a fresh one.
@@ -434,25 +434,25 @@ public class Carousel extends FrameLayout {
             if (d > getHeight() * 0.97d || d < getHeight() * 0.03d) {
                 this.overScroller.forceFinished(true);
             }
-            boolean z = this.mSlidingUp;
-            computeFakeSlidingFactor = computeFakeSlidingFactor(z, currY);
-            sliding(z, computeFakeSlidingFactor);
+            boolean slidingUp = this.mSlidingUp;
+            computeFakeSlidingFactor = computeFakeSlidingFactor(slidingUp, currY);
+            sliding(slidingUp, computeFakeSlidingFactor);
             invalidate();
             return;
         }
         this.isScroll = false;
         this.startFakeSliding = false;
-        int i = this.selectedPosition;
+        int oldPosition = this.selectedPosition;
         // The pending target is committed only once the scroll has finished.
         this.selectedPosition = this.pendingSelectedPosition;
-        int i2 = this.selectedPosition;
+        int newPosition = this.selectedPosition;
         // With no change, or a stale old index, children are just reset; otherwise the old card
         // fades out.
-        if (i == i2 || i < 0 || i >= getChildCount()) {
+        if (oldPosition == newPosition || oldPosition < 0 || oldPosition >= getChildCount()) {
             resetChildren();
             return;
         }
-        View childAt = getChildAt(i);
+        View childAt = getChildAt(oldPosition);
         resetChildren(childAt);
         fadeOutOldCard(childAt);
     }
@@ -488,7 +488,7 @@ public class Carousel extends FrameLayout {
             if (actionMasked != 2) {
                 return super.onInterceptTouchEvent(motionEvent);
             }
-            float f3 = (motionEvent.getX() + 0.5f) - this.downX;
+            float dx = (motionEvent.getX() + 0.5f) - this.downX;
             float y = (motionEvent.getY() + 0.5f) - this.downY;
             // A vertical drag is taken over by the carousel, a horizontal one is left to the children.
             if (!this.startDragging && Math.abs(y) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
@@ -499,7 +499,7 @@ public class Carousel extends FrameLayout {
             }
             // After a horizontal start, shouldScroll stays false, so the rest of the gesture is
             // never intercepted.
-            if (!this.startDragging && Math.abs(f3) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            if (!this.startDragging && Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                 this.startDragging = true;
                 return false;
             }
@@ -512,7 +512,7 @@ public class Carousel extends FrameLayout {
     }
 
     @Override
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
         if (getChildCount() == 0) {
             return;
         }
@@ -537,7 +537,7 @@ public class Carousel extends FrameLayout {
                 outline.setAlpha(0.0f);
             }
         });
-        super.onLayout(z, i, i2, i3, i4);
+        super.onLayout(changed, l, t, r, b);
     }
 
     @Override
@@ -550,12 +550,12 @@ public class Carousel extends FrameLayout {
                 if (actionMasked == 2) {
                     this.shouldScroll = true;
                     float y = motionEvent.getY() - this.downY;
-                    boolean z = y < 0.0f;
-                    float computeSlidingFactor = computeSlidingFactor(z, y);
+                    boolean slidingUp = y < 0.0f;
+                    float computeSlidingFactor = computeSlidingFactor(slidingUp, y);
                     // A reversal mid-gesture pins the latched direction at its resting progress
                     // instead of switching to the other neighbour.
-                    if (!this.isScroll || this.mSlidingUp == z) {
-                        sliding(z, computeSlidingFactor);
+                    if (!this.isScroll || this.mSlidingUp == slidingUp) {
+                        sliding(slidingUp, computeSlidingFactor);
                         return true;
                     }
                     sliding(this.mSlidingUp, this.mSlidingUp ? 1.0f : 0.0f);
@@ -601,39 +601,39 @@ public class Carousel extends FrameLayout {
             Folme.clean(view);
             mFadingOutOldChild = null;
         }
-        int i = this.selectedPosition;
+        int selection = this.selectedPosition;
         if (isScrolling()) {
-            i = this.pendingSelectedPosition;
+            selection = this.pendingSelectedPosition;
         }
         int childCount = getChildCount();
         View childAt = getChildAt(childCount - 1);
-        View childAt2 = getChildAt(i);
+        View childAt2 = getChildAt(selection);
         int indexOfChild = indexOfChild(view);
-        OverlayLog.logWithValue(new StringBuilder("removeView childCount:" + childCount + " selectedPosition" + i + " indexOfChild:"), indexOfChild, TAG);
+        OverlayLog.logWithValue(new StringBuilder("removeView childCount:" + childCount + " selectedPosition" + selection + " indexOfChild:"), indexOfChild, TAG);
         // Example with 4 cards and selection 2: removing 1 gives 1, removing 3 keeps 2, and
         // removing 2 keeps 2, which is now the old card 3. If the selection is the last card, it
         // moves down by one.
-        int i2 = (childAt != childAt2 && i <= indexOfChild) ? i : i - 1;
+        int newSelection = (childAt != childAt2 && selection <= indexOfChild) ? selection : selection - 1;
         super.removeView(view);
         // Removing the selected card itself forces a notification even when the index is
         // unchanged.
-        if (i != i2 || i == indexOfChild) {
-            this.changedDispatcher.dispatchSelectedChildChanged(i, i2, 0, true);
+        if (selection != newSelection || selection == indexOfChild) {
+            this.changedDispatcher.dispatchSelectedChildChanged(selection, newSelection, 0, true);
         }
         // During a scroll only the pending target moves; computeScroll commits it.
         if (!isScrolling()) {
-            this.selectedPosition = i2;
+            this.selectedPosition = newSelection;
         }
-        this.pendingSelectedPosition = i2;
+        this.pendingSelectedPosition = newSelection;
         // Listeners receive the new selection, not the removed index.
-        this.changedDispatcher.dispatchChildRemoved(i2);
+        this.changedDispatcher.dispatchChildRemoved(newSelection);
         setAccessibility();
     }
 
     @Override
-    public void removeViewAt(int i) {
+    public void removeViewAt(int index) {
         // Goes through removeView so the selection bookkeeping still applies.
-        removeView(getChildAt(i));
+        removeView(getChildAt(index));
     }
 
     public void resetSelectedChild() {
@@ -642,20 +642,20 @@ public class Carousel extends FrameLayout {
         requestLayout();
     }
 
-    public void setDrawSnapShot(boolean z) {
-        this.drawSnapShot = z;
+    public void setDrawSnapShot(boolean enabled) {
+        this.drawSnapShot = enabled;
     }
 
     public interface OnChildAddedListener {
-        void onChildAdded(int i);
+        void onChildAdded(int index);
     }
 
     public interface OnChildRemovedListener {
-        void onChildRemoved(int i);
+        void onChildRemoved(int position);
     }
 
     public interface OnSelectedChildChangedListener {
-        void onSelectedChildChanged(int i, int i2, int i3);
+        void onSelectedChildChanged(int oldPosition, int newPosition, int direction);
     }
 
     /**

@@ -18,25 +18,25 @@ class CarouselChangedDispatcher {
         this.selectedPosition = -1;
     }
 
-    public void dispatchChildAdded(int i) {
+    public void dispatchChildAdded(int index) {
         for (Carousel.OnChildAddedListener onChildAddedListener : this.registry.onChildAddedListeners) {
-            onChildAddedListener.onChildAdded(i);
+            onChildAddedListener.onChildAdded(index);
         }
     }
 
-    public void dispatchChildRemoved(int i) {
+    public void dispatchChildRemoved(int position) {
         for (Carousel.OnChildRemovedListener onChildRemovedListener : this.registry.onChildRemovedListeners) {
-            onChildRemovedListener.onChildRemoved(i);
+            onChildRemovedListener.onChildRemoved(position);
         }
     }
 
-    public void dispatchSelectedChildChanged(int i, int i2, int i3, boolean z) {
-        // z forces delivery even for an unchanged index; removeView uses this when the selected
+    public void dispatchSelectedChildChanged(int oldPosition, int newPosition, int direction, boolean force) {
+        // force forces delivery even for an unchanged index; removeView uses this when the selected
         // card itself is removed.
-        if (i2 != this.selectedPosition || z) {
-            this.selectedPosition = i2;
+        if (newPosition != this.selectedPosition || force) {
+            this.selectedPosition = newPosition;
             for (Carousel.OnSelectedChildChangedListener onSelectedChildChangedListener : this.registry.onSelectedChildChangedListeners) {
-                onSelectedChildChangedListener.onSelectedChildChanged(i, i2, i3);
+                onSelectedChildChangedListener.onSelectedChildChanged(oldPosition, newPosition, direction);
             }
         }
     }
