@@ -7,7 +7,7 @@ import android.content.Context;
  * on resources.
  */
 public interface StackParamsStrategy {
-    float getAlpha(int i);
+    float getAlpha(int index);
 
     default float getBottomCardDampingY() {
         return 0.8f;
@@ -17,17 +17,17 @@ public interface StackParamsStrategy {
         return 7;
     }
 
-    int getBlur(int i);
+    int getBlur(int index);
 
     float getDistThreshold(Context context);
 
-    float getRotation(int i);
+    float getRotation(int index);
 
-    float getScale(int i);
+    float getScale(int index);
 
-    float getTranslationX(int i, int i2);
+    float getTranslationX(int index, int count);
 
-    float getTranslationY(int i, int i2);
+    float getTranslationY(int index, int count);
 
     void init(Context context);
 
