@@ -25,7 +25,7 @@ object AuthenticationUtils {
     @WorkerThread
     @JvmStatic
     fun getAuthentication(): String {
-        val str: String = if (ExtraAccountManager.getXiaomiAccount(PAApplication.instance) != null) {
+        val authentication: String = if (ExtraAccountManager.getXiaomiAccount(PAApplication.instance) != null) {
             getAccountAuthentication()
         } else {
             // Must run off the main thread. On it, the message block throws
@@ -42,10 +42,10 @@ object AuthenticationUtils {
             val invoke = AivsEngineFactory.engine
             invoke?.describe() ?: ""
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(authentication)) {
             AppLog.warning("AuthenticationUtils", "getAuth empty")
         }
-        return str
+        return authentication
     }
 
     @JvmStatic

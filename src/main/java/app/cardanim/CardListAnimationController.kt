@@ -215,17 +215,17 @@ class CardListAnimationController(activity: FragmentActivity) {
         /**
          * Cancel and completion both cancel every card still reporting ready.
          */
-        override fun onCancel(obj: Any?) {
-            super.onCancel(obj)
+        override fun onCancel(toTag: Any?) {
+            super.onCancel(toTag)
             cancelVisibleCards()
         }
 
-        override fun onComplete(obj: Any?) {
-            super.onComplete(obj)
+        override fun onComplete(toTag: Any?) {
+            super.onComplete(toTag)
             cancelVisibleCards()
         }
 
-        override fun onUpdate(obj: Any?, collection: MutableCollection<UpdateInfo?>?) {
+        override fun onUpdate(toTag: Any?, collection: MutableCollection<UpdateInfo?>?) {
             if (mVisibleCards.isEmpty()) {
                 return
             }

@@ -87,9 +87,9 @@ class RTKAndRecDisplayController : ActivityLifecycle, WidgetContainer.WidgetAdde
         })
         // The result is cast to Int, so a null or non-Int result throws inside the consumer.
         AsyncTaskRunner.create(RecommendLoadTask(this, countDownLatch)).runInBackground(
-            Consumer { obj: Any? ->
+            Consumer { result: Any? ->
                 // 3002 means the recommend card is shown inside the RTK card on top
-                if ((obj as Int) != 3002) {
+                if ((result as Int) != 3002) {
                     AppLog.info(TAG, "RecommendCard on bottom.")
                     displayState = ALL_RTK_CARD_IN_BOTTOM
                     val rtkDelegate = rtkCardDelegate!!

@@ -64,11 +64,11 @@ object ServiceCardRequestTracker {
     /**
      * Returns "" when the package is not installed; the lookup error is only logged.
      */
-    fun getAppVersion(application: PAApplication, str: String): String {
+    fun getAppVersion(application: PAApplication, packageName: String): String {
         val packageInfo: PackageInfo? = try {
-            application.packageManager.getPackageInfo(str, 0)
+            application.packageManager.getPackageInfo(packageName, 0)
         } catch (e: PackageManager.NameNotFoundException) {
-            Log.e("PackageUtils", "getPackageInfo error for $str")
+            Log.e("PackageUtils", "getPackageInfo error for $packageName")
             null
         }
         return packageInfo?.versionName ?: ""

@@ -63,12 +63,12 @@ class RecommendViewModel(application: Application) : PAViewModelCoroutineBase(ap
         if (MiscUtils.isEmptyObject(mamlInfo.itemType)) {
             return
         }
-        val str: String? = if (mamlInfo.itemType == 2) {
+        val shownTitle: String? = if (mamlInfo.itemType == 2) {
             showDataTmp.mamlImplInfo?.mamlTitle
         } else {
             showDataTmp.title
         }
-        if (mamlInfo.title == str) {
+        if (mamlInfo.title == shownTitle) {
             showNextInfo()
             return
         } else {
