@@ -14,10 +14,10 @@ class CardClickHandler(
     private val fragment: BackScreenStoreFragment
 ) : ItemClickCallback {
 
-    override fun invoke(p1: Any?, p2: Any?) {
-        val item = p1 as BackScreenCardItem
-        // p2 is the category name; anything else throws ClassCastException.
-        val category = p2 as String
+    override fun invoke(cardItem: Any?, categoryName: Any?) {
+        val item = cardItem as BackScreenCardItem
+        // categoryName is the category name; anything else throws ClassCastException.
+        val category = categoryName as String
 
         // Track click
         val params = mapOf(

@@ -12,9 +12,9 @@ class CardExposureHandler(
     private val fragment: BackScreenStoreFragment
 ) : ItemClickCallback {
 
-    override fun invoke(p1: Any?, p2: Any?) {
-        val item = p1 as BackScreenCardItem
-        val category = p2 as String
+    override fun invoke(cardItem: Any?, categoryName: Any?) {
+        val item = cardItem as BackScreenCardItem
+        val category = categoryName as String
         // Items without a resource id are never tracked.
         val resourceId = item.resourceId ?: return
 

@@ -16,10 +16,10 @@ class CategoryListHandler(
     private val fragment: BackScreenStoreFragment
 ) : Callback {
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(categoryList: Any?) {
         // Unchecked cast. An empty list shows the empty view and leaves the adapter's items as
         // they were.
-        val categories = p1 as List<BackScreenCategory>
+        val categories = categoryList as List<BackScreenCategory>
 
         if (categories.isEmpty()) {
             fragment.showEmptyState()

@@ -16,8 +16,8 @@ class StoreStateHandler(
      * Unchecked cast: any value that is not a BackScreenStoreState throws ClassCastException.
      * SuccessState changes no visibility here.
      */
-    override fun invoke(p1: Any?) {
-        when (val state = p1 as BackScreenStoreState) {
+    override fun invoke(storeState: Any?) {
+        when (val state = storeState as BackScreenStoreState) {
             is BackScreenStoreState.Loading -> {
                 fragment.rvCategories.visibility = View.GONE
                 fragment.tvEmpty.visibility = View.GONE
