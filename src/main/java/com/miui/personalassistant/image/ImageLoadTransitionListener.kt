@@ -13,8 +13,8 @@ class ImageLoadTransitionListener(val viewRef: WeakReference<ObserveGlideLoadSta
      * Cancel and completion both leave the view fully opaque and clear the flags, so a later
      * layout can arm a new fade.
      */
-    override fun onCancel(obj: Any?) {
-        super.onCancel(obj)
+    override fun onCancel(toTag: Any?) {
+        super.onCancel(toTag)
         val view = this.viewRef.get()
         if (view != null) {
             view.setAlpha(1.0f)
@@ -23,8 +23,8 @@ class ImageLoadTransitionListener(val viewRef: WeakReference<ObserveGlideLoadSta
         }
     }
 
-    override fun onComplete(obj: Any?) {
-        super.onComplete(obj)
+    override fun onComplete(toTag: Any?) {
+        super.onComplete(toTag)
         val view = this.viewRef.get()
         if (view != null) {
             view.setAlpha(1.0f)

@@ -125,7 +125,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		return ""
 	}
 
-	override fun getHostGlobalVisibleRect(p0: Rect?): Boolean {
+	override fun getHostGlobalVisibleRect(outRect: Rect?): Boolean {
 		return false
 	}
 
@@ -170,7 +170,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		return this
 	}
 
-	override fun getTouchViewOptions(p0: Rect?): Bundle? {
+	override fun getTouchViewOptions(inScreen: Rect?): Bundle? {
 		return null
 	}
 
@@ -344,10 +344,10 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		WidgetBackgroundBlurManager.removeObserver(this)
 	}
 
-	override fun onEnter(p0: Boolean) {
+	override fun onEnter(animate: Boolean) {
 	}
 
-	override fun onExposure(p0: Rect?) {
+	override fun onExposure(rect: Rect?) {
 	}
 
 	/**
@@ -365,14 +365,14 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		clearBitmapCache()
 	}
 
-	override fun onPushRefreshed(p0: String?): Boolean {
+	override fun onPushRefreshed(payload: String?): Boolean {
 		return false
 	}
 
 	fun onScreenOrientationChanged(orientation: Int) {
 	}
 
-	override fun onScreenSizeChanged(p0: Int) {
+	override fun onScreenSizeChanged(screenSize: Int) {
 	}
 
 	/**
@@ -414,7 +414,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		onDestroy()
 	}
 
-	override fun performLongClick(p0: Boolean): Boolean {
+	override fun performLongClick(triggerByTouch: Boolean): Boolean {
 		return false
 	}
 
@@ -489,7 +489,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 
 	}
 
-	override fun setSkipNextAutoLayoutAnimation(p0: Boolean) {
+	override fun setSkipNextAutoLayoutAnimation(skip: Boolean) {
 	}
 
 	/**
@@ -510,11 +510,11 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		super.setTag(tag)
 	}
 
-	override fun setWidgetId(p0: Int) {
-		mWidgetId = p0
+	override fun setWidgetId(widgetId: Int) {
+		mWidgetId = widgetId
 	}
 
-	override fun setup(p0: ViewGroup.LayoutParams?, p1: ItemInfo?) {
+	override fun setup(layoutParams: ViewGroup.LayoutParams?, itemInfo: ItemInfo?) {
 	}
 
 	override fun startDrawSnapShot() {
@@ -527,7 +527,7 @@ class MaMlHostView : PaMaMlView, WidgetItem2, MamlView.OnExternCommandListener, 
 		return supportBackgroundBlur()
 	}
 
-	override fun touchIn(p0: Rect?): Boolean {
+	override fun touchIn(rect: Rect?): Boolean {
 		return false
 	}
 

@@ -72,19 +72,19 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         val info = itemInfo
         AppLog.info("WidgetHostView", "post onVisible name:" + providerName + " mVisible： title: " + (if (info != null) info.title else null) + " " + mVisible + " mState:" + ScrollStateHelper.stateToString(ScrollStateHelper.getInstance().state))
         if (mVisible) {
-            val b = ScrollStateHelper.getInstance().state
+            val scrollState = ScrollStateHelper.getInstance().state
             // Scroll states 1 and 2 are treated as moving; the update is sent only when neither is
             // current.
-            if (b != 2 && b != 1) {
+            if (scrollState != 2 && scrollState != 1) {
                 onMIUIWidgetUpdate(info as AppWidgetItemInfo?, null)
                 mVisibleInSession = true
             } else if (isFirstMiuiUpdate && !mVisibleInSession) {
                 // While the list is scrolling, the first exposure is retried a few times
-                val i = mFirstExposureScrollRetry
-                mFirstExposureScrollRetry = i + 1
-                // i runs 0 to 4, so at most 5 re-posts 200 ms apart, about 1 s, before the first
+                val retry = mFirstExposureScrollRetry
+                mFirstExposureScrollRetry = retry + 1
+                // retry runs 0 to 4, so at most 5 re-posts 200 ms apart, about 1 s, before the first
                 // exposure is given up until the next onVisible.
-                if (i < 5) {
+                if (retry < 5) {
                     postMiuiUpdateOnVisible(200)
                 }
             }
@@ -105,9 +105,9 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
     private fun appendUriParams(): Uri? {
         val buildUpon = Uri.parse(mEditUri).buildUpon()
         val scheme = Uri.parse(mEditUri).getScheme()
-        val z = scheme != null && scheme == "pa"
+        val isPaScheme = scheme != null && scheme == "pa"
         // The widget id is appended only for the pa scheme on pad or foldable devices.
-        if (DeviceUtil2.isPadOrFoldable() && z) {
+        if (DeviceUtil2.isPadOrFoldable() && isPaScheme) {
             buildUpon.appendQueryParameter("miuiWidgetId", java.lang.String.valueOf(getWidgetId()))
         }
         return buildUpon.build()
@@ -263,17 +263,17 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         PackageInstallReceiver.getInstance().addListener(this)
     }
 
-    override fun onAppChanged(str: String?, str2: String?, bundle: Bundle?, z: Boolean) {
+    override fun onAppChanged(action: String?, packageName: String?, bundle: Bundle?, xSpace: Boolean) {
         val itemInfo = itemInfo
         // Only a data clear of this widget's own package forces a refresh; other package events
         // are ignored.
-        if (itemInfo != null && "android.intent.action.PACKAGE_DATA_CLEARED" == str && itemInfo.appPackageName == str2) {
+        if (itemInfo != null && "android.intent.action.PACKAGE_DATA_CLEARED" == action && itemInfo.appPackageName == packageName) {
             mForceUpdate = true
             onMIUIWidgetUpdate(itemInfo as AppWidgetItemInfo?, null)
         }
     }
 
-    override fun onCardSizeChanged(i: Int, i2: Int) {
+    override fun onCardSizeChanged(width: Int, height: Int) {
         // Id and item info are read on the calling thread before the work is posted.
         val widgetId = getWidgetId()
         val itemInfo = itemInfo
@@ -286,7 +286,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
                 if (widgetOptions == null && itemInfo is AppWidgetItemInfo) {
                     widgetOptions = AppWidgetUtils.createWidgetOptions(mContext, itemInfo)
                 }
-                AppWidgetUtils.updateWidgetOptionsSize(mContext, widgetOptions, i, i2)
+                AppWidgetUtils.updateWidgetOptionsSize(mContext, widgetOptions, width, height)
                 appWidgetManager.updateAppWidgetOptions(widgetId, widgetOptions)
                 // The options are written off the view thread; the re-apply goes back through
                 // post.
@@ -327,7 +327,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         WidgetBackgroundBlurManager.removeObserver(this)
     }
 
-    override fun onEnter(z: Boolean) {}
+    override fun onEnter(animate: Boolean) {}
     override fun onExposure(rect: Rect?) {}
     override fun onInvisible() {
         AppLog.info("WidgetHostView", "onInvisible name:" + providerName)
@@ -346,7 +346,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         }
     }
 
-    override fun onPushRefreshed(str: String?): Boolean {
+    override fun onPushRefreshed(payload: String?): Boolean {
         Log.i("WidgetHostView", "onPushRefreshed  lastUpdateTime = $mLastUpdateTime")
         // Within 10 s of the last update the push counts as handled (returns true) but sends
         // nothing.
@@ -359,7 +359,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
             return false
         }
         mForceUpdate = true
-        onMIUIWidgetUpdate(itemInfo, str)
+        onMIUIWidgetUpdate(itemInfo, payload)
         return true
     }
 
@@ -381,11 +381,11 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
             return
         }
         // true when this broadcast is a retry of an unanswered one
-        val z: Boolean
+        val isRetry: Boolean
         // A forced update skips the session, exposure and interval checks. The flag is cleared
         // only after a broadcast is sent, so it stays set if no intent is built or sending throws.
         if (mForceUpdate) {
-            z = false
+            isRetry = false
         } else if (mVisibleInSession || isPlaceHolder()) {
             Log.w("WidgetHostView", "onMiuiWidgetUpdate widget has already shown in a session!")
             return
@@ -401,7 +401,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
             val elapsedRealtime = SystemClock.elapsedRealtime()
             // Interval checks run only once both a broadcast has gone out and an update has come
             // back; until then every exposure broadcasts.
-            z = if (mLastBroadcastTime != 0L && mLastUpdateTime != 0L) {
+            isRetry = if (mLastBroadcastTime != 0L && mLastUpdateTime != 0L) {
                 // Inside the refresh interval a broadcast is sent only as a retry, when the
                 // provider has not answered the last one.
                 if (elapsedRealtime - mLastBroadcastTime <= miuiWidgetRefreshMinInterval) {
@@ -455,7 +455,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
                 isFirstMiuiUpdate = false
                 // A retry moves only the retry time, so the refresh interval is still measured
                 // from the original broadcast.
-                if (z) {
+                if (isRetry) {
                     mLastBroadcastRetryTime = SystemClock.elapsedRealtime()
                 } else {
                     mLastBroadcastRetryTime = SystemClock.elapsedRealtime()
@@ -469,18 +469,18 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         }
     }
 
-    fun onScreenOrientationChanged(i: Int) {}
-    override fun onScreenSizeChanged(i: Int) {}
+    fun onScreenOrientationChanged(orientation: Int) {}
+    override fun onScreenSizeChanged(screenSize: Int) {}
     override fun onSizeChanged() {
         val layoutParams = layoutParams
         if (layoutParams != null) {
-            val i = layoutParams!!.width
+            val width = layoutParams!!.width
             // Positive sizes only, so MATCH_PARENT and WRAP_CONTENT values never reach the
             // provider.
-            if (i > 0) {
-                val i2 = layoutParams!!.height
-                if (i2 > 0) {
-                    onCardSizeChanged(i, i2)
+            if (width > 0) {
+                val height = layoutParams!!.height
+                if (height > 0) {
+                    onCardSizeChanged(width, height)
                 }
             }
         }
@@ -497,7 +497,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
     }
 
     override fun onWidgetClick() {}
-    override fun performLongClick(z: Boolean): Boolean {
+    override fun performLongClick(triggerByTouch: Boolean): Boolean {
         return false
     }
 
@@ -554,18 +554,18 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         mVisibleInSession = false
     }
 
-    override fun setDrawingCacheStatus(z: Boolean) {}
-    fun setEditUri(str: String?) {
-        mEditUri = str
+    override fun setDrawingCacheStatus(status: Boolean) {}
+    fun setEditUri(editUri: String?) {
+        mEditUri = editUri
     }
 
-    override fun setPadding(i: Int, i2: Int, i3: Int, i4: Int) {
+    override fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
         // The requested values are ignored, so the host view never has padding.
         super.setPadding(0, 0, 0, 0)
     }
 
-    override fun setSkipNextAutoLayoutAnimation(z: Boolean) {}
-    override fun setWidgetId(i: Int) {}
+    override fun setSkipNextAutoLayoutAnimation(skip: Boolean) {}
+    override fun setWidgetId(widgetId: Int) {}
     override fun setup(layoutParams: ViewGroup.LayoutParams?, itemInfo: ItemInfo?) {}
     override fun startDrawSnapShot() {}
     override fun supportWidgetBackgroundBlur(): Boolean {
@@ -671,7 +671,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
         }
     }
 
-    override fun backgroundBlurStateChanged(z: Boolean) {
+    override fun backgroundBlurStateChanged(windowBlurEnabled: Boolean) {
         // Guarded because reInflate with no cached views already forces an update itself.
         if (mRemoteViews != null) {
             reInflate()

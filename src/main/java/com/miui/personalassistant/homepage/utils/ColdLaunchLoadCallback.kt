@@ -24,10 +24,10 @@ class ColdLaunchLoadCallback(
     val fromCta: Boolean
 ) : Consumer<Any?> {
 
-    override fun accept(obj: Any?) {
+    override fun accept(result: Any?) {
         // A null result is treated like an empty list: nothing is uploaded or preloaded, and an
         // empty list is offered.
-        val list = obj as List<ItemInfo>?
+        val list = result as List<ItemInfo>?
 
         // 记录 loadWidget 返回的结果
         val count = if (list != null) list.size else 0
@@ -37,15 +37,15 @@ class ColdLaunchLoadCallback(
 
         // 列出所有 widget 的位置和大小信息
         if (list != null) {
-            for (i2 in 0 until list.size) {
-                val info = list[i2]
+            for (index in 0 until list.size) {
+                val info = list[index]
                 val productId = if (info is MaMlItemInfo) {
                     info.productId
                 } else {
                     "N/A"
                 }
                 Log.i(
-                    tag, "ColdLaunchHelper.loadWidget: item[" + i2 + "] " +
+                    tag, "ColdLaunchHelper.loadWidget: item[" + index + "] " +
                             "cellX=" + info.cellX + ", " +
                             "cellY=" + info.cellY + ", " +
                             "spanX=" + info.spanX + ", " +
