@@ -627,7 +627,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
         postToActivity(1002, openModeType)
     }
 
-    open fun postToActivity(what: Int, obj: Any?) {
+    open fun postToActivity(what: Int, data: Any?) {
         val activity = this.activity
         // Delivery is dropped, with only a log entry, when the activity is gone, finishing,
         // destroyed, or not a BasicActivity.
@@ -636,7 +636,7 @@ open class BasicFragment : Fragment(), NavigationInterceptPolicy, NavigationInte
             return
         }
         if (activity is BasicActivity) {
-            activity.onHandleFromFragment(what, obj)
+            activity.onHandleFromFragment(what, data)
         } else {
             Log.e(TAG, "postToActivity failed: activity must extends BasicActivity")
         }

@@ -16,12 +16,12 @@ class DetailCallbackInvoker(
     @JvmField val type: Int
 ) : (Any?) -> Any? {
 
-    override fun invoke(obj: Any?): Any? {
+    override fun invoke(result: Any?): Any? {
         return when (type) {
-            // These casts throw ClassCastException if owner or obj do not match the type.
-            0 -> PickerDetailFragment.onPickerDetailResponse(owner as PickerDetailFragment, obj as PickerDetailResponse)
+            // These casts throw ClassCastException if owner or result do not match the type.
+            0 -> PickerDetailFragment.onPickerDetailResponse(owner as PickerDetailFragment, result as PickerDetailResponse)
             else -> {
-                val it = obj as Boolean
+                val it = result as Boolean
                 val fragment = owner as FoodFragment
                 AppLog.info(fragment.logTag, "onLogin = $it")
                 if (it) {

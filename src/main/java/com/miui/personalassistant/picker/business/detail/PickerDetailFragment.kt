@@ -1154,11 +1154,11 @@ class PickerDetailFragment : BasicFragment() {
     }
 
     /**
-     * Builds accessibility text from the title plus str and str2. For example, titleText "Clock"
+     * Builds accessibility text from the title plus itemTitle and itemDesc. For example, titleText "Clock"
      * with "2x2" and "Small" gives "Clock 2x2 Small ", with a trailing space.
      */
-    private fun initViewContentDescription(str: String, str2: String) {
-        val appName = "${titleText()} $str $str2 "
+    private fun initViewContentDescription(itemTitle: String, itemDesc: String) {
+        val appName = "${titleText()} $itemTitle $itemDesc "
         val appNameRemoved = String.format(
             resources.getString(R.string.pa_accessibility_picker_widget_detail_button_add_to_minus_desktop),
             appName
@@ -2321,26 +2321,26 @@ class PickerDetailFragment : BasicFragment() {
         return intentParamsHolder?.mDetailTitle ?: ""
     }
 
-    private fun tryPreInitMamlAt(view: RecyclerView, i: Int) {
-        reloadMamlAt(view, i, false)
+    private fun tryPreInitMamlAt(view: RecyclerView, index: Int) {
+        reloadMamlAt(view, index, false)
     }
 
-    private fun updateAddButtonBg(i: Int = mViewPager2.getCurrentItem()) {
+    private fun updateAddButtonBg(index: Int = mViewPager2.getCurrentItem()) {
         // A negative index means no current page, so nothing is styled.
-        if (i < 0) {
+        if (index < 0) {
             return
         }
         // Missing data falls back to size -1, so any non-negative index fails the bounds check and
         // no button is restyled.
-        val node = if (i < (mPickerDetailViewModel.mPickerDetailData?.pickerDetailResponses?.size ?: -1))
-            mPickerDetailViewModel.mPickerDetailData!!.pickerDetailResponses.get(i)
+        val node = if (index < (mPickerDetailViewModel.mPickerDetailData?.pickerDetailResponses?.size ?: -1))
+            mPickerDetailViewModel.mPickerDetailData!!.pickerDetailResponses.get(index)
         else null
 
         if (node == null) {
             return
         }
 
-        val isItemForbidToAdd = isItemForbidToAdd(i)
+        val isItemForbidToAdd = isItemForbidToAdd(index)
         val canAdd = !isItemForbidToAdd && !PickerDetailUtil.isUnSupportAddToPASize(node.originStyle)
         // The restriction flag is read while holding FeatureFlags.lock.
         val canAdd2 = !isItemForbidToAdd && !synchronized(FeatureFlags.lock) { FeatureFlags.isRestricted }
@@ -2398,13 +2398,13 @@ class PickerDetailFragment : BasicFragment() {
                 // The price is stored in cents and shown with up to two decimals, e.g. 150 gives
                 // "1.5", 199 gives "1.99" and 100 gives "1".
                 val formatedPrice = DecimalFormat("0.##").format(node.priceInCent!! / 100.0f)
-                var i = 2
+                var freeUserCount = 2
                 // The first argument to setShowSuitPrice is 1 only when the price is exactly 100
                 // cents, otherwise 2.
                 if (node.priceInCent!! / 100.0f == 1.0f) {
-                    i = 1
+                    freeUserCount = 1
                 }
-                this.setShowSuitPrice(i, formatedPrice)
+                this.setShowSuitPrice(freeUserCount, formatedPrice)
             }
         }
         adjustTitleTextCenterDisplay()

@@ -75,10 +75,10 @@ class DefaultCreateViewFactory(
         config: ImageSelectConfig,
         mResPath: String,
         mamlView: MamlView,
-        z: Boolean = false,
+        reEdit: Boolean = false,
         lifecycleOwner: LifecycleOwner
     ): BasicEditItemView {
-        // Unlike the other image items, this takes the caller's flag `z` instead of
+        // Unlike the other image items, this takes the caller's flag `reEdit` instead of
         // mIsOnlyOneEditConfig.
         return EditGridImageSelectConfigView(
             mEditRoot,
@@ -86,7 +86,7 @@ class DefaultCreateViewFactory(
             mamlView,
             mCacheHelper,
             mResPath,
-            z,
+            reEdit,
             config,
             lifecycleOwner,
             mSelectedMapForTracker
@@ -139,7 +139,7 @@ class DefaultCreateViewFactory(
         config: ImageSelectConfig,
         mResPath: String,
         mamlView: MamlView,
-        z: Boolean = false,
+        reEdit: Boolean = false,
         lifecycleOwnerFragment: BasicFragment,
         implUniqueCode: String
     ): BasicEditItemView {
@@ -149,7 +149,7 @@ class DefaultCreateViewFactory(
             mamlView,
             mCacheHelper,
             mResPath,
-            z,
+            reEdit,
             config,
             lifecycleOwnerFragment,
             implUniqueCode

@@ -191,9 +191,9 @@ class EditColorConfigView(
         Log.i(TAG, "collectDefaultValue: default=$defaultValue")
     }
 
-    private fun doTrack(str: String) {
-        Log.i(TAG, "doTrack receive colorStrParam=$str")
-        val checkedColorStr = checkColorString(str)
+    private fun doTrack(colorStr: String) {
+        Log.i(TAG, "doTrack receive colorStrParam=$colorStr")
+        val checkedColorStr = checkColorString(colorStr)
         Log.i(TAG, "onDataChanged. after checkColorString colorStr=$checkedColorStr")
 
         // Index of the last configured color equal to the selected one, -1 if none matches.

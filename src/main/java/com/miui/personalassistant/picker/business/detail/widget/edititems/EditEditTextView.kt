@@ -238,8 +238,8 @@ class EditEditTextView(
 
     private fun addTextWatcher(editText: EditText, textLimit: TextView, defaultColor: Int) {
         val textWatcher: TextWatcher = object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
                 // 去除下划线后的文本长度
                 val lengthNoUnderlinedText = editable.toString().length - getUnderlineLength(editable)

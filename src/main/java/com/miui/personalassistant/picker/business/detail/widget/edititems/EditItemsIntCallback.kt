@@ -9,20 +9,20 @@ import com.miui.personalassistant.service.zalneza.travel.page.TravelFragment
  * status code.
  */
 class EditItemsIntCallback(val target: Any, val kind: Int) : (Any?) -> Any {
-    override fun invoke(p1: Any?): Any {
-        val integer = p1 as Int
+    override fun invoke(value: Any?): Any {
+        val integer = value as Int
         when (kind) {
             0 -> return (target as EditColorGroupView).onDataChanged(integer, false, false)
             else -> {
-                val i = integer
+                val statusCode = integer
                 val travelFragment = target as TravelFragment
                 val tag = travelFragment.TAG
-                Log.i(tag, "integer = $i")
+                Log.i(tag, "integer = $statusCode")
                 // Only 200 counts as success. Any other code hides the bubble, which is skipped when
                 // bubblePreference is null, and logs the code.
-                if (i != 200) {
+                if (statusCode != 200) {
                     travelFragment.bubblePreference?.isVisible = false
-                    OverlayLogger.log(i, "updateTravelDataError = ", tag)
+                    OverlayLogger.log(statusCode, "updateTravelDataError = ", tag)
                 }
             }
         }

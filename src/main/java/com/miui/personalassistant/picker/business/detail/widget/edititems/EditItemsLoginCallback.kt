@@ -16,12 +16,12 @@ import logging.ExceptionLogger
  * mismatch throws ClassCastException at the cast.
  */
 class EditItemsLoginCallback(val target: Any, val kind: Int) : (Any?) -> Any {
-    override fun invoke(p1: Any?): Any {
+    override fun invoke(value: Any?): Any {
         when (kind) {
             // Only this branch returns the callee's result; the others fall through to Unit.
-            0 -> return (target as EditColorConfigView).onDataChanged(p1 as String, false, false)
+            0 -> return (target as EditColorConfigView).onDataChanged(value as String, false, false)
             1 -> {
-                val loggedIn = p1 as Boolean
+                val loggedIn = value as Boolean
                 AppLog.debug("ClassScheduleFragment", "onLogin=$loggedIn")
                 val fragment = target as ClassScheduleFragment
                 if (loggedIn) {
@@ -51,13 +51,13 @@ class EditItemsLoginCallback(val target: Any, val kind: Int) : (Any?) -> Any {
                 }
             }
             else -> {
-                val b = p1 as Boolean
+                val refuseEnabled = value as Boolean
                 val fragment = target as TravelAssistantFragment
                 // The flag is set before the task is submitted, so the fragment already holds the
                 // new state when the updater runs.
-                fragment.refusePermissionEnabled = b
+                fragment.refusePermissionEnabled = refuseEnabled
                 val context = fragment.context
-                val updater = PermissionPreferenceUpdater(fragment, b)
+                val updater = PermissionPreferenceUpdater(fragment, refuseEnabled)
                 TaskScheduler.newTask(AicrAppNameSupplier(context)).runAsync(updater)
             }
         }

@@ -16,16 +16,16 @@ class SwitchingSecondFunction(
     val kind: Int
 ) : (Any?) -> Any? {
 
-    override fun invoke(obj: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         val target = this.target
         when (kind) {
             0 -> {
-                val intValue = obj as Int
+                val intValue = value as Int
                 return (target as EditColorConfigView).onDataChanged(Integer.toHexString(intValue).padStart(8, '0'), false, false)
             }
 
             1 -> {
-                val isLogin = obj as Boolean
+                val isLogin = value as Boolean
                 AppLog.info("ZalneZa_BoardingReminderFragment", "onLogin = $isLogin")
                 val fragment = target as BoardingReminderFragment
                 if (isLogin) {
@@ -37,8 +37,8 @@ class SwitchingSecondFunction(
                         val requireContext = fragment.requireContext()
                         // The string appended to the base URL is an intent-style URI and is handed
                         // to launchUri whole.
-                        val str = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/travel#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
-                        Utils.startUriActivityWithFlags(requireContext, str)
+                        val uri = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/travel#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
+                        Utils.startUriActivityWithFlags(requireContext, uri)
                     }
                 } else {
                     fragment.addMiLoginCallback()
@@ -48,7 +48,7 @@ class SwitchingSecondFunction(
 
             else -> {
                 // Only the Int type is checked. The value does not affect the refresh.
-                obj as Int
+                value as Int
                 (target as TravelItemViewBinder).onArrivalViewsClick()
                 return Unit
             }
