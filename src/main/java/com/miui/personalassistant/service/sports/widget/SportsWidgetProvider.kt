@@ -173,8 +173,8 @@ class SportsWidgetProvider : AbsWidgetProvider() {
             "com.miui.personalassistant.SPORTS_WIDGET_TITLE_CLICK" -> intent2.putExtra("sports_start", "sports_fav")
             "com.miui.personalassistant.SPORTS_WIDGET_BOTTOM_CLICK" -> {
                 val hasFavLeague: Boolean = intent.getBooleanExtra("has_fav_league", false)
-                val str: String = if (hasFavLeague) "sports_match" else "sports_all"
-                intent2.putExtra("sports_start", str)
+                val sportsStart: String = if (hasFavLeague) "sports_match" else "sports_all"
+                intent2.putExtra("sports_start", sportsStart)
 
                 // A non-empty reminder marks the button as clicked and clears the stored reminder
                 // content.
@@ -188,13 +188,13 @@ class SportsWidgetProvider : AbsWidgetProvider() {
             "com.miui.personalassistant.SPORTS_WIDGET_EMPTY_CLICK_GAME" -> {
                 // The else branch only ever means GAME, because the outer branch admits just these
                 // three actions.
-                val str2 = when (intent.action) {
+                val category = when (intent.action) {
                     "com.miui.personalassistant.SPORTS_WIDGET_EMPTY_CLICK_FOOTBALL" -> "football"
                     "com.miui.personalassistant.SPORTS_WIDGET_EMPTY_CLICK_BASKETBALL" -> "basketball"
                     else -> "game"
                 }
                 intent2.putExtra("sports_start", "sports_all")
-                intent2.putExtra("category", str2)
+                intent2.putExtra("category", category)
             }
         }
         IntentUtils2.startActivity(context, intent2)

@@ -57,11 +57,11 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
         override fun afterTextChanged(editable: Editable) {
         }
 
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
         }
 
         // An empty input is stored as an empty query, which onStop and onResume check.
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             if (TextUtils.isEmpty(charSequence)) {
                 viewModel.currentQuery = ""
             } else {
@@ -184,14 +184,14 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
      * Code 8 refreshes one row. Code 9 delivers a search result, where null means failure. Other
      * codes are ignored. Nothing happens unless the result fragment is visible.
      */
-    fun onAcceptFromViewModel(i: Int, obj: Any?) {
+    fun onAcceptFromViewModel(msgId: Int, msgObj: Any?) {
         if (resultFragment?.isVisible != true) {
             return
         }
         val searchResultFragment = resultFragment ?: return
 
-        if (i == 8) {
-            val addItem = obj as StockViewModel.AddItem
+        if (msgId == 8) {
+            val addItem = msgObj as StockViewModel.AddItem
             // The "payload_focus" payload lets the adapter do a partial bind of the row instead of
             // a full rebind.
             searchResultFragment.searchAdapter.notifyItemChanged(
@@ -200,11 +200,11 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
             )
             return
         }
-        if (i != 9) {
+        if (msgId != 9) {
             return
         }
         @Suppress("UNCHECKED_CAST")
-        val searchStockList = obj as List<SearchStock>?
+        val searchStockList = msgObj as List<SearchStock>?
         if (searchStockList == null) {
             TaskScheduler.execute(
                 SearchReportTask(
@@ -375,7 +375,7 @@ class StockSearchFragment : SearchFragment(), ViewTreeObserver.OnGlobalLayoutLis
          * Switches to the searching state before the search task runs, so old results and the
          * failure view are hidden meanwhile.
          */
-        override fun onInputUpdate(charSequence: CharSequence, z: Boolean) {
+        override fun onInputUpdate(charSequence: CharSequence, fromHistory: Boolean) {
             searchResultList.visibility = View.GONE
             searchingView.visibility = View.VISIBLE
             failureView.visibility = View.GONE

@@ -12,8 +12,8 @@ import app.track2.AnalyticsTracker
  * Handles a provider bind result for 12306 or norsabex and always returns Unit.
  */
 class CpBindResultHandler(@JvmField val fragment: TravelCpBindFragment) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
-        val result = p1 as BindResult
+    override fun invoke(payload: Any?): Any? {
+        val result = payload as BindResult
         // A result that arrives after the fragment is removed is only logged. The later
         // requireContext and requireActivity calls would throw.
         if (!fragment.isAdded || fragment.isDetached) {

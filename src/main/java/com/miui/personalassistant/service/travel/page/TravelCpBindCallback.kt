@@ -8,15 +8,15 @@ import kotlin.Pair
 
 /**
  * kind chooses the behaviour. 0 shows a bind-failure toast on a TravelCpBindFragment, and any
- * other value invokes target with p1.
+ * other value invokes target with payload.
  */
 class TravelCpBindCallback(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(payload: Any?): Any? {
         val target = this.target
         when (kind) {
             0 -> {
-                // p1 must be a Pair, or the cast throws.
-                p1 as Pair<*, *>
+                // payload must be a Pair, or the cast throws.
+                payload as Pair<*, *>
                 val fragment: Fragment = target as TravelCpBindFragment
                 // The toast is shown only while the fragment is attached, since requireContext
                 // would throw otherwise.
@@ -27,7 +27,7 @@ class TravelCpBindCallback(@JvmField val target: Any?, @JvmField val kind: Int) 
                 }
                 return Unit
             }
-            else -> return (target as (Any?) -> Any?).invoke(p1)
+            else -> return (target as (Any?) -> Any?).invoke(payload)
         }
     }
 }

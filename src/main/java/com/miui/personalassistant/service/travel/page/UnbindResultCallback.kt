@@ -12,14 +12,14 @@ import app.track2.AnalyticsTracker
 
 /**
  * kind chooses the behaviour. 0 handles an unbind result for a TravelCpBindFragment, and any other
- * value stores p1 as the dialog on a TopActivityMonitor.
+ * value stores payload as the dialog on a TopActivityMonitor.
  */
 class UnbindResultCallback(@JvmField val target: Any?, @JvmField val kind: Int) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(payload: Any?): Any? {
         val target = this.target
         when (kind) {
             0 -> {
-                val result = p1 as UnBindResult
+                val result = payload as UnBindResult
                 // The fragment must still be attached, because requireContext throws otherwise.
                 val fragment = target as TravelCpBindFragment
                 // The refresh is flagged whether the unbind succeeded or failed.
@@ -56,7 +56,7 @@ class UnbindResultCallback(@JvmField val target: Any?, @JvmField val kind: Int) 
             }
             else -> {
                 // The cast allows null, so a null payload stores null as the monitor's dialog.
-                val dialog = p1 as AlertDialog?
+                val dialog = payload as AlertDialog?
                 (target as TopActivityMonitor).promoDialog = dialog
                 return Unit
             }

@@ -31,7 +31,7 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
 
     fun acquireTravelInfoById(travelId: Int) {
         viewModelScope.launch(Dispatchers.Main) {
-            val m = withContext(Dispatchers.IO) {
+            val travelInfo = withContext(Dispatchers.IO) {
                 try {
                     dataManager.getManualTravelInfoById(travelId)
                 } catch (e: Exception) {
@@ -43,8 +43,8 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
             // so later edits to the current object don't change the baseline. When nothing is
             // found, the baseline stays null, so isTravelInfoModified reports true for the blank
             // record.
-            originalTravelInfo = copyTravelInfo(m)
-            if (m == null) {
+            originalTravelInfo = copyTravelInfo(travelInfo)
+            if (travelInfo == null) {
                 Log.e(
                     "AllaDor.AllaDorViewModel",
                     "acquireTravelInfoById err: Travel for id: " + travelId + " is not found."
@@ -53,14 +53,14 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
             } else {
                 Log.i(
                     "AllaDor.AllaDorViewModel",
-                    "acquireTravelInfoById success: id = " + m.id
+                    "acquireTravelInfoById success: id = " + travelInfo.id
                 )
-                currentTravelInfo = m
+                currentTravelInfo = travelInfo
             }
 
             // This is set last, so observers see currentTravelInfo already filled in.
             val mutableLiveData = foundLiveData
-            mutableLiveData.value = m != null
+            mutableLiveData.value = travelInfo != null
         }
     }
 
@@ -132,9 +132,9 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
         } else {
             val seatNumber = travelInfo.seatNumber
             // A null seat number and an empty one count as equal.
-            val str = seatNumber ?: ""
+            val newSeatNumber = seatNumber ?: ""
             val seatNumber2 = travelInfo2.seatNumber
-            if (str != (seatNumber2 ?: "")) {
+            if (newSeatNumber != (seatNumber2 ?: "")) {
                 Log.i(
                     "AllaDor.AllaDorViewModel",
                     "checkTravelInfoModified: seatNumber changed. old =" + travelInfo2.seatNumber + ", new = " + travelInfo.seatNumber
@@ -233,7 +233,7 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
             // Set on Main before the IO query. Every path that reaches a result clears it again
             // before sending that result.
             mutableLiveData.value = true
-            val obj: Pair<Int, ManualTravelInfo>? = withContext(Dispatchers.IO) {
+            val result: Pair<Int, ManualTravelInfo>? = withContext(Dispatchers.IO) {
                 try {
                     dataManager.checkTravelIsExist(
                         manualTravelInfo.travelType,
@@ -245,7 +245,7 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
                     null
                 }
             }
-            obj ?: run {
+            result ?: run {
                 Log.e(
                     "AllaDor.AllaDorViewModel",
                     "verifyTravelInfo failed: result = null"
@@ -257,27 +257,27 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
             }
             Log.i(
                 "AllaDor.AllaDorViewModel",
-                "verifyTravelInfo: code = " + obj.first
+                "verifyTravelInfo: code = " + result.first
             )
-            val intValue = obj.first
+            val intValue = result.first
             // Maps the service code to the result sent to observers: 1 becomes 4, 2 becomes 1, and
             // any other non-zero code becomes -1, the same value sent when the query fails. Only
             // code 0 can change currentTravelInfo.
-            val n = if (intValue != 0) {
-                val n2: Int
+            val verifyResult = if (intValue != 0) {
+                val mappedResult: Int
                 if (intValue != 1) {
                     if (intValue != 2) {
                         -1
                     } else {
-                        n2 = 1
-                        n2
+                        mappedResult = 1
+                        mappedResult
                     }
                 } else {
-                    n2 = 4
-                    n2
+                    mappedResult = 4
+                    mappedResult
                 }
             } else if (TravelNotificationStatusCalculator.getFlightNotificationStatus(
-                    obj.second
+                    result.second
                 ) == 11002
             ) {
                 3
@@ -285,7 +285,7 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
                 // On code 0, the merged result replaces currentTravelInfo. If the merge returns
                 // null, currentTravelInfo becomes null and the id and dataSource steps below are
                 // skipped.
-                val mergeTravelInfo = mergeTravelInfo(manualTravelInfo, obj.second)
+                val mergeTravelInfo = mergeTravelInfo(manualTravelInfo, result.second)
                 val seatNumber = manualTravelInfo.seatNumber
                 // A seat number the user typed wins over the merged one. A null or empty seat
                 // keeps whatever the merge produced.
@@ -303,9 +303,9 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
                 if (travelInfo3 != null) {
                     travelInfo3.dataSource = 1
                 }
-                // Confirmation is decided from the verified info in obj.second, not from the
+                // Confirmation is decided from the verified info in result.second, not from the
                 // merged object.
-                val needsConfirmation = needsConfirmation(obj.second)
+                val needsConfirmation = needsConfirmation(result.second)
                 if (needsConfirmation) {
                     2
                 } else {
@@ -313,7 +313,7 @@ abstract class AllaDorViewModel(application: Application) : AndroidViewModel(app
                 }
             }
             verifyingLiveData.value = false
-            verifyResultLiveData.value = n
+            verifyResultLiveData.value = verifyResult
         }
     }
 

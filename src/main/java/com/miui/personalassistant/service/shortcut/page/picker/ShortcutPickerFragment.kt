@@ -162,9 +162,9 @@ class ShortcutPickerFragment : WidgetPreviewFragment(R.layout.pa_fragment_shortc
             strength = Collator.PRIMARY
         }
 
-        override fun compare(obj1: Any, obj2: Any): Int {
-            val info1 = obj1 as ResolveInfo
-            val info2 = obj2 as ResolveInfo
+        override fun compare(o1: Any, o2: Any): Int {
+            val info1 = o1 as ResolveInfo
+            val info2 = o2 as ResolveInfo
             val pm = packageManager
             if (pm != null) {
                 var label1 = PickerAppUtils.getResolveLabel(info1, pm)

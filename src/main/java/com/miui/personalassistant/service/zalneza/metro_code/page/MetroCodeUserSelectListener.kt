@@ -7,9 +7,9 @@ import kotlinx.coroutines.launch
 
 class MetroCodeUserSelectListener(private val activity: MetroCodeSoftwareSelectActivity) :
     (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
-        // p1 must be an Int index within localAppList, otherwise the cast or lookup throws.
-        val position = (p1 as Int)
+    override fun invoke(index: Any?): Any? {
+        // index must be an Int index within localAppList, otherwise the cast or lookup throws.
+        val position = (index as Int)
         // Clearing every entry first leaves exactly one app checked.
         activity.localAppList.forEach {
             it.check = false

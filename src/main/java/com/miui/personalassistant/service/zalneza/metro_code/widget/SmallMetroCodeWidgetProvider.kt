@@ -65,15 +65,15 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
             // text or click requests are set.
             val reminderWidgetData: MetroCodeReminderWidgetData? = widgetData.data as? MetroCodeReminderWidgetData
             if (reminderWidgetData != null) {
-                val str = reminderWidgetData.locationName
-                val str2 = reminderWidgetData.cityName
-                AppLog.info(remoteView2.logTag, "showSubwayNameView locationName=" + str + ", city=" + str2)
+                val locationName = reminderWidgetData.locationName
+                val cityName = reminderWidgetData.cityName
+                AppLog.info(remoteView2.logTag, "showSubwayNameView locationName=" + locationName + ", city=" + cityName)
                 // The second name view is always hidden in this card.
                 remoteView2.setViewVisibility(R.id.subwayName2, View.GONE)
-                if (!TextUtils.isEmpty(str)) {
-                    remoteView2.setTextViewText(R.id.subwayName, str)
+                if (!TextUtils.isEmpty(locationName)) {
+                    remoteView2.setTextViewText(R.id.subwayName, locationName)
                 } else {
-                    remoteView2.setTextViewText(R.id.subwayName, String.format(PAApplication.sInstance.getString(R.string.pa_widget_metro_code_subway_name_template), str2))
+                    remoteView2.setTextViewText(R.id.subwayName, String.format(PAApplication.sInstance.getString(R.string.pa_widget_metro_code_subway_name_template), cityName))
                 }
                 showSubwayLineInfoView(remoteView2, reminderWidgetData.lineData)
                 // 6100, 6101 and 6104 go to the launch path in loadCardData. 6102 and 6103 only
@@ -265,15 +265,15 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
         val intExtra2 = intent.getIntExtra("appWidgetId", 0)
         // Only the two reminder topics deserialize to MetroCodeReminderWidgetData below. Any other
         // value of this string gives base data.
-        val str = JsonUtils.getString(PreferenceUtils.preferences.getString("metro_code_info") ?: "", "")
-        AppLog.info(getWidgetName(), "onRemoteViewClick requestCode=$intExtra, widgetId=$intExtra2, topicName=$str")
+        val topicName = JsonUtils.getString(PreferenceUtils.preferences.getString("metro_code_info") ?: "", "")
+        AppLog.info(getWidgetName(), "onRemoteViewClick requestCode=$intExtra, widgetId=$intExtra2, topicName=$topicName")
         // When no data is in memory, it is rebuilt from the JSON that handleIntentData persisted
         // under metro_code_info.
         if (widgetData.data == null) {
             AppLog.info(getWidgetName(), "onRemoteViewClick widgetData.data(null) try refreshWidgetData")
             val json = PreferenceUtils.preferences.getString("metro_code_info") ?: ""
             var metroCodeWidgetData: BaseMetroCodeWidgetData
-            metroCodeWidgetData = when (str) {
+            metroCodeWidgetData = when (topicName) {
                 "metro_qr_code.metro_qr_code_education.metro_education" -> {
                     JsonUtils.GSON.fromJson<BaseMetroCodeWidgetData>(json, BaseMetroCodeWidgetData::class.java)
                 }
@@ -448,7 +448,7 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
      */
     override fun handleIntentData(
         appWidgetIds: IntArray,
-        str: String,
+        intentDataStr: String,
         intentionData: IntentionData
     ) {
         val topicName = intentionData.extraInfo.topicName
@@ -474,8 +474,8 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
             "metro_qr_code.metro_qr_code.open_metro_code" -> {
                 // Only the exact string "1" turns on the default card. A missing slot counts as
                 // "0". The slot must be a String or absent, otherwise the cast throws.
-                val str2 = intentionData.slots.get("default_flag") as String?
-                val booleanValue = (str2 ?: "0") == "1"
+                val defaultFlag = intentionData.slots.get("default_flag") as String?
+                val booleanValue = (defaultFlag ?: "0") == "1"
                 DataStoreWriter.putBoolean("is_metro_code_default", booleanValue)
                 DataStoreWriter.putBoolean("is_metro_code_education", false)
                 AppLog.info(
@@ -485,31 +485,31 @@ class SmallMetroCodeWidgetProvider : BaseWidgetProvider<BaseMetroCodeWidgetData>
                 // often_package_name is stored only when AI RN is enabled. When it is enabled and
                 // the slot is missing, the stored value is cleared to "".
                 if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
-                    val str4 =
+                    val oftenPackageName =
                         intentionData.slots.get("often_package_name") as String?
-                    DataStoreWriter.putString("key_often_metro_app", str4 ?: "")
+                    DataStoreWriter.putString("key_often_metro_app", oftenPackageName ?: "")
                 }
                 // Missing slots are stored as "" rather than null. line_info is the JSON object
                 // that getMetroCodeLineInfos parses into line rows.
                 val metroCodeReminderWidgetData = MetroCodeReminderWidgetData().apply {
                     this.topicName = topicName
                     instanceId = intentionData.instanceId
-                    val str5 = intentionData.slots
+                    val packageNameSlot = intentionData.slots
                         .get("package_name") as String?
-                    pkgName = str5 ?: ""
-                    val str6 = intentionData.slots
+                    pkgName = packageNameSlot ?: ""
+                    val intentContentSlot = intentionData.slots
                         .get("intent_content") as String?
-                    intentContent = str6 ?: ""
-                    val str7 = intentionData.slots.get("app_title") as String?
-                    appTitle = str7 ?: ""
-                    val str8 = intentionData.slots
+                    intentContent = intentContentSlot ?: ""
+                    val appTitleSlot = intentionData.slots.get("app_title") as String?
+                    appTitle = appTitleSlot ?: ""
+                    val locationNameSlot = intentionData.slots
                         .get("location_name") as String?
-                    locationName = str8 ?: ""
-                    val str9 = intentionData.slots
+                    locationName = locationNameSlot ?: ""
+                    val cityNameSlot = intentionData.slots
                         .get("city_name") as String?
-                    cityName = str9 ?: ""
-                    val str10 = intentionData.slots.get("line_info") as String?
-                    lineData = str10 ?: ""
+                    cityName = cityNameSlot ?: ""
+                    val lineInfoSlot = intentionData.slots.get("line_info") as String?
+                    lineData = lineInfoSlot ?: ""
                 }
                 DataStoreWriter.putString(
                     "metro_code_info",

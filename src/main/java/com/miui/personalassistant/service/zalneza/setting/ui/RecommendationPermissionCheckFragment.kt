@@ -101,7 +101,7 @@ abstract class RecommendationPermissionCheckFragment : Fragment() {
 
     open fun showStringToast(@StringRes id: Int) {}
 
-    open fun showToast(str: String) {}
+    open fun showToast(text: String) {}
 
     open fun onPermissionCheckComplete() {}
 

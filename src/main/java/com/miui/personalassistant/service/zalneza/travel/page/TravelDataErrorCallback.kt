@@ -4,9 +4,9 @@ import android.util.Log
 import com.miui.launcher.overlay.server.pane.StringLogUtils
 
 class TravelDataErrorCallback(private val fragment: TravelFragment) : (Int?) -> Unit {
-    override fun invoke(p1: Int?) {
+    override fun invoke(code: Int?) {
         // A null code throws here. Code 200 leaves the bubble untouched.
-        val integer = p1!!
+        val integer = code!!
         fragment.run {
             Log.i(logTag, "integer = $integer")
             if (integer != 200) {
