@@ -291,13 +291,13 @@ open class PASettingFragment : BasePreferenceFragment(), Preference.OnPreference
             // paCategory is shown only while the system setting, which defaults to true, is on.
             if ((getActivity() as PASettingActivity).isSimplified) {
                 openPaPref = findPreference<CheckBoxPreference>("pref_open_personal_assistant")!!
-                val z: Boolean = MiuiSettings.System.getBoolean(
+                val openPa: Boolean = MiuiSettings.System.getBoolean(
                     hostContext.getContentResolver(),
                     "open_personal_assistant",
                     true
                 )
-                openPaPref.setChecked(z)
-                paCategory.setVisible(z)
+                openPaPref.setChecked(openPa)
+                paCategory.setVisible(openPa)
                 openPaPref.setOnPreferenceChangeListener(this)
             } else {
                 preferenceScreen.removePreference(simplifyCategory)
