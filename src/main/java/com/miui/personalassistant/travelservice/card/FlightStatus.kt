@@ -40,7 +40,7 @@ enum class FlightStatus(val statusServerCode: Int, val umeStatusZh: String) {
          * Null and unlisted codes, including -1, give UNKNOWN; a new constant needs its own branch
          * here.
          */
-        infix fun of(i: Int?) = when (i) {
+        infix fun of(code: Int?) = when (code) {
             1 -> PLAN
             2 -> TAKEOFF
             3 -> ARRIVE
@@ -58,6 +58,6 @@ enum class FlightStatus(val statusServerCode: Int, val umeStatusZh: String) {
     /**
      * Matches the Chinese label or the constant name ignoring case; null never matches.
      */
-    private infix fun statusEquals(str: String?) =
-        str?.run { this == umeStatusZh || equals(name, true) } ?: false
+    private infix fun statusEquals(label: String?) =
+        label?.run { this == umeStatusZh || equals(name, true) } ?: false
 }

@@ -159,13 +159,13 @@ class TravelDataRepository(
   }
 
   internal suspend fun getTravelDestWeather(travelInfo: TravelInfo): TravelDestLocationInfoResponse? {
-    val z = travelInfo is LocalTravelInfo || travelInfo is CrgtTravelInfo
+    val isTravelInfoEffective = travelInfo is LocalTravelInfo || travelInfo is CrgtTravelInfo
     val currentTimeMillis = System.currentTimeMillis()
     // Weather needs some destination hint (coordinates or city) and a known arrival time; -1 means
     // unknown.
-    val z2 = (travelInfo.getDestLat() != null || travelInfo.getDestLon() != null || travelInfo.arriveCity() != null) && travelInfo.arriveTime() != -1L
-    if (!z || !z2) {
-      Log.i("travelService_TravelDataRepository", "can not request destWeather isTravelInfoEffective $z isTravelDestInfoEffective $z2")
+    val isTravelDestInfoEffective = (travelInfo.getDestLat() != null || travelInfo.getDestLon() != null || travelInfo.arriveCity() != null) && travelInfo.arriveTime() != -1L
+    if (!isTravelInfoEffective || !isTravelDestInfoEffective) {
+      Log.i("travelService_TravelDataRepository", "can not request destWeather isTravelInfoEffective $isTravelInfoEffective isTravelDestInfoEffective $isTravelDestInfoEffective")
       return null
     }
     return try {
@@ -196,10 +196,10 @@ class TravelDataRepository(
     return timeList.element
   }
 
-  override fun onCrgtBindStatusChanged(i: Int) {
-    OverlayLogger.log(i, "onCrgtBindStatusChange ", "travelService_TravelDataRepository")
+  override fun onCrgtBindStatusChanged(bindStatus: Int) {
+    OverlayLogger.log(bindStatus, "onCrgtBindStatusChange ", "travelService_TravelDataRepository")
     // Only status 0 triggers work. The task is skipped when the executor is null.
-    if (i == 0) {
+    if (bindStatus == 0) {
       val travelExecutor = TravelExecutor.getInstance()
       val task = ColdLaunchTask(this, 1)
       val executor: ExecutorService? = travelExecutor.executor
@@ -207,11 +207,11 @@ class TravelDataRepository(
     }
   }
 
-  override fun onUmeBindStatusChanged(i: Int) {
-    OverlayLogger.log(i, "onUmeBindStatusChange ", "travelService_TravelDataRepository")
+  override fun onUmeBindStatusChanged(bindStatus: Int) {
+    OverlayLogger.log(bindStatus, "onUmeBindStatusChange ", "travelService_TravelDataRepository")
     // Status 0 queues a background task that deletes all data. If the executor is null, nothing
     // happens.
-    if (i == 0) {
+    if (bindStatus == 0) {
       val travelExecutor = TravelExecutor.getInstance()
       val task = DeleteAllDataTask()
       val executor: ExecutorService? = travelExecutor.executor
@@ -702,15 +702,15 @@ class TravelDataRepository(
     // list is never picked while another still has items.
     while (!linkedList.isEmpty() || !linkedList2.isEmpty() || !linkedList3.isEmpty()) {
       val crgtTravelInfo = linkedList.peek()
-      var j = Long.MAX_VALUE
+      var startTravelTime3 = Long.MAX_VALUE
       val startTravelTime = crgtTravelInfo?.startTravelTime() ?: Long.MAX_VALUE
       val manualTravelInfo2 = linkedList2.peek()
       val startTravelTime2 = manualTravelInfo2?.startTravelTime() ?: Long.MAX_VALUE
       val smsTravelInfo3 = linkedList3.peek()
       if (smsTravelInfo3 != null) {
-        j = smsTravelInfo3.startTravelTime()
+        startTravelTime3 = smsTravelInfo3.startTravelTime()
       }
-      val min = Math.min(startTravelTime, Math.min(startTravelTime2, j))
+      val min = Math.min(startTravelTime, Math.min(startTravelTime2, startTravelTime3))
       if (min == startTravelTime && crgtTravelInfo != null) {
         mixedTravelData.add(crgtTravelInfo)
         linkedList.remove(crgtTravelInfo)
@@ -800,12 +800,12 @@ class TravelDataRepository(
     listener.scheduleRecentRefresh(delayTime)
   }
 
-  fun refreshRecentTravelData(z: Boolean) {
+  fun refreshRecentTravelData(isForceRefresh: Boolean) {
     synchronized(refreshLock) {
-      Log.d("travelService_TravelDataRepository", "refreshRecentTravelData isForceRefresh " + z + " isDirectRefreshRecentTravel " + isDirectRefreshRecentTravel.get() + "}")
+      Log.d("travelService_TravelDataRepository", "refreshRecentTravelData isForceRefresh " + isForceRefresh + " isDirectRefreshRecentTravel " + isDirectRefreshRecentTravel.get() + "}")
       // The throttle is skipped when forced or when a direct refresh was requested. Math.abs also
       // lets a refresh through if the clock moved backwards by more than the interval.
-      if (Math.abs(System.currentTimeMillis() - lastRefreshTime) <= TravelCenter.configManager.dataRefreshInterval && !z && !isDirectRefreshRecentTravel.get()) {
+      if (Math.abs(System.currentTimeMillis() - lastRefreshTime) <= TravelCenter.configManager.dataRefreshInterval && !isForceRefresh && !isDirectRefreshRecentTravel.get()) {
         Log.i("travelService_TravelDataRepository", "cancel refresh recent travel because time gap is too short")
         return
       }

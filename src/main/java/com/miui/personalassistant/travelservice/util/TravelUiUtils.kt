@@ -13,7 +13,7 @@ object TravelUiUtils {
     @JvmStatic
     fun setupOnClick(view: View, action: () -> Unit) {
         view.setOnClickAction(clickAction = object : ValueFunction {
-            override fun invoke(p1: Any?): Any? {
+            override fun invoke(viewId: Any?): Any? {
                 action()
                 return Unit
             }

@@ -9,8 +9,8 @@ class LocalTravelInfoHandler(
     private val travelQueue: PriorityQueue<LocalTravelInfo>,
     private val localManualCallback: NoOpManualTravelCallback?,
 ) : (Any?) -> Any {
-    override fun invoke(p1: Any?): Any {
-        val info = p1 as LocalTravelInfo
+    override fun invoke(travelInfo: Any?): Any {
+        val info = travelInfo as LocalTravelInfo
         // Counts as valid if the server returned train or flight data; with both null there is
         // nothing to queue.
         val isValid = !(info.trainInfoFromServer == null && info.flightInfoFromServer == null)

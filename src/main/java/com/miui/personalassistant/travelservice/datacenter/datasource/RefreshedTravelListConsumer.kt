@@ -7,8 +7,8 @@ class RefreshedTravelListConsumer(
     private val shouldRefresh: Ref.BooleanRef,
     private val dataSource: TravelDataSource<TravelInfo>,
 ) : (Any?) -> Any {
-    override fun invoke(p1: Any?): Any {
-        val freshedTravelList = p1 as List<TravelInfo>
+    override fun invoke(travelList: Any?): Any {
+        val freshedTravelList = travelList as List<TravelInfo>
         // Saves only while the shared flag is true; a false flag discards the refreshed list.
         if (shouldRefresh.element) {
             dataSource.saveTravelList(freshedTravelList)

@@ -6,9 +6,9 @@ import functions.ValueFunction
 class TravelListForwarder<T : LocalTravelInfo>(
     private val repository: LocalTravelDataManager<T>,
 ) : ValueFunction {
-    override fun invoke(p1: Any?): Any {
+    override fun invoke(travelList: Any?): Any {
         @Suppress("UNCHECKED_CAST")
-        val removedTravelList = p1 as List<T>
+        val removedTravelList = travelList as List<T>
         // Persists the removal by handing the removed travels to the local data manager.
         repository.deleteTravelInfos(removedTravelList)
         return Unit

@@ -6,9 +6,9 @@ import functions.ValueFunction
 class CrgtTravelListForwarder(
     private val dataSource: CrgtTravelDataManager,
 ) : ValueFunction {
-    override fun invoke(p1: Any?): Any {
+    override fun invoke(list: Any?): Any {
         @Suppress("UNCHECKED_CAST")
-        val travelList = p1 as List<CrgtTravelInfo>
+        val travelList = list as List<CrgtTravelInfo>
         // Saves every received list unconditionally, unlike the flag-gated refresh consumer.
         dataSource.saveTravelList(travelList)
         return Unit

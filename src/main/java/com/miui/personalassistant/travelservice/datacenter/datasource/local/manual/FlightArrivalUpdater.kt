@@ -9,8 +9,8 @@ class FlightArrivalUpdater(
     private val manager: ManualDataManager,
     private val travelInfo: ManualTravelInfo,
 ) : (Any?) -> Any {
-    override fun invoke(p1: Any?): Any {
-        val travel = p1 as ManualTravelInfo
+    override fun invoke(checkedTravel: Any?): Any {
+        val travel = checkedTravel as ManualTravelInfo
         Log.i("travelService_ManualDataManager", "checkTravelIsExist request server success $travel")
         // 类型为 1 时按航班到达时间同步目的地日期和时间
         if (sourceType == 1) {

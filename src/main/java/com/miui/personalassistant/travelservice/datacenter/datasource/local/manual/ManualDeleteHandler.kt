@@ -7,8 +7,8 @@ class ManualDeleteHandler(
     private val manager: ManualDataManager,
     private val travelList: MutableList<ManualTravelInfo>,
 ) : ValueFunction {
-    override fun invoke(p1: Any?): Any {
-        val removedTravelList = p1 as List<ManualTravelInfo>
+    override fun invoke(removed: Any?): Any {
+        val removedTravelList = removed as List<ManualTravelInfo>
         // Database rows go first, then the in-memory list; remove() drops only the first equal
         // entry.
         manager.travelDao.deleteTravels(removedTravelList)
