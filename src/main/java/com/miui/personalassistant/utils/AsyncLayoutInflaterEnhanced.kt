@@ -181,20 +181,20 @@ class AsyncLayoutInflaterEnhanced @UiThread constructor(context: Context) : Simp
 
         fun obtainRequest(): InflateRequest {
             // Falls back to a new request when the pool gives none.
-            var obj = mRequestPool.acquire()
-            if (obj == null) {
-                obj = InflateRequest()
+            var request = mRequestPool.acquire()
+            if (request == null) {
+                request = InflateRequest()
             }
-            return obj
+            return request
         }
 
-        fun releaseRequest(obj: InflateRequest) {
-            obj.callback = null
-            obj.inflater = null
-            obj.parent = null
-            obj.resid = 0
-            obj.view = null
-            mRequestPool.release(obj)
+        fun releaseRequest(request: InflateRequest) {
+            request.callback = null
+            request.inflater = null
+            request.parent = null
+            request.resid = 0
+            request.view = null
+            mRequestPool.release(request)
         }
 
         companion object {
