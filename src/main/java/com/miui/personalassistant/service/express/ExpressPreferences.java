@@ -239,10 +239,10 @@ public class ExpressPreferences {
      */
     @Nullable
     public static List<ExpressEntry> getQueryHistoryList(@NonNull Context context) {
-        String str = getStringPreference(context, PREF_QUERY_HISTORY);
+        String json = getStringPreference(context, PREF_QUERY_HISTORY);
         Type type = new TypeToken<List<ExpressEntry>>() {
         }.getType();
-        return JsonUtils.gson.fromJson(str, type);
+        return JsonUtils.gson.fromJson(json, type);
     }
 
     public static void setQueryHistoryList(@NonNull Context context, List<ExpressEntry> entryList) {

@@ -34,9 +34,9 @@ public final class PackageChangeConsumer implements Consumer {
     public final int kind;
     public final Object target;
 
-    public PackageChangeConsumer(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public PackageChangeConsumer(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -86,14 +86,14 @@ public final class PackageChangeConsumer implements Consumer {
                                 i++;
                             }
                             // Cards whose item is being removed are updated; the rest are kept in order
-                            for (View view2 : (List<View>) currentOrderAllCards) {
-                                ItemInfo itemInfo = ((HomeWidget) view2).getItemInfo();
+                            for (View card : (List<View>) currentOrderAllCards) {
+                                ItemInfo itemInfo = ((HomeWidget) card).getItemInfo();
                                 // Linear search using ItemInfo.equals. A card that matches no
                                 // removal entry is kept in its original relative order.
                                 Iterator it = needRemovedItemInfos.iterator();
                                 while (true) {
                                     if (!it.hasNext()) {
-                                        arrayList.add(view2);
+                                        arrayList.add(card);
                                         break;
                                     } else if (itemInfo.equals((ItemInfo) it.next())) {
                                         // A matched card gets an update task and is left out of
@@ -103,15 +103,15 @@ public final class PackageChangeConsumer implements Consumer {
                                     }
                                 }
                             }
-                            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                                StringBuilder sb2 = new StringBuilder("WidgetController.updateOrRemoveStackWhenPackageChanged: stackId ");
-                                sb2.append(stackId);
-                                sb2.append(" update stack new index ");
-                                sb2.append(i2);
-                                sb2.append(" ");
-                                View view3 = (View) arrayList.get(i2);
-                                sb2.append(view3.getTag());
-                                Log.i("WidgetController", sb2.toString());
+                            for (int newIndex = 0; newIndex < arrayList.size(); newIndex++) {
+                                StringBuilder sb = new StringBuilder("WidgetController.updateOrRemoveStackWhenPackageChanged: stackId ");
+                                sb.append(stackId);
+                                sb.append(" update stack new index ");
+                                sb.append(newIndex);
+                                sb.append(" ");
+                                View view = (View) arrayList.get(newIndex);
+                                sb.append(view.getTag());
+                                Log.i("WidgetController", sb.toString());
                             }
                             // Receives only the surviving cards, in their old order, together with
                             // the removal list.

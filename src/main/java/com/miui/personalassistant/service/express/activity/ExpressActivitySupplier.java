@@ -14,9 +14,9 @@ public final class ExpressActivitySupplier implements ActionCallback {
     public final int kind;
     public final Object target;
 
-    public ExpressActivitySupplier(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ExpressActivitySupplier(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -228,11 +228,11 @@ public class Cache {
         if (isUnknownExpress(entry)) {
             values.put("etag", Long.valueOf(System.currentTimeMillis()));
         } else {
-            Object obj = entry.getLatestTime();
-            if (obj == null) {
-                obj = Long.valueOf(System.currentTimeMillis());
+            Object latestTime = entry.getLatestTime();
+            if (latestTime == null) {
+                latestTime = Long.valueOf(System.currentTimeMillis());
             }
-            values.put("etag", String.valueOf(obj));
+            values.put("etag", String.valueOf(latestTime));
         }
         // An empty remark is filled from this key's row first, then from a stale row of another
         // company, so a user's note survives a company change.

@@ -14,9 +14,9 @@ public final class DelegatingObserver implements Observer {
     public final int kind;
     public final Object target;
 
-    public DelegatingObserver(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public DelegatingObserver(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

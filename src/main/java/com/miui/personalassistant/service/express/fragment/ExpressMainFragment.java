@@ -106,13 +106,13 @@ public class ExpressMainFragment extends BasicExpressFragment
 
     /**
      * Applies only to entries flagged to disappear on click. The latest detail is cleared, the row
-     * is redrawn, the entry is saved as JSON and cache listeners are told. Position i must still
+     * is redrawn, the entry is saved as JSON and cache listeners are told. position must still
      * refer to this entry.
      */
-    private void checkContentDisappear(ExpressEntry expressEntry, int i) {
+    private void checkContentDisappear(ExpressEntry expressEntry, int position) {
         if (expressEntry.isClickDisappear()) {
             expressEntry.setLatestDetail(null);
-            this.mAdapter.notifyItemChanged(i);
+            this.mAdapter.notifyItemChanged(position);
             ExpressRepository.getInstance(this.mActivity).saveExpress(JsonUtils.gson.toJson(expressEntry));
             Cache.notifyDataChanged(this.mActivity);
         }
@@ -126,7 +126,7 @@ public class ExpressMainFragment extends BasicExpressFragment
     private void deleteExpress() {
         final ArrayList arrayList = new ArrayList();
         for (Integer intValue : this.mCheckedItemSet) {
-            arrayList.add((ExpressEntry) this.mSortedEntryList.get(intValue.intValue()));
+            arrayList.add(this.mSortedEntryList.get(intValue.intValue()));
         }
         DebugLog.logDebug(TAG, "delete entry list " + arrayList.size());
         FragmentTaskRunnable dispatchRunnable = new FragmentTaskRunnable(FragmentTaskRunnable.TYPE_DELETE_COMPLETE, this, arrayList);
@@ -176,8 +176,8 @@ public class ExpressMainFragment extends BasicExpressFragment
      * Does nothing for a null or empty order number. The number itself is not passed along. It is
      * kept in mScanOrder and joined with the chosen company in onPageResult.
      */
-    public static void gotoCompanySelectPage(View view, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void gotoCompanySelectPage(View view, String orderNumber) {
+        if (!TextUtils.isEmpty(orderNumber)) {
             Navigation.findNavController(view).navigate(R.id.fragment_express_company_select);
         }
     }
@@ -186,9 +186,9 @@ public class ExpressMainFragment extends BasicExpressFragment
      * Routing happens first. The detail clearing afterwards affects only this list and the stored
      * entry.
      */
-    private void gotoDetailPage(@NonNull ExpressEntry expressEntry, int i) {
+    private void gotoDetailPage(@NonNull ExpressEntry expressEntry, int position) {
         ExpressRouter.routeWhenFromPage(getContext(), getView(), expressEntry);
-        checkContentDisappear(expressEntry, i);
+        checkContentDisappear(expressEntry, position);
     }
 
     private void initActionBar() {
@@ -235,10 +235,10 @@ public class ExpressMainFragment extends BasicExpressFragment
     }
 
     /** The send button's click: skips the next reload, opens the send page and tracks the click. */
-    public void invokeOnSendClick(View view1) {
+    public void invokeOnSendClick(View view) {
         mNeedReload = false;
 
-        ExpressRouter.gotoSend(view1.getContext(), mAppWidgetId, false);
+        ExpressRouter.gotoSend(view.getContext(), mAppWidgetId, false);
         String string = getString(R.string.pa_express_widget_post);
         ExpressTracker.INSTANCE.clickMain(mAppWidgetId, string, getExpressCount());
     }
@@ -262,22 +262,22 @@ public class ExpressMainFragment extends BasicExpressFragment
             this.mAdapter.setOnItemClickListener(new ExpressItemAdapter.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(View view, int i) {
+                public void onItemClick(View view, int position) {
                     // In edit mode a tap toggles the row's checked state instead of opening it.
                     // Outside edit mode the detail page opens only after the disclaimer is agreed
                     // to.
                     if (ExpressMainFragment.this.mIsEditMode) {
-                        if (ExpressMainFragment.this.mCheckedItemSet.contains(i)) {
-                            ExpressMainFragment.this.mCheckedItemSet.remove(i);
+                        if (ExpressMainFragment.this.mCheckedItemSet.contains(position)) {
+                            ExpressMainFragment.this.mCheckedItemSet.remove(position);
                         } else {
-                            ExpressMainFragment.this.mCheckedItemSet.add(i);
+                            ExpressMainFragment.this.mCheckedItemSet.add(position);
                         }
-                        ExpressMainFragment.this.mAdapter.notifyItemChanged(i);
+                        ExpressMainFragment.this.mAdapter.notifyItemChanged(position);
                         ExpressWidgetProvider.notifyMiuiWidgetUpdate(ExpressMainFragment.this.getActivity());
                         ExpressMainFragment.this.updateMulChoiceMode();
                     } else {
-                        ExpressEntry entry = (ExpressEntry) ExpressMainFragment.this
-                                .mSortedEntryList.get(i);
+                        ExpressEntry entry = ExpressMainFragment.this
+                                .mSortedEntryList.get(position);
                         if (entry != null) {
                             DisclaimerManager.getInstance().showDisclaimer(
                                     ExpressMainFragment.this.getActivity(), false,
@@ -296,7 +296,7 @@ public class ExpressMainFragment extends BasicExpressFragment
 
                                         @Override
                                         public void onAgreeClick() {
-                                            ExpressMainFragment.this.gotoDetailPage(entry, i);
+                                            ExpressMainFragment.this.gotoDetailPage(entry, position);
                                         }
                                     });
                         }
@@ -309,7 +309,7 @@ public class ExpressMainFragment extends BasicExpressFragment
 
                 @Override // com.miui.personalassistant.service.express.adapter
                 // .ExpressItemAdapter.OnItemClickListener
-                public void onItemLongClick(View view, int i) {
+                public void onItemLongClick(View view, int position) {
                     // Only the first long press starts the action mode. Later long presses just
                     // add their row to the checked set.
                     if (!ExpressMainFragment.this.mIsEditMode) {
@@ -319,7 +319,7 @@ public class ExpressMainFragment extends BasicExpressFragment
                     if (ExpressMainFragment.this.mCheckedItemSet == null) {
                         ExpressMainFragment.this.mCheckedItemSet = new HashSet();
                     }
-                    ExpressMainFragment.this.mCheckedItemSet.add(i);
+                    ExpressMainFragment.this.mCheckedItemSet.add(position);
                     ExpressMainFragment.this.mAdapter
                             .enterEditMode(ExpressMainFragment.this.mCheckedItemSet);
                     ExpressMainFragment.this.updateMulChoiceMode();
@@ -330,7 +330,7 @@ public class ExpressMainFragment extends BasicExpressFragment
     }
 
     private void initManualQueryView(View view) {
-        view.findViewById(R.id.search_view).setOnClickListener(view2 -> {
+        view.findViewById(R.id.search_view).setOnClickListener(v -> {
             if (getView() != null) {
                 Navigation.findNavController(getView()).navigate(R.id
                         .fragment_express_search);
@@ -438,13 +438,13 @@ public class ExpressMainFragment extends BasicExpressFragment
         builder.k(quantityString);
         builder.u(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 trackClick(android.R.string.ok);
                 deleteExpress();
                 exitMulChoiceMode();
             }
         });
-        builder.m(android.R.string.cancel, (dialogInterface, i) -> {
+        builder.m(android.R.string.cancel, (dialogInterface, which) -> {
             trackClick(android.R.string.cancel);
         });
         this.mDeleteDialog = builder.C();
@@ -480,8 +480,8 @@ public class ExpressMainFragment extends BasicExpressFragment
      * The tracking label is the text of the given string resource. That resource must be a string,
      * not a view id's text.
      */
-    private void trackClick(int i) {
-        String string = getContext().getResources().getString(i);
+    private void trackClick(int resId) {
+        String string = getContext().getResources().getString(resId);
         ExpressTracker.INSTANCE.clickMain(this.mAppWidgetId, string, getExpressCount());
     }
 
@@ -569,16 +569,16 @@ public class ExpressMainFragment extends BasicExpressFragment
      */
     @Override
     // androidx.fragment.app.Fragment
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == REQUEST_CODE_SCAN && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == REQUEST_CODE_SCAN && resultCode == -1) {
             this.mScanOrder = intent.getStringExtra("result");
-            String str2 = TAG;
+            String tag = TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("scan order number is ");
             sb.append(this.mScanOrder);
             boolean debugEnabled = DebugLog.debugEnabled;
-            Log.i(str2, sb.toString());
+            Log.i(tag, sb.toString());
             if (!TextUtils.isEmpty(this.mScanOrder)) {
                 gotoCompanySelectPage(getView(), this.mScanOrder);
             }
@@ -602,9 +602,9 @@ public class ExpressMainFragment extends BasicExpressFragment
     @Override
     // androidx.fragment.app.Fragment
     public void onDestroy() {
-        String str = TAG;
+        String tag = TAG;
         boolean debugEnabled = DebugLog.debugEnabled;
-        Log.i(str, "ExpressMainFragment onDestroy");
+        Log.i(tag, "ExpressMainFragment onDestroy");
         super.onDestroy();
         Dialog dialog = this.mScanDialog;
         if (dialog != null && dialog.isShowing()) {

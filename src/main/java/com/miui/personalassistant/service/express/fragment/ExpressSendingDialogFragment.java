@@ -140,7 +140,7 @@ public class ExpressSendingDialogFragment extends DialogFragment {
             .setOnDismissListener(dialog -> finish())
             .setNegativeButton(android.R.string.cancel,
                 (dialog, which) -> ExpressTracker.INSTANCE.clickSend(mAppwidgetId,
-                    /* which */(int) -1, /* item */ cancel, mFrom))
+                    /* which */-1, /* item */ cancel, mFrom))
             .create();
         // Exposure is recorded each time the dialog is built.
         ExpressTracker.INSTANCE.exposeSend(mAppwidgetId, providerList, mFrom);

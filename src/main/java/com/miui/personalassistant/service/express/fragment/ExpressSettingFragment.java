@@ -172,7 +172,7 @@ public class ExpressSettingFragment extends Fragment {
         this.mPhones = new ArrayList<>();
         List<String> bindedPhoneList = ExpressPreferences.getBindedPhones(getActivity());
         for (int simId = 0; 2 > simId; simId++) {
-            String number = (String) activatedPhones.get(Integer.valueOf(simId));
+            String number = activatedPhones.get(Integer.valueOf(simId));
             if (!TextUtils.isEmpty(number)) {
                 boolean bound = bindedPhoneList.contains(number);
                 if (bound) {
@@ -215,7 +215,7 @@ public class ExpressSettingFragment extends Fragment {
                 // is marked bound in place. Otherwise the number is appended as a bound entry
                 // outside any SIM slot.
                 for (int i = 0; i < this.mPhones.size(); i++) {
-                    Phone phoneInList = (Phone) this.mPhones.get(i);
+                    Phone phoneInList = this.mPhones.get(i);
                     if (TextUtils.equals(phoneInList.getNumber(), phone) && phoneInList.isDefaulted()) {
                         isDefaulted = true;
                         indexOfPhone = i;
@@ -223,7 +223,7 @@ public class ExpressSettingFragment extends Fragment {
                     }
                 }
                 if (isDefaulted) {
-                    ((Phone) this.mPhones.get(indexOfPhone)).setBound(true);
+                    this.mPhones.get(indexOfPhone).setBound(true);
                 } else {
                     this.mPhones.add(new Phone(phone, false, 0, true));
                 }

@@ -245,9 +245,9 @@ public class ExpressSearchFragment extends SearchFragment {
             setItemClickListener(this::onItemClicked);
         }
 
-        private void onItemClicked(Object obj) {
-            if (obj instanceof ExpressEntry) {
-                ExpressEntry entry = (ExpressEntry) obj;
+        private void onItemClicked(Object item) {
+            if (item instanceof ExpressEntry) {
+                ExpressEntry entry = (ExpressEntry) item;
                 Bundle result = new Bundle();
                 result.putString(KEY_COMPANY_CODE, entry.getCompanyCode());
 

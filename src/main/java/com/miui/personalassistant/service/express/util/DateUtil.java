@@ -116,8 +116,8 @@ public class DateUtil {
     }
 
     public static TimeStamp parseDateString(String travelDate) {
-        String str = travelDate;
-        if (str == null) {
+        String date = travelDate;
+        if (date == null) {
             return null;
         }
         if (travelDate.isEmpty()) {
@@ -126,7 +126,7 @@ public class DateUtil {
         try {
             // The pattern needs two-digit month and day, so "2024-3-5" throws, is logged, and
             // yields null.
-            LocalDate localDate = LocalDate.parse(str, DateTimeFormatter.ofPattern(DATE_PATTERN));
+            LocalDate localDate = LocalDate.parse(date, DateTimeFormatter.ofPattern(DATE_PATTERN));
             if (localDate == null) {
                 return null;
             }

@@ -29,11 +29,11 @@ public class XiaomiAccount {
     /**
      * A null id is never stored, so an earlier cached value survives a failed fetch.
      */
-    private static void cacheUserId(@NonNull Context context, String str) {
-        if (str == null) {
+    private static void cacheUserId(@NonNull Context context, String userId) {
+        if (userId == null) {
             return;
         }
-        DataStore.putString("cUserId", str);
+        DataStore.putString("cUserId", userId);
     }
 
     /**
@@ -59,14 +59,14 @@ public class XiaomiAccount {
     }
 
     /**
-     * Drops the token str from the AccountManager cache, then blocks on getResult for a fresh
-     * token of type str2. Callers make sure an account exists. Returns a pair even on failure,
+     * Drops the token oldToken from the AccountManager cache, then blocks on getResult for a fresh
+     * token of type authTokenType. Callers make sure an account exists. Returns a pair even on failure,
      * with null parts.
      */
-    private static Pair<String, String> invalidateAuthToken(@NonNull Context context, String str, String str2) {
+    private static Pair<String, String> invalidateAuthToken(@NonNull Context context, String oldToken, String authTokenType) {
         Account xiaomiAccount = ExtraAccountManager.getXiaomiAccount(context);
-        AccountManager.get(context).invalidateAuthToken(xiaomiAccount.type, str);
-        AccountManagerFuture<Bundle> authToken = AccountManager.get(context).getAuthToken(xiaomiAccount, str2, null, true, null, null);
+        AccountManager.get(context).invalidateAuthToken(xiaomiAccount.type, oldToken);
+        AccountManagerFuture<Bundle> authToken = AccountManager.get(context).getAuthToken(xiaomiAccount, authTokenType, null, true, null, null);
         String token = null;
         String userId = null;
         try {
@@ -104,7 +104,7 @@ public class XiaomiAccount {
             return null;
         }
         try {
-            return ((Bundle) AccountManager.get(context).getAuthToken(xiaomiAccount, "assistant", null, true, null, null).getResult()).getString("authtoken");
+            return AccountManager.get(context).getAuthToken(xiaomiAccount, "assistant", null, true, null, null).getResult().getString("authtoken");
         } catch (Exception e) {
             PALog.e("XiaomiAccount", "getAuthToken: ", e);
             return null;
@@ -123,13 +123,13 @@ public class XiaomiAccount {
         if (hasLogin(context)) {
             Pair<String, String> authTokenAndUserId = getAuthTokenAndUserId(context);
             if (authTokenAndUserId != null && !TextUtils.isEmpty(authTokenAndUserId.second)) {
-                String str = authTokenAndUserId.first;
+                String authToken = authTokenAndUserId.first;
                 ExtendedAuthToken serviceTokenPair;
                 String[] split;
                 // The auth token holds two comma-separated parts
-                if (!TextUtils.isEmpty(str) && (split = str.split(",")).length == 2
+                if (!TextUtils.isEmpty(authToken) && (split = authToken.split(",")).length == 2
                         && !TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1])) {
-                    serviceTokenPair = ExtendedAuthToken.parse(str);
+                    serviceTokenPair = ExtendedAuthToken.parse(authToken);
                 } else {
                     serviceTokenPair = null;
                 }
@@ -144,27 +144,27 @@ public class XiaomiAccount {
     }
 
     /**
-     * str is the token type. z allows falling back to the cached cUserId. If neither source gives
+     * authTokenType is the token type. useCachedUserId allows falling back to the cached cUserId. If neither source gives
      * an id, the token is invalidated and fetched again. Returns null with no account or on any
      * exception.
      */
-    public static Pair<String, String> getAuthTokenAndUserId(@NonNull Context context, String str, boolean z) {
+    public static Pair<String, String> getAuthTokenAndUserId(@NonNull Context context, String authTokenType, boolean useCachedUserId) {
         Account xiaomiAccount = ExtraAccountManager.getXiaomiAccount(context);
         if (xiaomiAccount == null) {
             return null;
         }
         try {
-            Bundle result = AccountManager.get(context).getAuthToken(xiaomiAccount, str, null, true, null, null).getResult();
-            String string = result.getString("authtoken");
-            String string2 = result.getString("encrypted_user_id");
-            if (TextUtils.isEmpty(string2) && z) {
-                string2 = getUserId(context);
+            Bundle result = AccountManager.get(context).getAuthToken(xiaomiAccount, authTokenType, null, true, null, null).getResult();
+            String authToken = result.getString("authtoken");
+            String userId = result.getString("encrypted_user_id");
+            if (TextUtils.isEmpty(userId) && useCachedUserId) {
+                userId = getUserId(context);
             }
-            if (TextUtils.isEmpty(string2)) {
+            if (TextUtils.isEmpty(userId)) {
                 PALog.i("XiaomiAccount", "getAuthToken:cached cUserId is null, invalidate");
-                return invalidateAuthToken(context, string, str);
+                return invalidateAuthToken(context, authToken, authTokenType);
             }
-            return new Pair<>(string, string2);
+            return new Pair<>(authToken, userId);
         } catch (Exception e) {
             PALog.e("XiaomiAccount", "getAuthTokenAndUserId: ", e);
             return null;

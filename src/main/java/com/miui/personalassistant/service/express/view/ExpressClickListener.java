@@ -9,9 +9,9 @@ public final class ExpressClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public ExpressClickListener(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ExpressClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

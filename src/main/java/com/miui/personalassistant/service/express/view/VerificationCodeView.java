@@ -110,7 +110,7 @@ public class VerificationCodeView extends FrameLayout {
     public interface InputListener {
         void onDeleteContent();
 
-        void onInputComplete(String str);
+        void onInputComplete(String code);
     }
 
     public VerificationCodeView(Context context) {

@@ -317,10 +317,10 @@ public class ExpressItem {
         repository.requestExpressAllSync(autoAuthRetryTimes);
     }
 
-    public void updateExpress(ExpressEntry express2) {
+    public void updateExpress(ExpressEntry express) {
         Log.i(TAG, "updateExpress, express2");
         // The entry is stored as its Gson JSON form.
-        ExpressRepository.getInstance(mContext).saveExpress(JsonUtils.gson.toJson(express2));
+        ExpressRepository.getInstance(mContext).saveExpress(JsonUtils.gson.toJson(express));
     }
     
     /**
@@ -334,10 +334,10 @@ public class ExpressItem {
         @Nullable
         public final String countLabel;
 
-        private WidgetListTitle(@Nullable String str, @Nullable String str2, @Nullable String str3) {
-            this.combinedLabel = str;
-            this.statusLabel = str2;
-            this.countLabel = str3;
+        private WidgetListTitle(@Nullable String combinedLabel, @Nullable String statusLabel, @Nullable String countLabel) {
+            this.combinedLabel = combinedLabel;
+            this.statusLabel = statusLabel;
+            this.countLabel = countLabel;
         }
 
         @Override
