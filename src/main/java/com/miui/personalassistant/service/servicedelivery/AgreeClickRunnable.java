@@ -11,10 +11,10 @@ public final  class AgreeClickRunnable implements Runnable {
     public final String tag;
     public final String extra;
 
-    public AgreeClickRunnable(ServiceDeliverSystemProvider serviceDeliverSystemProvider, String str, String str2) {
+    public AgreeClickRunnable(ServiceDeliverSystemProvider serviceDeliverSystemProvider, String tag, String extra) {
         this.provider = serviceDeliverSystemProvider;
-        this.tag = str;
-        this.extra = str2;
+        this.tag = tag;
+        this.extra = extra;
     }
 
     @Override

@@ -11,10 +11,10 @@ public final  class CancelClickRunnable implements Runnable {
     public final String tag;
     public final String extra;
 
-    public CancelClickRunnable(ServiceDeliverSystemProvider serviceDeliverSystemProvider, String str, String str2) {
+    public CancelClickRunnable(ServiceDeliverSystemProvider serviceDeliverSystemProvider, String tag, String extra) {
         this.provider = serviceDeliverSystemProvider;
-        this.tag = str;
-        this.extra = str2;
+        this.tag = tag;
+        this.extra = extra;
     }
 
     @Override

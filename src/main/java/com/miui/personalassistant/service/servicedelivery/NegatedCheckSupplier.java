@@ -8,9 +8,9 @@ public final class NegatedCheckSupplier implements Supplier {
     public final DeliveryWidgetDelegate delegate;
     public final String packageName;
 
-    public NegatedCheckSupplier(DeliveryWidgetDelegate deliveryWidgetDelegate, String str) {
+    public NegatedCheckSupplier(DeliveryWidgetDelegate deliveryWidgetDelegate, String packageName) {
         this.delegate = deliveryWidgetDelegate;
-        this.packageName = str;
+        this.packageName = packageName;
     }
 
     @Override

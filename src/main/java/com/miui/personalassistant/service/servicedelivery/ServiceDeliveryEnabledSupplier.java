@@ -12,9 +12,9 @@ public final  class ServiceDeliveryEnabledSupplier implements Supplier {
     public final DeliveryWidgetDelegate owner;
     public final String key;
 
-    public ServiceDeliveryEnabledSupplier(DeliveryWidgetDelegate store, String str) {
+    public ServiceDeliveryEnabledSupplier(DeliveryWidgetDelegate store, String packageName) {
         this.owner = store;
-        this.key = str;
+        this.key = packageName;
     }
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class IntentServiceInfoMapper implements Function1 {
     @Override
-    public final Object invoke(Object obj) {
-        return String.valueOf(((IntentServiceInfo) obj).instanceId);
+    public final Object invoke(Object info) {
+        return String.valueOf(((IntentServiceInfo) info).instanceId);
     }
 }

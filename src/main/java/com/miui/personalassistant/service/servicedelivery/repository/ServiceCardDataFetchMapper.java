@@ -10,7 +10,7 @@ import functions.Callback;
  */
 public final class ServiceCardDataFetchMapper implements Callback {
     @Override
-    public final Object invoke(Object obj) {
-        return String.valueOf(((IntentServiceInfo) obj).instanceId);
+    public final Object invoke(Object info) {
+        return String.valueOf(((IntentServiceInfo) info).instanceId);
     }
 }
