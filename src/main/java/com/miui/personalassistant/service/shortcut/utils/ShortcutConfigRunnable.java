@@ -17,10 +17,10 @@ public final class ShortcutConfigRunnable implements Runnable {
     public final Object target;
     public final Object value;
 
-    public ShortcutConfigRunnable(int i, Object obj, Object obj2) {
-        this.mode = i;
-        this.target = obj;
-        this.value = obj2;
+    public ShortcutConfigRunnable(int mode, Object target, Object value) {
+        this.mode = mode;
+        this.target = target;
+        this.value = value;
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class FunctionComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object o1, Object o2) {
         // The result must be a Number; it is truncated to int by intValue.
-        return ((Number) this.function.invoke((IWatchTime) obj, (IWatchTime) obj2)).intValue();
+        return ((Number) this.function.invoke((IWatchTime) o1, (IWatchTime) o2)).intValue();
     }
 }

@@ -25,9 +25,9 @@ public final class ShoppingDeleteClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ShoppingDeleteClickListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ShoppingDeleteClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener

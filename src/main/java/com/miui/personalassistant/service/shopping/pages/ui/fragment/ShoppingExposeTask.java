@@ -26,9 +26,9 @@ public final class ShoppingExposeTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public ShoppingExposeTask(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ShoppingExposeTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable

@@ -11,8 +11,8 @@ import miuix.appcompat.app.NumberPickerPanel;
 public final class ShoppingLoadMoreListener implements OnLoadMoreListener, NumberPickerPanel.OnValueConfirmedListener {
     public final Object target;
 
-    public ShoppingLoadMoreListener(Object obj) {
-        this.target = obj;
+    public ShoppingLoadMoreListener(Object target) {
+        this.target = target;
     }
 
     @Override

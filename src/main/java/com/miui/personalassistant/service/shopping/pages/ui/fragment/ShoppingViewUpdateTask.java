@@ -24,9 +24,9 @@ public final class ShoppingViewUpdateTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public ShoppingViewUpdateTask(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ShoppingViewUpdateTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
