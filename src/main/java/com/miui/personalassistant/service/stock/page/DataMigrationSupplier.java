@@ -28,9 +28,9 @@ public final class DataMigrationSupplier implements Supplier {
 
     public final Object target;
 
-    public DataMigrationSupplier(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public DataMigrationSupplier(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -107,8 +107,8 @@ public final class DataMigrationSupplier implements Supplier {
                     boolean debug = DebugLog.debugEnabled;
                     Log.e("GuidSignManager", s);
                     return 0;
-                } catch (Exception ex2) {
-                    ex2.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     return 1;
                 }
             }

@@ -15,9 +15,9 @@ public final class DismissTask implements Runnable {
 
     public final Object target;
 
-    public DismissTask(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public DismissTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
