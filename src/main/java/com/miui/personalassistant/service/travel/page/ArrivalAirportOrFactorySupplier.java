@@ -16,9 +16,9 @@ public final class ArrivalAirportOrFactorySupplier implements ActionCallback {
 
     public final Object target;
 
-    public ArrivalAirportOrFactorySupplier(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ArrivalAirportOrFactorySupplier(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -16,11 +16,11 @@ public final class AssistantTextConsumer implements Consumer {
     public final void accept(Object obj) {
         // The consumed value is the tip text; a new RefusePermissionTip stored on the fragment
         // shows it and replaces any earlier one.
-        String str = (String) obj;
+        String userName = (String) obj;
         int i = TravelAssistantFragment.TRAVEL_DEFAULT_VALUE;
         TravelAssistantFragment travelAssistantFragment = this.fragment;
         Context context = travelAssistantFragment.requireContext();
-        travelAssistantFragment.ctaDialog = new RefusePermissionTip(travelAssistantFragment, str, context);
+        travelAssistantFragment.ctaDialog = new RefusePermissionTip(travelAssistantFragment, userName, context);
         RefusePermissionTip refusePermissionTip = travelAssistantFragment.ctaDialog;
         refusePermissionTip.show();
     }

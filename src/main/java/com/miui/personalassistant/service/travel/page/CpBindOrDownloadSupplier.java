@@ -16,9 +16,9 @@ public final class CpBindOrDownloadSupplier implements ActionCallback {
 
     public final Object target;
 
-    public CpBindOrDownloadSupplier(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public CpBindOrDownloadSupplier(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

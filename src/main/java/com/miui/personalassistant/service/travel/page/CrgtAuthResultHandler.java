@@ -24,12 +24,12 @@ public final class CrgtAuthResultHandler implements Callback {
 
     @Override
     public final Object invoke(Object obj) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        String message = "startCrgtAuth: launched = " + booleanValue;
+        boolean launched = ((Boolean) obj).booleanValue();
+        String message = "startCrgtAuth: launched = " + launched;
         boolean debug = DebugLog.debugEnabled;
         Log.i("Travel.TravelCpBindFragment", message);
         TravelCpBindFragment travelCpBindFragment = this.fragment;
-        if (booleanValue) {
+        if (launched) {
             TravelCpBindViewModel travelCpBindViewModel = travelCpBindFragment.getViewModel();
             // The view model may be absent; the authority state is set either way.
             if (travelCpBindViewModel != null) {

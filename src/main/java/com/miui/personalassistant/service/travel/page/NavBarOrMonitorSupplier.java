@@ -15,9 +15,9 @@ public final class NavBarOrMonitorSupplier implements ActionCallback {
 
     public final Object target;
 
-    public NavBarOrMonitorSupplier(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public NavBarOrMonitorSupplier(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

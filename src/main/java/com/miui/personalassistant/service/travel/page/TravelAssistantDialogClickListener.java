@@ -11,7 +11,7 @@ public final class TravelAssistantDialogClickListener implements DialogInterface
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int i10 = TravelAssistantFragment.TRAVEL_DEFAULT_VALUE;
         this.fragment.dismissDialogs();
     }

@@ -14,9 +14,9 @@ public final class HotWordClickListener implements View.OnClickListener {
     /**
      * The target type must match kind, or the cast in onClick throws.
      */
-    public HotWordClickListener(Object obj, int kind) {
+    public HotWordClickListener(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class HotWordClickListener implements View.OnClickListener {
                 HotWordItemClickedListener hotWordItemClickedListener = holder.listener;
                 // With no listener set, the click does nothing.
                 if (hotWordItemClickedListener != null && adapterPosition >= 0) {
-                    hotWordItemClickedListener.onHotWordItemClick(adapterPosition, (hotword.HotWordItem) holder.items.get(adapterPosition));
+                    hotWordItemClickedListener.onHotWordItemClick(adapterPosition, holder.items.get(adapterPosition));
                     return;
                 }
                 return;

@@ -14,9 +14,9 @@ public final class PickerClickListener implements View.OnClickListener {
     /**
      * The target type must match kind, or the cast in onClick throws.
      */
-    public PickerClickListener(Object obj, int kind) {
+    public PickerClickListener(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
