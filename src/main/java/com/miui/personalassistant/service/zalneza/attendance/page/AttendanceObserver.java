@@ -10,8 +10,8 @@ public final class AttendanceObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Every emitted value, including null, is passed unchanged to the callback.
-        this.callback.invoke((Boolean) obj);
+        this.callback.invoke((Boolean) value);
     }
 }

@@ -13,8 +13,8 @@ import miuix.pickerwidget.widget.TimePicker;
 public final class ActivityResultTimeListener implements ActivityResultCallback, TimePicker.OnTimeChangedListener {
     public final Object target;
 
-    public ActivityResultTimeListener(Object obj) {
-        this.target = obj;
+    public ActivityResultTimeListener(Object target) {
+        this.target = target;
     }
 
     @Override
@@ -28,8 +28,8 @@ public final class ActivityResultTimeListener implements ActivityResultCallback,
     }
 
     @Override
-    public void onActivityResult(Object obj) {
-        ActivityResult activityResult = (ActivityResult) obj;
+    public void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
         AbsFeatureFragment absFeatureFragment = (AbsFeatureFragment) this.target;
         AppLog.info(absFeatureFragment.getLogTag(), "registerForActivityResult=" + (activityResult != null ? Integer.valueOf(activityResult.getResultCode()) : null));
         absFeatureFragment.onLoginStateChanged(activityResult != null && activityResult.getResultCode() == -1);

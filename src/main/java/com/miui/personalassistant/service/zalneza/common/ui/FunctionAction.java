@@ -20,9 +20,9 @@ import kotlin.Unit;
 public final class FunctionAction implements ActionCallback {
     public final int type;
 
-    public FunctionAction(Object obj, int type) {
+    public FunctionAction(Object target, int type) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 
     public final Object target;

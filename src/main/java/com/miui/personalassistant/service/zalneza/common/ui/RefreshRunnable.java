@@ -24,9 +24,9 @@ import widget.WidgetEvent;
 public final class RefreshRunnable implements Runnable {
     public final int type;
 
-    public RefreshRunnable(Object obj, int type) {
+    public RefreshRunnable(Object target, int type) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 
     public final Object target;

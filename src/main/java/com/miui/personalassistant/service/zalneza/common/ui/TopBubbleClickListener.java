@@ -21,12 +21,12 @@ public final class TopBubbleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AbsFeatureFragment absFeatureFragment = this.fragment;
-        String str = absFeatureFragment.getBubbleClickType();
+        String bubbleClickType = absFeatureFragment.getBubbleClickType();
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(absFeatureFragment);
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         // The click type is read on the main thread; the bubble's action runs off it.
         BuildersKt.launch(lifecycleScope, dispatcher, CoroutineStart.DEFAULT, (scope, continuation) -> {
-            absFeatureFragment.onBubbleClick(str);
+            absFeatureFragment.onBubbleClick(bubbleClickType);
             return Unit.INSTANCE;
         });
     }

@@ -22,9 +22,9 @@ import shopping2.ShoppingViewModel;
 public final class WidgetReportRunnable implements Runnable {
     public final int type;
 
-    public WidgetReportRunnable(Object obj, int type) {
+    public WidgetReportRunnable(Object target, int type) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 
     public final Object target;

@@ -35,8 +35,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     }
 
-    public DialogClickListener(Object obj, int mode) {
+    public DialogClickListener(Object owner, int mode) {
         this.mode = mode;
-        this.owner = obj;
+        this.owner = owner;
     }
 }

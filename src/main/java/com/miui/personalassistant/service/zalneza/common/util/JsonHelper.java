@@ -51,7 +51,7 @@ public final class JsonHelper {
             return false;
         }
         try {
-            JsonArray jsonArray = (JsonArray) GSON.fromJson(json, JsonArray.class);
+            JsonArray jsonArray = GSON.fromJson(json, JsonArray.class);
             if (jsonArray == null) {
                 boolean debug = AppLog2.DEBUG;
                 Log.i(TAG, "isJsonArrayFormat failed: array is NULL");
@@ -73,7 +73,7 @@ public final class JsonHelper {
             return false;
         }
         try {
-            JsonElement jsonElement = (JsonElement) GSON.fromJson(json, JsonElement.class);
+            JsonElement jsonElement = GSON.fromJson(json, JsonElement.class);
             if (jsonElement == null) {
                 boolean debug = AppLog2.DEBUG;
                 Log.i(TAG, "isJsonFormat failed: element is NULL");
@@ -93,7 +93,7 @@ public final class JsonHelper {
             return null;
         }
         try {
-            JsonElement jsonElement = (JsonElement) GSON.fromJson(json, JsonElement.class);
+            JsonElement jsonElement = GSON.fromJson(json, JsonElement.class);
             if (jsonElement == null) {
                 return null;
             }

@@ -21,10 +21,10 @@ public final class JsonUtils {
 
     /** Reads "topicName" from the given JSON object string, falling back to the default value. */
     @Nullable
-    public static String getString(@Nullable String str, @Nullable String defaultValue) {
-        if (str != null) {
+    public static String getString(@Nullable String json, @Nullable String defaultValue) {
+        if (json != null) {
             try {
-                JsonObject jsonObject = toJsonObject(str);
+                JsonObject jsonObject = toJsonObject(json);
                 if (jsonObject != null) {
                     try {
                         JsonElement jsonElement = jsonObject.get("topicName");
@@ -46,14 +46,14 @@ public final class JsonUtils {
         return defaultValue;
     }
 
-    public static boolean isJsonArrayFormat(@Nullable String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isJsonArrayFormat(@Nullable String json) {
+        if (TextUtils.isEmpty(json)) {
             boolean debug = DebugLog.enabled;
             Log.i("JsonHelper", "isJsonArrayFormat failed: jsonStr is empty");
             return false;
         }
         try {
-            JsonArray jsonArray = (JsonArray) GSON.fromJson(str, JsonArray.class);
+            JsonArray jsonArray = GSON.fromJson(json, JsonArray.class);
             if (jsonArray != null) {
                 return jsonArray.isJsonArray();
             }
@@ -68,14 +68,14 @@ public final class JsonUtils {
         }
     }
 
-    public static boolean isJsonFormat(@Nullable String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isJsonFormat(@Nullable String json) {
+        if (TextUtils.isEmpty(json)) {
             boolean debug = DebugLog.enabled;
             Log.i("JsonHelper", "isJsonFormat failed: jsonStr is empty");
             return false;
         }
         try {
-            JsonElement jsonElement = GSON.fromJson(str, JsonElement.class);
+            JsonElement jsonElement = GSON.fromJson(json, JsonElement.class);
             if (jsonElement != null) {
                 return jsonElement.isJsonObject();
             }
@@ -89,11 +89,11 @@ public final class JsonUtils {
         }
     }
 
-    public static <T> List<T> parseList(@Nullable String str, @NonNull TypeToken<List<T>> typeToken) {
-        if (TextUtils.isEmpty(str)) {
+    public static <T> List<T> parseList(@Nullable String json, @NonNull TypeToken<List<T>> typeToken) {
+        if (TextUtils.isEmpty(json)) {
             return new ArrayList<>();
         }
-        List list = (List) GSON.fromJson(str, typeToken.getType());
+        List list = (List) GSON.fromJson(json, typeToken.getType());
         if (list != null && (!list.isEmpty())) {
             return list;
         }
@@ -101,12 +101,12 @@ public final class JsonUtils {
     }
 
     @Nullable
-    public static JsonObject toJsonObject(@Nullable String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static JsonObject toJsonObject(@Nullable String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            JsonElement jsonElement = GSON.fromJson(str, JsonElement.class);
+            JsonElement jsonElement = GSON.fromJson(json, JsonElement.class);
             if (jsonElement != null) {
                 return jsonElement.getAsJsonObject();
             }

@@ -12,9 +12,9 @@ import com.miui.personalassistant.R;
 public final class PermissionDialogClickListener implements DialogInterface.OnClickListener {
     public final int type;
 
-    public PermissionDialogClickListener(Object obj, int type) {
+    public PermissionDialogClickListener(Object target, int type) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 
     public final Object target;

@@ -11,8 +11,8 @@ public final class CountDownObserver implements Observer {
     public final CountDownLoginCallback callback;
 
     @Override
-    public final void onChanged(Object obj) {
-        callback.invoke((Boolean) obj);
+    public final void onChanged(Object value) {
+        callback.invoke((Boolean) value);
     }
 
     public CountDownObserver(CountDownLoginCallback callback) {

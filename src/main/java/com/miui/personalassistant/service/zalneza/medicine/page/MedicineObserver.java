@@ -14,8 +14,8 @@ public final class MedicineObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int start = MedicineFragment.DEFAULT_STATE;
-        callback.invoke((Boolean) obj);
+        callback.invoke((Boolean) value);
     }
 }

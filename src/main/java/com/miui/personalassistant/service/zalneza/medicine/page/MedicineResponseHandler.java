@@ -25,10 +25,10 @@ public final class MedicineResponseHandler implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         MedicineUpdateData medicineUpdateData = (MedicineUpdateData) obj;
-        String valueOf = String.valueOf(medicineUpdateData.getResponse());
+        String response = String.valueOf(medicineUpdateData.getResponse());
         int index = medicineUpdateData.getIndex();
         int status = medicineUpdateData.getStatus();
-        AppLog.info("ZalneZa_SmallMedicineWidgetProvider", "response=" + valueOf + ", index=" + index + ", status=" + status);
+        AppLog.info("ZalneZa_SmallMedicineWidgetProvider", "response=" + response + ", index=" + index + ", status=" + status);
         final MedicineSheetDialog medicineSheetDialog = dialog;
         // In this case the activity is finished first, then only the data list is updated. The
         // item views are not touched before the IO job starts.
@@ -38,8 +38,8 @@ public final class MedicineResponseHandler implements Function1 {
             if (activity != null) {
                 activity.finish();
             }
-            ArrayList<MedicineItem> arrayList = medicineSheetDialog.getMedicineItems();
-            Iterator<MedicineItem> it = arrayList.iterator();
+            ArrayList<MedicineItem> medicineItems = medicineSheetDialog.getMedicineItems();
+            Iterator<MedicineItem> it = medicineItems.iterator();
             while (it.hasNext()) {
                 it.next().setStatus(status);
             }
@@ -48,39 +48,39 @@ public final class MedicineResponseHandler implements Function1 {
         } else {
             // Positions are counted while iterating. An index past the end matches nothing and
             // changes no item or view.
-            Iterator<MedicineItem> it2 = medicineSheetDialog.getMedicineItems().iterator();
+            Iterator<MedicineItem> itemIterator = medicineSheetDialog.getMedicineItems().iterator();
             int itemPosition = 0;
-            while (it2.hasNext()) {
-                MedicineItem medicineItem = it2.next();
+            while (itemIterator.hasNext()) {
+                MedicineItem medicineItem = itemIterator.next();
                 if (index == itemPosition) {
                     medicineItem.setStatus(status);
                 }
                 itemPosition++;
             }
             // Items and views are matched by position, so both lists must stay in the same order.
-            Iterator it3 = medicineSheetDialog.getItemViews().iterator();
+            Iterator viewIterator = medicineSheetDialog.getItemViews().iterator();
             int viewPosition = 0;
-            while (it3.hasNext()) {
-                MedicineItemView medicineItemView = (MedicineItemView) it3.next();
+            while (viewIterator.hasNext()) {
+                MedicineItemView medicineItemView = (MedicineItemView) viewIterator.next();
                 if (index == viewPosition) {
                     medicineItemView.setStatus(status);
                 }
                 viewPosition++;
             }
-            ArrayList<MedicineItem> arrayList2 = medicineSheetDialog.getMedicineItems();
+            ArrayList<MedicineItem> medicineItems = medicineSheetDialog.getMedicineItems();
             // close the page once every item has status 1 or 2
             boolean allHandled = true;
             // An empty list leaves allHandled true, so the activity is finished.
-            for (MedicineItem medicineItem : arrayList2) {
+            for (MedicineItem medicineItem : medicineItems) {
                 if (medicineItem.getStatus() != 1 && medicineItem.getStatus() != 2) {
                     allHandled = false;
                     break;
                 }
             }
             if (allHandled) {
-                Activity activity2 = medicineSheetDialog.getActivity();
-                if (activity2 != null) {
-                    activity2.finish();
+                Activity activity = medicineSheetDialog.getActivity();
+                if (activity != null) {
+                    activity.finish();
                 }
             }
             // The IO job is launched whether or not the page was finished.

@@ -31,12 +31,12 @@ public final class MiteTroCallback implements Function1 {
         switch (mode) {
             case 0:
                 // login result on the park assistant page
-                Boolean bool = (Boolean) obj;
-                AppLog.info("MiteTroFragment", "onLogin = " + bool);
-                boolean booleanValue = bool.booleanValue();
+                Boolean loginResult = (Boolean) obj;
+                AppLog.info("MiteTroFragment", "onLogin = " + loginResult);
+                boolean loggedIn = loginResult.booleanValue();
                 MiteTroFragment miteTroFragment = (MiteTroFragment) owner;
                 // When logged in, the car-info page opens at once.
-                if (booleanValue) {
+                if (loggedIn) {
                     AppLog.info("MiteTroFragment", "handleManageCarInfoClick BLUETOOTH_CONNECT true");
                     AppLog.info("MiteTroFragment", "startManageCarInfoPage");
                     Utils.startUriActivityWithFlags(AppContextHolder.getAppContext(), Utils.getEnvironmentBaseUrl().concat("/h5/ai-user-info-fe/#/bluetooth#Intent;scheme=https;launchFlags=0x10000000;component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"));
@@ -80,8 +80,8 @@ public final class MiteTroCallback implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public MiteTroCallback(Object obj, int mode) {
+    public MiteTroCallback(Object owner, int mode) {
         this.mode = mode;
-        this.owner = obj;
+        this.owner = owner;
     }
 }

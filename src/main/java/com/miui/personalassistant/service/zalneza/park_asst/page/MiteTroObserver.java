@@ -11,8 +11,8 @@ public final class MiteTroObserver implements Observer {
     public final MiteTroCallback callback;
 
     @Override
-    public final void onChanged(Object obj) {
-        callback.invoke(obj);
+    public final void onChanged(Object value) {
+        callback.invoke(value);
     }
 
     public MiteTroObserver(MiteTroCallback miteTroCallback) {

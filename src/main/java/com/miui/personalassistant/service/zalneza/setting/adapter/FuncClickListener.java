@@ -23,20 +23,20 @@ public final class FuncClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         RecommFuncViewData.FunctionItemData recommFuncItem = this.funcItem;
-        String str = recommFuncItem.getFeatureKey();
+        String featureKey = recommFuncItem.getFeatureKey();
         // Items without a funcId are ignored entirely. A missing name still goes through, as an
         // empty string.
-        if (str != null) {
-            String str2 = recommFuncItem.getTitle();
-            if (str2 == null) {
-                str2 = "";
+        if (featureKey != null) {
+            String itemTitle = recommFuncItem.getTitle();
+            if (itemTitle == null) {
+                itemTitle = "";
             }
             RecommFuncDetailAdapter recommFuncDetailAdapter = this.adapter;
             // The work is bound to the adapter's fragment lifecycle scope and runs on the shared
             // thread-pool dispatcher, not the main thread.
-            String title = str2;
+            String title = itemTitle;
             kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(recommFuncDetailAdapter.getFragment()), kotlinx.coroutines.ExecutorsKt.from(ThreadPoolScope.INSTANCE.getThreadPool()), kotlinx.coroutines.CoroutineStart.DEFAULT,
-                    (scope, continuation) -> FuncClickActionKt.runFuncClick(recommFuncDetailAdapter, str, title, continuation));
+                    (scope, continuation) -> FuncClickActionKt.runFuncClick(recommFuncDetailAdapter, featureKey, title, continuation));
         }
     }
 }

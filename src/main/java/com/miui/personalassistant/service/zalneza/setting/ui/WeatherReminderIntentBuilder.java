@@ -39,8 +39,8 @@ public final class WeatherReminderIntentBuilder implements ActivityResultCallbac
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public void onActivityResult(Object obj) {
-        ActivityResult activityResult = (ActivityResult) obj;
+    public void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
         String openWay = RecommendationNewActivity.Companion.getPageOpenWay();
         AnniversaryLogHelper.log(activityResult.getResultCode(), "resultCode = ", "ZalneZa_RecommendationNewActivity");
     }
@@ -60,18 +60,18 @@ public final class WeatherReminderIntentBuilder implements ActivityResultCallbac
         intentServiceInfo.instanceId = "today_usual_weather_reminder";
         intentServiceInfo.intentId = "4983d399d756622eb6492c0aa44ea3f7";
         intentServiceInfo.isFeedbackEnabled = false;
-        JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("intentId", "4983d399d756622eb6492c0aa44ea3f7");
-        jsonObject.addProperty("category", "weather_calendar");
-        jsonObject.addProperty("subCategory", "weather");
-        jsonObject.addProperty("name", "view_weather");
-        intentServiceInfo.intentionProperty = jsonObject;
+        JsonObject intentionProperty = new JsonObject();
+        intentionProperty.addProperty("intentId", "4983d399d756622eb6492c0aa44ea3f7");
+        intentionProperty.addProperty("category", "weather_calendar");
+        intentionProperty.addProperty("subCategory", "weather");
+        intentionProperty.addProperty("name", "view_weather");
+        intentServiceInfo.intentionProperty = intentionProperty;
         intentServiceInfo.intentSource = 0;
         intentServiceInfo.intentionType = 1;
-        JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("packageName", "com.xiaomi.zalneza");
-        jsonObject2.addProperty("sourceTypeValue", (Number) 0);
-        intentServiceInfo.source = jsonObject2;
+        JsonObject source = new JsonObject();
+        source.addProperty("packageName", "com.xiaomi.zalneza");
+        source.addProperty("sourceTypeValue", (Number) 0);
+        intentServiceInfo.source = source;
         IntentServiceInfo.IntentionPeriod[] intentionPeriodArr = new IntentServiceInfo.IntentionPeriod[1];
         IntentServiceInfo.IntentionPeriod intentionPeriod = new IntentServiceInfo.IntentionPeriod();
         intentionPeriod.startTime = currentTimeMillis;
@@ -80,19 +80,19 @@ public final class WeatherReminderIntentBuilder implements ActivityResultCallbac
         intentionPeriodArr[0] = intentionPeriod;
         Unit unit = Unit.INSTANCE;
         intentServiceInfo.periodList = kotlin.collections.CollectionsKt.listOf(intentionPeriodArr);
-        JsonObject jsonObject3 = new JsonObject();
-        jsonObject3.addProperty("score", (Number) Double.valueOf(1.0d));
-        jsonObject3.addProperty("ranking", (Number) 32);
-        jsonObject3.addProperty("confidence", (Number) Double.valueOf(1.0d));
-        jsonObject3.addProperty("rankingType", "NORMAL");
-        intentServiceInfo.ranking = jsonObject3;
-        JsonObject jsonObject4 = new JsonObject();
+        JsonObject ranking = new JsonObject();
+        ranking.addProperty("score", (Number) Double.valueOf(1.0d));
+        ranking.addProperty("ranking", (Number) 32);
+        ranking.addProperty("confidence", (Number) Double.valueOf(1.0d));
+        ranking.addProperty("rankingType", "NORMAL");
+        intentServiceInfo.ranking = ranking;
+        JsonObject extraInfo = new JsonObject();
         // Each build gets a fresh random trace id with a local_ prefix, so two builds never share
         // one.
-        jsonObject4.addProperty("traceId", "local_" + UUID.randomUUID());
-        jsonObject4.addProperty("topicName", "weather.view_today_usual_weather.today_usual_weather_reminder");
-        jsonObject4.addProperty("domain", "weather");
-        intentServiceInfo.extraInfo = jsonObject4;
+        extraInfo.addProperty("traceId", "local_" + UUID.randomUUID());
+        extraInfo.addProperty("topicName", "weather.view_today_usual_weather.today_usual_weather_reminder");
+        extraInfo.addProperty("domain", "weather");
+        intentServiceInfo.extraInfo = extraInfo;
         IntentServiceInfo.IntentCard intentCard = new IntentServiceInfo.IntentCard();
         intentCard.implType = 2;
         intentCard.implUniqueCode = "ma_0220210813165003011950";

@@ -13,7 +13,7 @@ public final class PageChangeObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        this.callback.invoke((com.miui.personalassistant.service.zalneza.travel.entity.TravelInfoWrapper) obj);
+    public final void onChanged(Object value) {
+        this.callback.invoke((com.miui.personalassistant.service.zalneza.travel.entity.TravelInfoWrapper) value);
     }
 }

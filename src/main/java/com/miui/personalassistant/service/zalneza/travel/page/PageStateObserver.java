@@ -13,7 +13,7 @@ public final class PageStateObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        this.callback.invoke((Boolean) obj);
+    public final void onChanged(Object value) {
+        this.callback.invoke((Boolean) value);
     }
 }
