@@ -20,13 +20,13 @@ public final class DelegatingObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                ((ExpressEditFragment) this.target).onPageResult((Intent) obj);
+                ((ExpressEditFragment) this.target).onPageResult((Intent) value);
                 return;
             default:
-                ((CpAvailabilityHandler) this.target).invoke((Boolean) obj);
+                ((CpAvailabilityHandler) this.target).invoke((Boolean) value);
                 return;
         }
     }

@@ -14,8 +14,8 @@ public final class TravelChangedObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int i = TravelListActivity.REQUEST_CODE_EDIT;
-        this.callback.invoke((java.util.List<android.view.View>) obj);
+        this.callback.invoke((java.util.List<android.view.View>) value);
     }
 }
