@@ -22,7 +22,7 @@ public final class AicrAppNameSupplier implements Supplier {
         Context context = this.context;
         try {
             if (context == null) {
-                boolean z = AppLogger.debugEnabled;
+                boolean debug = AppLogger.debugEnabled;
                 Log.e("n1", "getAppNameOnBackground context is null");
                 return "";
             }
@@ -30,7 +30,7 @@ public final class AicrAppNameSupplier implements Supplier {
             return packageManager.getApplicationInfo("com.xiaomi.aicr", 128).loadLabel(packageManager).toString();
         }
         catch (PackageManager.NameNotFoundException unused) {
-            boolean z2 = AppLogger.debugEnabled;
+            boolean debug = AppLogger.debugEnabled;
             Log.e("n1", "NameNotFound com.xiaomi.aicr");
             return "";
         }

@@ -35,38 +35,38 @@ public final class AppPackageUtils {
     /**
      * Returns false without a lookup for a null context or a null or empty package name.
      */
-    public static boolean isAppInstalled(@Nullable Context context, @Nullable String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static boolean isAppInstalled(@Nullable Context context, @Nullable String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
         try {
-            return context.getPackageManager().getPackageInfo(str, 0) != null;
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
         } catch (NameNotFoundException unused) {
-            AppLog2.debugLog("l1", "NameNotFound " + str);
+            AppLog2.debugLog("l1", "NameNotFound " + packageName);
             return false;
         }
     }
 
     /**
-     * z selects exactly one check: false asks whether the package is installed for this user, true
+     * isXSpace selects exactly one check: false asks whether the package is installed for this user, true
      * asks whether it is in XSpace.
      */
-    public static boolean isAppAvailable(@NonNull Context context, @NonNull String str, boolean z) {
-        return (!z && isAppInstalled(context, str)) || (z && XSpaceUserHandle.isAppInXSpace(context, str));
+    public static boolean isAppAvailable(@NonNull Context context, @NonNull String packageName, boolean isXSpace) {
+        return (!isXSpace && isAppInstalled(context, packageName)) || (isXSpace && XSpaceUserHandle.isAppInXSpace(context, packageName));
     }
 
     /**
      * Returns an empty string, not null, when the package is not found.
      */
     @Nullable
-    public static String getAppLabel(@NonNull Context context, @NonNull String str) {
+    public static String getAppLabel(@NonNull Context context, @NonNull String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            return packageManager.getApplicationInfo(str, PackageManager.GET_META_DATA)
+            return packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
                     .loadLabel(packageManager)
                     .toString();
         } catch (NameNotFoundException e) {
-            Log.e("l1", y_2.a("NameNotFound ", str));
+            Log.e("l1", y_2.a("NameNotFound ", packageName));
             return "";
         }
     }
@@ -76,27 +76,27 @@ public final class AppPackageUtils {
      * empty if the package is missing too.
      */
     @Nullable
-    public static String getAppLabelByActivity(@NonNull Context context, @NonNull String str, @NonNull String str2) {
-        String str3 = "getAppNameByActivityInfo ";
+    public static String getAppLabelByActivity(@NonNull Context context, @NonNull String packageName, @NonNull String activityName) {
+        String logMessage = "getAppNameByActivityInfo ";
         try {
             PackageManager packageManager = context.getPackageManager();
-            return packageManager.getActivityInfo(new ComponentName(str, str2), PackageManager.GET_META_DATA)
+            return packageManager.getActivityInfo(new ComponentName(packageName, activityName), PackageManager.GET_META_DATA)
                     .loadLabel(packageManager)
                     .toString();
         } catch (NameNotFoundException e) {
-            Log.e("l1", str3, e);
-            return getAppLabel(context, str);
+            Log.e("l1", logMessage, e);
+            return getAppLabel(context, packageName);
         }
     }
 
     /**
      * Returns 0 when the package is not found.
      */
-    public static int getVersionCode(@Nullable Context context, @NonNull String str) {
+    public static int getVersionCode(@Nullable Context context, @NonNull String packageName) {
         try {
-            return context.getPackageManager().getPackageInfo(str, PackageManager.GET_META_DATA).versionCode;
+            return context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA).versionCode;
         } catch (NameNotFoundException e) {
-            Log.e("l1", y_2.a("NameNotFound ", str));
+            Log.e("l1", y_2.a("NameNotFound ", packageName));
             return 0;
         }
     }
@@ -105,11 +105,11 @@ public final class AppPackageUtils {
      * Returns an empty string when the package is not found.
      */
     @Nullable
-    public static String getVersionName(@Nullable Context context, @NonNull String str) {
+    public static String getVersionName(@Nullable Context context, @NonNull String packageName) {
         try {
-            return context.getPackageManager().getPackageInfo(str, PackageManager.GET_META_DATA).versionName;
+            return context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA).versionName;
         } catch (NameNotFoundException e) {
-            Log.e("l1", y_2.a("NameNotFound ", str));
+            Log.e("l1", y_2.a("NameNotFound ", packageName));
             return "";
         }
     }
@@ -182,20 +182,20 @@ public final class AppPackageUtils {
         }
     }
 
-    public static Drawable getAppIcon(Context context, String str) {
+    public static Drawable getAppIcon(Context context, String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
             // 128 is PackageManager.GET_META_DATA. A missing package gives null.
-            return packageManager.getApplicationInfo(str, 128).loadIcon(packageManager);
+            return packageManager.getApplicationInfo(packageName, 128).loadIcon(packageManager);
         } catch (PackageManager.NameNotFoundException unused) {
-            Log.e("l1", y_2.a("NameNotFound ", str));
+            Log.e("l1", y_2.a("NameNotFound ", packageName));
             return null;
         }
     }
 
-    public static Intent getLaunchIntent(Context context, String str) {
+    public static Intent getLaunchIntent(Context context, String packageName) {
         // Null when the package has no launchable activity.
-        Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(str);
+        Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launchIntentForPackage != null) {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-Activity
             // context. setFlags replaces any flags already on the intent.

@@ -24,14 +24,14 @@ public final class CommonUtils {
     /**
      * Returns null if the package is not installed. 128 is PackageManager.GET_META_DATA.
      */
-    public static String getAppLabel(PAApplication paApplication, String str) {
+    public static String getAppLabel(PAApplication paApplication, String packageName) {
         try {
             PackageManager packageManager = paApplication.getPackageManager();
-            return packageManager.getApplicationInfo(str, 128).loadLabel(packageManager).toString();
+            return packageManager.getApplicationInfo(packageName, 128).loadLabel(packageManager).toString();
         }
         catch (PackageManager.NameNotFoundException unused) {
             boolean debugEnabled = AppLogger.debugEnabled;
-            Log.e("k2", "NameNotFound " + str);
+            Log.e("k2", "NameNotFound " + packageName);
             return null;
         }
     }
@@ -39,13 +39,13 @@ public final class CommonUtils {
     /**
      * Returns 0 if the package is not installed.
      */
-    public static int getVersionCode(Application application, String str) {
+    public static int getVersionCode(Application application, String packageName) {
         try {
-            return application.getPackageManager().getPackageInfo(str, 128).versionCode;
+            return application.getPackageManager().getPackageInfo(packageName, 128).versionCode;
         }
         catch (PackageManager.NameNotFoundException unused) {
             boolean debugEnabled = AppLogger.debugEnabled;
-            Log.e("k2", "NameNotFound " + str);
+            Log.e("k2", "NameNotFound " + packageName);
             return 0;
         }
     }
@@ -99,10 +99,10 @@ public final class CommonUtils {
     /**
      * Returns false only when the package is not found. Flags 0 ask for no extra package data.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            if (packageManager.getPackageInfo(str, 0) != null) {
+            if (packageManager.getPackageInfo(packageName, 0) != null) {
                 return true;
             }
         }
@@ -114,10 +114,10 @@ public final class CommonUtils {
     /**
      * For example, 20 arguments give an initial capacity of 20*110/100 + 5 = 27.
      */
-    public static <E> ArrayList<E> newArrayList(E... eArr) {
+    public static <E> ArrayList<E> newArrayList(E... elements) {
         // Room for about 10% more elements plus a small margin.
-        ArrayList<E> arrayList = new ArrayList<>(eArr.length * 110 / 100 + 5);
-        Collections.addAll(arrayList, eArr);
+        ArrayList<E> arrayList = new ArrayList<>(elements.length * 110 / 100 + 5);
+        Collections.addAll(arrayList, elements);
         return arrayList;
     }
 

@@ -47,8 +47,8 @@ public final class CompressUtil {
                 if (byteArrayOutputStream != null) {
                     byteArrayOutputStream.close();
                 }
-            } catch (IOException e2) {
-                Log.e("CompressUtil", "Compression error：" + e2.getMessage(), e2);
+            } catch (IOException e) {
+                Log.e("CompressUtil", "Compression error：" + e.getMessage(), e);
             }
         }
         return encoder.encodeToString(byteArray);

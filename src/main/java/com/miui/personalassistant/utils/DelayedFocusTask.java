@@ -12,9 +12,9 @@ public final class DelayedFocusTask implements Runnable {
     public final int taskType;
     public final Object target;
 
-    public DelayedFocusTask(Object obj, int i) {
-        this.taskType = i;
-        this.target = obj;
+    public DelayedFocusTask(Object target, int taskType) {
+        this.taskType = taskType;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable

@@ -25,21 +25,21 @@ public final class FoldDevice {
         boolean folded = true;
         try {
             Class<?> cls = Class.forName("android.hardware.devicestate.DeviceStateManager");
-            Object obj = this.deviceStateManager;
-            if (obj == null) {
+            Object manager = this.deviceStateManager;
+            if (manager == null) {
                 initDeviceStateManager();
-                obj = this.deviceStateManager;
+                manager = this.deviceStateManager;
             }
-            int intValue = ((Integer) ReflectUtils.invokeMethod(cls, obj, "getCurrentState", Integer.class, null)).intValue();
+            int state = ((Integer) ReflectUtils.invokeMethod(cls, manager, "getCurrentState", Integer.class, null)).intValue();
             StringBuilder sb = new StringBuilder();
             sb.append("foldStatus:");
-            sb.append(intValue);
+            sb.append(state);
             String message = sb.toString();
             Log.i("Device.FoldDevice", message);
-            if (intValue == 0 || intValue == 1) {
+            if (state == 0 || state == 1) {
                 return true;
             }
-            if (intValue != 4) {
+            if (state != 4) {
                 folded = false;
             }
             return folded;

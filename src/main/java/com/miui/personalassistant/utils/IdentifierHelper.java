@@ -20,10 +20,10 @@ public final class IdentifierHelper {
         Class<?> cls = null;
         Method oaidMethod = null;
         Method vaidMethod = null;
-        Object obj = null;
+        Object instance = null;
         try {
             cls = Class.forName("com.android.id.impl.IdProviderImpl");
-            obj = cls.newInstance();
+            instance = cls.newInstance();
             // getUDID and getAAID are looked up only to confirm they exist.
             cls.getMethod("getUDID", Context.class);
             oaidMethod = cls.getMethod("getOAID", Context.class);
@@ -35,7 +35,7 @@ public final class IdentifierHelper {
         idProviderClass = cls;
         getOaidMethod = oaidMethod;
         getVaidMethod = vaidMethod;
-        idProviderInstance = obj;
+        idProviderInstance = instance;
     }
 
     /**
@@ -47,9 +47,9 @@ public final class IdentifierHelper {
             return null;
         }
         try {
-            Object obj = method.invoke(idProviderInstance, context);
-            if (obj != null) {
-                return (String) obj;
+            Object id = method.invoke(idProviderInstance, context);
+            if (id != null) {
+                return (String) id;
             }
         } catch (Exception e) {
             Log.e("IdentifierManager", "invoke exception!", e);

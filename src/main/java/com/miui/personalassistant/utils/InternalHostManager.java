@@ -44,7 +44,7 @@ public class InternalHostManager {
     }
 
     public static boolean isInternalUrl(String url) {
-        boolean z = false;
+        boolean isInternal = false;
         // Null or empty input is never internal.
         if (!TextUtils.isEmpty(url)) {
             // Yellowpage content URIs are accepted before parsing, whatever their host.
@@ -65,7 +65,7 @@ public class InternalHostManager {
                 return true;
             }
         }
-        return z;
+        return isInternal;
     }
 
     private static boolean isHostInDomain(String host, String domain) {

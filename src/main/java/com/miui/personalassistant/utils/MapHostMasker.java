@@ -28,8 +28,8 @@ public final class MapHostMasker {
             matcher.reset();
             while (matcher.find()) {
                 int length = matcher.group().length();
-                String str2 = length <= 0 ? "" : new String(new char[length]).replace((char) 0, '*');
-                matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(str2));
+                String mask = length <= 0 ? "" : new String(new char[length]).replace((char) 0, '*');
+                matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(mask));
             }
             matcher.appendTail(stringBuffer);
             return stringBuffer.toString();

@@ -35,7 +35,7 @@ public final class MiuiWidgetUtils {
      */
     public static final boolean sendMiuiWidgetUpdate(Context context, int appWidgetId, ComponentName provider, int miuiWidgetId) {
         if (context == null) {
-            boolean z = AppLogger.debugEnabled;
+            boolean debug = AppLogger.debugEnabled;
             Log.e("MiuiWidgetUpdater", "sendMiuiWidgetUpdate failed: context = null");
             return false;
         }
@@ -44,12 +44,12 @@ public final class MiuiWidgetUtils {
         Object intentExtrasString;
         if (appWidgetId < 0) {
             intent = null;
-            boolean z = AppLogger.debugEnabled;
+            boolean debug = AppLogger.debugEnabled;
             Log.e("MiuiWidgetUpdater", "createMiuiWidgetUpdateIntent failed: appWidgetId(" + appWidgetId + ") < 0");
         }
         else if (provider == null) {
             intent = null;
-            boolean z = AppLogger.debugEnabled;
+            boolean debug = AppLogger.debugEnabled;
             Log.e("MiuiWidgetUpdater", "createMiuiWidgetUpdateIntent failed: provider = null");
         }
         else {
@@ -73,14 +73,14 @@ public final class MiuiWidgetUtils {
                     // Each entry is written as "key=value, ", so the logged string always ends
                     // with a trailing ", ". The int array extra prints as an array object, not as
                     // its contents.
-                    for (String str : keys) {
-                        sBuilder.append(new StringBuilder(str).append("=").append(extras.get(str)).append(", ").toString());
+                    for (String key : keys) {
+                        sBuilder.append(new StringBuilder(key).append("=").append(extras.get(key)).append(", ").toString());
                     }
                     intentExtrasString = sBuilder.toString();
                 }
             }
             sb.append(intentExtrasString);
-            boolean z = AppLogger.debugEnabled;
+            boolean debug = AppLogger.debugEnabled;
             Log.i("MiuiWidgetUpdater", sb.toString());
         }
 

@@ -9,13 +9,13 @@ public class PreviewExitVarHolder {
      * 10000 and check at 11500 gives true, and a second check gives false.
      */
     public static boolean isCanNotExit(long currentTime) {
-        boolean z = false;
+        boolean canNotExit = false;
         if (isPreviewActivityFinished && currentTime - exitTime< 2000) {
-            z = true;
+            canNotExit = true;
         }
         exitTime = currentTime;
         isPreviewActivityFinished = false;
-        return z;
+        return canNotExit;
     }
 
     public static void updatePreviewFinished() {

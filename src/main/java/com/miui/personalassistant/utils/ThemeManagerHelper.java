@@ -4,8 +4,8 @@ import miui.os.Build;
 
 public class ThemeManagerHelper {
     private static boolean isHideTheme() {
-        String str = SystemProperties.get("ro.miui.customized.region", "");
-        return "mx_telcel".equals(str) || "lm_cr".equals(str) || "mx_at".equals(str);
+        String region = SystemProperties.get("ro.miui.customized.region", "");
+        return "mx_telcel".equals(region) || "lm_cr".equals(region) || "mx_at".equals(region);
     }
 
     /**

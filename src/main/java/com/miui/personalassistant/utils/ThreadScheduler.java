@@ -12,9 +12,9 @@ public class ThreadScheduler<T> {
         this.mBackgroundTask = backgroundTask;
     }
 
-    public static void deliverResult(Consumer consumer, Object obj) {
+    public static void deliverResult(Consumer consumer, Object result) {
         if (consumer != null) {
-            consumer.accept(obj);
+            consumer.accept(result);
         }
     }
 
