@@ -213,9 +213,9 @@ public final class ChinesePinyinConverter {
             }
             // With no tokens, or an empty first target, the method falls through to '!'.
             if (!tokens.isEmpty()) {
-                String str = tokens.get(0).target;
-                if (str != null && str.length() > 0) {
-                    return str.charAt(0);
+                String firstTarget = tokens.get(0).target;
+                if (firstTarget != null && firstTarget.length() > 0) {
+                    return firstTarget.charAt(0);
                 }
             }
         }

@@ -349,12 +349,12 @@ public final class DeviceUtils2 {
             String line = localBufferedReader.readLine();
             if (line != null) {
                 String[] arrayOfString = line.split("\\s+");
-                int i = arrayOfString.length;
+                int tokenCount = arrayOfString.length;
                 // Only the first line of /proc/meminfo is read. Every token is logged, then token
                 // 1 is taken as kB, e.g. "MemTotal: 7812345 kB" gives 7812345 * 1024 bytes. An IO
                 // error returns 0.
                 for (int j = 0; true; j++) {
-                    if (j >= i) {
+                    if (j >= tokenCount) {
                         // kB转byte
                         result = Integer.parseInt(arrayOfString[1]) * 1024L;
                         break;
@@ -465,8 +465,8 @@ public final class DeviceUtils2 {
         } catch (NoSuchFieldException e) {
             Log.e("device", "isBeteOs: NoSuchFieldException", e);
             return false;
-        } catch (IllegalAccessException e2) {
-            Log.e("device", "isBeteOs: IllegalAccessException", e2);
+        } catch (IllegalAccessException e) {
+            Log.e("device", "isBeteOs: IllegalAccessException", e);
             return false;
         }
     }
@@ -513,15 +513,15 @@ public final class DeviceUtils2 {
         if (foldDevice != null) {
             try {
                 Class<?> defaultClazz = Class.forName("android.hardware.devicestate.DeviceStateManager");
-                Object obj = foldDevice.deviceStateManager;
-                if (obj == null) {
+                Object manager = foldDevice.deviceStateManager;
+                if (manager == null) {
                     foldDevice.initDeviceStateManager();
-                    obj = foldDevice.deviceStateManager;
+                    manager = foldDevice.deviceStateManager;
                 }
-                int i = (Integer) ReflectUtil.invokeCachedMethod(defaultClazz, obj, "getCurrentState", Integer.class, null);
-                Log.i("Device.FoldDevice", "foldStatus:" + i);
+                int state = (Integer) ReflectUtil.invokeCachedMethod(defaultClazz, manager, "getCurrentState", Integer.class, null);
+                Log.i("Device.FoldDevice", "foldStatus:" + state);
                 // 状态2表示折叠
-                if (i == 2) {
+                if (state == 2) {
                     return true;
                 }
             } catch (Exception e) {

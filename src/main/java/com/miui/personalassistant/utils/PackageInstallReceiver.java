@@ -190,8 +190,8 @@ public final class PackageInstallReceiver {
     public final void removeListener(OnPackageChangeListener onPackageChangeListener) {
         synchronized (this) {
             if (this.listeners != null) {
-                for (Object obj : this.listeners) {
-                    WeakReference weakReference = (WeakReference) obj;
+                for (Object entry : this.listeners) {
+                    WeakReference weakReference = (WeakReference) entry;
                     if (weakReference.get() == onPackageChangeListener) {
                         weakReference.clear();
                     }

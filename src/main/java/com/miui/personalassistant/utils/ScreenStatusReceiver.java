@@ -58,9 +58,9 @@ public final class ScreenStatusReceiver {
             int size = arrayList.size();
             int index = 0;
             while (index < size) {
-                Object obj = arrayList.get(index);
+                Object entry = arrayList.get(index);
                 index++;
-                WeakReference weakReference = (WeakReference) obj;
+                WeakReference weakReference = (WeakReference) entry;
                 if (weakReference != null) {
                     OnScreenStatusListener registered = (OnScreenStatusListener) weakReference.get();
                     if (registered != null && registered == onScreenStatusListener) {
@@ -79,8 +79,8 @@ public final class ScreenStatusReceiver {
     public final void removeListener(OnScreenStatusListener onScreenStatusListener) {
         synchronized (this) {
             if (this.listeners != null) {
-                for (Object obj : this.listeners) {
-                    WeakReference weakReference = (WeakReference) obj;
+                for (Object entry : this.listeners) {
+                    WeakReference weakReference = (WeakReference) entry;
                     if (weakReference != null && weakReference.get() == onScreenStatusListener) {
                         weakReference.clear();
                     }

@@ -28,14 +28,14 @@ public final class ScrollAnimationListener extends TransitionListener {
     }
 
     @Override
-    public final void onComplete(Object obj) {
+    public final void onComplete(Object toTag) {
         String message = " onComplete  ,cardView = " + this.cardView;
         boolean debugEnabled = DebugLog.debugEnabled;
         Log.i("scrollAnimation", message);
     }
 
     @Override
-    public final void onUpdate(Object obj, Collection<UpdateInfo> collection) {
+    public final void onUpdate(Object toTag, Collection<UpdateInfo> updateList) {
         if (ViewAnimUtils.enabled) {
             View view = this.cardView;
             String message = " onUpdate windowHide, setTo target, cardView = " + view;

@@ -64,14 +64,14 @@ public class StringUtils {
      * Each element is URL-encoded and followed by the separator, so the result ends with it: {"a
      * b","c"} with "," gives "a+b,c,".
      */
-    public static String stringArrayToString(String[] strArr, String str) {
-        if (strArr == null) {
+    public static String stringArrayToString(String[] strings, String separator) {
+        if (strings == null) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (String str2 : strArr) {
+        for (String item : strings) {
             try {
-                sb.append(URLEncoder.encode(str2, "UTF-8") + str);
+                sb.append(URLEncoder.encode(item, "UTF-8") + separator);
             } catch (UnsupportedEncodingException e) {
                 PALog.e(TAG, "UnsupportedEncodingException", e);
             }
@@ -83,7 +83,7 @@ public class StringUtils {
      * The separator is a regular expression for String.split, trailing empty pieces are dropped,
      * and the list is fixed-size.
      */
-    public static List<String> stringToArray(String str, String str2) {
-        return (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) ? null : Arrays.asList(str.split(str2));
+    public static List<String> stringToArray(String str, String separator) {
+        return (TextUtils.isEmpty(str) || TextUtils.isEmpty(separator)) ? null : Arrays.asList(str.split(separator));
     }
 }

@@ -42,14 +42,14 @@ public class SystemInfo {
     }
 
     public static int getMIUIVersionCode() {
-        String str = SystemProperties.get("ro.miui.ui.version.code");
+        String versionCode = SystemProperties.get("ro.miui.ui.version.code");
         // An unset property gives 5; a non-numeric value throws NumberFormatException.
-        return TextUtils.isEmpty(str) ? 5 : Integer.parseInt(str);
+        return TextUtils.isEmpty(versionCode) ? 5 : Integer.parseInt(versionCode);
     }
 
     public static String getMIUIVersionName() {
-        String str = SystemProperties.get("ro.miui.ui.version.name");
-        return TextUtils.isEmpty(str) ? "V8" : str;
+        String versionName = SystemProperties.get("ro.miui.ui.version.name");
+        return TextUtils.isEmpty(versionName) ? "V8" : versionName;
     }
 
     public static String getModel() {
@@ -57,14 +57,14 @@ public class SystemInfo {
     }
 
     public static int getOSVersionCode() {
-        String str = SystemProperties.get("ro.mi.os.version.code");
+        String versionCode = SystemProperties.get("ro.mi.os.version.code");
         // An unset property gives -1; a non-numeric value throws NumberFormatException.
-        return TextUtils.isEmpty(str) ? -1 : Integer.parseInt(str);
+        return TextUtils.isEmpty(versionCode) ? -1 : Integer.parseInt(versionCode);
     }
 
     public static String getOSVersionName() {
-        String str = SystemProperties.get("ro.mi.os.version.name");
-        return TextUtils.isEmpty(str) ? "-1.0" : str;
+        String versionName = SystemProperties.get("ro.mi.os.version.name");
+        return TextUtils.isEmpty(versionName) ? "-1.0" : versionName;
     }
 
     public static String getProduct() {

@@ -89,9 +89,9 @@ public class SystemKeyEventReceiver extends BroadcastReceiver implements Activit
                 ArrayList arrayList = this.listeners;
                 int size = arrayList.size();
                 for (int index = 0; index < size; index++) {
-                    Object obj = arrayList.get(index);
-                    WeakReference weakReference = (WeakReference) obj;
-                    if (obj != null) {
+                    Object entry = arrayList.get(index);
+                    WeakReference weakReference = (WeakReference) entry;
+                    if (entry != null) {
                         SystemKeyListener systemKeyListener = (SystemKeyListener) weakReference.get();
                         if (systemKeyListener != null) {
                             systemKeyListener.onSystemKey();

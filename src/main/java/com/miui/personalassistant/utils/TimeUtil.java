@@ -25,15 +25,15 @@ public class TimeUtil {
     }
 
     /**
-     * i is an hour of day, so hour 12 matches index 3. Returns "" when no range matches. The
+     * hour is an hour of day, so hour 12 matches index 3. Returns "" when no range matches. The
      * string array needs at least seven entries.
      */
-    public static String getDayTimeSpace(Context context, int i) {
+    public static String getDayTimeSpace(Context context, int hour) {
         String[] stringArray = context.getResources().getStringArray(R.array.pa_day_time_space);
         int length = TIME_SPACE.length;
-        for (int i2 = 0; i2 < length; i2++) {
-            if (i >= TIME_SPACE[i2][0] && i < TIME_SPACE[i2][1]) {
-                return stringArray[i2];
+        for (int index = 0; index < length; index++) {
+            if (hour >= TIME_SPACE[index][0] && hour < TIME_SPACE[index][1]) {
+                return stringArray[index];
             }
         }
         return "";
@@ -42,18 +42,18 @@ public class TimeUtil {
     /**
      * An invalid pattern is logged and gives null.
      */
-    public static String getFormatDate(String str, long j) {
+    public static String getFormatDate(String pattern, long timeMillis) {
         try {
-            return new SimpleDateFormat(str, Locale.getDefault()).format(Long.valueOf(j));
+            return new SimpleDateFormat(pattern, Locale.getDefault()).format(Long.valueOf(timeMillis));
         } catch (Exception e) {
             PALog.e(TAG, e.toString());
             return null;
         }
     }
 
-    public static long getStartTimestampOfDay(long j) {
+    public static long getStartTimestampOfDay(long timeMillis) {
         Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(j);
+        instance.setTimeInMillis(timeMillis);
         // Calendar fields 11–14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. They are cleared
         // in the default time zone.
         instance.set(11, 0);
@@ -63,9 +63,9 @@ public class TimeUtil {
         return instance.getTimeInMillis();
     }
 
-    public static String getWeekDay(Context context, int i) {
-        // i indexes the array directly; a value outside it throws ArrayIndexOutOfBoundsException.
-        return context.getResources().getStringArray(R.array.pa_home_week_days)[i];
+    public static String getWeekDay(Context context, int index) {
+        // index indexes the array directly; a value outside it throws ArrayIndexOutOfBoundsException.
+        return context.getResources().getStringArray(R.array.pa_home_week_days)[index];
     }
 
     public static boolean is24Hour(Context context) {

@@ -21,10 +21,10 @@ public final class ToastUtils {
     /**
      * Null or empty text is ignored, and nothing is posted.
      */
-    public static void showToast(Context context, String str) {
-        if (context != null && context.getApplicationContext() != null && !TextUtils.isEmpty(str)) {
+    public static void showToast(Context context, String text) {
+        if (context != null && context.getApplicationContext() != null && !TextUtils.isEmpty(text)) {
             Context applicationContext = context.getApplicationContext();
-            MainThreadHandler.post(new ToastConfigRunnable(0, str, applicationContext));
+            MainThreadHandler.post(new ToastConfigRunnable(0, text, applicationContext));
         }
     }
 
@@ -34,7 +34,7 @@ public final class ToastUtils {
     }
 
     /** Same as {@link #showToast}: callers name it by the text. */
-    public static void showToastText(Context context, String str) {
-        showToast(context, str);
+    public static void showToastText(Context context, String text) {
+        showToast(context, text);
     }
 }
