@@ -170,16 +170,16 @@ public class Util {
             return;
         }
         try {
-            Intent i = new Intent("miui.intent.action.BUGREPORT");
+            Intent intent = new Intent("miui.intent.action.BUGREPORT");
             String packageName = context.getPackageName();
-            i.putExtra("packageName", packageName);
+            intent.putExtra("packageName", packageName);
             // A failed lookup puts a null title and version code 0 into the extras, but the report
             // is still started.
-            i.putExtra("appTitle", getAppName(context, packageName));
-            i.putExtra("appVersionCode", getAppVersionCode(context, packageName));
-            i.putExtra("appVersionName", getVersionName(context, packageName));
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(i);
+            intent.putExtra("appTitle", getAppName(context, packageName));
+            intent.putExtra("appVersionCode", getAppVersionCode(context, packageName));
+            intent.putExtra("appVersionName", getVersionName(context, packageName));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (Exception e) {
             PALog.e(TAG, "start bugreport err :" + e.getMessage());
         }

@@ -36,7 +36,7 @@ public final class ViewAnimUtils {
      * Replaces any existing OnTouchListener on the view. A ShadowFrameLayout gets no tint. Other
      * views get a 0.05 tint, with white components in dark mode and black ones otherwise.
      */
-    public static ITouchStyle setupTouchStyle(View view, float f) {
+    public static ITouchStyle setupTouchStyle(View view, float scale) {
         ITouchStyle touch = Folme.useAt(view).touch();
         if (view instanceof ShadowFrameLayout) {
             touch.clearTintColor();
@@ -47,7 +47,7 @@ public final class ViewAnimUtils {
         else {
             touch.setTint(0.05f, 0f, 0f, 0f);
         }
-        touch.setScale(f);
+        touch.setScale(scale);
         view.setOnTouchListener(new MotionForwardListener(touch));
         return touch;
     }
@@ -56,7 +56,7 @@ public final class ViewAnimUtils {
      * Returns null and changes nothing if either argument is null. Unlike setupTouchStyle, this
      * method does not exempt ShadowFrameLayout from tinting.
      */
-    public static ITouchStyle applyTouchStyle(View view, ITouchStyle iTouchStyle, float f) {
+    public static ITouchStyle applyTouchStyle(View view, ITouchStyle iTouchStyle, float scale) {
         if (iTouchStyle == null || view == null) {
             return null;
         }
@@ -66,7 +66,7 @@ public final class ViewAnimUtils {
         else {
             iTouchStyle.setTint(0.05f, 0f, 0f, 0f);
         }
-        iTouchStyle.setScale(f);
+        iTouchStyle.setScale(scale);
         view.setOnTouchListener(new SimpleTouchStyleListener(iTouchStyle));
         return iTouchStyle;
     }
@@ -111,14 +111,14 @@ public final class ViewAnimUtils {
      * -3.4028235E38f is -Float.MAX_VALUE. Returns false for both infinities and NaN, and true for
      * every other value, including ±Float.MAX_VALUE.
      */
-    public static boolean isFiniteFloat(float f) {
-        if (f < -3.4028235E38f || f > Float.MAX_VALUE) {
+    public static boolean isFiniteFloat(float value) {
+        if (value < -3.4028235E38f || value > Float.MAX_VALUE) {
             return false;
         }
-        if ((f < -3.4028235E38f || f == Float.NEGATIVE_INFINITY) || f > Float.MAX_VALUE || f == Float.POSITIVE_INFINITY) {
+        if ((value < -3.4028235E38f || value == Float.NEGATIVE_INFINITY) || value > Float.MAX_VALUE || value == Float.POSITIVE_INFINITY) {
             return false;
         }
-        return !Float.isNaN(f);
+        return !Float.isNaN(value);
     }
 
     /**
@@ -136,7 +136,7 @@ public final class ViewAnimUtils {
             parentViewGroup.setTag(R.id.parent_clip_tag, Boolean.TRUE);
             parentViewGroup.setClipChildren(false);
             enableParentClipping((View) parent);
-            boolean z = AppLogger.debugEnabled;
+            boolean debug = AppLogger.debugEnabled;
             Log.i("scrollAnimation", " setViewParent = " + view);
         }
     }
@@ -146,21 +146,21 @@ public final class ViewAnimUtils {
         if (view != null) {
             int[] loc = new int[2];
             view.getLocationInWindow(loc);
-            int i = DeviceUtils.getRealDisplayHeight(context);
-            if (i <= 0) {
+            int screenHeight = DeviceUtils.getRealDisplayHeight(context);
+            if (screenHeight <= 0) {
                 return;
             }
             // The view counts as visible if any part of it overlaps the vertical range 0 to the
             // display height.
-            boolean isVisibleChild = loc[1] + view.getHeight() >= 0 && loc[1] < i;
-            boolean z = AppLogger.debugEnabled;
+            boolean isVisibleChild = loc[1] + view.getHeight() >= 0 && loc[1] < screenHeight;
+            boolean debug = AppLogger.debugEnabled;
             Log.i("scrollAnimation", "setWidgetStartX View = " + view + ",  x = " + view.getX());
             // A view that is already translated left is not shifted again.
             if (isVisibleChild && view.getTranslationX() >= 0) {
                 // Fraction of the display height at the view's vertical centre. For example,
                 // y=1000 and height 400 on a 2400 px display give 1200/2400 = 0.5.
-                float per = (float) (loc[1] + view.getHeight() / 2) / i;
-                float startx = Folme.valueFromPer(per, -0.3f, -2.0f) * i;
+                float per = (float) (loc[1] + view.getHeight() / 2) / screenHeight;
+                float startx = Folme.valueFromPer(per, -0.3f, -2.0f) * screenHeight;
                 Folme.useAt(view).state().setTo(new AnimState("startState").add(ViewProperty.TRANSLATION_X, startx));
             }
         }

@@ -8,14 +8,14 @@ import com.miui.personalassistant.utils.FeatureFlags;
 public final class WidgetGeometryUtils {
 
     /**
-     * Largest distance from point (f, f2) to a corner of the box (0,0)-(f3,f4). E.g. point (1,1)
+     * Largest distance from point (x, y) to a corner of the box (0,0)-(width,height). E.g. point (1,1)
      * in a 4x3 box: the farthest corner is (4,3), at about 3.61.
      */
-    public static float maxDist(float f, float f2, float f3, float f4) {
-        float hypot = (float) Math.hypot((double) (0.0f - f), (double) (0.0f - f2));
-        float hypot2 = (float) Math.hypot((double) (f3 - f), (double) (0.0f - f2));
-        float hypot3 = (float) Math.hypot((double) (f3 - f), (double) (f4 - f2));
-        float hypot4 = (float) Math.hypot((double) (0.0f - f), (double) (f4 - f2));
+    public static float maxDist(float x, float y, float width, float height) {
+        float hypot = (float) Math.hypot((double) (0.0f - x), (double) (0.0f - y));
+        float hypot2 = (float) Math.hypot((double) (width - x), (double) (0.0f - y));
+        float hypot3 = (float) Math.hypot((double) (width - x), (double) (height - y));
+        float hypot4 = (float) Math.hypot((double) (0.0f - x), (double) (height - y));
         return (hypot <= hypot2 || hypot <= hypot3 || hypot <= hypot4) ? (hypot2 <= hypot3 || hypot2 <= hypot4) ? hypot3 > hypot4 ? hypot3 : hypot4 : hypot2 : hypot;
     }
 

@@ -25,10 +25,10 @@ public final class ZipUtils {
     public static int osVersionCode = -1;
 
     /**
-     * Extracts every entry of file into directory file2. Extraction stops at the first rejected
+     * Extracts every entry of file into directory destDir. Extraction stops at the first rejected
      * entry, and files written before that point stay on disk.
      */
-    public static void unzip(File file, File file2) {
+    public static void unzip(File file, File destDir) {
         try {
             ArrayList arrayList = new ArrayList();
             try (ZipFile zipFile = new ZipFile(file)) {
@@ -44,7 +44,7 @@ public final class ZipUtils {
                     }
                     // A false result ends the loop without logging, so all later entries are
                     // skipped.
-                    if (!unzipEntry(file2, arrayList, zipFile, nextElement, name)) {
+                    if (!unzipEntry(destDir, arrayList, zipFile, nextElement, name)) {
                         return;
                     }
                 }
@@ -57,33 +57,33 @@ public final class ZipUtils {
     }
 
     /**
-     * Writes one entry to file2 + separator + name and records the target in arrayList before any
+     * Writes one entry to destDir + separator + name and records the target in arrayList before any
      * checks, even when it then fails. Returns false when the target exists as the wrong kind
      * (file versus directory) or cannot be created.
      */
-    public static boolean unzipEntry(File file2, ArrayList arrayList, ZipFile zipFile, ZipEntry nextElement, String name) {
+    public static boolean unzipEntry(File destDir, ArrayList arrayList, ZipFile zipFile, ZipEntry nextElement, String name) {
         try {
-            String str = new StringBuilder().append(file2).append(File.separator).append(name).toString();
-            File file4 = new File(str);
-            arrayList.add(file4);
+            String path = new StringBuilder().append(destDir).append(File.separator).append(name).toString();
+            File outFile = new File(path);
+            arrayList.add(outFile);
             if (nextElement.isDirectory()) {
-                if (file4.exists()) {
-                    if (!file4.isDirectory()) {
+                if (outFile.exists()) {
+                    if (!outFile.isDirectory()) {
                         return false;
                     }
-                } else if (!file4.mkdirs()) {
+                } else if (!outFile.mkdirs()) {
                     return false;
                 }
             } else {
-                if (!file4.exists()) {
-                    boolean checkParentPath = checkParentPath(file4);
+                if (!outFile.exists()) {
+                    boolean checkParentPath = checkParentPath(outFile);
                     if (!checkParentPath) {
                         return false;
                     }
                     try {
                         // The same flag now holds the creation result; an IOException counts as
                         // failure.
-                        checkParentPath = file4.createNewFile();
+                        checkParentPath = outFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                         checkParentPath = false;
@@ -91,11 +91,11 @@ public final class ZipUtils {
                     if (!checkParentPath) {
                         return false;
                     }
-                } else if (!file4.isFile()) {
+                } else if (!outFile.isFile()) {
                     return false;
                 }
                 try (BufferedInputStream inputStream = new BufferedInputStream(zipFile.getInputStream(nextElement));
-                     OutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file4))) {
+                     OutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(outFile))) {
                     // Copies in 8192-byte chunks until read() reports end of stream with -1.
                     byte[] buffer = new byte[8192];
                     while (true) {

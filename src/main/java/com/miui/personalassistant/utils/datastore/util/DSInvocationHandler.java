@@ -17,7 +17,7 @@ public class DSInvocationHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object obj, Method method, Object[] args)
+    public Object invoke(Object proxy, Method method, Object[] args)
             throws Throwable {
         // Object methods such as equals, hashCode and toString are answered by the handler itself,
         // so they work before initialization and never reach the visitor.
