@@ -30,7 +30,7 @@ public final class UserIdUtils {
         ExtendedAuthToken token;
         Log.i("XiaomiAccount", "getAuthToken start ");
         synchronized (UserIdUtils.class) {
-            String authToken = (String) AccountManager.get(application).getAuthToken(account, authTokenType, null, true, null, null).getResult().getString("authtoken");
+            String authToken = AccountManager.get(application).getAuthToken(account, authTokenType, null, true, null, null).getResult().getString("authtoken");
             Log.i("XiaomiAccount", "getAuthToken end ");
             token = ExtendedAuthToken.parse(authToken);
         }

@@ -42,7 +42,7 @@ public final class XiaomiAccountUtil {
             // asking for user input.
             if (TextUtils.isEmpty(AccountManager.get(context).getPassword(ExtraAccountManager.getXiaomiAccount(context)))) {
                 try {
-                    Intent intent = (Intent) ((Bundle) AccountManager.get(context).confirmCredentials(ExtraAccountManager.getXiaomiAccount(context), null, null, null, null).getResult()).getParcelable("intent");
+                    Intent intent = (Intent) AccountManager.get(context).confirmCredentials(ExtraAccountManager.getXiaomiAccount(context), null, null, null, null).getResult().getParcelable("intent");
                     Log.i(TAG, "isValidMiAccount: " + intent);
                     return intent == null;
                 } catch (AuthenticatorException e) {
@@ -68,7 +68,7 @@ public final class XiaomiAccountUtil {
         boolean debug = DebugLog.debugEnabled;
         Log.i(TAG, "getAuthToken start ");
         synchronized (XiaomiAccountUtil.class) {
-            String string = ((Bundle) AccountManager.get(application).getAuthToken(account, authTokenType, null, true, null, null).getResult()).getString("authtoken");
+            String string = AccountManager.get(application).getAuthToken(account, authTokenType, null, true, null, null).getResult().getString("authtoken");
             Log.i(TAG, "getAuthToken end ");
             ExtendedAuthToken token = ExtendedAuthToken.parse(string);
             if (token == null) {

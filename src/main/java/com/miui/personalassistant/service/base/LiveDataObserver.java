@@ -18,13 +18,13 @@ public final class LiveDataObserver implements Observer {
         // activity through CallbackDispatcher type 0); callback must be a LiveDataCallback.
         switch (type) {
             case 0:
-                ((LiveDataCallback) callback).invoke(o);
+                callback.invoke(o);
                 break;
             case 1:
-                ((LiveDataCallback) callback).invoke(o);
+                callback.invoke(o);
                 break;
             default:
-                ((LiveDataCallback) callback).invoke(o);
+                callback.invoke(o);
                 break;
         }
     }

@@ -14,7 +14,7 @@ public final class AbroadServiceProvider implements NoArgSupplier {
     @Override // functions.NoArgSupplier
     public Object invoke() {
         // The lookup runs on every invoke, using the request manager's context at call time.
-        return (TravelLeaveService) AccountClientFactory
+        return AccountClientFactory
             .getInstance(requestManager.getAppContext())
             .getService(TravelLeaveService.class);
     }

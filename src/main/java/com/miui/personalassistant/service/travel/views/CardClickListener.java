@@ -19,7 +19,7 @@ public final class CardClickListener implements View.OnClickListener {
         if (selectCallback != null) {
             StationAdapter tripListAdapter = wheel.getStationAdapter();
             // Without an adapter the callback still runs, with null.
-            selectCallback.onStationSelected(tripListAdapter != null ? (travel.notify.TravelInfoProvider) tripListAdapter.getSelectedItem() : null);
+            selectCallback.onStationSelected(tripListAdapter != null ? tripListAdapter.getSelectedItem() : null);
         }
         // The sheet is dismissed even when no callback is set, and always after the callback.
         BottomSheetController bottomSheetHost = wheel.getPageHolder();

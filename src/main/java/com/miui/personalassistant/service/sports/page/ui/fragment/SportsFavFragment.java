@@ -139,7 +139,7 @@ public class SportsFavFragment extends BasicSportsFragment implements View.OnCli
         viewModel.setClubLoadedListener(new WeakReference<>(this));
         viewModel.setNetworkListener(new WeakReference<>(this));
         // Tied to the view lifecycle, so updates stop when the view is destroyed.
-        viewModel.getClubIdLiveData().observe(getViewLifecycleOwner(), s -> addFavButton.setText((String) s));
+        viewModel.getClubIdLiveData().observe(getViewLifecycleOwner(), s -> addFavButton.setText(s));
 
         divider = view.findViewById(R.id.line);
         scrollView = view.findViewById(R.id.scrollView);
