@@ -17,13 +17,13 @@ public final class NavBarUtils {
 
     public static void setEdgeToEdge(Activity activity) {
         // Edge-to-edge handling and the extra window flag apply only from API 35 onward.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             miuix.appcompat.app.m0_2.a(activity);
         }
     }
 
     public static void addDisplayFlagsForApi35(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             activity.getWindow().addFlags(134217728);
         }
     }

@@ -35,7 +35,7 @@ public final class RoundCornerOutlineProvider extends ViewOutlineProvider {
         Path path = new Path();
         path.addRoundRect(new RectF(0.0f, 0.0f, width, height), radii, Path.Direction.CW);
         // From API 30 setPath accepts any path shape; earlier releases only take a convex path.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             outline.setPath(path);
         } else {
             outline.setConvexPath(path);

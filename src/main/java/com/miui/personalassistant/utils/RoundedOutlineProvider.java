@@ -34,7 +34,7 @@ public final class RoundedOutlineProvider extends ViewOutlineProvider {
         float[] radii = {topRadius, topRadius, topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius};
         Path path = new Path();
         path.addRoundRect(new RectF(0.0f, 0.0f, width, height), radii, Path.Direction.CW);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             outline.setPath(path);
         } else {
             outline.setConvexPath(path);

@@ -14,9 +14,9 @@ public class SystemInfo {
     public static final boolean ATLEAST_OREO_MR1 = true;
     public static final boolean ATLEAST_P = true;
     public static final boolean ATLEAST_Q = true;
-    public static final boolean ATLEAST_R = (Build.VERSION.SDK_INT >= 30);
-    public static final boolean ATLEAST_S = (Build.VERSION.SDK_INT >= 31);
-    public static final boolean ATLEAST_T = (Build.VERSION.SDK_INT >= 33);
+    public static final boolean ATLEAST_R = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
+    public static final boolean ATLEAST_S = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S);
+    public static final boolean ATLEAST_T = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU);
     public static final int MIUI_816_VERSION_CODE = 816;
 
     public static String getAndroidVersion() {

@@ -26,14 +26,14 @@ public final class ViewUtil {
     public static void setWindowInsetsType(int insetsType, View view) {
         // Acts only when isFsgOnly() is true and the API level is 35 or higher. Otherwise the view
         // keeps whatever listener it already had.
-        if (view != null && NavBarHelper.getInstance(PAApplication.instance).isFsgOnly() && Build.VERSION.SDK_INT >= 35) {
+        if (view != null && NavBarHelper.getInstance(PAApplication.instance).isFsgOnly() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(view, null);
             ViewCompat.setOnApplyWindowInsetsListener(view, new NavBarPaddingListener(insetsType));
         }
     }
 
     public static void setGroupInsetsListener(View view, ViewGroup viewGroup) {
-        if (view != null && NavBarHelper.getInstance(PAApplication.instance).isFsgOnly() && Build.VERSION.SDK_INT >= 35) {
+        if (view != null && NavBarHelper.getInstance(PAApplication.instance).isFsgOnly() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(view, new WindowInsetsGroupListener(viewGroup));
         }
     }

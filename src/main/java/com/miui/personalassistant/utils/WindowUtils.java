@@ -15,13 +15,13 @@ public final class WindowUtils {
     }
 
     public static void applyImmersiveStyle(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             miuix.appcompat.app.k0_2.a(activity);
         }
     }
 
     public static void setTranslucentStatus(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             activity.getWindow().addFlags(67108864);
         }
     }

@@ -164,7 +164,7 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
         webviewFragment?.webView?.addOnLayoutChangeListener(WidthChangeListener(this))
         bottomBar = requireViewById(R.id.bottom_bar)
 
-        val isAndroid35OrAbove = Build.VERSION.SDK_INT >= 35
+        val isAndroid35OrAbove = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
         // Bottom bar insets are handled on API 35+ or whenever navigation is not gesture-only.
         if (isAndroid35OrAbove || !NavBarHelper.getInstance(applicationContext).isFsgOnly) {
             ViewCompat.setOnApplyWindowInsetsListener(bottomBar, StockWebviewInsetsListener(this))
@@ -274,7 +274,7 @@ class StockWebviewActivity : AppCompatActivity(), View.OnClickListener {
      * the value is 0, so no script runs.
      */
     fun updateBottomPadding() {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             val webView = webviewFragment?.webView
             if (webView != null) {
                 val paddingValue = if (bottomBar.visibility == View.VISIBLE) {

@@ -30,7 +30,7 @@ public final class NotificationPermissionCheckRunnable implements Runnable {
         if (loginSuccess) {
             // From API 33, notifications need the POST_NOTIFICATIONS runtime permission, and 0 is
             // PERMISSION_GRANTED.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(PAApplication.instance, "android.permission.POST_NOTIFICATIONS") == 0) {
                     notificationsEnabled = true;
                 } else {
