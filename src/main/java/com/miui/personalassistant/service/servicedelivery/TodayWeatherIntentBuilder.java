@@ -85,8 +85,8 @@ public final class TodayWeatherIntentBuilder implements ResidentWeatherIntentBui
             mamlImplInfo.mamlVersion = version;
             mamlImplInfo.mamlDownloadUrl = downloadUrl;
             // This branch already required a non-empty URL, so urlEmpty is always logged as false.
-            String message2 = "newWeatherMamlImplInfo use server cache version=" + version + " urlEmpty=" + ((newRequestedSnapshot == null || (downloadUrl = newRequestedSnapshot.getDownloadUrl()) == null || downloadUrl.length() == 0) ? true : false);
-            Log.i("RuleConfigProvider", message2);
+            String message = "newWeatherMamlImplInfo use server cache version=" + version + " urlEmpty=" + ((newRequestedSnapshot == null || (downloadUrl = newRequestedSnapshot.getDownloadUrl()) == null || downloadUrl.length() == 0) ? true : false);
+            Log.i("RuleConfigProvider", message);
         }
         intentCard.mamlImplInfo = mamlImplInfo;
         intentServiceInfo.intentCardList = kotlin.collections.CollectionsKt.listOf(new IntentServiceInfo.IntentCard[]{intentCard});

@@ -700,9 +700,9 @@ public class ExpressMainFragment extends BasicExpressFragment
         initData();
         initViews(view);
         if (bundle != null) {
-            boolean z = bundle.getBoolean(EDIT_MODE_STATUS, false);
-            this.mIsEditMode = z;
-            if (z) {
+            boolean editMode = bundle.getBoolean(EDIT_MODE_STATUS, false);
+            this.mIsEditMode = editMode;
+            if (editMode) {
                 ensureCheckedItemSetNotNull((Set) bundle.getSerializable(CHECKED_LIST));
             }
         }

@@ -121,8 +121,8 @@ public class VerificationCodeView extends FrameLayout {
         super(context, attributeSet);
     }
 
-    public VerificationCodeView(Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VerificationCodeView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public void clearEditText() {
