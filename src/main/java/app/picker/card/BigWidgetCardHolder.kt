@@ -57,18 +57,18 @@ class BigWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(view)
         return type == 8
     }
 
-    override fun bindContent(card: Card, content: Any, viewType: Int): Boolean {
+    override fun bindContent(card: Card, content: Any, position: Int): Boolean {
         this.mContent = content as RegularWidgetEntity
 
         // A card with a parent is nested in another card. It reports the parent's position and
-        // uses its own viewType as the inner index. A top-level card treats viewType as its
+        // uses the passed position as the inner index. A top-level card treats it as its
         // position and fixes the inner index at 0.
         if (card.parentCard != null) {
             lastPosition = parentPosition
-            lastViewType = viewType
+            lastViewType = position
             mDelegate = previewDelegate
         } else {
-            lastPosition = viewType
+            lastPosition = position
             lastViewType = 0
             mDelegate = addDelegate
         }

@@ -75,18 +75,18 @@ class RegularWidgetCardHolder(view: View) : CardViewHolder<Any, CardExtension>(v
     /**
      * 子卡使用父卡位置，其余使用传入的位置
      */
-    override fun bindContent(card: Card, content: Any, viewType: Int): Boolean {
+    override fun bindContent(card: Card, content: Any, position: Int): Boolean {
         widgetEntity = content as RegularWidgetEntity
-        // A child card reports its parent's position and keeps the passed viewType as
-        // lastViewType. A top-level card stores the passed viewType as its position and leaves
+        // A child card reports its parent's position and keeps the passed position as
+        // lastViewType. A top-level card stores the passed position as its position and leaves
         // lastViewType as it was.
         if (card.parentCard != null) {
             this.lastPosition = parentPosition
-            this.lastViewType = viewType
+            this.lastViewType = position
             this.delegate = parentCardDelegate
 
         } else {
-            this.lastPosition = viewType
+            this.lastPosition = position
             this.delegate = widgetDelegate
         }
 

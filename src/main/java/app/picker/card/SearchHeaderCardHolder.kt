@@ -41,7 +41,7 @@ class SearchHeaderCardHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
         return type == 22
     }
 
-    override fun bindContent(card: Card, content: Any, viewType: Int): Boolean {
+    override fun bindContent(card: Card, content: Any, position: Int): Boolean {
         headerEntity  = content as SearchHeaderEntity
         // An unknown type maps to -1, which is not a string resource.
         val titleRes = when (headerEntity?.type) {
