@@ -234,8 +234,8 @@ open class BigWidgetCardWidgetDelegate(view: View) : BaseCardWidgetDelegate(view
         mReplaceText.setMaxWidth(width41PxSize.first as Int)
     }
 
-    override fun isCardTypeValid(style: Int): Boolean {
-        return style == 8
+    override fun isCardTypeValid(cardType: Int): Boolean {
+        return cardType == 8
     }
 
     open fun isSupportedStyle(integer: Int?): Boolean {

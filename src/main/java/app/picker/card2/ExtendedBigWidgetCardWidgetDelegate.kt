@@ -11,7 +11,7 @@ class ExtendedBigWidgetCardWidgetDelegate(view: View) : BigWidgetCardWidgetDeleg
         return super.isSupportedStyle(integer) || integer == 6
     }
 
-    override fun isCardTypeValid(style: Int): Boolean {
-        return super.isCardTypeValid(style) || style == 9
+    override fun isCardTypeValid(cardType: Int): Boolean {
+        return super.isCardTypeValid(cardType) || cardType == 9
     }
 }
