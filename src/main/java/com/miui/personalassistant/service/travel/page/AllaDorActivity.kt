@@ -160,9 +160,9 @@ class AllaDorActivity : BaseTravelActivity<AllaDorViewModel>(), ManualActivityCa
         getCurrentFragment()?.applyColors(isEditMode)
     }
 
-    override fun onScreenConfigurationChanged(isLoading: Boolean, isError: Boolean, isContentChanged: Boolean) {
-        super.onScreenConfigurationChanged(isLoading, isError, isContentChanged)
-        getCurrentFragment()?.onScreenConfigurationChanged(isLoading, isError, isContentChanged)
+    override fun onScreenConfigurationChanged(sizeChanged: Boolean, smallestWidthChanged: Boolean, orientationChanged: Boolean) {
+        super.onScreenConfigurationChanged(sizeChanged, smallestWidthChanged, orientationChanged)
+        getCurrentFragment()?.onScreenConfigurationChanged(sizeChanged, smallestWidthChanged, orientationChanged)
     }
 
     /**

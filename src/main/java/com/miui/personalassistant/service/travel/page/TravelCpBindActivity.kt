@@ -141,11 +141,11 @@ class TravelCpBindActivity : BaseTravelActivity<TravelCpBindViewModel>() {
     }
 
     override fun onScreenConfigurationChanged(
-        isFocusReverse: Boolean,
-        isFesMatte: Boolean,
-        isEnterNewFoldingScreen: Boolean
+        sizeChanged: Boolean,
+        smallestWidthChanged: Boolean,
+        orientationChanged: Boolean
     ) {
-        super.onScreenConfigurationChanged(isFocusReverse, isFesMatte, isEnterNewFoldingScreen)
+        super.onScreenConfigurationChanged(sizeChanged, smallestWidthChanged, orientationChanged)
         // This runs after the base margins, so the top padding from the resource is applied last.
         fragment?.let { f ->
             ViewUtil.setPaddingsRes(f.rootView,

@@ -280,11 +280,11 @@ class TravelFlightManualFragment : BaseAllaDorFragment<TravelFlightManualViewMod
     }
 
     override fun onScreenConfigurationChanged(
-        dateSelected: Boolean,
-        startSelected: Boolean,
-        endSelected: Boolean
+        sizeChanged: Boolean,
+        smallestWidthChanged: Boolean,
+        orientationChanged: Boolean
     ) {
-        super.onScreenConfigurationChanged(dateSelected, startSelected, endSelected)
+        super.onScreenConfigurationChanged(sizeChanged, smallestWidthChanged, orientationChanged)
         mFlightNoRecord.applyDimens()
         mDeptAirportRecord.applyDimens()
         mArrivalAirportRecord.applyDimens()

@@ -484,8 +484,8 @@ class TravelListActivity : BaseTravelActivity<TravelListViewModel>() {
         cardAdapter?.release()
     }
 
-    override fun onScreenConfigurationChanged(isLandscape: Boolean, isFsg: Boolean, isInMultiWindowMode: Boolean) {
-        super.onScreenConfigurationChanged(isLandscape, isFsg, isInMultiWindowMode)
+    override fun onScreenConfigurationChanged(sizeChanged: Boolean, smallestWidthChanged: Boolean, orientationChanged: Boolean) {
+        super.onScreenConfigurationChanged(sizeChanged, smallestWidthChanged, orientationChanged)
         // While LOADING the whole relayout is skipped, including loading, error and add button
         // sizes.
         if (applyPageState == PageState.LOADING) {
