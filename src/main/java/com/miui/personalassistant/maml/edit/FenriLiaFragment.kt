@@ -451,8 +451,8 @@ class FenriLiaFragment : BasicFragment() {
         shapelessShadow?.visibility = if (isLayoutLandscape) View.VISIBLE else View.GONE
     }
 
-    override fun refreshUIWhenDayNightModeChange(newConfig: Boolean) {
-        super.refreshUIWhenDayNightModeChange(newConfig)
+    override fun refreshUIWhenDayNightModeChange(nightMode: Boolean) {
+        super.refreshUIWhenDayNightModeChange(nightMode)
         val context = context
         if (context != null) {
             // A shapeless container had its visuals cleared, so theme colors are not reapplied to

@@ -473,8 +473,8 @@ class EditAppWidgetFragment : BasicFragment() {
         WindowUtil.addDisplayFlagsForApi35(activity)
     }
 
-    override fun refreshUIWhenDayNightModeChange(isDayMode: Boolean) {
-        super.refreshUIWhenDayNightModeChange(isDayMode)
+    override fun refreshUIWhenDayNightModeChange(nightMode: Boolean) {
+        super.refreshUIWhenDayNightModeChange(nightMode)
         backIcon.setImageResource(
             if (isFilterReplace) {
                 R.drawable.pa_picker_ic_back
@@ -496,7 +496,7 @@ class EditAppWidgetFragment : BasicFragment() {
         // Marks the edit views dirty so the refresh rebuilds them from the last config.
         editWidgetContainer?.setDirty(true)
         editWidgetContainer?.refreshEditViewsUsingLastConfig()
-        editWidgetContainer?.onUIModeChanged(isDayMode)
+        editWidgetContainer?.onUIModeChanged(nightMode)
         PickerViewUtils.updateHyperMaterial(requireContext(), smoothBody)
     }
 

@@ -447,8 +447,8 @@ abstract class PickerListFragment<T : PickerListItem, Service : Any, Repository 
         checkPermission()
     }
 
-    override fun refreshUIWhenDayNightModeChange(isChanged: Boolean) {
-        super.refreshUIWhenDayNightModeChange(isChanged)
+    override fun refreshUIWhenDayNightModeChange(nightMode: Boolean) {
+        super.refreshUIWhenDayNightModeChange(nightMode)
         // The icon and text color are set again so they pick up the resources for the new
         // day/night mode.
         ViewUtil.setImageResourceAndRtl(mBackImageView, R.drawable.pa_picker_ic_back)

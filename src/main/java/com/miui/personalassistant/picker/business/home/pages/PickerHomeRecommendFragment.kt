@@ -634,8 +634,8 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
             rebuildCardItemDecoration()
         }
 
-        override fun refreshUIWhenDayNightModeChange(isConfigChanged: Boolean) {
-            super.refreshUIWhenDayNightModeChange(isConfigChanged)
+        override fun refreshUIWhenDayNightModeChange(nightMode: Boolean) {
+            super.refreshUIWhenDayNightModeChange(nightMode)
             resetCompatSize(isNormalScreen)
             ViewUtil.setTextColorRes(mTitleTextView, R.color.pa_text_color_light_black_80_night_white_100)
             ViewUtil.setBackgroundDrawableRes(R.drawable.pa_picker_main_floating_btn_bg, mFab)
