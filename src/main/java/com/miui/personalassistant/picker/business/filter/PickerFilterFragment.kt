@@ -192,8 +192,8 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         return PickerFilterLayoutCreator(view as ViewGroup)
     }
 
-    public override fun onContentViewCreated(isSuccess: Boolean, pagingView: RecyclerView) {
-        super.onContentViewCreated(isSuccess, pagingView)
+    public override fun onContentViewCreated(hasDetailSearchRequest: Boolean, pagingView: RecyclerView) {
+        super.onContentViewCreated(hasDetailSearchRequest, pagingView)
         mTrackDelegate.initPageExposure(pagingView)
         setupHideSoftBoardScrollListener(pagingView)
         setupCategoryFilterScrollListener(pagingView)
@@ -206,16 +206,16 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         updateNavBar(isListAtBottom())
     }
 
-    override fun onEmptyViewCreated(isSuccess: Boolean) {
-        super.onEmptyViewCreated(isSuccess)
+    override fun onEmptyViewCreated(isDefaultType: Boolean) {
+        super.onEmptyViewCreated(isDefaultType)
         emptyStateView?.let {
             it.iconView.visibility = View.VISIBLE
             it.setTitle(requireContext().getString(R.string.pa_picker_search_result_empty))
         }
     }
 
-    override fun onErrorViewCreated(isSuccess: Boolean) {
-        super.onErrorViewCreated(isSuccess)
+    override fun onErrorViewCreated(isDefaultType: Boolean) {
+        super.onErrorViewCreated(isDefaultType)
         errorViewController?.let {
             val isReplace = mViewModel.mIsReplace
             // The error view's outer view shows only when the view model is in replace mode.

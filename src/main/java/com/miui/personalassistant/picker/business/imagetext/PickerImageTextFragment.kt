@@ -238,8 +238,8 @@ class PickerImageTextFragment : CardPagingListFragment<PickerImageTextViewModel>
         return PickerImageTextViewModel::class.java
     }
 
-    override fun onContentViewCreated(isRefresh: Boolean, recyclerView: RecyclerView) {
-        super.onContentViewCreated(isRefresh, recyclerView)
+    override fun onContentViewCreated(hasDetailSearchRequest: Boolean, recyclerView: RecyclerView) {
+        super.onContentViewCreated(hasDetailSearchRequest, recyclerView)
         recyclerView.addItemDecoration(imageTextItemDecoration)
         mTrackDelegate.initPageExposure(recyclerView)
         // Runs on every content view creation, including refreshes.

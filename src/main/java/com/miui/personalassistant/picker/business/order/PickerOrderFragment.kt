@@ -125,10 +125,10 @@ class PickerOrderFragment : CardPagingListFragment<PickerOrderViewModel>() {
     }
 
     override fun onContentViewCreated(
-        collectionMode: Boolean,
+        hasDetailSearchRequest: Boolean,
         recyclerView: RecyclerView
     ) {
-        super.onContentViewCreated(collectionMode, recyclerView)
+        super.onContentViewCreated(hasDetailSearchRequest, recyclerView)
         mTrackDelegate.initPageExposure(recyclerView)
     }
 

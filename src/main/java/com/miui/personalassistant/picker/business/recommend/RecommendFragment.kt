@@ -53,8 +53,8 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
         RecommendTracker.open()
     }
 
-    override fun onContentViewCreated(isRecreated: Boolean, recyclerView: RecyclerView) {
-        super.onContentViewCreated(isRecreated, recyclerView)
+    override fun onContentViewCreated(hasDetailSearchRequest: Boolean, recyclerView: RecyclerView) {
+        super.onContentViewCreated(hasDetailSearchRequest, recyclerView)
         exposureHelper = ExposureHelper().also {
             it.attach(viewLifecycleOwner, recyclerView)
         }
@@ -85,8 +85,8 @@ class RecommendFragment : CardPagingListFragment<RecommendViewModel>(), View.OnC
         super.onPagingCompleted(result)
     }
 
-    override fun onHeadViewCreated(isRecreated: Boolean) {
-        super.onHeadViewCreated(isRecreated)
+    override fun onHeadViewCreated(hasHead: Boolean) {
+        super.onHeadViewCreated(hasHead)
         val headViewController = headViewController
         headViewController?.titleView?.text =
             getString(R.string.pa_picker_recommend_title).orEmpty()

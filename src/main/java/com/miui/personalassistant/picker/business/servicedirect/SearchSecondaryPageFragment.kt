@@ -67,8 +67,8 @@ class SearchSecondaryPageFragment : CardPagingListFragment<SearchSecondaryPageVi
         }
     }
 
-    override fun onContentViewCreated(hasHead: Boolean, recyclerView: RecyclerView) {
-        super.onContentViewCreated(hasHead, recyclerView)
+    override fun onContentViewCreated(hasDetailSearchRequest: Boolean, recyclerView: RecyclerView) {
+        super.onContentViewCreated(hasDetailSearchRequest, recyclerView)
         mTrackDelegate?.initPageExposure(recyclerView)
     }
 

@@ -93,15 +93,15 @@ class PickerCardListFragment : CardPagingListFragment<PickerCommonCardListViewMo
         }
     }
 
-    override fun onContentViewCreated(isRefresh: Boolean, recyclerView: RecyclerView) {
-        super.onContentViewCreated(isRefresh, recyclerView)
+    override fun onContentViewCreated(hasDetailSearchRequest: Boolean, recyclerView: RecyclerView) {
+        super.onContentViewCreated(hasDetailSearchRequest, recyclerView)
         // Exposure tracking is bound to the list each time content is created, refreshes included.
         mTrackDelegate.initPageExposure(recyclerView)
         adapterEdgeToEdgeForPadding()
     }
 
-    override fun onHeadViewCreated(isRefresh: Boolean) {
-        super.onHeadViewCreated(isRefresh)
+    override fun onHeadViewCreated(hasHead: Boolean) {
+        super.onHeadViewCreated(hasHead)
         headViewController?.let { controller ->
             ViewUtils.setImageResourceAndRtl(controller.backIcon, R.drawable.pa_picker_ic_back)
         }

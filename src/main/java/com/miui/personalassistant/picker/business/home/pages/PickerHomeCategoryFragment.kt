@@ -141,14 +141,14 @@ class PickerHomeCategoryFragment :
         return true
     }
 
-    override fun onHeadViewCreated(isHeaderFooterInited: Boolean) {
-        super.onHeadViewCreated(isHeaderFooterInited)
+    override fun onHeadViewCreated(hasHead: Boolean) {
+        super.onHeadViewCreated(hasHead)
         // The header is hidden here and hidden again after loading completes.
         headViewController?.headView?.hideGone()
     }
 
-    override fun onContentViewCreated(isPad: Boolean, recyclerView: RecyclerView) {
-        super.onContentViewCreated(isPad, recyclerView)
+    override fun onContentViewCreated(hasDetailSearchRequest: Boolean, recyclerView: RecyclerView) {
+        super.onContentViewCreated(hasDetailSearchRequest, recyclerView)
         mTrackDelegate.initPageExposure(recyclerView)
         adapterEdgeToEdgeForPadding()
     }

@@ -78,8 +78,8 @@ class PickerHomeFunFragment : CardPagingListFragment<PickerCommonCardListViewMod
         }
     }
 
-    override fun onContentViewCreated(dragLineDisplay: Boolean, recyclerView: RecyclerView) {
-        super.onContentViewCreated(dragLineDisplay, recyclerView)
+    override fun onContentViewCreated(hasDetailSearchRequest: Boolean, recyclerView: RecyclerView) {
+        super.onContentViewCreated(hasDetailSearchRequest, recyclerView)
         mTrackDelegate.initPageExposure(recyclerView)
     }
 
@@ -157,8 +157,8 @@ class PickerHomeFunFragment : CardPagingListFragment<PickerCommonCardListViewMod
         return false
     }
 
-    override fun onHeadViewCreated(isCreateNew: Boolean) {
-        super.onHeadViewCreated(isCreateNew)
+    override fun onHeadViewCreated(hasHead: Boolean) {
+        super.onHeadViewCreated(hasHead)
         // The head view is hidden whether it was just created or reused.
         getHeadViewController()?.headView?.hideGone()
     }

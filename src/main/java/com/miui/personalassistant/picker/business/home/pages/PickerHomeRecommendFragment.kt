@@ -431,8 +431,8 @@ class PickerHomeRecommendFragment : CardPagingListFragment<PickerMainViewModel>(
             recyclerView.addItemDecoration(createNarrowCardItemDecoration(), 0)
         }
 
-        override fun onContentViewCreated(isCreateFromXml: Boolean, contentView: RecyclerView) {
-            super.onContentViewCreated(isCreateFromXml, contentView)
+        override fun onContentViewCreated(hasDetailSearchRequest: Boolean, contentView: RecyclerView) {
+            super.onContentViewCreated(hasDetailSearchRequest, contentView)
             contentView.addItemDecoration(createNarrowCardItemDecoration(), 0)
             contentView.itemAnimator = CardItemAnimator()
             mTrackDelegate.initPageExposure(contentView)

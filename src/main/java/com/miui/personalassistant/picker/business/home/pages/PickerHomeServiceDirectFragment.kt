@@ -115,8 +115,8 @@ class PickerHomeServiceDirectFragment : CardPagingListFragment<PickerCommonCardL
         prefetchManager.priorities = arrayListOf(37)
     }
 
-    override fun onContentViewCreated(dragLineDisplay: Boolean, recyclerView: RecyclerView) {
-        super.onContentViewCreated(dragLineDisplay, recyclerView)
+    override fun onContentViewCreated(hasDetailSearchRequest: Boolean, recyclerView: RecyclerView) {
+        super.onContentViewCreated(hasDetailSearchRequest, recyclerView)
 
         (parentFragment as? PickerHomeFragment)?.let { parentFragment ->
             recyclerView.let { parentFragment.bindTitleBarFloatingFromChild(this, it) }
@@ -161,8 +161,8 @@ class PickerHomeServiceDirectFragment : CardPagingListFragment<PickerCommonCardL
         }
     }
 
-    override fun onHeadViewCreated(isCreateNew: Boolean) {
-        super.onHeadViewCreated(isCreateNew)
+    override fun onHeadViewCreated(hasHead: Boolean) {
+        super.onHeadViewCreated(hasHead)
         getHeadViewController()?.headView?.hideGone()
     }
 

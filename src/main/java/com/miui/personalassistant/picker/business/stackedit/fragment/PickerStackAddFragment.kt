@@ -44,8 +44,8 @@ class PickerStackAddFragment : CardPagingListFragment<PickerStackAddViewModel>()
         adapterEdgeToEdgeForPadding()
     }
 
-    override fun onContentViewCreated(isRefresh: Boolean, recyclerView: RecyclerView) {
-        super.onContentViewCreated(isRefresh, recyclerView)
+    override fun onContentViewCreated(hasDetailSearchRequest: Boolean, recyclerView: RecyclerView) {
+        super.onContentViewCreated(hasDetailSearchRequest, recyclerView)
         mTrackDelegate.initPageExposure(recyclerView)
     }
 
