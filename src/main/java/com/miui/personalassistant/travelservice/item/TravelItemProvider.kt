@@ -16,11 +16,11 @@ interface TravelItemProvider {
         flightCountDownTimeMinute: Int
     ): String
 
-    fun formatTime(hourOfDay: Int, minute: Int): String
+    fun formatTime(month: Int, day: Int): String
 
-    fun provideTravelGroupPaddingTop(isEditMode: Boolean): Int
+    fun provideTravelGroupPaddingTop(isFirstItem: Boolean): Int
 
-    fun createHeader(context: TravelHeaderView): HeaderViewHolder
+    fun createHeader(parent: TravelHeaderView): HeaderViewHolder
 
     fun bindHeader(holder: HeaderViewHolder)
 
@@ -48,10 +48,7 @@ interface TravelItemProvider {
 
     fun onCheckedChanged(view: View, isChecked: Boolean)
 
-    /**
-     * The parameter is named isEditMode, but callers pass the check state.
-     */
-    fun provideItemViewBackgroundColor(isEditMode: Boolean): Int
+    fun provideItemViewBackgroundColor(isChecked: Boolean): Int
 
     fun provideTravelTypeIconResource(travelType: Int): Int?
 

@@ -160,14 +160,14 @@ class TravelItemViewProvider constructor(context: Context) : TravelBaseResourceP
         applyCardLayoutParams(holder)
     }
 
-    override fun provideContentDescriptionResource(travelType: Int): Int {
-        val tResId = getContentDescriptionResId(travelType)
+    override fun provideContentDescriptionResource(key: Int): Int {
+        val tResId = getContentDescriptionResId(key)
         return tResId
     }
 
-    override fun provideDeptStationMarginStart(context: Context, isSmallText: Boolean): Int {
+    override fun provideDeptStationMarginStart(context: Context, isDayOffset: Boolean): Int {
         val resources = context.resources
-        val start = if (isSmallText) {
+        val start = if (isDayOffset) {
             resources.getDimensionPixelSize(R.dimen.pa_travel_all_item_card_station_margin_start_small)
         } else {
             resources.getDimensionPixelSize(R.dimen.pa_travel_all_item_card_station_margin_start)
