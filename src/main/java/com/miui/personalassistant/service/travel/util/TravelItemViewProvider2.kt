@@ -49,9 +49,9 @@ class TravelItemViewProvider2(
         return requireTravelTypeIconResource(type)
     }
 
-    override fun provideDeptStationMarginStart(context: Context, isOneWay: Boolean): Int {
+    override fun provideDeptStationMarginStart(context: Context, hasCrossDay: Boolean): Int {
         return context.resources.getDimensionPixelSize(
-            if (isOneWay) R.dimen.pa_travel_all_item_card_station_margin_start_small
+            if (hasCrossDay) R.dimen.pa_travel_all_item_card_station_margin_start_small
             else R.dimen.pa_travel_all_item_card_station_margin_start
         )
     }
