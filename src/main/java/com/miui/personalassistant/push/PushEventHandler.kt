@@ -5,9 +5,9 @@ package com.miui.personalassistant.push
  */
 interface PushEventHandler {
     /**
-     * @param type 传入push 离线类型
-     * @param app_id 传入push appId
+     * @param title the push message's title
+     * @param description the push message's description
      * @param payload 传入push 数据
      */
-    fun onPush(app_id: String, type: String, payload: String)
+    fun onPush(title: String, description: String, payload: String)
 }
