@@ -12,11 +12,11 @@ interface CountLimitCallback {
      *
      * @param result 数量限制结果
      * @param response 数量限制策略信息
-     * @param tipCallback 本地小部件统计
+     * @param widgetCounts 本地小部件统计
      */
     fun onCountLimitComplete(
         result: LimitResult?,
         response: CountLimitResponse?,
-        tipCallback: WidgetCounts?
+        widgetCounts: WidgetCounts?
     )
 }

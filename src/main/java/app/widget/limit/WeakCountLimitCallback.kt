@@ -12,11 +12,11 @@ class WeakCountLimitCallback : CountLimitCallback {
     override fun onCountLimitComplete(
         result: LimitResult?,
         response: CountLimitResponse?,
-        tipCallback: WidgetCounts?
+        widgetCounts: WidgetCounts?
     ): Unit {
         // If the target has been collected, nothing is delivered. The wrapper removes itself
         // either way, so it delivers at most once.
-        callbackRef.get()?.onCountLimitComplete(result, response, tipCallback)
+        callbackRef.get()?.onCountLimitComplete(result, response, widgetCounts)
         // 回调后移除自身
         CountLimitStrategy.removeCallback(this)
     }
