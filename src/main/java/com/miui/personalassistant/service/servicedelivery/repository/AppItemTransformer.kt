@@ -12,9 +12,9 @@ internal class AppItemTransformer(
 ) : IImageDownload {
 
     /**
-     * Keeps the saved icon's Uri on the item as a string; position is not used.
+     * Keeps the saved icon's Uri on the item as a string; type is not used.
      */
-    override fun onDownloadFinish(position: Int, uri: Uri) {
+    override fun onDownloadFinish(type: Int, uri: Uri) {
         appItem.localIconPath = uri.toString()
     }
 

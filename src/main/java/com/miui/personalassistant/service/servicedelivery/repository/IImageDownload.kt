@@ -7,7 +7,7 @@ import android.net.Uri
  */
 interface IImageDownload {
     /**
-     * Called for each finished image with its position and local Uri.
+     * Called for each finished image with its type and local Uri.
      */
-    fun onDownloadFinish(position: Int, uri: Uri)
+    fun onDownloadFinish(type: Int, uri: Uri)
 }
