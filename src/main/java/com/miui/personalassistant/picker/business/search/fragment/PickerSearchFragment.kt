@@ -211,8 +211,8 @@ class PickerSearchFragment : BasicMVVMFragment<PickerSearchViewModel>(), ViewHol
         }
     }
 
-    override fun onPostViewHolderAction(position: Int, action: Int, data: Card?) {
-        resultDelegate.onPostViewHolderAction(position, action, data)
+    override fun onPostViewHolderAction(action: Int, code: Int, data: Card?) {
+        resultDelegate.onPostViewHolderAction(action, code, data)
     }
 
     override fun onMoveToTopAnimBefore() {
