@@ -7,11 +7,11 @@ interface NearTravelCardView {
     val nearTravelView: View
     val nearDeptDateAndNoView: TextView
     /**
-     * Date and number may be null; implementations must handle either one being absent.
+     * Source and travel id may be null; implementations must handle either one being absent.
      */
-    fun setNearDeptDateAndNo(date: String?, no: String?)
+    fun setNearDeptDateAndNo(source: String?, travelId: String?)
     val nearDeptTimeAndStationView: TextView
-    fun setNearDeptTimeAndStation(time: String?, station: String?)
-    fun setNearTravelStatus(status: String?, flight: Boolean)
+    fun setNearDeptTimeAndStation(source: String?, travelId: String?)
+    fun setNearTravelStatus(source: String?, train: Boolean)
     fun reset()
 }
