@@ -5,7 +5,7 @@ interface CardStateView {
     fun setCardVisible(visible: Boolean)
     fun hide()
     /**
-     * status may be null; isError marks the status text as an error.
+     * source may be null; train picks the train style over the flight one.
      */
-    fun setCardStatus(status: String?, isError: Boolean)
+    fun setCardStatus(source: String?, train: Boolean)
 }

@@ -209,7 +209,7 @@ class TravelCardViewAssistant @JvmOverloads constructor(
     override fun show() {
     }
 
-    override fun setCardStatus(event: String?, hidden: Boolean) {
+    override fun setCardStatus(source: String?, train: Boolean) {
     }
 
     /**

@@ -129,14 +129,14 @@ class TravelCardViewIncomplete @JvmOverloads constructor(
     /**
      * 展示未完成状态卡片
      *
-     * @param type： 保存点击绑定的来源页 用于埋点（来源页面）
+     * @param source： 保存点击绑定的来源页 用于埋点（来源页面）
      * @param train 为true，表示展示train的卡片的样式与数据，false为flight
      */
-    override fun setCardStatus(type: String?, train: Boolean) {
+    override fun setCardStatus(source: String?, train: Boolean) {
         Log.i(TAG, "showTravelIncomplete: $train")
         isTrain = train
         // A null source is tracked as "-1", the same value stored when the card is deleted.
-        sourceId = type ?: "-1"
+        sourceId = source ?: "-1"
         val newConfig = CardConfig(
             TravelMMKVHelper.getInstance().getString(if (train) "incomplete_auth_train_main_card_title" else "incomplete_auth_flight_main_card_title"),
             TravelMMKVHelper.getInstance().getString(if (train) "incomplete_auth_train_main_card_url" else "incomplete_auth_flight_main_card_url"),
