@@ -41,11 +41,11 @@ class WidgetPreviewViewHolder(itemView: View) : SmallWidgetCardWidgetDelegate(it
      * The argument is treated as a style code. The image is sized for that code. Styles 1, 5 and 6
      * share the style 1 shadow size, and every other code uses -1.
      */
-    override fun updatePreviewSize(radius: Int) {
+    override fun updatePreviewSize(originStyle: Int) {
         var size1: Pair<Int, Int>
         var size2: Pair<Int, Int>
-        size1 = getWidgetNestedSize(this, radius)
-        if (radius == 1 || radius == 5 || radius == 6) {
+        size1 = getWidgetNestedSize(this, originStyle)
+        if (originStyle == 1 || originStyle == 5 || originStyle == 6) {
             size2 = getWidgetNestedSize(this, 1)
         } else {
             size2 = getWidgetNestedSize(this, -1)
