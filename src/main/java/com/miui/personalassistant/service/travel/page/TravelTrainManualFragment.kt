@@ -198,11 +198,11 @@ class TravelTrainManualFragment : BaseAllaDorFragment<TravelTrainManualViewModel
         arrivalSheet?.dismiss()
     }
 
-    override fun onModeChanged(directionValue: Int, recordType: Int) {
+    override fun onModeChanged(oldMode: Int, newMode: Int) {
         // Type 1 hides the time and arrival-date records and switches the stations to record type
         // 2. Type 3 shows every record with station type 1. Other types leave visibility
         // unchanged.
-        when (recordType) {
+        when (newMode) {
             1 -> {
                 trainNoRecord.isVisible = true
                 deptStationRecord.isVisible = true
