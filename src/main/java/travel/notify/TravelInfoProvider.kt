@@ -1,10 +1,10 @@
 package travel.notify
 
 /**
- * Both getters take the same isOnlyStart flag.
+ * Both getters take the same isStart flag.
  */
 interface TravelInfoProvider {
-    fun getStationName(isOnlyStart: Boolean): String
+    fun getStationName(isStart: Boolean): String
 
-    fun getArrivalTime(isOnlyStart: Boolean): String
+    fun getArrivalTime(isStart: Boolean): String
 }
