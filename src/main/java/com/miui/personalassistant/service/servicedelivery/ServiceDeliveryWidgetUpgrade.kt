@@ -93,10 +93,10 @@ class ServiceDeliveryWidgetUpgrade(
         return true
     }
 
-    override fun notifyReplaceFinish(success: Boolean, errorContent: String) {
+    override fun notifyReplaceFinish(success: Boolean, providerName: String) {
         // The listener hears both outcomes. Only a successful replace writes the replace-state
         // key, and a failure leaves it unset.
-        upgradeListener?.onReplaceFinish(success, errorContent)
+        upgradeListener?.onReplaceFinish(success, providerName)
         if (success) {
             DataStoreWriter.putBoolean("service_delivery_replace_state$replaceKey", true)
             AppLog.debug(TAG, "onReplaceFinish success")
