@@ -1464,7 +1464,7 @@ class AssistContentView(mOverlay: AssistantOverlayWindow, mThemedContext: Contex
         }
     }
 
-    override fun onReplaceFinish(andLock: Boolean, pkg: String) {
+    override fun onReplaceFinish(success: Boolean, pkg: String) {
         // A finished replacement needs no handling in this view
     }
 
