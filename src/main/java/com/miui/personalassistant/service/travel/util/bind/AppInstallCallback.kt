@@ -1,11 +1,11 @@
 package com.miui.personalassistant.service.travel.util.bind
 
 /**
- * Reports the install outcome. A failure names the package that failed.
+ * Reports the install outcome. A failure carries a message saying what failed.
  */
 interface AppInstallCallback {
     fun onInstalled()
 
-    fun onInstallFailed(packageName: String)
+    fun onInstallFailed(message: String)
 
 }
