@@ -47,9 +47,9 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
     private val resultCallback = object : ResultCallback<BaseWidgetProvider<*>> {
         override fun onNoticeStateChanged(
             text: String,
-            sourceView: Boolean,
-            dialogExpose: Boolean,
-            callback: BaseWidgetProvider<*>
+            agree: Boolean,
+            cancel: Boolean,
+            target: BaseWidgetProvider<*>
         ) {}
 
         override fun onAICenterCTAResult(code: Int, target: BaseWidgetProvider<*>) {}
@@ -58,8 +58,8 @@ abstract class BaseWidgetProvider<T : Any> : AbsWidgetProvider() {
             permission: String,
             code: Int,
             result: Boolean,
-            sourceView: Boolean,
-            dialogExpose: Boolean,
+            isDenied: Boolean,
+            supportRetentionDialog: Boolean,
             target: BaseWidgetProvider<*>
         ) {
             if (result) {
