@@ -45,8 +45,8 @@ open class MiteTroReminderProxy : BaseMiteTroWidgetProviderProxy<BaseMiteTroWidg
     /**
      * onUpdateRemoteView hard-casts to this view type, so the two must stay in step.
      */
-    final override fun createRemoteView(context: Context, widgetId: String): BaseRemoteView {
-        return MiteTroReminderRemoteView(context, widgetId)
+    final override fun createRemoteView(context: Context, widgetName: String): BaseRemoteView {
+        return MiteTroReminderRemoteView(context, widgetName)
     }
     
     /**

@@ -85,8 +85,8 @@ open class MiteTroReminderWidgetProxy : BaseMiteTroWidgetProviderProxy<BaseMiteT
         return "parking.park_record.park_record"
     }
 
-    final override fun createRemoteView(context: Context, requestCode: String): BaseRemoteView {
-        return MiteTroReminderRemoteView(context, requestCode)
+    final override fun createRemoteView(context: Context, widgetName: String): BaseRemoteView {
+        return MiteTroReminderRemoteView(context, widgetName)
     }
 
     /**
