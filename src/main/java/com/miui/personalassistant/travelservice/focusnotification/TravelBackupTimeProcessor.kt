@@ -25,8 +25,8 @@ class TravelBackupTimeProcessor : NotificationConfigProcessor<TravelDisplayWrapp
     override fun processTimeout(
         timeout: Int?,
         data: TravelDisplayWrapper,
-        viewType: Int,
-        deliveryId: Int
+        healthyStatus: Int,
+        tripStatus: Int
     ): Long? {
         // Callers must pass a TravelDisplayWrapper. Any other type throws ClassCastException.
         val wrapper = data as TravelDisplayWrapper

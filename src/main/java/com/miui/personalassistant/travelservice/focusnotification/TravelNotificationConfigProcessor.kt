@@ -11,13 +11,13 @@ class TravelNotificationConfigProcessor : NotificationConfigProcessor<TravelItem
     private val calculator by lazy { TravelNotificationTimeCalculator() }
 
     override fun processTimeout(
-        configTimeout: Int?,
+        timeout: Int?,
         data: TravelItem,
-        notificationGroupID: Int,
-        notificationID: Int
+        healthyStatus: Int,
+        tripStatus: Int
     ): Long? {
         // A config timeout, when given, always wins. Otherwise the timeout is computed from the
         // item.
-        return configTimeout?.toLong() ?: calculator.processTimeout(null, data, notificationGroupID, notificationID)
+        return timeout?.toLong() ?: calculator.processTimeout(null, data, healthyStatus, tripStatus)
     }
 }

@@ -21,14 +21,14 @@ class TravelNotificationTimeCalculator : NotificationConfigProcessor<TravelDispl
      */
     private val calculator = lazy { TravelArrivalTimeProvider() }
     override fun processTimeout(
-        extra: Int?,
+        timeout: Int?,
         business: TravelDisplayWrapper,
-        notificationId: Int,
-        requestCode: Int
+        healthyStatus: Int,
+        tripStatus: Int
     ): Long? {
-        // A caller-supplied extra wins over any calculation and is returned unchanged.
-        if (extra != null) {
-            return extra.toLong()
+        // A caller-supplied timeout wins over any calculation and is returned unchanged.
+        if (timeout != null) {
+            return timeout.toLong()
         }
 
         val supplier = calculator.value
