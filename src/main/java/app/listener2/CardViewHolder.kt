@@ -208,10 +208,10 @@ abstract class CardViewHolder<T, E : BaseCardExt>(itemView: View) :
      *
      * @param card           项目自身
      * @param entity         卡片内容
-     * @param bindingAdapter 绑定下标
+     * @param position       绑定下标
      * @return 绑定成功？true：false
      */
-    abstract fun bindContent(card: Card, entity: T, bindingAdapter: Int): Boolean
+    abstract fun bindContent(card: Card, entity: T, position: Int): Boolean
 
     fun getCardContentDescription(
         entity: RegularWidgetEntity?,
