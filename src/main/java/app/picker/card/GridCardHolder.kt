@@ -16,10 +16,10 @@ class GridCardHolder(view: View) : GridCard(view) {
 
     override fun isCardTypeValid(cardType: Int): Boolean = cardType == 18
 
-    override fun bindContent(card: Card, content: GridEntity, viewType: Int): Boolean {
+    override fun bindContent(card: Card, content: GridEntity, pos: Int): Boolean {
         val entity = content as GridEntity
         // The base class binds the entity first, so getCardAt reads from this card.
-        super.bindContent(card, entity, viewType)
+        super.bindContent(card, entity, pos)
 
         // getCardAt takes (row, column): row 0 feeds the first holder and row 1 the last. A null
         // holder leaves its row unbound.
