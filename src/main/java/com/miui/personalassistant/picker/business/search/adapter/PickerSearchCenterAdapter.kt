@@ -79,8 +79,8 @@ class PickerSearchCenterAdapter(private val mFragment: BasicFragment,
         convertInternal(holder, item)
     }
 
-    override fun createBaseViewHolder(parent: ViewGroup, viewType: Int): PickerListViewHolder {
-        val view = getLayoutInflater(parent.context).inflate(viewType, parent, false)
+    override fun createBaseViewHolder(parent: ViewGroup, layoutResId: Int): PickerListViewHolder {
+        val view = getLayoutInflater(parent.context).inflate(layoutResId, parent, false)
         return createBaseViewHolder(view)
     }
 
