@@ -12,7 +12,7 @@ import com.miui.personalassistant.service.utils.BusinessDialogActivity
 import miui.personalassistant.lib.dialog.AlertDialog
 
 class ShoppingPrivacyDialogBuilder : BusinessDialogActivity.DialogBuilder {
-    override fun build(activity: Activity, saveState: Bundle): AlertDialog {
+    override fun build(activity: Activity, arguments: Bundle): AlertDialog {
         val title = activity.getString(R.string.pa_shopping_dialog_privacy_authorize_title)
         val content = activity.getString(R.string.pa_shopping_dialog_privacy_authorize_message)
         val privacyJump = activity.getString(R.string.pa_shopping_dialog_privacy_desc)
@@ -40,7 +40,7 @@ class ShoppingPrivacyDialogBuilder : BusinessDialogActivity.DialogBuilder {
 
         builder.addNegativeButton(R.string.pa_setting_privacy_policy_update_agree,  ShoppingPrivacyConfirmListener(this, activity as BusinessDialogActivity))
         builder.addPositiveButton(R.string.pa_cancel, DismissClickListener())
-        builder.setOnDismissListener(DismissFinishListener(saveState, activity as BusinessDialogActivity?))
+        builder.setOnDismissListener(DismissFinishListener(arguments, activity as BusinessDialogActivity?))
 
         return builder.create()
     }

@@ -18,11 +18,11 @@ class DownloadDialogBuilder : BusinessDialogActivity.DialogBuilder {
      * The bundle holds the extras put by SportsWidgetProvider.onClickItem, so keys here must stay
      * in step with that method.
      */
-    override fun build(activity: Activity, intent: Bundle): AlertDialog? {
-        val downloadUrl = intent.getString("downloadUrl")
-        val dialogContent = intent.getString("dialogContent")
-        val dialogIconUrl = intent.getString("iconUrl")
-        val packageName = intent.getString("packageName")
+    override fun build(activity: Activity, arguments: Bundle): AlertDialog? {
+        val downloadUrl = arguments.getString("downloadUrl")
+        val dialogContent = arguments.getString("dialogContent")
+        val dialogIconUrl = arguments.getString("iconUrl")
+        val packageName = arguments.getString("packageName")
         // Inflated without a parent because the view is attached later as the dialog's custom
         // title.
         val customView = LayoutInflater.from(activity).inflate(R.layout.pa_dialog_download_custom_title, null)
