@@ -152,12 +152,12 @@ class AllaDorActivity : BaseTravelActivity<AllaDorViewModel>(), ManualActivityCa
     /**
      * Resets the background and both title icons before telling the fragment to reset its records.
      */
-    override fun applyActionBarStyle(isEditMode: Boolean) {
-        super.applyActionBarStyle(isEditMode)
+    override fun applyActionBarStyle(isNightMode: Boolean) {
+        super.applyActionBarStyle(isNightMode)
         rootLayout?.setBackgroundColor(getColor(R.color.pa_travel_list_background_color))
         titleViews?.leftIcon?.setImageResource(R.drawable.pa_travel_manual_icon_titlebar_closed)
         titleViews?.rightIcon?.setImageResource(R.drawable.pa_travel_manual_icon_titlebar_saved)
-        getCurrentFragment()?.applyColors(isEditMode)
+        getCurrentFragment()?.applyColors(isNightMode)
     }
 
     override fun onScreenConfigurationChanged(sizeChanged: Boolean, smallestWidthChanged: Boolean, orientationChanged: Boolean) {
