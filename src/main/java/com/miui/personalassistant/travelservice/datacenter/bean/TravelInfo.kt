@@ -74,7 +74,7 @@ abstract class TravelInfo : Comparable<TravelInfo> {
         return null
     }
 
-    open fun getDelayRefreshTimeDuringTravel(beforeStartTravelTime: Long): Long {
+    open fun getDelayRefreshTimeDuringTravel(currentTime: Long): Long {
         return -1L
     }
 
