@@ -5,10 +5,10 @@ import com.miui.personalassistant.picker.bean.cards.RegularWidgetEntity
 import com.miui.personalassistant.widget.entity.ItemInfo
 
 /**
- * Delete reports both the adapter position and the cell id of the card.
+ * Delete reports both the adapter position and the way the card was deleted.
  */
 interface CardActionListener {
-    fun onCardDeleteBtnClick(position: Int, cellId: Int)
+    fun onCardDeleteBtnClick(position: Int, way: Int)
 
     fun onCardReplaceBtnClick(itemInfo: ItemInfo)
 

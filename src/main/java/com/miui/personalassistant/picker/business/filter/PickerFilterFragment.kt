@@ -662,7 +662,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         super.refresh(createOptionsMenu)
     }
 
-    override fun onCardDeleteBtnClick(position: Int, subPosition: Int) {
+    override fun onCardDeleteBtnClick(position: Int, way: Int) {
 
     }
 
