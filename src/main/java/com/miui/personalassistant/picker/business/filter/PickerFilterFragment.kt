@@ -324,7 +324,7 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         }
     }
 
-    public override fun updateNavBar(isPadFull: Boolean) {
+    public override fun updateNavBar(isListAtBottom: Boolean) {
         // A finishing or destroyed activity is left untouched.
         if (activity != null) {
             if (activity?.isFinishing == true) {
@@ -341,20 +341,20 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
                     WindowUtil.addDisplayFlagsForApi35(currentActivity)
                 } else {
                     // Page state 4 takes the same display flags as a full pad layout.
-                    if (isPadFull || mCurrentPageState == 4) {
+                    if (isListAtBottom || mCurrentPageState == 4) {
                         WindowUtil.addDisplayFlagsForApi35(currentActivity)
                     } else {
                         WindowUtil.setEdgeToEdge(currentActivity)
                     }
                 }
             } else if (currentActivity is PickerHomeActivity) {
-                if (isPadFull || mCurrentPageState == 4) {
+                if (isListAtBottom || mCurrentPageState == 4) {
                     WindowUtil.addDisplayFlagsForApi35(currentActivity)
                 } else {
                     WindowUtil.setEdgeToEdge(currentActivity)
                 }
             } else {
-                super.updateNavBar(isPadFull)
+                super.updateNavBar(isListAtBottom)
             }
         }
     }

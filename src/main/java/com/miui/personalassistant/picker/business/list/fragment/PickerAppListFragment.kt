@@ -158,12 +158,12 @@ class PickerAppListFragment : PickerListFragment<PickerListAppData, PickerAppLis
     /**
      * Clears the in-flight load flag before the base error handling.
      */
-    public override fun loadMoreDataError(isFirstPage: Boolean) {
+    public override fun loadMoreDataError(netError: Boolean) {
         if (this.pagingScrollListener != null) {
             val pagingScrollListener = this.pagingScrollListener
             pagingScrollListener!!.loadMoreRunning = false
         }
-        super.loadMoreDataError(isFirstPage)
+        super.loadMoreDataError(netError)
     }
 
     /**

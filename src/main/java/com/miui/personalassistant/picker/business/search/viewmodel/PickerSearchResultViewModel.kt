@@ -91,8 +91,8 @@ class PickerSearchResultViewModel(application: Application) : BasicViewModel(app
         mLoadCenter.mResponseCenter.clear()
     }
 
-    override fun getSearchListByScreen(isLoadMore: Boolean): List<Card> {
-        return mLoadCenter.mResponseCenter.getDisplayList(isLoadMore)
+    override fun getSearchListByScreen(byScreen: Boolean): List<Card> {
+        return mLoadCenter.mResponseCenter.getDisplayList(byScreen)
     }
 
     /**
