@@ -34,8 +34,8 @@ class MultiImageSelectController(
 
    private val adapter: ImageAdapter
 
-   override fun bindImage(view: ImageView, bitmap: Bitmap?, transparencyBg: Boolean) {
-      EditPreviewHost.EditPreviewHelper.setImageOrPlaceholder(view, bitmap, transparencyBg)
+   override fun bindImage(view: ImageView, bitmap: Bitmap?, isTest: Boolean) {
+      EditPreviewHost.EditPreviewHelper.setImageOrPlaceholder(view, bitmap, isTest)
    }
 
    override fun setValues(arr: DoubleArray?) {
