@@ -11,11 +11,11 @@ import com.miui.personalassistant.utils.AppLog
 class QualeLixEventListenerWrapper(@JvmField val listener: IQualeLixEventListener?) :
     IQualeLixEventListener {
     @WorkerThread
-    override fun onQualeLixEvent(action: String?) {
+    override fun onQualeLixEvent(reason: String?) {
         // Exceptions from the wrapped listener are logged and swallowed, so the caller never sees
         // them. A null listener makes this a no-op.
         try {
-            listener?.onQualeLixEvent(action)
+            listener?.onQualeLixEvent(reason)
         } catch (e: Exception) {
             AppLog.errorWithException("QualeLixEventListenerWrapper", "onQualeLixEvent error", e)
         }

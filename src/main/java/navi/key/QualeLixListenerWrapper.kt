@@ -10,10 +10,10 @@ import com.miui.personalassistant.utils.AppLog
  */
 class QualeLixListenerWrapper(val listener: IQualeLixEventListener?) : IQualeLixEventListener {
     @WorkerThread
-    override fun onQualeLixEvent(key: String?) {
+    override fun onQualeLixEvent(reason: String?) {
         // Only Exception is caught; Errors still propagate.
         try {
-            listener?.onQualeLixEvent(key)
+            listener?.onQualeLixEvent(reason)
         } catch (e: Exception) {
             AppLog.errorWithException(
                 TAG,
