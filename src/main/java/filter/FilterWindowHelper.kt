@@ -12,7 +12,7 @@ interface FilterWindowHelper<D, VH : BaseFilterViewHolder> {
     @LayoutRes
     fun itemLayoutRes(context: Context): Int
 
-    fun onBindItem(groupIndex: Int, itemIndex: Int, item: D, holder: VH)
+    fun onBindItem(position: Int, selectedPosition: Int, item: D, holder: VH)
 
     fun createItemHolder(itemView: View): VH
 
