@@ -5,9 +5,9 @@ import com.miui.personalassistant.homepage.cell.utils.DefaultConfig
 class MediumShortcutWidgetFilter : DefaultConfig.WidgetFilter {
 
     /**
-     * Always returns false, whatever className and bundle are, including null.
+     * Always returns false, whatever key and requiredServiceKey are, including null.
      */
-    override fun filter(className: String?, bundle: MutableMap<String, Boolean>?): Boolean {
+    override fun filter(key: String?, requiredServiceKey: MutableMap<String, Boolean>?): Boolean {
         return false
     }
 }
