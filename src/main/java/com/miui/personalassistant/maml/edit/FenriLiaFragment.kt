@@ -531,8 +531,8 @@ class FenriLiaFragment : BasicFragment() {
         }
     }
 
-    override fun onScreenOrientationChange(newLandscape: Int) {
-        super.onScreenOrientationChange(newLandscape)
+    override fun onScreenOrientationChange(orientation: Int) {
+        super.onScreenOrientationChange(orientation)
         editContainer?.onScreenConfigurationChanged()
     }
 

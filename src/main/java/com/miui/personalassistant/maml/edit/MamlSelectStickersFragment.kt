@@ -172,11 +172,11 @@ class MamlSelectStickersFragment : BasicFragment() {
         }
     }
 
-    override fun onScreenOrientationChange(newConfig: Int) {
-        super.onScreenOrientationChange(newConfig)
+    override fun onScreenOrientationChange(orientation: Int) {
+        super.onScreenOrientationChange(orientation)
         // The span count and margins are recomputed for the new orientation without recreating the
         // view.
-        orientation1 = newConfig
+        orientation1 = orientation
         updateGridLayout()
     }
 

@@ -656,10 +656,10 @@ public class PickerFilterFragment : CardPagingListFragment<PickerFilterViewModel
         super.onStop()
     }
 
-    override fun refresh(createOptionsMenu: Bundle?) {
+    override fun refresh(newArguments: Bundle?) {
         // Cached data is cleared first so the refresh reloads instead of reusing it.
         mViewModel.clearMemoryData() // 刷新的时候清除内存数据
-        super.refresh(createOptionsMenu)
+        super.refresh(newArguments)
     }
 
     override fun onCardDeleteBtnClick(position: Int, way: Int) {
