@@ -37,7 +37,7 @@ class SmallBeginnerGuiderWidgetProvider : BaseWidgetProvider<Any>() {
         )
     }
 
-    override fun handleIntentData(appWidgetIds: IntArray, reason: String, intentionData: IntentionData) {
+    override fun handleIntentData(appWidgetIds: IntArray, intentDataStr: String, intentionData: IntentionData) {
     }
 
     override fun loadCardData(

@@ -258,9 +258,9 @@ class SmallMedicineWidgetProvider : BaseWidgetProvider<MedicineWidgetData>() {
         }
     }
 
-    override fun handleIntentData(appWidgetIds: IntArray, widgetType: String, intention: IntentionData) {
+    override fun handleIntentData(appWidgetIds: IntArray, intentDataStr: String, intention: IntentionData) {
         try {
-            AppLog.info(tag, "refreshWidgetData intentDataStr:$widgetType")
+            AppLog.info(tag, "refreshWidgetData intentDataStr:$intentDataStr")
             val intentStr = intention.toIntent()
             val requestId = DeviceUtil2.generateUuid()
             AppLog.info(tag, "pullCardInfoData requestId = $requestId")
