@@ -84,8 +84,8 @@ class PaNotificationInitializer(private val application: PAApplication) : Notifi
          * Scenes not listed below get null, meaning no status bar logo. 10101 shares the check-in
          * counter logo with 10100, 10200 and 10300.
          */
-        override fun getStatusBarLogoResource(showScene: Int): Int? {
-            when (showScene) {
+        override fun getStatusBarLogoResource(status: Int): Int? {
+            when (status) {
                 10100,
                 10101,
                 10200,
