@@ -53,7 +53,7 @@ public final class InstructionHandler extends Handler {
                 Instruction instruction = envelope.instruction;
                 // With no dialog id this is the empty string, which the audio path later treats
                 // the same as no spoken dialog.
-                String dialogId = instruction.getDialogId().b() ? (String) instruction.getDialogId().a() : "";
+                String dialogId = instruction.getDialogId().b() ? instruction.getDialogId().a() : "";
                 StringBuilder builder;
                 // Exception and Abort instructions are logged in full; all others only by full
                 // name and dialog id.
@@ -78,7 +78,7 @@ public final class InstructionHandler extends Handler {
                     if (!instruction.getDialogId().b()) {
                         Logger.i("InstructionManager", "processACK dialog is null");
                     } else {
-                        String string = (String) instruction.getDialogId().a();
+                        String string = instruction.getDialogId().a();
                         Sys.Ack object = null;
                         // A Ping ack echoes the ping payload's own type and id. Push and
                         // Dialog.Finish acks use the instruction id with the fixed types "Push"
@@ -114,7 +114,7 @@ public final class InstructionHandler extends Handler {
                         if (dialog.b()) {
                             ConcurrentHashMap dialogs = (ConcurrentHashMap) trackManager.perfLogs;
                             PerfLog log = (PerfLog) dialogs.get((String) dialog.a());
-                            InstructionHeader header = (InstructionHeader) instruction.getHeader();
+                            InstructionHeader header = instruction.getHeader();
                             Optional transactionId = header.getTransactionId();
                             instruction.getFullName();
                             Objects.toString(dialog.a());
@@ -224,7 +224,7 @@ public final class InstructionHandler extends Handler {
                                         // An item flagged as an NLP request stamps the
                                         // last-partial-for-NLP time and keeps its non-empty text
                                         // as lastNlpText.
-                                        if (IrecognizeResultItem.isNlpRequest().b() && (Boolean) IrecognizeResultItem.isNlpRequest().a()) {
+                                        if (IrecognizeResultItem.isNlpRequest().b() && IrecognizeResultItem.isNlpRequest().a()) {
                                             log.putTimestamp("v5.sdk.asr.recv.last.partial.for.nlp.out", System.currentTimeMillis());
                                             if (!StringUtils.isEmpty(text)) {
                                                 trackManager.lastNlpText = text;
@@ -417,7 +417,7 @@ public final class InstructionHandler extends Handler {
                     com.xiaomi.ai.android.core.CallbackDispatcher stateMachine = client.stateMachine;
                     // Every entry goes through stateMachine.cancel before the map is cleared; the clear
                     // comes only after the loop, not during it.
-                    for (Object entry : (Collection<Object>) stateMachine.pendingTimeouts.values()) {
+                    for (Object entry : stateMachine.pendingTimeouts.values()) {
                         stateMachine.cancel(entry);
                     }
                     stateMachine.pendingTimeouts.clear();

@@ -245,7 +245,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
         Bundle extras = new Bundle();
         extras.putInt("aivs.env", this.config.getInt("aivs.env", 0));
         extras.putInt("auth.auth_type", this.auth.mode);
-        extras.putString("connection.device_id", (String) this.clientInfo.getDeviceId().a());
+        extras.putString("connection.device_id", this.clientInfo.getDeviceId().a());
         extras.putString("connection.user_agent", this.config.getString("connection.user_agent"));
         extras.putString("auth.client_id", this.config.getString("auth.client_id"));
         extras.putBoolean("connection.speech_only_offline", this.config.getBoolean("connection.speech_only_offline", false));

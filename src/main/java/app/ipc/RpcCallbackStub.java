@@ -92,7 +92,7 @@ public abstract class RpcCallbackStub extends Binder implements IInterface
                                         instruction.setDialogId(dialogId);
                                     }
                                     if (!StringUtils.isEmpty(transactionId)) {
-                                        ((InstructionHeader) instruction.getHeader()).setTransactionId(transactionId);
+                                        instruction.getHeader().setTransactionId(transactionId);
                                     }
                                     if ("SpeechRecognizer.RecognizeResult".equals(instruction.getFullName())) {
                                         // parseBoolean yields false for anything but "true" in any
@@ -104,7 +104,7 @@ public abstract class RpcCallbackStub extends Binder implements IInterface
                                         }
                                     }
                                     String dialogIdText = instruction.getDialogId().isPresent()
-                                            ? (String) instruction.getDialogId().get() : "";
+                                            ? instruction.getDialogId().get() : "";
                                     Logger.info(tag, "onInstruction: " + instruction.getFullName() + "," + dialogIdText);
                                     channel.deviceInfo.instructionManager.onInstruction(new InstructionEnvelope(instruction, instructionJson));
                                     return true;
