@@ -23,11 +23,11 @@ public final class PickerAsyncRequest extends BasicRequest<PickerAsyncParams, Pi
 
     @Override
     public final Call<UploadResponse> onCreateRequest(final PickerAsyncParams params) {
-        final PickerAsyncParams asyncParams = (PickerAsyncParams) params;
+        final PickerAsyncParams asyncParams = params;
         if (asyncParams == null) {
             return null;
         }
-        return ((PickerApi) getService()).syncAppInfo(asyncParams);
+        return getService().syncAppInfo(asyncParams);
     }
 
     public PickerAsyncRequest(Context context) {

@@ -72,10 +72,10 @@ public final class PickerHomeRequest extends BasicPagingRequest<PickerPageListPa
 
     @Override
     public final Call<CardPagingResponse<Card>> onCreateRequest(final PickerPageListParams params) {
-        final PickerPageListParams pageListParams = (PickerPageListParams) params;
+        final PickerPageListParams pageListParams = params;
         if (pageListParams != null) {
             if (pageListParams.info != null && pageListParams.info.pageNum >= 0) {
-                return ((PickerApi) getService()).fetchHomePage(pageListParams);
+                return getService().fetchHomePage(pageListParams);
             }
         }
         return null;

@@ -32,10 +32,10 @@ public final class PickerAsyncRequest extends BasicRequest<PickerAsyncParams, Pi
 
     @Override
     public final Call<UploadResponse> onCreateRequest(PickerAsyncParams obj) {
-        PickerAsyncParams pickerAsyncParams = (PickerAsyncParams) obj;
+        PickerAsyncParams pickerAsyncParams = obj;
         if (pickerAsyncParams == null) {
             return null;
         }
-        return ((PickerApi) getService()).syncAppInfo(pickerAsyncParams);
+        return getService().syncAppInfo(pickerAsyncParams);
     }
 }
