@@ -23,7 +23,7 @@ public final class StackCardConfigRefresher implements Consumer<View> {
         if (v instanceof WidgetCardView) {
             WidgetItem2 host = ((WidgetCardView) v).getHostView();
             if (host instanceof MaMlHostView) {
-                ItemInfo ii = ((WidgetItem2) host).getItemInfo();
+                ItemInfo ii = host.getItemInfo();
                 if (ii != null) {
                     // Width uses widgetCellWidth per span but height uses cellWidth, each minus
                     // padding on both sides. For example, spanX 2, width 100 and padding 8 give

@@ -143,13 +143,13 @@ public final class StackCardQueryHelper {
             if (oldDataIndex == dataIndex) {
                 cardView = view;
             } else {
-                cardView = this.findCardByItemInfo((ItemInfo)itemInfoList.get(oldDataIndex));
+                cardView = this.findCardByItemInfo(itemInfoList.get(oldDataIndex));
             }
 
             // A single missing view aborts the whole rotation, and the method returns null rather
             // than a partial list.
             if (cardView == null) {
-                ItemInfo missingItemInfo = (ItemInfo)itemInfoList.get(oldDataIndex);
+                ItemInfo missingItemInfo = itemInfoList.get(oldDataIndex);
                 String missingTitle = missingItemInfo == null ? "null" : missingItemInfo.title;
                 String missingStackId = missingItemInfo == null ? "null" : String.valueOf(missingItemInfo.stackId);
                 String logMessage = "buildRotatedCardViews: missing view, abort rotation. dataIndex=" + oldDataIndex

@@ -54,7 +54,7 @@ public final class StackChangeFrameCallback implements Choreographer.FrameCallba
             // Only for position 2 is the first card in current order raised. Other positions keep
             // the order from acquireStackHostView.
             if (this.position == 2) {
-                stackHostView.topCard((View) stackHostView.getCurrentOrderAllCards().get(0));
+                stackHostView.topCard(stackHostView.getCurrentOrderAllCards().get(0));
             }
         } finally {
             android.os.Trace.endSection();

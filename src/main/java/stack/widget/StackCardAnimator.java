@@ -47,7 +47,7 @@ public final class StackCardAnimator implements Choreographer.FrameCallback {
             // Mode 2 brings the first card of the current order to the top. This throws if the
             // stack holds no cards.
             if (mode == 2) {
-                stackHostView.topCard((View) stackHostView.getCurrentOrderAllCards().get(0));
+                stackHostView.topCard(stackHostView.getCurrentOrderAllCards().get(0));
             }
         } finally {
             Trace.endSection();
