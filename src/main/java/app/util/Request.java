@@ -46,7 +46,7 @@ public final class Request extends GeneratedMessageLite<Request, Request.Builder
 
         public final void setValue(String str) {
             copyOnWrite();
-            Request request = (Request) this.instance;
+            Request request = this.instance;
             Request request2 = Request.DEFAULT_INSTANCE;
             request.getClass();
             // getClass() acts as a null check: a null argument throws NullPointerException after
@@ -56,12 +56,12 @@ public final class Request extends GeneratedMessageLite<Request, Request.Builder
 
         public final void clearValue() {
             copyOnWrite();
-            ((Request) this.instance).getClass();
+            this.instance.getClass();
         }
 
         public final void setMode(AnimationCallbacks animationCallbacks) {
             copyOnWrite();
-            Request request = (Request) this.instance;
+            Request request = this.instance;
             Request request2 = Request.DEFAULT_INSTANCE;
             request.getClass();
             animationCallbacks.getClass();
@@ -69,7 +69,7 @@ public final class Request extends GeneratedMessageLite<Request, Request.Builder
 
         public final void clearMode() {
             copyOnWrite();
-            ((Request) this.instance).getClass();
+            this.instance.getClass();
         }
     }
 }

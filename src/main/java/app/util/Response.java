@@ -51,7 +51,7 @@ public final class Response extends GeneratedMessageLite<Response, Response.Buil
             // copyOnWrite gives the builder its own copy before any change, so DEFAULT_INSTANCE
             // stays untouched.
             copyOnWrite();
-            Response response = (Response) this.instance;
+            Response response = this.instance;
             Response response2 = Response.DEFAULT_INSTANCE;
             response.getClass();
             // A null ByteString throws NullPointerException here.
@@ -60,12 +60,12 @@ public final class Response extends GeneratedMessageLite<Response, Response.Buil
 
         public final void clearData() {
             copyOnWrite();
-            ((Response) this.instance).getClass();
+            this.instance.getClass();
         }
 
         public final void setRequest(Request request) {
             copyOnWrite();
-            Response response = (Response) this.instance;
+            Response response = this.instance;
             Response response2 = Response.DEFAULT_INSTANCE;
             response.getClass();
             // A null Request throws NullPointerException here.
@@ -74,12 +74,12 @@ public final class Response extends GeneratedMessageLite<Response, Response.Buil
 
         public final void clearRequest() {
             copyOnWrite();
-            ((Response) this.instance).getClass();
+            this.instance.getClass();
         }
 
         public final void clearStatus() {
             copyOnWrite();
-            Response response = (Response) this.instance;
+            Response response = this.instance;
             Response response2 = Response.DEFAULT_INSTANCE;
             response.getClass();
         }
