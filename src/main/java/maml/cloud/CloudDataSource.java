@@ -20,7 +20,7 @@ public final class CloudDataSource extends CloudCallbacks {
     * copy, the cached info is delivered and the stored content is left as is.
     */
    public static void parseCloudResponse(MaMlRequestInfo request, JsonObject responseJson, CloudQueryHandler handler) {
-      TorveVoInfo cloudInfo = (TorveVoInfo) (new Gson()).fromJson(responseJson, TorveVoInfo.class);
+      TorveVoInfo cloudInfo = (new Gson()).fromJson(responseJson, TorveVoInfo.class);
       cloudInfo.originJsonData = responseJson.toString();
       String cardItemKey = request.key;
       String localKey = y_2.a("ma_ml_cloud_content_", cardItemKey);
@@ -29,7 +29,7 @@ public final class CloudDataSource extends CloudCallbacks {
       String cachedJson = PreferenceStore.prefs.getString(localKey);
       AppLog2.debugLog("MaMlExpand:TorveVoDataSource", "originJsonData:" + cloudInfo.originJsonData);
       if (!TextUtils.isEmpty(cachedJson)) {
-         TorveVoInfo cachedInfo = (TorveVoInfo) (new Gson()).fromJson(cachedJson, TorveVoInfo.class);
+         TorveVoInfo cachedInfo = (new Gson()).fromJson(cachedJson, TorveVoInfo.class);
          String newVersion = cloudInfo.versionSign;
          String cachedVersion = cachedInfo.versionSign;
          // A null new version never matches, so such a response is always stored. On a match only

@@ -54,7 +54,7 @@ public final class MaMlDataRepository extends CloudCallbacks{
             int size = list.size();
 
             for(int index = 0; index < size; ++index) {
-               TorveVoImgBean torveVoImgBean = (TorveVoImgBean)list.get(index);
+               TorveVoImgBean torveVoImgBean = list.get(index);
                String fileUri = torveVoImgBean.fileUri;
                String filePath = torveVoImgBean.filePath;
                if (!TextUtils.isEmpty(fileUri) && !TextUtils.isEmpty(filePath)) {
