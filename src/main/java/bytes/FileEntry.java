@@ -14,7 +14,7 @@ public final class FileEntry implements Cloneable {
             FileEntry fileEntry = (FileEntry) super.clone();
             // Deep-copy the data array so the clone does not share it.
             byte[] bytes = this.data;
-            byte[] clone = bytes != null ? (byte[]) bytes.clone() : null;
+            byte[] clone = bytes != null ? bytes.clone() : null;
             fileEntry.data = clone;
             return fileEntry;
         } catch (CloneNotSupportedException e) {

@@ -150,7 +150,7 @@ public interface LauncherOverlayCallback extends IInterface {
                     replyParcel.readException();
 
                     // A 0 presence flag means the remote returned no bundle.
-                    return replyParcel.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(replyParcel) : null;
+                    return replyParcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(replyParcel) : null;
                 } finally {
                     // Both parcels are recycled whether the call returns or throws.
                     replyParcel.recycle();

@@ -41,7 +41,7 @@ public final class ReorderWidgetsTask implements Callable<java.lang.Boolean> {
     public java.lang.Boolean call() {
         // The holder must be a CellLayout.LayoutHolderImpl. Any other implementation throws
         // ClassCastException here.
-        CellLayout cellLayout = ((CellLayout.LayoutHolderImpl) this.layoutHolder).cellLayout;
+        CellLayout cellLayout = this.layoutHolder.cellLayout;
         ArrayList list = this.orderedIds;
         // Returns false without touching the layout when there is nothing to order. orderedIds
         // itself must be non-null.

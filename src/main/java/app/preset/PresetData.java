@@ -25,7 +25,7 @@ public final class PresetData {
     public static void loadExpressInfo(String str, Gson gson) {
         // The response is replaced before it is checked, so a null result or one with no infos
         // still overwrites any earlier response.
-        sExpressResponse = (QueryAllResponse) gson.fromJson(str, QueryAllResponse.class);
+        sExpressResponse = gson.fromJson(str, QueryAllResponse.class);
         QueryAllResponse queryAllResponse = sExpressResponse;
         if (queryAllResponse == null || queryAllResponse.infos == null) {
             boolean debugEnabled = DebugLog.debugEnabled;

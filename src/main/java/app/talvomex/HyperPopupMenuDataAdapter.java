@@ -218,7 +218,7 @@ public class HyperPopupMenuDataAdapter extends HyperPopupMenuAdapter {
                         shouldRefresh = true;
                     } else {
                         for (int i = 0; i < newVisibleItems.size(); i++) {
-                            f_2 item = (f_2) newVisibleItems.get(i);
+                            f_2 item = newVisibleItems.get(i);
                             if (!currentVisibleItems.contains(item)) {
                                 shouldRefresh = true;
                                 break;
@@ -490,7 +490,7 @@ public class HyperPopupMenuDataAdapter extends HyperPopupMenuAdapter {
                     && !itemsToUpdateVisibility.isEmpty()) {
                 for (int i = 0; i < itemsToUpdateVisibility.size(); i++) {
                     f_2 item =
-                            (f_2) itemsToUpdateVisibility
+                            itemsToUpdateVisibility
                                     .get(i);
                     item.setVisible(!item.isVisible());
                 }

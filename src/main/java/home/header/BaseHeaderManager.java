@@ -83,7 +83,7 @@ public abstract class BaseHeaderManager implements View.OnClickListener, Overlay
             }
             // For example, a spring scroll of -90 becomes -30, so the header moves down 30 px.
             // Positive values pass through at full size.
-            frameLayout.setTranslationY((float) (DEFAULT_OFFSET - scrollY));
+            frameLayout.setTranslationY(DEFAULT_OFFSET - scrollY);
         } else if (this.scrollView.getScrollY() > 0) {
             FrameLayout frameLayout2 = this.container;
             frameLayout2.setTranslationY(frameLayout2.getTranslationY() - (i - i2));

@@ -34,7 +34,7 @@ public interface AccountPhoneNumberCallback extends IInterface {
             switch (code) {
                 case 1:
                     // A leading 0 means no Bundle was sent, so onResult gets null.
-                    onResult(data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
+                    onResult(data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
                     return true;
                 case 2:
                     onError(data.readInt(), data.readString());

@@ -40,7 +40,7 @@ public final class SelectedItemInitializer implements Runnable {
             // The item index is looked up as an adapter position. A match is only usable when the
             // row at that position is currently laid out.
             for (int i = 0; i < owner.getItems().size(); i++) {
-                SubCategoryItem item = (SubCategoryItem) owner.getItems().get(i);
+                SubCategoryItem item = owner.getItems().get(i);
                 if (TextUtils.equals(item.id, owner.getSelectedId())) {
                     RecyclerView.ViewHolder holder = owner.getRecyclerView().findViewHolderForAdapterPosition(i);
                     if (holder != null) {

@@ -22,7 +22,7 @@ public final class EntryInfo implements Cloneable {
             EntryInfo entryInfo = (EntryInfo) super.clone();
             // extra is copied so the clone and the original do not share one array. The other
             // fields are primitives or an immutable String.
-            entryInfo.extra = this.extra == null ? null : (byte[]) this.extra.clone();
+            entryInfo.extra = this.extra == null ? null : this.extra.clone();
             return entryInfo;
         } catch (CloneNotSupportedException e) {
             // This cannot be reached, because this class implements Cloneable.

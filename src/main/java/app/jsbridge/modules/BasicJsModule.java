@@ -92,7 +92,7 @@ public class BasicJsModule extends JsBridgeProxy.ProxyModule {
             JSONObject jsonObject = channel.getData().toJsonObject();
             String type = jsonObject.getString("type");
             String params = jsonObject.getString("params");
-            Map hashMap = (Map) JsonUtils.GSON.fromJson(params, Map.class);
+            Map hashMap = JsonUtils.GSON.fromJson(params, Map.class);
             if (hashMap == null) {
                 hashMap = new HashMap();
             }
