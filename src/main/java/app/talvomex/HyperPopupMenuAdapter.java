@@ -117,7 +117,7 @@ public class HyperPopupMenuAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         int item_type = this.getItemViewType(position);
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         TalvoMexItem item = null;
         f_2 title_item = null;
         if (item_type == 0) {
@@ -154,40 +154,40 @@ public class HyperPopupMenuAdapter extends BaseAdapter {
                         CharSequence subtitle = item.summary;
                         if (!TextUtils.isEmpty(subtitle)) {
                             holder.subtitleView.setText(subtitle);
-                            holder.subtitleView.setVisibility(0);
+                            holder.subtitleView.setVisibility(View.VISIBLE);
                             if (title_item != null) {
                                 holder.subtitleView.setEnabled(title_item.isEnabled());
                             }
                             holder.subtitleView.setSelected(item.isChecked());
                         } else {
-                            holder.subtitleView.setVisibility(8);
+                            holder.subtitleView.setVisibility(View.GONE);
                         }
                     } else {
-                        holder.subtitleView.setVisibility(8);
+                        holder.subtitleView.setVisibility(View.GONE);
                     }
                 } else {
-                    holder.subtitleView.setVisibility(8);
+                    holder.subtitleView.setVisibility(View.GONE);
                 }
 
                 if (!HyperMenuContract.CheckableType.NON_SUPPORT.equals(item.checkableType)) {
                     if (item.isChecked()) {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                     } else {
                         // 4 is INVISIBLE, so the mark keeps its space and checkable rows line up.
                         // 8 (GONE) is used only when checking is unsupported.
-                        visibility = 4;
+                        visibility = View.INVISIBLE;
                     }
                     holder.checkView.setVisibility(visibility);
                 } else {
-                    holder.checkView.setVisibility(8);
+                    holder.checkView.setVisibility(View.GONE);
                 }
                 if ((this.showIcons) && (title_item != null) && (title_item.getIcon() != null)) {
                     holder.iconView.setSelected(title_item.isChecked());
                     holder.iconView.setImageDrawable(title_item.getIcon());
                     holder.iconView.setEnabled(title_item.isEnabled());
-                    holder.iconView.setVisibility(0);
+                    holder.iconView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.iconView.setVisibility(8);
+                    holder.iconView.setVisibility(View.GONE);
                 }
                 // The arrow shows for submenu parents (checkable) and for the submenu header
                 // (selected).
