@@ -110,7 +110,7 @@ public abstract class BaseHeaderManager implements View.OnClickListener, Overlay
         String message = PendingMamlSupplier.appendFlags("setHeaderViewVisibleIfCan: isCTAGrant = ", ", isHeaderViewInvisible = ", isCtaAgreed, z);
         Log.e("k6.j", message, new RuntimeException("setHeaderViewVisibleIfCan called"));
         if (isCtaAgreed && z) {
-            this.headerView.setVisibility(0);
+            this.headerView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class TimeHeaderManager extends BaseHeaderManager {
         super(context, frameLayout, nestedScrollView);
         this.headerView = LayoutInflater.from(context).inflate(layoutId, frameLayout, false);
         // Shown by updateHeaderVisibility once CTA is granted.
-        this.headerView.setVisibility(4);
+        this.headerView.setVisibility(View.INVISIBLE);
     }
 
     @Override
