@@ -125,7 +125,7 @@ public abstract class GuideSignHeader implements View.OnClickListener,
         Log.e("k6.h", format, exception);
 
         if (isCtaGranted && isInvisible) {
-            headerView.setVisibility(0);
+            headerView.setVisibility(View.VISIBLE);
         }
     }
 

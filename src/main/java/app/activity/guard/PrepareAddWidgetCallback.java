@@ -52,7 +52,7 @@ public final class PrepareAddWidgetCallback implements Consumer {
         // before the follow-up task is posted to the main thread.
         View widgetView = this.adapter.widgetController.findViewByLayoutInfo(cellX, cellY, spanX, spanY);
         if (widgetView != null) {
-            widgetView.setVisibility(4);
+            widgetView.setVisibility(View.INVISIBLE);
         }
         this.adapter.mainHandler.post(new TaskRunnable(adapter, 1, itemInfo, eventMessage));
     }

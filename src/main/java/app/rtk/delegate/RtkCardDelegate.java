@@ -103,7 +103,7 @@ public final class RtkCardDelegate implements ActivityLifecycle, PageLifecycle, 
         if (isRTKCardAttached() && this.container != null) {
             this.container.removeView(this.cardContainer);
             // 8 is View.GONE, so the empty host takes no layout space.
-            this.container.setVisibility(8);
+            this.container.setVisibility(View.GONE);
             this.cardContainer.setInvisible();
             return;
         }
