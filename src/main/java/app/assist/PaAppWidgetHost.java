@@ -45,7 +45,7 @@ public final class PaAppWidgetHost extends AppWidgetHost {
             }
             // On API 31 and above, when this bit is set in the provider app's flags, the update is
             // dropped before the superclass or any host view sees it.
-            if (Build.VERSION.SDK_INT >= 31 && appWidget.getActivityInfo() != null && appWidget.getActivityInfo().applicationInfo != null && ((appWidget.getActivityInfo().applicationInfo.flags & 0x40000000) != 0)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && appWidget.getActivityInfo() != null && appWidget.getActivityInfo().applicationInfo != null && ((appWidget.getActivityInfo().applicationInfo.flags & 0x40000000) != 0)) {
                 Log.i("PAAppWidgetHost", "app is suspended, return packageName：" + appWidget.getActivityInfo().packageName);
                 return;
             }

@@ -299,7 +299,7 @@ public final class OfflineChannel extends com.xiaomi.ai.core.ChannelSession {
         try {
             // User binding is used only when configured and on API 30 or later. Flag 1 is
             // Context.BIND_AUTO_CREATE. Any exception counts as a failed bind.
-            if (bindServiceAsUser && Build.VERSION.SDK_INT >= 30) {
+            if (bindServiceAsUser && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 UserHandle userHandle = ((UserManager) transportClient.context.getSystemService("user")).getUserForSerialNumber(0L);
                 ClientLogger.debug("bindServiceAsUser");
                 isBind = transportClient.context.bindServiceAsUser(intent, transportClient.serviceConnection, 1, userHandle);

@@ -22,7 +22,7 @@ public final class MemoryManager {
     public static void trimMemory(MemoryManager manager) {
         try {
             Log.i("MemoryUtils", "trimComplete");
-            if (Build.VERSION.SDK_INT > 33) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 WindowManagerGlobal.getInstance().trimMemory(40);
             } else {
                 WindowManagerGlobal.getInstance().trimMemory(80);

@@ -6,7 +6,7 @@ import android.os.Build;
  * Both feature flags are fixed to true; only isApi31OrLater depends on the running SDK.
  */
 public final class OverlayFlags {
-    public static final boolean isApi31OrLater = Build.VERSION.SDK_INT >= 31;
+    public static final boolean isApi31OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     public static final boolean isLegacyInsetsEnabled;
     public static final boolean isTypeAppPanelEnabled;
 

@@ -41,7 +41,7 @@ public final class PresetUtil {
         ArrayList parcelableArrayList;
         // The typed getParcelableArrayList overload exists only from API 33; older versions use
         // the untyped one.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             parcelableArrayList = call.getParcelableArrayList("fileDescriptorList", ParcelFileDescriptor.class);
         } else {
             parcelableArrayList = call.getParcelableArrayList("fileDescriptorList");

@@ -13,7 +13,7 @@ public final class ReceiverCompat {
             boolean exported) {
         // From API 33 an exported or not-exported flag is passed, chosen by exported; older
         // versions take no flag.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, exported ? 2 : 4);
         } else {
             context.registerReceiver(receiver, filter);

@@ -221,7 +221,7 @@ public final class FontWeightCompat {
         int fontWeight = 0;
         // fontWeightAdjustment exists only from API 31. Without this guard, older devices would
         // fail when the field is read.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             fontWeight = config.fontWeightAdjustment;
             // Zero and negative adjustments are not returned here. They fall through to the string
             // parse, so a device with no adjustment still gets the fallback value or 50.

@@ -28,7 +28,7 @@ class SlidingButtonAccessibilityDelegate(
         info.isChecked = slidingButton.isChecked
         // stateDescription exists only from API 30; older versions get the on/off state only
         // through isChecked.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             info.stateDescription = if (slidingButton.isChecked) openedDescription else closedDescription
         }
         // Holds the title and control type joined by a comma. The on/off state is left out because

@@ -192,7 +192,7 @@ public class CardDrawable extends CardStateDrawable {
             // From API 30 the outline follows the same path that draw builds, so one-sided
             // rounding and insets show. Earlier versions round all four corners of the full bounds
             // with cornerRadius.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 this.path.reset();
                 this.path.addRoundRect(this.rectBounds, this.cornerRadii, Path.Direction.CW);
                 outline.setPath(this.path);
