@@ -19,8 +19,8 @@ public final class BundleResultConsumer implements androidx.core.util.Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        Bundle bundle = (Bundle) obj;
+    public void accept(Object result) {
+        Bundle bundle = (Bundle) result;
         // Written before countDown, so a thread returning from latch.await() sees this bundle. A
         // later call overwrites the slot.
         this.resultHolder[0] = bundle;
