@@ -7,9 +7,9 @@ import java.util.Comparator;
 public final class AnniversaryComparator implements Comparator {
     // Entries updated within the last five minutes come first (newest first), the rest by ascending countdown
     @Override
-    public final int compare(Object obj, Object obj1) {
-        AnniversaryInfo o1 = (AnniversaryInfo) obj;
-        AnniversaryInfo o2 = (AnniversaryInfo) obj1;
+    public final int compare(Object first, Object second) {
+        AnniversaryInfo o1 = (AnniversaryInfo) first;
+        AnniversaryInfo o2 = (AnniversaryInfo) second;
         long currentTimeMillis = System.currentTimeMillis();
         // Age in milliseconds; an entry updated two minutes ago gives 120000, under the 300000
         // cutoff.
