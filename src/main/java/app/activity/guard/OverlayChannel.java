@@ -131,7 +131,7 @@ public final class OverlayChannel {
             result.putInt("maml_version", maMlInfo.versionCode);
             result.putString("maml_title", maMlInfo.title);
             result.putString("maml_download_url", maMlInfo.maMlDownloadUrl);
-            boolean z = DebugLog.debugEnabled;
+            boolean debugEnabled = DebugLog.debugEnabled;
             Log.i("OverlayChannel", "putWidgetInfo itemInfo.bitmap = " + itemInfo.bitmap);
             ScrollLogger.appendAndLog(new StringBuilder("putWidgetInfo itemInfo.status = ").append(status).append("if="),
                     "OverlayChannel", status != 1);
@@ -239,7 +239,7 @@ public final class OverlayChannel {
      * 通知 Overlay 层小部件已添加完成。
      */
     public final void finishAddWidget(ItemInfo itemInfo) {
-        boolean z = DebugLog.debugEnabled;
+        boolean debugEnabled = DebugLog.debugEnabled;
         Log.i("OverlayChannel", "addWidgetToHomeFinish " + itemInfo.toString());
         Bundle result = new Bundle();
         putWidgetInfo(result, itemInfo);
@@ -251,7 +251,7 @@ public final class OverlayChannel {
      * 请求 Overlay 层准备添加小部件，结果通过 callback 异步返回。
      */
     public final void prepareAddWidget(Consumer callback, ItemInfo itemInfo) {
-        boolean z = DebugLog.debugEnabled;
+        boolean debugEnabled = DebugLog.debugEnabled;
         Log.i("OverlayChannel", "addWidgetToHomePrepare " + itemInfo.toString());
         Bundle bundle = new Bundle();
         putWidgetInfo(bundle, itemInfo);
@@ -283,7 +283,7 @@ public final class OverlayChannel {
         int pointerCount = event == null ? 0 : event.getPointerCount();
         String message = new StringBuilder("dragPointerEvent: eventPointerCount = ").append(pointerCount).append(", isPreventPointerEvent = ")
                 .append(preventPointerEvents).toString();
-        boolean z = DebugLog.debugEnabled;
+        boolean debugEnabled = DebugLog.debugEnabled;
         Log.i("OverlayChannel", message);
         // 多点触控且已进入拖拽准备时，忽略该事件
         if (pointerCount > 1 && preventPointerEvents) {
@@ -304,7 +304,7 @@ public final class OverlayChannel {
      */
     public final void prepareDragToHome(boolean enable) {
         String message = "dragToHomePrepare " + enable;
-        boolean z = DebugLog.debugEnabled;
+        boolean debugEnabled = DebugLog.debugEnabled;
         Log.i("OverlayChannel", message);
         // The flag is set before the call is queued, so multi-pointer filtering applies to the
         // very next dispatched event.
@@ -326,13 +326,13 @@ public final class OverlayChannel {
     public final void startDragToHome(String source, MotionEvent event, View widgetPreview, ItemInfo itemInfo, @Size int[] location) {
         // A null event or a null item only logs a warning, and nothing is sent to the overlay.
         if (event == null) {
-            boolean z = DebugLog.debugEnabled;
+            boolean debugEnabled = DebugLog.debugEnabled;
             Log.w("OverlayChannel", "dragToHomeStart event is null");
         } else if (itemInfo == null) {
-            boolean z2 = DebugLog.debugEnabled;
+            boolean debugEnabled = DebugLog.debugEnabled;
             Log.w("OverlayChannel", "dragToHomeStart itemInfo is null");
         } else {
-            boolean z3 = DebugLog.debugEnabled;
+            boolean debugEnabled = DebugLog.debugEnabled;
             Log.i("OverlayChannel", "dragToHomeStart " + event.toString());
             Log.i("OverlayChannel", "dragToHomeStart " + itemInfo.toString());
 
@@ -378,7 +378,7 @@ public final class OverlayChannel {
         Bundle bundle = new Bundle();
         // The event is optional. A cancel without one still sends an empty bundle.
         if (event != null) {
-            boolean z = DebugLog.debugEnabled;
+            boolean debugEnabled = DebugLog.debugEnabled;
             Log.i("OverlayChannel", "paDragToHomeCancel " + event);
             bundle.putParcelable("drag_event", MotionEvent.obtain(event));
         }
@@ -391,7 +391,7 @@ public final class OverlayChannel {
      * @param event 拖拽结束时的 MotionEvent
      */
     public final void endPickerDrag(MotionEvent event) {
-        boolean z = DebugLog.debugEnabled;
+        boolean debugEnabled = DebugLog.debugEnabled;
         Log.i("OverlayChannel", "pickerDragToHomeEnd");
         Bundle bundle = new Bundle();
         bundle.putParcelable("drag_event", MotionEvent.obtain(event));
@@ -405,7 +405,7 @@ public final class OverlayChannel {
      */
     public final void setGestureBackEnabled(boolean enabled) {
         String message = "setGestureBackEnable " + enabled;
-        boolean z = DebugLog.debugEnabled;
+        boolean debugEnabled = DebugLog.debugEnabled;
         Log.i("OverlayChannel", message);
         Bundle bundle = new Bundle();
         bundle.putBoolean("back_enable", enabled);

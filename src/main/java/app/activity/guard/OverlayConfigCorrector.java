@@ -32,7 +32,7 @@ public final class OverlayConfigCorrector {
                 }
             } catch (Exception ignored) {}
             String message = y_2.a("OverlayConfigCorrector.markPolluted: first time, caller=", caller);
-            boolean z = DebugLog.debugEnabled;
+            boolean debugEnabled = DebugLog.debugEnabled;
             Log.i(TAG, message);
         }
         polluted = true;

@@ -28,14 +28,14 @@ public final class PrepareAddWidgetCallback implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        Boolean added = (Boolean) obj;
+    public final void accept(Object result) {
+        Boolean added = (Boolean) result;
         EventMessage eventMessage = this.callback;
         ItemInfo itemInfo = this.itemInfo;
         // On failure the result callback, if one is set, receives an empty Rect of all zeros
         // instead of a position.
         if (!added) {
-            boolean z = DebugLog.debugEnabled;
+            boolean debugEnabled = DebugLog.debugEnabled;
             Log.w("OverlayMessengerAdapter", "prepareAddWidget async add failed, implUniqueCode=" + itemInfo.implUniqueCode);
             Rect emptyRect = new Rect();
             EventMessage.ResultCallback resultCallback = eventMessage.resultCallback;

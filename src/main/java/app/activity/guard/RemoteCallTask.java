@@ -25,10 +25,10 @@ public final class RemoteCallTask implements Supplier, TaskUtils.ThrowingTask {
     public final Object method;
     public final Object card;
 
-    public RemoteCallTask(Object obj, Object obj2, Object obj3) {
-        this.owner = obj;
-        this.method = obj2;
-        this.card = obj3;
+    public RemoteCallTask(Object owner, Object method, Object card) {
+        this.owner = owner;
+        this.method = method;
+        this.card = card;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class RemoteCallTask implements Supplier, TaskUtils.ThrowingTask {
         }
         String message = new StringBuilder("call ").append(methodName).append(" with result ")
                 .append(bundle == null ? "null" : bundle.toString()).toString();
-        boolean z = DebugLog.debugEnabled;
+        boolean debugEnabled = DebugLog.debugEnabled;
         Log.i("OverlayChannel", message);
         return bundle;
     }
