@@ -22,9 +22,9 @@ public final class ProvisionOrPickerSupplier implements Supplier {
     public final int kind;
     public final Object source;
 
-    public ProvisionOrPickerSupplier(Object obj, int i) {
-        this.kind = i;
-        this.source = obj;
+    public ProvisionOrPickerSupplier(Object source, int kind) {
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override
