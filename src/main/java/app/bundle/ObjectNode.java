@@ -22,28 +22,28 @@ public final class ObjectNode extends LogBuilder {
      */
     public static void writeValue(LogBuilder logBuilder, String key, Object value) {
         if (value instanceof Object[]) {
-            LogBuilder logBuilder2 = logBuilder.setTag(key);
+            LogBuilder arrayBuilder = logBuilder.setTag(key);
             // A null child builder means the receiver skips this subtree, so its contents are not
             // visited.
-            if (logBuilder2 != null) {
-                for (Object writeValue : (Object[]) value) {
+            if (arrayBuilder != null) {
+                for (Object element : (Object[]) value) {
                     // Array elements have no keys, so they are written with a null key.
-                    writeValue(logBuilder2, null, writeValue);
+                    writeValue(arrayBuilder, null, element);
                 }
                 // flush must come after all children so the parent receives the complete entries.
-                logBuilder2.flush();
+                arrayBuilder.flush();
             }
         } else if (value instanceof ObjectNode) {
             ObjectNode objectNode = (ObjectNode) value;
-            LogBuilder logBuilder3 = logBuilder.setTagPair(key, objectNode.name);
-            if (logBuilder3 != null) {
+            LogBuilder objectBuilder = logBuilder.setTagPair(key, objectNode.name);
+            if (objectBuilder != null) {
                 ArrayList arrayList = objectNode.children;
-                for (Object obj : arrayList) {
+                for (Object child : arrayList) {
                     // Every mutator of ObjectNode adds a NamedValue, so this cast holds.
-                    NamedValue namedValue = (NamedValue) obj;
-                    writeValue(logBuilder3, namedValue.key, namedValue.value);
+                    NamedValue namedValue = (NamedValue) child;
+                    writeValue(objectBuilder, namedValue.key, namedValue.value);
                 }
-                logBuilder3.flush();
+                objectBuilder.flush();
             }
         } else {
             if (value instanceof MappingEntry) {
