@@ -44,13 +44,13 @@ public final class DeleteCalendarEventTask implements Runnable {
                 jsCallback.onError(-101, "deleteCalendarEvent failed");
                 return;
             }
-            int i = call.getInt("code");
+            int code = call.getInt("code");
             // Any non-zero code is a failure, and the code is passed on in the message.
-            if (i != 0) {
-                String str = "deleteCalendarEvent failed code=" + i;
+            if (code != 0) {
+                String message = "deleteCalendarEvent failed code=" + code;
                 boolean isDebug = DebugLog.DEBUG;
-                Log.e("CalendarJsModule", str);
-                jsCallback.onError(-102, "deleteCalendarEvent failed code=" + i);
+                Log.e("CalendarJsModule", message);
+                jsCallback.onError(-102, "deleteCalendarEvent failed code=" + code);
                 return;
             }
             // On success the single result argument is the JSON string {"result":"ok"}.

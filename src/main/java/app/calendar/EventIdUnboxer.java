@@ -7,7 +7,7 @@ import java.util.function.ToLongFunction;
  */
 public final class EventIdUnboxer implements ToLongFunction {
     @Override
-    public final long applyAsLong(Object obj) {
-        return ((Long) obj).longValue();
+    public final long applyAsLong(Object eventId) {
+        return ((Long) eventId).longValue();
     }
 }
