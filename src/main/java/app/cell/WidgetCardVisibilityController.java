@@ -137,12 +137,12 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
         }
         if (firstEnter) {
             this.cellLayout.getViewTreeObserver().addOnScrollChangedListener(this);
-            for (int i2 = 0; i2 < this.invisibleCards.size(); i2++) {
-                ((WidgetItem2) this.invisibleCards.get(i2)).onInvisible();
+            for (int index = 0; index < this.invisibleCards.size(); index++) {
+                ((WidgetItem2) this.invisibleCards.get(index)).onInvisible();
             }
-            Iterator it2 = this.invisibleServiceCards.iterator();
-            while (it2.hasNext()) {
-                ((TravelCardStateCallback) it2.next()).onCardInvisible();
+            Iterator invisibleIterator = this.invisibleServiceCards.iterator();
+            while (invisibleIterator.hasNext()) {
+                ((TravelCardStateCallback) invisibleIterator.next()).onCardInvisible();
             }
         }
         // After a first enter, the next onResume recomputes the lists again.
@@ -212,13 +212,13 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
                     boolean debugEnabled = DebugLog.debugEnabled;
                     Log.i("WidgetCardVisibilityController", "empty WidgetContainer");
                 } else {
-                    Iterator<HomeWidget> it2 = allWidgets.iterator();
+                    Iterator<HomeWidget> widgetIterator = allWidgets.iterator();
                     Rect rect = new Rect();
                     while (true) {
-                        if (!it2.hasNext()) {
+                        if (!widgetIterator.hasNext()) {
                             break;
                         }
-                        WidgetItem2 card = (WidgetItem2) it2.next();
+                        WidgetItem2 card = (WidgetItem2) widgetIterator.next();
                         if (card.isPlaceHolder()) {
                             continue;
                         } else if (card.getHostGlobalVisibleRect(rect)) {
@@ -245,13 +245,13 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
             }
         }
         for (int i = 0; i < visibleCards.size(); i++) {
-            WidgetItem2 card2 = (WidgetItem2) visibleCards.get(i);
-            card2.onInvisible();
-            card2.onPause();
+            WidgetItem2 card = (WidgetItem2) visibleCards.get(i);
+            card.onInvisible();
+            card.onPause();
         }
-        Iterator it3 = this.visibleServiceCards.iterator();
-        while (it3.hasNext()) {
-            ((TravelCardStateCallback) it3.next()).onCardInvisible();
+        Iterator serviceIterator = this.visibleServiceCards.iterator();
+        while (serviceIterator.hasNext()) {
+            ((TravelCardStateCallback) serviceIterator.next()).onCardInvisible();
         }
         this.overlayShowing = false;
     }
@@ -340,14 +340,14 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
                 Log.i("WidgetCardVisibilityController", message);
             }
         }
-        for (int i2 = 0; i2 < this.invisibleCards.size(); i2++) {
-            WidgetItem2 card2 = (WidgetItem2) this.invisibleCards.get(i2);
-            ItemInfo cardInfo2 = card2.getItemInfo();
-            String message = "invisible card : " + (cardInfo2 == null ? null : cardInfo2.title) + " " + card2.isVisible();
+        for (int i = 0; i < this.invisibleCards.size(); i++) {
+            WidgetItem2 card = (WidgetItem2) this.invisibleCards.get(i);
+            ItemInfo cardInfo = card.getItemInfo();
+            String message = "invisible card : " + (cardInfo == null ? null : cardInfo.title) + " " + card.isVisible();
             boolean debugEnabled = DebugLog.debugEnabled;
             Log.i("WidgetCardVisibilityController", message);
-            if (card2.isVisible()) {
-                card2.onInvisible();
+            if (card.isVisible()) {
+                card.onInvisible();
             }
         }
         Iterator it = this.visibleServiceCards.iterator();
@@ -357,11 +357,11 @@ public final class WidgetCardVisibilityController implements ActivityLifecycle, 
                 serviceCard.onCardVisible();
             }
         }
-        Iterator it2 = this.invisibleServiceCards.iterator();
-        while (it2.hasNext()) {
-            TravelCardStateCallback serviceCard2 = (TravelCardStateCallback) it2.next();
-            if (serviceCard2.isCardVisible()) {
-                serviceCard2.onCardInvisible();
+        Iterator invisibleIterator = this.invisibleServiceCards.iterator();
+        while (invisibleIterator.hasNext()) {
+            TravelCardStateCallback serviceCard = (TravelCardStateCallback) invisibleIterator.next();
+            if (serviceCard.isCardVisible()) {
+                serviceCard.onCardInvisible();
             }
         }
     }
