@@ -11,9 +11,9 @@ import javax.crypto.spec.SecretKeySpec;
 public final class AesEncryptor {
     public SecretKeySpec key;
 
-    public final String encrypt(String str) throws CipherException {
+    public final String encrypt(String plainText) throws CipherException {
         try {
-            byte[] bytes = str.getBytes("UTF-8");
+            byte[] bytes = plainText.getBytes("UTF-8");
             byte[] encrypted = null;
             try {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
