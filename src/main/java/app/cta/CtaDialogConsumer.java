@@ -46,8 +46,8 @@ public final class CtaDialogConsumer implements androidx.core.util.Consumer {
         }
         // An Activity launches the permission screen itself. Any other context goes through the
         // assistant overlay window.
-        boolean z = context instanceof Activity;
-        if (z) {
+        boolean isActivity = context instanceof Activity;
+        if (isActivity) {
             Activity activity = (Activity) context;
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 dialogManager.getClass();
@@ -61,12 +61,12 @@ public final class CtaDialogConsumer implements androidx.core.util.Consumer {
         }
         // A finishing or destroyed Activity cannot host the screen, so only the showing flag is
         // cleared.
-        if (z) {
+        if (isActivity) {
             dialogManager.isShowing = false;
             return;
         }
         dialogManager.getClass();
-        boolean debugEnabled2 = AppLogger.debugEnabled;
+        boolean debugEnabled = AppLogger.debugEnabled;
         Log.i("CTADialog", "showCtaDialogByLauncher");
         AssistContentHolder assistContentHolder = AssistContentHolder.getInstance();
         Intent buildPermissionIntent = CtaDialogManager.buildPermissionIntent(context);
