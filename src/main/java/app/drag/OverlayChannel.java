@@ -188,9 +188,9 @@ public final class OverlayChannel {
             bundle.putInt("stack_card_count", listUnmodifiableList.size());
             Bundle[] bundleArr = new Bundle[listUnmodifiableList.size()];
             for (int i = 0; i < listUnmodifiableList.size(); i++) {
-                Bundle bundle2 = new Bundle();
-                putWidgetInfo(bundle2, listUnmodifiableList.get(i));
-                bundleArr[i] = bundle2;
+                Bundle cardBundle = new Bundle();
+                putWidgetInfo(cardBundle, listUnmodifiableList.get(i));
+                bundleArr[i] = cardBundle;
             }
             bundle.putParcelableArray("stack_cards", bundleArr);
         }
@@ -214,9 +214,9 @@ public final class OverlayChannel {
         bundle.putBoolean("widget_show_warning_toast", itemInfo.showCountWarningToast);
         bundle.putString("widget_warning_toast", itemInfo.countLimitWarningToast);
         bundle.putBoolean("widget_show_add_toast", itemInfo.showAddSuccessToast);
-        Bundle bundle3 = itemInfo.widgetExtras;
-        if (bundle3 != null) {
-            bundle.putBundle("widgetExtraData", bundle3);
+        Bundle widgetExtras = itemInfo.widgetExtras;
+        if (widgetExtras != null) {
+            bundle.putBundle("widgetExtraData", widgetExtras);
         }
         if (itemInfo.showAddSuccessToast) {
             bundle.putString("widget_added_toast", itemInfo.widgetAddToast);
@@ -246,9 +246,9 @@ public final class OverlayChannel {
         sendRequest("prepare_add_widget", bundle, callback);
     }
 
-    public final void sendRequest(String str, Bundle bundle, Consumer<Bundle> callback) {
+    public final void sendRequest(String method, Bundle bundle, Consumer<Bundle> callback) {
         // The binder call runs inside the supplier, and subscribe hands its result to callback.
-        DeferredTask.of(new RemoteCallSupplier(this, str, bundle)).subscribe(callback, null);
+        DeferredTask.of(new RemoteCallSupplier(this, method, bundle)).subscribe(callback, null);
     }
 
     public final void dragPointer(MotionEvent motionEvent) {
@@ -286,7 +286,7 @@ public final class OverlayChannel {
      * location needs at least two entries. [0] and [1] are sent as preview_left and preview_top,
      * and view supplies the preview size.
      */
-    public final void dragToHomeStart(String str, MotionEvent motionEvent, View view, ItemInfo itemInfo, @Size int[] location) {
+    public final void dragToHomeStart(String source, MotionEvent motionEvent, View view, ItemInfo itemInfo, @Size int[] location) {
         if (motionEvent == null) {
             boolean debug = AppLog2.DEBUG;
             Log.w("OverlayChannel", "dragToHomeStart event is null");
@@ -305,7 +305,7 @@ public final class OverlayChannel {
         // The copy is rebuilt with action 0, which is ACTION_DOWN, from the first pointer only.
         // The launcher therefore sees a single-pointer down whatever the original action was.
         bundle.putParcelable("drag_event", MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(), 0, motionEvent.getX(), motionEvent.getY(), motionEvent.getPressure(), motionEvent.getSize(), motionEvent.getMetaState(), motionEvent.getXPrecision(), motionEvent.getYPrecision(), motionEvent.getDeviceId(), motionEvent.getEdgeFlags()));
-        bundle.putString("drag_source", str);
+        bundle.putString("drag_source", source);
         putWidgetInfo(bundle, itemInfo);
         int left = location[0];
         int top = location[1];
@@ -319,8 +319,8 @@ public final class OverlayChannel {
     /**
      * The send runs inside SendBundleRunnable via TaskBase.execute, not on the caller's stack.
      */
-    public final void dispatch(Bundle bundle, String str) {
-        SendBundleRunnable runnable = new SendBundleRunnable(this, str, bundle);
+    public final void dispatch(Bundle bundle, String action) {
+        SendBundleRunnable runnable = new SendBundleRunnable(this, action, bundle);
         Handler handler = MainHandler.mainHandler;
         TaskBase.execute(runnable);
     }

@@ -10,20 +10,20 @@ public final class OverlayConfigCorrector {
     public static void markPolluted() {
         // Only the first call logs who marked the configuration
         if (!polluted) {
-            String str;
+            String caller;
             try {
                 StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
                 // Frame index 3 is taken as the caller. A shorter trace, or any exception, logs
                 // "unknown".
                 if (stackTrace == null || stackTrace.length <= 3) {
-                    str = "unknown";
+                    caller = "unknown";
                 } else {
-                    str = stackTrace[3].getClassName() + "." + stackTrace[3].getMethodName();
+                    caller = stackTrace[3].getClassName() + "." + stackTrace[3].getMethodName();
                 }
             } catch (Exception unused) {
-                str = "unknown";
+                caller = "unknown";
             }
-            String message = "OverlayConfigCorrector.markPolluted: first time, caller=" + str;
+            String message = "OverlayConfigCorrector.markPolluted: first time, caller=" + caller;
             boolean debug = AppLog2.DEBUG;
             Log.i("PA_LayoutDiag", message);
         }

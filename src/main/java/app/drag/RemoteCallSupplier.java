@@ -19,16 +19,16 @@ public final class RemoteCallSupplier implements Supplier {
     public final OverlayChannel channel;
     public final Bundle mBundle;
 
-    public RemoteCallSupplier(OverlayChannel overlayChannel, String str, Bundle bundle) {
+    public RemoteCallSupplier(OverlayChannel overlayChannel, String method, Bundle bundle) {
         this.channel = overlayChannel;
-        this.method = str;
+        this.method = method;
         this.mBundle = bundle;
     }
 
     @Override // androidx.core.util.Supplier
     public final Object get() {
         OverlayChannel overlayChannel = this.channel;
-        String str = this.method;
+        String method = this.method;
         Bundle bundle = this.mBundle;
         OverlayWindowBase overlayWindowBase = overlayChannel.window;
         overlayWindowBase.getClass();
@@ -36,11 +36,11 @@ public final class RemoteCallSupplier implements Supplier {
         try {
             // The bundle comes before the method name here. A RemoteException is swallowed, so the
             // consumer receives null.
-            result = overlayWindowBase.launcherBinder.onRequest(bundle, str);
+            result = overlayWindowBase.launcherBinder.onRequest(bundle, method);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        String string = "call " + str + " with result " + (result == null ? "null" : result.toString());
+        String string = "call " + method + " with result " + (result == null ? "null" : result.toString());
         boolean debug = AppLog2.DEBUG;
         Log.i("OverlayChannel", string);
         return result;

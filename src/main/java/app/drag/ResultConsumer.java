@@ -9,18 +9,18 @@ import app.message.Message2;
 public final class ResultConsumer implements Consumer {
     public final Message2 message;
 
-    public ResultConsumer(Message2 message2) {
-        this.message = message2;
+    public ResultConsumer(Message2 message) {
+        this.message = message;
     }
 
     @Override // androidx.core.util.Consumer
-    public final void accept(Object obj) {
-        Bundle bundle = (Bundle) obj;
+    public final void accept(Object reply) {
+        Bundle bundle = (Bundle) reply;
         Message2.Callback callback;
-        Message2 message2 = this.message;
+        Message2 message = this.message;
         // A null message or a null callback drops the result silently. A null reply is passed on
         // as null.
-        if (message2 != null && (callback = message2.callback) != null) {
+        if (message != null && (callback = message.callback) != null) {
             callback.onResult(bundle);
         }
     }

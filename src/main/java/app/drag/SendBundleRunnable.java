@@ -9,9 +9,9 @@ public final class SendBundleRunnable implements Runnable {
     public final OverlayChannel channel;
     public final Bundle mBundle;
 
-    public SendBundleRunnable(OverlayChannel overlayChannel, String str, Bundle bundle) {
+    public SendBundleRunnable(OverlayChannel overlayChannel, String action, Bundle bundle) {
         this.channel = overlayChannel;
-        this.action = str;
+        this.action = action;
         this.mBundle = bundle;
     }
 
