@@ -15,7 +15,7 @@ public final class PopupScrollListener implements View.OnScrollChangeListener {
     }
 
     @Override
-    public final void onScrollChange(View view, int i, int i2, int i3, int i4) {
+    public final void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         this.controller.updateClipRatio();
     }
 }
