@@ -27,8 +27,8 @@ public final class ResourcesHolder {
                 }
 
                 @Override
-                public final void c(Context context, Object obj) {
-                    ((ResourcesHolder) obj).resources = context.getResources();
+                public final void c(Context context, Object holder) {
+                    ((ResourcesHolder) holder).resources = context.getResources();
                 }
             };
         }
