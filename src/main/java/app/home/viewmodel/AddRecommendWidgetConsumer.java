@@ -71,9 +71,9 @@ public final class AddRecommendWidgetConsumer implements Consumer {
             }
             boolean debug = AppLog2.DEBUG;
             Log.w("RecommendViewModel", "addWidget # not allow to add, keep current recommend card.");
-        } catch (Exception e10) {
+        } catch (Exception e) {
             boolean debug = AppLog2.DEBUG;
-            Log.e("RecommendViewModel", "addWidget", e10);
+            Log.e("RecommendViewModel", "addWidget", e);
         }
     }
 }
