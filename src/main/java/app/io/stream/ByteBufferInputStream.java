@@ -24,14 +24,14 @@ public final class ByteBufferInputStream extends InputStream {
     }
 
     @Override
-    public final int read(byte[] bArr, int i, int i2) {
+    public final int read(byte[] b, int off, int len) {
         if (!this.buffer.hasRemaining()) {
             return -1;
         }
         // Copies at most what remains. A zero length returns 0 while data remains, but -1 once the
         // buffer is empty.
-        int min = Math.min(i2, this.buffer.remaining());
-        this.buffer.get(bArr, i, min);
+        int min = Math.min(len, this.buffer.remaining());
+        this.buffer.get(b, off, min);
         return min;
     }
 }
