@@ -29,7 +29,7 @@ public abstract class RetrofitHolder {
     public abstract Context getContext();
 
     public final <T> T getService(Class<T> cls) {
-        String str;
+        String baseUrl;
         ConcurrentHashMap configs = NetworkConfigRegistry.configsByClass;
         synchronized (NetworkConfigRegistry.class) {
             // The environment is read once and then reused by every later lookup while
@@ -40,18 +40,18 @@ public abstract class RetrofitHolder {
             // A per-class config takes precedence over the current config. If neither exists, the
             // base URL is empty.
             if (configs.containsKey(cls)) {
-                str = ((NetworkConfigRegistry.HostConfig) configs.get(cls)).resolveUrl(NetworkConfigRegistry.lastEnvironment);
+                baseUrl = ((NetworkConfigRegistry.HostConfig) configs.get(cls)).resolveUrl(NetworkConfigRegistry.lastEnvironment);
             } else {
                 NetworkConfigRegistry.HostConfig environmentConfig = NetworkConfigRegistry.defaultHostConfig;
-                str = environmentConfig != null ? environmentConfig.resolveUrl(NetworkConfigRegistry.lastEnvironment) : "";
+                baseUrl = environmentConfig != null ? environmentConfig.resolveUrl(NetworkConfigRegistry.lastEnvironment) : "";
             }
         }
         // The debug setting that names the stand-in server on this machine overrides every host.
         String localServer = NetworkConfigRegistry.localServer(getContext());
         if (localServer != null) {
-            str = localServer;
+            baseUrl = localServer;
         }
-        return getServiceForUrl(cls, str);
+        return getServiceForUrl(cls, baseUrl);
     }
 
     // The names callers create a service by.
@@ -75,8 +75,8 @@ public abstract class RetrofitHolder {
         return getClient();
     }
 
-    public final <T> T getServiceForUrl(Class<T> cls, @NonNull String str) {
-        int hashCode = str.hashCode();
+    public final <T> T getServiceForUrl(Class<T> cls, @NonNull String baseUrl) {
+        int hashCode = baseUrl.hashCode();
         // The cache is checked under the lock, once here and again before building, so only one
         // instance is built for each key.
         Retrofit retrofit;
@@ -95,7 +95,7 @@ public abstract class RetrofitHolder {
                         return null;
                     }
                     Retrofit.Builder builder = new Retrofit.Builder();
-                    builder.baseUrl(str);
+                    builder.baseUrl(baseUrl);
                     builder.client(client);
                     GsonResponseConverterFactory converterFactory = createConverterFactory();
                     // A subclass may return null from createConverterFactory to build without a
