@@ -242,8 +242,8 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                 case "operatorAccountCert":
                 case "activationAccountCert": {
                     CertificationFlags flags = CertificationFlags.none();
-                    for (String simInfoType2 : simInfoTypes) {
-                        switch (simInfoType2) {
+                    for (String requestedType : simInfoTypes) {
+                        switch (requestedType) {
                             case "activationOrOperatorAccountCert":
                                 flags = new CertificationFlags(flags.bits | 3);
                                 break;
@@ -270,10 +270,10 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
         }
         // Every SIM index gets a SIMInfo, even when its sub id is unknown. Such a slot carries
         // subId -1 and all data fields null, so simInfos has no null entries.
-        for (int i2 = 0; i2 < count; i2++) {
+        for (int simIndex = 0; simIndex < count; simIndex++) {
             int subId = -1;
             try {
-                String[] args = {String.valueOf(i2)};
+                String[] args = {String.valueOf(simIndex)};
                 // A null or non-numeric answer makes parseInt throw, which leaves subId at -1.
                 // That sentinel skips every per-SIM query below.
                 subId = Integer.parseInt(PrivacyDataHelper.getValue(context, PrivacyDataType.SUB_ID.name, args));
@@ -307,7 +307,7 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                                 // Taken by the same SIM index as this loop. This matches only
                                 // because getAccountCertifications also sizes and indexes its
                                 // array by PhoneInfoProvider's SIM count.
-                                activationOrOperatorAccountCertificationResult = accountCertificationsResult[i2];
+                                activationOrOperatorAccountCertificationResult = accountCertificationsResult[simIndex];
                             }
                             break;
                         case "networkMCCMNC": {
@@ -370,8 +370,8 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                                 AccountLogger.log("SIMId", "unknown phone type, use iccid and imsi combination");
                                 String[] args = {String.valueOf(subId)};
                                 String simIccid = PrivacyDataHelper.getValue(context, PrivacyDataType.ICCID.name, args);
-                                String[] args2 = {String.valueOf(subId)};
-                                String simImsi = PrivacyDataHelper.getValue(context, PrivacyDataType.IMSI.name, args2);
+                                String[] imsiArgs = {String.valueOf(subId)};
+                                String simImsi = PrivacyDataHelper.getValue(context, PrivacyDataType.IMSI.name, imsiArgs);
                                 if (!TextUtils.isEmpty(simIccid) && !TextUtils.isEmpty(simImsi)) {
                                     identifier = new SimIdentifier(0, simIccid + "&" + simImsi);
                                 } else {
@@ -415,7 +415,7 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                 mobileDataEnable = null;
                 activationOrOperatorAccountCertificationResult = null;
             }
-            simInfos[i2] = new SIMInfo(i2, subId, value, line1Number, iccid, imsi, mccMnc, networkMccMnc,
+            simInfos[simIndex] = new SIMInfo(simIndex, subId, value, line1Number, iccid, imsi, mccMnc, networkMccMnc,
                     isSimInService, mobileDataEnable, activationOrOperatorAccountCertificationResult, null);
         }
         return simInfos;
@@ -453,9 +453,9 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                 // of "true". An unanswered query is treated as not in service.
                 if (!TextUtils.isEmpty(PhoneInfoProvider.getInstance(context).getSimInfo(subId).simSerial)) {
                     String[] stateArgs = {String.valueOf(subId), String.valueOf(3000L)};
-                    String query2 = PrivacyDataHelper.getValue(context, PrivacyDataType.SIM_IN_SERVICE.name, stateArgs);
-                    if (query2 != null) {
-                        parseBoolean = Boolean.parseBoolean(query2);
+                    String inServiceAnswer = PrivacyDataHelper.getValue(context, PrivacyDataType.SIM_IN_SERVICE.name, stateArgs);
+                    if (inServiceAnswer != null) {
+                        parseBoolean = Boolean.parseBoolean(inServiceAnswer);
                     } else {
                         AccountLogger.log("SimState", "unknown state");
                         parseBoolean = false;
@@ -470,12 +470,12 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                     AccountCertification certification = AccountCertificationStore.getCertification(subId);
                     if (certification == null) {
                         int length = certificationFetchers.length;
-                        int i2 = 0;
+                        int fetcherIndex = 0;
                         // Fetchers are tried in order. The first success is cached and ends the
                         // loop, while a fetch exception moves on to the next one. If all fail,
                         // this slot stays null.
-                        while (i2 < length) {
-                            CertificationFetcher fetcher = certificationFetchers[i2];
+                        while (fetcherIndex < length) {
+                            CertificationFetcher fetcher = certificationFetchers[fetcherIndex];
                             try {
                                 certification = fetcher.fetchCertification(subId, context);
                                 synchronized (AccountCertificationStore.class) {
@@ -487,7 +487,7 @@ public class OtherOsAccountPhoneNumberManager implements LayoutAlgorithm, PhoneN
                             } catch (AccountCertificationFetchException e) {
                                 AccountLogger.logException("AccountCertificationFetchHelper",
                                         "get AccountCertification failed simIndex=" + i + ", subId=" + subId, e);
-                                i2++;
+                                fetcherIndex++;
                             }
                         }
                     }
