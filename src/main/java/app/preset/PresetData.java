@@ -22,10 +22,10 @@ public final class PresetData {
     public static QueryAllResponse sExpressResponse;
     public static String sExpressPhone;
 
-    public static void loadExpressInfo(String str, Gson gson) {
+    public static void loadExpressInfo(String json, Gson gson) {
         // The response is replaced before it is checked, so a null result or one with no infos
         // still overwrites any earlier response.
-        sExpressResponse = gson.fromJson(str, QueryAllResponse.class);
+        sExpressResponse = gson.fromJson(json, QueryAllResponse.class);
         QueryAllResponse queryAllResponse = sExpressResponse;
         if (queryAllResponse == null || queryAllResponse.infos == null) {
             boolean debugEnabled = DebugLog.debugEnabled;

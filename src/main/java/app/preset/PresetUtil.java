@@ -31,11 +31,11 @@ public final class PresetUtil {
      */
     public static void loadPresetData(Context context) {
         Uri build = new Uri.Builder().scheme("content").authority("com.xiaomi.mihomemanager.presetdataprovider").build();
-        String str = "PresetUtil";
+        String tag = "PresetUtil";
         Bundle call;
         if ((call = context.getContentResolver().call(build, "method_get_file_descriptor", "com.miui.personalassistant", null)) == null) {
             boolean debugEnabled = DebugLog.debugEnabled;
-            Log.w(str, "getPresetData : bundle is null");
+            Log.w(tag, "getPresetData : bundle is null");
             return;
         }
         ArrayList parcelableArrayList;
@@ -50,7 +50,7 @@ public final class PresetUtil {
         // A missing bundle or an empty list returns early and leaves isPresetDataLoaded unchanged.
         if (CommonUtils.isListEmpty(parcelableArrayList) || CommonUtils.isListEmpty(stringArrayList)) {
             boolean debugEnabled = DebugLog.debugEnabled;
-            Log.w(str, "getPresetData : fileDescriptorList or fileNameList is null");
+            Log.w(tag, "getPresetData : fileDescriptorList or fileNameList is null");
             return;
         }
         Gson gson = new Gson();
@@ -63,16 +63,16 @@ public final class PresetUtil {
                 // Empty content is skipped, but the descriptor is still closed.
                 if (TextUtils.isEmpty(readStream)) {
                     boolean debugEnabled = DebugLog.debugEnabled;
-                    Log.w(str, "getPresetData : data is empty");
+                    Log.w(tag, "getPresetData : data is empty");
                     try {
                         ((ParcelFileDescriptor) parcelableArrayList.get(i)).close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    DebugLog.logDebug(str, "data = ".concat(readStream));
+                    DebugLog.logDebug(tag, "data = ".concat(readStream));
                     if (i >= stringArrayList.size()) {
-                        Log.w(str, "index out of fileNameList range");
+                        Log.w(tag, "index out of fileNameList range");
                         try {
                             ((ParcelFileDescriptor) parcelableArrayList.get(i)).close();
                         } catch (IOException e) {
