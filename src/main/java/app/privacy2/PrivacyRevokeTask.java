@@ -26,18 +26,18 @@ public final class PrivacyRevokeTask implements Supplier {
     public final int kind;
     public final java.lang.Object target;
 
-    public PrivacyRevokeTask(java.lang.Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public PrivacyRevokeTask(java.lang.Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final java.lang.Object get() {
-        java.lang.Object obj = this.target;
+        java.lang.Object target = this.target;
         switch (this.kind) {
             case 0: {
                 // For kind 0, target must be a Context, or this cast throws.
-                Context context = (Context) obj;
+                Context context = (Context) target;
                 TravelCpBindCTAHelper.onCTARevoke(context);
                 // A failure in the travel cleanup is logged and the remaining revoke steps still
                 // run. A failure midway leaves the later stores uncleared.
@@ -79,7 +79,7 @@ public final class PrivacyRevokeTask implements Supplier {
                 return Boolean.TRUE;
             }
             default:
-                ((CloudOfflineWidgetHelper) obj).tryOfflineWidget();
+                ((CloudOfflineWidgetHelper) target).tryOfflineWidget();
                 return kotlin.Unit.INSTANCE;
         }
     }
