@@ -7,8 +7,8 @@ import app.privacy.PreferenceStore;
 public final class RecommendManager {
     public static boolean isSwitchOn() {
         // If the key has never been stored, the switch counts as on.
-        boolean z = PreferenceStore.prefs.getBoolean("recommend_card_switch_status", true);
-        AppLog2.debugLog("RecommendManager", "isSwitchOn()=" + z);
-        return z;
+        boolean switchOn = PreferenceStore.prefs.getBoolean("recommend_card_switch_status", true);
+        AppLog2.debugLog("RecommendManager", "isSwitchOn()=" + switchOn);
+        return switchOn;
     }
 }
