@@ -33,10 +33,10 @@ public final class ServiceStatusUpdater implements Runnable {
     public final boolean enabled;
     public final String serviceKey;
 
-    public ServiceStatusUpdater(LiteSettingPresenter liteSettingPresenter, boolean enabled, String str) {
+    public ServiceStatusUpdater(LiteSettingPresenter liteSettingPresenter, boolean enabled, String key) {
         presenter = liteSettingPresenter;
         this.enabled = enabled;
-        serviceKey = str;
+        serviceKey = key;
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class ServiceStatusUpdater implements Runnable {
         if (defaultWidget != null) {
             WidgetRepository widgetRepository = liteSettingPresenter.widgetRepository;
             Iterator<WidgetInfoEntity> it = widgetRepository.getAll().iterator();
-            ItemInfo itemInfo2 = null;
+            ItemInfo matchedItemInfo = null;
             // The loop never breaks, so the last matching entity wins. A non-matching app-widget
             // entry keeps the previous match.
             while (it.hasNext()) {
@@ -95,20 +95,20 @@ public final class ServiceStatusUpdater implements Runnable {
                     // An empty or unparseable provider yields a null class name, which matches
                     // nothing.
                     ComponentName unflattenFromString = TextUtils.isEmpty(provider) ? null : ComponentName.unflattenFromString(provider);
-                    itemInfo2 = defaultWidget.providerName.equals(unflattenFromString != null ? unflattenFromString.getClassName() : null) ? new AppWidgetItemInfo(liteSettingPresenter.context, next) : itemInfo2;
+                    matchedItemInfo = defaultWidget.providerName.equals(unflattenFromString != null ? unflattenFromString.getClassName() : null) ? new AppWidgetItemInfo(liteSettingPresenter.context, next) : matchedItemInfo;
                 } else if (defaultWidget.isMaml() && defaultWidget.productId.equals(next.productId)) {
-                    itemInfo2 = new MaMlItemInfo(liteSettingPresenter.context, next);
+                    matchedItemInfo = new MaMlItemInfo(liteSettingPresenter.context, next);
                 }
             }
             // If no stored widget matched, one is built from the defaults and stored, taking the
             // returned id. If toItemInfo gives null, no broadcast is sent.
-            if (itemInfo2 == null) {
-                itemInfo2 = defaultWidget.toItemInfo(liteSettingPresenter.context.getApplicationContext());
-                if (itemInfo2 != null) {
-                    itemInfo2.id = widgetRepository.storeOne(itemInfo2.toDatabase(liteSettingPresenter.context));
+            if (matchedItemInfo == null) {
+                matchedItemInfo = defaultWidget.toItemInfo(liteSettingPresenter.context.getApplicationContext());
+                if (matchedItemInfo != null) {
+                    matchedItemInfo.id = widgetRepository.storeOne(matchedItemInfo.toDatabase(liteSettingPresenter.context));
                 }
             }
-            itemInfo = itemInfo2;
+            itemInfo = matchedItemInfo;
         }
 
         if (itemInfo != null) {
