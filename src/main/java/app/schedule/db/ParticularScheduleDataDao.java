@@ -45,14 +45,14 @@ public final class ParticularScheduleDataDao implements ParticularScheduleDao {
     }
 
     @Override // app.schedule.db.ParticularScheduleDao
-    public final ArrayList query(String str) {
+    public final ArrayList query(String scheduleKey) {
         // A null id binds NULL, and `instanceId = NULL` is never true in SQL, so null always
         // returns an empty list.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ParticularScheduleData WHERE instanceId = ?", 1);
-        if (str == null) {
+        if (scheduleKey == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, str);
+            statement.bindString(1, scheduleKey);
         }
         AppDatabase_Impl appDatabase_Impl = this.database;
         appDatabase_Impl.assertNotSuspendingTransaction();

@@ -46,14 +46,14 @@ public final class ScheduleWidgetDataDao implements ScheduleWidgetDao {
     }
 
     @Override // app.schedule.db.ScheduleWidgetDao
-    public final ArrayList query(String str) {
+    public final ArrayList query(String scheduleKey) {
         // A null id binds NULL, and `instanceId = NULL` never matches in SQL, so a null id always
         // yields an empty list.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ScheduleWidgetData WHERE instanceId = ?", 1);
-        if (str == null) {
+        if (scheduleKey == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, str);
+            statement.bindString(1, scheduleKey);
         }
         AppDatabase_Impl appDatabase_Impl = this.database;
         appDatabase_Impl.assertNotSuspendingTransaction();
