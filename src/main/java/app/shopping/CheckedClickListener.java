@@ -25,12 +25,12 @@ public final class CheckedClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SlidingSwitch slidingSwitch = this.holder.getSwitchView();
         // XOR with true negates the current state.
-        boolean z = true ^ slidingSwitch.isChecked();
-        slidingSwitch.setChecked(z);
+        boolean checked = true ^ slidingSwitch.isChecked();
+        slidingSwitch.setChecked(checked);
         ShoppingAppItem.OnCheckedChangeListener onCheckedChangeListener = this.listener;
         // The switch flips even when no listener is set.
         if (onCheckedChangeListener != null) {
-            onCheckedChangeListener.onCheckedChanged(slidingSwitch, z, this.position);
+            onCheckedChangeListener.onCheckedChanged(slidingSwitch, checked, this.position);
         }
     }
 }
