@@ -44,18 +44,18 @@ public final class ShortcutClickReporter implements Runnable {
             map.put("widget_provider_name", "com.miui.personalassistant.widget.SmallServiceDeliveryProvider");
             map.put("component_name", "智能提醒");
             int widgetType = WidgetTypeUtils.getWidgetType(cardType);
-            String str = "";
+            String tip = "";
             if (widgetType != 1) {
                 if (widgetType == 2) {
-                    str = "603.2.4.1.34819";
+                    tip = "603.2.4.1.34819";
                 }
             } else {
-                str = "603.1.6.1.34818";
+                tip = "603.1.6.1.34818";
             }
-            TrackReporter.trackClick(str, map);
+            TrackReporter.trackClick(tip, map);
             return;
         }
-        int widgetType2 = WidgetTypeUtils.getWidgetType(position);
-        TrackReporter.trackClick(widgetType2 != 0 ? widgetType2 != 2 ? "603.1.6.1.15454" : "603.2.4.1.15456" : "603.1.4.1.15455", map);
+        int widgetType = WidgetTypeUtils.getWidgetType(position);
+        TrackReporter.trackClick(widgetType != 0 ? widgetType != 2 ? "603.1.6.1.15454" : "603.2.4.1.15456" : "603.1.4.1.15455", map);
     }
 }
