@@ -35,13 +35,13 @@ public final class WidgetCacheCleanup implements Consumer {
         int defaultStyle = ShortcutWidgetProvider.DEFAULT_VALUE;
         HashMap<Integer, Boolean> hashMap = WidgetStateCache.enabledFlags;
         WidgetStateCache.enabledFlags.remove(Integer.valueOf(this.appWidgetId));
-        HashMap<Integer, Integer> hashMap2 = WidgetStateCache.stateValues;
-        Integer num = hashMap2.get(this.appWidgetId);
+        HashMap<Integer, Integer> stateValues = WidgetStateCache.stateValues;
+        Integer num = stateValues.get(this.appWidgetId);
         // Run the pending work that was queued for this widget while it was refreshing
         if (num != null) {
             // Removed before scheduling so the queued value is handled once. That value, not the
             // widget id, is what WidgetCacheRemover later clears.
-            hashMap2.remove(Integer.valueOf(this.appWidgetId));
+            stateValues.remove(Integer.valueOf(this.appWidgetId));
             int intValue = num.intValue();
             DeferredTask.of(new WidgetMigrator(this.provider, this.context, this.appWidgetId, intValue, null)).subscribe(new WidgetMigrationCallback(intValue), null);
         }
