@@ -44,11 +44,11 @@ public final class SportsClubFavAdapter extends RecyclerView.Adapter {
         teamShowHolder.team = team;
         // For a null team nothing is rebound, including the sub-category visibility.
         if (team != null) {
-            String str = team.logoLink;
-            ImageUtil.loadImage(teamShowHolder.showIcon, str);
-            String str2 = teamShowHolder.team.name;
+            String logoLink = team.logoLink;
+            ImageUtil.loadImage(teamShowHolder.showIcon, logoLink);
+            String name = teamShowHolder.team.name;
             TextView textView = teamShowHolder.nameView;
-            textView.setText(str2);
+            textView.setText(name);
             Integer num = teamShowHolder.team.showStatus;
             Context context = teamShowHolder.context;
             ImageView imageView = teamShowHolder.followIcon;
@@ -63,17 +63,17 @@ public final class SportsClubFavAdapter extends RecyclerView.Adapter {
                 imageView.setSelected(true);
                 textView.setContentDescription(teamShowHolder.team.name + teamShowHolder.team.subCategory + context.getString(R.string.pa_sports_shown));
             }
-            TextView textView2 = teamShowHolder.subCategoryView;
+            TextView subCategoryView = teamShowHolder.subCategoryView;
             // Only teams whose sports value is "game" show the sub-category. A null sports value
             // hides it, because TextUtils.equals handles null.
             if (TextUtils.equals(teamShowHolder.team.sports, "game")) {
-                textView2.setText(teamShowHolder.team.subCategory);
-                textView2.setVisibility(View.VISIBLE);
+                subCategoryView.setText(teamShowHolder.team.subCategory);
+                subCategoryView.setVisibility(View.VISIBLE);
                 return;
             }
             // The sub-category is hidden explicitly, because a recycled row may have made it
             // visible.
-            textView2.setVisibility(View.GONE);
+            subCategoryView.setVisibility(View.GONE);
         }
     }
 

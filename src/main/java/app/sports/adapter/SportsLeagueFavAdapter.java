@@ -52,11 +52,11 @@ public final class SportsLeagueFavAdapter extends RecyclerView.Adapter {
         // For a null league the holder's league is cleared, but the views keep whatever a recycled
         // row showed before.
         if (league != null) {
-            String str = league.leaguePic;
-            ImageUtil.loadImage(leagueShowHolder.followIcon, str);
-            String str2 = leagueShowHolder.league.name;
+            String leaguePic = league.leaguePic;
+            ImageUtil.loadImage(leagueShowHolder.followIcon, leaguePic);
+            String name = leagueShowHolder.league.name;
             TextView textView = leagueShowHolder.nameView;
-            textView.setText(str2);
+            textView.setText(name);
             leagueShowHolder.subCategoryView.setText(leagueShowHolder.league.subCategory);
             // This adapter uses showStatus. Only 1 counts as shown, and a null status counts as
             // not shown.
