@@ -19,8 +19,8 @@ public final class LeagueInsertion extends EntityInsertionAdapter {
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement sqliteStatement, Object obj) {
-        League league = (League) obj;
+    public final void bind(SupportSQLiteStatement sqliteStatement, Object entity) {
+        League league = (League) entity;
         if (league.id == null) {
             sqliteStatement.bindNull(1);
         } else {

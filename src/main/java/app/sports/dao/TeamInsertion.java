@@ -19,8 +19,8 @@ public final class TeamInsertion extends EntityInsertionAdapter {
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement sqliteStatement, Object obj) {
-        Team team = (Team) obj;
+    public final void bind(SupportSQLiteStatement sqliteStatement, Object entity) {
+        Team team = (Team) entity;
         // Bound without a null check and filtered through nullif(?, 0) in the query.
         sqliteStatement.bindLong(1, team._id);
         if (team.index == null) {

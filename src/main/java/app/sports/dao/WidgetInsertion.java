@@ -19,8 +19,8 @@ public final class WidgetInsertion extends EntityInsertionAdapter {
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement sqliteStatement, Object obj) {
-        SportsWidget sportsWidget = (SportsWidget) obj;
+    public final void bind(SupportSQLiteStatement sqliteStatement, Object entity) {
+        SportsWidget sportsWidget = (SportsWidget) entity;
         // Both ids are bound with no null check; only content may be NULL.
         sqliteStatement.bindLong(1, sportsWidget.getOriginWidgetId());
         sqliteStatement.bindLong(2, sportsWidget.getAppWidgetId());
