@@ -17,25 +17,25 @@ public final class MiStatsNetworkReporter implements MetricsSink {
     }
 
     @Override
-    public final void reportFailure(String str, long j, Exception exc, Integer num) {
+    public final void reportFailure(String text, long value, Exception exception, Integer code) {
         // SocketTimeoutException maps to 2 (timeout); any other exception maps to 1 (failure).
-        int i = (exc instanceof SocketTimeoutException) ? 2 : 1;
-        String simpleName = exc.getClass().getSimpleName();
+        int resultCode = (exception instanceof SocketTimeoutException) ? 2 : 1;
+        String simpleName = exception.getClass().getSimpleName();
         // A missing HTTP code is reported as 0.
-        int i2 = num != null ? num.intValue() : 0;
-        track(new NetworkEvent(str, j, i, i2, simpleName));
+        int httpCode = code != null ? code.intValue() : 0;
+        track(new NetworkEvent(text, value, resultCode, httpCode, simpleName));
     }
 
     @Override
-    public final void reportEvent(String str) {
+    public final void reportEvent(String event) {
         long currentTimeMillis = System.currentTimeMillis();
-        int i = 0;
+        int resultCode = 0;
         // Plain events use 0 for both the result and the HTTP code.
-        track(new NetworkEvent(str, currentTimeMillis, i, i, null));
+        track(new NetworkEvent(event, currentTimeMillis, resultCode, resultCode, null));
     }
 
     @Override
-    public final void reportStat(int i, long j, String str) {
-        track(new NetworkEvent(str, j, 0, i, null));
+    public final void reportStat(int type, long value, String text) {
+        track(new NetworkEvent(text, value, 0, type, null));
     }
 }

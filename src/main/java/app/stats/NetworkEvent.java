@@ -10,11 +10,11 @@ public final class NetworkEvent {
     /**
      * resultCode is 0 for success, 1 for failure and 2 for timeout, as the reporters map it.
      */
-    public NetworkEvent(String str, long j, int i, int i2, String exceptionTag) {
-        this.url = str;
-        this.timestamp = j;
-        this.resultCode = i;
-        this.httpCode = i2;
+    public NetworkEvent(String url, long timestamp, int resultCode, int httpCode, String exceptionTag) {
+        this.url = url;
+        this.timestamp = timestamp;
+        this.resultCode = resultCode;
+        this.httpCode = httpCode;
         this.exceptionTag = exceptionTag;
     }
 }

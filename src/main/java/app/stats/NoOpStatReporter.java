@@ -20,6 +20,6 @@ public final class NoOpStatReporter extends AccountStatInterface {
     }
 
     @Override
-    public final void f(String str, HashMap hashMap) {
+    public final void f(String eventName, HashMap hashMap) {
     }
 }

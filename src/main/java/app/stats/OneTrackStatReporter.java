@@ -48,8 +48,8 @@ public final class OneTrackStatReporter extends AccountStatInterface {
         // getQueryParameterNames throws UnsupportedOperationException on opaque URIs such as
         // mailto:, so those send no query parameters.
         if (!parse.isOpaque()) {
-            for (String str : parse.getQueryParameterNames()) {
-                hashMap.put(str, parse.getQueryParameter(str));
+            for (String name : parse.getQueryParameterNames()) {
+                hashMap.put(name, parse.getQueryParameter(name));
             }
         }
         // NetworkEvent has no retry count or duration, so both are sent as 0.
@@ -63,11 +63,11 @@ public final class OneTrackStatReporter extends AccountStatInterface {
     }
 
     @Override
-    public final void f(String str, HashMap hashMap) {
+    public final void f(String eventName, HashMap hashMap) {
         // A null property map is replaced with an empty one before tracking.
         if (hashMap == null) {
             hashMap = new HashMap();
         }
-        this.oneTrack.track(str, hashMap);
+        this.oneTrack.track(eventName, hashMap);
     }
 }
