@@ -16,13 +16,13 @@ public final class SingleTaskCallback implements BiConsumer {
         this.consumer = consumer;
     }
 
-    public void accept(Object obj, Object obj2) {
-        Throwable th = (Throwable) obj2;
+    public void accept(Object result, Object error) {
+        Throwable th = (Throwable) error;
         if (th != null) {
             Log.e("Task.SingleTask", "post", th);
             return;
         }
-        consumer.accept(obj);
+        consumer.accept(result);
     }
 
 }
