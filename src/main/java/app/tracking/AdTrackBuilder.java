@@ -40,14 +40,14 @@ public final class AdTrackBuilder {
                 fillUrls = null;
             }else{
                 String fillId = UUID.randomUUID().toString();
-                ArrayList monitorUrlsList2 = new ArrayList();
-                for (String str : strArr) {
-                    if (str.contains("https://monitor-check.ad.example")) {
-                        str = AdvertInfoKt.fillMonitorUrl(str, "onetrack", fillId);
+                ArrayList filledUrls = new ArrayList();
+                for (String url : strArr) {
+                    if (url.contains("https://monitor-check.ad.example")) {
+                        url = AdvertInfoKt.fillMonitorUrl(url, "onetrack", fillId);
                     }
-                    monitorUrlsList2.add(str);
+                    filledUrls.add(url);
                 }
-                fillUrls = monitorUrlsList2;
+                fillUrls = filledUrls;
             }
 
             List urls = fillUrls;
