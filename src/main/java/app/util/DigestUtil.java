@@ -19,32 +19,32 @@ public final class DigestUtil {
     }
 
     /**
-     * str names the MessageDigest algorithm; an unknown name or null input yields null. Output is
+     * algorithm names the MessageDigest algorithm; an unknown name or null input yields null. Output is
      * colon-separated.
      */
-    public static String digestHex(String str, byte[] bArr) {
-        if (bArr == null) {
+    public static String digestHex(String algorithm, byte[] bytes) {
+        if (bytes == null) {
             log.Logger.error("DigestUtil", "byteStr is null");
             return null;
         }
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance(str);
+            MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
             messageDigest.reset();
-            messageDigest.update(bArr);
+            messageDigest.update(bytes);
             return toHexString(messageDigest.digest());
-        } catch (NoSuchAlgorithmException e4) {
-            log.Logger.error("DigestUtil", Log.getStackTraceString(e4));
+        } catch (NoSuchAlgorithmException e) {
+            log.Logger.error("DigestUtil", Log.getStackTraceString(e));
             return null;
         }
     }
 
     // Colon-separated two-digit hex of each byte.
-    public static String toHexString(byte[] bArr) {
-        StringBuilder sb2 = new StringBuilder(bArr.length * 2);
-        for (int i = 0; i < bArr.length; i++) {
+    public static String toHexString(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
             // Negative bytes sign-extend: -128 gives "ffffff80", trimmed below to "80"; 5 gives
             // "5", padded to "05".
-            String hexString = Integer.toHexString(bArr[i]);
+            String hexString = Integer.toHexString(bytes[i]);
             int length = hexString.length();
             if (length == 1) {
                 hexString = "0".concat(hexString);
@@ -52,34 +52,34 @@ public final class DigestUtil {
             if (length > 2) {
                 hexString = hexString.substring(length - 2, length);
             }
-            sb2.append(hexString);
-            if (i < bArr.length - 1) {
-                sb2.append(':');
+            sb.append(hexString);
+            if (i < bytes.length - 1) {
+                sb.append(':');
             }
         }
-        return sb2.toString();
+        return sb.toString();
     }
 
     /**
      * Lowercase hex with no separators; an MD5 digest always gives 32 characters.
      */
-    public static String md5Hex(byte[] bArr) {
-        if (bArr == null) {
+    public static String md5Hex(byte[] bytes) {
+        if (bytes == null) {
             log.Logger.error("DigestUtil", "byteStr is null");
             return null;
         }
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
-            messageDigest.update(bArr);
+            messageDigest.update(bytes);
             byte[] digest = messageDigest.digest();
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
-                sb2.append(String.format("%02x", Byte.valueOf(b)));
+                sb.append(String.format("%02x", Byte.valueOf(b)));
             }
-            return sb2.toString();
-        } catch (NoSuchAlgorithmException e4) {
-            log.Logger.error("DigestUtil", Log.getStackTraceString(e4));
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            log.Logger.error("DigestUtil", Log.getStackTraceString(e));
             return null;
         }
     }
