@@ -63,8 +63,8 @@ public final class HttpClientUtil {
                 // Only the first trust manager is passed; it must be an X509TrustManager or the
                 // cast fails into the fallback.
                 builder.sslSocketFactory(sSLContext.getSocketFactory(), (X509TrustManager) trustManagerFactory.getTrustManagers()[0]);
-            } catch (Exception e4) {
-                log.Logger.error("MiHttpClientUtil", log.Logger.stackTrace(e4));
+            } catch (Exception e) {
+                log.Logger.error("MiHttpClientUtil", log.Logger.stackTrace(e));
                 log.Logger.warn("MiHttpClientUtil", "createCustomBuilder: failed to create custom builder, return default builder.");
                 builder = new OkHttpClient.Builder();
             }
@@ -90,8 +90,8 @@ public final class HttpClientUtil {
 
     // Loads every file under certPath as an X.509 certificate into a fresh key store.
     public final void loadCertificates() {
-        String str = this.certPath;
-        if (str == null) {
+        String certDir = this.certPath;
+        if (certDir == null) {
             log.Logger.warn("MiHttpClientUtil", "cert path not set, skip.");
             return;
         }
@@ -101,17 +101,17 @@ public final class HttpClientUtil {
             // load(null, null) initialises an empty store, which must happen before entries are
             // added.
             keyStore.load(null, null);
-            File file = new File(str);
+            File file = new File(certDir);
             if (file.exists() && file.isDirectory()) {
                 String[] list = file.list();
                 if (list == null) {
                     log.Logger.info("MiHttpClientUtil", "no local cert file.");
                 } else {
-                    for (String str2 : list) {
-                        byte[] readFile = readFile(this.certPath + File.separator + str2);
+                    for (String fileName : list) {
+                        byte[] readFile = readFile(this.certPath + File.separator + fileName);
                         // Each file name becomes the entry alias; one unreadable or
                         // non-certificate file aborts the whole load.
-                        keyStore.setCertificateEntry(str2, (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(readFile)));
+                        keyStore.setCertificateEntry(fileName, (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(readFile)));
                     }
                     loadedStore = keyStore;
                 }
@@ -120,8 +120,8 @@ public final class HttpClientUtil {
                 // customCert.
                 loadedStore = keyStore;
             }
-        } catch (Exception e4) {
-            log.Logger.error("MiHttpClientUtil", log.Logger.stackTrace(e4));
+        } catch (Exception e) {
+            log.Logger.error("MiHttpClientUtil", log.Logger.stackTrace(e));
         }
         // On failure or an unlistable directory the store becomes null and customCert keeps its
         // previous value.
@@ -143,7 +143,7 @@ public final class HttpClientUtil {
         public final okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
             try {
                 return chain.proceed(chain.request());
-            } catch (SSLHandshakeException e4) {
+            } catch (SSLHandshakeException e) {
                 // Toggles from the type this interceptor was created with, not the current field,
                 // then persists it; the exception is rethrown so the call still fails.
                 int i = this.certType;
@@ -151,7 +151,7 @@ public final class HttpClientUtil {
                 httpClientUtil.certType = i == 0 ? 1 : 0;
                 PrefsUtil.putString(httpClientUtil.context, "aivs_user_data.xml", "cert_type", String.valueOf(httpClientUtil.certType));
                 log.Logger.warn("MiHttpClientUtil", "cert fail, switch to " + httpClientUtil.certType);
-                throw e4;
+                throw e;
             }
         }
     }

@@ -44,14 +44,14 @@ public final class Request extends GeneratedMessageLite<Request, Request.Builder
             super(Request.DEFAULT_INSTANCE);
         }
 
-        public final void setValue(String str) {
+        public final void setValue(String value) {
             copyOnWrite();
             Request request = this.instance;
             Request request2 = Request.DEFAULT_INSTANCE;
             request.getClass();
             // getClass() acts as a null check: a null argument throws NullPointerException after
             // copyOnWrite.
-            str.getClass();
+            value.getClass();
         }
 
         public final void clearValue() {
