@@ -13,8 +13,8 @@ public final class DateParser {
      * Tries the patterns in order and returns the first that consumes the whole string. A null
      * string throws IllegalArgumentException. A null pattern array fails on its length.
      */
-    public static Date parse(String str, String[] parsePatterns) throws ParseException {
-        if (str == null) {
+    public static Date parse(String dateStr, String[] parsePatterns) throws ParseException {
+        if (dateStr == null) {
             throw new IllegalArgumentException("Date and Patterns must not be null");
         }
         SimpleDateFormat parser = new SimpleDateFormat();
@@ -30,30 +30,30 @@ public final class DateParser {
             }
             parser.applyPattern(pattern);
             pos.setIndex(0);
-            String str2 = str;
+            String input = dateStr;
             if (parsePatterns[i].endsWith("ZZ")) {
                 // Turn every "+HH:MM" / "-HH:MM" offset into "+HHMM" / "-HHMM" before parsing
-                str2 = str;
-                int signIndex = indexOfSignChars(str2, 0);
+                input = dateStr;
+                int signIndex = indexOfSignChars(input, 0);
                 while (true) {
                     int signIndex2 = signIndex;
                     if (signIndex2 < 0) {
                         break;
                     }
-                    str2 = reformatTimezone(str2, signIndex2);
-                    signIndex = indexOfSignChars(str2, signIndex2 + 1);
+                    input = reformatTimezone(input, signIndex2);
+                    signIndex = indexOfSignChars(input, signIndex2 + 1);
                 }
             }
-            Date date = parser.parse(str2, pos);
+            Date date = parser.parse(input, pos);
             // A match that leaves trailing text counts as a failure, and the next pattern is
             // tried.
-            if (date != null && pos.getIndex() == str2.length()) {
+            if (date != null && pos.getIndex() == input.length()) {
                 return date;
             }
             i++;
         }
         // The error offset is always -1, since no single pattern position applies.
-        throw new ParseException("Unable to parse the date: " + str, -1);
+        throw new ParseException("Unable to parse the date: " + dateStr, -1);
     }
 
     // Looks for a '+' first and only falls back to '-' when there is none
