@@ -45,13 +45,13 @@ public final class VoiceLogger {
         builder.append(dateFormat.format(new Date()));
     }
 
-    public static void logError(String str, String message) {
+    public static void logError(String tag, String message) {
         // Fixed tag shared by all SDK logs; str becomes a prefix of the message.
-        Log.e("VoiceSDK-1.0.34", str + ": " + message);
+        Log.e("VoiceSDK-1.0.34", tag + ": " + message);
     }
 
-    public static void logErrorWithException(String str, String message, @NonNull Exception e) {
-        Log.e("VoiceSDK-1.0.34", str + ": " + message, e);
+    public static void logErrorWithException(String tag, String message, @NonNull Exception e) {
+        Log.e("VoiceSDK-1.0.34", tag + ": " + message, e);
     }
 
     public static VoiceLogger getInstance() {
