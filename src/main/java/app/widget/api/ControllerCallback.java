@@ -36,12 +36,12 @@ public final class ControllerCallback implements CloudQueryCallback {
     public final AtomicBoolean done;
     public final NotifyChangeTask callback;
 
-    public ControllerCallback(TorveVoController torveVoController, MaMlRequestInfo maMlRequestInfo, ArrayBlockingQueue arrayBlockingQueue, AtomicBoolean atomicBoolean, AtomicBoolean atomicBoolean2, NotifyChangeTask notifyChangeTask) {
+    public ControllerCallback(TorveVoController torveVoController, MaMlRequestInfo maMlRequestInfo, ArrayBlockingQueue arrayBlockingQueue, AtomicBoolean timedOut, AtomicBoolean done, NotifyChangeTask notifyChangeTask) {
         this.controller = torveVoController;
         this.requestInfo = maMlRequestInfo;
         this.queue = arrayBlockingQueue;
-        this.timedOut = atomicBoolean;
-        this.done = atomicBoolean2;
+        this.timedOut = timedOut;
+        this.done = done;
         this.callback = notifyChangeTask;
     }
 
@@ -60,11 +60,11 @@ public final class ControllerCallback implements CloudQueryCallback {
                     Log.i("MaMlExpand:TorveVoController", "torveVoImgList null or size==0");
                 } else {
                     for (TorveVoImgBean torveVoImgBean : list) {
-                        String str = torveVoImgBean.filePath;
-                        if (TextUtils.isEmpty(str)) {
+                        String filePath = torveVoImgBean.filePath;
+                        if (TextUtils.isEmpty(filePath)) {
                             Log.e("MaMlExpand:TorveVoController", torveVoImgBean.name + "file path empty");
                         } else {
-                            PAApplication.instance.grantUriPermission(querySource, FileProvider.getUriForFile(PAApplication.instance, "com.miui.personalassistant.fileprovider", new File(str)), 1);
+                            PAApplication.instance.grantUriPermission(querySource, FileProvider.getUriForFile(PAApplication.instance, "com.miui.personalassistant.fileprovider", new File(filePath)), 1);
                         }
                     }
                 }
@@ -72,9 +72,9 @@ public final class ControllerCallback implements CloudQueryCallback {
         }
         MaMlRemoveInfo maMlRemoveInfo = torveVoInfo.removeInfo;
         if (maMlRemoveInfo != null && maMlRemoveInfo.shouldRemove) {
-            String str2 = maMlRequestInfo.gadgetId;
-            String str3 = maMlRemoveInfo.removeReason;
-            if (TextUtils.isEmpty(str2)) {
+            String gadgetId = maMlRequestInfo.gadgetId;
+            String removeReason = maMlRemoveInfo.removeReason;
+            if (TextUtils.isEmpty(gadgetId)) {
                 Log.w("MaMlExpand:TorveVoController", "deleteMamlByGadgetId, id is not valid");
             } else {
                 AssistContentView view = AssistViewHolder.getInstance().getView();
@@ -85,8 +85,8 @@ public final class ControllerCallback implements CloudQueryCallback {
                     if (widgetController == null) {
                         Log.w("MaMlExpand:TorveVoController", "deleteMamlByGadgetId, widgetController == null");
                     } else {
-                        OfflineWidgetUtil.INSTANCE.removeMamlByGadgetId(new OfflineMamlInfo(null, null, null, null, null, null, null, null, null, Integer.valueOf(str2), 0, null), widgetController);
-                        Log.i("MaMlExpand:TorveVoController", "try to remove maml, gadgetId : " + str2 + ", info : " + str3);
+                        OfflineWidgetUtil.INSTANCE.removeMamlByGadgetId(new OfflineMamlInfo(null, null, null, null, null, null, null, null, null, Integer.valueOf(gadgetId), 0, null), widgetController);
+                        Log.i("MaMlExpand:TorveVoController", "try to remove maml, gadgetId : " + gadgetId + ", info : " + removeReason);
                     }
                 }
             }

@@ -24,12 +24,12 @@ public final class LocalQueryTask implements Runnable {
     public final AtomicBoolean done;
     public final NotifyChangeTask callback;
 
-    public LocalQueryTask(TorveVoController torveVoController, MaMlRequestInfo maMlRequestInfo, ArrayBlockingQueue arrayBlockingQueue, AtomicBoolean atomicBoolean, AtomicBoolean atomicBoolean2, NotifyChangeTask notifyChangeTask) {
+    public LocalQueryTask(TorveVoController torveVoController, MaMlRequestInfo maMlRequestInfo, ArrayBlockingQueue arrayBlockingQueue, AtomicBoolean timedOut, AtomicBoolean done, NotifyChangeTask notifyChangeTask) {
         this.controller = torveVoController;
         this.requestInfo = maMlRequestInfo;
         this.queue = arrayBlockingQueue;
-        this.timedOut = atomicBoolean;
-        this.done = atomicBoolean2;
+        this.timedOut = timedOut;
+        this.done = done;
         this.callback = notifyChangeTask;
     }
 
@@ -38,18 +38,18 @@ public final class LocalQueryTask implements Runnable {
         TorveVoController torveVoController = this.controller;
         MaMlRequestInfo maMlRequestInfo = this.requestInfo;
         ArrayBlockingQueue arrayBlockingQueue = this.queue;
-        AtomicBoolean atomicBoolean = this.timedOut;
-        AtomicBoolean atomicBoolean2 = this.done;
+        AtomicBoolean timedOut = this.timedOut;
+        AtomicBoolean done = this.done;
         NotifyChangeTask notifyChangeTask = this.callback;
         torveVoController.getClass();
         MaMlDataRepository cloudRepository = new MaMlDataRepository();
         cloudRepository.cloudDataSource = new CloudDataSource();
-        ControllerCallback controllerCallback = new ControllerCallback(torveVoController, maMlRequestInfo, arrayBlockingQueue, atomicBoolean, atomicBoolean2, notifyChangeTask);
+        ControllerCallback controllerCallback = new ControllerCallback(torveVoController, maMlRequestInfo, arrayBlockingQueue, timedOut, done, notifyChangeTask);
         NetworkAwareCloudCallback networkAwareCloudCallback = new NetworkAwareCloudCallback(maMlRequestInfo, controllerCallback, cloudRepository);
         try {
-            String str = maMlRequestInfo.key;
-            long j = PreferenceStore.prefs.getLong("ma_ml_cloud_content_time_" + str);
-            long currentTimeMillis = System.currentTimeMillis() - j;
+            String key = maMlRequestInfo.key;
+            long storeTime = PreferenceStore.prefs.getLong("ma_ml_cloud_content_time_" + key);
+            long currentTimeMillis = System.currentTimeMillis() - storeTime;
             Log.i("MaMlExpand:MaMlLocalDataSource", "getMaMlInfo duration:" + currentTimeMillis);
             // Local content is valid for 6 hours unless an update is forced
             if (currentTimeMillis > 21600000L || maMlRequestInfo.forceUpdate) {
@@ -57,13 +57,13 @@ public final class LocalQueryTask implements Runnable {
                 networkAwareCloudCallback.onError(-103, new Exception("invalid store"));
                 return;
             }
-            String string = PreferenceStore.prefs.getString("ma_ml_cloud_content_" + str);
+            String string = PreferenceStore.prefs.getString("ma_ml_cloud_content_" + key);
             if (TextUtils.isEmpty(string)) {
-                Log.i("MaMlExpand:MaMlLocalDataSource", "key:" + str + " no local store");
+                Log.i("MaMlExpand:MaMlLocalDataSource", "key:" + key + " no local store");
                 networkAwareCloudCallback.onError(-100, new Exception("no maml content in local "));
                 return;
             }
-            Log.i("MaMlExpand:MaMlLocalDataSource", "key:" + str + " use local store");
+            Log.i("MaMlExpand:MaMlLocalDataSource", "key:" + key + " use local store");
             networkAwareCloudCallback.onSuccess(new Gson().fromJson(string, TorveVoInfo.class));
         } catch (Exception e) {
             networkAwareCloudCallback.onError(-1000, e);
