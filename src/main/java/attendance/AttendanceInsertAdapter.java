@@ -18,9 +18,9 @@ public final class AttendanceInsertAdapter extends EntityInsertionAdapter {
      * becoming 0 or an empty string.
      */
     @Override
-    public final void bind(SupportSQLiteStatement inStmt, Object obj) {
+    public final void bind(SupportSQLiteStatement inStmt, Object entity) {
         Integer nearCompanyValue;
-        AttendanceData attendanceData = (AttendanceData) obj;
+        AttendanceData attendanceData = (AttendanceData) entity;
         if (attendanceData.getWorkId() == null) {
             inStmt.bindNull(1);
         } else {
