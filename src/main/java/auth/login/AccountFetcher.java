@@ -17,8 +17,8 @@ public abstract class AccountFetcher {
     public final String providerId;
     public AsyncTaskRunner<AccountInfo> runner;
 
-    public AccountFetcher(String str) {
-        this.providerId = str;
+    public AccountFetcher(String providerId) {
+        this.providerId = providerId;
     }
 
     /**

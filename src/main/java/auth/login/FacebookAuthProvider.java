@@ -28,8 +28,8 @@ public final class FacebookAuthProvider extends ThirdPartyAuthProvider implement
 
     public ArrayList permissions;
 
-    public FacebookAuthProvider(String str) {
-        super(str);
+    public FacebookAuthProvider(String providerId) {
+        super(providerId);
     }
 
     @Override // auth.login.ThirdPartyAuthProvider

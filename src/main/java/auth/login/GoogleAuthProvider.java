@@ -16,8 +16,8 @@ import com.miui.personalassistant.utils.StatusBarVisibilityUtils;
 import com.xiaomi.accountsdk.utils.AccountLogger;
 
 public final class GoogleAuthProvider extends ThirdPartyAuthProvider {
-    public GoogleAuthProvider(String str) {
-        super(str);
+    public GoogleAuthProvider(String providerId) {
+        super(providerId);
     }
 
     @Override // auth.login.ThirdPartyAuthProvider

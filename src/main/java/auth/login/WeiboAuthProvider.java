@@ -5,8 +5,8 @@ import android.content.Context;
 import com.miui.personalassistant.R;
 
 public abstract class WeiboAuthProvider extends ThirdPartyAuthProvider {
-    public WeiboAuthProvider(String str) {
-        super(str);
+    public WeiboAuthProvider(String providerId) {
+        super(providerId);
     }
 
     @Override // auth.login.ThirdPartyAuthProvider
