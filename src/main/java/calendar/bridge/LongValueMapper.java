@@ -7,7 +7,7 @@ import java.util.function.ToLongFunction;
  */
 public final class LongValueMapper implements ToLongFunction {
     @Override
-    public final long applyAsLong(Object obj) {
-        return ((Long) obj).longValue();
+    public final long applyAsLong(Object value) {
+        return ((Long) value).longValue();
     }
 }
