@@ -21,9 +21,9 @@ public final class StackItemTask implements Runnable {
     public final int itemId;
     public final int type;
 
-    public StackItemTask(Object obj, int itemId, int type) {
+    public StackItemTask(Object payload, int itemId, int type) {
         this.type = type;
-        this.payload = obj;
+        this.payload = payload;
         this.itemId = itemId;
     }
 
