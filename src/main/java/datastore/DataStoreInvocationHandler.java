@@ -19,11 +19,11 @@ public final class DataStoreInvocationHandler implements InvocationHandler {
     }
 
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
+    public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // Object methods such as equals, hashCode and toString run on this handler itself, so they
         // work even before init.
         if (method.getDeclaringClass() == Object.class) {
-            return method.invoke(this, objArr);
+            return method.invoke(this, args);
         }
         // Any other call made before PreferenceUtils is initialized throws IllegalStateException
         // instead of reaching the visitor.
@@ -32,10 +32,10 @@ public final class DataStoreInvocationHandler implements InvocationHandler {
             sb.append("invoke visitor-method: ");
             sb.append(method.getName());
             sb.append("(");
-            sb.append(objArr);
+            sb.append(args);
             sb.append(")");
             DebugLog.logDebug("DataStore.".concat("a"), sb.toString());
-            return method.invoke(this.visitor, objArr);
+            return method.invoke(this.visitor, args);
         }
         throw new IllegalStateException("please init first.");
     }
