@@ -12,9 +12,9 @@ public final class PairTimeComparator implements Comparator<Object> {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        long longValue = ((Long) ((Pair) obj).second).longValue();
-        long longValue2 = ((Long) ((Pair) obj2).second).longValue();
+    public final int compare(Object o1, Object o2) {
+        long longValue = ((Long) ((Pair) o1).second).longValue();
+        long longValue2 = ((Long) ((Pair) o2).second).longValue();
         // Explicit comparison avoids the overflow that subtracting longs could cause.
         if (longValue < longValue2) {
             return -1;
