@@ -26,13 +26,13 @@ public final class SportsJumpHelper {
      * A null or empty packageName counts as not installed, and MiscUtils is never called for it.
      */
     public static boolean isPackageInstalled(Context context, String packageName) {
-        boolean z;
+        boolean installed;
         if (!TextUtils.isEmpty(packageName)) {
-            z = MiscUtils.isPackageInstalled(context, packageName);
+            installed = MiscUtils.isPackageInstalled(context, packageName);
         } else {
-            z = false;
+            installed = false;
         }
-        return z;
+        return installed;
     }
 
     /**
@@ -47,8 +47,8 @@ public final class SportsJumpHelper {
         return true;
     }
 
-    public static Uri buildSettingUri(int i, int i2) {
-        return new Uri.Builder().scheme("sports").authority("com.miui.personalassistant").path("setting").appendQueryParameter("origin_widget_id", String.valueOf(i)).appendQueryParameter("miuiWidgetId", String.valueOf(i2)).build();
+    public static Uri buildSettingUri(int originWidgetId, int miuiWidgetId) {
+        return new Uri.Builder().scheme("sports").authority("com.miui.personalassistant").path("setting").appendQueryParameter("origin_widget_id", String.valueOf(originWidgetId)).appendQueryParameter("miuiWidgetId", String.valueOf(miuiWidgetId)).build();
     }
 
     /**
@@ -82,10 +82,10 @@ public final class SportsJumpHelper {
      * stands.
      */
     public static String buildTeamKey(Team team) {
-        String str = team.teamId;
+        String teamId = team.teamId;
         if (TextUtils.equals(team.sports, "game")) {
-            return new StringBuilder(str).append(team.cateId).toString();
+            return new StringBuilder(teamId).append(team.cateId).toString();
         }
-        return str;
+        return teamId;
     }
 }
