@@ -106,10 +106,10 @@ public abstract class BaseHeaderManager implements View.OnClickListener, Overlay
         Boolean bool = CtaDialogManager.ctaWelcome;
         boolean isCtaAgreed = CtaDialogManager.CtaUtils.isCtaAgreed(this.context);
         View view = this.headerView;
-        boolean z = view.getVisibility() != 0;
-        String message = PendingMamlSupplier.appendFlags("setHeaderViewVisibleIfCan: isCTAGrant = ", ", isHeaderViewInvisible = ", isCtaAgreed, z);
+        boolean headerInvisible = view.getVisibility() != 0;
+        String message = PendingMamlSupplier.appendFlags("setHeaderViewVisibleIfCan: isCTAGrant = ", ", isHeaderViewInvisible = ", isCtaAgreed, headerInvisible);
         Log.e("k6.j", message, new RuntimeException("setHeaderViewVisibleIfCan called"));
-        if (isCtaAgreed && z) {
+        if (isCtaAgreed && headerInvisible) {
             this.headerView.setVisibility(View.VISIBLE);
         }
     }

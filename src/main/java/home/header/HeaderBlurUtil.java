@@ -36,19 +36,19 @@ public final class HeaderBlurUtil {
      * support is off.
      */
     public static void updateBlurSupport(boolean z) {
-        boolean z2;
+        boolean support;
         if (z) {
-            z2 = true;
+            support = true;
         } else {
             try {
                 Bundle metaData = PAApplication.instance.getPackageManager().getApplicationInfo("com.miui.home", 128).metaData;
-                z2 = metaData != null && metaData.getBoolean("supportPABlur");
-                Log.i("HomeHeaderBlurUtil", "supportPABlur = " + z2);
+                support = metaData != null && metaData.getBoolean("supportPABlur");
+                Log.i("HomeHeaderBlurUtil", "supportPABlur = " + support);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e("HomeHeaderBlurUtil", "setScrollBlur", e);
-                z2 = false;
+                support = false;
             }
         }
-        supportBlur = z2;
+        supportBlur = support;
     }
 }

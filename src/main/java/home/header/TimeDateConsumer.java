@@ -22,13 +22,13 @@ public final class TimeDateConsumer implements Consumer {
       // Throws if the manager is null, even when timeInfo is null.
       headerManager.getClass();
       if (timeInfo != null) {
-          String str = timeInfo.time;
+          String time = timeInfo.time;
           TextView timeView = headerManager.timeView;
-          timeView.setText(str);
+          timeView.setText(time);
           timeView.setContentDescription(timeInfo.timeDescription);
-          String str2 = timeInfo.date;
+          String date = timeInfo.date;
           TextView dateView = headerManager.dateView;
-          dateView.setText(str2);
+          dateView.setText(date);
           dateView.setContentDescription(timeInfo.dateDescription);
       }
   }

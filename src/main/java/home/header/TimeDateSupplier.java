@@ -60,15 +60,15 @@ public final class TimeDateSupplier implements Supplier {
         // taken from it.
         simpleDateFormat.applyPattern(headerManager.context.getString(R.string.pa_day_date));
         String format = simpleDateFormat.format(Long.valueOf(currentTimeMillis));
-        String str = headerManager.context.getResources().getStringArray(R.array.pa_home_week_days)[weekdayIndex];
+        String weekdayLabel = headerManager.context.getResources().getStringArray(R.array.pa_home_week_days)[weekdayIndex];
         if (!timeInfo.is24Hour) {
             // Append the label of the period of day that contains the current hour
-            StringBuilder builder = new StringBuilder(str);
+            StringBuilder builder = new StringBuilder(weekdayLabel);
             // The hour is the 24-hour value even in 12-hour mode. Hour 14 picks the first of the
             // seven ranges with start ≤ 14 < end. If no range matches, the label is empty.
             int currentHour = headerManager.hour;
             String[] stringArray = headerManager.context.getResources().getStringArray(R.array.pa_day_time_space);
-            str = "";
+            weekdayLabel = "";
             int rangeIndex = 0;
             while (true) {
                 if (rangeIndex >= 7) {
@@ -76,20 +76,20 @@ public final class TimeDateSupplier implements Supplier {
                 }
                 int[] range = DateUtils.HOUR_RANGES[rangeIndex];
                 if (currentHour >= range[0] && currentHour < range[1]) {
-                    str = stringArray[rangeIndex];
+                    weekdayLabel = stringArray[rangeIndex];
                     break;
                 }
                 rangeIndex++;
             }
-            builder.append(str);
-            str = builder.toString();
+            builder.append(weekdayLabel);
+            weekdayLabel = builder.toString();
         }
-        timeInfo.date = m_2.a(format, " ", str);
+        timeInfo.date = m_2.a(format, " ", weekdayLabel);
         StringBuilder description = new StringBuilder();
         // Formats the same instant with the same date pattern, then adds the weekday and period
         // label.
         description.append(new SimpleDateFormat(headerManager.context.getString(R.string.pa_day_date), Locale.getDefault()).format(new Date(currentTimeMillis)));
-        description.append(str);
+        description.append(weekdayLabel);
         timeInfo.dateDescription = description.toString();
         DebugLog.debugLog("k6.q", timeInfo.dateDescription);
         return timeInfo;
