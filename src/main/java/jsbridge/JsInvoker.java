@@ -33,11 +33,11 @@ public interface JsInvoker {
         sb.append(funcPath).append("(");
 
         for (int i = 0; i < objs.length; i++) {
-            Object obj = objs[i];
-            if (obj instanceof String) {
+            Object arg = objs[i];
+            if (arg instanceof String) {
                 sb.append("\"").append(org.apache.commons.lang.StringEscapeUtils.escapeJavaScript(String.valueOf(objs[i]))).append("\"");
             } else {
-                sb.append(obj);
+                sb.append(arg);
             }
             if (i != objs.length - 1) {
                 sb.append(",");
