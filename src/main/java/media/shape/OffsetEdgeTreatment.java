@@ -20,8 +20,8 @@ public final class OffsetEdgeTreatment extends EdgeTreatment {
     }
 
     @Override
-    public final void getEdgePath(float f, float f2, float f3, @NonNull com.google.android.material.shape.ShapePath shapePath) {
+    public final void getEdgePath(float length, float center, float interpolation, @NonNull com.google.android.material.shape.ShapePath shapePath) {
         // Only the center moves left by offset; center 50 with offset 8 draws the arc at 42.
-        this.edge.getEdgePath(f, f2 - this.offset, f3, shapePath);
+        this.edge.getEdgePath(length, center - this.offset, interpolation, shapePath);
     }
 }
