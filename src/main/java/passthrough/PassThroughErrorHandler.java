@@ -28,15 +28,15 @@ public abstract class PassThroughErrorHandler {
             return intent;
         }
         // Carry over the calling activity's extras and reuse an existing instance of the target page
-        Intent intent2 = new Intent(activity, cls);
+        Intent intent = new Intent(activity, cls);
         Bundle callerExtras = activity.getIntent().getExtras();
         if (callerExtras != null) {
-            intent2.putExtras(callerExtras);
+            intent.putExtras(callerExtras);
         }
-        intent2.putExtras(buildBundle);
+        intent.putExtras(buildBundle);
         // 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP.
-        intent2.setFlags(603979776);
-        return intent2;
+        intent.setFlags(603979776);
+        return intent;
     }
 
     /**
@@ -88,16 +88,16 @@ public abstract class PassThroughErrorHandler {
      * openUrl when buttonInfo.c is non-empty. Does nothing for a null or finishing activity.
      */
     public final void handleButtonClick(Activity activity, ButtonInfo buttonInfo) {
-        String str;
+        String pageKey;
         Map map;
         // Throws NullPointerException at once if buttonInfo is null.
         buttonInfo.getClass();
         if (activity != null && !activity.isFinishing()) {
-            str = buttonInfo.b;
-            if (!TextUtils.isEmpty(str)) {
+            pageKey = buttonInfo.b;
+            if (!TextUtils.isEmpty(pageKey)) {
                 Map<String, NativePageInfo> nativePageMap = getNativePageMap();
                 if (nativePageMap != null) {
-                    NativePageInfo nativePageInfo = nativePageMap.get(str);
+                    NativePageInfo nativePageInfo = nativePageMap.get(pageKey);
                     if (nativePageInfo != null) {
                         try {
                             map = buttonInfo.d;
