@@ -89,14 +89,14 @@ public final class DragHelper {
      * callers should not show it again.
      */
     public static boolean checkPreviewLoaded(Context context, View dragView) {
-        String str = "DragHelper";
+        String tag = "DragHelper";
         boolean isPreviewLoadSuccess;
         if (dragView instanceof ObserveGlideLoadStatusImageView) {
             isPreviewLoadSuccess = ((ObserveGlideLoadStatusImageView) dragView).isGlideResourceLoadSuccess();
         } else {
             isPreviewLoadSuccess = true;
         }
-        AppLogger.logDebug(str, "dragView = " + dragView.getClass().getSimpleName() + " , isPreviewLoadSuccess = " + isPreviewLoadSuccess);
+        AppLogger.logDebug(tag, "dragView = " + dragView.getClass().getSimpleName() + " , isPreviewLoadSuccess = " + isPreviewLoadSuccess);
         if (!isPreviewLoadSuccess) {
             ToastUtils.showToast(context, context.getResources().getString(R.string.pa_picker_detail_preview_load_fail_can_not_add_widget));
         }
