@@ -122,14 +122,14 @@ public final class PolicyUpdateDialog implements DialogInterface.OnCancelListene
      */
     public final void refreshPolicyMessage() {
         if (this.policyResponse != null && this.policyResponse.translations != null && !this.policyResponse.translations.isEmpty() && !TextUtils.isEmpty(this.policyResponse.referAppVersion)) {
-            String str = this.policyResponse.referAppVersion;
-            if (!str.contains("all")) {
+            String referAppVersionJson = this.policyResponse.referAppVersion;
+            if (!referAppVersionJson.contains("all")) {
                 PolicyResponse.ReferAppVersion referAppVersion = null;
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(referAppVersionJson)) {
                     try {
-                        referAppVersion = new Gson().fromJson(str, PolicyResponse.ReferAppVersion.class);
-                    } catch (Exception e2) {
-                        Log.e("PolicyUpdateDialog", "getReferAppVersionBean error", e2);
+                        referAppVersion = new Gson().fromJson(referAppVersionJson, PolicyResponse.ReferAppVersion.class);
+                    } catch (Exception e) {
+                        Log.e("PolicyUpdateDialog", "getReferAppVersionBean error", e);
                     }
                 }
                 // Unparsable version JSON suppresses the dialog.
@@ -146,21 +146,21 @@ public final class PolicyUpdateDialog implements DialogInterface.OnCancelListene
                     // accept 120 and reject 99 and 150. Non-numeric values reach the catch and
                     // suppress the dialog.
                     int parseInt = !TextUtils.isEmpty(fromVer) ? Integer.parseInt(fromVer) : -1;
-                    String str3 = referAppVersion.toVer;
-                    int parseInt2 = !TextUtils.isEmpty(str3) ? Integer.parseInt(str3) : Integer.MAX_VALUE;
+                    String toVer = referAppVersion.toVer;
+                    int parseInt2 = !TextUtils.isEmpty(toVer) ? Integer.parseInt(toVer) : Integer.MAX_VALUE;
                     if (parseInt > longVersionCode || longVersionCode > ((long) parseInt2)) {
                         return;
                     }
                     String[] strArr = referAppVersion.exclude;
                     if (strArr != null && strArr.length > 0) {
-                        for (String str4 : strArr) {
-                            if (longVersionCode == Long.parseLong(str4)) {
+                        for (String excluded : strArr) {
+                            if (longVersionCode == Long.parseLong(excluded)) {
                                 return;
                             }
                         }
                     }
-                } catch (Exception e3) {
-                    Log.e("PolicyUpdateDialog", "isVersionOk error, referAppVersion = " + str, e3);
+                } catch (Exception e) {
+                    Log.e("PolicyUpdateDialog", "isVersionOk error, referAppVersion = " + referAppVersionJson, e);
                     return;
                 }
             }

@@ -22,8 +22,8 @@ import widget.sync.WidgetSyncHelper;
 public final class RevokeCtaSupplier implements Supplier, ActionBarCoordinateListener {
     public final Object target;
 
-    public RevokeCtaSupplier(Object obj) {
-        this.target = obj;
+    public RevokeCtaSupplier(Object target) {
+        this.target = target;
     }
 
     @Override
