@@ -21,16 +21,16 @@ public final class AddWidgetListener implements OnAddWidgetListener {
 
     @Override
     public final void onAddWidget(SingleReInfo singleReInfo, int appStatus) {
-        String str = "RecommendViewModel";
+        String tag = "RecommendViewModel";
         // Nothing happens while the card has no view model; in that case not even the status is
         // logged.
         RecommendViewModel recommendViewModel = cardView.currentViewModel();
         if (recommendViewModel != null) {
-            SettingLogHelper.logWithCount(appStatus, "addWidget() appStatus= ", str);
+            SettingLogHelper.logWithCount(appStatus, "addWidget() appStatus= ", tag);
             // The status is logged before the null check, so calls with a null info still leave a
             // log entry.
             if (singleReInfo == null) {
-                Log.w(str, "addWidget() singleReInfo is null");
+                Log.w(tag, "addWidget() singleReInfo is null");
                 return;
             }
             // The add work runs off the calling thread. The result goes to the view-model listener
