@@ -39,12 +39,12 @@ public final class ServiceStatusUpdateTask implements Runnable {
         boolean enabled = this.enabled;
         Context context;
         String serviceKey = this.serviceKey;
-        Object obj;
+        Object defaultWidget;
         Iterator it;
         String className;
         // Enabled maps to status 3 and disabled to 4.
         int status = enabled ? 3 : 4;
-        Object obj2 = null;
+        Object itemInfo = null;
         boolean isServiceStatusChanged = true;
         int rowCount = 0;
         // The read, compare and update run under the presenter's lock, so concurrent toggles for
@@ -70,22 +70,22 @@ public final class ServiceStatusUpdateTask implements Runnable {
             return;
         }
         // The search service also mirrors its state into a separate preference.
-        boolean enabled2 = "search".equals(serviceKey);
-        if (enabled2) {
+        boolean isSearch = "search".equals(serviceKey);
+        if (isSearch) {
             DataStoreWriter.putBoolean("global_search_enable", enabled);
         }
         synchronized (DefaultWidgetConfig.class) {
-            obj = DefaultWidgetConfig.widgetMap.get(serviceKey);
+            defaultWidget = DefaultWidgetConfig.widgetMap.get(serviceKey);
         }
         // Keys with no default widget send no broadcast.
-        if (obj != null) {
+        if (defaultWidget != null) {
             WidgetRepository widgetRepository = presenter.widgetRepository;
             it = widgetRepository.getAll().iterator();
             context = presenter.context;
             // The whole list is scanned, so if several rows match, the last one wins.
             while (it.hasNext()) {
                 WidgetInfoEntity next = (WidgetInfoEntity) it.next();
-                if (((DefaultConfig.DefaultWidget) obj).isAppWidget()) {
+                if (((DefaultConfig.DefaultWidget) defaultWidget).isAppWidget()) {
                     String providerClassName = next.provider;
                     // An empty or unparsable provider string gives null, which never matches a
                     // provider name.
@@ -99,33 +99,33 @@ public final class ServiceStatusUpdateTask implements Runnable {
                             className = null;
                         }
                     }
-                    if (((DefaultConfig.DefaultWidget) obj).providerName.equals(className)) {
-                        obj2 = new AppWidgetItemInfo(context, next);
+                    if (((DefaultConfig.DefaultWidget) defaultWidget).providerName.equals(className)) {
+                        itemInfo = new AppWidgetItemInfo(context, next);
                     }
                 } else {
-                    if (((DefaultConfig.DefaultWidget) obj).isMaml() &&
-                            ((DefaultConfig.DefaultWidget) obj).productId.equals(next.productId)) {
-                        obj2 = new MaMlItemInfo(context, next);
+                    if (((DefaultConfig.DefaultWidget) defaultWidget).isMaml() &&
+                            ((DefaultConfig.DefaultWidget) defaultWidget).productId.equals(next.productId)) {
+                        itemInfo = new MaMlItemInfo(context, next);
                     }
                 }
             }
             // If no stored widget matched, one is built from defaults and stored, and its new row
             // id is kept on the item.
-            if (obj2 == null) {
-                obj2 = ((DefaultConfig.DefaultWidget) obj).toItemInfo(context.getApplicationContext());
-                if (obj2 != null) {
-                    ((ItemInfo) obj2).id = widgetRepository.storeOne(
-                            ((ItemInfo) obj2).toDatabase(context));
+            if (itemInfo == null) {
+                itemInfo = ((DefaultConfig.DefaultWidget) defaultWidget).toItemInfo(context.getApplicationContext());
+                if (itemInfo != null) {
+                    ((ItemInfo) itemInfo).id = widgetRepository.storeOne(
+                            ((ItemInfo) itemInfo).toDatabase(context));
                 }
             }
         }
-        if (obj2 != null) {
+        if (itemInfo != null) {
             // The extra is true only for status 3 (enabled).
             isServiceStatusChanged = status != 3 ? false : true;
             Intent intent = new Intent("com.miui.personalassistant.LITE_SETTING_CHANGED");
             intent.putExtra("service_key", serviceKey);
             intent.putExtra("service_status", isServiceStatusChanged);
-            intent.putExtra("service_item", (ItemInfo) obj2);
+            intent.putExtra("service_item", (ItemInfo) itemInfo);
             LocalBroadcastManager.getInstance(presenter.context).sendBroadcast(intent);
         }
     }
