@@ -19,10 +19,10 @@ public final class MatchDialogConfirmListener implements DialogInterface.OnClick
     public final String message;
     public final FragmentActivity activity;
 
-    public MatchDialogConfirmListener(String str, SportsMatchFragment sportsMatchFragment, String str2, FragmentActivity fragmentActivity) {
-        this.jumpUrl = str;
+    public MatchDialogConfirmListener(String jumpUrl, SportsMatchFragment sportsMatchFragment, String message, FragmentActivity fragmentActivity) {
+        this.jumpUrl = jumpUrl;
         this.fragment = sportsMatchFragment;
-        this.message = str2;
+        this.message = message;
         this.activity = fragmentActivity;
     }
 
