@@ -118,35 +118,35 @@ public final class StockReportHelper {
      * widget type lookup and gets a fixed label.
      */
     public static void putEditOpenWay(HashMap map, int appWidgetId, boolean blankArea) {
-        String str;
+        String openWay;
         if (appWidgetId != Integer.MIN_VALUE) {
             switch (WidgetTypeUtils.getWidgetType(appWidgetId)) {
                 case 0:
                     if (!blankArea) {
-                        str = "负一屏首页_实时动态";
+                        openWay = "负一屏首页_实时动态";
                         break;
                     }
-                    str = "负一屏首页_实时动态_空白";
+                    openWay = "负一屏首页_实时动态_空白";
                     break;
                 case 2:
                     if (!blankArea) {
-                        str = "桌面";
+                        openWay = "桌面";
                         break;
                     }
-                    str = "桌面_空白";
+                    openWay = "桌面_空白";
                     break;
                 default:
                     if (!blankArea) {
-                        str = "负一屏首页_组件区";
+                        openWay = "负一屏首页_组件区";
                         break;
                     }
-                    str = "负一屏首页_组件区_空白";
+                    openWay = "负一屏首页_组件区_空白";
                     break;
             }
         } else {
-            str = "背屏服务助手";
+            openWay = "背屏服务助手";
         }
-        map.put("stock_editpage_open_way", str);
+        map.put("stock_editpage_open_way", openWay);
     }
 
     public static void putStockInfo(HashMap map, Stock stock, int position) {
@@ -179,31 +179,31 @@ public final class StockReportHelper {
      * For each widget type, source 0 picks one label and any other source picks the other.
      */
     public static void putDetailOpenWay(int appWidgetId, HashMap map, int source) {
-        String str;
+        String openWay;
         switch (WidgetTypeUtils.getWidgetType(appWidgetId)) {
             case 0:
                 if (source != 0) {
-                    str = "负一屏首页_实时动态_编辑_搜索";
+                    openWay = "负一屏首页_实时动态_编辑_搜索";
                     break;
                 }
-                str = "负一屏首页_实时动态_股票";
+                openWay = "负一屏首页_实时动态_股票";
                 break;
             case 2:
                 if (source != 0) {
-                    str = "桌面_编辑_搜索";
+                    openWay = "桌面_编辑_搜索";
                     break;
                 }
-                str = "桌面_股票";
+                openWay = "桌面_股票";
                 break;
             default:
                 if (source != 0) {
-                    str = "负一屏首页_组件区_编辑_搜索";
+                    openWay = "负一屏首页_组件区_编辑_搜索";
                     break;
                 }
-                str = "负一屏首页_组件区_股票";
+                openWay = "负一屏首页_组件区_股票";
                 break;
         }
-        map.put("stock_detailpage_open_way", str);
+        map.put("stock_detailpage_open_way", openWay);
     }
 
     /**
