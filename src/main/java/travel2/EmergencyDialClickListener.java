@@ -30,23 +30,23 @@ public final class EmergencyDialClickListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         int zeroValue = SlideOverProvider.ZERO_VALUE;
-        String str;
+        String number;
         ArrayList arrayList = this.emergencyNumbers;
         if (!arrayList.isEmpty()) {
-            str = ((EmergencyNumber) arrayList.get(i)).getNumber();
+            number = ((EmergencyNumber) arrayList.get(i)).getNumber();
         } else {
-            ArrayList arrayList2 = this.globalEmergencyCalls;
-            if (!arrayList2.isEmpty()) {
-                str = ((GlobalEmergencyCalls) arrayList2.get(i)).getNumber();
+            ArrayList globalCalls = this.globalEmergencyCalls;
+            if (!globalCalls.isEmpty()) {
+                number = ((GlobalEmergencyCalls) globalCalls.get(i)).getNumber();
             } else {
                 Log.i("SlideOverProvider", "uniqueGlobalEmergencyCalls is empty");
-                str = null;
+                number = null;
             }
         }
         AssistantOverlayWindow assistantOverlayWindow = this.window;
         try {
             // ACTION_DIAL opens the dialer with the number filled in; it does not place the call.
-            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + str));
+            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + number));
             // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, so the dialer starts in its own task.
             intent.setFlags(268435456);
             assistantOverlayWindow.startActivity(intent);
