@@ -13,30 +13,30 @@ import org.json.JSONObject;
 
 public final class DeviceInfoUtil {
     /**
-     * Starts from str when it is non-empty and overwrites the keys set below; any exception,
-     * including invalid JSON in str, returns an empty object instead of a partial one.
+     * Starts from deviceInfoSource when it is non-empty and overwrites the keys set below; any exception,
+     * including invalid JSON in deviceInfoSource, returns an empty object instead of a partial one.
      */
-    public static JSONObject buildDeviceInfo(Context context, String str) {
+    public static JSONObject buildDeviceInfo(Context context, String deviceInfoSource) {
         try {
             JSONObject jSONObject = new JSONObject();
-            if (!TextUtils.isEmpty(str)) {
-                jSONObject = new JSONObject(str);
+            if (!TextUtils.isEmpty(deviceInfoSource)) {
+                jSONObject = new JSONObject(deviceInfoSource);
             }
             jSONObject.put("board", Build.BOARD);
             // The first entry is the device's preferred ABI.
             jSONObject.put("cpu", Build.SUPPORTED_ABIS[0]);
             jSONObject.put("model", Build.MODEL);
             jSONObject.put("hardware", Build.HARDWARE);
-            String str2 = Build.VERSION.RELEASE;
+            String osVersion = Build.VERSION.RELEASE;
             StringBuilder sb = new StringBuilder();
             sb.append("Android ");
-            sb.append(str2);
+            sb.append(osVersion);
             sb.append(" (API level ");
             sb.append(Build.VERSION.SDK_INT);
             sb.append(")");
             // For example, release 13 at SDK 33 gives "Android 13 (API level 33)".
             jSONObject.put("os", sb.toString());
-            jSONObject.put("osv", str2);
+            jSONObject.put("osv", osVersion);
             jSONObject.put("ppi", ChannelUtils.getPpi(context));
             int i = 0;
             try {
@@ -49,8 +49,8 @@ public final class DeviceInfoUtil {
             // -1 is Sensor.TYPE_ALL, so every sensor is counted.
             jSONObject.put("sensorNum", ((SensorManager) context.getSystemService("sensor")).getSensorList(-1).size());
             return jSONObject;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return new JSONObject();
         }
     }

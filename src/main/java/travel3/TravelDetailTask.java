@@ -26,11 +26,11 @@ public final class TravelDetailTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Application application = this.context;
-        String str = this.accessToken;
-        String str2 = this.mAuthCode;
-        String str3 = this.eventId;
-        String str4 = this.deviceInfoSource;
-        String str5 = this.mSessionToken;
+        String token = this.accessToken;
+        String authCode = this.mAuthCode;
+        String detailEventId = this.eventId;
+        String infoSource = this.deviceInfoSource;
+        String sessionToken = this.mSessionToken;
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("https://api.12306.cn/openplatform/v1/");
@@ -39,14 +39,14 @@ public final class TravelDetailTask implements Runnable {
             sb.append("access_token");
             // The token is appended as-is: a token of "abc" gives
             // ".../order/detail?access_token=abc", and a null token becomes "null".
-            String format = String.format("%s=%s", sb.toString(), str);
+            String format = String.format("%s=%s", sb.toString(), token);
             HashMap hashMap = new HashMap();
-            hashMap.put("auth_code", str2);
-            hashMap.put("eventId", str3);
+            hashMap.put("auth_code", authCode);
+            hashMap.put("eventId", detailEventId);
             // A non-empty deviceInfoSource is extended with the device fields, while invalid JSON
             // there yields "{}".
-            hashMap.put("deviceInfo", DeviceInfoUtil.buildDeviceInfo(application, str4).toString());
-            HttpResult result = HttpUtils.request(format, hashMap, str5, application);
+            hashMap.put("deviceInfo", DeviceInfoUtil.buildDeviceInfo(application, infoSource).toString());
+            HttpResult result = HttpUtils.request(format, hashMap, sessionToken, application);
             // Only a status of exactly "success" counts as success; anything else goes to onError.
             boolean equals = "success".equals((String) result.status);
             CrgtTravelDataManager$getTravelDetail$2$Callback crgtTravelDataManager$getTravelDetail$2$Callback = this.callback;
@@ -60,24 +60,24 @@ public final class TravelDetailTask implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // A failure before the callback runs is printed and reported through onError.
-            e2.printStackTrace();
+            e.printStackTrace();
             try {
-                this.callback.onError(e2.getClass().getSimpleName(), e2.getMessage());
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                this.callback.onError(e.getClass().getSimpleName(), e.getMessage());
+            } catch (Exception callbackError) {
+                callbackError.printStackTrace();
             }
         }
     }
 
-    public TravelDetailTask(Application application, String str, String str2, String str3, String str4, String str5, CrgtTravelDataManager$getTravelDetail$2$Callback crgtTravelDataManager$getTravelDetail$2$Callback) {
+    public TravelDetailTask(Application application, String accessToken, String authCode, String eventId, String deviceInfoSource, String sessionToken, CrgtTravelDataManager$getTravelDetail$2$Callback crgtTravelDataManager$getTravelDetail$2$Callback) {
         this.context = application;
-        this.accessToken = str;
-        this.mAuthCode = str2;
-        this.eventId = str3;
-        this.deviceInfoSource = str4;
-        this.mSessionToken = str5;
+        this.accessToken = accessToken;
+        this.mAuthCode = authCode;
+        this.eventId = eventId;
+        this.deviceInfoSource = deviceInfoSource;
+        this.mSessionToken = sessionToken;
         this.callback = crgtTravelDataManager$getTravelDetail$2$Callback;
     }
 }

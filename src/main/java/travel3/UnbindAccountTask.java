@@ -20,33 +20,33 @@ public final class UnbindAccountTask implements Runnable {
     public final String mSessionToken;
     public final DeviceInfoUtil.DeviceInfoCallback callback;
 
-    public UnbindAccountTask(Context context2, String str, String str2, String str3, DeviceInfoUtil.DeviceInfoCallback deviceInfoCallback) {
-        this.context = context2;
-        this.mAuthCode = str;
-        this.deviceInfoSource = str2;
-        this.mSessionToken = str3;
+    public UnbindAccountTask(Context context, String authCode, String deviceInfoSource, String sessionToken, DeviceInfoUtil.DeviceInfoCallback deviceInfoCallback) {
+        this.context = context;
+        this.mAuthCode = authCode;
+        this.deviceInfoSource = deviceInfoSource;
+        this.mSessionToken = sessionToken;
         this.callback = deviceInfoCallback;
     }
 
     @Override
     public final void run() {
-        Context context2 = this.context;
-        String str = this.mAuthCode;
-        String str2 = this.deviceInfoSource;
-        String str3 = this.mSessionToken;
+        Context appContext = this.context;
+        String authCode = this.mAuthCode;
+        String infoSource = this.deviceInfoSource;
+        String sessionToken = this.mSessionToken;
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("https://api.12306.cn/openplatform/v1/");
-            sb.append(ChannelUtils.getMetaValue(context2, "12306MakeChannel"));
+            sb.append(ChannelUtils.getMetaValue(appContext, "12306MakeChannel"));
             sb.append("/account/unbind");
-            String sb2 = sb.toString();
+            String url = sb.toString();
             HashMap hashMap = new HashMap();
-            hashMap.put("auth_code", str);
+            hashMap.put("auth_code", authCode);
             // A fresh nonce is generated for every request.
             hashMap.put("randdom", NonceUtils.generate());
             // Invalid JSON in deviceInfoSource makes this "{}" rather than failing the request.
-            hashMap.put("deviceInfo", DeviceInfoUtil.buildDeviceInfo(context2, str2).toString());
-            HttpResult result = HttpUtils.request(sb2, hashMap, str3, context2);
+            hashMap.put("deviceInfo", DeviceInfoUtil.buildDeviceInfo(appContext, infoSource).toString());
+            HttpResult result = HttpUtils.request(url, hashMap, sessionToken, appContext);
             // Only a status of exactly "success" counts as success; anything else goes to onError.
             boolean equals = "success".equals((String) result.status);
             DeviceInfoUtil.DeviceInfoCallback deviceInfoCallback = this.callback;
@@ -59,13 +59,13 @@ public final class UnbindAccountTask implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // A failure before the callback runs is printed and then reported through onError.
-            e2.printStackTrace();
+            e.printStackTrace();
             try {
-                this.callback.onError("error", String.valueOf(e2.getMessage()));
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                this.callback.onError("error", String.valueOf(e.getMessage()));
+            } catch (Exception callbackError) {
+                callbackError.printStackTrace();
             }
         }
     }

@@ -22,36 +22,36 @@ public final class VerifyCodeTask implements Runnable {
     public final String sessionToken;
     public final CrgtTravelDataManager$Companion$getVerifyCode$2$Callback callback;
 
-    public VerifyCodeTask(Context context2, String str, String str2, CrgtTravelDataManager$Companion$getVerifyCode$2$Callback crgtTravelDataManager$Companion$getVerifyCode$2$Callback) {
-        this.context = context2;
-        this.type = str;
-        this.sessionToken = str2;
+    public VerifyCodeTask(Context context, String type, String sessionToken, CrgtTravelDataManager$Companion$getVerifyCode$2$Callback crgtTravelDataManager$Companion$getVerifyCode$2$Callback) {
+        this.context = context;
+        this.type = type;
+        this.sessionToken = sessionToken;
         this.callback = crgtTravelDataManager$Companion$getVerifyCode$2$Callback;
     }
 
     @Override
     public final void run() {
-        Context context2 = this.context;
-        String str = this.type;
-        String str2 = this.sessionToken;
+        Context appContext = this.context;
+        String codeType = this.type;
+        String token = this.sessionToken;
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("https://api.12306.cn/openplatform/v1/");
             // The channel path segment is the value read for the key "12306MakeChannel".
-            sb.append(ChannelUtils.getMetaValue(context2, "12306MakeChannel"));
+            sb.append(ChannelUtils.getMetaValue(appContext, "12306MakeChannel"));
             sb.append("/account/verifyCode");
-            String sb2 = sb.toString();
+            String url = sb.toString();
             HashMap hashMap = new HashMap();
             // A fresh nonce is generated for every request.
             hashMap.put("randdom", NonceUtils.generate());
             // A null or empty type is sent as an empty string, so the "type" entry is always
             // present.
-            String str3 = "";
-            if (!TextUtils.isEmpty(str)) {
-                str3 = str;
+            String typeParam = "";
+            if (!TextUtils.isEmpty(codeType)) {
+                typeParam = codeType;
             }
-            hashMap.put("type", str3);
-            HttpResult result = HttpUtils.request(sb2, hashMap, str2, context2);
+            hashMap.put("type", typeParam);
+            HttpResult result = HttpUtils.request(url, hashMap, token, appContext);
             // Only a status of exactly "success" counts as success; a null or any other status
             // goes to onError with the raw data.
             boolean equals = "success".equals((String) result.status);
@@ -67,13 +67,13 @@ public final class VerifyCodeTask implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // A failure before the callback runs is printed and reported to the callback's onError.
-            e2.printStackTrace();
+            e.printStackTrace();
             try {
-                this.callback.onError(null, e2.getMessage());
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                this.callback.onError(null, e.getMessage());
+            } catch (Exception callbackError) {
+                callbackError.printStackTrace();
             }
         }
     }
