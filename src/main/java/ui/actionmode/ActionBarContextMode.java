@@ -88,15 +88,15 @@ public final class ActionBarContextMode extends ActionModeWrapper implements d_2
         // depend on a result.
         super.finish();
         if (this.announceEnabled) {
-            String str = null;
+            String announcement = null;
             if (TextUtils.isEmpty(null)) {
                 android.content.res.Resources resources = this.context.getResources();
-                str = resources.getString(R.string.miuix_appcompat_accessibility_finish_edit_action_mode);
+                announcement = resources.getString(R.string.miuix_appcompat_accessibility_finish_edit_action_mode);
             }
 
             u_2 view = this.ref.get();
             if (view instanceof ActionBarContextView) {
-                ((ActionBarContextView) view).announceForAccessibility(str);
+                ((ActionBarContextView) view).announceForAccessibility(announcement);
             }
         }
     }
