@@ -10,8 +10,8 @@ public final class UrlChecker {
     public static final String[] BLOCKED_HOSTS = {"cnbj1.fds.api.charlie.example", "cdn.cnbj1.fds.api.golf.example"};
 
     /** Accepts only https URLs whose host is on the allow list and not on the block list; debug builds accept all. */
-    public static boolean isTrustedUrl(String str) {
-        Uri parse = Uri.parse(str);
+    public static boolean isTrustedUrl(String url) {
+        Uri parse = Uri.parse(url);
         if (AppLog2.DEBUG) {
             return true;
         }
