@@ -12,9 +12,9 @@ public final class JavascriptEvaluateTask implements Runnable {
     public final CommonWebView webView;
     public final String script;
 
-    public JavascriptEvaluateTask(CommonWebView commonWebView, String str) {
+    public JavascriptEvaluateTask(CommonWebView commonWebView, String script) {
         this.webView = commonWebView;
-        this.script = str;
+        this.script = script;
     }
 
     @Override // java.lang.Runnable
