@@ -52,7 +52,7 @@ public final class AiWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         // Without a window token the view is not attached, so no dialog can be shown. Returning
         // false leaves the alert to the WebView's default handling.
         if (webView.getWindowToken() == null) {
@@ -60,7 +60,7 @@ public final class AiWebChromeClient extends WebChromeClient {
         }
         AlertDialog.a_2 aVar = new AlertDialog.a_2(webView.getContext());
         // str2 is the message shown. The origin URL in str is not displayed.
-        aVar.z(str2);
+        aVar.z(message);
         aVar.v(webView.getContext().getString(R.string.pa_comm_web_activity_js_ok), new JsAlertOkListener(jsResult));
         aVar.s(new JsAlertKeyListener(jsResult));
         aVar.a().show();
@@ -70,12 +70,12 @@ public final class AiWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         if (webView.getWindowToken() == null) {
             return false;
         }
         AlertDialog.a_2 aVar = new AlertDialog.a_2(webView.getContext());
-        aVar.z(str2);
+        aVar.z(message);
         aVar.v(webView.getContext().getString(R.string.pa_comm_web_activity_js_ok), new JsConfirmOkListener(jsResult));
         aVar.p(webView.getContext().getString(R.string.pa_comm_web_activity_js_cancel), new JsConfirmCancelListener(jsResult));
         aVar.s(new JsConfirmKeyListener(jsResult));
@@ -84,16 +84,16 @@ public final class AiWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
+    public final boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         if (webView.getWindowToken() == null) {
             return false;
         }
         AlertDialog.a_2 aVar = new AlertDialog.a_2(webView.getContext());
-        aVar.z(str2);
+        aVar.z(message);
         EditText editText = new EditText(webView.getContext());
         editText.setSingleLine();
         // The prompt's default value, str3, is prefilled in the field.
-        editText.setText(str3);
+        editText.setText(defaultValue);
         aVar.B(editText);
         aVar.v(webView.getContext().getString(R.string.pa_comm_web_activity_js_ok), new JsPromptOkListener(jsPromptResult, editText));
         aVar.p(webView.getContext().getString(R.string.pa_comm_web_activity_js_cancel), new SearchCenterDialogClickListener(jsPromptResult, 1));
@@ -103,8 +103,8 @@ public final class AiWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
-        com.miui.maml.j_2.a("onReceivedTitle: ", str, "WebChromeClientDefault");
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+        com.miui.maml.j_2.a("onReceivedTitle: ", title, "WebChromeClientDefault");
     }
 }

@@ -16,7 +16,7 @@ public final class BackPressCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        AiWebActivity.onBackPressResult(this.activity, (Boolean) obj);
+    public final void onReceiveValue(Object value) {
+        AiWebActivity.onBackPressResult(this.activity, (Boolean) value);
     }
 }

@@ -16,13 +16,13 @@ public final class BackPressResultCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
+    public final void onReceiveValue(Object value) {
+        String result = (String) value;
         BackPressCallback backPressCallback = this.callback;
-        int i = AiWebActivity.sInitState;
+        int initState = AiWebActivity.sInitState;
         // parseBoolean gives true only for "true", ignoring case. Null, "false" or a quoted
         // "\"true\"" all give false.
-        boolean booleanValue = Boolean.parseBoolean(str);
+        boolean booleanValue = Boolean.parseBoolean(result);
         Boolean valueOf = Boolean.valueOf(booleanValue);
         backPressCallback.onReceiveValue(valueOf);
         AppLog.info("ZalneZa_AiWebActivity", "onBackPressed intercept is " + booleanValue);

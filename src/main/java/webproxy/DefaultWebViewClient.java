@@ -21,34 +21,34 @@ public final class DefaultWebViewClient extends WebViewClient {
      * Older error callback. The superclass runs first, then the code and description are logged.
      */
     @Override // android.webkit.WebViewClient
-    public void onReceivedError(WebView webView, int i7, String str, String str2) {
-        String str3;
-        super.onReceivedError(webView, i7, str, str2);
-        AppLog.error("WebClientDefault", "onReceivedError() called with: view = [" + webView + "], errorCode = [" + i7 + "], description = [" + str + "]");
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        String tag;
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+        AppLog.error("WebClientDefault", "onReceivedError() called with: view = [" + webView + "], errorCode = [" + errorCode + "], description = [" + description + "]");
         if (DebugLog.debugEnabled) {
-            str3 = "WebClientDefault";
-            AppLog.error(str3, "onReceivedError() called failingUrl = [" + str2 + "]");
+            tag = "WebClientDefault";
+            AppLog.error(tag, "onReceivedError() called failingUrl = [" + failingUrl + "]");
         }
     }
 
     @Override // android.webkit.WebViewClient
     public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
-        String str;
+        String prefix;
         super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
         StringBuilder sb = new StringBuilder("onReceivedHttpError() called with: view = [");
         sb.append(webView);
         sb.append("], , errorResponse = [");
-        Object obj = null;
+        Object url = null;
         // A null response logs its status as null instead of throwing.
         sb.append(webResourceResponse != null ? Integer.valueOf(webResourceResponse.getStatusCode()) : null);
         sb.append("]");
         AppLog.error("WebClientDefault", sb.toString());
         if (DebugLog.debugEnabled) {
-            str = "onReceivedError() called request = [";
+            prefix = "onReceivedError() called request = [";
             if (webResourceRequest != null) {
-                obj = webResourceRequest.getUrl();
+                url = webResourceRequest.getUrl();
             }
-            AppLog.error("WebClientDefault", str + obj + "]");
+            AppLog.error("WebClientDefault", prefix + url + "]");
         }
     }
 
@@ -70,7 +70,7 @@ public final class DefaultWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        String str;
+        String prefix;
         super.onReceivedError(webView, webResourceRequest, webResourceError);
         StringBuilder sb = new StringBuilder("onReceivedError() called with: view = [");
         sb.append(webView);
@@ -83,11 +83,11 @@ public final class DefaultWebViewClient extends WebViewClient {
         sb.append("]");
         AppLog.error("WebClientDefault", sb.toString());
         if (DebugLog.debugEnabled) {
-            str = "onReceivedError() called request = [";
+            prefix = "onReceivedError() called request = [";
             if (webResourceRequest != null) {
                 uri = webResourceRequest.getUrl();
             }
-            AppLog.error("WebClientDefault", str + uri + "]");
+            AppLog.error("WebClientDefault", prefix + uri + "]");
         }
     }
 }

@@ -18,7 +18,7 @@ public final class JsPromptOkListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Hands back the field's text as typed when OK is pressed. An empty field confirms with an
         // empty string, not null.
-        String obj = this.input.getText().toString();
-        this.result.confirm(obj);
+        String text = this.input.getText().toString();
+        this.result.confirm(text);
     }
 }

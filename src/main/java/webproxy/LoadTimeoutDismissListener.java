@@ -8,8 +8,8 @@ import miuix.popupwidget.widget.PopupView;
 public final class LoadTimeoutDismissListener implements WebViewLoadingView.LoadTimeOutListener, PopupView.OnPreDismissListener {
     public final Object target;
 
-    public LoadTimeoutDismissListener(Object obj) {
-        this.target = obj;
+    public LoadTimeoutDismissListener(Object target) {
+        this.target = target;
     }
 
     /**

@@ -18,13 +18,13 @@ public final class PageReloadCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         // A null result throws NullPointerException at equals.
-        String str = (String) obj;
+        String result = (String) value;
         final AiWebActivity aiWebActivity = this.activity;
-        int i = AiWebActivity.sInitState;
-        AppLog.info("ZalneZa_AiWebActivity", "onRestart length = " + str);
-        if (str.equals("0")) {
+        int initState = AiWebActivity.sInitState;
+        AppLog.info("ZalneZa_AiWebActivity", "onRestart length = " + result);
+        if (result.equals("0")) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("miui-private-label", "private_v150");
             // Both loads send the same extra header. The second load asks the page to reload

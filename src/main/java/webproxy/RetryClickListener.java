@@ -18,8 +18,8 @@ import miuix.popupwidget.widget.PopupView;
 public final class RetryClickListener implements WebViewLoadingView.OnClickListener, PopupView.OnDismissListener, Supplier {
     public final Object target;
 
-    public RetryClickListener(Object obj) {
-        this.target = obj;
+    public RetryClickListener(Object target) {
+        this.target = target;
     }
 
     /**

@@ -55,13 +55,13 @@ public final class WebChromeClientProxy extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public boolean onCreateWindow(WebView webView, boolean z6, boolean z10, Message message) {
-        return this.delegate.onCreateWindow(webView, z6, z10, message);
+    public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        return this.delegate.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
     }
 
     @Override // android.webkit.WebChromeClient
-    public void onExceededDatabaseQuota(String str, String str2, long j10, long j11, long j12, WebStorage.QuotaUpdater quotaUpdater) {
-        this.delegate.onExceededDatabaseQuota(str, str2, j10, j11, j12, quotaUpdater);
+    public void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {
+        this.delegate.onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota, quotaUpdater);
     }
 
     @Override // android.webkit.WebChromeClient
@@ -70,8 +70,8 @@ public final class WebChromeClientProxy extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
-        this.delegate.onGeolocationPermissionsShowPrompt(str, callback);
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        this.delegate.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
     @Override // android.webkit.WebChromeClient
@@ -80,24 +80,24 @@ public final class WebChromeClientProxy extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         // When the delegate returns true, it owns jsResult and must confirm or cancel it.
-        return this.delegate.onJsAlert(webView, str, str2, jsResult);
+        return this.delegate.onJsAlert(webView, url, message, jsResult);
     }
 
     @Override // android.webkit.WebChromeClient
-    public boolean onJsBeforeUnload(WebView webView, String str, String str2, JsResult jsResult) {
-        return this.delegate.onJsBeforeUnload(webView, str, str2, jsResult);
+    public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult) {
+        return this.delegate.onJsBeforeUnload(webView, url, message, jsResult);
     }
 
     @Override // android.webkit.WebChromeClient
-    public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
-        return this.delegate.onJsConfirm(webView, str, str2, jsResult);
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+        return this.delegate.onJsConfirm(webView, url, message, jsResult);
     }
 
     @Override // android.webkit.WebChromeClient
-    public boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
-        return this.delegate.onJsPrompt(webView, str, str2, str3, jsPromptResult);
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+        return this.delegate.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
     }
 
     @Override // android.webkit.WebChromeClient
@@ -116,14 +116,14 @@ public final class WebChromeClientProxy extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public void onProgressChanged(WebView webView, int i7) {
-        this.delegate.onProgressChanged(webView, i7);
+    public void onProgressChanged(WebView webView, int newProgress) {
+        this.delegate.onProgressChanged(webView, newProgress);
         if (this.listener != null) {
             CommonWebView commonWebView = (CommonWebView) webView;
         }
         // Progress 100 counts as page finished. When a listener is set, the WebView must be a
         // CommonWebView, or the cast throws ClassCastException.
-        if (i7 == 100) {
+        if (newProgress == 100) {
             AppLog.info("WebChromeClientProxy", "finish by onProgressChanged()");
             IWebSimpleListener iWebSimpleListener = this.listener;
             if (iWebSimpleListener != null) {
@@ -141,16 +141,16 @@ public final class WebChromeClientProxy extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public void onReceivedTitle(WebView webView, String str) {
-        this.delegate.onReceivedTitle(webView, str);
+    public void onReceivedTitle(WebView webView, String title) {
+        this.delegate.onReceivedTitle(webView, title);
         if (this.listener != null) {
             CommonWebView commonWebView = (CommonWebView) webView;
         }
     }
 
     @Override // android.webkit.WebChromeClient
-    public void onReceivedTouchIconUrl(WebView webView, String str, boolean z6) {
-        this.delegate.onReceivedTouchIconUrl(webView, str, z6);
+    public void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
+        this.delegate.onReceivedTouchIconUrl(webView, url, precomposed);
     }
 
     @Override // android.webkit.WebChromeClient
@@ -173,12 +173,12 @@ public final class WebChromeClientProxy extends WebChromeClient {
      * them, they reach the delegate the same way as the current ones.
      */
     @Override // android.webkit.WebChromeClient
-    public void onConsoleMessage(String str, int i7, String str2) {
-        this.delegate.onConsoleMessage(str, i7, str2);
+    public void onConsoleMessage(String message, int lineNumber, String sourceID) {
+        this.delegate.onConsoleMessage(message, lineNumber, sourceID);
     }
 
     @Override // android.webkit.WebChromeClient
-    public void onShowCustomView(View view, int i7, WebChromeClient.CustomViewCallback customViewCallback) {
-        this.delegate.onShowCustomView(view, i7, customViewCallback);
+    public void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback customViewCallback) {
+        this.delegate.onShowCustomView(view, requestedOrientation, customViewCallback);
     }
 }

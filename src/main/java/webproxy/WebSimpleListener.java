@@ -24,14 +24,14 @@ public final class WebSimpleListener implements IWebSimpleListener {
     }
 
     @Override
-    public final void onReceivedError2(CommonWebView commonWebView, int i, String str, String str2) {
+    public final void onReceivedError2(CommonWebView commonWebView, int errorCode, String description, String failingUrl) {
         AiWebActivity aiWebActivity = this.activity;
-        int i2 = AiWebActivity.sInitState;
-        AppLog.info("ZalneZa_AiWebActivity", "onReceivedError() called with: view = [" + commonWebView + "], errorCode = [" + i + "], description = [" + str + "], failingUrl = [" + str2 + "]");
+        int initState = AiWebActivity.sInitState;
+        AppLog.info("ZalneZa_AiWebActivity", "onReceivedError() called with: view = [" + commonWebView + "], errorCode = [" + errorCode + "], description = [" + description + "], failingUrl = [" + failingUrl + "]");
         // Errors for a URL other than the one shown are ignored while dayNightTheme is null.
         // TextUtils.equals treats two nulls as equal, so a null current URL with a null failing
         // URL still shows the error page.
-        if (!TextUtils.equals(commonWebView.getUrl(), str2) && aiWebActivity.dayNightTheme == null) {
+        if (!TextUtils.equals(commonWebView.getUrl(), failingUrl) && aiWebActivity.dayNightTheme == null) {
             return;
         }
         aiWebActivity.showLoadFailed();
