@@ -32,19 +32,19 @@ public final class AppWidgetRemoveConsumer implements Consumer {
             widgetContainerDelegate.deleteAppWidget((AppWidgetItemInfo) arrayList.get(removedIndex));
             removedIndex++;
         }
-        ArrayList arrayList2 = widgetContainerDelegate.appWidgetItems;
-        int size = arrayList2.size();
+        ArrayList appWidgetItems = widgetContainerDelegate.appWidgetItems;
+        int size = appWidgetItems.size();
         while (index < size) {
-            Object obj2 = arrayList2.get(index);
+            Object item = appWidgetItems.get(index);
             index++;
-            AppWidgetItemInfo appWidgetItemInfo2 = (AppWidgetItemInfo) obj2;
-            if (!appWidgetItemInfo2.appPackageName.equals(this.packageName)) {
+            AppWidgetItemInfo widgetItem = (AppWidgetItemInfo) item;
+            if (!widgetItem.appPackageName.equals(this.packageName)) {
                 continue;
             }
             // The provider lookup runs deferred against the list captured by the supplier.
             // ProviderInfoConsumer then patches the item.
-            DeferredTask.of(new ProviderInfoSupplier((ArrayList) widgetRecords.getItems(), appWidgetItemInfo2))
-                    .subscribe(new ProviderInfoConsumer(appWidgetItemInfo2), null);
+            DeferredTask.of(new ProviderInfoSupplier((ArrayList) widgetRecords.getItems(), widgetItem))
+                    .subscribe(new ProviderInfoConsumer(widgetItem), null);
         }
     }
 

@@ -34,10 +34,10 @@ public final class AppWidgetRemoveSupplier implements Supplier {
         AppWidgetDelegate widgetContainerDelegate = this.dao;
         AppWidgetDelegate.WidgetBucket widgetRecords = new AppWidgetDelegate.WidgetBucket();
         Context context = widgetContainerDelegate.context;
-        String str = this.packageName;
+        String targetPackage = this.packageName;
         // The package's widget providers as currently installed. This list is also handed on
         // through selected for the provider lookups that follow.
-        widgetRecords.setItems(PickerAppUtils.getAppWidgetsForPackage(context, str));
+        widgetRecords.setItems(PickerAppUtils.getAppWidgetsForPackage(context, targetPackage));
         for (AppWidgetItemInfo appWidgetItemInfo : (ArrayList<AppWidgetItemInfo>) this.widgets) {
             StringBuilder sb = new StringBuilder("removeAllWidgets ");
             ComponentName componentName = appWidgetItemInfo.provider;
@@ -45,7 +45,7 @@ public final class AppWidgetRemoveSupplier implements Supplier {
             Log.i("AppWidgetDelegate", sb.toString());
             // Only widgets of this package qualify, and only if the package is gone, exports no
             // widgets, or this widget's provider is no longer installed.
-            if (appWidgetItemInfo.appPackageName.equals(str) && (!MiscUtils.isPackageInstalled(context, str) || MiscUtils.isListEmpty(widgetRecords.getItems()) || !PickerAppUtils.isAppWidgetInstalled(context, componentName))) {
+            if (appWidgetItemInfo.appPackageName.equals(targetPackage) && (!MiscUtils.isPackageInstalled(context, targetPackage) || MiscUtils.isListEmpty(widgetRecords.getItems()) || !PickerAppUtils.isAppWidgetInstalled(context, componentName))) {
                 // The delete-way tags differ for an uninstall broadcast versus any other action.
                 // Both fields always get the same value.
                 if ("android.intent.action.PACKAGE_REMOVED".equals(this.action)) {

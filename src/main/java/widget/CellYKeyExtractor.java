@@ -9,7 +9,7 @@ import java.util.function.ToIntFunction;
  */
 public final class CellYKeyExtractor implements ToIntFunction {
     @Override
-    public final int applyAsInt(Object obj) {
-        return ((ItemInfo) obj).cellY;
+    public final int applyAsInt(Object value) {
+        return ((ItemInfo) value).cellY;
     }
 }

@@ -26,12 +26,12 @@ public final class FilteredWidgetMapSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        WidgetController2 widgetController2 = this.manager;
-        Context context = widgetController2.getContext();
-        String str = this.packageName;
-        ArrayList<AppWidgetProviderInfo> appWidgetsForPackage = PickerAppUtils.getAppWidgetsForPackage(context, str);
+        WidgetController2 controller = this.manager;
+        Context context = controller.getContext();
+        String targetPackage = this.packageName;
+        ArrayList<AppWidgetProviderInfo> appWidgetsForPackage = PickerAppUtils.getAppWidgetsForPackage(context, targetPackage);
         // Checked once and reused for every entry.
-        boolean isPackageInstalled = MiscUtils.isPackageInstalled(context, str);
+        boolean isPackageInstalled = MiscUtils.isPackageInstalled(context, targetPackage);
         HashMap hashMap = new HashMap();
         Iterator it = this.widgetsByKey.entrySet().iterator();
         while (it.hasNext()) {
@@ -60,9 +60,9 @@ public final class FilteredWidgetMapSupplier implements Supplier {
         return new Object[]{hashMap};
     }
 
-    public FilteredWidgetMapSupplier(WidgetController2 widgetController2, String str, HashMap hashMap) {
-        this.manager = widgetController2;
-        this.packageName = str;
+    public FilteredWidgetMapSupplier(WidgetController2 manager, String packageName, HashMap hashMap) {
+        this.manager = manager;
+        this.packageName = packageName;
         this.widgetsByKey = hashMap;
     }
 }
