@@ -20,15 +20,15 @@ public final class PrivacyUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         activity.getClass();
-        String str = noticeType;
-        StringBuilder builder = new StringBuilder("onPrivacyUpdateResult,noticeType:").append(str).append(",agree:");
+        String type = noticeType;
+        StringBuilder builder = new StringBuilder("onPrivacyUpdateResult,noticeType:").append(type).append(",agree:");
         builder.append(agree);
         AppLog.info("ZalneZa_RecommendationNewActivity", builder.toString());
         // "privacyUpdate" marks the first entry only when agreed; "userNotice" marks regardless of
         // agree; other types only log.
-        if ("privacyUpdate".equals(str) && agree) {
+        if ("privacyUpdate".equals(type) && agree) {
             RecommendationNewActivity.Companion.markFirstEnterRecommendPage();
-        } else if ("userNotice".equals(str)) {
+        } else if ("userNotice".equals(type)) {
             RecommendationNewActivity.Companion.markFirstEnterRecommendPage();
         }
     }
