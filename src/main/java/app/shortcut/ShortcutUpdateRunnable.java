@@ -32,19 +32,19 @@ public final class ShortcutUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         Context context = application;
-        int i = appWidgetId;
-        int i2 = widgetType;
+        int widgetId = appWidgetId;
+        int type = widgetType;
         ShortcutWidget shortcutWidget = widget;
         {
             SmartShortcutWidgetUpdater instance = SmartShortcutWidgetUpdater.INSTANCE;
             List<SmartShortcut> smartShortcuts = shortcutWidget.getSmartShortcuts();
             // The parent id is read from "shortcut_<id>"; it is -1 if no mapping was ever stored.
-            String key = "shortcut_" + i;
-            instance.updateWidget(context, i, i2, smartShortcuts, PreferenceUtils.sharedPreferences.getInt(key, -1));
+            String key = "shortcut_" + widgetId;
+            instance.updateWidget(context, widgetId, type, smartShortcuts, PreferenceUtils.sharedPreferences.getInt(key, -1));
             ShortcutWidgetRepository.Companion.getInstance(context).updateWidget(shortcutWidget);
             Intent intent = new Intent("com.miui.personalassistant.action.UPDATE_SHORTCUT_WIDGET");
             intent.setComponent(new ComponentName(context.getPackageName(), SmallSmartShortcutWidgetProvider.class.getName()));
-            intent.putExtra("appWidgetId", i);
+            intent.putExtra("appWidgetId", widgetId);
             // Using the intent's own URI as its data gives each widget id a distinct intent, since
             // extras take no part in intent matching.
             intent.setData(Uri.parse(intent.toUri(1)));
