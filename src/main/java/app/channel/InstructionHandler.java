@@ -24,7 +24,6 @@ import client.perf.PerfLog;
 import engine.InstructionManager;
 import engine.TrackManager;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;

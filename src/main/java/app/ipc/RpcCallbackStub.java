@@ -11,7 +11,6 @@ import com.xiaomi.ai.android.core.SpeechClient;
 import com.xiaomi.ai.api.SpeechRecognizer;
 import com.xiaomi.ai.api.common.APIUtils;
 import com.xiaomi.ai.api.common.Instruction;
-import com.xiaomi.ai.api.common.InstructionHeader;
 import com.xiaomi.ai.core.InstructionEnvelope;
 
 import org.json.JSONObject;
