@@ -18,9 +18,9 @@ public final class ActionButtonClick2Handler implements ValueFunction {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object result) {
         // The argument must be a non-null Integer, or the cast or the unboxing throws.
-        int intValue = ((Integer) obj).intValue();
+        int intValue = ((Integer) result).intValue();
         FragmentActivity fragmentActivity = this.activity;
         Context context = this.context;
         // Same as the first handler except for the coroutine body, which carries the second

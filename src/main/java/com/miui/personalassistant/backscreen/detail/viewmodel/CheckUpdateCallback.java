@@ -18,8 +18,8 @@ public final class CheckUpdateCallback implements Callback {
     }
 
     @Override // functions.Callback
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object updateInfo) {
         // The argument must be a BackScreenImplUpdateInfo or the cast throws.
-        return BackScreenDetailViewModel.onUpdateChecked(this.viewModel, this.cardInfo, (BackScreenImplUpdateInfo) obj);
+        return BackScreenDetailViewModel.onUpdateChecked(this.viewModel, this.cardInfo, (BackScreenImplUpdateInfo) updateInfo);
     }
 }
