@@ -22,7 +22,7 @@ public abstract class BasicMVVMActivity<ViewModel extends BasicViewModel> extend
         // The provider uses this activity's store, so the same view model comes back after a
         // configuration change.
         ViewModelProvider viewModelProvider = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication()));
-        ViewModel viewModel = (ViewModel) viewModelProvider.get(getViewModelClass());
+        ViewModel viewModel = viewModelProvider.get(getViewModelClass());
         this.mViewModel = viewModel;
         // Each side observes the other's channel, both tied to this activity's lifecycle.
         viewModel.mToView.observe(this, this);
@@ -59,7 +59,7 @@ public abstract class BasicMVVMActivity<ViewModel extends BasicViewModel> extend
      */
     private void tryCreateViewModel() {
         try {
-            ViewModelSetting viewModelSetting = (ViewModelSetting) getClass().getAnnotation(ViewModelSetting.class);
+            ViewModelSetting viewModelSetting = getClass().getAnnotation(ViewModelSetting.class);
             if (viewModelSetting == null || !viewModelSetting.enable()) {
                 return;
             }

@@ -35,7 +35,7 @@ public abstract class BasicMVVMFragment<ViewModel extends BasicViewModel> extend
             return;
         }
         ViewModelProvider viewModelProvider = new ViewModelProvider(isViewModelBindToActivity() ? activity : this, new ViewModelProvider.AndroidViewModelFactory(activity.getApplication()));
-        ViewModel viewModel = (ViewModel) viewModelProvider.get(getViewModelClass());
+        ViewModel viewModel = viewModelProvider.get(getViewModelClass());
         this.mViewModel = viewModel;
         viewModel.mToView.observe(this, this);
         MutableLiveData<ViewModelMessage> toViewModel = new MutableLiveData<>();
@@ -55,9 +55,9 @@ public abstract class BasicMVVMFragment<ViewModel extends BasicViewModel> extend
     }
 
     @Override // com.miui.personalassistant.picker.fragment.BasicFragment
-    public boolean canUseAnim(boolean z10) {
-        // Refused only when z10 is true and the view model is being reused.
-        return !z10 || !this.isShouldReuseViewModel;
+    public boolean canUseAnim(boolean enter) {
+        // Refused only when enter is true and the view model is being reused.
+        return !enter || !this.isShouldReuseViewModel;
     }
 
     public Observer<ViewModelMessage> getInterFragmentObserver() {
