@@ -115,11 +115,11 @@ public class CloudReceiver extends BroadcastReceiver {
             synchronized (mAppList) {
                 mAppList.clear();
                 for (int i = 0; i < array.length(); i++) {
-                    String str = array.optString(i);
-                    if (!TextUtils.isEmpty(str)) {
+                    String flattenedName = array.optString(i);
+                    if (!TextUtils.isEmpty(flattenedName)) {
                         // unflattenFromString returns null for a string without '/', so the list
                         // can hold null entries.
-                        mAppList.add(ComponentName.unflattenFromString(str));
+                        mAppList.add(ComponentName.unflattenFromString(flattenedName));
                     }
                 }
             }
@@ -223,10 +223,10 @@ public class CloudReceiver extends BroadcastReceiver {
         return applist;
     }
 
-    private static void writeFile(Context context, String str, String filename) {
+    private static void writeFile(Context context, String content, String filename) {
         // Empty content is never written, so an earlier config survives. A non-empty string
         // overwrites the whole file.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(content)) {
             String filePath = context.getCacheDir().toString();
             File dirFile = new File(filePath);
             if (!dirFile.exists()) {
@@ -236,7 +236,7 @@ public class CloudReceiver extends BroadcastReceiver {
             FileWriter fileWriter = null;
             try {
                 fileWriter = new FileWriter(filePath);
-                fileWriter.write(str);
+                fileWriter.write(content);
             } catch (IOException e) {
                 PALog.e(TAG, "IOException" + e.getMessage());
             } finally {

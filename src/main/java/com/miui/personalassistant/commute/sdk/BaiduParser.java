@@ -35,13 +35,13 @@ public class BaiduParser implements DataParser {
     private static final String TAG = "Commute:BaiduParser";
 
     @Override
-    public JSONObject parseDrivingData(Object obj) {
+    public JSONObject parseDrivingData(Object data) {
         // A result of the wrong type gives null, the same as a result with no route lines.
-        if (!(obj instanceof DrivingRouteResult)) {
+        if (!(data instanceof DrivingRouteResult)) {
             PALog.w(TAG, "parseDrivingData: invalid data");
             return null;
         }
-        DrivingRouteResult routeLine = (DrivingRouteResult) obj;
+        DrivingRouteResult routeLine = (DrivingRouteResult) data;
         // A one-element array lets the anonymous callback replace the result, since captured
         // locals must be effectively final. It starts as an empty object, so a timeout returns an
         // empty object, not null.
@@ -305,7 +305,7 @@ public class BaiduParser implements DataParser {
     }
 
     @Override
-    public JSONObject parseRealtimeBusData(Object obj) {
+    public JSONObject parseRealtimeBusData(Object data) {
         //百度不支持
         return null;
     }

@@ -46,45 +46,45 @@ public class SdkDataUtils {
         return code;
     }
 
-    public static String clipDesc(String str) {
-        if (str == null) {
+    public static String clipDesc(String desc) {
+        if (desc == null) {
             return null;
         }
-        PALog.d(TAG, "before clipDesc: " + str);
+        PALog.d(TAG, "before clipDesc: " + desc);
         // "分钟，" is three chars, so +3 starts right after it.
-        int beginIndex = str.indexOf("分钟，");
+        int beginIndex = desc.indexOf("分钟，");
         if (beginIndex == -1) {
             beginIndex = 0;
         } else {
             beginIndex += 3;
         }
         // Example: "约30分钟，前方拥堵，详情" becomes "前方拥堵".
-        int endIndex = str.lastIndexOf("，详情");
+        int endIndex = desc.lastIndexOf("，详情");
         if (endIndex == -1) {
-            endIndex = str.length();
+            endIndex = desc.length();
         }
 
         if (beginIndex < endIndex) {
-            str = str.substring(beginIndex, endIndex);
+            desc = desc.substring(beginIndex, endIndex);
         } else {
             // When the markers leave nothing between them, the text is cut after the last "拥堵",
             // its two chars included. Without "拥堵" the string is returned unchanged.
-            endIndex = str.lastIndexOf("拥堵");
+            endIndex = desc.lastIndexOf("拥堵");
             if (endIndex != -1) {
-                str = str.substring(0, endIndex + 2);
+                desc = desc.substring(0, endIndex + 2);
             }
         }
-        PALog.d(TAG, "after  clipDesc: " + str);
-        return str;
+        PALog.d(TAG, "after  clipDesc: " + desc);
+        return desc;
     }
     
-    public static String decodeDesc(String str) {
-        if (str == null) {
+    public static String decodeDesc(String desc) {
+        if (desc == null) {
             return null;
         }
         // Turns the numeric entities for "(" and ")" back into parentheses. Neither pattern
         // contains regex metacharacters.
-        return str.replaceAll("&#40;", "(").replaceAll("&#41;", ")");
+        return desc.replaceAll("&#40;", "(").replaceAll("&#41;", ")");
     }
 
     public static String extractBusName(String busName) {
