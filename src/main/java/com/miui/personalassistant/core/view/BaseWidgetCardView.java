@@ -81,12 +81,12 @@ public abstract class BaseWidgetCardView extends MIUIFrameLayout implements Widg
      * A null latch is skipped. The log shows the count after this decrement and is written only
      * when item info is present.
      */
-    private void countDown(CountDownLatch countDownLatch, String str) {
+    private void countDown(CountDownLatch countDownLatch, String logPrefix) {
         if (countDownLatch != null) {
             countDownLatch.countDown();
             ItemInfo itemInfo = getItemInfo();
             if (itemInfo != null) {
-                AppLog.info(TAG, new StringBuilder(str).append(countDownLatch.getCount()).append(" item info ").append(itemInfo.implUniqueCode).toString());
+                AppLog.info(TAG, new StringBuilder(logPrefix).append(countDownLatch.getCount()).append(" item info ").append(itemInfo.implUniqueCode).toString());
             }
         }
     }
@@ -381,7 +381,7 @@ public abstract class BaseWidgetCardView extends MIUIFrameLayout implements Widg
     }
 
     @Override
-    public boolean onPushRefreshed(String str) {
+    public boolean onPushRefreshed(String payload) {
         return false;
     }
 

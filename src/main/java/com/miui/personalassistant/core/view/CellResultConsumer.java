@@ -18,7 +18,7 @@ public final class CellResultConsumer implements Consumer {
     }
 
     @Override // androidx.core.util.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object result) {
         // Any nonzero type clears the pending initialization task, then sets up the layout passed
         // as arg. Type 0 persists arg as an added widget, using the Long delivered to accept.
         if (this.type != 0) {
@@ -27,6 +27,6 @@ public final class CellResultConsumer implements Consumer {
             coldLaunchHelper.setupLayout((ScrollCellLayout) this.arg);
             return;
         }
-        AssistContentView.persistAddedWidget((AssistContentView) this.target, (ItemInfo) this.arg, (Long) obj);
+        AssistContentView.persistAddedWidget((AssistContentView) this.target, (ItemInfo) this.arg, (Long) result);
     }
 }

@@ -37,8 +37,8 @@ public final class CompleteServiceRunnable implements Runnable {
                 // to one package, the same intent is broadcast twice: first to this app, then to
                 // the home package.
                 Intent intent = new Intent("com.miui.servicedelivery.completeService");
-                String str = (String) this.target;
-                intent.putExtra("instanceIds", new String[]{str});
+                String instanceId = (String) this.target;
+                intent.putExtra("instanceIds", new String[]{instanceId});
                 intent.setPackage("com.miui.personalassistant");
                 application.sendBroadcast(intent);
                 intent.setPackage("com.miui.home");
@@ -46,7 +46,7 @@ public final class CompleteServiceRunnable implements Runnable {
                 // The ids are read back from the intent extra, so the cache removal uses exactly
                 // the array that was broadcast.
                 ServiceDeliveryDataProcessor.Companion.getInstance().removeCacheIntentInstance(intent.getStringArrayExtra("instanceIds"));
-                MiAIMessenger.notifyComplete(application, str);
+                MiAIMessenger.notifyComplete(application, instanceId);
                 return;
             }
             default: {

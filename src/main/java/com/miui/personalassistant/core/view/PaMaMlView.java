@@ -48,11 +48,11 @@ public class PaMaMlView extends MamlView implements DrawingCacheHost {
     }
 
     @Override
-    public void sendCommand(String str) {
+    public void sendCommand(String command) {
         // While suspended, commands are dropped, not queued, so they are lost rather than replayed
         // on resume.
         if (!this.mIsSuspendCommandAndUpdate) {
-            super.sendCommand(str);
+            super.sendCommand(command);
         }
     }
 

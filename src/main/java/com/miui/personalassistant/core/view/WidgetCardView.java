@@ -100,11 +100,11 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
      * ("PA#hostCardSizeChanged:", 23 chars) a section name stays at 87. That is within the
      * 127-char limit that Trace.beginSection enforces. A null title becomes "null".
      */
-    public static String traceTitle(String str) {
-        if (str == null) {
+    public static String traceTitle(String title) {
+        if (title == null) {
             return "null";
         }
-        return TextUtils.substring(str, 0, Math.min(str.length(), 64));
+        return TextUtils.substring(title, 0, Math.min(title.length(), 64));
     }
 
     @Override
@@ -452,7 +452,7 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
 
     @Override
     public void onScreenSizeChanged(int screenSize) {
-        String str;
+        String traceSuffix;
         // The suffix string is built only while tracing is on, so there is no allocation in the
         // normal case.
         if (Trace.isEnabled()) {
@@ -460,11 +460,11 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
             StringBuilder sb = new StringBuilder();
             sb.append(":");
             sb.append(itemInfo != null ? traceTitle(itemInfo.title) : "null");
-            str = sb.toString();
+            traceSuffix = sb.toString();
         } else {
-            str = "";
+            traceSuffix = "";
         }
-        Trace.beginSection("PA#cardBaseSetup" + str);
+        Trace.beginSection("PA#cardBaseSetup" + traceSuffix);
         try {
             // Base setup runs first. The host size is read from layout params only after it.
             super.onScreenSizeChanged(screenSize);
@@ -474,7 +474,7 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
         }
         if (this.mHostView != null) {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
-            Trace.beginSection("PA#hostCardSizeChanged" + str);
+            Trace.beginSection("PA#hostCardSizeChanged" + traceSuffix);
             try {
                 this.mHostView.onCardSizeChanged(layoutParams.width, layoutParams.height);
             } finally {
@@ -567,8 +567,8 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
                     arrayList.add(card);
                 }
             }
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                DebugLog.logDebug("StackHostView", "StackHostView.updateCard: new index" + i2 + ((View) arrayList.get(i2)).getTag());
+            for (int i = 0; i < arrayList.size(); i++) {
+                DebugLog.logDebug("StackHostView", "StackHostView.updateCard: new index" + i + ((View) arrayList.get(i)).getTag());
             }
             stackHostView.updateStack(arrayList);
             return;
@@ -678,7 +678,7 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
         }
         AnimConfig addListeners = new AnimConfig().setEase(-2, 0.95f, 0.35f).addListeners(new TransitionListener() {
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object toTag) {
                 // Only an exit removes the drawable: the transparent color replaces it as
                 // background, and the reference is dropped so the next animation builds a fresh
                 // one.
@@ -690,9 +690,9 @@ public class WidgetCardView extends BaseWidgetCardView implements ClickDetector.
             }
 
             @Override
-            public void onUpdate(Object obj, Collection<UpdateInfo> collection) {
-                UpdateInfo findByName = UpdateInfo.findByName(collection, "drawablePadding");
-                UpdateInfo findByName2 = UpdateInfo.findByName(collection, "drawableRoundRadius");
+            public void onUpdate(Object toTag, Collection<UpdateInfo> updateList) {
+                UpdateInfo findByName = UpdateInfo.findByName(updateList, "drawablePadding");
+                UpdateInfo findByName2 = UpdateInfo.findByName(updateList, "drawableRoundRadius");
                 // Both animated values are needed to redraw. The drawable may already have been
                 // cleared by a completed exit.
                 if (findByName == null || findByName2 == null) {
