@@ -78,14 +78,14 @@ public class WindowBlendColorUtil {
      * 0x808080. Progress 0.75 gives 41, so 0x29808080. Progress 0.5 or less gives 0x00808080, and
      * progress 1 gives 0x52808080.
      */
-    public static int calcWindowDefaultBlendColor(float f6) {
-        return (((int) (getOffsetProgress(f6) * 82.0f)) << 24) | DEFAULT_BLEND_COLOR;
+    public static int calcWindowDefaultBlendColor(float progress) {
+        return (((int) (getOffsetProgress(progress) * 82.0f)) << 24) | DEFAULT_BLEND_COLOR;
     }
 
-    public static float calcWindowDefaultScaleRatio(float f6) {
+    public static float calcWindowDefaultScaleRatio(float progress) {
         // 0.100000024f is 1f - 0.9f computed in float, the span between the max and min scale
         // ratios. For example, progress 0.75 gives about 0.05.
-        return 0.100000024f * getOffsetProgress(f6);
+        return 0.100000024f * getOffsetProgress(progress);
     }
 
     public static final float PROGRESS_OFFSET = 0.5f;

@@ -379,15 +379,15 @@ public final class WidgetInfoDao_Impl implements WidgetInfoDao {
      * Deletes every row that carries this implUniqueCode.
      */
     @Override // com.miui.personalassistant.database.dao.WidgetInfoDao
-    public void deleteByImplUniqueCode(String str) {
+    public void deleteByImplUniqueCode(String implUniqueCode) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByImplUniqueCode.acquire();
         // A null code is bound as NULL. implUniqueCode=NULL is never true in SQL, so a null
         // argument deletes nothing. It does not delete the rows whose code is NULL.
-        if (str == null) {
+        if (implUniqueCode == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, implUniqueCode);
         }
         this.__db.beginTransaction();
         try {

@@ -36,11 +36,11 @@ public final class PickerStreamDao_Impl implements PickerStreamDao {
             @Override
             public void bind(SupportSQLiteStatement sqliteStatement, PickerStreamEntity pickerStreamEntity) {
                 sqliteStatement.bindLong(1, pickerStreamEntity.id);
-                String str = pickerStreamEntity.streamContent;
-                if (str == null) {
+                String streamContent = pickerStreamEntity.streamContent;
+                if (streamContent == null) {
                     sqliteStatement.bindNull(2);
                 } else {
-                    sqliteStatement.bindString(2, str);
+                    sqliteStatement.bindString(2, streamContent);
                 }
                 sqliteStatement.bindLong(3, pickerStreamEntity.modifyTime);
             }
