@@ -15,18 +15,18 @@ public final class FilterPredicate implements Predicate {
     public final int type;
     public final Object target;
 
-    public FilterPredicate(Object p, int i) {
-        this.type = i;
-        this.target = p;
+    public FilterPredicate(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object candidate) {
         switch (type) {
             case 0:
-                return OperationCardManager.containsCard((HashSet) target, (InsertingCard) obj);
+                return OperationCardManager.containsCard((HashSet) target, (InsertingCard) candidate);
             default:
-                Stock s = (Stock)obj;
+                Stock s = (Stock)candidate;
                 return TextUtils.equals(s.getSymbol(), ((Stock)target).getSymbol()) && TextUtils.equals(s.getMarket(), ((Stock) target).getMarket());
         }
     }

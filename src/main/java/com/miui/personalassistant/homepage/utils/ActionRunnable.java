@@ -7,9 +7,9 @@ public final class ActionRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public ActionRunnable(Object obj, int i10) {
-        this.action = i10;
-        this.target = obj;
+    public ActionRunnable(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     // The action selects how the target is handled.

@@ -25,8 +25,8 @@ import app.widget.HomeWidget;
 public final class InvalidWidgetFilter implements androidx.core.util.Supplier, NestedScrollView.OnScrollChangeListener {
     public final Object items;
 
-    public InvalidWidgetFilter(Object obj) {
-        this.items = obj;
+    public InvalidWidgetFilter(Object items) {
+        this.items = items;
     }
 
     @Override // androidx.core.widget.NestedScrollView.OnScrollChangeListener
@@ -47,9 +47,9 @@ public final class InvalidWidgetFilter implements androidx.core.util.Supplier, N
                 continue;
             }
             AppWidgetItemInfo appWidgetItemInfo = (AppWidgetItemInfo) itemInfo;
-            String sb2 = "removeInvalidWidgets : " + appWidgetItemInfo.toString();
-            boolean z10 = DebugLog.debugEnabled;
-            Log.i("ColdLaunchHelper", sb2);
+            String message = "removeInvalidWidgets : " + appWidgetItemInfo.toString();
+            boolean debugEnabled = DebugLog.debugEnabled;
+            Log.i("ColdLaunchHelper", message);
             // Widgets flagged removeAfterInit skip the binding checks. Any other widget is only a
             // candidate when its status is 1 and no provider is found for its appWidgetId.
             if (!appWidgetItemInfo.removeAfterInit) {

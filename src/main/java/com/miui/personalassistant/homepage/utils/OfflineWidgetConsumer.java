@@ -18,8 +18,8 @@ public final class OfflineWidgetConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        List list = (List) obj;
+    public final void accept(Object offlineWidgets) {
+        List list = (List) offlineWidgets;
         ColdLaunchHelper coldLaunchHelper = this.owner;
         // A null or empty list leaves the pending count untouched.
         if (list != null && list.size() >= 1) {

@@ -21,8 +21,8 @@ public final class PendingMamlRemoveConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        List list = (List) obj;
+    public final void accept(Object pendingMamls) {
+        List list = (List) pendingMamls;
         ColdLaunchHelper coldLaunchHelper = this.owner;
         // A null or empty list leaves the count untouched.
         if (list != null && !list.isEmpty()) {

@@ -12,8 +12,8 @@ public final class RemoveWidgetConsumer implements androidx.core.util.Consumer {
     }
 
     @Override // androidx.core.util.Consumer
-    public final void accept(Object obj) {
-        List list = (List) obj;
+    public final void accept(Object widgets) {
+        List list = (List) widgets;
         ColdLaunchHelper coldLaunchHelper = this.owner;
         // getClass() here throws NullPointerException early if owner is null.
         coldLaunchHelper.getClass();

@@ -53,23 +53,23 @@ public final class WidgetLongPressHelper {
         public boolean released;
 
         @Override
-        public final void onComplete(Object obj) {
+        public final void onComplete(Object toTag) {
             ITouchStyle.TouchType touchType = ITouchStyle.TouchType.DOWN;
             // When the down animation finishes, the up animation is chained with this same
             // listener, so its completion comes back here as UP.
-            if (touchType == obj) {
+            if (touchType == toTag) {
                 ViewLocationUtils viewLocationUtils = scaleController;
                 LongPressTouchListener longPressTouchListener = longPressListener;
                 Folme.useAt(viewLocationUtils.view).touch().touchUp(new AnimConfig().addListeners(longPressTouchListener));
-            } else if (ITouchStyle.TouchType.UP == obj) {
+            } else if (ITouchStyle.TouchType.UP == toTag) {
                 this.released = true;
             }
             // The long click fires only after UP has completed, a press is still pending, and no
             // long click has fired yet. It is posted so it runs later on the main looper rather
             // than inside the animation callback.
             if (this.released && pendingLongPress && !longPressPerformed) {
-                String str = "com.miui.personalassistant.homepage.utils.r";
-                DebugLog.logDebug(str, "onComplete performLongClick");
+                String logTag = "com.miui.personalassistant.homepage.utils.r";
+                DebugLog.logDebug(logTag, "onComplete performLongClick");
                 handler.post(new ActionRunnable(this, 0));
             }
         }
@@ -77,8 +77,8 @@ public final class WidgetLongPressHelper {
         @Override
         public final void run() {
             if (pendingLongPress && released) {
-                String str = "com.miui.personalassistant.homepage.utils.r";
-                DebugLog.logDebug(str, "run performLongClick");
+                String logTag = "com.miui.personalassistant.homepage.utils.r";
+                DebugLog.logDebug(logTag, "run performLongClick");
                 performLongClick();
             }
         }
@@ -87,7 +87,7 @@ public final class WidgetLongPressHelper {
             // If the card has already been detached, nothing fires and both flags stay as they
             // were until resetState clears them.
             if (clientView.getParent() == null) {
-                boolean z10 = DebugLog.debugEnabled;
+                boolean debugEnabled = DebugLog.debugEnabled;
                 Log.w("com.miui.personalassistant.homepage.utils.r", "performLongClick: mClientView removed");
                 return;
             }
@@ -155,8 +155,8 @@ public final class WidgetLongPressHelper {
             WidgetItem2 hostView2 = widgetCardView instanceof WidgetCardView ? ((WidgetCardView) widgetCardView).getHostView() : null;
             // A MaML host with corner cut type "specialShape" is passed along as mamlView and gets
             // clipRadius 0, replacing the radius set above.
-            boolean z10 = (hostView2 instanceof MamlView) && "specialShape".equals(((MamlView) hostView2).getCornerCutType());
-            if (z10) {
+            boolean specialShape = (hostView2 instanceof MamlView) && "specialShape".equals(((MamlView) hostView2).getCornerCutType());
+            if (specialShape) {
                 if (widgetCardView instanceof WidgetCardView) {
                     WidgetCardView widgetCardView2 = (WidgetCardView) widgetCardView;
                     WidgetItem2 hostView = widgetCardView2.getHostView();
@@ -179,9 +179,9 @@ public final class WidgetLongPressHelper {
                     iArr[0] = 0;
                     int[] iArr3 = new int[2];
                     widgetCardView.getLocationInWindow(iArr3);
-                    int i11 = iArr3[1];
+                    int cardWindowY = iArr3[1];
                     currentShownCardView.getLocationInWindow(iArr3);
-                    iArr[1] = iArr3[1] - i11;
+                    iArr[1] = iArr3[1] - cardWindowY;
                     previewParams.sourceView = currentShownCardView;
                     previewParams.sourceLocation = iArr;
                     // These add to the child's left and top when a child exists, or to 0 when it
@@ -211,8 +211,8 @@ public final class WidgetLongPressHelper {
      * click fired, and clears both flags.
      */
     public final void resetState() {
-        String str = "com.miui.personalassistant.homepage.utils.r";
-        DebugLog.logDebug(str, "reset");
+        String logTag = "com.miui.personalassistant.homepage.utils.r";
+        DebugLog.logDebug(logTag, "reset");
         View view = this.scaleController.view;
         if (view.getScaleX() < 1.0f || view.getScaleY() < 1.0f) {
             Folme.clean(view);

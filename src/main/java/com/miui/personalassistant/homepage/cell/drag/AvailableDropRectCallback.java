@@ -15,9 +15,9 @@ public final class AvailableDropRectCallback implements androidx.core.util.Consu
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object reply) {
         Rect rect = null;
-        Bundle bundle = (Bundle) obj;
+        Bundle bundle = (Bundle) reply;
         WidgetPickerSource dropTarget = target;
         // With no reply bundle the rect stays null and is still passed on.
         if (bundle != null) {

@@ -6,9 +6,9 @@ public final class DispatchRunnable implements Runnable {
     public final int type;
     public final Object target;
 
-    public DispatchRunnable(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public DispatchRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

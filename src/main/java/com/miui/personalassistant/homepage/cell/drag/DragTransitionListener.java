@@ -15,7 +15,7 @@ public final class DragTransitionListener extends TransitionListener {
     }
 
     @Override
-    public void onComplete(Object obj) {
+    public void onComplete(Object toTag) {
         // Kind 0 treats owner as a DragController and runs its pending drop if one is set. Every
         // other kind treats owner as a StackExpandLayer.
         switch (kind) {
@@ -25,7 +25,7 @@ public final class DragTransitionListener extends TransitionListener {
                 break;
             }
             case 0: {
-                super.onComplete(obj);
+                super.onComplete(toTag);
                 DragController controller = (DragController) owner;
                 EndDragRunnable endDrag = controller.getPendingDrop();
                 if (endDrag != null) {

@@ -36,21 +36,21 @@ public final class PreviewDragStartRunnable implements Runnable {
             }
             Bitmap resize = (Bitmap) bundle.getParcelable("preview_content");
             float contentRadius = CellConfig.getContentRadius(itemInfo.spanX, itemInfo.spanY);
-            boolean z;
+            boolean clipCorners;
             // Only MaMl items with clipCorner off keep a square bitmap. Every other item is
             // clipped with the span based radius.
             if ((itemInfo instanceof MaMlItemInfo) && !((MaMlItemInfo) itemInfo).clipCorner) {
-                z = false;
+                clipCorners = false;
             } else {
-                z = true;
+                clipCorners = true;
             }
-            Bitmap roundedCorners = z ? DisplayUtil.toRoundedCorners(resize, contentRadius) : resize;
-            boolean z2;
+            Bitmap roundedCorners = clipCorners ? DisplayUtil.toRoundedCorners(resize, contentRadius) : resize;
+            boolean needsDrawMask;
             // Only an unclipped 1x1 MaMl item skips the mask.
-            if (z || itemInfo.spanX != 1 || itemInfo.spanY != 1) {
-                z2 = true;
+            if (clipCorners || itemInfo.spanX != 1 || itemInfo.spanY != 1) {
+                needsDrawMask = true;
             } else {
-                z2 = false;
+                needsDrawMask = false;
             }
             boolean supportBlur = bundle.getBoolean("widget_support_blur", false);
             StringBuilder stringBuilder = new StringBuilder();
@@ -62,7 +62,7 @@ public final class PreviewDragStartRunnable implements Runnable {
             DragController.DragShadow drag = new DragController.DragShadow(roundedCorners);
             dragInfo.setParams(drag);
             drag.setRadius(contentRadius);
-            drag.setNeedsDrawMask(z2);
+            drag.setNeedsDrawMask(needsDrawMask);
             // Missing keys give an offset of 0.
             dragInfo.setTouchX(bundle.getInt("preview_left"));
             dragInfo.setTouchY(bundle.getInt("preview_top"));

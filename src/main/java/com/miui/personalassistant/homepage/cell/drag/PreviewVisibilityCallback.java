@@ -11,7 +11,7 @@ public final class PreviewVisibilityCallback implements androidx.core.util.Consu
     }
 
     @Override
-    public final void accept(Object obj) {
-        target.homeDragActive = (Boolean) obj;
+    public final void accept(Object homeDragActive) {
+        target.homeDragActive = (Boolean) homeDragActive;
     }
 }

@@ -83,8 +83,8 @@ public final class ActionRunnable implements Runnable {
                     ContentObserver contentObserver = navBarHelper.settingsObserver;
                     contentResolver.registerContentObserver(uriForFullGestureNav, false, contentObserver);
                     context1.getContentResolver().registerContentObserver(uriForGestureLineNav, false, contentObserver);
-                } catch (Exception e10) {
-                    Log.e("NavBarHelper", "registerObserver", e10);
+                } catch (Exception e) {
+                    Log.e("NavBarHelper", "registerObserver", e);
                 }
                 Glide.get(PAApplication.instance);
                 PackageInstallReceiver packageInstallReceiver = PackageInstallReceiver.getInstance();
@@ -92,7 +92,7 @@ public final class ActionRunnable implements Runnable {
                 packageInstallReceiver.addListener(ServiceDeliveryCapability.INSTANCE);
                 // Removes only this app's voice service name from the button targets; other
                 // entries are kept, and a failure is logged.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     try {
                         String serviceString = Settings.Secure.getString(application.getContentResolver(), "accessibility_button_targets");
                         if (!TextUtils.isEmpty(serviceString)) {
@@ -102,23 +102,23 @@ public final class ActionRunnable implements Runnable {
                                 Settings.Secure.putString(application.getContentResolver(), "accessibility_button_targets", serviceString);
                             }
                         }
-                    } catch (Exception e11) {
-                        Log.e("PAApplication", "closeAccessibilityServiceFloatIcon: ", e11);
+                    } catch (Exception e) {
+                        Log.e("PAApplication", "closeAccessibilityServiceFloatIcon: ", e);
                     }
                 }
                 List<String> authPackageNames = AuthStatusStore.getAuthPackageNames();
                 // Auth status is cleared for each stored package that is no longer installed.
                 if (authPackageNames != null && authPackageNames.size() != 0) {
                     int size = authPackageNames.size();
-                    for (int i10 = 0; i10 < size; i10++) {
-                        String packageName = authPackageNames.get(i10);
+                    for (int i = 0; i < size; i++) {
+                        String packageName = authPackageNames.get(i);
                         if (!PackageUtils2.isPackageInstalled(PAApplication.instance, packageName)) {
                             AuthStatusStore.clearAuthStatus(packageName);
                         }
                     }
                 }
                 // ZipPathValidator exists only from API 34, so older releases skip this call.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ZipPathValidator.clearCallback();
                 }
                 StatusBarUtil.getStatusBarManager(PAApplication.instance);

@@ -22,8 +22,8 @@ public final class ClearAnimConfigRunnable implements Runnable {
     public final void run() {
         ArrayList children = this.children;
         int childCount = children.size();
-        for (int i10 = 0; i10 < childCount; i10++) {
-            View view = (View) children.get(i10);
+        for (int i = 0; i < childCount; i++) {
+            View view = (View) children.get(i);
             if (view instanceof AnimatedCellHolder.AnimatedCell) {
                 ((AnimatedCellHolder.AnimatedCell) view).setAnimConfig(null);
             }
