@@ -10,7 +10,7 @@ import android.database.Cursor;
 public interface ContentStorage {
 
     public boolean insert(Context context, String path, String key, String value, long time,
-            Object obj);
+            Object data);
 
     public boolean update(Context context, String path, String key, long time, Object value);
 

@@ -192,14 +192,14 @@ public class EncryptInterceptor implements Interceptor {
     }
 
     @NonNull
-    private String decrypt(String str) {
-        String deStr = CoderUtils.base64AesDecode(str, key());
+    private String decrypt(String cipherText) {
+        String deStr = CoderUtils.base64AesDecode(cipherText, key());
         return deStr == null ? "" : deStr;
     }
 
     @NonNull
-    private String encrypt(String str) {
-        String enStr = CoderUtils.base64AesEncode(str, key());
+    private String encrypt(String plainText) {
+        String enStr = CoderUtils.base64AesEncode(plainText, key());
         return enStr == null ? "" : enStr;
     }
 
