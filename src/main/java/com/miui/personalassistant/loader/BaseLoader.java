@@ -228,9 +228,9 @@ public class BaseLoader extends Loader<BaseResult> implements Reloadable{
          * A JSON error in cached data is printed and noted. The loop continues, and an error is
          * posted at the end only if no result was posted.
          */
-        private void parseCacheInBackground(int requestCode, Object obj){
+        private void parseCacheInBackground(int requestCode, Object data){
             try {
-                parseResultInBackground(requestCode, obj, true);
+                parseResultInBackground(requestCode, data, true);
             } catch (JSONException e) {
                 e.printStackTrace();
                 mCacheFailed = true;
@@ -241,10 +241,10 @@ public class BaseLoader extends Loader<BaseResult> implements Reloadable{
          * The status listener and the posted state use the freshly parsed result, not the merged
          * mResult.
          */
-        private void parseResultInBackground(int requestCode, Object obj, boolean cached) throws JSONException{
+        private void parseResultInBackground(int requestCode, Object data, boolean cached) throws JSONException{
             PALog.d(TAG, "postResultInBackground data");
             BaseResult result = mLoaderCallBack.onGetResult();
-            result = mLoaderCallBack.onParseResult(requestCode, obj, result, cached);
+            result = mLoaderCallBack.onParseResult(requestCode, data, result, cached);
             mResult = onDataMerged(requestCode, mResult, result, cached);
             if (mRequestResultStatusListener != null) {
                 mRequestResultStatusListener.onGetStatus(requestCode, result.getState(), cached);
@@ -272,23 +272,23 @@ public class BaseLoader extends Loader<BaseResult> implements Reloadable{
                 // Cache pass. HttpRequest data that is null is skipped, but a LocalRequest is
                 // parsed even when it returns null.
                 while (index < mRequestList.size()) {
-                    Object obj = null;
+                    Object data = null;
                     baseRequest = mRequestList.get(index);
                     if(baseRequest instanceof HttpRequest){
                         HttpRequest httpRequest = (HttpRequest)baseRequest;
                         if (httpRequest.getRequestCache()) {
                             PALog.d(TAG, "request cached data");
-                            obj = httpRequest.requestLocal();
+                            data = httpRequest.requestLocal();
                         }
                     }else if(baseRequest instanceof LocalRequest){
                         PALog.d(TAG, "request local data");
                         LocalRequest localRequest = (LocalRequest)baseRequest;
-                        obj = localRequest.request();
+                        data = localRequest.request();
                     }
                     // With three requests this is true only at index 2.
                     mIsLastRequest = (index == mRequestList.size()-1);
-                    if (obj != null || (baseRequest instanceof LocalRequest)) {
-                        parseCacheInBackground(baseRequest.getRequestCode(), obj);
+                    if (data != null || (baseRequest instanceof LocalRequest)) {
+                        parseCacheInBackground(baseRequest.getRequestCode(), data);
                     }
                     index++;
                 }
@@ -301,13 +301,13 @@ public class BaseLoader extends Loader<BaseResult> implements Reloadable{
                         if (httpRequest.getRequestServer()) {
                             ensureLoadingProgressListener();
                             PALog.d(TAG, "request server data");
-                            Object obj = httpRequest.requestServer();
+                            Object data = httpRequest.requestServer();
                             mIsLastRequest = (index == mRequestList.size()-1);
-                            if (obj == null) {
+                            if (data == null) {
                                 //insure postResultInBackground called to set mIsLoading to false
-                                obj = "";
+                                data = "";
                             }
-                            parseResultInBackground(baseRequest.getRequestCode(), obj, false);
+                            parseResultInBackground(baseRequest.getRequestCode(), data, false);
                         }
                     }
                     index++;
