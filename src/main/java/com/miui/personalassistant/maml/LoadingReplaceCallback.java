@@ -29,8 +29,8 @@ public final class LoadingReplaceCallback implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        MaMlHostView maMlHostView = (MaMlHostView) obj;
+    public final void accept(Object hostView) {
+        MaMlHostView maMlHostView = (MaMlHostView) hostView;
         boolean debug = DebugLog.DEBUG;
         Log.i("MigrationDebug", "MaMlWidgetDelegate.restoreWidget: replacing loading view");
         ((WidgetCardView) view).replaceLoading(maMlHostView, itemInfo, latch);

@@ -30,8 +30,8 @@ public final class LoadingViewReplacer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        MaMlHostView maMlHostView = (MaMlHostView) obj;
+    public final void accept(Object hostView) {
+        MaMlHostView maMlHostView = (MaMlHostView) hostView;
         Log.i("MigrationDebug", "MaMlWidgetDelegate.restoreWidget: replacing loading view");
         ((WidgetCardView) this.loadingView).replaceLoading(maMlHostView, this.itemInfo, this.latch);
         Log.i("MigrationDebug", "MaMlWidgetDelegate.restoreWidget: completed");

@@ -31,18 +31,18 @@ public final class MaMlWidgetUpdater implements Consumer {
      * The fourth argument becomes updateInfo and the fifth becomes targetInfo, the reverse of the
      * field order.
      */
-    public MaMlWidgetUpdater(MaMlWidgetDelegate maMlWidgetDelegate, Object obj, MaMlItemInfo maMlItemInfo, ItemInfo itemInfo, ItemInfo itemInfo2) {
+    public MaMlWidgetUpdater(MaMlWidgetDelegate maMlWidgetDelegate, Object token, MaMlItemInfo maMlItemInfo, ItemInfo itemInfo, ItemInfo itemInfo2) {
         this.delegate = maMlWidgetDelegate;
-        this.token = obj;
+        this.token = token;
         this.itemInfo = maMlItemInfo;
         this.updateInfo = itemInfo;
         this.targetInfo = itemInfo2;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object hostView) {
         boolean updated;
-        MaMlHostView maMlHostView = (MaMlHostView) obj;
+        MaMlHostView maMlHostView = (MaMlHostView) hostView;
         Object token = this.token;
         MaMlItemInfo maMlItemInfo = this.itemInfo;
         ItemInfo itemInfo = this.targetInfo;

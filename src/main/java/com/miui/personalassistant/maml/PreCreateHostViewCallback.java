@@ -34,20 +34,20 @@ public final class PreCreateHostViewCallback implements Consumer<MaMlHostView> {
         MaMlHostView maMlHostView2 = maMlHostView;
         if (maMlHostView2 == null) {
             String string = "preCreateHostView failed, productId=" + this.itemInfo.productId;
-            boolean z = AppLog2.DEBUG;
+            boolean debug = AppLog2.DEBUG;
             Log.w("MaMlWidgetDelegate", string);
             return;
         }
         // A newer request was issued meanwhile; this view is stale
         if (this.generation != delegate.preCreateGeneration) {
             String string2 = "preCreateHostView outdated, destroy. productId=" + this.itemInfo.productId;
-            boolean z = AppLog2.DEBUG;
+            boolean debug = AppLog2.DEBUG;
             Log.i("MaMlWidgetDelegate", string2);
             maMlHostView2.onDestroy();
             return;
         }
         String string3 = "preCreateHostView ready, productId=" + this.itemInfo.productId + ", gadgetId=" + this.readyItemInfo.gadgetId;
-        boolean z = AppLog2.DEBUG;
+        boolean debug = AppLog2.DEBUG;
         Log.i("MaMlWidgetDelegate", string3);
         // View and info are stored together so both belong to the same generation.
         delegate.preCreatedHostView = maMlHostView2;

@@ -16,40 +16,40 @@ public final class PreCreateHostViewConsumer implements androidx.core.util.Consu
     public final MaMlItemInfo gadgetItem;
     public final MaMlItemInfo productItem;
 
-    public PreCreateHostViewConsumer(MaMlWidgetDelegate maMlWidgetDelegate, MaMlItemInfo maMlItemInfo, int i10, MaMlItemInfo maMlItemInfo2) {
+    public PreCreateHostViewConsumer(MaMlWidgetDelegate maMlWidgetDelegate, MaMlItemInfo maMlItemInfo, int generation, MaMlItemInfo maMlItemInfo2) {
         this.delegate = maMlWidgetDelegate;
         this.productItem = maMlItemInfo;
-        this.generation = i10;
+        this.generation = generation;
         this.gadgetItem = maMlItemInfo2;
     }
 
     @Override // androidx.core.util.Consumer
-    public final void accept(Object obj) {
-        MaMlHostView maMlHostView = (MaMlHostView) obj;
+    public final void accept(Object hostView) {
+        MaMlHostView maMlHostView = (MaMlHostView) hostView;
         MaMlWidgetDelegate maMlWidgetDelegate = this.delegate;
         MaMlItemInfo maMlItemInfo = this.productItem;
         // A failed creation only logs; any previously stored pre-created view is left in place.
         if (maMlHostView == null) {
             maMlWidgetDelegate.getClass();
-            String str = "preCreateHostView failed, productId=" + maMlItemInfo.productId;
-            boolean z10 = DebugLog.debugEnabled;
-            Log.w("MaMlWidgetDelegate", str);
+            String message = "preCreateHostView failed, productId=" + maMlItemInfo.productId;
+            boolean debugEnabled = DebugLog.debugEnabled;
+            Log.w("MaMlWidgetDelegate", message);
             return;
         }
         int currentGeneration = maMlWidgetDelegate.preCreateGeneration;
         // A newer request has bumped the generation, so this view is destroyed instead of stored.
         // Only the latest request's view is kept.
         if (this.generation != currentGeneration) {
-            String str2 = "preCreateHostView outdated, destroy. productId=" + maMlItemInfo.productId;
-            boolean z11 = DebugLog.debugEnabled;
-            Log.i("MaMlWidgetDelegate", str2);
+            String message = "preCreateHostView outdated, destroy. productId=" + maMlItemInfo.productId;
+            boolean debugEnabled = DebugLog.debugEnabled;
+            Log.i("MaMlWidgetDelegate", message);
             maMlHostView.onDestroy();
             return;
         }
         MaMlItemInfo maMlItemInfo2 = this.gadgetItem;
-        String str3 = "preCreateHostView ready, productId=" + maMlItemInfo.productId + ", gadgetId=" + maMlItemInfo2.gadgetId;
-        boolean z12 = DebugLog.debugEnabled;
-        Log.i("MaMlWidgetDelegate", str3);
+        String message = "preCreateHostView ready, productId=" + maMlItemInfo.productId + ", gadgetId=" + maMlItemInfo2.gadgetId;
+        boolean debugEnabled = DebugLog.debugEnabled;
+        Log.i("MaMlWidgetDelegate", message);
         // The view is stored together with gadgetItem, not productItem.
         maMlWidgetDelegate.preCreatedHostView = maMlHostView;
         maMlWidgetDelegate.preCreatedInfo = maMlItemInfo2;

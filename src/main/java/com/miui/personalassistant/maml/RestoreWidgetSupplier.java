@@ -24,7 +24,7 @@ public final class RestoreWidgetSupplier implements Supplier<MaMlHostView> {
         // No catch here, unlike UpdateWidgetSupplier: an exception from createHostView reaches the
         // caller.
         MaMlHostView maMlHostViewCreateHostView = this.delegate.createHostView(this.itemInfo);
-        boolean z = AppLog2.DEBUG;
+        boolean debug = AppLog2.DEBUG;
         Log.i("MigrationDebug", "MaMlWidgetDelegate.restoreWidget: hostView created, isNull=false");
         return maMlHostViewCreateHostView;
     }

@@ -31,9 +31,9 @@ public final class UpdateWidgetSupplier implements androidx.core.util.Supplier {
         try {
             return maMlWidgetDelegate.createHostView(maMlItemInfo);
         } catch (Throwable th) {
-            String str = "updateWidgetAsync create failed, productId=" + this.productItem.productId + ", target=" + MaMlWidgetDelegate.describeItemInfo(this.target);
-            boolean z10 = DebugLog.debugEnabled;
-            Log.e("MaMlWidgetDelegate", str, th);
+            String message = "updateWidgetAsync create failed, productId=" + this.productItem.productId + ", target=" + MaMlWidgetDelegate.describeItemInfo(this.target);
+            boolean debugEnabled = DebugLog.debugEnabled;
+            Log.e("MaMlWidgetDelegate", message, th);
             return null;
         }
     }
