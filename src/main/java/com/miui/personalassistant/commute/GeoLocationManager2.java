@@ -201,7 +201,7 @@ public class GeoLocationManager2 {
         }
         // On API 29 and later this method only starts LocationService. Here the pending callbacks
         // are answered directly only when the start fails.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PALog.i(TAG, "getCurrentLocation: start service");
             Intent intent = new Intent(context, LocationService.class);
             try {

@@ -64,7 +64,7 @@ public class CommonSettingActivity extends BaseSettingActivity implements View.O
         // pads, or when isSupportFlag is set.
         if (getResources().getConfiguration().getLayoutDirection() == 1 || DeviceUtils2.isPad() || DeviceUtils2.isSupportFlag) {
             TextView textView = (TextView) findViewById(R.id.pa_record_number);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setOnClickListener(this);
         }
         // A missing extra falls back to the privacy screen. An unknown key only logs a warning,

@@ -257,7 +257,7 @@ object TravelCenter {
                 if (!observerUtils.isEnabled) {
                     // SDK_INT above 31 uses ActivityTaskManager.getService(); older releases use
                     // ActivityManagerNative.getDefault(). Both are reached by reflection.
-                    if (Build.VERSION.SDK_INT > 31) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
                         try {
                             val service = Class.forName("android.app.ActivityTaskManager")
                                 .getMethod("getService").invoke(null)

@@ -214,7 +214,7 @@ public class AutoNaviUtil {
                     // JSON object.
                     if (etaInfo.getPaths() != null && etaInfo.getPaths().size() > 0) {
                       // Only the first path is reported.
-                      Path pathInfo = (Path) etaInfo.getPaths().get(0);
+                      Path pathInfo = etaInfo.getPaths().get(0);
                       List<Path.StatusSection> sections = pathInfo.getSections();
                       List<String> statusArr = new ArrayList<String>();
                       List<String> lenArr = new ArrayList<String>();

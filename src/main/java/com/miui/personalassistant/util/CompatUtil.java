@@ -250,7 +250,7 @@ public class CompatUtil {
      * Android 8.0 上解除Activity的屏幕方向锁定
      */
     public static void compatActivityOrientationLocked(Activity activity) {
-        if (Build.VERSION.SDK_INT == 26) {//Android 8.0
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {//Android 8.0
             try {
                 Field mActivityInfo = Activity.class.getDeclaredField("mActivityInfo");
                 mActivityInfo.setAccessible(true);

@@ -162,7 +162,7 @@ public class NavBarHelper {
     private boolean hasNavigationBarInternal() {
         boolean hasNavigationBar = false;
         try {
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 // hasNavigationBar takes a display id on newer releases, so it is called via reflection
                 Class windowManagerGlobalClass = Class.forName("android.view.WindowManagerGlobal");
                 Method getWindowManagerService = windowManagerGlobalClass.getMethod("getWindowManagerService");

@@ -153,7 +153,7 @@ public class ListLayout extends LinearLayout implements View.OnClickListener {
         if (index < 0 || index >= this.mChildViewTypes.size()) {
             return -1;
         }
-        return ((Integer) this.mChildViewTypes.get(index)).intValue();
+        return this.mChildViewTypes.get(index).intValue();
     }
 
     public Adapter getAdapter() {

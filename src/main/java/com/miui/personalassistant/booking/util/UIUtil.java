@@ -77,7 +77,7 @@ public class UIUtil {
                 if (i != 0) {
                     peopleSb.append("/");
                 }
-                peopleSb.append((String) flightEvent.getPassengers().get(i));
+                peopleSb.append(flightEvent.getPassengers().get(i));
             }
             flightHolder.updateExtraState(true, peopleSb.toString());
         }

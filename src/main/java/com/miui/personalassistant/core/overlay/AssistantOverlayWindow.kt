@@ -464,7 +464,7 @@ class AssistantOverlayWindow(context: Context) :
                     // Context.display exists only from API 30. Otherwise, or when it is null, the
                     // WindowManager default display is used. With no display the layout is treated
                     // as portrait.
-                    var display: Display? = if (Build.VERSION.SDK_INT >= 30) ctx.display else null
+                    var display: Display? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ctx.display else null
                     if (display == null) {
                         val windowService = ctx.getSystemService("window") as WindowManager?
                         if (windowService != null) {

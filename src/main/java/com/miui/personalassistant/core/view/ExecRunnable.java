@@ -58,7 +58,7 @@ public final class ExecRunnable implements Runnable {
                     Uri uri = Uri.parse("content://com.miui.home.gesture.provider");
                     // ContentResolver.insert with a Bundle of extras exists only from API 30, so
                     // on older releases nothing is sent.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         assistantOverlayWindow.getContentResolver().insert(uri, new ContentValues(), bundle);
                         return;
                     }

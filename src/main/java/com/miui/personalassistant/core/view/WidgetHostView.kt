@@ -511,7 +511,7 @@ class WidgetHostView(context: Context) : AppWidgetHostView(context), WidgetItem2
             return
         }
         // Invalidating the cached layout id makes the next update inflate the views again
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             try {
                 val javaClass = javaClass.superclass
                 if (javaClass != null) {

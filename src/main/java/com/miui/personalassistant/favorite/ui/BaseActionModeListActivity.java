@@ -407,7 +407,7 @@ public abstract class BaseActionModeListActivity<T extends BaseRecord, K extends
         if (mAdapter.isSelectable()) {
             updateItemCheckBoxState(view);
         } else {
-            startDetailActivity((T) mAdapter.getItem(position));
+            startDetailActivity(mAdapter.getItem(position));
         }
     }
 
@@ -424,7 +424,7 @@ public abstract class BaseActionModeListActivity<T extends BaseRecord, K extends
         if (mAdapter.isSelectable()) {
             updateItemCheckBoxState(view);
         } else {
-            startActionBarActionMode((T) mAdapter.getItem(position));
+            startActionBarActionMode(mAdapter.getItem(position));
         }
     }
 

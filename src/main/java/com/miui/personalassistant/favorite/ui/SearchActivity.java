@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FavoriteRecord record = (FavoriteRecord) mAdapter.getItem(position);
+                FavoriteRecord record = mAdapter.getItem(position);
                 FavoriteUtil.startFavoriteDetail(SearchActivity.this, record, "search", true);
             }
         });

@@ -127,7 +127,7 @@ public class StackItemInfo extends ItemInfo {
         m.append(" , cellY = ");
         m.append(this.cellY);
         DebugLog.logDebug(this.logTag, m.toString());
-        for (ItemInfo itemInfo : (CopyOnWriteArrayList<ItemInfo>) this.stackItems) {
+        for (ItemInfo itemInfo : this.stackItems) {
             if (Integer.valueOf(itemInfo.stackId).equals(this.stackId)) {
                 itemInfo.cellX = this.cellX;
                 itemInfo.cellY = this.cellY;

@@ -107,7 +107,7 @@ object BloomStrokeUtil {
             }
         }
         // Reached when setGlassBloom is unavailable or its call threw.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Log.w("BloomStrokeUtil", "setBloomStroke: requires API 33+")
             return
         }
@@ -131,7 +131,7 @@ object BloomStrokeUtil {
             }
         }
         // setRenderEffect exists from API 31; the tag is cleared on both branches.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             view.setRenderEffect(null)
             view.setTag(R.id.pa_tag_has_bloom_stroke_applied, null)
         } else {

@@ -43,7 +43,7 @@ public final class PendingMamlSupplier implements Supplier {
             // items.
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    list.add((OfflineMamlInfo) JsonUtils.gson.fromJson(json, OfflineMamlInfo.class));
+                    list.add(JsonUtils.gson.fromJson(json, OfflineMamlInfo.class));
                 } catch (Exception e) {
                     boolean debugEnabled = DebugLog.debugEnabled;
                     Log.e("ColdLaunchHelper", "removeMamlFromDataStore: json data error", e);

@@ -78,7 +78,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements FavWebV
         mWebView.setWebChromeClient(getChromeClient());
         mWebView.setWebViewClient(getWebViewClient());
         mWebView.setScrollChangedListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebViewUtil.setWebViewSettings(mWebView);
         }
 

@@ -49,7 +49,7 @@ public class ShoppingSearchResultFragment extends BaseListResultFragment<Shoppin
             public void onItemClick(View view, int pos, ShoppingRecord data) {
                 // Reads the record from the adapter at pos rather than using the passed data. A
                 // null item is ignored.
-                ShoppingRecord record = (ShoppingRecord) getAdapter().getItem(pos);
+                ShoppingRecord record = getAdapter().getItem(pos);
                 if (null == record) return;
                 if (ShoppingUtil2.canCouponOpen(record.getCoupon())) {
                     mClickAdapter.openCouponDetail(record, pos);

@@ -86,7 +86,7 @@ public class StocksAdapter extends BaseAdapter {
     @Override
     public boolean hasStableIds() {
         // Stable ids are reported only below API level 20.
-        return Build.VERSION.SDK_INT < 20;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH;
     }
 
     @Override

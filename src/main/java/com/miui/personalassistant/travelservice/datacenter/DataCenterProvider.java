@@ -17,7 +17,7 @@ public final class DataCenterProvider implements Function0<Object> {
         TravelCpBindLauncher travelBindLauncher = TravelCenter.getApplicationCallback();
         TravelConfigApi travelConfigApi = null;
         if (travelBindLauncher != null && (companion = AccountClientFactory.getInstance(TravelCenter.INSTANCE.getApplication())) != null) {
-            travelConfigApi = (TravelConfigApi) companion.getService(TravelConfigApi.class);
+            travelConfigApi = companion.getService(TravelConfigApi.class);
         }
         return travelConfigApi;
     }

@@ -82,7 +82,7 @@ public class LaunchOrderAdapter extends BaseAdapter{
     }
 
     public FunctionLaunch getItem(int position) {
-        return (FunctionLaunch) this.mEntries.get(position);
+        return this.mEntries.get(position);
     }
 
     public long getItemId(int position) {
@@ -90,7 +90,7 @@ public class LaunchOrderAdapter extends BaseAdapter{
             return -1;
         }
         // Every entry must be a key in mIdMap, put there by the constructor or by setEntries.
-        return (long) ((Integer) this.mIdMap.get(this.mEntries.get(position))).intValue();
+        return (long) this.mIdMap.get(this.mEntries.get(position)).intValue();
     }
 
     public View getView(int position, View view, ViewGroup parent) {
@@ -108,7 +108,7 @@ public class LaunchOrderAdapter extends BaseAdapter{
 
     public boolean hasStableIds() {
         // Stable ids are reported only below SDK 20.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             return true;
         }
         return false;
@@ -169,7 +169,7 @@ public class LaunchOrderAdapter extends BaseAdapter{
             // The change button only reacts to clicks while the adapter is enabled through
             // setEnabled.
             this.mChange.setClickable(LaunchOrderAdapter.this.mEnable);
-            FunctionLaunch fl = (FunctionLaunch) LaunchOrderAdapter.this.mEntries.get(position);
+            FunctionLaunch fl = LaunchOrderAdapter.this.mEntries.get(position);
             String drawableName = fl.getDrawableName();
             String packageName = fl.getPackageName();
             // The literal string "null" counts as a missing drawable name, as it does for the id
@@ -192,7 +192,7 @@ public class LaunchOrderAdapter extends BaseAdapter{
             if (!TextUtils.isEmpty(idKey) && !"null".equals(idKey)) {
                 // The key joins the id and the Xspace flag, so an id "5" is cached under "5true"
                 // and "5false" separately.
-                Drawable drawableCached = (Drawable) LaunchOrderAdapter.this.mDrawableMap.get(idKey + fl.isXspace());
+                Drawable drawableCached = LaunchOrderAdapter.this.mDrawableMap.get(idKey + fl.isXspace());
                 if (drawableCached != null) {
                     this.mIcon.setImageDrawable(drawableCached);
                     // A cache hit returns here, skipping both the load and the store below.

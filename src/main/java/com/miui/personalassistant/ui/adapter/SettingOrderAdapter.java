@@ -97,7 +97,7 @@ public class SettingOrderAdapter extends BaseAdapter {
      */
     @Override
     public boolean hasStableIds() {
-        return Build.VERSION.SDK_INT < 20;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH;
     }
 
     private String getPrefKey(String title) {

@@ -98,7 +98,7 @@ public class PullRefreshLayout extends FrameLayout {
      * 兼容 list
      */
     private boolean canChildScrollUp() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // is listview
             if (mRefreshView instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) mRefreshView;
@@ -118,7 +118,7 @@ public class PullRefreshLayout extends FrameLayout {
     }
 
     public boolean canChildScrollDown() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (mRefreshView instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) mRefreshView;
                 return absListView.getChildCount() > 0

@@ -349,7 +349,7 @@ public class ItemInfo implements Parcelable, Comparable<ItemInfo> {
         Gson gson = new Gson();
         ItemInfoExpand itemInfoExpand = null;
         try {
-            itemInfoExpand = (ItemInfoExpand) gson.fromJson(itemInfoExpandString, ItemInfoExpand.class);
+            itemInfoExpand = gson.fromJson(itemInfoExpandString, ItemInfoExpand.class);
         } catch (Exception e) {
             Log.e(TAG, "expandJsonToObject", e);
         }

@@ -19,7 +19,7 @@ public final class DropRectConsumer implements Consumer<Bundle> {
 
     @Override
     public final void accept(Bundle object) {
-        Bundle bundle = (Bundle) object;
+        Bundle bundle = object;
         DragController controller = this.controller;
         Rect rect = bundle != null ? (Rect) bundle.getParcelable("available_drop_rect") : null;
         controller.setLastDropRect(rect);

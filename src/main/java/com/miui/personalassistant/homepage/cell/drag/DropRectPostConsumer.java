@@ -23,7 +23,7 @@ public final class DropRectPostConsumer implements Consumer<Bundle> {
 
     @Override
     public final void accept(Bundle object) {
-        Bundle bundle = (Bundle) object;
+        Bundle bundle = object;
         WidgetPickerDragSource widgetPickerDragSource = this.target;
         Rect rect = bundle != null ? (Rect) bundle.getParcelable("available_drop_rect") : null;
         widgetPickerDragSource.overlayWindow.getMainHandler().post(() -> callback.resultListener.onResult(rect));

@@ -38,7 +38,7 @@ public final class DropTargetSwitchCallback implements Consumer<Bundle> {
 
     @Override
     public final void accept(Bundle object) {
-        Bundle bundle = (Bundle) object;
+        Bundle bundle = object;
         DragController controller = this.controller;
         controller.getClass();
         Log.i(TAG, "handleDropTargetSwitch:paDragToHome call back");

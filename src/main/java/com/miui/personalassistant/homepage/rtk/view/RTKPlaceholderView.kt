@@ -9,6 +9,7 @@ import android.graphics.Rect
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.Log
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -138,7 +139,7 @@ open class RTKPlaceholderView @JvmOverloads constructor(context: Context, attrs:
                 request.into(iconView)
             }
             // 0 is View.VISIBLE. The icon is shown even when checkTarget starts no new load.
-            iconView.setVisibility(0)
+            iconView.setVisibility(View.VISIBLE)
         }
     }
 }

@@ -18,7 +18,7 @@ class GestureSlideUpHelper(private val activity: Activity) : BroadcastReceiver()
 
     fun register(context: Context) {
         val filter = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED)
         } else {
             context.registerReceiver(this, filter)

@@ -2384,14 +2384,14 @@ class PickerDetailFragment : BasicFragment() {
             mAppIcon.setImageDrawable(node.localAppIcon)
         }
         // Visibility 0 is View.VISIBLE and 8 is View.GONE.
-        mAppIcon.setVisibility(0)
+        mAppIcon.setVisibility(View.VISIBLE)
         ViewAnimUtils.animateIn(mAppIcon)
         mAppName.setText(node.appName)
-        mAppName.setVisibility(0)
+        mAppName.setVisibility(View.VISIBLE)
         if (!node.isPay) {
-            mSuitPrice.setVisibility(8)
+            mSuitPrice.setVisibility(View.GONE)
         } else {
-            mSuitPrice.setVisibility(0)
+            mSuitPrice.setVisibility(View.VISIBLE)
             if (node.isBought) {
                 mSuitPrice.setText(getString(R.string.pa_picker_detail_suit_price_already_bought))
             } else {

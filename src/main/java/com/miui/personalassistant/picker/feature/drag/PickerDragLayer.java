@@ -153,7 +153,7 @@ public class PickerDragLayer extends DraggableFrameLayout {
         // The preview is added once, hidden, and its window location is captured at that moment
         // for later position updates.
         if (dragImageView.getParent() == null) {
-            dragImageView.setVisibility(4);
+            dragImageView.setVisibility(View.INVISIBLE);
             addView(dragImageView, new FrameLayout.LayoutParams(view.getWidth(), view.getHeight()));
             view.getLocationInWindow(imageLocation);
         }

@@ -1,5 +1,7 @@
 package com.miui.personalassistant.picker.repository.base;
 
+import android.view.View;
+
 import com.miui.personalassistant.homepage.stack.StackHostView;
 import com.miui.personalassistant.homepage.stack.StackItemInfo;
 import com.miui.personalassistant.picker.feature.drag.PickerDragLayer;
@@ -37,7 +39,7 @@ public final class DispatchRunnable implements Runnable {
                 // Positions the drag image before making it visible, so that it never appears at a
                 // stale position.
                 pickerDragLayer.updateDragImagePosition();
-                pickerDragLayer.dragImageView.setVisibility(0);
+                pickerDragLayer.dragImageView.setVisibility(View.VISIBLE);
                 pickerDragLayer.isDragActive = true;
                 return;
             default:

@@ -25,7 +25,7 @@ public final class DetailRepositorySupplier implements ActionCallback {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return (PickerDetailService) ServiceLocator.of(((BackScreenDetailRepository) this.target).application).create(PickerDetailService.class);
+                return ServiceLocator.of(((BackScreenDetailRepository) this.target).application).create(PickerDetailService.class);
             default:
                 // Any kind other than 0 expects a BaseAllaDorFragment target. Both format
                 // arguments are 30.

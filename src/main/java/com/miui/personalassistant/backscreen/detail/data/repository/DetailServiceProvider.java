@@ -27,7 +27,7 @@ public final class DetailServiceProvider implements NoArgSupplier {
         switch (this.kind) {
             case 0:
                 BackScreenDetailRepository repository = (BackScreenDetailRepository) this.target;
-                return (PickerDetailService) AccountClientFactory.getInstance(repository.application).getService(PickerDetailService.class);
+                return AccountClientFactory.getInstance(repository.application).getService(PickerDetailService.class);
             default:
                 View view = (View) this.target;
                 return (TextView) view.findViewById(R.id.league);

@@ -28,7 +28,7 @@ public final class TravelServiceProvider implements NoArgSupplier {
         switch (this.kind) {
             case 0:
                 BackScreenStoreRepository repository = (BackScreenStoreRepository) this.target;
-                return (BackScreenStoreApi) AccountClientFactory.getInstance(repository.application).getService(BackScreenStoreApi.class);
+                return AccountClientFactory.getInstance(repository.application).getService(BackScreenStoreApi.class);
             default:
                 TravelAssistantFragment fragment = (TravelAssistantFragment) this.target;
                 // requireContext throws IllegalStateException if the fragment is not attached to a
