@@ -39,9 +39,9 @@ public final class MaMlWidgetCompat {
         public final String productId;
         public final int version;
 
-        public ResourceKey(String str, int i10) {
-            this.productId = str;
-            this.version = i10;
+        public ResourceKey(String productId, int version) {
+            this.productId = productId;
+            this.version = version;
         }
     }
 
@@ -61,50 +61,50 @@ public final class MaMlWidgetCompat {
      * order.
      */
     public static synchronized int nextMamlId() {
-        int i10;
+        int mamlId;
         synchronized (MaMlWidgetCompat.class) {
-            i10 = (uid * 10000) + idFactor.incrementAndGet();
+            mamlId = (uid * 10000) + idFactor.incrementAndGet();
             DataStoreWriter.putInt("miui_maml_id_factor", idFactor.intValue());
         }
-        return i10;
+        return mamlId;
     }
 
-    public static String buildSizeKey(int i10, int i11) {
+    public static String buildSizeKey(int x, int y) {
         // For example, (2, 4) gives "2x4".
-        return i10 + "x" + i11;
+        return x + "x" + y;
     }
 
     /**
-     * Imports the resource and returns the path of the first widget whose xy equals (i10, i11).
+     * Imports the resource and returns the path of the first widget whose xy equals (x, y).
      * Returns null when nothing matches, the import yields no path, or any exception occurs.
      */
-    public static String findResPathByXy(int i10, int i11, String str, String str2) {
+    public static String findResPathByXy(int x, int y, String productId, String zipPath) {
         List mamlWidgets;
         Pair xy;
         try {
             ParseMamlResource mPSR = ParseMamlResource.INSTANCE;
-            String importMamlResource = mPSR.importMamlResource(str, str2);
+            String importMamlResource = mPSR.importMamlResource(productId, zipPath);
             if (!TextUtils.isEmpty(importMamlResource) && !CommonUtils.isListEmpty(mamlWidgets = mPSR.generateMamlWidget(new File(importMamlResource)))) {
                 Iterator it = mamlWidgets.iterator();
                 while (it.hasNext()) {
                     MamlWidget mamlWidget = (MamlWidget) it.next();
                     xy = mamlWidget.getXy();
-                    if (((Integer) xy.first).intValue() == i10 && ((Integer) xy.second).intValue() == i11) {
+                    if (((Integer) xy.first).intValue() == x && ((Integer) xy.second).intValue() == y) {
                         return mamlWidget.getResPath();
                     }
                 }
             }
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
 
-    public static List getMamlResources(int i10, String str, boolean z10) {
-        List loadAndStoreMami = MaMlUtilCompat.copyMaMlResource(i10, str, PAApplication.instance);
-        // When z10 is true, a config-update event is also posted for this id and product.
-        if (z10) {
-            postConfigUpdate(i10, str);
+    public static List getMamlResources(int version, String productId, boolean postUpdate) {
+        List loadAndStoreMami = MaMlUtilCompat.copyMaMlResource(version, productId, PAApplication.instance);
+        // When postUpdate is true, a config-update event is also posted for this id and product.
+        if (postUpdate) {
+            postConfigUpdate(version, productId);
         }
         return loadAndStoreMami;
     }
@@ -112,32 +112,32 @@ public final class MaMlWidgetCompat {
     public static final String getResDir(Context context) {
         File file = new File(context.getFilesDir(), "/maml/res/");
         file.mkdirs();
-        String str = "getResDir : " + file.getAbsolutePath();
-        boolean z10 = DebugLog.debugEnabled;
-        Log.i("MaMlWidgetCompat", str);
+        String message = "getResDir : " + file.getAbsolutePath();
+        boolean debugEnabled = DebugLog.debugEnabled;
+        Log.i("MaMlWidgetCompat", message);
         try {
             // File.list() can return null. The resulting exception is caught and logged, and the
             // path is still returned.
             String[] list = file.list();
             int length = list.length;
-            for (int i10 = 0; i10 < length; i10++) {
-                Log.i("MaMlWidgetCompat", "file in res dir : " + list[i10]);
+            for (int i = 0; i < length; i++) {
+                Log.i("MaMlWidgetCompat", "file in res dir : " + list[i]);
             }
-        } catch (Exception e10) {
-            Log.e("MaMlWidgetCompat", "list res dir error", e10);
+        } catch (Exception e) {
+            Log.e("MaMlWidgetCompat", "list res dir error", e);
         }
         return file.getAbsolutePath();
     }
 
-    public static String getConfigPath(int i10, Context context) {
+    public static String getConfigPath(int mamlId, Context context) {
         File file = new File(context.getFilesDir(), "/maml/config/");
         file.mkdirs();
         // For example, id 7 gives <files>/maml/config/config_7.
-        return new File(file, "config_" + i10).getAbsolutePath();
+        return new File(file, "config_" + mamlId).getAbsolutePath();
     }
 
-    public static String getResZipPath(Context context, String str) {
-        return getResDir(context) + File.separator + str + ".zip";
+    public static String getResZipPath(Context context, String productId) {
+        return getResDir(context) + File.separator + productId + ".zip";
     }
 
     public static String getTypeName(MamlResource mamlResource) {
@@ -161,19 +161,19 @@ public final class MaMlWidgetCompat {
      * Layout is <files>/maml/res/0/<productId>/<version>/. Returns null for an empty productId or
      * on any exception.
      */
-    public static final String getVersionResDir(Context context, String str, int i10) {
-        if (TextUtils.isEmpty(str)) {
-            boolean z10 = DebugLog.debugEnabled;
+    public static final String getVersionResDir(Context context, String productId, int version) {
+        if (TextUtils.isEmpty(productId)) {
+            boolean debugEnabled = DebugLog.debugEnabled;
             Log.w("MaMlWidgetCompat", "getVersionResDir failed: productId is empty");
             return null;
         }
         try {
-            File file = new File(context.getFilesDir(), "/maml/res/0/" + str + "/" + i10 + "/");
+            File file = new File(context.getFilesDir(), "/maml/res/0/" + productId + "/" + version + "/");
             file.mkdirs();
             return file.getAbsolutePath();
-        } catch (Exception e10) {
-            boolean z11 = DebugLog.debugEnabled;
-            Log.e("MaMlWidgetCompat", "getResDirForVersion", e10);
+        } catch (Exception e) {
+            boolean debugEnabled = DebugLog.debugEnabled;
+            Log.e("MaMlWidgetCompat", "getResDirForVersion", e);
             return null;
         }
     }
@@ -183,10 +183,10 @@ public final class MaMlWidgetCompat {
         return new File(context.getFilesDir(), "/maml/res/0/" + productId).getAbsolutePath();
     }
 
-    public static String getVersionResZipPath(int i10, String str, Context context) {
-        String versionResDir = getVersionResDir(context, str, i10);
+    public static String getVersionResZipPath(int version, String productId, Context context) {
+        String versionResDir = getVersionResDir(context, productId, version);
         if (TextUtils.isEmpty(versionResDir)) {
-            boolean z10 = DebugLog.debugEnabled;
+            boolean debugEnabled = DebugLog.debugEnabled;
             Log.w("MaMlWidgetCompat", "getVersionResZipPath failed: resDirForVersion is empty");
             return "";
         }
@@ -195,58 +195,58 @@ public final class MaMlWidgetCompat {
         if (!versionResDir.endsWith(File.separator)) {
             versionResDir = versionResDir + File.separator;
         }
-        return versionResDir + str + ".zip";
+        return versionResDir + productId + ".zip";
     }
 
-    public static Uri grantHomeReadPermission(Context context, String str) {
-        DebugLog.logDebug("MaMlWidgetCompat", "grantHomeReadPermission grantingPath = " + str);
-        Uri b10 = FileProvider.getUriForFile(context, "com.miui.personalassistant.fileprovider", new File(str));
+    public static Uri grantHomeReadPermission(Context context, String path) {
+        DebugLog.logDebug("MaMlWidgetCompat", "grantHomeReadPermission grantingPath = " + path);
+        Uri uri = FileProvider.getUriForFile(context, "com.miui.personalassistant.fileprovider", new File(path));
         // Flag 1 is read-only URI access, granted to the home package named here.
-        PAApplication.instance.grantUriPermission("com.miui.home", b10, 1);
-        return b10;
+        PAApplication.instance.grantUriPermission("com.miui.home", uri, 1);
+        return uri;
     }
 
-    public static String importAndFindWidget(String str, int i10, int i11, int i12, Uri uri) {
+    public static String importAndFindWidget(String productId, int version, int x, int y, Uri uri) {
         try {
             PAApplication context = PAApplication.instance;
-            String str2 = str + ".zip";
+            String zipName = productId + ".zip";
             // A negative version stores the zip in the flat res dir; any other version uses the
             // per-version dir.
-            File file = i10 < 0 ? new File(getResDir(context), str2) : new File(getVersionResDir(context, str, i10), str2);
+            File file = version < 0 ? new File(getResDir(context), zipName) : new File(getVersionResDir(context, productId, version), zipName);
             file.createNewFile();
             FileUtil.copyUriToFile(context, uri, file);
-            // i11 and i12 are the x and y sizes to match.
-            return findResPathByXy(i11, i12, str, file.getAbsolutePath());
-        } catch (Exception e10) {
-            e10.printStackTrace();
+            // x and y are the sizes to match.
+            return findResPathByXy(x, y, productId, file.getAbsolutePath());
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
 
-    public static void postConfigUpdate(int i10, String str) {
+    public static void postConfigUpdate(int version, String productId) {
         EventMessage eventMessage = new EventMessage();
         eventMessage.type = 2;
         eventMessage.what = 104;
         // The payload carries the product id and version as a ResourceKey.
-        eventMessage.payload = new ResourceKey(str, i10);
+        eventMessage.payload = new ResourceKey(productId, version);
         EventBus.post(eventMessage);
     }
 
-    public static int pickVersionFromResPath(String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+    public static int pickVersionFromResPath(String resPath, String productId) {
+        if (!TextUtils.isEmpty(resPath) && !TextUtils.isEmpty(productId)) {
             // The product id is quoted, so regex characters in it match literally. For example,
             // ".../maml/res/0/clock/12/a" with "clock" gives 12. No match, an empty input or a
             // failed parse gives 0.
-            Matcher matcher = Pattern.compile(".*res/0/" + Pattern.quote(str2) + "/([0-9]+)/.*").matcher(str);
+            Matcher matcher = Pattern.compile(".*res/0/" + Pattern.quote(productId) + "/([0-9]+)/.*").matcher(resPath);
             try {
                 if (matcher.matches()) {
                     if (matcher.groupCount() > 0) {
                         return CommonUtils.parseIntOr(0, matcher.group(1));
                     }
                 }
-            } catch (Exception e10) {
-                boolean z10 = DebugLog.debugEnabled;
-                Log.e("MaMlWidgetCompat", "pickVersionFromResPath", e10);
+            } catch (Exception e) {
+                boolean debugEnabled = DebugLog.debugEnabled;
+                Log.e("MaMlWidgetCompat", "pickVersionFromResPath", e);
                 return 0;
             }
         }

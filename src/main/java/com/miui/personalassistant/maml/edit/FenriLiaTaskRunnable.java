@@ -9,9 +9,9 @@ public final class FenriLiaTaskRunnable implements Runnable {
     public final int action;
     public final Object payload;
 
-    public FenriLiaTaskRunnable(Object obj, int action) {
+    public FenriLiaTaskRunnable(Object payload, int action) {
         this.action = action;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override
@@ -25,11 +25,11 @@ public final class FenriLiaTaskRunnable implements Runnable {
                 ((FenriLiaFragment) obj).clickConfirmButton();
                 return;
             case 1:
-                String str = (String) obj;
+                String status = (String) obj;
                 // A null or empty status is not written, so the stored cardStatus keeps its
                 // previous value.
-                if (!TextUtils.isEmpty(str)) {
-                    DataStoreWriter.putString("cardStatus", str);
+                if (!TextUtils.isEmpty(status)) {
+                    DataStoreWriter.putString("cardStatus", status);
                 }
                 return;
             case 2:

@@ -11,9 +11,9 @@ public final class StickerIndexListener implements Callback {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object index) {
         // The argument must be a non-null Integer, or unboxing throws NullPointerException.
-        this.fragment.setSelectIndex(((Integer) obj).intValue());
+        this.fragment.setSelectIndex(((Integer) index).intValue());
         return Unit.INSTANCE;
     }
 }

@@ -10,8 +10,8 @@ import miuix.flexible.template.TernaryLayoutTemplate;
 public final class TernaryLevelProvider implements BottomSheetModal.OnTouchOutsideListener, LevelSupplier {
     public final Object target;
 
-    public TernaryLevelProvider(Object obj) {
-        this.target = obj;
+    public TernaryLevelProvider(Object target) {
+        this.target = target;
     }
 
     @Override

@@ -104,12 +104,12 @@ public class CircleColorView extends View {
             this.ringColor = ringColor;
         }
         this.colors.clear();
-        for (String str : list) {
+        for (String colorString : list) {
             // A null entry is handled like an empty string.
-            if (str == null) {
+            if (colorString == null) {
                 trim = "";
             } else {
-                trim = str.trim();
+                trim = colorString.trim();
             }
             // Invalid entries are kept as transparent so the list keeps its positions
             int color;
@@ -123,7 +123,7 @@ public class CircleColorView extends View {
                     // else throws IllegalArgumentException.
                     color = Color.parseColor(trim);
                 } catch (IllegalArgumentException e) {
-                    String message = "setColorList: skip illegal color=[" + str + "]";
+                    String message = "setColorList: skip illegal color=[" + colorString + "]";
                     boolean debugEnabled = DebugLog.DEBUG_ENABLE;
                     Log.w("CircleColorView", message, e);
                     color = 0;
