@@ -29,9 +29,9 @@ public class SettingItem {
      * yields something non-empty; otherwise the raw name is returned.
      */
     public String getName() {
-        String str =  StringUtil.getStringResource(Application.getAppContext(),name);
-        if (!TextUtils.isEmpty(str)){
-            return str;
+        String localizedName =  StringUtil.getStringResource(Application.getAppContext(),name);
+        if (!TextUtils.isEmpty(localizedName)){
+            return localizedName;
         }
         return name;
     }

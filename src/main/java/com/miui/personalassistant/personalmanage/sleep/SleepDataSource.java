@@ -184,11 +184,11 @@ public class SleepDataSource {
             // sort by id, so the first and last entries give the normal range
             Collections.sort(evaluations.normalValues, (o1, o2) -> o1.id - o2.id);
             List<SleepReport.EvaluationValue> evaluationValues = evaluations.normalValues;
-            int i = evaluationValues.get(0).id;
-            int i1 = evaluationValues.get(evaluationValues.size() - 1).id;
-            if (evaluations.resultId < i) {
+            int minNormalId = evaluationValues.get(0).id;
+            int maxNormalId = evaluationValues.get(evaluationValues.size() - 1).id;
+            if (evaluations.resultId < minNormalId) {
                 return SleepReport.SLEEP_NOT_ENOUGH;
-            } else if (evaluations.resultId > i1) {
+            } else if (evaluations.resultId > maxNormalId) {
                 return SleepReport.SLEEP_TOO_MUCH;
             } else {
                 return SleepReport.SLEEP_ENOUGH;

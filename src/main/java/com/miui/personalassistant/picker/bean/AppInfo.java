@@ -15,11 +15,11 @@ public class AppInfo extends AppBaseInfo {
     public AppInfo() {
     }
 
-    public AppInfo(String str) {
-        super(str);
+    public AppInfo(String packageName) {
+        super(packageName);
     }
 
-    public AppInfo(String str, String str2) {
-        super(str, str2);
+    public AppInfo(String packageName, String appName) {
+        super(packageName, appName);
     }
 }
