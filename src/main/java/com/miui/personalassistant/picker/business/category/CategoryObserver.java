@@ -10,27 +10,27 @@ import functions.ValueFunction;
  */
 public final class CategoryObserver implements Observer {
 
-    public CategoryObserver(int i, ValueFunction valueFunction) {
-        this.type = i;
-        this.target = valueFunction;
+    public CategoryObserver(int type, ValueFunction target) {
+        this.type = type;
+        this.target = target;
     }
 
     public final ValueFunction target;
     public final int type;
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (type) {
             case 0:
                 // The category filter's and the stack editor's switching handlers hand the value
                 // to their callback.
-                target.invoke(obj);
+                target.invoke(value);
                 return;
             case 1:
-                target.invoke(obj);
+                target.invoke(value);
                 return;
             default:
-                target.invoke(obj);
+                target.invoke(value);
                 return;
         }
     }

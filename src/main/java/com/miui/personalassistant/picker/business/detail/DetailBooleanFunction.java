@@ -13,7 +13,7 @@ public final class DetailBooleanFunction implements Callback {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return PickerDetailFragment.initViewPagerOnBoolean(this.fragment, (Boolean) obj);
+    public final Object invoke(Object value) {
+        return PickerDetailFragment.initViewPagerOnBoolean(this.fragment, (Boolean) value);
     }
 }

@@ -12,8 +12,8 @@ public final class DetailBooleanHandler implements ValueFunction {
      * Accepts only Boolean values or null, and passes them on together with its fragment.
      */
     @Override
-    public final Object invoke(Object obj) {
-        return PickerDetailFragment.initViewPagerOnBoolean(this.fragment, (Boolean) obj);
+    public final Object invoke(Object value) {
+        return PickerDetailFragment.initViewPagerOnBoolean(this.fragment, (Boolean) value);
     }
 
     public final PickerDetailFragment fragment;

@@ -14,20 +14,20 @@ public final class DetailIntegerFunction implements Callback {
     public final int id;
     public final Object target;
 
-    public DetailIntegerFunction(Object obj, int id) {
+    public DetailIntegerFunction(Object target, int id) {
         this.id = id;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch (this.id) {
             case 0:
-                return PickerDetailFragment.observeViewModelLiveDataCallback((PickerDetailFragment) this.target, (Integer) obj);
+                return PickerDetailFragment.observeViewModelLiveDataCallback((PickerDetailFragment) this.target, (Integer) value);
             // The integer is unboxed but ignored, so a null value throws. The preview image layout
             // is clicked as if by the user.
             default:
-                ((Integer) obj).intValue();
+                ((Integer) value).intValue();
                 ((BigWidgetCardWidgetDelegate) this.target).onClick(((BigWidgetCardWidgetDelegate) this.target).getMPreviewImageLayout());
                 return Unit.INSTANCE;
         }

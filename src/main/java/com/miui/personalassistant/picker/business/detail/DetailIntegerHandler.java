@@ -12,8 +12,8 @@ public final class DetailIntegerHandler implements ValueFunction {
      * Accepts only Integer values or null. Any other value throws ClassCastException.
      */
     @Override
-    public final Object invoke(Object obj) {
-        return PickerDetailFragment.observeViewModelLiveDataCallback(this.fragment, (Integer) obj);
+    public final Object invoke(Object value) {
+        return PickerDetailFragment.observeViewModelLiveDataCallback(this.fragment, (Integer) value);
     }
 
     public final PickerDetailFragment fragment;

@@ -16,20 +16,20 @@ public final class DetailModelFunction implements Callback {
     public final int id;
     public final Object target;
 
-    public DetailModelFunction(Object obj, int id) {
+    public DetailModelFunction(Object target, int id) {
         this.id = id;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch (this.id) {
             case 0:
-                return PickerDetailFragment.onViewModelLiveData((PickerDetailFragment) this.target, (DataLoadingState) obj);
+                return PickerDetailFragment.onViewModelLiveData((PickerDetailFragment) this.target, (DataLoadingState) value);
             // The integer is unboxed but ignored, so a null value throws. The include layout is
             // clicked as if by the user.
             default:
-                ((Integer) obj).intValue();
+                ((Integer) value).intValue();
                 ((SmallWidgetCardWidgetDelegate) this.target).onClick(((SmallWidgetCardWidgetDelegate) this.target).getIncludeLayout());
                 return Unit.INSTANCE;
         }

@@ -13,18 +13,18 @@ public final class DetailResponseFunction implements Callback {
     public final int id;
     public final Object target;
 
-    public DetailResponseFunction(Object obj, int id) {
+    public DetailResponseFunction(Object target, int id) {
         this.id = id;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch (this.id) {
             case 0:
-                return PickerDetailFragment.onPickerDetailResponse((PickerDetailFragment) this.target, (PickerDetailResponse) obj);
+                return PickerDetailFragment.onPickerDetailResponse((PickerDetailFragment) this.target, (PickerDetailResponse) value);
             default:
-                return EditImageSelectConfigView.onImagePathSelected((EditImageSelectConfigView) this.target, (String) obj);
+                return EditImageSelectConfigView.onImagePathSelected((EditImageSelectConfigView) this.target, (String) value);
         }
     }
 }

@@ -10,12 +10,12 @@ import miuix.bottomsheet.BottomSheetModal;
 public final class DetailResultCallback implements ActivityResultCallback, BottomSheetModal.OnDismissListener {
     public final Object target;
 
-    public DetailResultCallback(Object obj) {
-        this.target = obj;
+    public DetailResultCallback(Object target) {
+        this.target = target;
     }
 
     @Override
-    public void onActivityResult(Object obj) {
-        PickerDetailFragment.onCreateCallback((PickerDetailFragment) this.target, (Integer) obj);
+    public void onActivityResult(Object result) {
+        PickerDetailFragment.onCreateCallback((PickerDetailFragment) this.target, (Integer) result);
     }
 }

@@ -6,9 +6,9 @@ import functions.NoArgSupplier;
 
 public final class DetailStringSupplier implements NoArgSupplier {
 
-    public DetailStringSupplier(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public DetailStringSupplier(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     public final Object target;

@@ -12,9 +12,9 @@ public final class DetailValueSupplier implements functions.ActionCallback {
     public final int id;
     public final Object target;
 
-    public DetailValueSupplier(Object obj, int id) {
+    public DetailValueSupplier(Object target, int id) {
         this.id = id;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class DetailViewModelHandler implements ValueFunction {
      * cast.
      */
     @Override
-    public final Object invoke(Object obj) {
-        return PickerDetailFragment.onViewModelLiveData(this.fragment, (DataLoadingState) obj);
+    public final Object invoke(Object value) {
+        return PickerDetailFragment.onViewModelLiveData(this.fragment, (DataLoadingState) value);
     }
 
     public final PickerDetailFragment fragment;
