@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 public final class EditorOrIntentFilterSupplier implements Function0 {
     public final int kind;
 
-    public EditorOrIntentFilterSupplier(int i2) {
-        this.kind = i2;
+    public EditorOrIntentFilterSupplier(int kind) {
+        this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function0;
 public final class EditorOrTicketVersionSupplier implements Function0 {
     public final int kind;
 
-    public EditorOrTicketVersionSupplier(int i2) {
-        this.kind = i2;
+    public EditorOrTicketVersionSupplier(int kind) {
+        this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function0

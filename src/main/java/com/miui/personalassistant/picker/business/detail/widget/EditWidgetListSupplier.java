@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 public final class EditWidgetListSupplier implements Function0 {
     public final int kind;
 
-    public EditWidgetListSupplier(int i2) {
-        this.kind = i2;
+    public EditWidgetListSupplier(int kind) {
+        this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -12,9 +12,9 @@ public final class MamlConfigConsumer implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object config) {
         // The config comes first and the container second, the reverse of the order used by
         // observeVarConfigs.
-        return PickerDetailEditMamlContainer.restoreCurrentItemResPath((OneConfig) obj, this.container);
+        return PickerDetailEditMamlContainer.restoreCurrentItemResPath((OneConfig) config, this.container);
     }
 }

@@ -12,8 +12,8 @@ public final class MamlListConsumer implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object varConfigs) {
         // A non-List argument fails the cast; the stored container is passed along unchanged.
-        return PickerDetailEditMamlContainer.observeVarConfigs(this.container, (List) obj);
+        return PickerDetailEditMamlContainer.observeVarConfigs(this.container, (List) varConfigs);
     }
 }
