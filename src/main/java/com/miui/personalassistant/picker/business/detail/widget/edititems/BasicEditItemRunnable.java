@@ -12,11 +12,11 @@ public final class BasicEditItemRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public BasicEditItemRunnable(Object obj, Object obj2, Serializable serializable, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.argument = obj2;
-        this.extra = serializable;
+    public BasicEditItemRunnable(Object target, Object argument, Serializable extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+        this.extra = extra;
     }
 
     @Override // java.lang.Runnable

@@ -19,10 +19,10 @@ public final class CalendarDeleteRunnable implements Runnable {
     public final Object callback;
     public final int kind;
 
-    public CalendarDeleteRunnable(int i2, Object obj, Object obj2) {
-        this.kind = i2;
-        this.argument = obj;
-        this.callback = obj2;
+    public CalendarDeleteRunnable(int kind, Object argument, Object callback) {
+        this.kind = kind;
+        this.argument = argument;
+        this.callback = callback;
     }
 
     @Override // java.lang.Runnable
@@ -41,27 +41,27 @@ public final class CalendarDeleteRunnable implements Runnable {
                 // A null reply maps to error -101, a nonzero "code" to -102 and any thrown
                 // exception to -103; only code 0 returns {"result":"ok"}.
                 if (call == null) {
-                    boolean z = DebugLog.debugEnabled;
+                    boolean debugEnabled = DebugLog.debugEnabled;
                     Log.e("CalendarJsModule", "deleteCalendarEvent failed");
                     jsCallback.callbackErrorCode(-101, "deleteCalendarEvent failed");
                 } else {
-                    int i2 = call.getInt("code");
-                    if (i2 != 0) {
-                        String message = "deleteCalendarEvent failed code=" + i2;
-                        boolean z = DebugLog.debugEnabled;
+                    int code = call.getInt("code");
+                    if (code != 0) {
+                        String message = "deleteCalendarEvent failed code=" + code;
+                        boolean debugEnabled = DebugLog.debugEnabled;
                         Log.e("CalendarJsModule", message);
-                        jsCallback.callbackErrorCode(-102, "deleteCalendarEvent failed code=" + i2);
+                        jsCallback.callbackErrorCode(-102, "deleteCalendarEvent failed code=" + code);
                     } else {
                         JsonObject jsonObject = new JsonObject();
                         jsonObject.addProperty("result", "ok");
                         jsCallback.callbackResult2(new Object[]{JsonUtils.GSON.toJson((Object) jsonObject)});
                     }
                 }
-            } catch (Exception e2) {
-                String message = "deleteCalendarEvent error=" + e2.getMessage();
-                boolean z = DebugLog.debugEnabled;
+            } catch (Exception e) {
+                String message = "deleteCalendarEvent error=" + e.getMessage();
+                boolean debugEnabled = DebugLog.debugEnabled;
                 Log.e("CalendarJsModule", message);
-                jsCallback.callbackErrorCode(-103, "deleteCalendarEvent error=" + e2.getMessage());
+                jsCallback.callbackErrorCode(-103, "deleteCalendarEvent error=" + e.getMessage());
             }
         } else {
             // Kind 0 needs an ImagePickConfigView as argument and a Uri as callback.

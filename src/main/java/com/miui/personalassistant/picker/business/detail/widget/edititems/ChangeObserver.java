@@ -10,23 +10,23 @@ public final class ChangeObserver implements Observer {
     public final Function1 function;
     public final int kind;
 
-    public ChangeObserver(int i2, Function1 callback) {
-        this.kind = i2;
+    public ChangeObserver(int kind, Function1 callback) {
+        this.kind = kind;
         this.function = callback;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         Function1 callback = this.function;
         // Both kinds cast the callback to SwitchingFirstFunction, so a callback of another type
         // throws on the first change.
         switch (this.kind) {
             case 0:
-                EditAlignStyleView.relayCreateViewAdapterCallback((SwitchingFirstFunction) callback, obj);
+                EditAlignStyleView.relayCreateViewAdapterCallback((SwitchingFirstFunction) callback, value);
                 return;
             default:
                 int i2 = AttendanceFragment.DEFAULT_FLAG2;
-                ((SwitchingFirstFunction) callback).invoke(obj);
+                ((SwitchingFirstFunction) callback).invoke(value);
                 return;
         }
     }

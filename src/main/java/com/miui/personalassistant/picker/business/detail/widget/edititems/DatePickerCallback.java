@@ -21,8 +21,8 @@ import app.widget.limit.CountLimitStrategy;
 public final class DatePickerCallback implements DatePickerDialog.OnDateSetListener, DatePicker.OnDateChangedListener, RequestCallback {
     public final Object target;
 
-    public DatePickerCallback(Object obj) {
-        this.target = obj;
+    public DatePickerCallback(Object target) {
+        this.target = target;
     }
 
     @Override
@@ -47,9 +47,9 @@ public final class DatePickerCallback implements DatePickerDialog.OnDateSetListe
     public void onResponse(ResponseWrapper responseWrapper) {
         try {
             CountLimitStrategy.resolveCountLimitResponse(responseWrapper);
-        } catch (Exception e2) {
-            String message = y_2.a("startCountLimit # cache failed: ", e2.getMessage());
-            boolean z = DebugLog.debugEnabled;
+        } catch (Exception e) {
+            String message = y_2.a("startCountLimit # cache failed: ", e.getMessage());
+            boolean debugEnabled = DebugLog.debugEnabled;
             Log.w("CountLimit.CountLimitStrategy", message);
         }
     }

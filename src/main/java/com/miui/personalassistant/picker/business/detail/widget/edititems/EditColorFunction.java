@@ -16,20 +16,20 @@ public final class EditColorFunction implements ValueFunction {
     public final int kind;
     public final Object target;
 
-    public EditColorFunction(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public EditColorFunction(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // functions.ValueFunction
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:
                 // A null argument throws NullPointerException when unboxed.
-                int intValue = ((Integer) obj).intValue();
+                int intValue = ((Integer) value).intValue();
                 return EditColorConfigView.onColorIntChanged((EditColorConfigView) this.target, intValue);
             default:
-                ((TopActivityMonitor) this.target).setPromoDialogCallback((ComponentCallbacks) obj);
+                ((TopActivityMonitor) this.target).setPromoDialogCallback((ComponentCallbacks) value);
                 return Unit.INSTANCE;
         }
     }

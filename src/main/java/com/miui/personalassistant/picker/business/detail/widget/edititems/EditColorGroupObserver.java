@@ -12,19 +12,19 @@ public final class EditColorGroupObserver implements Observer {
     public final int kind;
     public final ValueFunction callback;
 
-    public EditColorGroupObserver(int i, ValueFunction valueFunction) {
-        this.kind = i;
-        this.callback = valueFunction;
+    public EditColorGroupObserver(int kind, ValueFunction callback) {
+        this.kind = kind;
+        this.callback = callback;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                EditColorGroupView.dispatchLiveDataChange((BackScreenStateCallback) this.callback, obj);
+                EditColorGroupView.dispatchLiveDataChange((BackScreenStateCallback) this.callback, value);
                 return;
             default:
-                ((BackScreenStateCallback) this.callback).invoke(obj);
+                ((BackScreenStateCallback) this.callback).invoke(value);
                 return;
         }
     }

@@ -13,7 +13,7 @@ public final class EditColorTextFunction implements ValueFunction {
     }
 
     @Override // functions.ValueFunction
-    public final Object invoke(Object obj) {
-        return EditColorConfigView.forceColorStringChanged(this.view, (String) obj);
+    public final Object invoke(Object colorString) {
+        return EditColorConfigView.forceColorStringChanged(this.view, (String) colorString);
     }
 }

@@ -15,7 +15,7 @@ public final class EditDateSetListener implements DatePickerDialog.OnDateSetList
     }
 
     @Override // miuix.appcompat.app.DatePickerDialog.OnDateSetListener
-    public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        EditDateSetView.onDateSet(this.view, datePicker, i, i2, i3);
+    public final void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+        EditDateSetView.onDateSet(this.view, datePicker, year, monthOfYear, dayOfMonth);
     }
 }

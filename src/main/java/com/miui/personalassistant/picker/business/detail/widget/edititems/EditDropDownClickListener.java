@@ -13,9 +13,9 @@ public final class EditDropDownClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public EditDropDownClickListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public EditDropDownClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener

@@ -14,7 +14,7 @@ public final class EditGridImageSelectFunction implements ValueFunction {
     }
 
     @Override // functions.ValueFunction
-    public final Object invoke(Object obj) {
-        return EditGridImageSelectConfigView.onImagePathSelected(this.view, (String) obj);
+    public final Object invoke(Object imagePath) {
+        return EditGridImageSelectConfigView.onImagePathSelected(this.view, (String) imagePath);
     }
 }

@@ -14,7 +14,7 @@ public final class EditImageSelectFunction implements ValueFunction {
     }
 
     @Override // functions.ValueFunction
-    public final Object invoke(Object obj) {
-        return EditImageSelectConfigView.onImagePathSelected(this.owner, (String) obj);
+    public final Object invoke(Object imagePath) {
+        return EditImageSelectConfigView.onImagePathSelected(this.owner, (String) imagePath);
     }
 }

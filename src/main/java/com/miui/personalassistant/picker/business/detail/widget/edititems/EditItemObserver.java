@@ -14,20 +14,20 @@ public final class EditItemObserver implements Observer {
     public final int kind;
     public final ValueFunction callback;
 
-    public EditItemObserver(int i, ValueFunction valueFunction) {
-        this.kind = i;
-        this.callback = valueFunction;
+    public EditItemObserver(int kind, ValueFunction callback) {
+        this.kind = kind;
+        this.callback = callback;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                EditMultipleImageItemView.invokeCallback((DelegatingFunction) this.callback, obj);
+                EditMultipleImageItemView.invokeCallback((DelegatingFunction) this.callback, value);
                 return;
             default:
                 int i = FlagFragment.DEFAULT_INDEX;
-                ((DelegatingFunction) this.callback).invoke(obj);
+                ((DelegatingFunction) this.callback).invoke(value);
                 return;
         }
     }

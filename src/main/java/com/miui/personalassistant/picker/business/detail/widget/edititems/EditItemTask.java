@@ -22,31 +22,31 @@ public final class EditItemTask implements Runnable {
     public final Serializable payload;
     public final Serializable extra;
 
-    public EditItemTask(Object obj, Serializable serializable, Object obj2, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.payload = serializable;
-        this.extra = (Serializable) obj2;
+    public EditItemTask(Object target, Serializable payload, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.extra = (Serializable) extra;
     }
 
     /**
      * This constructor always builds kind 1. The payload is the tip text, extra is the event name
      * and target is the parameter map.
      */
-    public EditItemTask(String str, String str2, Map map) {
+    public EditItemTask(String tip, String eventName, Map map) {
         this.kind = 1;
-        this.payload = str;
+        this.payload = tip;
         this.target = map;
-        this.extra = str2;
+        this.extra = eventName;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.kind) {
             case 0:
-                String str = (String) this.payload;
-                double[] dArr = (double[]) this.extra;
-                ((BasicEditItemView) this.target).setMamlViewList(str, dArr);
+                String key = (String) this.payload;
+                double[] values = (double[]) this.extra;
+                ((BasicEditItemView) this.target).setMamlViewList(key, values);
                 return;
             case 1:
                 PAApplication application = PAApplication.sApplication;
@@ -55,7 +55,7 @@ public final class EditItemTask implements Runnable {
                 // into it even when the CTA check below stops the report.
                 map.put("tip", (String) this.payload);
                 TrackReporter.putCommonParams(map);
-                String str3 = (String) this.extra;
+                String eventName = (String) this.extra;
                 PAApplication application2 = PAApplication.sApplication;
                 Boolean cachedAllowed = CtaDialogManager.ctaWelcome;
                 // Only report once the CTA check passes.
@@ -63,14 +63,14 @@ public final class EditItemTask implements Runnable {
                     // OneTrack is set up first (once per process); the call comes before the static
                     // instance is read.
                     OneTrackHelper.initOneTrack(application2);
-                    OneTrackHelper.instance.track(str3, map);
+                    OneTrackHelper.instance.track(eventName, map);
                 }
                 return;
             // Every kind other than 0 and 1 falls through to the shopping product delete.
             default:
-                ArrayList arrayList = (ArrayList) this.payload;
-                ArrayList arrayList2 = (ArrayList) this.extra;
-                ShoppingViewModel.deleteShoppingProducts((ShoppingViewModel) this.target, arrayList, arrayList2);
+                ArrayList list = (ArrayList) this.payload;
+                ArrayList deletedProducts = (ArrayList) this.extra;
+                ShoppingViewModel.deleteShoppingProducts((ShoppingViewModel) this.target, list, deletedProducts);
                 return;
         }
     }

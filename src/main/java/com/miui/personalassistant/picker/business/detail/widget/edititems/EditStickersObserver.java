@@ -13,21 +13,21 @@ public final class EditStickersObserver implements Observer {
     public final Object target;
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int i = this.kind;
         Object obj2 = this.target;
         switch (i) {
             case 0:
-                EditStickersImageSelectConfigView.onFragmentAction((EditStickersImageSelectConfigView) obj2, (Integer) obj);
+                EditStickersImageSelectConfigView.onFragmentAction((EditStickersImageSelectConfigView) obj2, (Integer) value);
                 return;
             default:
-                BasicFragment.dispatchActivityAction((BasicFragment) obj2, (Integer) obj);
+                BasicFragment.dispatchActivityAction((BasicFragment) obj2, (Integer) value);
                 return;
         }
     }
 
-    public EditStickersObserver(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public EditStickersObserver(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 }

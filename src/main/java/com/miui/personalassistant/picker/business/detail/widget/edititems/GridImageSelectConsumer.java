@@ -10,8 +10,8 @@ public final class GridImageSelectConsumer implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object imagePath) {
         // Expects a String path; any other type fails the cast before the view is notified.
-        return EditGridImageSelectConfigView.onImagePathSelected(this.view, (String) obj);
+        return EditGridImageSelectConfigView.onImagePathSelected(this.view, (String) imagePath);
     }
 }

@@ -10,8 +10,8 @@ public final class MultipleImageItemConsumer implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object selectList) {
         // Expects a double array; any other type fails the cast before the item view sees it.
-        return EditMultipleImageItemView.dispatchSelectListChanged(this.itemView, (double[]) obj);
+        return EditMultipleImageItemView.dispatchSelectListChanged(this.itemView, (double[]) selectList);
     }
 }

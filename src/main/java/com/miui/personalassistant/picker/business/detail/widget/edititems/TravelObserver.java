@@ -11,13 +11,13 @@ public final class TravelObserver implements Observer {
     public final Function1 function;
     public final int kind;
 
-    public TravelObserver(int i2, Function1 callback) {
-        this.kind = i2;
+    public TravelObserver(int kind, Function1 callback) {
+        this.kind = kind;
         this.function = callback;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int i2 = this.kind;
         Function1 callback = this.function;
         // Kinds 0 and 1 expect an EditItemsLoginCallback; every other kind invokes the
@@ -26,15 +26,15 @@ public final class TravelObserver implements Observer {
             case 0:
                 // Kind 0 reaches EditColorConfigView through the callback's own kind 0 rather than invoking it
                 // directly.
-                ((EditItemsLoginCallback) callback).invoke(obj);
+                ((EditItemsLoginCallback) callback).invoke(value);
                 return;
             case 1:
                 int i3 = ClassScheduleFragment.DEFAULT_VALUE;
-                ((EditItemsLoginCallback) callback).invoke(obj);
+                ((EditItemsLoginCallback) callback).invoke(value);
                 return;
             default:
                 int i4 = TravelFragment.DEFAULT_VALUE;
-                callback.invoke(obj);
+                callback.invoke(value);
                 return;
         }
     }

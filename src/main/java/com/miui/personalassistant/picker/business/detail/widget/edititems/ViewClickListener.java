@@ -8,9 +8,9 @@ public final class ViewClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ViewClickListener(Object obj, int i2) {
-        this.kind = i2;
-        this.target = obj;
+    public ViewClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
