@@ -21,15 +21,15 @@ public final class PickerObserver implements Observer {
      * target of the wrong class for its type fails here, not in the constructor.
      */
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.type) {
             // Type 0 needs a BasicFragment target and DeviceScreenMode values.
             case 0:
-                ((BasicFragment) this.target).observeFoldStatusChange(obj == DeviceScreenMode.NormalScreen.INSTANCE);
+                ((BasicFragment) this.target).observeFoldStatusChange(value == DeviceScreenMode.NormalScreen.INSTANCE);
                 return;
             // Every type other than 0 treats the target as a MedicineCallback.
             default:
-                ((MedicineCallback) this.target).invoke(obj);
+                ((MedicineCallback) this.target).invoke(value);
                 return;
         }
     }

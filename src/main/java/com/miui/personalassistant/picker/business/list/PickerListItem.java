@@ -17,8 +17,8 @@ public final class PickerListItem implements OnLoadMoreListener, AppSuggestInten
 
     public final Object target;
 
-    public PickerListItem(Object obj) {
-        this.target = obj;
+    public PickerListItem(Object target) {
+        this.target = target;
     }
 
     @Override // com.chad.library.adapter.base.listener.OnLoadMoreListener
@@ -79,14 +79,14 @@ public final class PickerListItem implements OnLoadMoreListener, AppSuggestInten
         MamlImplInfo mamlImplInfo = new MamlImplInfo();
         mamlImplInfo.productId = ServiceDeliveryUtilsKt.getAppId();
         mamlImplInfo.mamlSize = "2x2";
-        Object obj = this.target;
-        String title = ((ProductSnapshotCache.Snapshot) obj).getTitle();
+        Object snapshot = this.target;
+        String title = ((ProductSnapshotCache.Snapshot) snapshot).getTitle();
         if (title == null) {
             title = "\u5e94\u7528\u5efa\u8bae";
         }
         mamlImplInfo.mamlTitle = title;
-        mamlImplInfo.mamlVersion = ((ProductSnapshotCache.Snapshot) obj).getVersion();
-        String downloadUrl = ((ProductSnapshotCache.Snapshot) obj).getDownloadUrl();
+        mamlImplInfo.mamlVersion = ((ProductSnapshotCache.Snapshot) snapshot).getVersion();
+        String downloadUrl = ((ProductSnapshotCache.Snapshot) snapshot).getDownloadUrl();
         mamlImplInfo.mamlDownloadUrl = downloadUrl != null ? downloadUrl : "";
         intentCard.mamlImplInfo = mamlImplInfo;
         intentCardArr[0] = intentCard;

@@ -19,10 +19,10 @@ public final class PickerListTaskRunnable implements Runnable {
      * What receiver and argument must hold depends on action; a mismatched pair fails with
      * ClassCastException only when run.
      */
-    public PickerListTaskRunnable(int action, Object obj, Object obj2) {
+    public PickerListTaskRunnable(int action, Object receiver, Object argument) {
         this.action = action;
-        this.receiver = obj;
-        this.argument = obj2;
+        this.receiver = receiver;
+        this.argument = argument;
     }
 
     @Override

@@ -22,9 +22,9 @@ public final class PickerAppListRunnable implements Runnable {
 
     public final Object target;
 
-    public PickerAppListRunnable(Object obj, int action) {
+    public PickerAppListRunnable(Object target, int action) {
         this.action = action;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -18,9 +18,9 @@ public final class PickerNavClickListener implements View.OnClickListener {
 
     public final Object target;
 
-    public PickerNavClickListener(Object obj, int action) {
+    public PickerNavClickListener(Object target, int action) {
         this.action = action;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class PickerNavRunnable implements Runnable {
 
     public final Object target;
 
-    public PickerNavRunnable(Object obj, int action) {
+    public PickerNavRunnable(Object target, int action) {
         this.action = action;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -24,9 +24,9 @@ public final class PickerNavSelectClickListener implements View.OnClickListener 
 
     public final Object target;
 
-    public PickerNavSelectClickListener(Object obj, int action) {
+    public PickerNavSelectClickListener(Object target, int action) {
         this.action = action;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class PickerNavSelectClickListener implements View.OnClickListener 
                     }
                     holder.notifyItemChanged(indexOfChild);
                 }
-                MutableLiveData b0Var = holder.getSelectedState();
+                MutableLiveData selectedState = holder.getSelectedState();
                 // Builds a 0/1 vector by Option.index; with four options and indices 1 and 3
                 // selected it is [0, 1, 0, 1]. Each index must lie within the list size.
                 double[] items = new double[arrayList.size()];
@@ -96,17 +96,17 @@ public final class PickerNavSelectClickListener implements View.OnClickListener 
                     items[i] = 0.0d;
                 }
                 ArrayList selectedOptions = new ArrayList();
-                for (Object obj : arrayList) {
-                    if (((MultiImageSelectAdapter.ImageItem) obj).getSelected()) {
-                        selectedOptions.add(obj);
+                for (Object item : arrayList) {
+                    if (((MultiImageSelectAdapter.ImageItem) item).getSelected()) {
+                        selectedOptions.add(item);
                     }
                 }
                 ArrayList results = new ArrayList(selectedOptions.size());
-                for (Object obj : selectedOptions) {
-                    items[((MultiImageSelectAdapter.ImageItem) obj).getIndex()] = 1.0d;
+                for (Object item : selectedOptions) {
+                    items[((MultiImageSelectAdapter.ImageItem) item).getIndex()] = 1.0d;
                     results.add(Unit.INSTANCE);
                 }
-                b0Var.postValue(items);
+                selectedState.postValue(items);
                 return;
         }
     }

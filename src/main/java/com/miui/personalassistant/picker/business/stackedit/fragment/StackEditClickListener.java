@@ -22,9 +22,9 @@ public final class StackEditClickListener implements View.OnClickListener {
     public final int variant;
     public final Object stackEditFragment;
 
-    public StackEditClickListener(Object obj, int variant) {
+    public StackEditClickListener(Object stackEditFragment, int variant) {
         this.variant = variant;
-        this.stackEditFragment = obj;
+        this.stackEditFragment = stackEditFragment;
     }
 
     @Override // android.view.View.OnClickListener

@@ -14,9 +14,9 @@ public final class StackEditRunnable implements Runnable {
     public final int variant;
     public final Object stackEditFragment;
 
-    public StackEditRunnable(Object obj, int variant) {
+    public StackEditRunnable(Object stackEditFragment, int variant) {
         this.variant = variant;
-        this.stackEditFragment = obj;
+        this.stackEditFragment = stackEditFragment;
     }
 
     @Override // java.lang.Runnable
