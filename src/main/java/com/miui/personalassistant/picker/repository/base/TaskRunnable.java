@@ -12,9 +12,9 @@ public final class TaskRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public TaskRunnable(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TaskRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -26,10 +26,10 @@ public final class TaskRunnable implements Runnable {
             default:
                 TitleTextHolder titleTextHolder = ((ActionBarView) this.target).n0;
                 if (titleTextHolder != null) {
-                    float f = titleTextHolder.getTitleTextSize();
+                    float titleTextSize = titleTextHolder.getTitleTextSize();
                     // Unit 0 is pixels, so the size read from the holder is reapplied unchanged. A
                     // null holder skips this.
-                    titleTextHolder.titleView.setTextSize(0, f);
+                    titleTextHolder.titleView.setTextSize(0, titleTextSize);
                     return;
                 }
                 return;

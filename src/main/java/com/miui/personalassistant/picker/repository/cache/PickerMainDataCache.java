@@ -29,11 +29,11 @@ public final class PickerMainDataCache {
      */
     public static PickerStreamRepository repository;
 
-    public static void addDownloadUrl(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void addDownloadUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
-        downloadUrls.add(str);
+        downloadUrls.add(url);
     }
 
     /**
