@@ -38,14 +38,14 @@ public final class AppWidgetUtil {
     /**
      * The list must not be empty. A null name or no class match falls back to the first entry.
      */
-    public static LauncherActivityInfo findLauncherActivityInfo(String str, List list) {
-        if (str == null) {
+    public static LauncherActivityInfo findLauncherActivityInfo(String activityName, List list) {
+        if (activityName == null) {
             return (LauncherActivityInfo) list.get(0);
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
             LauncherActivityInfo launcherActivityInfo = (LauncherActivityInfo) it.next();
-            if (launcherActivityInfo.getComponentName() != null && str.equals(launcherActivityInfo.getComponentName().getClassName())) {
+            if (launcherActivityInfo.getComponentName() != null && activityName.equals(launcherActivityInfo.getComponentName().getClassName())) {
                 return launcherActivityInfo;
             }
         }
@@ -56,9 +56,9 @@ public final class AppWidgetUtil {
      * Tries the current user's first launcher activity icon, then the application icon. Returns
      * null for an empty name, a null manager, or when both lookups fail.
      */
-    public static Drawable getAppIcon(String str, PackageManager packageManager) {
+    public static Drawable getAppIcon(String packageName, PackageManager packageManager) {
         List activityList;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(packageName)) {
             return null;
         }
         if (packageManager == null) {
@@ -66,14 +66,14 @@ public final class AppWidgetUtil {
         }
         try {
             LauncherApps launcherApps = (LauncherApps) PAApplication.instance.getSystemService("launcherapps");
-            if (launcherApps != null && (activityList = launcherApps.getActivityList(str, Process.myUserHandle())) != null && !activityList.isEmpty()) {
+            if (launcherApps != null && (activityList = launcherApps.getActivityList(packageName, Process.myUserHandle())) != null && !activityList.isEmpty()) {
                 // Density 0 asks for the icon at the default density.
                 return ((LauncherActivityInfo) activityList.get(0)).getIcon(0);
             }
         } catch (Exception unused) {
         }
         try {
-            return packageManager.getApplicationIcon(str);
+            return packageManager.getApplicationIcon(packageName);
         } catch (Exception unused2) {
             return null;
         }
@@ -84,13 +84,13 @@ public final class AppWidgetUtil {
      * AppInfo, left partly filled when the package lookup throws.
      */
     @WorkerThread
-    public static com.miui.personalassistant.picker.bean.AppInfo getAppInfo(PackageManager packageManager, @NonNull String str, boolean skipIcon) {
-        if (packageManager == null || TextUtils.isEmpty(str)) {
+    public static com.miui.personalassistant.picker.bean.AppInfo getAppInfo(PackageManager packageManager, @NonNull String packageName, boolean skipIcon) {
+        if (packageManager == null || TextUtils.isEmpty(packageName)) {
             return null;
         }
-        com.miui.personalassistant.picker.bean.AppInfo appInfo = new com.miui.personalassistant.picker.bean.AppInfo(str);
+        com.miui.personalassistant.picker.bean.AppInfo appInfo = new com.miui.personalassistant.picker.bean.AppInfo(packageName);
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(str, 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             if (packageInfo != null) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 if (applicationInfo != null) {
@@ -99,7 +99,7 @@ public final class AppWidgetUtil {
                         LauncherApps launcherApps = (LauncherApps) PAApplication.instance.getSystemService("launcherapps");
                         // The label comes from the package's first launcher activity for the
                         // current user. It falls back to the application label.
-                        List activityList = launcherApps == null ? null : launcherApps.getActivityList(str, Process.myUserHandle());
+                        List activityList = launcherApps == null ? null : launcherApps.getActivityList(packageName, Process.myUserHandle());
                         if (activityList != null && !activityList.isEmpty()) {
                             label = ((LauncherActivityInfo) activityList.get(0)).getLabel().toString();
                         }
@@ -114,7 +114,7 @@ public final class AppWidgetUtil {
                         Drawable drawable = null;
                         try {
                             LauncherApps launcherApps2 = (LauncherApps) PAApplication.instance.getSystemService("launcherapps");
-                            List activityList2 = launcherApps2 == null ? null : launcherApps2.getActivityList(str, Process.myUserHandle());
+                            List activityList2 = launcherApps2 == null ? null : launcherApps2.getActivityList(packageName, Process.myUserHandle());
                             if (activityList2 != null && !activityList2.isEmpty()) {
                                 drawable = ((LauncherActivityInfo) activityList2.get(0)).getIcon(0);
                             }
@@ -142,19 +142,19 @@ public final class AppWidgetUtil {
      * Never returns null. A null name gives "", an empty name is returned as is, and any lookup
      * failure falls back to the package name itself.
      */
-    public static String getAppLabel(String str, PackageManager packageManager) {
+    public static String getAppLabel(String packageName, PackageManager packageManager) {
         List activityList;
-        if (TextUtils.isEmpty(str)) {
-            if (str != null) {
-                return str;
+        if (TextUtils.isEmpty(packageName)) {
+            if (packageName != null) {
+                return packageName;
             }
             return "";
         } else if (packageManager == null) {
-            return str;
+            return packageName;
         } else {
             try {
                 LauncherApps launcherApps = (LauncherApps) PAApplication.instance.getSystemService("launcherapps");
-                if (launcherApps != null && (activityList = launcherApps.getActivityList(str, Process.myUserHandle())) != null && !activityList.isEmpty()) {
+                if (launcherApps != null && (activityList = launcherApps.getActivityList(packageName, Process.myUserHandle())) != null && !activityList.isEmpty()) {
                     CharSequence label = ((LauncherActivityInfo) activityList.get(0)).getLabel();
                     if (label != null) {
                         return label.toString();
@@ -163,10 +163,10 @@ public final class AppWidgetUtil {
             } catch (Exception unused) {
             }
             try {
-                CharSequence loadLabel = packageManager.getApplicationInfo(str, 0).loadLabel(packageManager);
-                return loadLabel != null ? loadLabel.toString() : str;
+                CharSequence loadLabel = packageManager.getApplicationInfo(packageName, 0).loadLabel(packageManager);
+                return loadLabel != null ? loadLabel.toString() : packageName;
             } catch (Exception unused2) {
-                return str;
+                return packageName;
             }
         }
     }
@@ -175,9 +175,9 @@ public final class AppWidgetUtil {
      * Queries every profile afresh on each call and matches by class name only, across all
      * packages. The first provider with that class name wins.
      */
-    public static AppWidgetProviderInfo getAppWidgetProviderInfo2(@NonNull Context context, @NonNull String str) {
-        AppLogger.logDebug("AppWidgetUtil", "getAppWidgetProviderInfo() &&providerName=" + str);
-        return findAppWidgetProviderInfo(str, getInstalledAppWidgets(context));
+    public static AppWidgetProviderInfo getAppWidgetProviderInfo2(@NonNull Context context, @NonNull String providerName) {
+        AppLogger.logDebug("AppWidgetUtil", "getAppWidgetProviderInfo() &&providerName=" + providerName);
+        return findAppWidgetProviderInfo(providerName, getInstalledAppWidgets(context));
     }
 
     /**
@@ -201,12 +201,12 @@ public final class AppWidgetUtil {
      * Empty when context is null or the package name is empty. Otherwise it gathers that package's
      * providers from every profile.
      */
-    public static ArrayList getInstalledAppWidgetsForPackage(Context context, String str) {
+    public static ArrayList getInstalledAppWidgetsForPackage(Context context, String packageName) {
         ArrayList arrayList = new ArrayList();
-        if (context != null && !TextUtils.isEmpty(str)) {
+        if (context != null && !TextUtils.isEmpty(packageName)) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             for (UserHandle userHandle : UserProfileProvider.getInstance(context).getUserProfiles()) {
-                arrayList.addAll(appWidgetManager.getInstalledProvidersForPackage(str, userHandle));
+                arrayList.addAll(appWidgetManager.getInstalledProvidersForPackage(packageName, userHandle));
             }
         }
         return arrayList;
@@ -227,10 +227,10 @@ public final class AppWidgetUtil {
         try {
             ActivityInfo activityInfo = resolveInfo.activityInfo;
             if (activityInfo != null) {
-                String str = activityInfo.packageName;
+                String packageName = activityInfo.packageName;
                 String activityName = activityInfo.name;
                 LauncherApps launcherApps = (LauncherApps) PAApplication.instance.getSystemService("launcherapps");
-                if (launcherApps != null && (activityList = launcherApps.getActivityList(str, Process.myUserHandle())) != null && !activityList.isEmpty()) {
+                if (launcherApps != null && (activityList = launcherApps.getActivityList(packageName, Process.myUserHandle())) != null && !activityList.isEmpty()) {
                     LauncherActivityInfo findLauncherActivityInfo = findLauncherActivityInfo(activityName, activityList);
                     if (findLauncherActivityInfo != null) {
                         CharSequence label = findLauncherActivityInfo.getLabel();
@@ -251,8 +251,8 @@ public final class AppWidgetUtil {
      * newer, and 2 when older. Example: installed 120 and required 150 gives 2, while installed
      * 150 gives 1.
      */
-    public static int getTargetAppInstallStatus2(String str, long appVersion) {
-        int versionCode = getVersionCodeByPackage(AssistantOverlayWindow.getOverlayWindow(), str);
+    public static int getTargetAppInstallStatus2(String packageName, long appVersion) {
+        int versionCode = getVersionCodeByPackage(AssistantOverlayWindow.getOverlayWindow(), packageName);
         AppLogger.logDebug("AppWidgetUtil", "getTargetAppInstallStatus() installVersionCode=" + versionCode + "&&appVersion=" + appVersion);
         if (versionCode <= 0) {
             return 0;
@@ -263,10 +263,10 @@ public final class AppWidgetUtil {
     /**
      * Returns -1 when the context is null, the name is empty, or the package lookup fails.
      */
-    public static int getVersionCodeByPackage(@NonNull ContextWrapper contextWrapper, @NonNull String str) {
-        if (contextWrapper != null && !TextUtils.isEmpty(str)) {
+    public static int getVersionCodeByPackage(@NonNull ContextWrapper contextWrapper, @NonNull String packageName) {
+        if (contextWrapper != null && !TextUtils.isEmpty(packageName)) {
             try {
-                PackageInfo packageInfo = contextWrapper.getPackageManager().getPackageInfo(str, 0);
+                PackageInfo packageInfo = contextWrapper.getPackageManager().getPackageInfo(packageName, 0);
                 if (packageInfo != null) {
                     return packageInfo.versionCode;
                 }
@@ -280,9 +280,9 @@ public final class AppWidgetUtil {
     /**
      * True only when the id is bound to a provider whose component has a package name.
      */
-    public static boolean hasAppWidgetProvider(int i, Context context) {
+    public static boolean hasAppWidgetProvider(int appWidgetId, Context context) {
         ComponentName componentName;
-        AppWidgetProviderInfo appWidgetInfo = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetInfo(i);
+        AppWidgetProviderInfo appWidgetInfo = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetInfo(appWidgetId);
         return (appWidgetInfo == null || (componentName = appWidgetInfo.provider) == null || componentName.getPackageName() == null) ? false : true;
     }
 
@@ -299,12 +299,12 @@ public final class AppWidgetUtil {
     }
 
     /**
-     * Returns the first non-null provider whose class name equals str, ignoring package. Returns
+     * Returns the first non-null provider whose class name equals providerName, ignoring package. Returns
      * null for a null or empty list.
      */
-    public static AppWidgetProviderInfo findAppWidgetProviderInfo(@NonNull String str, ArrayList arrayList) {
+    public static AppWidgetProviderInfo findAppWidgetProviderInfo(@NonNull String providerName, ArrayList arrayList) {
         StringBuilder sb = new StringBuilder("getAppWidgetProviderInfo()  providerName = ");
-        sb.append(str);
+        sb.append(providerName);
         sb.append(" providers = ");
         sb.append(arrayList);
         AppLogger.logDebug("AppWidgetUtil", sb.toString());
@@ -314,7 +314,7 @@ public final class AppWidgetUtil {
                 AppWidgetProviderInfo appWidgetProviderInfo = (AppWidgetProviderInfo) it.next();
                 if (appWidgetProviderInfo != null) {
                     ComponentName componentName = appWidgetProviderInfo.provider;
-                    if (componentName != null && TextUtils.equals(str, componentName.getClassName())) {
+                    if (componentName != null && TextUtils.equals(providerName, componentName.getClassName())) {
                         AppLogger.logDebug("AppWidgetUtil", "find target provider");
                         return appWidgetProviderInfo;
                     }
@@ -342,9 +342,9 @@ public final class AppWidgetUtil {
                 // filter reads.
                 InstalledAppCollector.collectInstalledApps(context);
                 for (PackageInfo packageInfo : installedPackages) {
-                    boolean z = (packageInfo.applicationInfo.flags & 1) != 0;
-                    String str = packageInfo.packageName;
-                    if (InstalledAppCollector.installedPackages.contains(str) || InstalledAppCollector.recommendedPackages.contains(str) || InstalledAppCollector.systemPackages.contains(str) || !z) {
+                    boolean isSystemApp = (packageInfo.applicationInfo.flags & 1) != 0;
+                    String packageName = packageInfo.packageName;
+                    if (InstalledAppCollector.installedPackages.contains(packageName) || InstalledAppCollector.recommendedPackages.contains(packageName) || InstalledAppCollector.systemPackages.contains(packageName) || !isSystemApp) {
                         com.miui.personalassistant.utils.AppBaseInfo appBaseInfo = null;
                         if (packageInfo.applicationInfo != null) {
                             appBaseInfo = new com.miui.personalassistant.utils.AppBaseInfo();

@@ -17,24 +17,24 @@ import prefs.DataStoreWriter;
 public final class CardStatusHelper {
     public static WeakReference ref;
 
-    public static void updateStatusBarVisibility(Context context, boolean z) {
+    public static void updateStatusBarVisibility(Context context, boolean visible) {
         // 记录调用堆栈
-        Exception e = new Exception("updateStatusBarVisibility " + z);
+        Exception e = new Exception("updateStatusBarVisibility " + visible);
         Log.a(AppLog.application);
         Level level = Level.INFO;
         Log.b_2.a.a(level, "StatusBarManager", "updateStatusBarVisibility", e);
         Log.a_2.b.a(level, "StatusBarManager", "updateStatusBarVisibility", e);
-        StatusBarUtil.setStatusBarVisible(context, z);
+        StatusBarUtil.setStatusBarVisible(context, visible);
     }
 
-    public static void storeUninterestedCard(String str) {
+    public static void storeUninterestedCard(String implUniqueCode) {
         // Null or empty codes are ignored, so a key with an empty suffix is never written.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(implUniqueCode)) {
             return;
         }
-        DebugLog.logDebug("RTKDataStorage", "storeUninterestedCard , implUniqueCode = " + str);
+        DebugLog.logDebug("RTKDataStorage", "storeUninterestedCard , implUniqueCode = " + implUniqueCode);
         // Stores epoch milliseconds under one key per card. A repeat call overwrites the earlier
         // time.
-        DataStoreWriter.putLong("rtk_card_unlike_card_time_" + str, System.currentTimeMillis());
+        DataStoreWriter.putLong("rtk_card_unlike_card_time_" + implUniqueCode, System.currentTimeMillis());
     }
 }

@@ -70,11 +70,11 @@ public final class InstalledAppCollector {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             ResolveInfo resolveInfo = (ResolveInfo) it.next();
-            String str = resolveInfo.activityInfo.packageName;
+            String packageName = resolveInfo.activityInfo.packageName;
             // Exclusion is per activity, so a package still counts if another of its launcher
             // activities is not excluded.
-            if (!excludedActivities.contains(new ComponentName(str, resolveInfo.activityInfo.name))) {
-                hashSet.add(str);
+            if (!excludedActivities.contains(new ComponentName(packageName, resolveInfo.activityInfo.name))) {
+                hashSet.add(packageName);
             }
         }
         // Packages that offer a widget are added even without any launcher activity.

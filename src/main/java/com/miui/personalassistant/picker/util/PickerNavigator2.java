@@ -31,22 +31,22 @@ public final class PickerNavigator2 {
      * A null link does nothing. Card source parameters are appended before the router navigates
      * from the fragment.
      */
-    public static void openCardDetail(String str, BasicFragment basicFragment, Card card) {
-        if (str == null) {
+    public static void openCardDetail(String link, BasicFragment basicFragment, Card card) {
+        if (link == null) {
             return;
         }
-        DeeplinkRouter.navigate(basicFragment, CardDeeplinks.appendSourceParams(card, str), null);
+        DeeplinkRouter.navigate(basicFragment, CardDeeplinks.appendSourceParams(card, link), null);
     }
 
-    public static void startPickerHome(Context context, int i, int i2) {
+    public static void startPickerHome(Context context, int tipSource, int homeTipSource) {
         if (context != null) {
             // Scenario 1375 starts before the launch and is finished below if the launch fails, so
             // a failed start does not leave it open.
             ScenarioRecognitionHelper.startScenario(1375L);
             Intent intent = new Intent(context, PickerHomeActivity.class);
             intent.putExtra("openSource", 1);
-            intent.putExtra("picker_tip_source", i);
-            intent.putExtra("picker_home_tip_source", i2);
+            intent.putExtra("picker_tip_source", tipSource);
+            intent.putExtra("picker_home_tip_source", homeTipSource);
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which a launch from a non-Activity
             // context needs.
             intent.addFlags(268435456);
@@ -58,16 +58,16 @@ public final class PickerNavigator2 {
         }
     }
 
-    public static void openSearchResult(Context context, BasicFragment basicFragment, int i, String str) {
+    public static void openSearchResult(Context context, BasicFragment basicFragment, int openSource, String searchInfo) {
         if (context == null) {
             return;
         }
         // Example: source 2 with "news" gives the /searchResult deeplink openSource=2 and
         // searchInfo=news. An empty search text leaves out searchInfo.
         HashMap hashMap = new HashMap(8);
-        hashMap.put("openSource", String.valueOf(i));
-        if (!TextUtils.isEmpty(str)) {
-            hashMap.put("searchInfo", str);
+        hashMap.put("openSource", String.valueOf(openSource));
+        if (!TextUtils.isEmpty(searchInfo)) {
+            hashMap.put("searchInfo", searchInfo);
         }
         Uri.Builder createBuilder = DeeplinkUris.createBuilder();
         createBuilder.path("/searchResult");
@@ -87,20 +87,20 @@ public final class PickerNavigator2 {
         pickerHomeActivity.onGestureSlideUp();
     }
 
-    public static boolean openWidgetPicker(Context context, BasicFragment basicFragment, @NonNull String str, String str2, int i) {
+    public static boolean openWidgetPicker(Context context, BasicFragment basicFragment, @NonNull String appPackage, String titleName, int openSource) {
         // Returns false for a null context, an empty package or a null fragment. It returns true
         // once a fragment exists, even if that fragment has no navigator.
-        if (context == null || TextUtils.isEmpty(str)) {
+        if (context == null || TextUtils.isEmpty(appPackage)) {
             return false;
         }
         Bundle bundle = new Bundle();
         // The type is sent as the string "3" and the tip source is fixed at 4, while
         // startPickerHome takes them from the caller.
         bundle.putString("type", String.valueOf(3));
-        bundle.putString("titleName", str2);
+        bundle.putString("titleName", titleName);
         bundle.putString("widgetName", "");
-        bundle.putString("appPackage", str);
-        bundle.putInt("openSource", i);
+        bundle.putString("appPackage", appPackage);
+        bundle.putInt("openSource", openSource);
         bundle.putInt("picker_tip_source", 4);
         bundle.putBoolean("key_is_show_back_img", false);
         if (basicFragment == null) {

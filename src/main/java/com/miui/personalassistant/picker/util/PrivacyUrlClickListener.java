@@ -20,7 +20,7 @@ public final class PrivacyUrlClickListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String str = this.appInfo.appPrivacyUrl;
-        IntentUtils2.openUrl(this.context, str);
+        String privacyUrl = this.appInfo.appPrivacyUrl;
+        IntentUtils2.openUrl(this.context, privacyUrl);
     }
 }

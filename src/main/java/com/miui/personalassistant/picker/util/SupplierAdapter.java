@@ -16,9 +16,9 @@ public final class SupplierAdapter implements ActionCallback {
     public final int type;
     public final Object target;
 
-    public SupplierAdapter(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public SupplierAdapter(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
