@@ -184,7 +184,7 @@ public class AssistantProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Cursor query(Uri uri, String[] strings, String selection, String[] selectionArgs, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         PALog.d(TAG, "query: uri = %s, selection = %s, selectionArgs = %s",
                 uri.toString(), selection, Arrays.toString(selectionArgs));
         String data = null;
@@ -227,13 +227,13 @@ public class AssistantProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(@NonNull Uri uri, String s, String[] strings) {
-        PALog.d(TAG, "delete: uri " + uri + ", selection " + s + ", selectionArgs " + strings);
+    public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
+        PALog.d(TAG, "delete: uri " + uri + ", selection " + selection + ", selectionArgs " + selectionArgs);
         switch (sMatcher.match(uri)) {
             case URI_CLOUD_SYNC:
                 // Only the collection path resets state. The returned count is always 0, even when
                 // every id was reset.
-                deleteCloudSync(uri, s);
+                deleteCloudSync(uri, selection);
                 break;
         }
         return 0;
@@ -1078,11 +1078,11 @@ public class AssistantProvider extends ContentProvider {
      * null just as rows for cards with no state do.
      */
     private String optString(JSONObject jsonObject, String key) {
-        String str = jsonObject.optString(key);
-        if (TextUtils.isEmpty(str)) {
-            str = null;
+        String value = jsonObject.optString(key);
+        if (TextUtils.isEmpty(value)) {
+            value = null;
         }
-        return str;
+        return value;
     }
 
     /**
@@ -1094,8 +1094,8 @@ public class AssistantProvider extends ContentProvider {
     private JSONObject filterJson(String jsonsStr, String selection, String selectionArg) {
         try {
             JSONObject jsonObject = new JSONObject(jsonsStr);
-            String str = jsonObject.optString(selection);
-            if (str.equals(selectionArg)) {
+            String value = jsonObject.optString(selection);
+            if (value.equals(selectionArg)) {
                 return jsonObject;
             }
         } catch (JSONException e) {

@@ -251,8 +251,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     where, args, null, null, null);
             final long currentTime = System.currentTimeMillis();
             if (cursor != null && cursor.moveToFirst()) {
-                final String str = cursor.getString(cursor.getColumnIndex("data"));
-                if (TextUtils.isEmpty(str)) {
+                final String oldData = cursor.getString(cursor.getColumnIndex("data"));
+                if (TextUtils.isEmpty(oldData)) {
                     return;
                 }
                 // Same key derivation as getDbData: timestamp plus the last three characters of
