@@ -50,12 +50,12 @@ public class CommonSettingActivity extends BaseSettingActivity implements View.O
         boolean isNightMode = DeviceUtils2.isNightMode();
         // Night mode picks dark or light art. Only an exact match on Locale.CHINA (zh_CN) gets the
         // Chinese image; every other locale, including other Chinese ones, gets the English one.
-        boolean z = Locale.getDefault().equals(Locale.CHINA);
-        if (isNightMode && z) {
+        boolean isChinaLocale = Locale.getDefault().equals(Locale.CHINA);
+        if (isNightMode && isChinaLocale) {
             imageView.setImageResource(R.drawable.pa_ic_privacy_bottom_dark_cn);
         } else if (isNightMode) {
             imageView.setImageResource(R.drawable.pa_ic_privacy_bottom_dark_en);
-        } else if (z) {
+        } else if (isChinaLocale) {
             imageView.setImageResource(R.drawable.pa_ic_privacy_bottom_cn);
         } else {
             imageView.setImageResource(R.drawable.pa_ic_privacy_bottom_en);

@@ -28,13 +28,13 @@ public class PASettingActivity extends BaseSettingActivity implements View.OnCli
     public boolean isSimplified;
 
     @Override
-    public final void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Results are handed on to the hosted settings fragment. Nothing happens if no fragment
         // sits at pa_setting_frag.
         Fragment findFragmentById = getSupportFragmentManager().findFragmentById(R.id.pa_setting_frag);
         if (findFragmentById != null) {
-            findFragmentById.onActivityResult(i, i2, intent);
+            findFragmentById.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

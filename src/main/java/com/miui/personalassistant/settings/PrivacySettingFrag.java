@@ -43,13 +43,13 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
     public AlertDialog logoutDialog;
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Only Boolean changes to personalizedPref are accepted. Returning false rejects anything
         // else, so the preference keeps its old value.
-        if (preference == null || !(obj instanceof Boolean) || preference != this.personalizedPref) {
+        if (preference == null || !(newValue instanceof Boolean) || preference != this.personalizedPref) {
             return false;
         }
-        boolean booleanValue = (Boolean) obj;
+        boolean booleanValue = (Boolean) newValue;
         // Same key that is read when the screen is built, where an absent value means on.
         DataStoreWriter.putBoolean("picker_personalized_recommendation", booleanValue);
         WidgetTracker.trackSwitchClick(getContext(), "open_personalized_recommendation", booleanValue);
@@ -58,14 +58,14 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        Context context2 = getContext();
+        Context context = getContext();
         // The listener is attached only to the five keyed preferences, so key is non-null here.
         // Switching on a null String would throw.
         String key = preference.getKey();
         switch (key) {
             case "pref_key_perm_manage":
-                WidgetTracker.trackClickElement(context2, "权限管理与使用说明");
-                Intent intent = new Intent(context2, CommonSettingActivity.class);
+                WidgetTracker.trackClickElement(context, "权限管理与使用说明");
+                Intent intent = new Intent(context, CommonSettingActivity.class);
                 // CommonSettingActivity maps this key to the permission management fragment.
                 intent.putExtra("param_setting_key", "fragment_perm_manage");
                 getContext().startActivity(intent);
@@ -77,17 +77,17 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
                 revokeCtaDialog.show();
                 break;
             case "pref_key_access_tripartite":
-                WidgetTracker.trackClickElement(context2, "第三方数据共享说明");
+                WidgetTracker.trackClickElement(context, "第三方数据共享说明");
                 // The default locale becomes a path segment with a trailing slash; for zh_CN the
                 // address ends in zh_CN/.
-                String concat3 = x_2.a("https://privacy.vendor.example/assisstant-share/", Locale.getDefault().toString(), "/");
-                Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(concat3));
-                Context context3 = getContext();
+                String shareUrl = x_2.a("https://privacy.vendor.example/assisstant-share/", Locale.getDefault().toString(), "/");
+                Intent shareIntent = new Intent("android.intent.action.VIEW", Uri.parse(shareUrl));
+                Context shareContext = getContext();
                 try {
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK. A failure such as no app handling the
                     // link is logged instead of crashing the click.
-                    intent2.addFlags(268435456);
-                    context3.startActivity(intent2);
+                    shareIntent.addFlags(268435456);
+                    shareContext.startActivity(shareIntent);
                 } catch (Exception e) {
                     boolean debug = AppLog2.DEBUG;
                     Log.e("h2", "startActivityNewTask", e);
@@ -106,16 +106,16 @@ public class PrivacySettingFrag extends PreferenceFragment implements Preference
                 this.logoutDialog.show();
                 break;
             case "pref_key_access_privacy_policy":
-                WidgetTracker.trackClickElement(context2, "查看隐私政策");
+                WidgetTracker.trackClickElement(context, "查看隐私政策");
                 String privacyUrl = PrivacyUrlUtil.getPrivacyUrl();
-                Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse(privacyUrl));
-                Context context4 = getContext();
+                Intent privacyIntent = new Intent("android.intent.action.VIEW", Uri.parse(privacyUrl));
+                Context privacyContext = getContext();
                 try {
-                    intent3.addFlags(268435456);
-                    context4.startActivity(intent3);
-                } catch (Exception e2) {
+                    privacyIntent.addFlags(268435456);
+                    privacyContext.startActivity(privacyIntent);
+                } catch (Exception e) {
                     boolean debug = AppLog2.DEBUG;
-                    Log.e("h2", "startActivityNewTask", e2);
+                    Log.e("h2", "startActivityNewTask", e);
                 }
                 break;
             default:
