@@ -22,10 +22,10 @@ public final class SurroundUtils {
    * The deep link is tried only when the app is installed and the intent resolves. Otherwise the
    * URL opens in a browser. Returns false only when both fail, after showing a toast.
    */
-  public static boolean startMeituan(Context context, String str, String str2) {
-    PALog.d(TAG, "startMeituan deepLink=" + str + ", url=" + str2);
-    if (!TextUtils.isEmpty(str) && Utils.isInstalled(context, SurroundConstants.PKG_NAME_MEITUAN)) {
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+  public static boolean startMeituan(Context context, String deepLink, String url) {
+    PALog.d(TAG, "startMeituan deepLink=" + deepLink + ", url=" + url);
+    if (!TextUtils.isEmpty(deepLink) && Utils.isInstalled(context, SurroundConstants.PKG_NAME_MEITUAN)) {
+      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(deepLink));
       intent.setPackage(SurroundConstants.PKG_NAME_MEITUAN);
       // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
       intent.setFlags(335544320);
@@ -36,11 +36,11 @@ public final class SurroundUtils {
       }
       PALog.w(TAG, "startMeituan intent can't resolve." + intent);
     }
-    if (TextUtils.isEmpty(str2)) {
+    if (TextUtils.isEmpty(url)) {
       ToastUtil.show(context, R.string.app_surround_start_meituan_fail);
       return false;
     } else {
-      Util.openInBrowser(context, str2);
+      Util.openInBrowser(context, url);
       return true;
     }
   }

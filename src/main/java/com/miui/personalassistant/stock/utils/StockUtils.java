@@ -93,10 +93,10 @@ public class StockUtils {
    * A null list is ignored. Each save records the current time, and marks the data as not yet
    * synced.
    */
-  public void saveStockListToDb(String str) {
-    if (str != null) {
+  public void saveStockListToDb(String stocksJson) {
+    if (stocksJson != null) {
       AssistantContentStorage.getInstance(this.mContext)
-          .insert(STOCK_USER, "0", "", System.currentTimeMillis(), str);
+          .insert(STOCK_USER, "0", "", System.currentTimeMillis(), stocksJson);
       CloudServiceUtil.setUnSync(this.mContext, "9");
     }
   }
@@ -199,13 +199,13 @@ public class StockUtils {
     return stocks;
   }
 
-  private static Stock parseStock(String str) {
-    if (str == null || TextUtils.isEmpty(str)) {
+  private static Stock parseStock(String json) {
+    if (json == null || TextUtils.isEmpty(json)) {
       return null;
     }
     Stock stock = new Stock();
     try {
-      JSONObject jSONObject = new JSONObject(str);
+      JSONObject jSONObject = new JSONObject(json);
       stock.setId(jSONObject.optString("id"));
       stock.setName(jSONObject.optString("name"));
       stock.setSymbol(jSONObject.optString("symbol"));
@@ -222,13 +222,13 @@ public class StockUtils {
    * DB entries carry no id or name: symbol fills the id and nameCN fills the name. Missing strings
    * become "" and a missing halted becomes 0.
    */
-  private static Stock parseDbStock(String str) {
-    if (str == null || TextUtils.isEmpty(str)) {
+  private static Stock parseDbStock(String json) {
+    if (json == null || TextUtils.isEmpty(json)) {
       return null;
     }
     Stock stock = new Stock();
     try {
-      JSONObject jSONObject = new JSONObject(str);
+      JSONObject jSONObject = new JSONObject(json);
       stock.setId(jSONObject.optString("symbol"));
       stock.setName(jSONObject.optString("nameCN"));
       stock.setSymbol(jSONObject.optString("symbol"));
@@ -258,13 +258,13 @@ public class StockUtils {
     return jSONArray.toString();
   }
 
-  public static ArrayList<StockInfo> getStockInfos(String str) {
-    if (str == null || TextUtils.isEmpty(str)) {
+  public static ArrayList<StockInfo> getStockInfos(String json) {
+    if (json == null || TextUtils.isEmpty(json)) {
       return null;
     }
     ArrayList<StockInfo> arrayList = new ArrayList<>();
     try {
-      JSONArray jSONArray = new JSONArray(str);
+      JSONArray jSONArray = new JSONArray(json);
       for (int i = 0; i < jSONArray.length(); i++) {
         arrayList.add(parseStockInfo(jSONArray.getJSONObject(i)));
       }
@@ -278,26 +278,26 @@ public class StockUtils {
    * Only the first array element is read. A malformed string or an empty array returns an empty
    * StockInfo rather than null.
    */
-  public static StockInfo getStockInfo(String str) {
-    if (str == null || TextUtils.isEmpty(str)) {
+  public static StockInfo getStockInfo(String json) {
+    if (json == null || TextUtils.isEmpty(json)) {
       return null;
     }
     StockInfo stockInfo = new StockInfo();
     try {
-      return parseStockInfo(new JSONArray(str).getJSONObject(0));
+      return parseStockInfo(new JSONArray(json).getJSONObject(0));
     } catch (JSONException e) {
       e.printStackTrace();
       return stockInfo;
     }
   }
 
-  public static ArrayList<String> getStocksId(String str) {
-    if (str == null || TextUtils.isEmpty(str)) {
+  public static ArrayList<String> getStocksId(String json) {
+    if (json == null || TextUtils.isEmpty(json)) {
       return null;
     }
     ArrayList<String> arrayList = new ArrayList<>();
     try {
-      JSONArray jSONArray = new JSONArray(str);
+      JSONArray jSONArray = new JSONArray(json);
       for (int i = 0; i < jSONArray.length(); i++) {
         arrayList.add(parseStockInfo(jSONArray.getJSONObject(i)).getSymbol());
       }
@@ -310,13 +310,13 @@ public class StockUtils {
   /**
    * Keyed by symbol. A repeated symbol keeps the later entry.
    */
-  private static HashMap<String, StockInfo> parseStockInfosMap(String str) {
-    if (str == null || TextUtils.isEmpty(str)) {
+  private static HashMap<String, StockInfo> parseStockInfosMap(String json) {
+    if (json == null || TextUtils.isEmpty(json)) {
       return null;
     }
     HashMap<String, StockInfo> hashMap = new HashMap<>();
     try {
-      JSONArray jSONArray = new JSONArray(str);
+      JSONArray jSONArray = new JSONArray(json);
       for (int i = 0; i < jSONArray.length(); i++) {
         StockInfo parseStockInfo = parseStockInfo(jSONArray.getJSONObject(i));
         hashMap.put(parseStockInfo.getSymbol(), parseStockInfo);
@@ -347,23 +347,23 @@ public class StockUtils {
 
   /**
    * The result follows the order of the symbol list. Symbols with no info are skipped, and
-   * repeated symbols are added again. A null or empty str gives null.
+   * repeated symbols are added again. A null or empty json gives null.
    */
-  public static ArrayList<StockInfo> getSortStockInfos(ArrayList<String> arrayList, String str) {
-    HashMap<String, StockInfo> parseStockInfosMap = parseStockInfosMap(str);
+  public static ArrayList<StockInfo> getSortStockInfos(ArrayList<String> symbols, String json) {
+    HashMap<String, StockInfo> parseStockInfosMap = parseStockInfosMap(json);
     if (parseStockInfosMap == null) {
       return null;
     }
-    ArrayList<StockInfo> arrayList2 = new ArrayList<>();
-    for (int i = 0; i < arrayList.size(); i++) {
-      String str2 = arrayList.get(i);
-      if (parseStockInfosMap.containsKey(str2)) {
-        PALog.d(TAG, "symbol:" + str2);
-        arrayList2.add(parseStockInfosMap.get(str2));
+    ArrayList<StockInfo> sortedInfos = new ArrayList<>();
+    for (int i = 0; i < symbols.size(); i++) {
+      String symbol = symbols.get(i);
+      if (parseStockInfosMap.containsKey(symbol)) {
+        PALog.d(TAG, "symbol:" + symbol);
+        sortedInfos.add(parseStockInfosMap.get(symbol));
       } else {
-        PALog.d(TAG, "sortStockInfos() not exist symbol:" + str2);
+        PALog.d(TAG, "sortStockInfos() not exist symbol:" + symbol);
       }
     }
-    return arrayList2;
+    return sortedInfos;
   }
 }
