@@ -12,8 +12,8 @@ public final class DialogSetter implements functions.Callback {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        AlertDialog dialog = (AlertDialog) obj;
+    public final Object invoke(Object value) {
+        AlertDialog dialog = (AlertDialog) value;
         // Nothing is dismissed here. Any previous promoDialog is simply overwritten.
         this.monitor.setPromoDialog(dialog);
         return Unit.INSTANCE;

@@ -12,8 +12,8 @@ public final class ForegroundCallbacksSetter implements functions.Callback {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        ComponentCallbacks componentCallbacks = (ComponentCallbacks) obj;
+    public final Object invoke(Object value) {
+        ComponentCallbacks componentCallbacks = (ComponentCallbacks) value;
         // Writes overlayCallbacks. The promoCallbacks field is written by OverlayCallbacksSetter
         // instead.
         this.monitor.setPendingCallback(componentCallbacks);

@@ -8,9 +8,9 @@ public final class MonitorInflaterSupplier implements functions.ActionCallback {
     public final int kind;
     public final Object source;
 
-    public MonitorInflaterSupplier(Object obj, int kind) {
+    public MonitorInflaterSupplier(Object source, int kind) {
         this.kind = kind;
-        this.source = obj;
+        this.source = source;
     }
 
     @Override

@@ -12,8 +12,8 @@ public final class OverlayCallbacksSetter implements functions.Callback {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        ComponentCallbacks componentCallbacks = (ComponentCallbacks) obj;
+    public final Object invoke(Object value) {
+        ComponentCallbacks componentCallbacks = (ComponentCallbacks) value;
         // The cast throws for a non-ComponentCallbacks argument. A null argument is stored as
         // given, clearing promoCallbacks.
         this.monitor.setPromoDialogCallback(componentCallbacks);
