@@ -11,9 +11,9 @@ public final class ImageTextClickListener implements View.OnClickListener {
 
     public final Object target;
 
-    public ImageTextClickListener(Object obj, int type) {
+    public ImageTextClickListener(Object target, int type) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener

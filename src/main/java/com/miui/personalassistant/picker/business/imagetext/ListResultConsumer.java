@@ -10,22 +10,22 @@ public final class ListResultConsumer implements Consumer {
     public final int kind;
     public final Object target;
 
-    public ListResultConsumer(Object obj, int n) {
-        this.kind = n;
-        this.target = obj;
+    public ListResultConsumer(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void accept(Object list) {
         int n = this.kind;
         Object object2 = this.target;
         switch (n) {
             case 0: {
-                PickerImageTextViewModel.onShareItemInfoLoaded((PickerImageTextViewModel)object2, (List)object);
+                PickerImageTextViewModel.onShareItemInfoLoaded((PickerImageTextViewModel)object2, (List)list);
                 return;
             }
             default: {
-                ExpressMainFragment.callShowExpressList((ExpressMainFragment)object2, (List)object);
+                ExpressMainFragment.callShowExpressList((ExpressMainFragment)object2, (List)list);
                 return;
             }
         }

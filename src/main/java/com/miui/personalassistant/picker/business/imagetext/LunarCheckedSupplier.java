@@ -11,15 +11,15 @@ public final class LunarCheckedSupplier implements Supplier, CalendarDateTimePic
     public final int kind;
     public final Object target;
 
-    public LunarCheckedSupplier(Object obj, int n) {
-        this.kind = n;
-        this.target = obj;
+    public LunarCheckedSupplier(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     // Stores the lunar toggle state on the calendar panel preference
     @Override
-    public void onLunarCheckedChanged(boolean bl) {
-        ((StretchableCalendarPanelPreference)this.target).j0 = bl;
+    public void onLunarCheckedChanged(boolean checked) {
+        ((StretchableCalendarPanelPreference)this.target).j0 = checked;
     }
 
     @Override

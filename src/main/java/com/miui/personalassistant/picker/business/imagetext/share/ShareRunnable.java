@@ -25,9 +25,9 @@ public final class ShareRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public ShareRunnable(Object obj, int n) {
-        this.kind = n;
-        this.target = obj;
+    public ShareRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     public ShareRunnable(MainThreadHolder holder, int any, String key) {
@@ -95,9 +95,9 @@ public final class ShareRunnable implements Runnable {
                 View view = (View)this.target;
                 if (view instanceof ViewGroup) {
                     try {
-                        int n = ((ViewGroup)view).getChildCount();
-                        for (int i10 = 0; i10 < n; ++i10) {
-                            ((ViewGroup)view).getChildAt(i10).setPressed(false);
+                        int childCount = ((ViewGroup)view).getChildCount();
+                        for (int i = 0; i < childCount; ++i) {
+                            ((ViewGroup)view).getChildAt(i).setPressed(false);
                         }
                     }
                     catch (Exception exception) {
