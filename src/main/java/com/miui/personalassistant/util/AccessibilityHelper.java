@@ -65,12 +65,12 @@ public class AccessibilityHelper {
             @Override
             public void run() {
                 try {
-                    String str = Settings.Secure.getString(AccessibilityHelper.this.mContext.getContentResolver(), ENABLE_SERVICE_NAME);
+                    String enabledServices = Settings.Secure.getString(AccessibilityHelper.this.mContext.getContentResolver(), ENABLE_SERVICE_NAME);
                     boolean isEnabled = false;
                     // The setting is a colon-separated list of component names, so a substring
                     // match finds the TalkBack entry. A null or empty value means no services are
                     // enabled, and the flag becomes false.
-                    if (!TextUtils.isEmpty(str) && str.contains(TALKBACK_SERVICE_NAME)) {
+                    if (!TextUtils.isEmpty(enabledServices) && enabledServices.contains(TALKBACK_SERVICE_NAME)) {
                         isEnabled = true;
                     }
                     AccessibilityHelper.this.mIsTalkbackEnable = isEnabled;

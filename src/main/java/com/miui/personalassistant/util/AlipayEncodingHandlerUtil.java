@@ -26,8 +26,8 @@ public class AlipayEncodingHandlerUtil {
         return createBarCode(contents, DEFAULT_BAR_CODE_WIDTH, DEFAULT_BAR_CODE_HEIGHT);
     }
 
-    public static Bitmap createBarCode(String str, int iBarCodeWidth, int iBarCodeHeight) throws WriterException {
-        BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.CODE_128, iBarCodeWidth, iBarCodeHeight);
+    public static Bitmap createBarCode(String content, int iBarCodeWidth, int iBarCodeHeight) throws WriterException {
+        BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.CODE_128, iBarCodeWidth, iBarCodeHeight);
         // Anything other than two column indices means no usable edges were found, so the
         // full-size matrix is drawn instead.
         int[] ret = filterBarCodeWhiteBoundary(matrix, iBarCodeWidth, iBarCodeHeight);
@@ -125,8 +125,8 @@ public class AlipayEncodingHandlerUtil {
     /**
      * iSize is the width and iSize2 the height passed to the encoder.
      */
-    public static Bitmap createQrCodeBitmap(String str, int iSize, int iSize2) throws WriterException {
-        BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, iSize, iSize2);
+    public static Bitmap createQrCodeBitmap(String content, int iSize, int iSize2) throws WriterException {
+        BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, iSize, iSize2);
         Rect ret = filterQRCodeWhiteBoundary(matrix, iSize, iSize2);
         if (ret != null) {
             // Bounds are inclusive, hence the +1. Example: a 500x500 matrix with dark area from 30

@@ -330,8 +330,8 @@ public class AutoNaviUtil {
    * Returns true as soon as any keyword is a substring of content.
    */
   private boolean showByKeyword(String content, String[] keywords) {
-    for (String str : keywords) {
-      if (content.contains(str)) {
+    for (String keyword : keywords) {
+      if (content.contains(keyword)) {
         return true;
       }
     }

@@ -95,10 +95,10 @@ public class CoderUtils {
             try {
                 resultString[i] = URLDecoder.decode(source[i], "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                String str = TAG;
+                String tag = TAG;
                 StringBuilder sb = new StringBuilder();
                 sb.append("decodeURLArrayUTF8 ").append(e.toString());
-                Logger.error(str, sb.toString(), e);
+                Logger.error(tag, sb.toString(), e);
             }
         }
         return resultString;
@@ -106,18 +106,18 @@ public class CoderUtils {
 
     public static String decodeUrlUTF8(String data) {
         String origin = data;
-        String str = null;
+        String decoded = null;
         if (data == null) {
             return null;
         }
         try {
-            str = URLDecoder.decode(data, "UTF-8");
-            return str;
+            decoded = URLDecoder.decode(data, "UTF-8");
+            return decoded;
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append("decodeUrlUTF8 ").append(new String(Base64.encode(origin.getBytes(), 0))).append(" ").append(e.toString());
             Logger.error(TAG, sb.toString(), e);
-            return str;
+            return decoded;
         }
     }
 
@@ -136,8 +136,8 @@ public class CoderUtils {
         MessageDigest sha;
         try {
             sha = MessageDigest.getInstance("SHA");
-        } catch (NoSuchAlgorithmException e1) {
-            e1.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
             return null;
         }
         sha.update(origin.getBytes());

@@ -69,10 +69,10 @@ public class RuntimePermissionsUtil {
         // Only permissions not yet granted are requested; the list must be non-null, since it is
         // iterated directly.
         List<String> groupRequestPermissions = new ArrayList<>();
-        for (String str: list) {
-            if (ContextCompat.checkSelfPermission(context, str ) != PackageManager.PERMISSION_GRANTED) {
-                groupRequestPermissions.add(str);
-                PALog.i(TAG, "permission to be requested:" + str);
+        for (String permission: list) {
+            if (ContextCompat.checkSelfPermission(context, permission ) != PackageManager.PERMISSION_GRANTED) {
+                groupRequestPermissions.add(permission);
+                PALog.i(TAG, "permission to be requested:" + permission);
             }
         }
 
@@ -183,10 +183,10 @@ public class RuntimePermissionsUtil {
         if(null == context){
             return false;
         }
-        for(String str:permission)
+        for(String permissionName:permission)
         {
             // Stops at the first permission that is not granted.
-            if(!RuntimePermissionsUtil.hasPermission(context, str)){
+            if(!RuntimePermissionsUtil.hasPermission(context, permissionName)){
                 return false;
             }
 

@@ -350,9 +350,9 @@ public class ShortCutsHelper {
             }
             if (defaultArray != null) {
                 for (i = 0; i < defaultArray.length(); ++i) {
-                    String str = defaultArray.optString(i);
-                    if (!TextUtils.isEmpty(str)) {
-                        defaultList.add(str);
+                    String funcId = defaultArray.optString(i);
+                    if (!TextUtils.isEmpty(funcId)) {
+                        defaultList.add(funcId);
                     }
                 }
             }

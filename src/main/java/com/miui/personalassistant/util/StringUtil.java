@@ -53,8 +53,8 @@ public class StringUtil {
         // text "null".
         if (sources != null) {
             StringBuilder sbCache = new StringBuilder();
-            for (String str: sources) {
-                sbCache.append(str);
+            for (String source: sources) {
+                sbCache.append(source);
             }
             result = sbCache.toString();
         }

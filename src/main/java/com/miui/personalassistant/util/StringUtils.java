@@ -134,9 +134,9 @@ public class StringUtils {
         return sb.toString();
     }
 
-    public static boolean matchRegular(String regular, String str) {
+    public static boolean matchRegular(String regular, String input) {
         Pattern pattern = Pattern.compile(regular);
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(input);
 
         // matches() requires the whole string to match, not just a substring.
         return matcher.matches();
