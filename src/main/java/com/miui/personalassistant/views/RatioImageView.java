@@ -26,8 +26,8 @@ public class RatioImageView extends AppCompatImageView {
         this(context, attributeSet, 0);
     }
 
-    public RatioImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RatioImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // The TypedArray is recycled in finally, so it is released even if reading the value
         // throws.
         TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, StyleableIds.attrsGroup6, 0, 0);
@@ -39,8 +39,8 @@ public class RatioImageView extends AppCompatImageView {
     }
 
     @Override
-    public final void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (this.ratio > 0.0f) {
             // Example: a width of 300 with ratio 1.5 gives a height of 200; 250 / 1.5 = 166.67
             // rounds to 167.
@@ -49,21 +49,21 @@ public class RatioImageView extends AppCompatImageView {
         }
         // A ratio of zero or less keeps the size from super.onMeasure, so no division by zero
         // happens.
-        String str = "RatioImageView";
+        String tag = "RatioImageView";
         String message = "invalid ratio " + this.ratio;
         boolean debugEnabled = DebugLog.debugEnabled;
-        Log.w(str, message);
+        Log.w(tag, message);
     }
 
-    public void setImageViewRatio(float f) {
+    public void setImageViewRatio(float ratio) {
         // Zero or negative values are logged and ignored, and the previous ratio is kept.
-        if (f > 0.0f) {
-            this.ratio = f;
+        if (ratio > 0.0f) {
+            this.ratio = ratio;
             return;
         }
-        String str = "RatioImageView";
-        String message = "invalid ratio " + f;
+        String tag = "RatioImageView";
+        String message = "invalid ratio " + ratio;
         boolean debugEnabled = DebugLog.debugEnabled;
-        Log.w(str, message);
+        Log.w(tag, message);
     }
 }

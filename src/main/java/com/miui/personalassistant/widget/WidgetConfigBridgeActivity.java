@@ -19,7 +19,7 @@ public class WidgetConfigBridgeActivity extends Activity {
      * Builds the intent that starts configuration for widget i. It throws IllegalArgumentException
      * when context is null.
      */
-    public static final Intent createIntent(int i, Context context) throws RuntimeException {
+    public static final Intent createIntent(int appWidgetId, Context context) throws RuntimeException {
         Intent intent;
         if (context != null) {
             intent = new Intent(context, WidgetConfigBridgeActivity.class);
@@ -28,7 +28,7 @@ public class WidgetConfigBridgeActivity extends Activity {
             // onCreate passes this host id to the widget host. If the extra is missing, it uses
             // 1000.
             intent.putExtra("extra_appwidget_host_id", 2048);
-            intent.putExtra("extra_appwidget_id", i);
+            intent.putExtra("extra_appwidget_id", appWidgetId);
         } else {
             throw new IllegalArgumentException("context == null");
         }
@@ -36,38 +36,38 @@ public class WidgetConfigBridgeActivity extends Activity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Finishes after configuration returns, whatever the result code.
         finish();
     }
 
     @Override
-    public final void onCreate(@Nullable Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        int intExtra = intent.getIntExtra("extra_action", -1);
+        int action = intent.getIntExtra("extra_action", -1);
         // With no action extra, the activity finishes at once. An action other than 1 returns
         // without finishing.
-        if (intExtra != -1) {
-            if (intExtra != 1) {
+        if (action != -1) {
+            if (action != 1) {
                 return;
             }
-            int intExtra2 = intent.getIntExtra("extra_appwidget_host_id", 1000);
-            int intExtra3 = intent.getIntExtra("extra_appwidget_id", -1);
+            int hostId = intent.getIntExtra("extra_appwidget_host_id", 1000);
+            int appWidgetId = intent.getIntExtra("extra_appwidget_id", -1);
             // Without a widget id, the error is logged and the activity returns without starting
             // configuration.
-            if (intExtra3 == -1) {
-                String str = "com.miui.personalassistant.widget.WidgetConfigBridgeActivity";
+            if (appWidgetId == -1) {
+                String tag = "com.miui.personalassistant.widget.WidgetConfigBridgeActivity";
                 boolean debugEnabled = DebugLog.debugEnabled;
-                Log.e(str, "invalid appWidgetId: " + intExtra3);
+                Log.e(tag, "invalid appWidgetId: " + appWidgetId);
                 return;
             }
             // The host is created only once and reused for later configure requests.
             if (this.appWidgetHelper == null) {
-                this.appWidgetHelper = new PaAppWidgetHost(getApplicationContext(), intExtra2);
+                this.appWidgetHelper = new PaAppWidgetHost(getApplicationContext(), hostId);
             }
-            this.appWidgetHelper.startAppWidgetConfigureActivityForResult(this, intExtra3, 0, 100, null);
+            this.appWidgetHelper.startAppWidgetConfigureActivityForResult(this, appWidgetId, 0, 100, null);
             return;
         }
         finish();

@@ -16,12 +16,12 @@ public final class EditOptionAppender implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        String str = (String) obj;
+    public final void accept(Object value) {
+        String key = (String) value;
         AppWidgetEditInfo appWidgetEditInfo = this.info;
         StringBuilder sb = this.builder;
         // Throws NullPointerException here when info is null.
         appWidgetEditInfo.getClass();
-        sb.append(str + " : " + appWidgetEditInfo.editOptions.get(str) + ",");
+        sb.append(key + " : " + appWidgetEditInfo.editOptions.get(key) + ",");
     }
 }

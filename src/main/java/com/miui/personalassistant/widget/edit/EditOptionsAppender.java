@@ -12,8 +12,8 @@ public final class EditOptionsAppender implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        String key = (String) obj;
+    public final void accept(Object value) {
+        String key = (String) value;
         EditWidgetInfo info = this.info;
         // Every entry ends with a comma, including the last: keys a=1 and b=2 give "a : 1,b : 2,".
         String entry = key + " : " + info.editOptions.get(key) + ",";

@@ -37,19 +37,19 @@ public class Configure {
             CATEGORIES.put("com.miui.weather2", 4);
         }
 
-        public static boolean containsCategory(String str) {
-            return getCategoryIdByPackage(str) != -1;
+        public static boolean containsCategory(String packageName) {
+            return getCategoryIdByPackage(packageName) != -1;
         }
 
         /**
          * Matches the exact package name only; keys are compared with String.equals, so case
          * matters.
          */
-        public static int getCategoryIdByPackage(String str) {
-            if (TextUtils.isEmpty(str)) {
+        public static int getCategoryIdByPackage(String packageName) {
+            if (TextUtils.isEmpty(packageName)) {
                 return -1;
             }
-            Integer num = CATEGORIES.get(str);
+            Integer num = CATEGORIES.get(packageName);
             return num == null ? -1 : num;
         }
     }
@@ -73,15 +73,15 @@ public class Configure {
             CATEGORIES.put("calculator", 8);
         }
 
-        public static boolean containsCategory(String str) {
-            return getCategoryIdByName(str) != -1;
+        public static boolean containsCategory(String name) {
+            return getCategoryIdByName(name) != -1;
         }
 
-        public static int getCategoryIdByName(String str) {
-            if (TextUtils.isEmpty(str)) {
+        public static int getCategoryIdByName(String name) {
+            if (TextUtils.isEmpty(name)) {
                 return -1;
             }
-            Integer num = CATEGORIES.get(str);
+            Integer num = CATEGORIES.get(name);
             return num == null ? -1 : num;
         }
     }

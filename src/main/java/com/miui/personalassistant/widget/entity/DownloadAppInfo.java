@@ -32,16 +32,16 @@ public class DownloadAppInfo {
      * Reads the four fields from the extras of an intent URI. Missing extras leave their field
      * null.
      */
-    public static DownloadAppInfo createByUri(String str) {
+    public static DownloadAppInfo createByUri(String uriString) {
         // Null or empty input returns null, not an empty object.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(uriString)) {
             boolean debugEnabled = DebugLog.debugEnabled;
             Log.e(TAG, "downloadAppInfoUri is empty");
             return null;
         }
         DownloadAppInfo downloadAppInfo = new DownloadAppInfo();
         try {
-            Intent parseUri = Intent.parseUri(str, 1);
+            Intent parseUri = Intent.parseUri(uriString, 1);
             downloadAppInfo.appVersionName = parseUri.getStringExtra("appVersionName");
             downloadAppInfo.appPublisherName = parseUri.getStringExtra("appPublisherName");
             downloadAppInfo.appPermissionUrl = parseUri.getStringExtra("appPermissionUrl");
