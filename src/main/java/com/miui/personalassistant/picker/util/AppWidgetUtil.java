@@ -113,10 +113,10 @@ public final class AppWidgetUtil {
                     if (!skipIcon) {
                         Drawable drawable = null;
                         try {
-                            LauncherApps launcherApps2 = (LauncherApps) PAApplication.instance.getSystemService("launcherapps");
-                            List activityList2 = launcherApps2 == null ? null : launcherApps2.getActivityList(packageName, Process.myUserHandle());
-                            if (activityList2 != null && !activityList2.isEmpty()) {
-                                drawable = ((LauncherActivityInfo) activityList2.get(0)).getIcon(0);
+                            LauncherApps launcherApps = (LauncherApps) PAApplication.instance.getSystemService("launcherapps");
+                            List activityList = launcherApps == null ? null : launcherApps.getActivityList(packageName, Process.myUserHandle());
+                            if (activityList != null && !activityList.isEmpty()) {
+                                drawable = ((LauncherActivityInfo) activityList.get(0)).getIcon(0);
                             }
                         } catch (Exception unused2) {
                         }
