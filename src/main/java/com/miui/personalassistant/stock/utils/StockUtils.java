@@ -117,23 +117,23 @@ public class StockUtils {
   }
 
   public static ArrayList<Stock> getStocks(Context context) {
-    ArrayList<Stock> parseStocks = getDbStocks(getInstance(context).getData());
-    ArrayList<Stock> parseStocks2 = parseStocks(StockPrefs.getString(context, KEY_FOCUS_STOCK, ""));
+    ArrayList<Stock> dbStocks = getDbStocks(getInstance(context).getData());
+    ArrayList<Stock> prefsStocks = parseStocks(StockPrefs.getString(context, KEY_FOCUS_STOCK, ""));
     // Here the DB copy wins when the prefs copy is missing, or when the two differ. The comparison
     // uses toString, so the same stocks in a different order also count as a difference. A null DB
     // list makes saveStocks write "".
-    if (parseStocks != null
-        && parseStocks2 != null
-        && !TextUtils.equals(parseStocks.toString(), parseStocks2.toString())
-        || (parseStocks2 == null)) {
-      saveStocks(context, parseStocks);
-      return parseStocks;
-    } else if (parseStocks != null || parseStocks2 == null) {
-      return parseStocks2;
+    if (dbStocks != null
+        && prefsStocks != null
+        && !TextUtils.equals(dbStocks.toString(), prefsStocks.toString())
+        || (prefsStocks == null)) {
+      saveStocks(context, dbStocks);
+      return dbStocks;
+    } else if (dbStocks != null || prefsStocks == null) {
+      return prefsStocks;
     } else {
-      StockDataManager.getInstance(context).updateStocksSort(parseStocks2, 0, 0);
+      StockDataManager.getInstance(context).updateStocksSort(prefsStocks, 0, 0);
       StockDataManager.getInstance(context).updateCacheFile();
-      return parseStocks2;
+      return prefsStocks;
     }
   }
 
