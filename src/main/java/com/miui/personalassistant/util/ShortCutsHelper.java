@@ -502,9 +502,9 @@ public class ShortCutsHelper {
             return quickEntry;
         }
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = array.optJSONObject(i);
-            if (obj != null) {
-                FunctionLaunch launch = FunctionLaunch.parseFunction(obj);
+            JSONObject funcObject = array.optJSONObject(i);
+            if (funcObject != null) {
+                FunctionLaunch launch = FunctionLaunch.parseFunction(funcObject);
                 // A class name starting with "." is relative to the package. For example,
                 // "com.example" and ".Main" become "com.example.Main".
                 if (!TextUtils.isEmpty(launch.getClassName()) && launch.getClassName().startsWith(".")) {
