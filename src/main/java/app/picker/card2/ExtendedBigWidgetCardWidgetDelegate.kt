@@ -3,7 +3,7 @@ package app.picker.card2
 import android.view.View
 
 /**
- * Adds style 6 to the picture-loading styles and style 9 to eligible styles.
+ * Adds style 6 to the picture-loading styles and card type 9 to the valid card types.
  */
 class ExtendedBigWidgetCardWidgetDelegate(view: View) : BigWidgetCardWidgetDelegate(view) {
 

@@ -64,7 +64,7 @@ public class TimeUtil {
     }
 
     public static String getWeekDay(Context context, int index) {
-        // index indexes the array directly; a value outside it throws ArrayIndexOutOfBoundsException.
+        // index is used as the array index directly; a value outside it throws ArrayIndexOutOfBoundsException.
         return context.getResources().getStringArray(R.array.pa_home_week_days)[index];
     }
 

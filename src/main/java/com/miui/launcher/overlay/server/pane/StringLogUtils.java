@@ -11,7 +11,7 @@ public final class StringLogUtils {
     }
 
     /**
-     * The int goes after the prefix; tag is the tag, logged at info level.
+     * The int goes after the prefix; logged at info level under tag.
      */
     public static void logInt(int value, String prefix, String tag) {
         Log.i(tag, new StringBuilder(prefix).append(value).toString());
