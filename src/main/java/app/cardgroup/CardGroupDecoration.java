@@ -357,11 +357,11 @@ public final class CardGroupDecoration extends ClipDrawableDecoration {
         }
 
         if (ViewCompat.getLayoutDirection(parent) == View.LAYOUT_DIRECTION_RTL) {
-          outRect.left = startOffset + paddingStart;
-          outRect.right = endOffset + paddingEnd;
-        } else {
           outRect.right = startOffset + paddingStart;
           outRect.left = endOffset + paddingEnd;
+        } else {
+          outRect.left = startOffset + paddingStart;
+          outRect.right = endOffset + paddingEnd;
         }
 
         outRect.top = rect.top;
