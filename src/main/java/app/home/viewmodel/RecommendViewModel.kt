@@ -74,7 +74,7 @@ class RecommendViewModel(application: Application) : PAViewModelCoroutineBase(ap
         } else {
             val arrayList = ArrayList<SingleReInfo>()
             for (singleReInfo in recommendList) {
-                if (mamlInfo.title == showDataTmp.title) {
+                if (mamlInfo.title == if (mamlInfo.itemType == 2) singleReInfo.mamlImplInfo?.mamlTitle else singleReInfo.title) {
                     arrayList.add(singleReInfo)
                 }
             }
