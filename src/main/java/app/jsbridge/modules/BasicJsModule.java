@@ -165,9 +165,9 @@ public class BasicJsModule extends JsBridgeProxy.ProxyModule {
                 cUserId = null;
             }
             json.put("cUserId", cUserId);
-            json.put("slh", AccountManager.get(PAApplication.instance).getUserData(ExtraAccountManager.getXiaomiAccount(PAApplication.instance), "i.ai.mi.com_slh"));
-            json.put("ph", AccountManager.get(PAApplication.instance).getUserData(ExtraAccountManager.getXiaomiAccount(PAApplication.instance), "i.ai.mi.com_ph"));
             if (ExtraAccountManager.getXiaomiAccount(PAApplication.instance) != null) {
+                json.put("slh", AccountManager.get(PAApplication.instance).getUserData(ExtraAccountManager.getXiaomiAccount(PAApplication.instance), "i.ai.mi.com_slh"));
+                json.put("ph", AccountManager.get(PAApplication.instance).getUserData(ExtraAccountManager.getXiaomiAccount(PAApplication.instance), "i.ai.mi.com_ph"));
                 json.put("userId", ExtraAccountManager.getXiaomiAccount(PAApplication.instance).name);
             }
             if (!TextUtils.isEmpty(authToken)) {
