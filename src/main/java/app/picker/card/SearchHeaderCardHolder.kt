@@ -64,11 +64,11 @@ class SearchHeaderCardHolder(view: View) : CardViewHolder<Any, CardExtension>(vi
                 -1
             }
         }
-        mTitleView.setText(titleRes)
 
-        // getString throws for an invalid id. The error is logged and the description keeps its
-        // old value.
+        // getString throws for an invalid id. The error is logged and the title and description
+        // keep their old values.
         try {
+            mTitleView.setText(titleRes)
             mContainer.contentDescription = resources.getString(titleRes)
         } catch (e: Exception){
             Log.e(TAG, "setContainerAccessibility error", e)

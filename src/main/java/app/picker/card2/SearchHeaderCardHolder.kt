@@ -51,8 +51,8 @@ class SearchHeaderCardHolder(view: View) :
             5 -> R.string.pa_picker_search_result_type_service_direct
             else -> -1
         }
-        titleView.setText(titleRes)
         try {
+            titleView.setText(titleRes)
             container.contentDescription = resources.getString(titleRes)
         } catch (e: Exception) {
             Log.e(tag, "setContainerAccessibility error", e)
