@@ -538,7 +538,9 @@ public class MiniWebActivityAdapter extends ActivityAdapter {
 	}
 
 	final void doJsExit(final boolean bSucc) {
-		PayStatus.setSuccess(bSucc);
+		// Success counts only when the page asking for it is on the host this window was opened with.
+		String pageUrl = mWebView.getUrl();
+		PayStatus.setSuccess(bSucc && pageUrl != null && TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(mUrl).getHost()));
 		mActivity.finish();
 	}
 
