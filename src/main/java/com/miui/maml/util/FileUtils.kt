@@ -50,8 +50,9 @@ class FileUtils {
                 MamlLog.w(TAG, "createTempFile failed: cannot create temp directory")
                 return ""
             }
-            // 511 is octal 0777: read, write and execute for everyone.
-            chmod(file.absolutePath, 511)
+            // 1023 is octal 01777: everyone may add files, but only a file's owner may remove or
+            // replace it.
+            chmod(file.absolutePath, 1023)
             return try {
                 resourceLoader.getInputStream(path).use { inputStream ->
                     if (inputStream == null) {
@@ -90,7 +91,8 @@ class FileUtils {
                         tempFile.delete()
                         throw e
                     }
-                    chmod(tempFile.absolutePath, 511)
+                    // 420 is octal 0644: only the owner may write the file; everyone may read it.
+                    chmod(tempFile.absolutePath, 420)
                     tempFile.absolutePath
                 }
             } catch (e: OutOfMemoryError) {
