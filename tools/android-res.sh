@@ -67,6 +67,8 @@ rm -rf $target/generated-sources/r $target/resources.ap_ && mkdir -p $target/gen
 aapt2 link -o $target/resources.ap_ -I "$framework" --manifest src/main/AndroidManifest.xml \
   --java $target/generated-sources/r --auto-add-overlay --stable-ids src/main/stable-ids.txt "${args[@]}" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" > $target/aapt.log 2>&1 || { cat $target/aapt.log >&2; exit 1; }
+# The app's Manifest class (its permission names) is in the tree: aapt2's copy of it would be a duplicate.
+rm -f $target/generated-sources/r/com/miui/personalassistant/Manifest.java
 
 mkdir -p $target/test-classes/com/android/tools
 cat > $target/test-classes/com/android/tools/test_config.properties <<EOF

@@ -1,11 +1,13 @@
 package com.miui.personalassistant;
 
 /**
- * Holds the custom permission name as a constant so callers don't repeat the string.
+ * Holds the custom permission names as constants so callers don't repeat the strings.
  */
 public final class Manifest {
 
 	public static final class permission {
 		public static final String RECEIVE_TRANSPROXY_DATA = "miui.personalassistant.RECEIVE_TRANSPROXY_DATA";
+		/** Held by this app alone (signature), so only it can send the page's broadcasts. */
+		public static final String SEND_ASSISTANT_BROADCAST = "com.miui.personalassistant.permission.SEND_ASSISTANT_BROADCAST";
 	}
 }

@@ -24,6 +24,7 @@ import com.miui.home.launcher.assistant.AssistantContext;
 import com.miui.home.launcher.assistant.util.CrashGuarder;
 import com.miui.internal.R;
 import com.miui.personalassistant.config.PALog;
+import com.miui.personalassistant.Manifest;
 import com.miui.personalassistant.utils.Device;
 import com.miui.personalassistant.utils.ReflectUtil;
 import com.miui.personalassistant.util.RemotePrefUtil;
@@ -498,7 +499,8 @@ public class AssistHolderView extends FrameLayout {
 
             sChangeBlurReceiver = new ChangeBlurReceiver();
             appContext.registerReceiver(sChangeBlurReceiver,
-                    new IntentFilter("com.miui.personalassistant.ACTION_BLUR_CHANGED"));
+                    new IntentFilter("com.miui.personalassistant.ACTION_BLUR_CHANGED"),
+                    Manifest.permission.SEND_ASSISTANT_BROADCAST, null);
 
             sReceiverRegistered = true;
             PALog.i(TAG, "registerReceiver: registered");

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miui.personalassistant.config.PALog;
+import com.miui.personalassistant.Manifest;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -97,7 +98,7 @@ public class CommuteReceiver {
         filter.addAction("com.miui.personalassistant.COMMUTE_VISIBLE");
         filter.addAction("com.miui.personalassistant.COMMUTE_SHOW");
         filter.addAction("com.miui.personalassistant.action.COMMUTE_UPDATE");
-        mContext.registerReceiver(mReceiver, filter);
+        mContext.registerReceiver(mReceiver, filter, Manifest.permission.SEND_ASSISTANT_BROADCAST, null);
     }
 
     public void unRegisterReceiver() {
