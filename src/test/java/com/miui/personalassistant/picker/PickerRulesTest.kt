@@ -1,7 +1,15 @@
 package com.miui.personalassistant.picker
 
+import android.view.ContextThemeWrapper
+import android.widget.FrameLayout
+import app.card.view.CardViewHolderCreator
+import app.listener2.CardAdapter
+import app.picker.card.SearchHeaderCardHolder
 import app.widget.limit.CountLimitStrategy
 import app.widget.limit.LimitResult
+import com.miui.personalassistant.R
+import com.miui.personalassistant.picker.bean.cards.SearchHeaderEntity
+import com.miui.personalassistant.picker.core.bean.Card
 import com.miui.personalassistant.picker.util.PickerInteractUtils
 import com.miui.personalassistant.utils.FeatureFlags
 import com.miui.personalassistant.widget.iteminfo.MaMlItemInfo
@@ -21,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import picker.drag.DragHelper
 
-/** The add-count rules the picker checks before it hands a widget to the home screen. */
+/** The add-count rules the picker checks before it hands a widget to the home screen, and its search headers. */
 @RunWith(RobolectricTestRunner::class)
 class PickerRulesTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -93,5 +101,21 @@ class PickerRulesTest {
         assertTrue(widget.showAddSuccessToast)
         assertFalse(widget.showCountWarningToast)
         assertEquals(2, posted[0].type)
+    }
+
+    @Test
+    fun aSearchHeaderOfAnUnknownTypeBindsWithoutCrashingAndAKnownTypeStillGetsItsTitle() {
+        // A header whose type has no title string binds without throwing; known types keep their title.
+        val context = ContextThemeWrapper(app, R.style.Theme_AppCompat_Light_NoActionBar)
+        val headers = listOf(-1, 3).map { Card().apply { cardType = 22; cardContentEntity = SearchHeaderEntity(it) } }
+        val adapter = CardAdapter(context, 0, CardViewHolderCreator(context), false, true)
+        adapter.update(headers)
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), 22)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(
+            app.getString(R.string.pa_picker_search_result_type_widget),
+            (holder as SearchHeaderCardHolder).mTitleView.text.toString()
+        )
     }
 }
