@@ -18,9 +18,9 @@ import miuix.appcompat.app.AlertDialog;
  * DialogInterface.BUTTON_NEGATIVE). Subclasses supply the message and the confirm action.
  */
 public abstract class BaseCtaDialog {
-    public final CountdownTask countdown;
+    public CountdownTask countdown;
     public final AlertDialog dialog;
-    public final Timer timer;
+    public Timer timer;
     public abstract String getMessage(Context context);
     public abstract void onConfirm();
 
@@ -49,9 +49,12 @@ public abstract class BaseCtaDialog {
             return;
         }
         dialog.show();
-        // Reset the countdown every time dialog is shown
-        CountdownTask countdown = this.countdown;
-        // The task is reused, so remaining is reset to 10 before each new countdown.
+        // Reset the countdown every time dialog is shown. A TimerTask can be scheduled only once and
+        // a cancelled Timer rejects new tasks (IllegalStateException), so each show starts a fresh
+        // timer and task; the previous timer is cancelled first.
+        timer.cancel();
+        timer = new Timer();
+        CountdownTask countdown = this.countdown = new CountdownTask(this.countdown.context, dialog);
         countdown.remaining = COUNTDOWN_SECONDS;
         AlertDialog currentDialog = countdown.dialogRef.get();
         if (currentDialog != null && currentDialog.isShowing()) {
@@ -59,9 +62,7 @@ public abstract class BaseCtaDialog {
                     countdown.context.getString(R.string.pa_setting_privacy_revoke_cta_negative));
             currentDialog.getButton(-2).setEnabled(false);
         }
-        // First tick after 1 s, then one per second. A TimerTask can be scheduled only once and a
-        // cancelled Timer rejects new tasks (IllegalStateException), so each instance runs one
-        // countdown.
+        // First tick after 1 s, then one per second.
         timer.scheduleAtFixedRate(this.countdown, 1000L, 1000L);
     }
 

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import app.privacy2.RevokeCtaDialog;
 import app.recommend.RecommendManager;
 import miuix.appcompat.app.AlertDialog;
 
@@ -88,6 +89,21 @@ public class SettingsJobTest {
         assertFalse(CtaDialogManager.isCtaGranted(app));
         assertTrue(privacyPage.isFinishing());
         assertTrue(shadowOf(app.getSystemService(ActivityManager.class)).isApplicationUserDataCleared());
+    }
+
+    @Test
+    public void theRevokeDialogCountsDownAgainWhenShownAfterItsCancel() {
+        CommonSettingActivity privacyPage = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
+        RevokeCtaDialog revoke = new RevokeCtaDialog(privacyPage);
+        revoke.show();
+        revoke.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(revoke.dialog.isShowing());
+
+        revoke.show();
+        assertTrue(revoke.dialog.isShowing());
+        assertFalse(revoke.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
+        revoke.timer.cancel();
     }
 
     @Test
