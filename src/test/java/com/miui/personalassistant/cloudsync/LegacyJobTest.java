@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.view.View;
 
+import com.miui.home.launcher.assistant.transition.widget.SideLinearLayout;
 import com.miui.personalassistant.util.CardStatusUtil;
 import com.miui.personalassistant.util.Preference;
 import com.miui.personalassistant.util.Util;
@@ -67,6 +69,19 @@ public class LegacyJobTest {
 
         assertFalse(CardStatusUtil.getCardStatus(app, "key_music"));
         assertTrue(CardStatusUtil.getCardStatus(app, "key_shortcut"));
+    }
+
+    @Test
+    public void sideRowMeasuresUnderAWrapContentParentAndWithoutItsTwoChildren() {
+        int atMost500 = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST);
+        SideLinearLayout row = new SideLinearLayout(app);
+        row.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), atMost500);
+        assertEquals(500, row.getMeasuredWidth());
+
+        row.addView(new View(app));
+        row.addView(new View(app));
+        row.measure(atMost500, atMost500);
+        assertEquals(500, row.getMeasuredWidth());
     }
 
     @Test

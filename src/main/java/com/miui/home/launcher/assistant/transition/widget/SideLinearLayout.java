@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 /**
  * Lays out exactly two children on one row: the second pinned to the right edge, the first filling
- * the space to its left. Any other child count is neither measured nor laid out.
+ * the space to its left. With any other child count the row takes its default size, and its
+ * children are neither measured nor laid out.
  */
 public class SideLinearLayout extends ViewGroup {
 
@@ -33,13 +34,16 @@ public class SideLinearLayout extends ViewGroup {
 
         int count = getChildCount();
         if (count != 2) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 
-        // Width must be exact, and the row takes the given width as is.
+        // Width must be exact, and the row takes the given width as is. Under any other width spec
+        // the row takes its default size and its children are not measured.
         if (widthMode != MeasureSpec.EXACTLY) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
 
