@@ -12,9 +12,9 @@ interface AttendanceDao {
     fun insert(data: AttendanceData)
 
     /**
-     * Exact match on both columns. A null argument matches no rows, because "= NULL" is never true
-     * in SQL.
+     * Exact match on both columns of the entity's table: status is the attendance type and date the
+     * work id. A null argument matches no rows, because "= NULL" is never true in SQL.
      */
-    @Query("select * from tb_attendance_data where status = :status and date = :date")
+    @Query("select * from AttendanceData where workAttendanceType = :status and workId = :date")
     fun query(status: Int?, date: String?): ArrayList<AttendanceData>
 }
