@@ -465,19 +465,18 @@ public class CommutePrefs {
     }
 
     /**
-     * Reads PREF_TRANSIT_STRATEGY, the same key as getTransitStrategy, so both getters return one
-     * shared stored value.
+     * Reads PREF_NAVIGATION_CHOICE, a key of its own, so the transit strategy does not change it.
      */
     public static int getNaviChoice(@NonNull Context context) {
-        return getIntPreference(context, PrefKey.PREF_TRANSIT_STRATEGY, 0);
+        return getIntPreference(context, PrefKey.PREF_NAVIGATION_CHOICE, 0);
     }
 
     /**
-     * Writes PREF_TRANSIT_STRATEGY, so this call overwrites the value that setTransitStrategy
-     * stores, and the reverse.
+     * Writes PREF_NAVIGATION_CHOICE, so this call leaves the value that setTransitStrategy stores
+     * as it is, and the reverse.
      */
     public static void setNaviChoice(@NonNull Context context, int value) {
-        setIntPreference(context, PrefKey.PREF_TRANSIT_STRATEGY, value);
+        setIntPreference(context, PrefKey.PREF_NAVIGATION_CHOICE, value);
     }
 
     public static String getDefaultProvider(@NonNull Context context) {
