@@ -378,7 +378,9 @@ public class AutoNaviHelper implements MapTrafficHelper, MapSearchHelper, MapGeo
                     retList.add(addressInfo);
             }
         }
-        return new JSONObject();
+        JSONObject rst = new JSONObject();
+        rst.put("address_list", retList);
+        return rst;
     }
 
     @Override
