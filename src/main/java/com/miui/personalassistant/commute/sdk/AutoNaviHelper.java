@@ -435,6 +435,8 @@ public class AutoNaviHelper implements MapTrafficHelper, MapSearchHelper, MapGeo
                 if (retList != null && retList.size() > 0) {
                     Coordinate coordinate = retList.get(0);
                     JSONObject rst = new JSONObject();
+                    rst.put("longitude", coordinate.getLongitude());
+                    rst.put("latitude", coordinate.getLatitude());
                     if (listener != null) {
                         listener.onSuccess(rst);
                     }
