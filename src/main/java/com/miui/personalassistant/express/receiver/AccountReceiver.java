@@ -45,8 +45,8 @@ public class AccountReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Returns 3 when no phone is bound, or the first nonzero status code. It returns 0 only after
-     * every phone's request reported status 0.
+     * Returns 3 when no phone is bound, or the first nonzero status code. It returns 0 after every
+     * phone's request succeeded, or at the first status 0 with an unsuccessful result.
      */
     private class UnsubscribeTask extends AsyncTask<Void, Void, Integer> {
 
@@ -71,13 +71,13 @@ public class AccountReceiver extends BroadcastReceiver {
 
                 mJSONRequest = RemoteRequestManager.getPhoneSubscribeRequest(mContext, phone,
                         3);
-                // Only the last response is kept, so success in onPostExecute is judged by the
-                // last phone alone.
+                // The loop stops at the first unsuccessful response, so onPostExecute sees success
+                // only when every phone succeeded.
                 mResultData = mJSONRequest.request(ExpressResultData.class);
                 int statusCode = mJSONRequest.getStatusCode();
                 // Recorded before the status check, so failed attempts are counted too.
                 ExpressStatUtil.recordCountEvent("express_phone_unsubscribe", "account_unbind");
-                if (statusCode != 0) {
+                if (statusCode != 0 || mResultData == null || !mResultData.success) {
                     // Stops at the first failing phone. Later phones are not tried and the stored
                     // list is kept.
                     return statusCode;
