@@ -79,12 +79,13 @@ public class SleepDataSource {
     }
 
     public static Bundle getSleepInfo(Context context) {
-        isSleeping(context);
+        boolean sleeping = isSleeping(context);
 
         Bundle bundle = new Bundle();
         SleepInfo sleepInfo = new SleepInfo();
-        // report is null when the query fails or has no rows. status and homePageUri keep their
-        // defaults in the JSON.
+        sleepInfo.status = sleeping ? SleepInfo.STATUS_SLEEPING : SleepInfo.STATUS_WAKE;
+        // report is null when the query fails or has no rows. homePageUri keeps its default in the
+        // JSON.
         sleepInfo.report = querySleepReport(context);
 
         bundle.putString(KEY_SLEEP_INFO, JSON.toJSONString(sleepInfo));

@@ -1,7 +1,7 @@
 package com.miui.personalassistant.personalmanage.sleep;
 
 /**
- * Serialized to JSON by getSleepInfo, which fills only report; status stays STATUS_WAKE.
+ * Serialized to JSON by getSleepInfo, which fills status and report; homePageUri stays null.
  */
 public class SleepInfo {
     public static final int STATUS_WAKE = 0;
