@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.miui.personalassistant.payment.data.source.db.QueryBuilder;
 import com.miui.personalassistant.util.CardStatusUtil;
 import com.miui.personalassistant.util.Preference;
 import com.miui.personalassistant.util.Util;
@@ -75,5 +78,26 @@ public class LegacyJobTest {
         CardStatusUtil.updateCardStatus(app);
 
         assertTrue(CardStatusUtil.getCardStatus(app, "key_apps"));
+    }
+
+    /** A page of the old payment records, 20 rows from row 40, reads rows 40 to 59. */
+    @Test
+    public void paymentRecordsPageStartsAtItsOffset() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE transactions (n INTEGER)");
+        for (int i = 0; i < 100; i++) {
+            db.execSQL("INSERT INTO transactions VALUES (" + i + ")");
+        }
+        QueryBuilder page = new QueryBuilder();
+        page.setLimit(20);
+        page.setOffset(40);
+
+        try (Cursor rows = db.query("transactions", new String[] {"n"}, null, null, null, null, "n",
+                page.getLimitAndOffset())) {
+            assertEquals(20, rows.getCount());
+            assertTrue(rows.moveToFirst());
+            assertEquals(40, rows.getInt(0));
+        }
+        db.close();
     }
 }

@@ -135,7 +135,7 @@ public class QueryBuilder {
 
     /**
      * Returns null when no limit is set, even if an offset is set. With setLimit(20) and
-     * setOffset(40) the result is "20,40".
+     * setOffset(40) the result is "40,20", which SQLite reads as offset 40, count 20.
      */
     public String getLimitAndOffset() {
         if (TextUtils.isEmpty(mLimit)) {
@@ -145,8 +145,8 @@ public class QueryBuilder {
             builder.append(mLimit);
 
             if (!TextUtils.isEmpty(mOffset)) {
-                builder.append(",");
-                builder.append(mOffset);
+                builder.insert(0, ",");
+                builder.insert(0, mOffset);
             }
 
             return builder.toString();
