@@ -258,7 +258,7 @@ public class TransactionRepository implements TransactionDataSource {
         TransactionTotal result = mDBSource.queryDayTransactionTotal(time);
         // Never returns null: a day with no totals rows yields an empty TransactionTotal.
         if (result == null) {
-            result = new TransactionTotal();
+            result = TransactionTotal.createEmptyTransactionsTotal(time);
         }
         return result;
     }
@@ -279,7 +279,7 @@ public class TransactionRepository implements TransactionDataSource {
         TransactionTotal result = mDBSource.queryMonthTransactionTotal(time);
         // Never returns null: a month with no totals rows yields an empty TransactionTotal.
         if (result == null) {
-            result = new TransactionTotal();
+            result = TransactionTotal.createEmptyTransactionsTotal(time);
         }
         return result;
     }
