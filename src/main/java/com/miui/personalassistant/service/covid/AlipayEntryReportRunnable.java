@@ -48,7 +48,7 @@ public final class AlipayEntryReportRunnable implements Runnable {
                 eventId = "603.2.7.1.18882";
             }
         } else {
-            eventId = "603.1.4.18881";
+            eventId = "603.1.4.1.18881";
         }
         AnalyticsTracker.trackExpose(eventId, commonParams);
 

@@ -43,7 +43,7 @@ public final class CovidAlipayEntryReporter implements Runnable {
         }
         int widgetType = WidgetTypeUtils.getWidgetType(originId);
         // Types 0 and 2 have their own ids; other types share the first.
-        String eventId = widgetType != 0 ? widgetType != 2 ? "603.1.18.1.18880" : "603.2.7.1.18882" : "603.1.4.18881";
+        String eventId = widgetType != 0 ? widgetType != 2 ? "603.1.18.1.18880" : "603.2.7.1.18882" : "603.1.4.1.18881";
         TrackReporter.trackExpose(eventId, entryInfo);
     }
 }

@@ -19,7 +19,9 @@ import android.widget.RemoteViewsService;
 import com.miui.personalassistant.Launcher;
 import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
+import com.miui.personalassistant.database.entity.WidgetInfoEntity;
 import com.miui.personalassistant.service.utils.BusinessDialogActivity;
+import com.miui.personalassistant.utils.WidgetTypeUtils;
 
 import app.covid.CovidCacheHelper;
 
@@ -37,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import widget.WidgetInfoDaoProvider;
 
 /**
  * The covid widget job: a new widget shows its preview; the launcher's update broadcast fetches the
@@ -148,5 +153,37 @@ public class CovidJobTest {
         assertTrue(dialog.isShowing());
         shown = Launcher.show(dialog.getWindow().getDecorView(), "CovidDownloadDialog");
         assertTrue(shown.texts.toString(), shown.texts.containsAll(Arrays.asList("Download", "Cancel")));
+    }
+
+    /** The payment app's entry on a card in the real-time area is reported under that area's event id. */
+    @Test
+    public void alipayEntryOfARealTimeCardIsReportedUnderItsEventId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new CtaDialogManager().handleCtaResult(app, 10004, 1);
+        WidgetInfoEntity card = new WidgetInfoEntity();
+        card.appWidgetId = 4711;
+        card.title = "Covid";
+        Thread store = new Thread(() -> card.id = WidgetInfoDaoProvider.getDatabase(app).getWidgetInfoDao().storeOne(card));
+        store.start();
+        store.join();
+        WidgetTypeUtils.pendingWidgetIds.add(4711);
+        try {
+            // Reported off the main thread, as the card's task runs it.
+            Thread report = new Thread(new CovidAlipayEntryReporter(4711));
+            report.start();
+            report.join();
+            String expose = null;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OneTrack")) {
+                if (item.msg.startsWith("track expose ") && item.msg.contains("component_origin_id=4711")) {
+                    expose = item.msg;
+                }
+            }
+            assertTrue(String.valueOf(expose), expose != null && expose.contains("tip=603.1.4.1.18881"));
+        } finally {
+            WidgetTypeUtils.pendingWidgetIds.remove(4711);
+            Thread forget = new Thread(() -> WidgetInfoDaoProvider.getDatabase(app).getWidgetInfoDao().deleteById(card.id));
+            forget.start();
+            forget.join();
+        }
     }
 }
