@@ -38,6 +38,7 @@ import com.miui.personalassistant.picker.util.ItemInfoHolder
 import com.miui.personalassistant.picker.views.SearchLayout
 import com.google.gson.JsonObject
 import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
@@ -409,6 +410,16 @@ class PickerJobTest {
         app.sendBroadcast(Intent("action_exit_picker_continue_add"))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(picker.isFinishing)
+    }
+
+    @Test
+    fun aDropTargetSwitchInContinueAddLeavesItAsAPassiveExit() {
+        // In the continue-add state the helper leaves that state when the drop target switches.
+        val picker = Robolectric.buildActivity(PickerHomeActivity::class.java, Intent(app, PickerHomeActivity::class.java)).setup().get()
+        picker.changeContinueAddState(true)
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("drag_action_switch_drop_target"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(picker.mContinueAddHelper.isPassiveExit)
     }
 
     @Test

@@ -41,8 +41,11 @@ internal class PickerContinueAddHelper : BroadcastReceiver(), LifecycleEventObse
         }
 
     /** Whether the picker is in the continue-add state. */
-    val isContinueAddActive: Boolean
+    var isContinueAddActive: Boolean
         get() = continueAddActive
+        set(value) {
+            continueAddActive = value
+        }
     /** Whether the home page supports continue-add, as its reply to the 108 event says (null until it answers). */
     var isHomeSupportPickerContinueAdd: Boolean? = null
     private var pendingTask: (() -> Unit)? = null

@@ -184,6 +184,7 @@ class PickerHomeActivity : BasicMVVMActivity<CardStateViewModel>(), AutoExitable
         if (inContinueAdd && !continueAddCanInvoke) return
         isInContinueAddState = inContinueAdd
         mDragLayer.setInContinueAddState(inContinueAdd)
+        mContinueAddHelper.isContinueAddActive = inContinueAdd
     }
 
     fun exitContinueAddState() {
