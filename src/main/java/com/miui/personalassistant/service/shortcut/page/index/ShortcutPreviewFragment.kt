@@ -353,7 +353,10 @@ class ShortcutPreviewFragment : WidgetPreviewFragment(), ShortcutAdapter.ItemCli
          * inflate. 各个小容器id，用于findViewById
          */
         @Suppress("SpellCheckingInspection")
-        private val itemViewIds = intArrayOf()
+        private val itemViewIds = intArrayOf(
+            R.id.item0, R.id.item1, R.id.item2, R.id.item3, R.id.item4,
+            R.id.item5, R.id.item6, R.id.item7, R.id.item8
+        )
 
         /**
          * inflate. 各个小容器中icon的控件id
