@@ -41,10 +41,10 @@ class CpBindResultCallback(private val fragment: TravelCpBindFragment) :
                         R.string.pa_travel_toast_bind_success,
                         currentFragment.requireContext()
                     )
-                    TravelCpBindFragment.setPreferenceSummary(currentFragment.umePreference, true)
+                    TravelCpBindFragment.setPreferenceSummary(currentFragment.crgtPreference, true)
                     currentFragment.updatePreferenceContentDescription(
                         1,
-                        currentFragment.umePreference
+                        currentFragment.crgtPreference
                     )
                     // The tracking event carries the provider's package and display name. The
                     // norsabex branch sends the same event id with its own values.
@@ -61,10 +61,10 @@ class CpBindResultCallback(private val fragment: TravelCpBindFragment) :
                     R.string.pa_travel_toast_bind_success,
                     fragment.requireContext()
                 )
-                TravelCpBindFragment.setPreferenceSummary(currentFragment.crgtPreference, true)
+                TravelCpBindFragment.setPreferenceSummary(currentFragment.umePreference, true)
                 currentFragment.updatePreferenceContentDescription(
                     1,
-                    currentFragment.crgtPreference
+                    currentFragment.umePreference
                 )
                 val param = mutableMapOf<String?, String?>()
                 param["app_package_name"] = "com.norsabex.android.msky.app"
