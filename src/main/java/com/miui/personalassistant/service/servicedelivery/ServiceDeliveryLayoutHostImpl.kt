@@ -5,8 +5,8 @@ import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryLayoutHost
 import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryLayoutHost.FeedbackMenuClickListener
 import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryLayoutHost.TrackTips
 import com.miui.miuiwidget.servicedelivery.view.ServiceDeliveryLayoutHost.Tracker
+import com.miui.launcher.overlay.server.pane.LauncherPaneVersion
 import com.miui.personalassistant.utils.DeviceUtils2
-import com.miui.personalassistant.utils.ZipUtils
 import com.miui.personalassistant.widget.entity.ItemInfo
 import app.track2.WidgetTracker
 
@@ -131,12 +131,12 @@ class ServiceDeliveryLayoutHostImpl(val itemInfo: ItemInfo) : ServiceDeliveryLay
     }
 
     override fun isCompatibleNewLayout(): Boolean {
-        // Below level 2 the home app has to declare support for the new layout itself
-        if (ZipUtils.getOsVersionCode() < 2) {
+        // Below pane version 2 the home app has to declare support for the new layout itself
+        if (LauncherPaneVersion.getVersion() < 2) {
             return ServiceDeliveryUtils.isHomeSupportNewLayout()
         }
-        // From level 2 on, the new layout counts as compatible without checking the home app's
-        // meta-data.
+        // From pane version 2 on, the new layout counts as compatible without checking the home
+        // app's meta-data.
         return true
     }
 

@@ -28,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.miui.launcher.overlay.server.pane.LauncherPaneVersion;
 import com.miui.miuiwidget.servicedelivery.bean.IntentServiceInfo;
 import com.miui.miuiwidget.servicedelivery.model.AppWidgetItem;
 import com.miui.miuiwidget.servicedelivery.view.WidgetContainer;
@@ -223,6 +224,18 @@ public class ServiceDeliveryJobTest {
         controller.restoreWidget(new ServiceDeliveryItemInfo(), new WidgetCardView(app), latch);
         assertEquals(0, latch.getCount());
         event.EventBus.INSTANCE.getRegistryListeners().clear();
+    }
+
+    /** A home screen whose pane is of version 2 takes the new small layout without opting in. */
+    @Test
+    public void aPaneOfVersionTwoTakesTheNewLayout() {
+        int before = LauncherPaneVersion.getVersion();
+        LauncherPaneVersion.setVersion(2);
+        try {
+            assertTrue(new ServiceDeliveryLayoutHostImpl(new ServiceDeliveryItemInfo()).isCompatibleNewLayout());
+        } finally {
+            LauncherPaneVersion.setVersion(before);
+        }
     }
 
     /** An app whose widget provider a service's card names (as its package installs it). */
