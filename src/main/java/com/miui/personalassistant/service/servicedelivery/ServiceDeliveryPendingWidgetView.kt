@@ -125,7 +125,7 @@ class ServiceDeliveryPendingWidgetView : NeedDownloadCardView {
         override fun run() {
             viewRef.get()?.let {
                 val deliveryWidgetView = widgetController?.createWidgetView(item)
-                val parent = it.parent as ViewGroup
+                val parent = it.parent as? ViewGroup ?: return
                 post(WidgetReplaceRunnable(deliveryWidgetView, parent, this, it))
             } ?: Log.i(TAG, "tryReplaceWidget, ServiceDeliveryPendingWidgetView == null")
         }

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -236,6 +237,18 @@ public class ServiceDeliveryJobTest {
         } finally {
             LauncherPaneVersion.setVersion(before);
         }
+    }
+
+    /** A pending card taken off the page after its replacement was queued is left alone. */
+    @Test
+    public void aPendingCardRemovedBeforeItsReplacementRunsIsLeftAlone() {
+        FrameLayout page = new FrameLayout(app);
+        ServiceDeliveryPendingWidgetView pending = new ServiceDeliveryPendingWidgetView(app);
+        page.addView(pending);
+        Runnable replace = pending.new ReplaceRunnable(new AppWidgetItem());
+        page.removeView(pending);
+        replace.run();
+        assertEquals(0, page.getChildCount());
     }
 
     /** An app whose widget provider a service's card names (as its package installs it). */
