@@ -160,6 +160,32 @@ public class ShoppingJobTest {
         }
     }
 
+    /** The settings page's channels fail to load; once the server is back, Retry lists them. */
+    @Test
+    public void settingPageRetryLoadsTheChannelsAgain() throws Exception {
+        LocalServer server = LocalServer.shared();
+        server.route("POST", "/cpa/shopping/v2/user/channels", request -> LocalServer.Reply.text(503, "unavailable"));
+        Launcher.Shown shown;
+        try {
+            shown = page("shopping_setting://com.miui.personalassistant", "Shopping");
+            View error = shown.view.findViewById(R.id.error_view);
+            for (int i = 0; i < 100 && error.getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.VISIBLE, error.getVisibility());
+        } finally {
+            ShoppingEndpoints.register(server);
+        }
+        shown.view.findViewById(R.id.btn_retry).performClick();
+        for (int i = 0; i < 100 && !shown.texts.contains("Deals"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = Launcher.show(shown.view, "ShoppingActivity");
+        }
+        assertTrue(shown.texts.toString(), shown.texts.containsAll(Arrays.asList("Mall", "Market", "Deals")));
+    }
+
     /** The click events the analytics stand-in has logged so far. */
     private static int clicksReported() {
         int n = 0;

@@ -71,7 +71,7 @@ class ShoppingSettingFragment :
 
         errorView = view.requireViewById(R.id.error_view)
         val refresh = view.requireViewById<TextView>(R.id.btn_retry)
-        refresh.setOnClickListener(ShoppingSettingClickListener(this, 0))
+        refresh.setOnClickListener(MultiActionClickListener(this, 0))
 
         // A menu update requested while no view existed is posted once here; clearing the flag
         // stops a repeat on the next view creation.
