@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.miui.launcher.overlay.server.pane.LauncherPaneVersion;
 import com.miui.miuiwidget.servicedelivery.bean.IntentServiceInfo;
 import com.miui.miuiwidget.servicedelivery.model.AppWidgetItem;
 import com.miui.miuiwidget.servicedelivery.view.WidgetContainer;
@@ -223,6 +225,30 @@ public class ServiceDeliveryJobTest {
         controller.restoreWidget(new ServiceDeliveryItemInfo(), new WidgetCardView(app), latch);
         assertEquals(0, latch.getCount());
         event.EventBus.INSTANCE.getRegistryListeners().clear();
+    }
+
+    /** A home screen whose pane is of version 2 takes the new small layout without opting in. */
+    @Test
+    public void aPaneOfVersionTwoTakesTheNewLayout() {
+        int before = LauncherPaneVersion.getVersion();
+        LauncherPaneVersion.setVersion(2);
+        try {
+            assertTrue(new ServiceDeliveryLayoutHostImpl(new ServiceDeliveryItemInfo()).isCompatibleNewLayout());
+        } finally {
+            LauncherPaneVersion.setVersion(before);
+        }
+    }
+
+    /** A pending card taken off the page after its replacement was queued is left alone. */
+    @Test
+    public void aPendingCardRemovedBeforeItsReplacementRunsIsLeftAlone() {
+        FrameLayout page = new FrameLayout(app);
+        ServiceDeliveryPendingWidgetView pending = new ServiceDeliveryPendingWidgetView(app);
+        page.addView(pending);
+        Runnable replace = pending.new ReplaceRunnable(new AppWidgetItem());
+        page.removeView(pending);
+        replace.run();
+        assertEquals(0, page.getChildCount());
     }
 
     /** An app whose widget provider a service's card names (as its package installs it). */
