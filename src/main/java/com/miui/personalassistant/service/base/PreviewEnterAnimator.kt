@@ -51,7 +51,8 @@ open class PreviewEnterAnimator(
         val property = ViewProperty.Y
         val previewHeight =
             PreviewFragmentSizeHelper.getPreviewHeight(containerView.context, true)
-        val y = rect!!.top
+        // With no rect, the start top is 0.
+        val y = rect?.top ?: 0
         val displayMetrics =
             containerView.context.resources.displayMetrics
         val state2ScaleShow2: Int = if (!DeviceUtils2.isPad()) {
