@@ -223,9 +223,9 @@ class StackLoopView @JvmOverloads constructor(
             // Needs at least one card already present. With none, index -1 throws.
             cardViews.add(cardViews.size - 1, view)
             addView(view, childCount - 1)
-        } else if (isVisible) {
-            // Index 0 is drawn first, under every other card. The plain append below puts the card
-            // on top.
+        } else if (!isVisible) {
+            // A card not to be shown goes to index 0, drawn first, under every other card. A
+            // visible card is appended below, on top.
             cardViews.add(0, view)
             addView(view, 0)
         } else {

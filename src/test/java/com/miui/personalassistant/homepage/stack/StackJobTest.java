@@ -172,6 +172,21 @@ public class StackJobTest {
         assertSame(stack.getStackController().findCardView(below), stack.getStackController().getCurrentCardView());
     }
 
+    /** A card added to a stack shows on top of it; one added hidden goes under the others. */
+    @Test
+    public void aCardAddedToAStackShowsOnTop() {
+        StackLoopView loop = new StackLoopView(RuntimeEnvironment.getApplication());
+        View first = new View(loop.getContext());
+        View added = new View(loop.getContext());
+        View hidden = new View(loop.getContext());
+        loop.addCardView(first, 0);
+        loop.addCardView(added, 0);
+        loop.addCardView(hidden, 0, false);
+        assertSame(added, loop.getCurrentShownCardView());
+        assertSame(hidden, loop.getChildAt(0));
+        assertEquals(List.of(hidden, first, added), loop.getCurrentOrderViews());
+    }
+
     /** Places two widgets on the page and drops the second on the first: they become one stack. */
     private static StackHostView stackOfTwo(View page) throws Exception {
         WidgetController2 controller = (WidgetController2) AssistViewHolder.getInstance().getWidgetContainer();
