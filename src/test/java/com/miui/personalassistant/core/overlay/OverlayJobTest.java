@@ -194,6 +194,22 @@ public class OverlayJobTest {
         assertMenuOf(page, card);
     }
 
+    /** A drag the RTK row did not start (a card of the page) comes over the row and moves on over it. */
+    @Test
+    public void aDragFromThePageMovesOverTheRtkRow() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.miui.personalassistant.homepage.rtk.view.RTKCardContainer row =
+                new com.miui.personalassistant.homepage.rtk.view.RTKCardContainer(app);
+        com.miui.personalassistant.homepage.cell.drag.DragInfo drag =
+                new com.miui.personalassistant.homepage.cell.drag.DragInfo(new View(app));
+        drag.source = () -> 0;
+        drag.target = row;
+        drag.event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0);
+        // As DragController.switchDropTarget hands the drag to the row, then onDragMove each move.
+        row.onDragExit2(drag);
+        row.onDragEnter2(drag);
+    }
+
     private static com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView assertMenuOf(View page, View card) {
         com.miui.personalassistant.homepage.shortcut.HyperWidgetMenuView menu = null;
         ViewGroup root = (ViewGroup) page.getRootView();

@@ -405,12 +405,16 @@ public class RTKCardContainer extends LinearLayout implements WidgetContainer,
      * Only slow vertical movement counts: computeCurrentVelocity(1000) gives px/s, so y velocity
      * must be below 1000. Upward moves are negative and always pass. Absolute x and y deltas add
      * up; e.g. moves of (3,4) then (6,8) give 9 and 12, distance 15. Past menuDisappearThreshold
-     * the dragged card's title is hidden and both sums restart at 0.
+     * the dragged card's title is hidden and both sums restart at 0. Without a velocity tracker
+     * (only onDragExit2 obtains one, and only for drags started here) the move is ignored.
      */
     @Override
     public void onDragEnter2(DragObject dragObject) {
         DragInfo dragInfo = (DragInfo) dragObject;
         AppLogger.logDebug(TAG, "onDragOver()");
+        if (velocityTracker == null) {
+            return;
+        }
         MotionEvent ev = dragInfo.event;
         velocityTracker.addMovement(ev);
         velocityTracker.computeCurrentVelocity(1000);
