@@ -1,6 +1,7 @@
 package com.miui.personalassistant.core.overlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -192,6 +193,35 @@ public class OverlayJobTest {
         lift(page, down, x, 1);
         holdPress(page, x, y);
         assertMenuOf(page, card);
+    }
+
+    /**
+     * A card's drag that ends while the page scrolls under it (the card held at the page's top
+     * edge, the page scrolled down) stops the scroll.
+     */
+    @Test
+    public void aDragsEndStopsThePagesScroll() throws Exception {
+        View page = openPage();
+        Launcher.show(page, "AssistantOverlayWindow");
+        com.miui.personalassistant.homepage.cell.view.ScrollCellLayout scroller =
+                page.findViewById(com.miui.personalassistant.R.id.scroller);
+        com.miui.personalassistant.homepage.cell.view.CellLayout cells =
+                page.findViewById(com.miui.personalassistant.R.id.cell_layout);
+        scroller.scrollBy(0, 100);
+        ShadowLooper.idleMainLooper();
+        View card = cells.getCellItems().get(cells.getCellItems().size() - 1);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        float x = at[0] + card.getWidth() / 2f;
+        float y = at[1] + card.getHeight() / 2f;
+        long down = holdPress(page, x, y);
+        com.miui.personalassistant.homepage.cell.drag.DragObject drag =
+                new com.miui.personalassistant.homepage.cell.drag.DragObject(card);
+        drag.motionEvent = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_MOVE, x, 0, 0);
+        assertTrue("the page does not scroll", scroller.handleDragAutoScroll(drag));
+        lift(page, down, x, y);
+        assertFalse("the page scrolls on after the drag", scroller.isAutoScrolling);
     }
 
     /** A drag the RTK row did not start (a card of the page) comes over the row and moves on over it. */

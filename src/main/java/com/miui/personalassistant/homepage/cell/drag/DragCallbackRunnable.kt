@@ -38,8 +38,8 @@ class DragCallbackRunnable(val kind: Int, val target: Any?, val payload: Any?) :
                 // finished is true only when the drag never started toward the home screen.
                 args.finished = isPickup
                 // Source and drop source are notified before the target completes and finishes.
-                args.source.onDragBegin(args)
-                wc.dragReturnTarget?.onDragBegin(args)
+                args.source.onDragEnd(args)
+                wc.dragReturnTarget?.onDragEnd(args)
                 Log.i(TAG, "endDrag ${args.target.javaClass.canonicalName}")
                 args.target.onDragBegin(args)
                 args.target.onDragCancel(args)
