@@ -145,8 +145,7 @@ public class QueryBuilder {
             builder.append(mLimit);
 
             if (!TextUtils.isEmpty(mOffset)) {
-                builder.insert(0, ",");
-                builder.insert(0, mOffset);
+                builder.insert(0, mOffset + ",");
             }
 
             return builder.toString();
