@@ -93,7 +93,7 @@ public class Intention<S> {
         if (!action.isPresent()) {
             return Optional.EMPTY;
         } else {
-            IntentionAction ia = IntentUtils.readAction((JsonNode) slots, action.get());
+            IntentionAction ia = slotAs();
             return new Optional<>(ia.actionName());
         }
     }
