@@ -41,7 +41,7 @@ public class InstructionHeader extends MessageHeader<InstructionHeader> {
      * @return 离线标识
      */
     public Optional<Boolean> getIsOffline() {
-        return is_offline;
+        return Optional.ofNullable(is_offline != null && is_offline.isPresent() ? is_offline.get() : null);
     }
 
     /**

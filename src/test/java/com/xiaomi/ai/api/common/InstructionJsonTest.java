@@ -64,4 +64,13 @@ public class InstructionJsonTest {
         assertFalse(back.getDialogId().isPresent());
         assertEquals("Wuhan", ((JsonNode) back.getPayload()).get("city").asText());
     }
+
+    @Test
+    public void headerWithoutTheOfflineFlagReadsItAbsent() throws Exception {
+        Instruction back = APIUtils.readInstruction(
+                "{\"header\":{\"namespace\":\"Weather\",\"name\":\"Forecast\",\"id\":\"i-4\"},\"payload\":{}}");
+
+        assertFalse(back.getHeader().getIsOffline().isPresent());
+        assertFalse(new InstructionHeader("Template", "General").getIsOffline().isPresent());
+    }
 }
