@@ -52,6 +52,10 @@ public class DialogTask<T> {
                 entity.setOrdinal(
                   Optional.of(IntentUtils.<Integer>readSlot(node.get("ordinal"), Integer.class))
                 );
+            if (node.has("keyword"))
+                entity.setKeyword(
+                  Optional.of(IntentUtils.<String>readSlot(node.get("keyword"), String.class))
+                );
             return entity;
         }
 

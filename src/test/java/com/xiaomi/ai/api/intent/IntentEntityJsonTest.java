@@ -29,4 +29,16 @@ public class IntentEntityJsonTest {
         assertEquals(new Miai.Datetime("2024-05-01T07:30:00"), back.getDatetime().get().value());
         assertEquals(json, IntentUtils.writeIntentionEntity(back));
     }
+
+    @Test
+    public void selectSlotsKeepTheirKeywordThroughJson() throws Exception {
+        DialogTask.select select = new DialogTask.select();
+        select.setOrdinal(Optional.of(Slot.newInstance(2)));
+        select.setKeyword(Optional.of(Slot.newInstance("the second one")));
+
+        DialogTask.select back = DialogTask.select.read(DialogTask.select.write(select));
+
+        assertEquals(Integer.valueOf(2), back.getOrdinal().get().value());
+        assertEquals("the second one", back.getKeyword().get().value());
+    }
 }
