@@ -130,7 +130,7 @@ class CheckVersionInterceptor(
                 } else {
                     // 删除之前残留的临时文件，确保重新下载资源
                     val tempName = configTask.tempName
-                    File(tempName).delete()
+                    File(pathApi.getDownloadDir(), tempName).delete()
                 }
                 CloudLog.d( TAG,  "requireResourceInfo = $call")
                 return ConfigResponse(201)

@@ -61,7 +61,7 @@ class ConfigTask {
     var validatorApi: ValidatorApi? = null
 
     //临时文件的name
-    internal var tempName = "${configName}.temp"
+    internal val tempName get() = "${configName}.temp"
 
     //下载信息
     internal val downloadInfo = DownloadInfo()
