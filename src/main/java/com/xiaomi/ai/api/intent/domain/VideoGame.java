@@ -38,8 +38,8 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     public static JsonNode write(VideoGame x) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
-        // The category entity type also writes a "name" key, so the entity type and this slot use
-        // the same key in one object.
+        // writeEntityType prefixes the entity type's keys with its class name ("category.name"), so
+        // they do not clash with this "name" slot.
         JsonObjectNode y = (JsonObjectNode) IntentUtils.writeEntityType(x.entity_type);
         if (x.name.isPresent()) {
             y.set(IntentUtils.writeSlot((Slot) x.name.get()), "name");
