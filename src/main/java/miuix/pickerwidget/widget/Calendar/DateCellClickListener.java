@@ -61,10 +61,9 @@ public final class DateCellClickListener implements View.OnClickListener {
                     int dayOfMonth = calendarDatePicker.getDayOfMonth();
                     calendarGridLayout.year = year;
                     CalendarDatePicker.OnDateChangedListener onDateChangedListener = calendarDatePicker.dateChangedListener;
+                    // pickerDate takes the tapped day whether or not a listener is told.
+                    calendarDatePicker.setDate(new java.util.GregorianCalendar(year, month, dayOfMonth).getTimeInMillis(), false);
                     if (onDateChangedListener != null) {
-                        // pickerDate is updated only when a listener exists, right before it is
-                        // notified.
-                        calendarDatePicker.setDate(new java.util.GregorianCalendar(year, month, dayOfMonth).getTimeInMillis(), false);
                         onDateChangedListener.onDateChanged(year, month, dayOfMonth);
                     }
                 }
