@@ -2,6 +2,7 @@ package com.miui.personalassistant.cloudsync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,11 +11,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
+import com.miui.home.launcher.assistant.transition.service.agenda.view.AgendaCardView;
 import com.miui.home.launcher.assistant.transition.widget.SideLinearLayout;
 import com.miui.personalassistant.payment.data.source.db.QueryBuilder;
 import com.miui.personalassistant.util.CardStatusUtil;
 import com.miui.personalassistant.util.Preference;
 import com.miui.personalassistant.util.Util;
+
+import java.lang.ref.WeakReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,5 +118,21 @@ public class LegacyJobTest {
             assertEquals(40, rows.getInt(0));
         }
         db.close();
+    }
+
+    /** A destroyed agenda card is let go: the shared screen and linkage observers keep no hold of it. */
+    @Test
+    public void destroyedAgendaCardIsReleased() {
+        WeakReference<AgendaCardView> card = new WeakReference<>(destroyedAgendaCard());
+        for (int i = 0; i < 10 && card.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(card.get());
+    }
+
+    private AgendaCardView destroyedAgendaCard() {
+        AgendaCardView card = new AgendaCardView(app);
+        card.onDestroy();
+        return card;
     }
 }

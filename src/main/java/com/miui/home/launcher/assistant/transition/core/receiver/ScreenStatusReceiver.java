@@ -121,6 +121,12 @@ public class ScreenStatusReceiver {
         mListeners.add(new WeakReference<>(listener));
     }
 
+    public void removeScreenStatusListener(OnScreenStatusChangeListener listener) {
+        if (mListeners != null) {
+            mListeners.removeIf(l -> l.get() == listener);
+        }
+    }
+
     /**
      * Calling this twice registers the receiver twice with the context.
      */

@@ -41,6 +41,13 @@ public class DisplayLinkageObservable {
         mObservers.put(serviceKey, observer);
     }
 
+    /**
+     * Drops the key only while it still maps to this observer, so a later subscriber keeps it.
+     */
+    public void unsubscribe(String serviceKey, LinkageObserver observer) {
+        mObservers.remove(serviceKey, observer);
+    }
+
     public boolean notifyLinkageClicked(String serviceKey, String param) {
         PALog.d(TAG, "notifyLinkageClicked serviceKey = " + serviceKey +" param = " + param);
         // Returns false for an empty key, a missing observer, or an observer that returns false;

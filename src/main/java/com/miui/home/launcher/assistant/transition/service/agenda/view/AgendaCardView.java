@@ -245,6 +245,14 @@ public class AgendaCardView  extends BaseListBtnCardView<CommonEvent, AgendaAdap
         onInvisible();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the two subscriptions the constructor made.
+        DisplayLinkageObservable.getInstance().unsubscribe("agenda", this);
+        ScreenStatusReceiver.get(getContext()).removeScreenStatusListener(this);
+    }
+
     private void onInvisible() {
         if (!mVisible) {
             return;
