@@ -260,12 +260,12 @@ public class GalleryPreference extends BasePreference {
                         if (super.performAccessibilityAction(host, action, args)) {
                             return true;
                         }
-                        // Scrolling forward moves to the previous page, scrolling backward to the next one.
-                        if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
+                        // Scrolling backward moves to the previous page, scrolling forward to the next one.
+                        if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
                             if (viewPager != null && viewPager.getCurrentItem() > 0) {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
                             }
-                        } else if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
+                        } else if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
                             if (viewPager != null && viewPager.getAdapter() != null) {
                                 int count = viewPager.getAdapter().getItemCount();
                                 if (count > 0 && viewPager.getCurrentItem() < count - 1) {
