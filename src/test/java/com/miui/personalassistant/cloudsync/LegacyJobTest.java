@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.miui.home.launcher.assistant.transition.widget.SideLinearLayout;
@@ -19,6 +20,7 @@ import com.miui.personalassistant.util.Util;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,6 +87,25 @@ public class LegacyJobTest {
         row.addView(new View(app));
         row.measure(atMost500, atMost500);
         assertEquals(500, row.getMeasuredWidth());
+    }
+
+    /** Children inflated into the row keep the margins their layout declares. */
+    @Test
+    public void sideRowKeepsTheMarginsItsChildrenDeclare() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "100px")
+                .addAttribute(android.R.attr.layout_height, "40px")
+                .addAttribute(android.R.attr.layout_marginLeft, "16px")
+                .build();
+        SideLinearLayout row = new SideLinearLayout(app);
+        View first = new View(app);
+        row.addView(first, row.generateLayoutParams(attrs));
+        row.addView(new View(app), row.generateLayoutParams(attrs));
+        row.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        row.layout(0, 0, 500, row.getMeasuredHeight());
+
+        assertEquals(16, first.getLeft());
     }
 
     @Test
