@@ -403,6 +403,7 @@ public class AutoNaviHelper implements MapTrafficHelper, MapSearchHelper, MapGeo
                     // A null or empty POI list is reported as onFailed rather than as an empty
                     // success.
                     if (poiList != null && poiList.size() > 0) {
+                        rst.put("pois", poiList);
                         listener.onSuccess(rst);
                     } else {
                         listener.onFailed();
