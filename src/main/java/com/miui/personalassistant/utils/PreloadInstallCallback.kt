@@ -14,6 +14,9 @@ import java.lang.reflect.Field
 class PreloadInstallCallback(private val context: Context) : IPackageInstallObserver2.Stub() {
     override fun onUserActionRequired(intent: Intent) {}
     override fun onPackageInstalled(basePackageName: String, returnCode: Int, msg: String, extras: Bundle) {
+        // As in installPreloadedApp, a page opens only for a given intent, and none is given here.
+        val intent: Intent? = null
+        if (intent == null) return
 
         // 检查 INTERACT_ACROSS_USERS_FULL 权限, 获得后调用startActivityAsUser, 去拉起打开页面
         val hasInteractAcrossUserRequest =
@@ -23,7 +26,6 @@ class PreloadInstallCallback(private val context: Context) : IPackageInstallObse
                 context.checkSelfPermission("android.permission.INTERACT_ACROSS_USERS_FULL")
         }
         if (ReflectHelper.cachedPermissionState == PackageManager.PERMISSION_GRANTED) {
-            val intent: Intent? = null
             try {
                 /**
                  * 这里需要调用带bundle参数的方法
@@ -44,7 +46,7 @@ class PreloadInstallCallback(private val context: Context) : IPackageInstallObse
                 context.startActivity(intent, null)
             }
         } else {
-            context.startActivity(null, null)
+            context.startActivity(intent, null)
         }
     }
 }

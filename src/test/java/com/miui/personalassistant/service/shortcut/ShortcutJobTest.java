@@ -36,6 +36,7 @@ import com.miui.personalassistant.service.shortcut.page.index.ShortcutViewModel;
 import com.miui.personalassistant.service.shortcut.receiver.CleanMemoryReceiver;
 import com.miui.personalassistant.service.shortcut.receiver.WechatTransitCodeReceiver;
 import com.miui.personalassistant.service.shortcut.utils.ShortcutDataStore;
+import com.miui.personalassistant.service.shortcut.utils.ShortcutLauncher;
 import com.miui.personalassistant.service.shortcut.widget.BaseShortcutWidgetProvider;
 import com.miui.personalassistant.service.shortcut.widget.shortcut.MediumShortcutWidgetProvider;
 import com.miui.personalassistant.service.shortcut.widget.shortcut.ShortcutRemoteViewsService;
@@ -289,6 +290,19 @@ public class ShortcutJobTest {
         } finally {
             service.destroy();
         }
+    }
+
+    @Test
+    public void theCleanerShortcutOfARemovedCleanerAsksForItsReinstall() {
+        // The cleaner app is not on the phone: its shortcut asks the system to put the preloaded app
+        // back, and the system reports the install. No page was given to open, so none opens.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shortcut cleaner = new Shortcut();
+        cleaner.setPackageName("com.miui.cleanmaster");
+        ShortcutLauncher.showDownloadDialog(app, cleaner);
+        assertTrue(String.valueOf(ShadowLog.getLogsForTag("PreloadedAppHelper")),
+                ShadowLog.getLogsForTag("PreloadedAppHelper").isEmpty());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     /** Installs an app with a label and a launcher entry. */
