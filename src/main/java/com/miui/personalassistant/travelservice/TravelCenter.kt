@@ -186,6 +186,8 @@ object TravelCenter {
         this.application = application
         this.appContext = application.applicationContext
         this.applicationCallback = applicationCallback
+        // The monitor was built before any callback was set; it gets the one passed here.
+        geofenceMonitor.owner = applicationCallback?.let { TravelCpBindCallback(it) }
         TravelDatabase.getInstance(application)
 
         TravelExecutor.instance = TravelExecutor(executor)

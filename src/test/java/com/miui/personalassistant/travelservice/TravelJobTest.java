@@ -401,6 +401,52 @@ public class TravelJobTest {
         }
     }
 
+    /** The AI engine's capability provider: it supports and grants every capability, and keeps what it was asked. */
+    private static final class CapabilityEngine extends android.content.ContentProvider {
+        final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            asked.add(method);
+            Bundle result = new Bundle();
+            result.putInt("Status", 0);
+            return result;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aTrainAboutToLeaveAsksTheEngineToWatchTheStationFence() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "android_id", "local-device-1");
+        Launcher.useLocalServer(app);
+        // The user accepts the consent screen; the app's gated init sets up TravelCenter with its bind launcher.
+        ActivityController<CTAAuthActivity> consent = Robolectric.buildActivity(CTAAuthActivity.class).setup();
+        ShadowActivity.IntentForResult asked = null;
+        for (int i = 0; i < 100 && asked == null; i++) {
+            ShadowLooper.idleMainLooper();
+            asked = Shadows.shadowOf(consent.get()).getNextStartedActivityForResult();
+        }
+        Shadows.shadowOf(consent.get()).receiveResult(asked.intent, 1, null);
+        ShadowLooper.idleMainLooper();
+        CapabilityEngine engine = new CapabilityEngine();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(
+                "com.xiaomi.aicr.provider.OpenCapabilityProvider", engine);
+        // The card's trip is a train leaving within two hours: the geofence is turned on, which, with
+        // the geofence setting on (its default), asks the engine for the capability's permission.
+        TravelCenter.INSTANCE.changeGeofenceListenStatus(true);
+        for (int i = 0; i < 50 && !engine.asked.contains("check_permission"); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of("is_support", "check_permission"), engine.asked);
+    }
+
     private static int tripNotifications(NotificationManager notifications) {
         int n = 0;
         for (android.app.Notification posted : Shadows.shadowOf(notifications).getAllNotifications()) {

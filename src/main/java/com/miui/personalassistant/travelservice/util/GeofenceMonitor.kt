@@ -19,7 +19,7 @@ import com.xiaomi.aicr.constant.ResultCode
 
 private const val TAG = "travelService_GeofenceMonitor"
 
-class GeofenceMonitor(val owner: ContextProvider?) {
+class GeofenceMonitor(var owner: ContextProvider?) {
     var registered : Boolean = false
     /** Whether the cognition service is connected; the cognition client keeps it. */
     @JvmField
@@ -36,8 +36,9 @@ class GeofenceMonitor(val owner: ContextProvider?) {
             return
         }
         // A null owner is treated the same as the setting being off.
-        val result =
-            owner != null && SecureSettingsUtils.getPreferenceBoolean(owner.source.context, "travel_geo_fence_enable")
+        val result = owner.let {
+            it != null && SecureSettingsUtils.getPreferenceBoolean(it.source.context, "travel_geo_fence_enable")
+        }
         if (!result) {
             Log.i(TAG, "can not register observer, because not local permission")
             return
