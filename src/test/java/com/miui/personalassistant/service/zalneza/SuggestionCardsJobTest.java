@@ -693,6 +693,18 @@ public class SuggestionCardsJobTest {
                 shadowOf(web.webView).getLastLoadedUrl());
     }
 
+    /** Sends the card the tap with {@code requestCode} and returns the page it starts. */
+    private static Intent startedByTap(BaseWidgetProvider<?> card, int requestCode) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        card.onReceive(app, new Intent().putExtra("request_code", requestCode).putExtra("appWidgetId", 1));
+        Intent page = null;
+        for (int i = 0; i < 50 && page == null; i++) {
+            Thread.sleep(100);
+            page = shadowOf(app).getNextStartedActivity();
+        }
+        return page;
+    }
+
     /** Taps the medicine guide's add button and opens the web page it starts. */
     private static com.miui.personalassistant.service.zalneza.web.AiWebActivity openGuidePage(BaseWidgetProvider<?> prompt) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -876,6 +888,13 @@ public class SuggestionCardsJobTest {
                 "countdowndays.countdown_reminder_education.countdown_reminder_education", new JSONObject());
         org.junit.Assert.assertEquals(android.view.View.VISIBLE, shown.view.findViewById(R.id.rl_countdown_education).getVisibility());
         org.junit.Assert.assertEquals(android.view.View.GONE, shown.view.findViewById(R.id.rl_countdown_more).getVisibility());
+    }
+
+    @Test
+    public void countdownWholeCardTapOpensTheCountdownPage() throws Exception {
+        Intent page = startedByTap(new SmallCountDownWidgetProvider(), 6020);
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/h5/ai-user-info-fe/#/countdown"));
+        org.junit.Assert.assertEquals(com.miui.personalassistant.service.zalneza.web.AiWebActivity.class.getName(), page.getComponent().getClassName());
     }
 
     @Test

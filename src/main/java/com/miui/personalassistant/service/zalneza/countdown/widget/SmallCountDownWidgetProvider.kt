@@ -55,7 +55,7 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
                         return@launch
                     }
 
-                    val url = Utils.getEnvironmentBaseUrl() + if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
+                    val url = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/countdown#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                         "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end"
                     } else {
                         "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
@@ -92,7 +92,7 @@ class SmallCountDownWidgetProvider : BaseWidgetProvider<CountDownWidgetData>() {
 
             // "more" title clicked
             6022 -> {
-                val url = Utils.getEnvironmentBaseUrl() + if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
+                val url = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/countdown#Intent;scheme=https;launchFlags=0x10000000;" + if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                     "component=com.miui.voiceassist/com.xiaomi.voiceassistant.web.container.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end"
                 } else {
                     "component=com.miui.personalassistant/com.miui.personalassistant.service.zalneza.web.AiWebActivity;S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;end"
