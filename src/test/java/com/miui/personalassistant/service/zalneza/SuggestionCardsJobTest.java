@@ -693,6 +693,13 @@ public class SuggestionCardsJobTest {
                 shadowOf(web.webView).getLastLoadedUrl());
     }
 
+    @Test
+    public void medicinePromptBodyTapOpensTheMedicinePage() throws Exception {
+        Intent page = startedByTap(new com.miui.personalassistant.service.zalneza.medicine.widget.SmallMedicinePromptWidgetProvider(), 1301);
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/h5/ai-user-info-fe/#/mymedicine"));
+        org.junit.Assert.assertEquals(com.miui.personalassistant.service.zalneza.web.AiWebActivity.class.getName(), page.getComponent().getClassName());
+    }
+
     /** Sends the card the tap with {@code requestCode} and returns the page it starts. */
     private static Intent startedByTap(BaseWidgetProvider<?> card, int requestCode) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

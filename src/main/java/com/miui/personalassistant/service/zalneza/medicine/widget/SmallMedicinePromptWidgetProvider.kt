@@ -56,7 +56,7 @@ class SmallMedicinePromptWidgetProvider : BaseWidgetProvider<MedicinePromptWidge
                 "S.statusBarTextBlack=true;B.nativeLoading=true;S.navigationBarColor=%23FFFFFF;B.fromActivity=true;B.innerApp=true;S.webFullScreen=true;end"
         when (requestCode) {
             1301 -> {
-                val appendUrl = Utils.getEnvironmentBaseUrl() + (if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
+                val appendUrl = Utils.getEnvironmentBaseUrl() + "/h5/ai-user-info-fe/#/mymedicine#Intent;scheme=https;launchFlags=0x10000000;" + (if (ZalnezaRNHelper.isAiRNEnabled(AppContextHolder.getAppContext())) {
                     fullScreenWebViewUrl
                 } else {
                     webViewUrl
