@@ -19,7 +19,7 @@ class VideoPlayHelper {
      * autoPlayVideo has run.
      */
     private var savedVolume = Int.MIN_VALUE
-    private var videoFilePath: String? = null
+    var videoFilePath: String? = null
     private var playState = PlayState.UN_KNOW
 
     @Keep
