@@ -302,10 +302,10 @@ public class ShoppingUtil {
     }
 
     public static String getValidGoodsSelection() {
-        // Mirrors isGoodsValid in SQL, but also trims whitespace and drops rows whose title equals
-        // TITLE_FILTER_WATCHING. LIKE has no wildcard there, so only an exact title is excluded.
+        // Mirrors isGoodsValid in SQL, but also trims whitespace and drops rows whose title contains
+        // TITLE_FILTER_WATCHING.
         // The constant is inlined into the SQL, so it must contain no single quote.
-        return "(title NOT NULL AND TRIM(title)!='' AND title NOT LIKE '" + TITLE_FILTER_WATCHING + "')" + " AND " + "((price NOT NULL AND TRIM(price)!='')" + " OR " + "(latest_price NOT NULL AND TRIM(latest_price)!=''))";
+        return "(title NOT NULL AND TRIM(title)!='' AND title NOT LIKE '%" + TITLE_FILTER_WATCHING + "%')" + " AND " + "((price NOT NULL AND TRIM(price)!='')" + " OR " + "(latest_price NOT NULL AND TRIM(latest_price)!=''))";
     }
 
     static class TaoBaoExtractIdService implements ExtractIdService {

@@ -894,17 +894,17 @@ public class ShoppingUtil2 {
     }
 
     /**
-     * Kept as the complement of getValidGoodsSelection, so change both together. LIKE has no
-     * wildcards here, so it only matches a title equal to the filter text.
+     * Kept as the complement of getValidGoodsSelection, so change both together. The LIKE matches
+     * a title containing the filter text anywhere, as isTitleValid does.
      */
     public static String getInvalidGoodsSelection() {
-        return "(title IS NULL OR TRIM(title)='' OR title LIKE '" + TITLE_FILTER_WATCHING + "')"
+        return "(title IS NULL OR TRIM(title)='' OR title LIKE '%" + TITLE_FILTER_WATCHING + "%')"
                 + " OR ((price IS NULL OR TRIM(price)='') AND "
                 + "(latest_price IS NULL OR TRIM(latest_price)=''))";
     }
 
     public static String getValidGoodsSelection() {
-        return "(title NOT NULL AND TRIM(title)!='' AND title NOT LIKE '" + TITLE_FILTER_WATCHING + "')"
+        return "(title NOT NULL AND TRIM(title)!='' AND title NOT LIKE '%" + TITLE_FILTER_WATCHING + "%')"
                 + " AND "
                 + "((price NOT NULL AND TRIM(price)!='') OR "
                 + "(latest_price NOT NULL AND TRIM(latest_price)!=''))";

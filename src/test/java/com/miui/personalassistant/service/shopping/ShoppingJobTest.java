@@ -8,6 +8,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.miui.personalassistant.R;
 import com.miui.personalassistant.core.cta.CtaDialogManager;
 import com.miui.personalassistant.service.shopping.pages.ui.ShoppingActivity;
 import com.miui.personalassistant.service.shopping.widget.ShoppingWidgetProvider;
+import com.miui.personalassistant.shopping.util.ShoppingUtil2;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -223,5 +226,15 @@ public class ShoppingJobTest {
         // data/shopping: the first three goods of the enabled channels, with their final prices.
         assertTrue(shown.texts.toString(), shown.texts.containsAll(
                 Arrays.asList("Wireless earbuds", "\u00a5199.00", "Desk lamp", "\u00a559.90", "Coffee beans 1 kg")));
+    }
+
+    /** A stored good whose title holds the "you follow" notice among other words is no valid good. */
+    @Test
+    public void aTitleHoldingTheFollowNoticeIsNoValidGood() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE goods (title TEXT, price TEXT, latest_price TEXT)");
+        db.execSQL("INSERT INTO goods VALUES ('你关注的商品降价了', '99.00', '89.00')");
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "goods", ShoppingUtil2.getValidGoodsSelection()));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "goods", ShoppingUtil2.getInvalidGoodsSelection()));
     }
 }
