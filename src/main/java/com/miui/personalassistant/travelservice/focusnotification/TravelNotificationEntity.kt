@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
  */
 @Entity
 class TravelNotificationEntity(
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     val notificationId: Int = 0,
     var tag: String? = "",
     var travelUniqueCode: String = "",
