@@ -21,7 +21,7 @@ interface TeamDao {
     @Query("SELECT * FROM TEAM WHERE leagueId = :key")
     suspend fun getTeamsByLeagueId(key: String?): List<Team>
 
-    @Query("SELECT * FROM TEAM WHERE teamType = 1 AND teamId IS NULL AND teamName IS NULL AND status IS NULL")
+    @Query("SELECT name FROM t_club")
     suspend fun getTeamNames(): List<String>
 
     /**
