@@ -23,25 +23,22 @@ interface LeagueDao {
     @Insert
     suspend fun insertLeagues(data: List<League>?)
 
-    @Query("SELECT * FROM LEAGUE")
+    @Query("SELECT * FROM t_league")
     fun getAllLeagues(): ArrayList<League>
 
-    @Query("SELECT DISTINCT * FROM LEAGUE WHERE recordTag = '2'")
+    @Query("SELECT * FROM t_league WHERE watchStatus = 1 ORDER BY watchTime DESC")
     fun getLeagues(): ArrayList<League>
 
-    @Query("SELECT * FROM LEAGUE WHERE leagueKey = :key")
+    @Query("SELECT * FROM t_league WHERE id = :key")
     suspend fun getLeaguesByKey(key: String?): List<League>
 
-    @Query("SELECT DISTINCT * FROM LEAGUE WHERE recordTag = '1'")
+    @Query("SELECT * FROM t_league")
     suspend fun getLeagueSnapshot(): List<League>
 
-    /**
-     * DISTINCT drops repeated names. isDelete is compared as the text '1'.
-     */
-    @Query("SELECT DISTINCT leagueName FROM LEAGUE WHERE isDelete = '1'")
+    @Query("SELECT name FROM t_league")
     suspend fun getLeagueNames(): List<String>
 
-    @Query("DELETE FROM LEAGUE")
+    @Query("DELETE FROM t_league")
     suspend fun deleteAllLeagues()
 
     /**
