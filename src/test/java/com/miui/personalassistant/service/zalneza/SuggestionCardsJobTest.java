@@ -143,6 +143,16 @@ public class SuggestionCardsJobTest {
     }
 
     @Test
+    public void restrictDrivingWithoutCarsShowsTodaysTailNumbers() throws Exception {
+        JSONObject slots = new JSONObject().put("time", "today").put("city", "Beijing")
+                .put("restricted_last_number_today", "9,4");
+        Launcher.Shown shown = deliver(new SmallRestrictDrivingWidgetProvider(), "travel",
+                "restrictions.check_restrictions_information.today_restrict_driving", slots);
+        assertShows(shown, "4", "9");
+        assertTrue(shown.texts.toString(), shown.texts.stream().anyMatch(t -> t.startsWith("Beijing")));
+    }
+
+    @Test
     public void foodShowsTwoFoodsNearTheirExpiry() throws Exception {
         JSONObject slots = new JSONObject().put("food_info", new JSONArray()
                 .put(new JSONObject().put("id", 1).put("name", "Milk").put("remainingDay", 1).put("storageMethod", "fridge"))

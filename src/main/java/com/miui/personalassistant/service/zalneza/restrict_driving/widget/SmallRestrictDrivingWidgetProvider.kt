@@ -332,7 +332,7 @@ class SmallRestrictDrivingWidgetProvider : BaseWidgetProvider<RestrictDrivingWid
     ): Pair<StringBuilder, StringBuilder> {
         val carInfoList = Gson().fromJson<List<CarInfo>>(carInfoList,
             object : TypeToken<List<CarInfo?>?>() {}.type
-        )
+        ) ?: emptyList()
 
         val titleBuilder = StringBuilder()
         val subtitleBuilder = StringBuilder()
