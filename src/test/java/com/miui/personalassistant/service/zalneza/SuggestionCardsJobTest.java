@@ -401,6 +401,25 @@ public class SuggestionCardsJobTest {
     }
 
     @Test
+    public void anniversaryShowsTheDaysToTheUsersOwnBirthday() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.miui.personalassistant.service.aireco.anniversary.entity.AnniversaryInfo birthday =
+                new com.miui.personalassistant.service.aireco.anniversary.entity.AnniversaryInfo();
+        birthday.setName("Alex");
+        birthday.setCountdown(5);
+        birthday.setDate("20260320");
+        com.miui.personalassistant.service.aireco.anniversary.entity.AnniversaryWidgetData data =
+                new com.miui.personalassistant.service.aireco.anniversary.entity.AnniversaryWidgetData();
+        data.setAnniversaryType(com.miui.personalassistant.service.aireco.anniversary.comm.AnniversaryType.BIRTHDAY_ME);
+        data.getAnniversaryList().add(birthday);
+        com.miui.personalassistant.service.aireco.anniversary.widget.AnniversaryRemoteView card =
+                new com.miui.personalassistant.service.aireco.anniversary.widget.AnniversaryRemoteView(app, "anniversary-1");
+        card.showAnniversaryData(data);
+        Launcher.Shown shown = Launcher.show(card.apply(app, new android.widget.FrameLayout(app)), "AnniversaryRemoteView-own-birthday");
+        assertShows(shown, "Alex's birthday", "5");
+    }
+
+    @Test
     public void privacyUpdateShowsTheEnginesTitleAndSubtitle() throws Exception {
         JSONObject slots = new JSONObject().put("title", "Privacy policy updated").put("subtitle", "Tap to read what changed");
         Launcher.Shown shown = deliver(new com.miui.personalassistant.service.zalneza.privacy.widget.SmallPrivacyUpdateWidgetProvider(),

@@ -894,6 +894,16 @@ class AnniversaryRemoteView(context: Context, instanceId: String) :
                     )
                 }
 
+                AnniversaryType.BIRTHDAY_ME -> {
+                    // Named as on the day itself: the cached nickname, else "me", when the info has no name.
+                    val name = anniversaryInfo.name.ifEmpty { AnniversaryNicknameHelper.getCachedNickname() }
+                        .ifEmpty { PAApplication.instance.getString(R.string.pa_comm_me) }
+                    showTitleCountdown(
+                        StringUtils.getFormattedString(R.string.pa_widget_anniversary_birthday_template, name),
+                        anniversaryInfo, data.anniversaryType
+                    )
+                }
+
                 AnniversaryType.WEDDING -> {
                     showTitleCountdown(
                         PAApplication.instance.getString(R.string.pa_widget_anniversary_type_wedding_day),
