@@ -143,6 +143,16 @@ public class SuggestionCardsJobTest {
     }
 
     @Test
+    public void restrictDrivingWithoutCarsShowsTodaysTailNumbers() throws Exception {
+        JSONObject slots = new JSONObject().put("time", "today").put("city", "Beijing")
+                .put("restricted_last_number_today", "9,4");
+        Launcher.Shown shown = deliver(new SmallRestrictDrivingWidgetProvider(), "travel",
+                "restrictions.check_restrictions_information.today_restrict_driving", slots);
+        assertShows(shown, "4", "9");
+        assertTrue(shown.texts.toString(), shown.texts.stream().anyMatch(t -> t.startsWith("Beijing")));
+    }
+
+    @Test
     public void foodShowsTwoFoodsNearTheirExpiry() throws Exception {
         JSONObject slots = new JSONObject().put("food_info", new JSONArray()
                 .put(new JSONObject().put("id", 1).put("name", "Milk").put("remainingDay", 1).put("storageMethod", "fridge"))
@@ -388,6 +398,25 @@ public class SuggestionCardsJobTest {
             java.util.Date shownDate = java.util.Date.from(next.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
             assertShows(shown, java.time.temporal.ChronoUnit.DAYS.between(today, next) + afterDay + "|" + monthDay.format(shownDate));
         }
+    }
+
+    @Test
+    public void anniversaryShowsTheDaysToTheUsersOwnBirthday() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.miui.personalassistant.service.aireco.anniversary.entity.AnniversaryInfo birthday =
+                new com.miui.personalassistant.service.aireco.anniversary.entity.AnniversaryInfo();
+        birthday.setName("Alex");
+        birthday.setCountdown(5);
+        birthday.setDate("20260320");
+        com.miui.personalassistant.service.aireco.anniversary.entity.AnniversaryWidgetData data =
+                new com.miui.personalassistant.service.aireco.anniversary.entity.AnniversaryWidgetData();
+        data.setAnniversaryType(com.miui.personalassistant.service.aireco.anniversary.comm.AnniversaryType.BIRTHDAY_ME);
+        data.getAnniversaryList().add(birthday);
+        com.miui.personalassistant.service.aireco.anniversary.widget.AnniversaryRemoteView card =
+                new com.miui.personalassistant.service.aireco.anniversary.widget.AnniversaryRemoteView(app, "anniversary-1");
+        card.showAnniversaryData(data);
+        Launcher.Shown shown = Launcher.show(card.apply(app, new android.widget.FrameLayout(app)), "AnniversaryRemoteView-own-birthday");
+        assertShows(shown, "Alex's birthday", "5");
     }
 
     @Test
