@@ -165,6 +165,7 @@ public class Intention<S> {
 
     public <V>  Optional<Slot<V>> slot(String key, Class<?> clazz) throws InvocationTargetException, NoSuchMethodException, IllegalAccessException, JsonProcessingException {
         JsonNode node = IntentUtils.writeIntention(this).get("slots").get(key);
+        if (node == null) return Optional.EMPTY;
         return Optional.of(IntentUtils.<V>readSlot(node, clazz));
     }
 

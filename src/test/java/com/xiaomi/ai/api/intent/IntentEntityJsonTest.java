@@ -1,6 +1,7 @@
 package com.xiaomi.ai.api.intent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.intent.domain.AlarmCircle;
@@ -40,5 +41,13 @@ public class IntentEntityJsonTest {
 
         assertEquals(Integer.valueOf(2), back.getOrdinal().get().value());
         assertEquals("the second one", back.getKeyword().get().value());
+    }
+
+    @Test
+    public void slotOfAKeyTheIntentionLacksIsAbsent() throws Exception {
+        Intention<?> intention = IntentUtils.readIntention("{\"id\":\"i-1\",\"name\":\"Search\",\"category\":\"General\","
+                + "\"sub_category\":\"Query\",\"slots\":{\"keyword\":{\"values\":[\"rain\"]}}}");
+
+        assertFalse(intention.slot("datetime", String.class).isPresent());
     }
 }
