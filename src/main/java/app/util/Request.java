@@ -24,6 +24,11 @@ public final class Request extends GeneratedMessageLite<Request, Request.Builder
             case GET_MEMOIZED_IS_INITIALIZED:
                 // Always reports initialized, so build() never fails on missing required fields.
                 return Byte.valueOf((byte) 1);
+            case BUILD_MESSAGE_INFO:
+                // The message declares no fields, so its info lists none.
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0000", null);
+            case GET_PARSER:
+                return new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             default:
                 throw new UnsupportedOperationException();
         }
