@@ -24,6 +24,11 @@ public final class Response extends GeneratedMessageLite<Response, Response.Buil
             case GET_MEMOIZED_IS_INITIALIZED:
                 // Reports initialized unconditionally; there are no required-field checks.
                 return Byte.valueOf((byte) 1);
+            case BUILD_MESSAGE_INFO:
+                // The message declares no fields, so its info lists none.
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0000", null);
+            case GET_PARSER:
+                return new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             default:
                 throw new UnsupportedOperationException();
         }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import app.util.Request;
+import app.util.Response;
+
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.ai.api.Template;
@@ -72,5 +75,19 @@ public class InstructionJsonTest {
 
         assertFalse(back.getHeader().getIsOffline().isPresent());
         assertFalse(new InstructionHeader("Template", "General").getIsOffline().isPresent());
+    }
+
+    @Test
+    public void requestMessageRoundTripsThroughItsBytes() throws Exception {
+        Request request = Request.newBuilder().build();
+
+        assertEquals(request, request.getParserForType().parseFrom(request.toByteArray()));
+    }
+
+    @Test
+    public void responseMessageRoundTripsThroughItsBytes() throws Exception {
+        Response response = Response.newBuilder().build();
+
+        assertEquals(response, response.getParserForType().parseFrom(response.toByteArray()));
     }
 }
