@@ -532,10 +532,10 @@ abstract class BaseAllaDorFragment<VM : AllaDorViewModel> : Fragment() {
                 activity
             }
         validActivity?.let { setupControllers(it) }
-        viewModel?.verifyingLiveData?.observe(this, ProgressObserver(this))
-        viewModel?.foundLiveData?.observe(this, TravelInfoObserver(this))
-        viewModel?.verifyResultLiveData?.observe(this, TripStatusObserver(this))
-        viewModel?.saveResultLiveData?.observe(this, SaveResultObserver(this))
+        viewModel?.verifyingLiveData?.observe(viewLifecycleOwner, ProgressObserver(this))
+        viewModel?.foundLiveData?.observe(viewLifecycleOwner, TravelInfoObserver(this))
+        viewModel?.verifyResultLiveData?.observe(viewLifecycleOwner, TripStatusObserver(this))
+        viewModel?.saveResultLiveData?.observe(viewLifecycleOwner, SaveResultObserver(this))
         val newMode = getTravelType()
         if (newMode != mode) {
             onModeChanged(mode, newMode)
