@@ -423,6 +423,17 @@ class PickerJobTest {
     }
 
     @Test
+    fun aDropTargetSwitchBeforeContinueAddClosesThePickerOnceItBegins() {
+        // Outside continue-add the switch waits; when the picker then enters continue-add, it closes.
+        val picker = Robolectric.buildActivity(PickerHomeActivity::class.java, Intent(app, PickerHomeActivity::class.java)).setup().get()
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("drag_action_switch_drop_target"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(picker.isFinishing)
+        picker.changeContinueAddState(true)
+        assertTrue(picker.isFinishing)
+    }
+
+    @Test
     fun aMamlDownloadEndingBeforeTheDetailEditorIsSetUpIsIgnored() {
         val maml = Gson().fromJson("""{"implUniqueCode":"m","implType":2}""", PickerDetailResponse::class.java)
         PickerDetailEditorHelper().onMamlDownloadAndParseCompleted(maml)

@@ -40,11 +40,15 @@ internal class PickerContinueAddHelper : BroadcastReceiver(), LifecycleEventObse
             passiveExit = value
         }
 
-    /** Whether the picker is in the continue-add state. */
+    /** Whether the picker is in the continue-add state; entering it runs the pending task once. */
     var isContinueAddActive: Boolean
         get() = continueAddActive
         set(value) {
             continueAddActive = value
+            if (value) {
+                pendingTask?.invoke()
+                pendingTask = null
+            }
         }
     /** Whether the home page supports continue-add, as its reply to the 108 event says (null until it answers). */
     var isHomeSupportPickerContinueAdd: Boolean? = null
@@ -90,8 +94,8 @@ internal class PickerContinueAddHelper : BroadcastReceiver(), LifecycleEventObse
                     this.passiveExit = true
                     this.homeActivityRef?.get()?.exitContinueAddState()
                 } else {
-                    // Only the latest task is kept; a later broadcast replaces it, and destroy
-                    // clears it.
+                    // Only the latest task is kept; a later broadcast replaces it, entering
+                    // continue-add runs it, and destroy clears it.
                     this.pendingTask = { homeActivityRef?.get()?.finish() }
                 }
             }
