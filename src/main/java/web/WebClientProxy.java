@@ -191,11 +191,11 @@ public final class WebClientProxy extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request,
         WebResourceError error) {
-        // Unlike the HTTP-error path, there is no main-frame filter, so listener also hears about
-        // failed subresources.
+        // As on the HTTP-error path, only main-frame errors reach listener; failed subresources go
+        // to delegate alone.
         this.delegate.onReceivedError(view, request, error);
         IWebSimpleListener l = this.listener;
-        if (l != null) {
+        if (request.isForMainFrame() && l != null) {
             CommonWebView wrapper = (CommonWebView) view;
             // getDescription returns a CharSequence, converted here to the String the listener
             // takes.

@@ -173,10 +173,10 @@ public final class WebClientProxy extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        // Unlike onReceivedHttpError, this overload forwards errors for every request to the
-        // listener, subframes and subresources included.
+        // As with onReceivedHttpError, only main-frame errors reach the listener; a failing
+        // subresource such as an image goes to the delegate alone.
         this.delegate.onReceivedError(webView, webResourceRequest, webResourceError);
-        if (this.listener != null) {
+        if (webResourceRequest.isForMainFrame() && this.listener != null) {
             IWebSimpleListener simpleListener = this.listener;
             // getDescription returns a CharSequence, so it is converted to match the String
             // parameter of onError.

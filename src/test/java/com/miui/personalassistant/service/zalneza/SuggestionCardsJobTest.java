@@ -788,6 +788,24 @@ public class SuggestionCardsJobTest {
         org.junit.Assert.assertFalse(client.shouldOverrideUrlLoading(page.webView, link("https://h5.brand-assistant.example/h5/other/")));
     }
 
+    @Test
+    public void webPageStaysShownWhenOnlyAnImageOnItFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(app, com.miui.personalassistant.service.zalneza.web.AiWebActivity.class)
+                .setData(android.net.Uri.parse("https://h5.brand-assistant.example/h5/ai-user-info-fe/")).putExtra("dayNightTheme", "auto");
+        com.miui.personalassistant.service.zalneza.web.AiWebActivity page =
+                org.robolectric.Robolectric.buildActivity(com.miui.personalassistant.service.zalneza.web.AiWebActivity.class, open).setup().get();
+        android.webkit.WebResourceRequest image = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
+                SuggestionCardsJobTest.class.getClassLoader(), new Class<?>[]{android.webkit.WebResourceRequest.class},
+                (proxy, method, args) -> "getUrl".equals(method.getName()) ? android.net.Uri.parse("https://img.other.example/a.png")
+                        : "isForMainFrame".equals(method.getName()) ? Boolean.FALSE : null);
+        shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, image, new android.webkit.WebResourceError() {
+            @Override public int getErrorCode() { return android.webkit.WebViewClient.ERROR_HOST_LOOKUP; }
+            @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        org.junit.Assert.assertFalse(page.loadingView.failed);
+    }
+
     /** A tapped link's request, as the WebView hands it to its client. */
     private static android.webkit.WebResourceRequest link(String url) {
         return (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
