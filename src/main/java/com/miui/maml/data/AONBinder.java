@@ -338,7 +338,7 @@ private final IMiAONListener mAONEventListener = new IMiAONListener.Stub() {
         // 检查服务是否可用，避免空指针
         if ((aonService != null) && aonService.isConnected()) {
             // Posted to the same handler as registration, so the two never interleave; if the
-            // service is not connected, nothing runs and the count stays.
+            // service is not connected, no unregister runs and the count stays.
             mRoot.getContext().getHandler().post(() -> {
                 // 注销所有已注册的监听器
                 int registrationCount = mAonRegisteredTimes.get();
@@ -363,6 +363,10 @@ private final IMiAONListener mAONEventListener = new IMiAONListener.Stub() {
                     aonService.unbindService();
                 }
             });
+        } else if (aonService != null && shouldUnbind) {
+            // Still binding or rebinding: nothing is registered yet, so finish only unbinds, and
+            // the coming connection registers nothing.
+            aonService.unbindService();
         }
     }
     @Override
