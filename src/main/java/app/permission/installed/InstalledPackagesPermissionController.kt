@@ -31,13 +31,13 @@ class InstalledPackagesPermissionController(@JvmField val context: Context) : Pe
             if (TextUtils.isEmpty(GET_INSTALLED_APPS)) {
                 throw IllegalArgumentException("permission must not be empty")
             }
-            val runtimeRequestSupported = RuntimePermissionUtils.isRuntimeRequestSupport(context)
+            val runtimeRequestSupported = RuntimePermissionUtils.isPermissionSupported(context)
             Log.i("RuntimePermissionManager", "isRuntimeRequestSupport: $runtimeRequestSupported")
             // Without runtime request support, the permission is always reported as required.
             if (!runtimeRequestSupported) {
                 return true
             }
-            return RuntimePermissionUtils.isPermissionRequired(context)
+            return !RuntimePermissionUtils.isPermissionGranted(context)
         } catch (e: Exception) {
             Log.e(TAG, "isPermissionRequired failed", e)
             return false
