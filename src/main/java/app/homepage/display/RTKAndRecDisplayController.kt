@@ -391,7 +391,7 @@ class RTKAndRecDisplayController : OverlayCallbacks, WidgetContainer.WidgetConta
             if (TextUtils.isEmpty("com.android.permission.GET_INSTALLED_APPS")) {
                 throw IllegalArgumentException("permission must not be empty")
             }
-            val runtimeRequestSupport: Boolean = RuntimePermissionUtils.isRuntimeRequestSupport(appContext)
+            val runtimeRequestSupport: Boolean = RuntimePermissionUtils.isPermissionSupported(appContext)
             Log.i("RuntimePermissionManager", "isRuntimeRequestSupport: $runtimeRequestSupport")
             // Without runtime permission requests the permission counts as granted
             if (!runtimeRequestSupport) true else RuntimePermissionUtils.isPermissionGranted(appContext)
