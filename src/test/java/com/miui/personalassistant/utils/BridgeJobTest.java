@@ -48,6 +48,8 @@ public class BridgeJobTest {
         CtaDialogManager manager = new CtaDialogManager();
         boolean[] agreed = {false};
         manager.agreeCallback = () -> agreed[0] = true;
+        // the page's own manager has asked through a bridge of its own already: answer this manager's
+        while (shadowOf(app).getNextStartedActivity() != null) { }
 
         manager.start(app);
         Intent bridge = null;
