@@ -11,11 +11,10 @@ import java.lang.reflect.Field
 /**
  * 安装回调
  */
-class PreloadInstallCallback(private val context: Context) : IPackageInstallObserver2.Stub() {
+class PreloadInstallCallback(private val context: Context, private val intent: Intent? = null) : IPackageInstallObserver2.Stub() {
     override fun onUserActionRequired(intent: Intent) {}
     override fun onPackageInstalled(basePackageName: String, returnCode: Int, msg: String, extras: Bundle) {
-        // As in installPreloadedApp, a page opens only for a given intent, and none is given here.
-        val intent: Intent? = null
+        // As in installPreloadedApp, a page opens only for a given intent.
         if (intent == null) return
 
         // 检查 INTERACT_ACROSS_USERS_FULL 权限, 获得后调用startActivityAsUser, 去拉起打开页面
