@@ -78,16 +78,11 @@ public class InstructionJsonTest {
     }
 
     @Test
-    public void requestMessageRoundTripsThroughItsBytes() throws Exception {
+    public void requestAndResponseMessagesRoundTripThroughTheirBytes() throws Exception {
         Request request = Request.newBuilder().build();
-
-        assertEquals(request, request.getParserForType().parseFrom(request.toByteArray()));
-    }
-
-    @Test
-    public void responseMessageRoundTripsThroughItsBytes() throws Exception {
         Response response = Response.newBuilder().build();
 
+        assertEquals(request, request.getParserForType().parseFrom(request.toByteArray()));
         assertEquals(response, response.getParserForType().parseFrom(response.toByteArray()));
     }
 }
