@@ -25,6 +25,10 @@ import app.assist.AssistViewHolder
 import org.robolectric.fakes.RoboMenuItem
 import com.miui.personalassistant.image.ObserveGlideLoadStatusImageView
 import app.pending.TrackingState
+import app.task2.TaskPools
+import java.util.concurrent.Delayed
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import com.miui.personalassistant.picker.business.detail.PickerDetailActivity
 import com.miui.personalassistant.picker.business.detail.bean.PickerDetailResponse
 import com.miui.personalassistant.picker.business.detail.bean.PickerDetailResponseWrapper
@@ -94,6 +98,19 @@ class PickerJobTest {
 
     private val home = HomeScreen()
 
+    /** Waits (up to 10 s) until the shared task pool has run all it was given, idling the main looper. */
+    private fun awaitPoolTasks() {
+        val pool = TaskPools.getInstance().scheduledPool as ThreadPoolExecutor
+        var idleChecks = 0
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val due = pool.queue.any { (it as Delayed).getDelay(TimeUnit.MILLISECONDS) <= 0 }
+            idleChecks = if (pool.activeCount == 0 && !due) idleChecks + 1 else 0
+            if (idleChecks == 2) break
+            Thread.sleep(50)
+        }
+    }
+
     @After
     fun leaveHome() {
         // The pages this test opened close with it, so that a request still out ends with its page
@@ -102,7 +119,9 @@ class PickerJobTest {
         for (stage in Stage.values().filter { it != Stage.PRE_ON_CREATE && it != Stage.DESTROYED }) {
             monitor.getActivitiesInStage(stage).forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        // A request that the pages left on the task pool answers here (a failure toast), not in the
+        // next test's set-up, where a toast has no application yet to show on.
+        awaitPoolTasks()
         EventBus.unregister(home)
         CtaDialogManager.ctaWelcome = null
     }
@@ -397,6 +416,8 @@ class PickerJobTest {
             if (LocalServer.shared().records("picker/syncAppInfo").size > sent) break
             Thread.sleep(50)
         }
+        // The worker empties the list once the server has answered, and may start a full upload.
+        awaitPoolTasks()
         // The first upload is the installed app's widget list (action 1).
         val upload = LocalServer.shared().records("picker/syncAppInfo")[sent].asJsonObject.getAsJsonObject("info")
         assertEquals(1, upload.get("actionType").asInt)
