@@ -308,7 +308,7 @@ public class OverlayJobTest {
         org.robolectric.android.controller.ActivityController<com.miui.personalassistant.core.cta.CTAAuthActivity> cta =
                 Robolectric.buildActivity(com.miui.personalassistant.core.cta.CTAAuthActivity.class).setup();
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = null;
-        for (int i = 0; i < 400 && asked == null; i++) {
+        for (int i = 0; i < 100 && asked == null; i++) {
             ShadowLooper.idleMainLooper();
             asked = org.robolectric.Shadows.shadowOf(cta.get()).getNextStartedActivityForResult();
             if (asked == null) {

@@ -104,9 +104,26 @@ public class ServiceDeliveryJobTest {
                 "com.miui.personalassistant.preferences.key_cta_welcome", 1) != 0; i++) {
             Thread.sleep(20);
         }
+        // The save writes the consent twice: the test goes on once the second write is done too, so
+        // that no late write takes back a consent screen that a test asks for again.
+        for (int i = 0; i < 250 && savingConsent(); i++) {
+            Thread.sleep(20);
+        }
         // The phone has been up a while: the processor refuses updates for 10 s after its
         // forbid-start time (0 at first), and the test clock starts at 100 ms.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+    }
+
+    /** Whether a thread is still in the background save of the consent. */
+    private static boolean savingConsent() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (app.cta.CtaResetSupplier.class.getName().equals(frame.getClassName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
