@@ -98,7 +98,7 @@ class PickerJobTest {
 
     private val home = HomeScreen()
 
-    /** Waits (up to 10 s) until the shared task pool has run all it was given, idling the main looper. */
+    /** Waits (up to 10 s) until the shared task pool runs nothing and has nothing due, idling the main looper. */
     private fun awaitPoolTasks() {
         val pool = TaskPools.getInstance().scheduledPool as ThreadPoolExecutor
         var idleChecks = 0
